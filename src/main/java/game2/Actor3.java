@@ -1,0 +1,306 @@
+package game2;
+
+import game2.GameCanvas;
+
+public final class Actor3 extends BaseActor
+{
+
+    public static void cinitclone()
+    {
+        spriteIndices = (new int[] {
+            -1, -1, -1, 4, 3, 4, 6, -1, 7, -1, 
+            -1, -1, -1, -1, 14, 16, -1, -1
+        });
+    }
+
+    public Actor3()
+    {
+        movement = new Path();
+        frames = (new byte[][] {
+            {
+                0, 0, 1, 1
+            }, {
+                2, 2, 3, 3
+            }, {
+                4, 4, 5, 5
+            }
+        });
+    }
+
+    public final void setMoveState(int i)
+    {
+        movement.setMode(i);
+    }
+
+    public final void startMove(int i, int j, int k, int l, byte variant, Actor2 owner, Actor2 victim)
+    {
+        if (owner != null)
+            movement.start(i, j, k, owner.getFacing(), victim);
+        if (owner == null)
+            movement.start(i, j, k, RandomUtil.randomInt(4), victim);
+        type = i;
+        damage = l;
+        finished = false;
+        hasEffect = false;
+        target = owner;
+    }
+
+    public final void startEffect(int i, int j, int k, int l, Actor2 owner, Actor2 victim, int effectId)
+    {
+        if (owner != null)
+            movement.start(i, j, k, owner.getFacing(), victim);
+        type = i;
+        target = owner;
+        damage = l;
+        finished = false;
+        hasEffect = true;
+        effect = new Effect(effectId, '\0');
+    }
+
+    public final void update()
+    {
+        if (effect != null)
+            effect.update();
+        if (hasEffect && type == 17)
+            ScreenManager.playAnimation(157, posX, posY);
+        if (type == 20)
+            Effects.spawn(posX, posY, 90);
+        movement.step();
+        posX = movement.x;
+        posY = movement.y;
+        if (movement.arrived)
+        {
+            Actor3 actor3 = this;
+            short targetX = actor3.movement.targetActor.x;
+            short targetY = actor3.movement.targetActor.y;
+            switch (actor3.type)
+            {
+            case 1: // '\001'
+                Effects.spawn(actor3.posX, actor3.posY, 4);
+                if (actor3.damage > 0)
+                    showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target.x <= actor3.posX ? 1 : -1);
+                actor3.movement.targetActor.onHit();
+                break;
+
+            case 2: // '\002'
+                ScreenManager.spawnEffect(targetX, targetY - 10, 5);
+                break;
+
+            case 3: // '\003'
+                Projectile projectile;
+                ScreenManager.addProjectile(projectile = new Projectile(actor3.posX, actor3.posY, 53, 30));
+                Effects.spawn(actor3.posX, actor3.posY, 54);
+                break;
+
+            case 4: // '\004'
+                ScreenManager.spawnBurst(targetX, targetY - 25, 15);
+                ScreenManager.spawnEffect(targetX, targetY - 15, 15);
+                ScreenManager.spawnEffect(targetX - 10, targetY - 20, 15);
+                ScreenManager.spawnEffect(targetX + 10, targetY - 20, 15);
+                break;
+
+            case 5: // '\005'
+            case 7: // '\007'
+                ScreenManager.spawnEffect(targetX, targetY - 10, 30);
+                break;
+
+            case 8: // '\b'
+                ScreenManager.spawnEffect(targetX, targetY - 10, 3);
+                ScreenManager.spawnBurst(targetX, targetY - 25, 11);
+                ScreenManager.spawnEffect(targetX, targetY - 15, 9);
+                ScreenManager.spawnEffect(targetX - 10, targetY - 20, 11);
+                ScreenManager.spawnEffect(targetX + 10, targetY - 20, 9);
+                break;
+
+            case 14: // '\016'
+                for(int i = 0; i < 5; i++)
+                {
+                    Spark spark;
+                    ScreenManager.addSpark(spark = new Spark(actor3.posX, actor3.posY, 40));
+                }
+
+                Effects.spawnBehind(actor3.posX, actor3.posY, 13);
+                Effects.spawnBehind(actor3.posX, actor3.posY, 56);
+                break;
+
+            case 15: // '\017'
+                ScreenManager.playAnimation(60, actor3.posX, actor3.posY);
+                break;
+
+            case 17: // '\021'
+                Effects.spawn(actor3.posX, actor3.posY, 30);
+                break;
+
+            case 18: // '\022'
+                if (actor3.damage > 0)
+                    showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target.x <= actor3.posX ? 1 : -1);
+                actor3.movement.targetActor.onHit();
+                ScreenManager.playAnimation(329, actor3.posX, actor3.posY);
+                if (actor3.movement.targetActor.getHp() <= 0)
+                    Combat.onDefeated(actor3.movement.targetActor, actor3.target.id);
+                break;
+
+            case 19: // '\023'
+                if (actor3.damage > 0)
+                    showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target.x <= actor3.posX ? 1 : -1);
+                actor3.movement.targetActor.onHit();
+                Assets.showEffect(3, actor3.movement.targetActor.x, actor3.movement.targetActor.y + 10);
+                if (actor3.movement.targetActor.getHp() <= 0)
+                    Combat.onDefeated(actor3.movement.targetActor, actor3.target.id);
+                break;
+
+            case 20: // '\024'
+                Effects.spawn(actor3.posX, actor3.posY, 54);
+                showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target.x <= actor3.posX ? 1 : -1);
+                break;
+
+            case 21: // '\025'
+                Effects.spawn(actor3.posX, actor3.posY, 21);
+                break;
+            }
+            if (actor3.type != 1 && actor3.type != 18 && actor3.type != 19)
+                GameCanvas.floatingTexts.add((new StringBuffer()).append("-").append(actor3.damage).toString(), 2, actor3.posX, actor3.posY - 15, -1, -2);
+            actor3.finished = true;
+        }
+        switch (type)
+        {
+        case 0: // '\0'
+            ScreenManager.spawnEffect(posX, posY, 1);
+            break;
+
+        case 1: // '\001'
+            Effects.spawn(posX, posY, 60);
+            break;
+
+        case 2: // '\002'
+            ScreenManager.spawnEffect(posX, posY, 4);
+            break;
+
+        case 3: // '\003'
+            Effects.spawn(posX, posY, 63);
+            break;
+
+        case 4: // '\004'
+            ScreenManager.spawnEffect(posX, posY, 8);
+            break;
+
+        case 5: // '\005'
+        case 7: // '\007'
+            ScreenManager.spawnEffect(posX, posY, 29);
+            break;
+
+        case 6: // '\006'
+        case 9: // '\t'
+        case 10: // '\n'
+        case 11: // '\013'
+        case 12: // '\f'
+        case 13: // '\r'
+        case 16: // '\020'
+        case 22: // '\026'
+        case 23: // '\027'
+        case 24: // '\030'
+        case 25: // '\031'
+        case 26: // '\032'
+        case 27: // '\033'
+        case 28: // '\034'
+        case 29: // '\035'
+        case 30: // '\036'
+        case 31: // '\037'
+        case 32: // ' '
+        case 34: // '"'
+        case 35: // '#'
+        case 36: // '$'
+        case 37: // '%'
+        case 38: // '&'
+        case 39: // '\''
+        case 40: // '('
+        case 41: // ')'
+        case 42: // '*'
+        case 43: // '+'
+        default:
+            break;
+
+        case 8: // '\b'
+            break;
+
+        case 14: // '\016'
+            Puff puff;
+            ScreenManager.addPuff(puff = new Puff(posX, posY, 39));
+            break;
+
+        case 15: // '\017'
+            frameIndex++;
+            if (frameIndex > frames[movement.direction].length - 1)
+                frameIndex = 0;
+            frame = frames[movement.direction][frameIndex];
+            break;
+
+        case 19: // '\023'
+            break;
+
+        case 20: // '\024'
+            break;
+
+        case 21: // '\025'
+            Effects.spawn(posX, posY, 127);
+            break;
+        }
+    }
+
+    public final void render(Graphics g)
+    {
+        if (hasEffect)
+        {
+            if (effect != null)
+                effect.draw(g, posX, posY);
+        } else
+          if (type < 20 && spriteIndices[type] != -1)
+        {
+            int i = spriteIndices[type];
+            if (type == 15)
+            {
+                if (Effects.getSprite(79) != null)
+                    g.drawRegion(Effects.getSprite(79), 0, frame * Anims.frameSizes[1][i], Anims.frameSizes[0][i], Anims.frameSizes[1][i], movement.transform, posX, posY, 3);
+                return;
+            }
+            if (RandomUtil.loadImage(i) != null)
+                g.drawRegion(RandomUtil.images[i], 0, movement.direction * Anims.frameSizes[1][i], Anims.frameSizes[0][i], Anims.frameSizes[1][i], movement.transform, posX, posY, 3);
+        }
+    }
+
+    private static void showDamage(int i, int j, int k, int l, int i1)
+    {
+        if (i <= 0)
+        {
+            return;
+        } else
+        {
+            GameCanvas.floatingTexts.addDirected((new StringBuffer()).append("- ").append(i).toString(), 0, k, l, 1, -2, i1);
+            return;
+        }
+    }
+
+    public static void clears()
+    {
+        spriteIndices = null;
+    }
+
+    private static int spriteIndices[];
+    private int type;
+    private int damage;
+    private int posX;
+    private int posY;
+    private Actor2 target;
+    private Path movement;
+    private Effect effect;
+    private byte frames[][];
+    private byte frame;
+    private int frameIndex;
+    private boolean hasEffect;
+
+    static 
+    {
+        Static.regClass(70);
+        cinitclone();
+    }
+}

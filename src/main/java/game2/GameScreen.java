@@ -1,0 +1,292 @@
+package game2;
+
+import lib.Canvas;
+
+public final class GameScreen
+        extends Font {
+    private boolean queued;
+    private boolean wasMoving;
+    public static SkillSlot[] slots;
+    public static long lastSlotTickA;
+    public static long lastSlotTickB;
+    public static String[] slotNames;
+    public static Holder slotOwner;
+    public static short slotState;
+    public ItemList inventory;
+    public static boolean slotsLocked;
+    public static byte goldThreshold;
+    public boolean pendingSync;
+
+
+
+    private static byte[] slotKinds;
+
+    static {
+        Static.regClass(53);
+        cinitclone();
+    }
+
+public static void cinitclone() {
+        new ItemList();
+        new ItemList();
+        new Cache();
+        slotOwner = null;
+        slotState = -1;
+        slotsLocked = false;
+        goldThreshold = 40;
+        /* slot kind per skill slot */
+        byte[] data = new byte[6];
+            data[1] = 1;
+            data[2] = 2;
+            data[3] = 1;
+            data[4] = 2;
+            data[5] = 1;
+        slotKinds = data;
+    }
+
+    public GameScreen() {
+        new ItemList();
+        new ItemList();
+        this.inventory = new ItemList();
+        this.pendingSync = false;
+        this.tickRate = 60;
+        this.side = 0;
+        this.cellOffset = 7;
+        this.pendingSync = true;
+    }
+
+    public final String getPercentText() {
+        return new StringBuffer(String.valueOf(this.percentTenths / 10)).append(".").append(this.percentTenths % 10).append("%").toString();
+    }
+
+    public static void initSlots() {
+        slots = new SkillSlot[5];
+        for (int i = 0; i < 5; i++)
+            slots[i] = new SkillSlot(i);
+        if (!GameState.loaded) {
+            RecordStore.open();
+            RecordStore.load();
+        }
+    }
+
+    public static void initSlotsDefault() {
+        slots = new SkillSlot[5];
+        for (int i = 0; i < 5; i++)
+            slots[i] = new SkillSlot(i);
+        slots[0].assign(0, false);
+        RecordStore.reset();
+    }
+
+    public static void loadSettings() {
+        game2.code.main.Main.settings.toggles[0] = RecordStore.readInt(RecordStore.KEY_MUSIC) == 1;
+        game2.code.main.Main.settings.toggles[1] = RecordStore.readInt(RecordStore.KEY_SOUND) == 1;
+        game2.code.main.Main.settings.toggles[3] = RecordStore.readInt(RecordStore.KEY_VIBRATE) == 1;
+        game2.code.main.Main.settings.sfxLevel = RecordStore.readInt(RecordStore.KEY_SFX_LEVEL);
+        if (game2.code.main.Main.settings.sfxLevel < 1) {
+            game2.code.main.Main.settings.sfxLevel = 5;
+        }
+        game2.code.main.Main.settings.musicLevel = RecordStore.readInt(RecordStore.KEY_MUSIC_LEVEL);
+        if (game2.code.main.Main.settings.musicLevel < 1) {
+            game2.code.main.Main.settings.musicLevel = 5;
+        }
+    }
+
+    public static void refreshSlots() {
+        for (int i = 0; i < 5; i++) {
+            MonsterInfo entry = (MonsterInfo) game2.GameState.monsterInfos.get(slotKinds[i]);
+            boolean main = false;
+            if (entry != null) {
+                if (entry.kind == MonsterInfo.KIND_MAIN)
+                    main = true;
+                slots[i].assign(slotKinds[i], main);
+            }
+        }
+    }
+
+    public final void update() {
+        super.update();
+        if (this.delay <= 0 && this.phase != 3) {
+            advancePhase();
+        }
+        if (GameClock.now() - GameState.nextSyncTime >= 0L && !this.pendingSync) {
+            GameState.nextSyncTime = GameClock.now() + GameState.syncInterval;
+            Network network = Network.getInstance();
+            short x = this.x;
+            short y = this.y;
+            short sx = x;
+            Network net = network;
+            /* send the current position to the server */
+            if (sx != 0 || y != 0) {
+                Packet packet = Network.createPacket((byte) 4);
+                try {
+                    packet.output().writeShort(sx);
+
+                    packet.output().writeShort(y);
+
+                    net.connection.send(packet);
+                    packet.finish();
+                } catch (Exception ex) {
+                }
+            }
+
+            this.pendingSync = true;
+        }
+        if (this.path != null) {
+            GameScreen self = this;
+            if (MathUtil.abs(this.x - self.homeX) <= 3 && MathUtil.abs(self.y - self.homeY) <= 3) {
+                for (int i = self.path.length - 1 - self.pathIndex; i >= 0; i--) {
+                    if (self.path[i] > 0) {
+                        byte x = (byte) (GameState.offsetX + (self.path[i] >> 8));
+                        byte y = (byte) (GameState.offsetY + (self.path[i] & 0xff));
+                        self.moveTo((short) ((x << 4) + self.cellOffset), (short) ((y << 4) + self.cellOffset));
+                        self.path[i] = -1;
+                        self.pathIndex++;
+                        break;
+                    }
+                    if (i == 0) {
+
+                        self.path = null;
+                        self.pathIndex = 0;
+                        break;
+                    }
+                }
+            }
+
+            this.queued = false;
+        }
+        if (this.phase == 0) {
+            if (this.path != null) {
+
+                this.path = null;
+            }
+        }
+        GameScreen self = this;
+        if (((Canvas) game2.code.main.Main.canvas).hasPointerEvents() && GameState.viewMode != 2) {
+            if (self.wasMoving && !self.queued &&
+                    self.phase == 1 &&
+                    Math.abs(self.x - self.pressX) < 16 &&
+
+                    Math.abs(self.y - self.pressY) <
+
+                            16)
+                ;
+            if (self.phase == 1) {
+                self.wasMoving = true;
+                return;
+            }
+            self.wasMoving = false;
+        }
+    }
+
+    public final boolean isBlocking() {
+        return true;
+    }
+
+    public final boolean canAttack(Actor2 target) {
+        if (target.isDead())
+            return true;
+        if (!target.isActive())
+            return false;
+        if (target.equals(this))
+            return false;
+        if (Flags.disabled)
+            return false;
+        if (this.faction == 0 || this.faction == 6)
+            return true;
+        if (target.getKind() == 5)
+            return false;
+        if (target.isHidden())
+            return false;
+        if (target.side == 0) {
+            if (this.faction == 0 || target.getFaction() == 0) {
+                return true;
+            } else if (target.getFaction() == 0 || target.getFaction() == 6) {
+                return true;
+            } else {
+                if (target.getMoveState() == 3)
+                    return false;
+                if (this.faction == 6)
+                    return false;
+                if (this.faction == -1 && target.getFaction() != 0 && target.getFaction() != 6)
+                    return false;
+                if (this.faction != -1 && this.faction != 0 && this.faction != 6 &&
+                        (this.faction == target.getFaction() || target.getFaction() == -1)) {
+                    return false;
+                } else if (this.faction < 1 || this.faction > 5 || target.getFaction() < 1 ||
+                        target.getFaction() > 5 || this.faction == target.getFaction()) {
+                    if (this.faction < 1 || this.faction > 5
+                            || target.getFaction() < 1
+                            || target.getFaction() > 5
+                            || this.faction != target.getFaction()) {
+                        if (target.side == 1) {
+                            if (target.getKind() == 6) {
+                                return false;
+                            }
+                            return true;
+                        } else {
+                            return false;
+                        }
+                    } else {
+                        return false;
+                    }
+                } else {
+                    return true;
+                }
+            }
+        } else {
+            if (target.side == 1) {
+                if (target.getKind() == 6) {
+                    return false;
+                } else {
+                    return true;
+                }
+            } else {
+                return false;
+            }
+        }
+
+    }
+
+    public static void releaseSlotsByKind(int kind) {
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] != null && slots[i].state == 1 && slots[i].kind == kind) {
+                slots[i].state = 0;
+                slots[i].kind = -1;
+                slots[i].itemRow = -1;
+                slots[i].itemCol = -1;
+            }
+        }
+
+    }
+
+    public static void releaseSlotsById(short id) {
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] != null && slots[i].state == 2 && slots[i].itemId == id) {
+                slots[i].itemIndex = -1;
+                slots[i].itemCol = -1;
+                slots[i].itemId = -1;
+                slots[i].state = -1;
+            }
+        }
+
+    }
+
+    public static boolean hasEnoughGold() {
+        if (game2.Font.wallet.getGold() >= goldThreshold) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void clears() {
+        slots = null;
+        lastSlotTickA = 0L;
+        lastSlotTickB = 0L;
+        slotNames = null;
+        slotOwner = null;
+        slotState = 0;
+        slotsLocked = false;
+        goldThreshold = 0;
+        slotKinds = null;
+    }
+}

@@ -1,0 +1,104 @@
+package game2;
+
+import game2.code.main.GameMain;
+
+public final class ScreenState extends Monster {
+
+	public ScreenState() {
+
+	}
+
+	public ScreenState(int monId) {
+		super(monId);
+
+	}
+
+	public final void update() {
+
+		super.update();
+	}
+
+	public final void tick() {
+		super.tick();
+
+		if (getState() == 15) {
+			if (rowIndex == 0 && colIndex == 0) {
+				Dialog dialog = new Dialog(14, this, targets, damageValues);
+				ScreenManager.add(dialog);
+			}
+		} else if (getState() == 14) {
+
+			if (rowIndex == 0 && colIndex == 0) {
+				// show the value above each target
+				for (int i = 0; i < targets.size(); i++) {
+					Actor2 actor = (Actor2) targets.get(i);
+					if (actor == null)
+						continue;
+					GameMain.floatingText.show("-" + damageValues[i], 2, actor.posX, actor.posY - 35,
+							-1, -2);
+				}
+			}
+		} else if (getState() == 16) {
+			if (rowIndex == 0 && colIndex == 0) {
+				for (int i = 0; i < targets.size(); i++) {
+					Actor2 actor = (Actor2) targets.get(i);
+					if (actor == null)
+						continue;
+					Popup p = new Popup(actor, i + 5, damageValues[i]);
+					ScreenManager.add(p);
+				}
+			}
+
+		}
+
+	}
+
+	public final void advanceFrame() {
+		int id;
+
+		id = getState();
+
+		Object o = Assets.frameSets.get(new StringBuffer(String
+				.valueOf(id)).toString());
+		if (o != null) {
+			FrameSet f = (FrameSet) o;
+			byte[][] frame = f.frames;
+
+			// is flip;
+			if (flipped == 1) {
+				frame = f.flippedFrames;
+			}
+
+			byte[] str = frame[rowIndex];
+			currentFrame = str[colIndex];
+			colIndex++;
+			if (colIndex > str.length - 1) {
+				rowIndex++;
+				colIndex = 0;
+				if (rowIndex > frame.length - 1) {
+
+					// state 9 stays on its last row
+					if (id == 9) {
+						rowIndex = frame.length - 1;
+						currentFrame = str[colIndex];
+					} else {
+						rowIndex = 0;
+						currentFrame = 0;
+						animating = 0;
+						if (listener != null)
+							listener.onAnimationEnd();
+					}
+
+				}
+			}
+		} else {
+			animating = 0;
+		}
+
+	}
+
+	public final void reset(int m) {
+		super.reset(m);
+	}
+
+}

@@ -1,0 +1,61 @@
+package game2;
+
+import javax.microedition.lcdui.Image;
+
+public final class Tooltip
+{
+    private int countdown;
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+    String[] lines;
+    public static Image image;
+    
+    public final void setPosition(final int x, final int y) {
+        this.x = x;
+        this.y = y;
+    }
+    
+    public final boolean isExpired() {
+        if (this.countdown > 0) {
+            --this.countdown;
+        }
+        if (this.countdown == 0) {
+            return true;
+        }
+        return false;
+    }
+    
+    private void setText(final int delay, final String text) {
+        this.lines = Fonts.smallFont.splitLines(text, 100);
+        this.width = 14 * this.lines.length + 4 + 4;
+        this.height = 30;
+        for (int i = 0; i < this.lines.length; ++i) {
+            final int w = Fonts.smallFont.stringWidth(this.lines[i]) + 5;
+            if (w > this.height) {
+                this.height = w;
+            }
+        }
+        this.countdown = delay;
+    }
+    
+    public Tooltip(final int delay, final String text, final int color) {
+        this.setText(delay, text);
+    }
+    
+    public Tooltip() {
+    }
+    
+    public static void cinitclone() {
+    }
+    
+    public static void clears() {
+        Tooltip.image = null;
+    }
+    
+    static {
+        Static.regClass(3);
+        cinitclone();
+    }
+}

@@ -1,0 +1,82 @@
+package game3;
+
+import game3.code.main.Game;
+
+public final class PlayScreen extends Monster {
+   public PlayScreen() {
+   }
+
+   public PlayScreen(int i) {
+      super(i);
+   }
+
+   public final void update() {
+      super.update();
+   }
+
+   public final void step() {
+      super.step();
+      if(this.getState () == 15) {
+         if(this.frameIndex == 0 && this.subFrame == 0) {
+            Dialog2 label;
+            EffectManager.add(label = new Dialog2(14, this, this.objects, this.labels));
+         }
+      } else if(this.getState () == 14) {
+         if(this.frameIndex == 0 && this.subFrame == 0) {
+            for(int i = 0; i < this.objects.size(); ++i) {
+               Actor2 actorobject1 = (Actor2)this.objects.get(i);
+               if(actorobject1 != null)
+                  Game.textWriter.drawText("-" + this.labels[i], 2, actorobject1.posX, actorobject1.posY - 35, -1, -2);
+            }
+         }
+      } else if(this.getState () == 16 && this.frameIndex == 0 && this.subFrame == 0) {
+         for(int i = 0; i < this.objects.size(); ++i) {
+            Actor2 label1 = (Actor2)this.objects.get(i);
+            if(label1 != null) {
+               Label label;
+               EffectManager.add(label = new Label(label1, i + 5, this.labels[i]));
+            }
+         }
+      }
+
+   }
+
+   public final void advanceFrame() {
+      short state = this.getState ();
+      Object entry;
+      if((entry = Assets.frameTable.get(new StringBuffer(String.valueOf(state)).toString())) != null) {
+         FrameData data;
+         byte[][] frame = (data = (FrameData)entry).frames;
+         if(this.variant == 1) {
+            frame = data.altFrames;
+         }
+
+         byte[] row;
+         this.frameValue = (row = frame[this.frameIndex])[this.subFrame];
+         ++this.subFrame;
+         if(this.subFrame > row.length - 1) {
+            ++this.frameIndex;
+            this.subFrame = 0;
+            if(this.frameIndex > frame.length - 1) {
+               // state 9 holds on its last frame instead of looping
+               if(state == 9) {
+                  this.frameIndex = frame.length - 1;
+                  this.frameValue = row[this.subFrame];
+               } else {
+                  this.frameIndex = 0;
+                  this.frameValue = 0;
+                  this.effectActive = 0;
+                  if(this.listener != null)
+                     this.listener.onFinished();
+               }
+            }
+         }
+      } else {
+         this.effectActive = 0;
+      }
+   }
+
+   public final void activate(int i) {
+      super.activate(i);
+   }
+}

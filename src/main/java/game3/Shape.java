@@ -1,0 +1,5 @@
+package game3;
+
+public abstract class Shape {
+
+}

@@ -1,0 +1,93 @@
+package game4;
+
+import game4.code.main.AppMain;
+
+/*
+ s Quai vat
+*/
+public final class MenuScreen  extends Monster
+{	
+	public MenuScreen(){
+		super();
+	}
+	public MenuScreen(int landOwner) 
+	{
+		super(landOwner);
+	}    
+	public final void tick2()
+	{
+		super.tick2();
+	}
+	/*
+	@s Tao hieu ung theo hanh dong hien tai o frame dau tien.
+	*/
+	public final void tick()
+	{		
+		super.tick();		
+		if(getAction()==15){
+			if(frameIndex==0&&tickInFrame==0){
+				Task task = new Task(14,this,targets,damages);
+				EffectManager.add(task);					
+			}
+		}else if(getAction()==14){
+			if(frameIndex==0&&tickInFrame==0){
+				for(int i=0; i<targets.size(); i++){
+					Actor actor = (Actor) targets.get(i);
+					if(actor==null) continue;
+					AppMain.texts.show("-"+damages[i], 2, actor.posX, actor.posY-35, -1, -2);
+				}			            
+			}						
+		}else if(getAction()==16){
+			if(frameIndex==0&&tickInFrame==0){
+				for(int i=0; i<targets.size(); i++){
+					Actor actor = (Actor) targets.get(i);
+					if(actor==null) continue;
+					Popup PopBone = new Popup(actor, 80+i-75, damages[i]);					
+					EffectManager.add(PopBone);
+				}	
+			}
+		}
+	}
+	/*
+	@s Chuyen sang frame tiep theo cua animation hien tai.
+	*/
+	public final void advanceFrame()
+	{		
+		short actionId=getAction();
+		Object string = Globals.animations.get(String.valueOf(actionId));
+		if(string==null) {
+			animating=0;
+			return;
+		}
+		/// Lay cac frame trong Animation
+		Animation2 animation = (Animation2) string;		
+		byte[][] f = animation.frames;
+		if(variant==1) f=animation.altFrames;
+		byte[] fc = f[frameIndex];
+		currentFrame=fc[tickInFrame];
+
+		tickInFrame++;
+
+		if(tickInFrame > fc.length-1)
+		{						
+			tickInFrame=0;
+			frameIndex++;				
+			if(frameIndex>f.length-1)
+			{													
+				// hanh dong 9 giu frame cuoi
+				if(actionId==9) {
+					frameIndex=f.length-1;
+					currentFrame=fc[tickInFrame];
+					return;
+				}
+				frameIndex=0;
+				currentFrame=0;
+				animating=0;
+				if(frameListener!=null) frameListener.onAnimEnd();
+			}
+		}
+	}	
+	public final void respawn(int error){
+		super.respawn(error);
+	}
+}

@@ -1,0 +1,435 @@
+package unnamed;
+
+public final class DialogScreen extends Widget {
+
+    private ObjectList children;
+    private String[] lines;
+    private Typewriter textView;
+    public int width;
+    public int height;
+    public int left;
+    public int top;
+    public String title;
+    public ObjectList items;
+    public int[] itemX;
+    private int delay;
+    public int itemIndex;
+    public Button cancelButton;
+    private boolean closing;
+    private int boxHeight;
+    private int targetWidth;
+    private boolean titled;
+    private int visibleWidth;
+    private int speedStep;
+    private int titleId;
+    private boolean textFinished;
+    public boolean hasItems;
+    public boolean dismissed;
+
+    public DialogScreen() {
+        children = new ObjectList();
+        speedStep = 1;
+        titleId = -1;
+        items = new ObjectList();
+        hasItems = false;
+    }
+
+    public final void paint(Canvas2 canvas2, int x, int z, int y, Object data) {
+    }
+
+    public final void register() {
+        unnamed.GameCanvas.activeScreen = this;
+    }
+
+    public final void show(String text, Button left, Button center, Button right) {
+        dismissed = false;
+        hasItems = false;
+        leftButton = left;
+        middleButton = center;
+        rightButton = right;
+        textFinished = false;
+        targetWidth = Fonts.dialog.stringWidth(text) + 20;
+        if (targetWidth > unnamed.GameCanvas.screenWidth - 20) {
+            targetWidth = unnamed.GameCanvas.screenWidth - 30;
+        }
+        if (targetWidth < unnamed.GameCanvas.centerX) {
+            targetWidth = unnamed.GameCanvas.centerX + 20;
+        }
+        visibleWidth = 10;
+        lines = Fonts.dialog.wrap(text, targetWidth - 40);
+        boxHeight = 80;
+        if (lines.length >= 5) {
+            boxHeight = ((lines.length * Fonts.dialog.lineHeight()) + 20);
+        }
+        if (unnamed.GameCanvas.touchMode) {
+            if (left != null) {
+                leftButton.x = (unnamed.GameCanvas.screenWidth / 2) - 78 - 5;
+                leftButton.y = unnamed.GameCanvas.screenHeight - 40;
+            }
+            if (right != null) {
+                rightButton.x = (unnamed.GameCanvas.screenWidth / 2) + 5;
+                rightButton.y = unnamed.GameCanvas.screenHeight - 40;
+            }
+            if (center != null) {
+                middleButton.x = (unnamed.GameCanvas.screenWidth / 2) - 37;
+                middleButton.y = unnamed.GameCanvas.screenHeight - 40;
+            }
+        }
+        titleId = -1;
+        titled = false;
+        closing = false;
+    }
+
+    public final void showWithTitle(String title, String text, Button left, Button right, boolean flag, int titleId) {
+        dismissed = false;
+        hasItems = false;
+        leftButton = left;
+        rightButton = right;
+        titled = true;
+        this.titleId = titleId;
+        middleButton = null;
+        textFinished = false;
+        targetWidth = Fonts.dialog.stringWidth(text) + 20;
+        if (targetWidth > unnamed.GameCanvas.screenWidth - 20) {
+            targetWidth = unnamed.GameCanvas.screenWidth - 30;
+        }
+        if (targetWidth < unnamed.GameCanvas.centerX) {
+            targetWidth = unnamed.GameCanvas.centerX + 20;
+        }
+        lines = Fonts.dialog.wrap(text, targetWidth - 40);
+        visibleWidth = 10;
+        boxHeight = 80;
+        if (lines.length >= 5) {
+            boxHeight = ((lines.length * Fonts.dialog.lineHeight()) + 20);
+        }
+        if (unnamed.GameCanvas.touchMode) {
+            if (left != null) {
+                leftButton.x = (unnamed.GameCanvas.screenWidth / 2) - 78 - 5;
+                leftButton.y = unnamed.GameCanvas.screenHeight - 40;
+            }
+            rightButton.x = (unnamed.GameCanvas.screenWidth / 2) + 5;
+            rightButton.y = unnamed.GameCanvas.screenHeight - 40;
+        }
+        closing = false;
+        visibleWidth = targetWidth;
+        textView = new Typewriter();
+        textView.setText(text, 0, (unnamed.GameCanvas.centerX - (visibleWidth / 2)) + 10, ((unnamed.GameCanvas.screenHeight - boxHeight) - (lines.length * 6)) - 10 + unnamed.GameCanvas.textOffset - 3, targetWidth - 40, FontSet.shadow);
+    }
+
+    public final void showChoices(String text, Button font, Button data) {
+        dismissed = false;
+        hasItems = false;
+        leftButton = font;
+        rightButton = data;
+        middleButton = null;
+        textFinished = false;
+        targetWidth = Fonts.dialog.stringWidth(text) + 20;
+        if (targetWidth > unnamed.GameCanvas.screenWidth - 20) {
+            targetWidth = unnamed.GameCanvas.screenWidth - 30;
+        }
+        if (targetWidth < (unnamed.GameCanvas.screenWidth / 2)) {
+            targetWidth = unnamed.GameCanvas.centerX + 20;
+        }
+        lines = Fonts.dialog.wrap(text, targetWidth - 40);
+        visibleWidth = 10;
+        boxHeight = 80;
+        if (lines.length >= 5) {
+            boxHeight = ((lines.length * Fonts.dialog.lineHeight()) + 20);
+        }
+        if (unnamed.GameCanvas.touchMode) {
+            if (font != null) {
+                leftButton.x = (unnamed.GameCanvas.screenWidth / 2) - 78 - 5;
+                leftButton.y = unnamed.GameCanvas.screenHeight - 40;
+            }
+            if (data != null) {
+                rightButton.x = (unnamed.GameCanvas.screenWidth / 2) + 5;
+                rightButton.y = unnamed.GameCanvas.screenHeight - 40;
+            }
+        }
+        titled = false;
+        closing = false;
+    }
+
+    public final void showWithId(String text, Button font, int textId) {
+        dismissed = false;
+        hasItems = false;
+        leftButton = null;
+        rightButton = null;
+        middleButton = font;
+        textFinished = false;
+        titleId = textId;
+        targetWidth = Fonts.dialog.stringWidth(text) + 20;
+        if (targetWidth > unnamed.GameCanvas.screenWidth - 20) {
+            targetWidth = unnamed.GameCanvas.screenWidth - 30;
+        }
+        if (targetWidth < unnamed.GameCanvas.centerX) {
+            targetWidth = unnamed.GameCanvas.centerX + 20;
+        }
+        lines = Fonts.dialog.wrap(text, targetWidth - 40);
+        visibleWidth = 10;
+        boxHeight = 80;
+        if (lines.length >= 5) {
+            boxHeight = ((lines.length * Fonts.dialog.lineHeight()) + 20);
+        }
+        if (unnamed.GameCanvas.touchMode) {
+            if (leftButton != null) {
+                leftButton.x = (unnamed.GameCanvas.screenWidth / 2) - 78 - 5;
+                leftButton.y = unnamed.GameCanvas.screenHeight - 40;
+            }
+            if (rightButton != null) {
+                rightButton.x = (unnamed.GameCanvas.screenWidth / 2) + 5;
+                rightButton.y = unnamed.GameCanvas.screenHeight - 40;
+            }
+        }
+        titled = true;
+        visibleWidth = targetWidth;
+        textView = new Typewriter();
+        textView.setText(text, 0, (unnamed.GameCanvas.centerX - (visibleWidth / 2)) + 10, ((unnamed.GameCanvas.screenHeight - boxHeight) - (lines.length * 6)) - 10 + unnamed.GameCanvas.textOffset, targetWidth - 40, FontSet.shadow);
+        closing = false;
+    }
+
+    public final void paint(Canvas2 canvas) {
+        int offset;
+        int i;
+        int lineHeight;
+        int lineCount;
+        int startY;
+        unnamed.GameCanvas.drawOverlay(canvas);
+        if (hasItems) {
+            Drawer.drawPanel(canvas, left, top, width, height, 60, 60, GameState.panelImages[0], false);
+            canvas.setColor(-9751532);
+            canvas.fillRect(left, top - 28, width, 28);
+            for (i = 0; i < 3; i++) {
+                canvas.setColor(Drawer.borderColors[i]);
+                canvas.drawRect(left + i, (top - 28) + i, width - (i << 1), 28 - (i << 1));
+            }
+            canvas.drawRegion(GameState.frameImages[1], 0, 0, 8, 8, 7, left + width + 1, top + 1, 40);
+            canvas.drawRegion(GameState.frameImages[1], 0, 0, 8, 8, 1, left, top + 1, 36);
+            canvas.drawRegion(GameState.frameImages[1], 0, 0, 8, 8, 0, left, top - 28, 20);
+            canvas.drawRegion(GameState.frameImages[1], 0, 0, 8, 8, 2, left + width + 1, top - 28, 24);
+            for (i = 0; i < 7; i++) {
+                canvas.drawRegion(GameState.frameImages[5], 0, 25, 12, 25, 0, (left + (width / 2) - 42) + (i * 12), top - 14, 6);
+            }
+            canvas.drawRegion(GameState.frameImages[5], 0, 0, 12, 25, 0, left + (width / 2) - 44, top - 14, 6);
+            offset = 0;
+            if (!Clock.blink) {
+                offset = -1;
+            }
+            canvas.drawRegion(GameState.frameImages[5], 0, 0, 12, 25, 2, left + (width / 2) + 44, ((top - 14) + 1) + offset, 10);
+            Fonts.header.draw(canvas, title, left + (width / 2), top - 19, 2, false);
+            boolean over4 = false;
+            if (items.size() > 4) {
+                over4 = true;
+            }
+            int itemY = (top + (height / 2)) - 12;
+            if (over4) {
+                itemY = (top + (height / 2)) - 12 - 12;
+            }
+            for (i = 0; i < items.size(); i++) {
+                Item item = (Item) items.get(i);
+                if (item != null) {
+                    if (i < 4) {
+                        item.drawPortrait(canvas, itemX[i], itemY);
+                    } else {
+                        item.drawPortrait(canvas, itemX[i], itemY + 26);
+                    }
+                }
+                if (i < 4) {
+                    canvas.drawImage(GameState.slotImages[3], itemX[i], itemY, 0);
+                } else {
+                    canvas.drawImage(GameState.slotImages[3], itemX[i], (itemY + (over4 ? 1 : 0) * 26) + 3, 0);
+                }
+            }
+            if (!unnamed.GameCanvas.touchMode) {
+                super.paint(canvas);
+            }
+            if (cancelButton != null && unnamed.GameCanvas.touchMode) {
+                cancelButton.draw(canvas);
+            }
+            for (i = 0; i < children.size(); i++) {
+                Effect effect = (Effect) children.get(i);
+                if (effect != null) {
+                    effect.draw(canvas);
+                }
+            }
+            return;
+        }
+        if (titled) {
+            if (titleId != -1) {
+                if (unnamed.GameCanvas.touchMode) {
+                    if (leftButton != null) {
+                        leftButton.y = unnamed.GameCanvas.screenHeight - 33;
+                    }
+                    if (rightButton != null) {
+                        rightButton.y = unnamed.GameCanvas.screenHeight - 33;
+                    }
+                    if (middleButton != null) {
+                        middleButton.y = unnamed.GameCanvas.screenHeight - 33;
+                    }
+                }
+                Entry entry = IconLoader.getEntry((short) titleId);
+                if (!(entry == null || entry.image == null)) {
+                    canvas.drawImage(entry.image, unnamed.GameCanvas.centerX + (visibleWidth / 2), (unnamed.GameCanvas.screenHeight - boxHeight) - (titled ? 24 : 34), 40);
+                }
+                canvas.shadeRect(0, 0, unnamed.GameCanvas.screenWidth, unnamed.GameCanvas.screenHeight);
+                offset = (unnamed.GameCanvas.screenHeight - boxHeight) - (titled ? 30 : 38);
+                Panel2.drawBox(canvas, unnamed.GameCanvas.centerX - (visibleWidth / 2), offset, visibleWidth, boxHeight);
+                if (textView != null) {
+                    textView.draw(canvas, 0);
+                }
+            }
+        } else {
+            canvas.shadeRect(0, 0, unnamed.GameCanvas.screenWidth, unnamed.GameCanvas.screenHeight);
+            offset = (unnamed.GameCanvas.screenHeight - boxHeight) - (titled ? 30 : 38);
+            Panel2.drawBox(canvas, unnamed.GameCanvas.centerX - (visibleWidth / 2), offset, visibleWidth, boxHeight);
+            lineHeight = Fonts.dialog.lineHeight();
+            lineCount = lines.length;
+            startY = (offset + (boxHeight / 2)) - ((lineCount * lineHeight) / 2);
+            if (textFinished) {
+                for (i = 0; i < lines.length; i++) {
+                    Fonts.dialog.draw(canvas, lines[i], unnamed.GameCanvas.centerX, startY, 2, false);
+                    startY += lineHeight;
+                }
+            }
+        }
+        unnamed.GameCanvas.drawOverlay(canvas);
+        super.paint(canvas);
+    }
+
+    public final void update() {
+        if (middleButton != null && unnamed.GameCanvas.isKeyPressed(5)) {
+            middleButton.press();
+        }
+        if (hasItems) {
+            if (unnamed.GameCanvas.isKeyPressed(5)) {
+                cancelButton.press();
+            }
+            if (itemIndex < items.size()) {
+                if (delay >= 0) {
+                    delay--;
+                }
+                if (delay <= 0) {
+                    Particle2 particle2 = new Particle2(0, itemX[itemIndex] + 5, (top + (height / 2)) - 17 + 5);
+                    children.add(particle2);
+                    itemIndex++;
+                    delay = 2;
+                }
+            }
+            Effect effect;
+            if (cancelButton != null && unnamed.GameCanvas.touchMode && isTouched(cancelButton)) {
+                unnamed.GameCanvas.keyStates[0] = false;
+                cancelButton.press();
+            }
+            for (int i = 0; i < children.size(); i++) {
+                effect = (Effect) children.get(i);
+                if (effect != null) {
+                    effect.update();
+                    if (effect.finished) {
+                        children.remove(effect);
+                    }
+                }
+            }
+            if (!unnamed.GameCanvas.touchMode) {
+                super.update();
+                return;
+            }
+            return;
+        }
+        if (leftButton != null && unnamed.GameCanvas.isKeyPressed(5)) {
+            leftButton.press();
+        }
+        // grow the box toward its full width, speeding up each tick
+        if (visibleWidth < targetWidth) {
+            visibleWidth += speedStep;
+            if (visibleWidth >= targetWidth) {
+                visibleWidth = targetWidth;
+                textFinished = true;
+                speedStep = 20;
+            }
+            if (speedStep <= 100) {
+                speedStep += 25;
+                if (speedStep > 100) {
+                    speedStep = 100;
+                }
+            }
+        }
+        super.update();
+        if (titled) {
+            if (!(textView == null || !textView.active || textView.lineIndex >= textView.lines.length)) {
+                Typewriter typewriter2 = textView;
+                typewriter2.charIndex += 2;
+                if (textView.charIndex >= textView.lines[textView.lineIndex].length()) {
+                    textView.charIndex = 0;
+                    Typewriter typewriter = textView;
+                    typewriter.lineIndex++;
+                }
+            }
+            if (unnamed.GameCanvas.touchMode) {
+                if (leftButton != null) {
+                    leftButton.y = unnamed.GameCanvas.screenHeight - 35;
+                }
+                if (rightButton != null) {
+                    rightButton.y = unnamed.GameCanvas.screenHeight - 35;
+                }
+                if (middleButton != null) {
+                    middleButton.y = unnamed.GameCanvas.screenHeight - 35;
+                }
+            }
+        }
+    }
+
+    public final void showWithItems(String text, ObjectList choices) {
+        if (choices.size() == 1) {
+            middleButton = (Button) choices.get(0);
+        } else if (choices.size() == 2) {
+            leftButton = (Button) choices.get(0);
+            rightButton = (Button) choices.get(1);
+        } else if (choices.size() == 3) {
+            leftButton = (Button) choices.get(0);
+            middleButton = (Button) choices.get(1);
+            rightButton = (Button) choices.get(2);
+        }
+        textFinished = false;
+        targetWidth = Fonts.dialog.stringWidth(text) + 20;
+        if (targetWidth > unnamed.GameCanvas.screenWidth - 20) {
+            targetWidth = unnamed.GameCanvas.screenWidth - 30;
+        }
+        if (targetWidth < unnamed.GameCanvas.centerX) {
+            targetWidth = unnamed.GameCanvas.centerX + 20;
+        }
+        visibleWidth = 10;
+        lines = Fonts.dialog.wrap(text, targetWidth - 40);
+        boxHeight = 80;
+        if (lines.length >= 5) {
+            boxHeight = ((lines.length * Fonts.dialog.lineHeight()) + 20);
+        }
+        if (unnamed.GameCanvas.touchMode) {
+            if (leftButton != null) {
+                leftButton.x = (unnamed.GameCanvas.screenWidth / 2) - 78 - 5;
+                leftButton.y = unnamed.GameCanvas.screenHeight - 40;
+            }
+            if (rightButton != null) {
+                rightButton.x = (unnamed.GameCanvas.screenWidth / 2) + 5;
+                rightButton.y = unnamed.GameCanvas.screenHeight - 40;
+            }
+            if (middleButton != null) {
+                middleButton.x = (unnamed.GameCanvas.screenWidth / 2) - 37;
+                middleButton.y = unnamed.GameCanvas.screenHeight - 40;
+            }
+        }
+        titleId = -1;
+        titled = false;
+        closing = false;
+    }
+
+    public final void onEvent(int eventId, Object data) {
+        switch (eventId) {
+            case 0:
+                hasItems = false;
+                items.clear();
+                dismissed = false;
+                unnamed.GameCanvas.closeDialog();
+                break;
+        }
+    }
+}

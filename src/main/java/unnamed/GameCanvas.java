@@ -1,0 +1,118 @@
+package unnamed;
+
+import code.main.App;
+import code.main.GameMidlet;
+
+import lib.Canvas;
+import lib.Display;
+
+public abstract class GameCanvas
+extends Canvas
+implements Runnable {
+
+
+  public static byte state;
+
+  public static byte mode;
+  private static boolean running;
+
+  static {
+    Static.regClass(66);
+    cinitclone();
+  }
+
+  public static void cinitclone() {
+    mode = 0;
+  }
+
+  public static void showScreen(GameMidlet midlet) {
+    Display.getDisplay(midlet).setCurrent(App.canvas);
+  }
+
+  public GameCanvas() {
+    state = 0;
+    super.setFullScreenMode(true);
+    int screenWidth = super.getWidth();
+    int screenHeight = super.getHeight();
+    int areaPixels = screenWidth;
+    if(!Config.autoScale) {
+      if(areaPixels * screenHeight >= 2073600) {
+        Canvas2.scale = 4;
+        return;
+      }
+      if(areaPixels * screenHeight >= 691200) {
+        Canvas2.scale = 3;
+        return;
+      }
+      if(areaPixels * screenHeight > 153600) {
+        Canvas2.scale = 2;
+        return;
+      }
+      Canvas2.scale = 1;
+    }
+  }
+
+  public final int getUnitWidth() {
+    int width;
+    return (width = super.getWidth()) / Canvas2.scale + (width % Canvas2.scale == 0 ? 0 : 1);
+  }
+
+  public final int getUnitHeight() {
+    int height;
+    return (height = super.getHeight()) / Canvas2.scale + (height % Canvas2.scale == 0 ? 0 : 1);
+  }
+
+  protected final void pointerDragged(int rawX, int rawY) {
+    onDrag(rawX / Canvas2.scale, rawY / Canvas2.scale, 0);
+  }
+
+  protected final void pointerPressed(int rawX, int rawY) {
+    onPress(rawX / Canvas2.scale, rawY / Canvas2.scale, 0);
+  }
+
+  protected final void pointerReleased(int rawX, int rawY) {
+    onRelease(rawX / Canvas2.scale, rawY / Canvas2.scale, 0);
+  }
+
+  protected abstract void onDrag(int scaledX, int scaledY, int button);
+
+  protected abstract void onPress(int scaledX, int scaledY, int button);
+
+  protected abstract void onRelease(int scaledX, int scaledY, int button);
+
+  protected abstract void step();
+
+  public void run() {
+    try {
+      Thread.sleep(100L);
+    } catch(Exception ex) {}
+    running = true;
+    while(running) {
+      long frameStart = Clock.now();
+      step();
+      repaint();
+      serviceRepaints();
+      long elapsed = System.currentTimeMillis() - frameStart;
+      try {
+        if (elapsed < 30L) {
+          long waitStart;
+          do {
+            waitStart = System.currentTimeMillis();
+            Thread.sleep(40L - elapsed);
+          } while (System.currentTimeMillis() - waitStart < (30L - elapsed));
+          continue;
+        } else {
+          Thread.sleep(1L);
+        }
+      } catch (InterruptedException e) {
+      }
+    }
+  }
+
+  public static void clears() {
+    state = 0;
+    mode = 0;
+    running = false;
+  }
+
+}

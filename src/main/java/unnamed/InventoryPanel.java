@@ -1,0 +1,385 @@
+package unnamed;
+
+public final class InventoryPanel extends Panel implements Listener  {
+
+    private static InventoryPanel instance;
+    private int panelX;
+    private int panelY;
+    private int panelWidth;
+    private int panelHeight;
+    private int columnWidth;
+    private int columnCount;
+    private int selectedIndex;
+    private int lineCount;
+    private int cellWidth;
+    private int lastSelected;
+    private String title;
+    public static EntityList itemList;
+    public static EntityList playerList;
+    private EntityList widgets = new EntityList();
+    public static String[] menuOptions;
+    public static String[] tabLabels;
+    private Button closeButton;
+    private ScrollList detailScroll = new ScrollList();
+    public static int extraLines;
+    private int focusedWidget;
+
+    private ScrollList itemScroll = new ScrollList();
+    private ScrollList playerScroll = new ScrollList();
+    private int[] columnX;
+
+    
+    static { Static.regClass(18);
+        InventoryPanel.cinitclone();}
+    
+    public static void cinitclone() {
+        itemList = new EntityList();
+        playerList = new EntityList();
+    }
+
+    public InventoryPanel() {
+    }
+
+    public static InventoryPanel getInstance() {
+        if (instance == null) {
+            instance = new InventoryPanel();
+        }
+        return instance;
+    }
+
+    public final void onAttach(Panel parent) {
+        super.onAttach(parent);
+        layout();
+    }
+
+    public final void layout() {
+        widgets.clear();
+        lineCount = 0;
+        panelWidth = code.main.Game.screenWidth - 40;
+        if (panelWidth > code.main.Game.screenWidth) {
+            panelWidth = code.main.Game.screenWidth - 20;
+        }
+        panelHeight = code.main.Game.screenHeight - 70;
+        if (panelHeight > code.main.Game.screenHeight) {
+            panelHeight = code.main.Game.screenHeight / 2 + code.main.Game.screenHeight / 6;
+        }
+        panelX = code.main.Game.screenWidth / 2 - panelWidth / 2;
+        panelY = code.main.Game.screenHeight / 2 - panelHeight / 2;
+
+        title = Strings.panelTitle;
+        
+        closeButton = new Button("", this, 0);
+        closeButton.setIcon(4);
+        closeButton.setPosition(panelX + panelWidth - 22, panelY - 26);
+        columnCount = 3;
+        columnWidth = (panelWidth - 4) / columnCount;
+        selectedIndex = 0;
+
+        columnX = new int[columnCount];
+        for (int col = 0; col < columnCount; col++) {
+            columnX[col] = panelX + col * columnWidth + 2;
+        }
+
+        lineCount += extraLines;
+        int skillOffset = 0;
+        if (!code.main.Game.touchScreen) {
+            skillOffset = 20;
+        }
+        for (int i = 0; i < itemList.size(); i++) {
+            ItemEntry item;
+            if ((item = (ItemEntry) itemList.get(i)) != null) {
+                for (int j = 0; j < item.lines.length; j++) {
+                    String[] lines;
+                    if ((lines = TextRenderers.textFont.splitLines(item.lines[j], panelWidth / 3 + skillOffset - 20)).length > 1) {
+                        lineCount += lines.length - 1;
+                    }
+                }
+                String[] titleLines;
+                if ((titleLines = TextRenderers.titleFont.splitLines(title, panelWidth / 3 + skillOffset - 35)).length > 1) {
+                    lineCount += titleLines.length - 1;
+                }
+            }
+
+        }
+
+        cellWidth = (panelWidth - panelWidth / 3) / 4;
+
+        int contentPadding;
+        int contentHeight = panelHeight - (contentPadding = 10);
+        int scrollHeight = contentHeight - (contentPadding << 1) - 25;
+
+        for (int tab = 0; tab < InventoryPanel.tabLabels.length; tab++) {
+            Button tabButton;
+            (tabButton = new Button(InventoryPanel.tabLabels[tab], this, 2)).moveTo(panelX + panelWidth / 3 + tab * 85, panelHeight - (panelHeight - scrollHeight) / 2 + 11);
+            widgets.add(tabButton);
+        }
+    }
+
+    public final void render(Canvas2 g) {
+
+        if (listener != null) {
+            listener.render(g);
+        }
+
+        Drawing.drawFrame(g, panelX, panelY, panelWidth, panelHeight, 60, 60, GameData.frameImages[0], false);
+
+        g.setColor(-9751532);
+        g.fillRect(panelX, panelY - 28, panelWidth, 28);
+
+        for (int tab = 0; tab < 3; tab++) {
+            g.setColor(Drawing.borderColors[tab]);
+            g.drawRect(panelX + tab, panelY - 28 + tab, panelWidth - (tab << 1), 28 - (tab << 1));
+        }
+
+        code.main.Game.resetClip(g);
+        int contentHeight = panelHeight - 10;
+        code.main.Game.resetClip(g);
+
+        itemScroll.configure(lineCount + 1, 16, panelX + 6, panelY + 5 + 20 + 20, panelWidth - 12, contentHeight - 20 - 25, true, 1);
+        itemScroll.clip(g, panelX + 6, panelY + 5 + 20 + 20, panelWidth - 12, contentHeight - 20 - 25);
+
+
+        int scrollY2 = panelY + 10;
+        int i;
+        int skillOffset = 0;
+        if (!code.main.Game.touchScreen) {
+            skillOffset = 20;
+        }
+        for (i = 0; i < itemList.size(); i++) {
+            ItemEntry item;
+            if ((item = (ItemEntry) itemList.get(i)) != null) {
+                String[] lines = TextRenderers.textFont.splitLines(item.title, panelWidth / 3 + skillOffset - 35);
+                for (int j = 0; j < lines.length; j++) {
+                    TextRenderers.titleFont.drawString(g, lines[j], panelX + 10 - 3, scrollY2 + 10 + 25, 0, true);
+                    scrollY2 += 15;
+                }
+
+                for (int j = 0; j < item.lines.length; j++) {
+                    String[] lines2 = TextRenderers.textFont.splitLines(item.lines[j], panelWidth / 3 + skillOffset - 20);
+                    for (int k = 0; k < lines2.length; k++) {
+                        TextRenderers.textFont.drawString(g, lines2[k], panelX + 12 - 3, scrollY2 + 10 + 25, 0, true);
+                        scrollY2 += 15;
+                    }
+                }
+            }
+
+        }
+
+        code.main.Game.resetClip(g);
+
+        // Player list
+        int y = panelY + 10;
+
+        playerScroll.configure(playerList.size(), 35, panelX + 1 + panelWidth / 3 - 10, panelY + 20 + 20, panelWidth - (1 + panelWidth / 3 - 10), panelHeight - 70 - 40, true, 1);
+        playerScroll.clip(g, panelX + 1 + panelWidth / 3 - 10, panelY + 20 + 20, panelWidth - (1 + panelWidth / 3 - 10), panelHeight - 70 - 40);
+
+        for (i = 0; i < playerList.size(); i++) {
+            Player player;
+            if ((player = (Player) playerList.get(i)) != null) {
+
+                if (selectedIndex == i) {
+                    Drawing.drawSelection(g, panelX + 1 + panelWidth / 3 - 10, panelY + 20 + 20 + i * 35 + 1, panelWidth - (1 + panelWidth / 3 - 10) - 3);
+                }
+
+                player.drawAvatar(g, panelX + 1 + panelWidth / 3 + 3, y + 10 + 25 + 55 + 1);
+
+                TextRenderers.textFont.drawString(g, player.name, panelX + panelWidth / 3 + 0 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25, 2, true);
+                TextRenderers.textFont.drawString(g, "Lv: " + player.level, panelX + panelWidth / 3 + 0 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 16, 2, true);
+
+                TextRenderers.textFont.drawString(g, player.info, panelX + panelWidth / 3 + 1 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
+                TextRenderers.textFont.drawString(g, player.points + "", panelX + panelWidth / 3 + 2 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
+
+                g.drawRegion(GameData.statusIcons, 0, 11 * (player.status == 0 ?  2 : 0), 11, 11, 0, panelX + panelWidth / 3 + 3 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 4 + 8, 3);
+
+                y += 35;
+            }
+            g.setColor(Drawing.borderColors[1]);
+
+            if (i < playerList.size() - 1) {
+                g.fillRect(panelX + 1 + panelWidth / 3 - 10, panelY + 20 + 20 + i * 35 + 35, panelWidth - (1 + panelWidth / 3 - 10), 1);
+            }
+        }
+
+        code.main.Game.resetClip(g);
+        g.setColor(-4034289);
+        g.fillRect(panelX + 1 + panelWidth / 3 - 10, panelY + 20 + 20 + (panelHeight - 70 - 40), panelWidth - (1 + panelWidth / 3 - 10), 1);
+
+        renderDetail(g);
+
+        for (int y_ = 0; y_ < 7; y_++) {
+            g.drawRegion(GameData.titleImages[5], 0, 25, 12, 25, 0, panelX + panelWidth / 2 - 42 + y_ * 12, panelY - 14, 6);
+        }
+        g.drawRegion(GameData.titleImages[5], 0, 0, 12, 25, 0, panelX + panelWidth / 2 - 44, panelY - 14, 6);
+
+        int dy = 0;
+        if (!Settings.largeText) {
+            dy = -1;
+        }
+
+        g.drawRegion(GameData.titleImages[5], 0, 0, 12, 25, 2, panelX + panelWidth / 2 + 44, panelY - 14 + 1 + dy, 10);
+
+        TextRenderer.captionFont.drawString(g, title, panelX + panelWidth / 2, panelY - 20 + 1, 2, false);
+
+        g.setColor(-9751532);
+        g.fillRect(panelX + 2, panelY + 1, panelWidth - 4, 21);
+
+        g.setColor(-4034289);
+        g.drawRect(panelX + 2, panelY + 1, panelWidth - 3, 21);
+
+        for (i = 0; i < Strings.columnTitles.length; i++) {
+            TextRenderers.headerFont.drawString(g, Strings.columnTitles[i], panelX + panelWidth / 3 + i * cellWidth + 2 + cellWidth / 2 - 5 + 10, panelY + 1 + 6, 2, false);
+        }
+        TextRenderers.headerFont.drawString(g, Strings.leftTitles[0], panelX + 2 + columnWidth / 2 - 5, panelY + 1 + 6, 2, false);
+
+        g.fillRect(panelX + 1 + panelWidth / 3 - 10, panelY + 1, 1, panelHeight - 1);
+
+        if (code.main.Game.touchScreen && !code.main.Game.chatBox.visible) {
+            closeButton.draw(g);
+        }
+
+        if (GameData.hero.badgeSlot != -1) {
+            ItemDef def;
+            if ((def = ItemRegistry.get((short) (GameData.hero.badgeId + Drawing.itemIdBase))) != null) {
+                if (def.icon != null) {
+                    MapUnit.renderer.drawBox(panelX + 2 + columnWidth / 2 - 5 + 1, panelY - 20 + 1 + 30 + 2 + 22, 15, 16, g, 1);
+                    g.drawImage(def.icon, panelX + 2 + columnWidth / 2 - 5 + 1, panelY - 20 + 1 + 30 + 2 + 22, 3);
+                }
+            }
+        }
+    }
+
+    private void renderDetail(Canvas2 g) {
+        g.fillRect(0, 0, 0, 0);
+        code.main.Game.resetClip(g);
+
+        int contentHeight = panelHeight - 10;
+
+        detailScroll.configure(widgets.size(), 90, panelX + 1 + panelWidth / 3 - 10, panelY + 20 + 20 + (panelHeight - 70 - 40), panelWidth - (1 + panelWidth / 3 - 10), panelHeight + 22 - (contentHeight - 20 - 25), false, 1);
+        detailScroll.clip(g, panelX + 1 + panelWidth / 3 - 10, panelY + 20 + 20 + (panelHeight - 70 - 40), panelWidth - (1 + panelWidth / 3 - 10) - 4, panelHeight + 22 - (contentHeight - 20 - 25));
+
+        Button widget;
+        for (int i = 0; i < widgets.size(); i++) {
+            if ((widget = (Button) widgets.get(i)) != null) {
+                widget.drawInList(g, true);
+            }
+        }
+
+        code.main.Game.resetClip(g);
+    }
+
+    public final void update() {
+        if (code.main.Game.overlay.showing) {
+            return;
+        }
+        if (code.main.Game.dialog != null) {
+            return;
+        }
+        if (!code.main.Game.chatBox.visible && !code.main.Game.popupMenu.visible && code.main.Game.dialog == null) {
+
+            if (code.main.Game.isKeyPressed(13)) {
+                closeButton.click();
+            }
+            if (code.main.Game.touchScreen
+                    && closeButton != null && !code.main.Game.chatBox.visible && isClicked(closeButton)) {
+                code.main.Game.pointerPressed[0] = false;
+                if (closeButton != null) {
+                    closeButton.click();
+                }
+            }
+            itemScroll.handleInput();
+            if (code.main.Game.isPointerIn(panelX, 0, panelWidth / 3 - 10, code.main.Game.screenHeight, 0)) {
+                itemScroll.scroll();
+            }
+
+            playerScroll.handleInput();
+            playerScroll.scroll();
+            if (code.main.Game.pointerReleased[0]) {
+                if (code.main.Game.isPointerIn(panelX + 1 + panelWidth / 3 - 10, panelY + 1, panelWidth - (1 + panelWidth / 3 - 10), panelHeight - 70, 0)) {
+                    if (selectedIndex != playerScroll.selectedRow) {
+                        selectedIndex = playerScroll.selectedRow;
+                    } else {
+                        if (selectedIndex >= 0 && selectedIndex < playerList.size()) {
+
+                            EntityList options = new EntityList();
+                            for (int i = 0; i < menuOptions.length; i++) {
+                                options.add(new Button(menuOptions[i], this, 1));
+                            }
+
+                            code.main.Game.popupMenu.show(options);
+                            code.main.Game.pointerReleased[0] = false;
+                        }
+                    }
+                }
+            }
+
+            if (!code.main.Game.popupMenu.visible) {
+                detailScroll.handleInput();
+                detailScroll.scroll();
+
+                Button tab;
+
+                int contentHeight = panelHeight - 10;
+
+                if (code.main.Game.isPointerIn(panelX + 1 + panelWidth / 3 - 10, panelY + 20 + 20 + (panelHeight - 70 - 40), panelWidth - (1 + panelWidth / 3 - 10), panelHeight + 22 - (contentHeight - 20 - 25), 0)) {
+
+                    if (detailScroll.selectedRow >= 0 && detailScroll.selectedRow < widgets.size()) {
+                        if (focusedWidget != detailScroll.selectedRow) {
+                            focusedWidget = detailScroll.selectedRow;
+                            lastSelected = focusedWidget;
+                        }
+                        if ((tab = (Button) widgets.get(focusedWidget)) != null) {
+                            if (!tab.focused) {
+                                tab.focused = true;
+                            }
+                        }
+
+                        if (code.main.Game.pointerReleased[0]) {
+                            tab.click();
+                        }
+                    }
+
+                }
+            }
+
+            if (listener != null) {
+                listener.update();
+            }
+        }
+    }
+
+    public final void onEvent(int eventCode, Object arg) {
+        switch (eventCode) {
+            case 0:
+                listener.close();
+                widgets.clear();
+                playerList.clear();
+                menuOptions = null;
+                itemList.clear();
+                break;
+            case 1:
+                PacketSender.getInstance().sendAction((byte) selectedIndex, 15);
+                break;
+            case 2:
+                PacketSender.getInstance().sendAction((byte) lastSelected, 14);
+                for (int i = 0; i < widgets.size(); i++) {
+                    Button btn;
+                    if ((btn = (Button) widgets.get(i)) != null) {
+                        btn.focused = false;
+                    }
+                }
+                break;
+        }
+    }
+
+    public final void paint(Canvas2 g, int x, int y, int size, Object customData) {
+    }
+
+    public static void clears() {
+        instance = null;
+        itemList = null;
+        playerList = null;
+        menuOptions = null;
+        tabLabels = null;
+        InventoryPanel.extraLines = 0;
+    }
+}

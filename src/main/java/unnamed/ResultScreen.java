@@ -1,0 +1,51 @@
+package unnamed;
+
+public final class ResultScreen extends Panel {
+
+    private int iconIndex;
+    private int bodyIndex;
+    private int footIndex;
+    private int trimIndex;
+    private int bannerIndex;
+    private int iconCursor;
+    private int bodyCursor;
+    private int footCursor;
+    private int trimCursor;
+    private int bannerCursor;
+    public boolean autoAdvance;
+
+    public ResultScreen() {
+        autoAdvance = false;
+    }
+
+    public final void drawScreen(Canvas2 canvas) {
+        canvas.setColor(0);
+        canvas.fillRect(0, 0, unnamed.GameCanvas.screenWidth, unnamed.GameCanvas.screenHeight);
+        canvas.drawImage(unnamed.GameCanvas.getLogo(), unnamed.GameCanvas.centerX, unnamed.GameCanvas.centerY - 25, 3);
+        Fonts.title.draw(canvas, GameState.caption, unnamed.GameCanvas.centerX + (Canvas2.imageWidth(unnamed.GameCanvas.getLogo()) / 2), unnamed.GameCanvas.centerY, 0, false);
+        canvas.drawImage(Options.iconFrames[iconIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
+        canvas.drawImage(Options.bodyFrames[bodyIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
+        canvas.drawImage(Options.footFrames[footIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
+        canvas.drawImage(Options.trimFrames[trimIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
+        canvas.drawImage(Options.bannerFrames[bannerIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
+        if (Stats.total > 0) {
+            FontSet.normal.draw(canvas, new StringBuffer(String.valueOf(Strings.progressLabel)).append(": ").append((Stats.loaded * 100) / Stats.total).append("%").toString(), (unnamed.GameCanvas.screenWidth / 2), (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 40, 2, false);
+        }
+    }
+
+    public final void advance() {
+        iconCursor = (iconCursor + 1) % Options.iconOrder.length;
+        bodyCursor = (bodyCursor + 1) % Options.bodyOrder.length;
+        footCursor = (footCursor + 1) % Options.footOrder.length;
+        trimCursor = (trimCursor + 1) % Options.trimOrder.length;
+        bannerCursor = (bannerCursor + 1) % Options.bannerOrder.length;
+        iconIndex = Options.iconOrder[iconCursor];
+        bodyIndex = Options.bodyOrder[bodyCursor];
+        footIndex = Options.footOrder[footCursor];
+        trimIndex = Options.trimOrder[trimCursor];
+        bannerIndex = Options.bannerOrder[bannerCursor];
+        if (autoAdvance) {
+            Manager.proceed();
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+public final class StatusSkill extends Monster {
+
+    private int idleTimer;
+
+    public StatusSkill() {
+    }
+
+    public StatusSkill(int value) {
+        super(value);
+    }
+
+    public final void reset() {
+        super.reset();
+    }
+
+    public final void activate(int index) {
+        super.activate(index);
+        idleTimer = 0;
+    }
+
+    public final void updateTick() {
+        super.updateTick();
+        if (getActionId() == 8) {
+            idleTimer = 0;
+
+            if (!active && animRow == 1 && animCol == 1) {
+                EventBus.post(new Event(getActionId(), this, data, payload));
+                active = true;
+            }
+
+            if (!attacking && animRow == 2 && animCol == 9) {
+                attacking = true;
+            }
+        } else if (getActionId() == 10) {
+            idleTimer = 0;
+
+            if (animRow == 1 && animCol == 7) {
+                EventBus.post(new Event(getActionId(), this, data, payload));
+            }
+        } else if (getActionId() == 9) {
+
+            if (!active) {
+                active = true;
+                listener = new Listener2(231, posX, posY, (long) 0xffffffffffffffffL);
+                listener.deadline = System.currentTimeMillis() + 1000000;
+                attachEffect(listener, posX, posY);
+                idleTimer = 20;
+                new StringBuffer("Tao eff con doi ").append(attacking).toString();
+            }
+            if (!attacking) {
+                if (idleTimer <= 0) {
+                    attacking = true;
+                    EventBus.post(new Event(getActionId(), this, data, payload));
+                    new StringBuffer("Time delay :").append(idleTimer).toString();
+                }
+                idleTimer--;
+            }
+        }
+
+    }
+
+    public final void advanceAnim() {
+        short actionId = getActionId();
+        Object entry;
+        if ((entry = GameData.skills.get(actionId + "")) != null) {
+            AnimData anim;
+            byte[][] animData = (anim = (AnimData) entry).frames;
+            if (direction == 1) {
+                animData = anim.flippedFrames;
+            }
+            byte[] row = animData[animRow];
+            frame = row[animCol];
+            animCol++;
+            if (animCol > row.length - 1) {
+                animRow++;
+                animCol = 0;
+                if (animRow > animData.length - 1) {
+                    if (actionId == 9) {
+                        animRow = animData.length - 1;
+                        frame = row[animCol];
+                    } else {
+                        animRow = 0;
+                        frame = 0;
+                        animCounter = 0;
+                        if (listener != null) {
+                            listener.finish();
+                        }
+                    }
+                }
+            }
+        } else {
+            animCounter = 0;
+        }
+    }
+}
