@@ -3,8 +3,8 @@ package game2;
 import game2.code.main.GameMain;
 import game2.code.main.GameMidlet;
 
-import lib.Canvas;
-import lib.Display;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 public abstract class GameCanvas
 extends Canvas

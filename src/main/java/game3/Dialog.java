@@ -65,7 +65,7 @@ public final class Dialog extends Widget
         height = 80;
         if(lines.length >= 5)
             height = lines.length * TextRenderer.bodyFont.lineHeight() + 20;
-        if(Game.flag)
+        if(Game.touchMode)
         {
             if(left != null)
             {
@@ -108,7 +108,7 @@ public final class Dialog extends Widget
         height = 80;
         if(lines.length >= 5)
             height = lines.length * TextRenderer.bodyFont.lineHeight() + 20;
-        if(Game.flag)
+        if(Game.touchMode)
         {
             if(leftButton != null)
             {
@@ -142,7 +142,7 @@ public final class Dialog extends Widget
         height = 80;
         if(lines.length >= 5)
             height = lines.length * TextRenderer.bodyFont.lineHeight() + 20;
-        if(Game.flag)
+        if(Game.touchMode)
         {
             if(left != null)
             {
@@ -178,7 +178,7 @@ public final class Dialog extends Widget
         height = 80;
         if(lines.length >= 5)
             height = lines.length * TextRenderer.bodyFont.lineHeight() + 20;
-        if(Game.flag)
+        if(Game.touchMode)
         {
             if(leftButton != null)
             {
@@ -248,9 +248,9 @@ public final class Dialog extends Widget
                     g.drawImage(GameState.markerSprites[3], itemX[k], i3 + i2 * 26 + 3, 0);
             }
 
-            if(!Game.flag)
+            if(!Game.touchMode)
                 super.draw(g);
-            if(actionButton != null && Game.flag)
+            if(actionButton != null && Game.touchMode)
                 actionButton.draw(g);
             Object obj1;
             for(int k = 0; k < effects.size(); k++)
@@ -265,7 +265,7 @@ public final class Dialog extends Widget
             {
                 if(selectedId != -1)
                 {
-                    if(Game.flag)
+                    if(Game.touchMode)
                     {
                         if(leftButton != null)
                             leftButton.y = Game.screenHeight - 33;
@@ -310,12 +310,12 @@ public final class Dialog extends Widget
     public final void update()
     {
         if(middleButton != null)
-            if(Game.isPressed(5))
+            if(Game.keyPressed(5))
                 middleButton.press();
         boolean xpbox = showingItems;
         if(xpbox)
         {
-            if(Game.isPressed(5))
+            if(Game.keyPressed(5))
                 actionButton.press();
             if(nextItem < items.size())
             {
@@ -329,7 +329,7 @@ public final class Dialog extends Widget
                     spawnDelay = 2;
                 }
             }
-            if(actionButton != null && Game.flag)
+            if(actionButton != null && Game.touchMode)
                 if(isHit(actionButton))
                 {
                     Game.pressed[0] = false;
@@ -346,13 +346,13 @@ public final class Dialog extends Widget
                 }
             }
 
-            if(!Game.flag)
+            if(!Game.touchMode)
                 super.update();
             return;
         } else
         {
             if(leftButton != null)
-                if(Game.isPressed(5))
+                if(Game.keyPressed(5))
                     leftButton.press();
             Dialog obj = this;
             if(((Dialog) (obj)).width < ((Dialog) (obj)).targetWidth)
@@ -385,7 +385,7 @@ public final class Dialog extends Widget
                         tw.index++;
                     }
                 }
-                if(Game.flag)
+                if(Game.touchMode)
                 {
                     if(leftButton != null)
                         leftButton.y = Game.screenHeight - 35;
@@ -425,7 +425,7 @@ public final class Dialog extends Widget
         height = 80;
         if(lines.length >= 5)
             height = lines.length * TextRenderer.bodyFont.lineHeight() + 20;
-        if(Game.flag)
+        if(Game.touchMode)
         {
             if(leftButton != null)
             {

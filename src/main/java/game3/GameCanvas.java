@@ -3,8 +3,8 @@ package game3;
 import game3.code.main.Game;
 import game3.code.main.GameMidlet;
 
-import lib.Canvas;
-import lib.Display;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 public abstract class GameCanvas extends Canvas implements Runnable {
    public static byte mode;

@@ -1,7 +1,7 @@
 package game3;
 
 import game3.code.main.Game;
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public final class GameScreen extends HeroBase {
 
@@ -70,7 +70,7 @@ public final class GameScreen extends HeroBase {
 
     public static void refreshSlotStates() {
         for (int i = 0; i < 5; i++) {
-            MonsterInfo monster = (MonsterInfo) GameState.monsters.get(slotTypes[i]);
+            MonsterInfo monster = (MonsterInfo) Assets.skills.get(slotTypes[i]);
             boolean isBoss = false;
             if (monster != null) {
                 if (monster.type == MonsterInfo.TYPE_BOSS) {
@@ -89,18 +89,18 @@ public final class GameScreen extends HeroBase {
         // report the current position to the server once the sync interval has passed
         if (Clock.now() - GameState.nextSyncTime >= 0L && !synced) {
             GameState.nextSyncTime = Clock.now() + GameState.syncInterval;
-            NetClient client = NetClient.instance();
+            NetClient client = NetClient.getInstance();
             short px = this.x;
             short py = this.y;
             short code = px;
             NetClient sender = client;
             if (code != 0 || py != 0) {
-                Packet packet = NetClient.newPacket((byte) 4);
+                Packet packet = NetClient.createPacket((byte) 4);
                 try {
-                    packet.stream().writeShort(code);
-                    packet.stream().writeShort(py);
-                    sender.connection.write(packet);
-                    packet.send();
+                    packet.output().writeShort(code);
+                    packet.output().writeShort(py);
+                    sender.connection.send(packet);
+                    packet.release();
                 } catch (Exception ee) {
                 }
             }
@@ -132,7 +132,7 @@ public final class GameScreen extends HeroBase {
         if (action == 0 && path != null) {
             path = null;
         }
-        if (((Canvas) Game.canvas).hasPointerEvents() && GameState.touchState != 2) {
+        if (((Canvas) Game.screen).hasPointerEvents() && GameState.touchState != 2) {
             if (wasPointerPressed && !dragging && action == 1 && Math.abs(this.x - pressX) < 16) {
                 Math.abs(this.y - pressY);
             }

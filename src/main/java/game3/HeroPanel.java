@@ -197,7 +197,7 @@ public final class HeroPanel extends Panel
         }
         graphics.drawRegion(assets.uiSprites[5], 0, 0, 12, 25, 0, this.x + this.width / 2 - 44, this.y - 14, 6);
         int n6 = 0;
-        if (!Clock.running)
+        if (!Clock.blink)
             n6 = -1;
         graphics.drawRegion(assets.uiSprites[5], 0, 0, 12, 25, 2, this.x + this.width / 2 + 44,
                 (this.y - 14 + 1) + n6, 10);
@@ -316,7 +316,7 @@ public final class HeroPanel extends Panel
     public final void onEvent(int n, Object o) {
         switch (n) {
             case 2:
-                NetClient.get().send((byte) this.lastSelected, 14);
+                NetClient.getInstance().send((byte) this.lastSelected, 14);
                 for (int i = 0; i < this.buttons.size(); ++i) {
                     Button button;
                     if ((button = (Button) this.buttons.get(i)) != null)
@@ -324,7 +324,7 @@ public final class HeroPanel extends Panel
                 }
                 return;
             case 1:
-                NetClient.get().send((byte) this.selectedIndex, 15);
+                NetClient.getInstance().send((byte) this.selectedIndex, 15);
                 break;
             case 0:
                 this.manager.close();

@@ -149,7 +149,7 @@ public final class ItemListScreen extends Panel implements Listener {
             if (firstVisible > 0) {
                 // arrow for channels hidden on the left, blinking when one of them is unread
                 g.drawRegion(Panel.sprites[13],
-                        0, (scrollUpHover && game3.code.main.Game.frameCount % 6 < 3 ? 8 * 2 : 0),
+                        0, (scrollUpHover && game3.code.main.Game.tick % 6 < 3 ? 8 * 2 : 0),
                         13, 8, 6, startX - 6, rowY + labelTop * 2, 3);
             }
 
@@ -157,7 +157,7 @@ public final class ItemListScreen extends Panel implements Listener {
             for (int j = firstVisible; j < selectedIndex; j++) {
                 ChatChannel currentItem = (ChatChannel) itemList.get(j);
                 g.drawRegion(Panel.sprites[17], 0, 0, 32, 32, 2, startX, rowY - 15, 0);
-                if (currentItem.unread && game3.code.main.Game.frameCount % 10 == 0) g.drawRegion(Panel.sprites[10], 0, 0, 32, 32, 2, startX, rowY - 15, 0);
+                if (currentItem.unread && game3.code.main.Game.tick % 10 == 0) g.drawRegion(Panel.sprites[10], 0, 0, 32, 32, 2, startX, rowY - 15, 0);
                 FontSet.title.drawString(g, shortLabels[j], startX + (rowHeight / 2) + 2, rowY + (rowHeight / 2) - 7, 2, true);
                 startX += (rowHeight) + 5;
             }
@@ -168,14 +168,14 @@ public final class ItemListScreen extends Panel implements Listener {
                 int buttonWin = j;
                 startX = startOffset + (buttonWin - selectedIndex - 1) * ((rowHeight) + 4);
                 g.drawImage(Panel.sprites[17], startX, rowY - 15, 0);
-                if (currentItem.unread && game3.code.main.Game.frameCount % 10 == 0) g.drawImage(Panel.sprites[10], startX, rowY - 15, 0);
+                if (currentItem.unread && game3.code.main.Game.tick % 10 == 0) g.drawImage(Panel.sprites[10], startX, rowY - 15, 0);
                 FontSet.title.drawString(g, shortLabels[buttonWin], startX + (rowHeight / 2), rowY + (rowHeight / 2) - 7, 2, true);
             }
 
             if (endVisible < itemList.size()) {
                 // arrow for channels hidden on the right, blinking when one of them is unread
                 g.drawRegion(Panel.sprites[13],
-                        0, (scrollDownHover && game3.code.main.Game.frameCount % 6 < 3 ? (8 * 3) : (8)),
+                        0, (scrollDownHover && game3.code.main.Game.tick % 6 < 3 ? (8 * 3) : (8)),
                         13, 8, 6, startOffset + 7, rowY + labelTop * 2, 3);
             }
 
@@ -255,17 +255,17 @@ public final class ItemListScreen extends Panel implements Listener {
         // buttons pressed with the pointer
         if (actionButton != null && game3.code.main.Game.touchMode) {
             if (isPressed(actionButton)) {
-                game3.code.main.Game.pointerDown[0] = false;
+                game3.code.main.Game.pressed[0] = false;
                 actionButton.press();
             }
         }
         if (closeButton != null && game3.code.main.Game.touchMode) {
             if (isPressed(closeButton)) {
-                game3.code.main.Game.pointerDown[0] = false;
+                game3.code.main.Game.pressed[0] = false;
                 closeButton.press();
             }
         }
-        if (!game3.code.main.Game.touchMode && game3.code.main.Game.keyHit(13)) {
+        if (!game3.code.main.Game.touchMode && game3.code.main.Game.keyPressed(13)) {
             if (actionButton != null) actionButton.press();
         }
 
@@ -336,18 +336,18 @@ public final class ItemListScreen extends Panel implements Listener {
             if (temp != selectedIndex) menu.loadSelected();
         }
 
-        if (game3.code.main.Game.keyHit(5) && selectedItem != null && selectedItem.input.getText() != null) {
+        if (game3.code.main.Game.keyPressed(5) && selectedItem != null && selectedItem.input.getText() != null) {
             chatButton.press();
         }
 
         ItemListScreen obj = this;
-        if (itemList.size() > 0 && selectedItem != null && game3.code.main.Game.pointerUp[0]) {
+        if (itemList.size() > 0 && selectedItem != null && game3.code.main.Game.clicked[0]) {
             // a tap on the tab strip selects the tapped channel or pages by a strip width
             int startX = obj.listX, startY = obj.listY;
             int startX1 = startX + obj.textOffset;
             int endX = startX1 + (obj.visibleCount - 1) * (obj.rowHeight - 1) + obj.titleWidth;
             int prevSelection = selectedIndex;
-            if (game3.code.main.Game.pointerInRect(obj.listX, startY, obj.listWidth, obj.rowHeight, 0)) {
+            if (game3.code.main.Game.inRegion(obj.listX, startY, obj.listWidth, obj.rowHeight, 0)) {
                 if (game3.code.main.Game.pointerX[0] < obj.listEndX && game3.code.main.Game.pointerX[0] > startX1) {
                     prevSelection = selectedIndex + (game3.code.main.Game.pointerX[0] - obj.listEndX) / (obj.rowHeight - 1) - 1;
                 } else if (game3.code.main.Game.pointerX[0] > obj.listEndX + obj.titleWidth && game3.code.main.Game.pointerX[0] < endX) {
@@ -361,7 +361,7 @@ public final class ItemListScreen extends Panel implements Listener {
             if ((prevSelection = clampIndex(prevSelection, itemList.size() - 1, false)) != selectedIndex) {
                 selectedIndex = prevSelection;
                 obj.loadSelected();
-                game3.code.main.Game.pointerUp[0] = false;
+                game3.code.main.Game.clicked[0] = false;
             }
         }
         super.update();
@@ -599,10 +599,10 @@ public final class ItemListScreen extends Panel implements Listener {
                         game3.code.main.Game.chatScreen.scrollBy(lines.length);
                     }
                     NetClient client = NetClient.getInstance();
-                    Message message = NetClient.createMessage((byte) -73);
+                    Packet message = NetClient.createPacket((byte) -73);
                     try {
-                        message.getOutput().writeUTF(cur.name);
-                        message.getOutput().writeUTF(result);
+                        message.output().writeUTF(cur.name);
+                        message.output().writeUTF(result);
                         client.connection.send(message);
                         message.release();
                     } catch (Exception e) {

@@ -1,6 +1,6 @@
 package game3;
 
-import game3.code.main.Main;
+import game3.code.main.Game;
 
 public final class ItemMenu extends Panel implements Listener
 {
@@ -81,27 +81,27 @@ public final class ItemMenu extends Panel implements Listener
         this.rowCount = 0;
         this.scroller = new ScrollBar();
         this.entries = new ObjectList();
-        final int buttonWidth = Graphics.imageWidth(Assets.panels[0]);
-        final int halfHeight = Graphics.imageHeight(Assets.panels[0]) / 2;
-        this.width = Main.screenHeight - (halfHeight << 1);
+        final int buttonWidth = Graphics.getWidth(Assets.panels[0]);
+        final int halfHeight = Graphics.getHeight(Assets.panels[0]) / 2;
+        this.width = Game.screenHeight - (halfHeight << 1);
         if (this.width > 240 - (halfHeight << 1))
         {
             this.width = 240 - (halfHeight << 1);
         }
-        this.top = Main.centerY - this.width / 2;
-        this.left = Main.centerX - 140;
-        this.height = Main.screenWidth - 40;
+        this.top = Game.centerY - this.width / 2;
+        this.left = Game.centerX - 140;
+        this.height = Game.screenWidth - 40;
         int height = this.height;
         if (this.height > 280)
         {
             height = 280;
         }
         this.height = height;
-        (this.leftArrow = new Button(Strings.leftLabel, this, 2)).x = Main.centerX - this.height / 2;
+        (this.leftArrow = new Button(Strings.leftLabel, this, 2)).x = Game.centerX - this.height / 2;
         this.leftArrow.y = this.top + this.width;
-        (this.rightArrow = new Button(Strings.rightLabel, this, 1)).x = Main.centerX + this.height / 2 - buttonWidth;
+        (this.rightArrow = new Button(Strings.rightLabel, this, 1)).x = Game.centerX + this.height / 2 - buttonWidth;
         this.rightArrow.y = this.top + this.width;
-        (this.centerButton = new Button(Strings.centerLabel, this, 3)).x = Main.centerX - buttonWidth / 2;
+        (this.centerButton = new Button(Strings.centerLabel, this, 3)).x = Game.centerX - buttonWidth / 2;
         this.centerButton.y = this.top + this.width + 2;
         this.screen = Assets.canvas;
         this.lineHeight = 12;
@@ -152,18 +152,18 @@ public final class ItemMenu extends Panel implements Listener
         {
             this.overlay.update();
         }
-        if (Main.infoOpen)
+        if (Game.infoOpen)
         {
             this.selected = false;
-            Graphics.imageHeight(Assets.panels[4]);
-            final int iconWidth = Graphics.imageWidth(Assets.panels[4]);
-            if (Main.inside(this.left + this.height - 21, this.top - 21, iconWidth, iconWidth, 0) && Main.tapped())
+            Graphics.getHeight(Assets.panels[4]);
+            final int iconWidth = Graphics.getWidth(Assets.panels[4]);
+            if (Game.inRegion(this.left + this.height - 21, this.top - 21, iconWidth, iconWidth, 0) && Game.tapped())
             {
                 this.selected = true;
-                if (Main.pressedFlags[0] && Main.tappedFlags[0])
+                if (Game.pressed[0] && Game.clicked[0])
                 {
                     this.overlay.close();
-                    Main.tappedFlags[0] = false;
+                    Game.clicked[0] = false;
                 }
             }
         }
@@ -177,14 +177,14 @@ public final class ItemMenu extends Panel implements Listener
         }
         if (Assets.canvas != null)
         {
-            this.offsetX = Main.centerX;
-            this.offsetY = Main.centerY - Assets.canvas.getHalfHeight();
+            this.offsetX = Game.centerX;
+            this.offsetY = Game.centerY - Assets.canvas.getHalfHeight();
             if (this.offsetY < 10 + Assets.canvas.getHalfHeight())
             {
                 this.offsetY = 10 + Assets.canvas.getHalfHeight();
             }
-            this.labelX = Main.centerX - Assets.canvas.getHalfWidth() - 30;
-            this.labelRight = Main.centerX + Assets.canvas.getHalfWidth() + 30;
+            this.labelX = Game.centerX - Assets.canvas.getHalfWidth() - 30;
+            this.labelRight = Game.centerX + Assets.canvas.getHalfWidth() + 30;
             this.labelY = this.offsetY + 11;
             this.labelRow = this.offsetY + 11;
         }
@@ -198,7 +198,7 @@ public final class ItemMenu extends Panel implements Listener
             final Button button;
             if ((button = array[i]) != null && this.isPressed(button))
             {
-                Main.pressedFlags[0] = false;
+                Game.pressed[0] = false;
                 button.press();
                 break;
             }
@@ -208,19 +208,19 @@ public final class ItemMenu extends Panel implements Listener
 
     public final void handleInput()
     {
-        if (Main.dialog != null)
+        if (Game.dialog != null)
         {
             return;
         }
-        if (Main.keyPressed(5))
+        if (Game.keyPressed(5))
         {
             this.centerButton.press();
         }
-        if (Main.keyPressed(13))
+        if (Game.keyPressed(13))
         {
             overlay.close();
         }
-        if (Main.keyPressed(6))
+        if (Game.keyPressed(6))
         {
             this.rightCooldown = 5;
             ++this.currentIndex;
@@ -235,7 +235,7 @@ public final class ItemMenu extends Panel implements Listener
                 this.loadItems(item.describe(null, true), (String[]) null, true, false);
             }
         }
-        if (Main.keyPressed(4))
+        if (Game.keyPressed(4))
         {
             this.leftCooldown = 5;
             --this.currentIndex;
@@ -250,14 +250,14 @@ public final class ItemMenu extends Panel implements Listener
                 this.loadItems(item2.describe(null, true), (String[]) null, true, false);
             }
         }
-        if (Main.tapped())
+        if (Game.tapped())
         {
-            if (Main.inside(this.labelX - 20, this.labelY - 20, 50, 50, 0))
+            if (Game.inRegion(this.labelX - 20, this.labelY - 20, 50, 50, 0))
             {
-                if (Main.pressedFlags[0] && Main.tappedFlags[0])
+                if (Game.pressed[0] && Game.clicked[0])
                 {
                     this.leftCooldown = 5;
-                    Main.tappedFlags[0] = false;
+                    Game.clicked[0] = false;
                     --this.currentIndex;
                     if (this.currentIndex < 0)
                     {
@@ -271,12 +271,12 @@ public final class ItemMenu extends Panel implements Listener
                     }
                 }
             }
-            else if (Main.inside(this.labelRight - 20, this.labelRow - 20, 50, 50, 0))
+            else if (Game.inRegion(this.labelRight - 20, this.labelRow - 20, 50, 50, 0))
             {
-                if (Main.pressedFlags[0] && Main.tappedFlags[0])
+                if (Game.pressed[0] && Game.clicked[0])
                 {
                     this.rightCooldown = 5;
-                    Main.tappedFlags[0] = false;
+                    Game.clicked[0] = false;
                     ++this.currentIndex;
                     if (this.currentIndex > ItemMenu.items.size() - 1)
                     {
@@ -299,11 +299,11 @@ public final class ItemMenu extends Panel implements Listener
         {
             this.overlay.draw(graphics);
         }
-        Main.resetClip(graphics);
-        graphics.setClip(0, 0, Main.screenWidth, Main.screenHeight);
+        Game.resetClip(graphics);
+        graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         final Graphics graphics2 = graphics;
         final ItemMenu itemMenu = this;
-        if (Main.infoOpen)
+        if (Game.infoOpen)
         {
             final int textY = (itemMenu.top - 14) / 2 + (itemMenu.top - 14) / 2 - 4;
             final int textX = itemMenu.left + itemMenu.height - 42;
@@ -329,8 +329,8 @@ public final class ItemMenu extends Panel implements Listener
             {
                 textWidth = valueWidth;
             }
-            int textX = Main.screenWidth - 50 - textWidth;
-            if (!Main.infoOpen)
+            int textX = Game.screenWidth - 50 - textWidth;
+            if (!Game.infoOpen)
             {
                 textX = 10;
             }
@@ -353,24 +353,24 @@ public final class ItemMenu extends Panel implements Listener
             graphics.drawRegion(Assets.buttonFrames[6], 0, 0, 9, 9, 1, this.left - 2, this.top + this.width, 36);
             graphics.drawRegion(Assets.buttonFrames[6], 0, 0, 9, 9, 0, this.left - 2, this.top, 20);
             graphics.drawRegion(Assets.buttonFrames[6], 0, 0, 9, 9, 2, this.left + this.height - 2, this.top, 24);
-            if (Main.infoOpen)
+            if (Game.infoOpen)
             {
-                Main.resetClip(graphics);
-                final int halfHeight = Graphics.imageHeight(Assets.panels[4]) / 2;
-                final int iconWidth = Graphics.imageWidth(Assets.panels[4]);
+                Game.resetClip(graphics);
+                final int halfHeight = Graphics.getHeight(Assets.panels[4]) / 2;
+                final int iconWidth = Graphics.getWidth(Assets.panels[4]);
                 graphics.drawRegion(Assets.panels[4], 0, (this.selected ? 1 : 0) * halfHeight, iconWidth, halfHeight, 0, this.left + this.height - 21, this.top - 21, 0);
             }
             this.screen.drawContents(graphics, this.offsetX, this.offsetY);
             graphics.drawImage(Assets.cursorFrames[0], this.labelX - this.leftCooldown, this.labelY, 6);
-            final int cursorWidth = Graphics.imageWidth(Assets.cursorFrames[0]);
-            final int cursorHeight = Graphics.imageHeight(Assets.cursorFrames[0]);
+            final int cursorWidth = Graphics.getWidth(Assets.cursorFrames[0]);
+            final int cursorHeight = Graphics.getHeight(Assets.cursorFrames[0]);
             graphics.drawRegion(Assets.cursorFrames[0], 0, 0, cursorWidth, cursorHeight, 2, this.labelRight + this.rightCooldown, this.labelRow, 10);
             graphics.setColor(-4760043);
             graphics.fillRect(this.left, this.offsetY + 25, this.height - 4, 1);
-            FontSet.title.drawString(graphics, ItemMenu.names[this.currentIndex], Main.centerX, this.offsetY + 10 - FontSet.title.getHeight() / 2, 2, false);
+            FontSet.title.drawString(graphics, ItemMenu.names[this.currentIndex], Game.centerX, this.offsetY + 10 - FontSet.title.getHeight() / 2, 2, false);
         }
         graphics.fillRect(0, 0, 0, 0);
-        Main.resetClip(graphics);
+        Game.resetClip(graphics);
         final Graphics graphics3 = graphics;
         final ItemMenu itemMenu2 = this;
         int lineOffset = 0;
@@ -402,7 +402,7 @@ public final class ItemMenu extends Panel implements Listener
                 }
             }
         }
-        Main.resetClip(graphics);
+        Game.resetClip(graphics);
         if (this.centerButton != null)
         {
             this.centerButton.draw(graphics);

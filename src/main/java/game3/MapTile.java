@@ -91,7 +91,7 @@ public final class MapTile {
                 if (entry == null || entry.image == null) {
                     return;
                 }
-                if (Viewport.isVisible(renderX, metaY, Graphics.imageWidth(entry.image), Graphics.imageHeight(entry.image))) {
+                if (Viewport.isVisible(renderX, metaY, Graphics.getWidth(entry.image), Graphics.getHeight(entry.image))) {
                     g.drawImage(entry.image, renderX, metaY, 0);
                 }
                 Drawer.maxSpriteHeight = entry.image.getHeight() > Drawer.maxSpriteHeight ? entry.image.getHeight() : Drawer.maxSpriteHeight;

@@ -91,7 +91,7 @@ public class NpcActor extends BaseSprite {
         return typeId;
     }
 
-    public void draw(Painter g) {
+    public void draw(Graphics g) {
         ObjectList list = new ObjectList();
         // the animation is built lazily from the frame data on the first draw
         if (animation == null) {
@@ -118,7 +118,7 @@ public class NpcActor extends BaseSprite {
             if (kind == 2) {
                 offset = 56;
             }
-            g.drawRegion(GameState.iconSheet, 0, offset + ((Game.frameCounter % 5 == 0) ? 1 : 0) * 14, 12, 14, 0, x, y - anim.getHeight() - 40 + Game.frameCounter % 8, 3);
+            g.drawRegion(GameState.iconSheet, 0, offset + ((Game.tick % 5 == 0) ? 1 : 0) * 14, 12, 14, 0, x, y - anim.getHeight() - 40 + Game.tick % 8, 3);
         }
         if (anim != null) {
             if (hitWidth == 0 || barHeight == 0) {

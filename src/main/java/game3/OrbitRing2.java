@@ -32,12 +32,12 @@ public final class OrbitRing2 extends Actor {
             this.angles[i] -= 360;
          }
 
-         if(Game.tickCount % 12 == 0) {
+         if(Game.tick % 12 == 0) {
             EffectManager.spawnDot(MathUtil.cos(this.angles[i]) * this.radius / 1024 + this.centerX, MathUtil.sin(this.angles[i]) * this.radius / 1024 + this.centerY, 14);
          }
       }
 
-      if(Game.tickCount % 5 == 0) {
+      if(Game.tick % 5 == 0) {
          Assets.spinStep = Random2.nextIntInRange(1, 5);
       }
 

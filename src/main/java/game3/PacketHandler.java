@@ -253,7 +253,7 @@ public final class PacketHandler implements Listener {
     }
     Game.resetScene();
     MonsterTemplate.loaded.table.clear();
-    Game.focus = null;
+    Game.screen.focus = null;
     if (Game.world.actors != null) {
       Game.world.actors.clear();
     }
@@ -294,7 +294,7 @@ public final class PacketHandler implements Listener {
       }
       Game.resetScene();
       MonsterTemplate.loaded.table.clear();
-      Game.focus = null;
+      Game.screen.focus = null;
       if (Game.world.actors != null) {
         Game.world.actors.clear();
       }
@@ -2180,7 +2180,7 @@ public final class PacketHandler implements Listener {
     }
   }
 
-  public final void onControlEvent(Control control, int action, int x, int y, Object data) {}
+  public final void drawEntry(Graphics control, int action, int x, int y, Object data) {}
 
   public final void handleTimer(Packet packet) {
     try {

@@ -89,7 +89,7 @@ public final class ParticleEffect extends Actor {
    public final void draw(Graphics g) {
       Particle2 particle;
       switch (kind) {
-         case 0, 1, 2, 3 -> {
+         case 0: case 1: case 2: case 3: {
             for (int i = 0; i < parts.size(); ++i) {
                particle = (Particle2) parts.get(i);
 
@@ -116,8 +116,8 @@ public final class ParticleEffect extends Actor {
                }
                sheet.draw(frameIndex, particle.x, particle.y, 0, 3, g);
             }
-         }
-         case 4 -> {
+         } break;
+         case 4: {
             if (this.sprite == null) {
                return;
             }

@@ -92,7 +92,7 @@ public class Projectile extends BaseShot
     {
         dx = (short)(targetX - originX);
         dy = (short)(targetY - originY);
-        dist = (short)MathUtil.hypot(dx, dy);
+        dist = (short)MathUtil.angle(dx, dy);
         int steps;
         if((steps = (Math.abs(dx) + Math.abs(dy)) / (int)range) < 2)
             steps = 2;
@@ -106,7 +106,7 @@ public class Projectile extends BaseShot
 
         if(kind == 2 || kind == 71)
         {
-            int angleIdx = AngleTable.toIndex(MathUtil.hypot(dx, -dy));
+            int angleIdx = AngleTable.toIndex((short)MathUtil.angle(dx, -dy));
             shade = AngleTable.shades[angleIdx];
             rotation = AngleTable.transforms[angleIdx];
         }
@@ -151,11 +151,11 @@ public class Projectile extends BaseShot
                 }
                 dx = (short)(targetX - originX);
                 dy = (short)(targetY - originY);
-                dist = (short)MathUtil.hypot(dx, dy);
+                dist = (short)MathUtil.angle(dx, dy);
                 short speedX;
                 short speedY;
-                speedX = (short)(12 * MathUtil.cosine(dist) >> 10);
-                speedY = (short)(12 * MathUtil.sine(dist) >> 10);
+                speedX = (short)(12 * MathUtil.cos(dist) >> 10);
+                speedY = (short)(12 * MathUtil.sin(dist) >> 10);
                 originX += speedX;
                 originY += speedY;
                 short dx;

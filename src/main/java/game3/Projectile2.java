@@ -38,7 +38,7 @@ public final class Projectile2 extends BaseShot {
         EffectManager.add(effect = new Images(x, y, type, 4));
     }
 
-    public final void draw(Painter g) {
+    public final void draw(Graphics g) {
         if (!active) {
             return;
         }

@@ -15,7 +15,7 @@ public final class PulseSprite extends NpcActor {
         return;
     }
     // process frame ticks
-    if (game3.code.main.Game.frameCount % 4 == 0) frameTick++;
+    if (game3.code.main.Game.tick % 4 == 0) frameTick++;
     if (frameTick >= 2) frameTick = 0;
     }
     public final boolean isInteractive() {

@@ -27,14 +27,14 @@ public final class ResultScreen extends Panel
         g.setColor(0);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         g.drawImage(Game.currentFont(), Game.originX, Game.originY - 25, 3);
-        TextRenderer.headerFont.drawText(g, GameState.titleText, Game.originX + Graphics.fontWidth(Game.currentFont()) / 2, Game.originY, 0, false);
-        g.drawImage(Options.colorImages[colorIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.fontHeight(Game.currentFont()) / 2 + 10, 3);
-        g.drawImage(Options.iconImages[iconIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.fontHeight(Game.currentFont()) / 2 + 10, 3);
-        g.drawImage(Options.shapeImages[shapeIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.fontHeight(Game.currentFont()) / 2 + 10, 3);
-        g.drawImage(Options.sizeImages[sizeIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.fontHeight(Game.currentFont()) / 2 + 10, 3);
-        g.drawImage(Options.styleImages[styleIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.fontHeight(Game.currentFont()) / 2 + 10, 3);
+        TextRenderer.headerFont.drawText(g, GameState.titleText, Game.originX + Graphics.getWidth(Game.currentFont()) / 2, Game.originY, 0, false);
+        g.drawImage(Options.colorImages[colorIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 10, 3);
+        g.drawImage(Options.iconImages[iconIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 10, 3);
+        g.drawImage(Options.shapeImages[shapeIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 10, 3);
+        g.drawImage(Options.sizeImages[sizeIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 10, 3);
+        g.drawImage(Options.styleImages[styleIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 10, 3);
         if(Stats.total > 0)
-            Font.textFont.drawText(g, (new StringBuffer()).append(Strings.label).append(": ").append((Stats.done * 100) / Stats.total).append("%").toString(), Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.fontHeight(Game.currentFont()) / 2 + 40, 2, false);
+            Font.textFont.drawText(g, (new StringBuffer()).append(Strings.label).append(": ").append((Stats.done * 100) / Stats.total).append("%").toString(), Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 40, 2, false);
     }
 
     public final void advance()

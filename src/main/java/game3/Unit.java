@@ -361,16 +361,16 @@ public final class Unit extends Actor2 {
 
     public final void update() {
         if (expiresAt - Clock.now() <= 0L) {
-            if (Game.scene.focusedActor != null && Game.scene.focusedActor.equals(this)) {
-                Game.scene.focusedActor = null;
+            if (Game.screen.focus != null && Game.screen.focus.equals(this)) {
+                Game.screen.focus = null;
             }
             removed = true;
         }
         if (moving) {
             boolean xDone = false;
             boolean yDone = false;
-            int distX = Game.abs(x - targetX);
-            int distY = Game.abs(y - targetY);
+            int distX = MathUtil.abs(x - targetX);
+            int distY = MathUtil.abs(y - targetY);
             int move = speed;
             if (distX <= 100 && distY <= 100) {
                 if (distX <= 70 && distY <= 70) {
@@ -390,8 +390,8 @@ public final class Unit extends Actor2 {
             if (distX < move) { x = targetX; xDone = true; }
             if (distY < move) { y = targetY; yDone = true; }
             if (xDone && yDone) {
-                if (Game.scene.focusedActor != null && Game.scene.focusedActor.equals(this)) {
-                    Game.scene.focusedActor = null;
+                if (Game.screen.focus != null && Game.screen.focus.equals(this)) {
+                    Game.screen.focus = null;
                 }
                 removed = true;
             }

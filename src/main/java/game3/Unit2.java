@@ -1,6 +1,6 @@
 package game3;
 
-import game3.code.main.Main;
+import game3.code.main.Game;
 
 public final class Unit2 extends Actor
 {
@@ -188,7 +188,7 @@ public final class Unit2 extends Actor
             }
             if (this.actionType != 1 && this.actionType != 18 && this.actionType != 19)
             {
-                Main.floatingText.show("-" + this.actionValue, 2, this.tileX, this.tileY - 15, -1, -2);
+                Game.floatingText.show("-" + this.actionValue, 2, this.tileX, this.tileY - 15, -1, -2);
             }
             this.acted = true;
         }
@@ -281,7 +281,7 @@ public final class Unit2 extends Actor
         {
             return;
         }
-        Main.floatingText.showDirected("- " + amount, 0, x, y, 1, -2, direction);
+        Game.floatingText.showDirected("- " + amount, 0, x, y, 1, -2, direction);
     }
 
     public static void clears()

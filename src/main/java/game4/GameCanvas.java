@@ -3,8 +3,8 @@ package game4;
 import game4.code.main.AppMain;
 import game4.code.main.GameMidlet;
 
-import lib.Canvas;
-import lib.Display;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 public abstract class GameCanvas extends Canvas implements Runnable { 
     public static byte state;

@@ -1,7 +1,7 @@
 package game4;
 
 import game4.code.main.AppMain;
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public final class Hero extends Entity {
 

@@ -3,8 +3,8 @@ package unnamed;
 import code.main.App;
 import code.main.GameMidlet;
 
-import lib.Canvas;
-import lib.Display;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 public abstract class GameCanvas
 extends Canvas

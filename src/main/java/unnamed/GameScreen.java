@@ -1,7 +1,7 @@
 package unnamed;
 
 import code.main.App;
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public final class GameScreen extends BaseCanvas
 {

@@ -1,0 +1,79 @@
+package game3.code.main;
+
+import game3.GameCanvas;
+import game3.Graphics;
+
+/** The canvas on the display: hands keys and the pointer to {@link Game} and runs and draws its frames. */
+public final class MainCanvas extends GameCanvas {
+
+    public MainCanvas() {
+        Game.screen = this;
+        Game.touchMode = hasPointerEvents();
+        sizeChanged(getWidth(), getHeight());
+    }
+
+    protected void sizeChanged(int w, int h) {
+        Game.screenWidth = getColumns();
+        Game.screenHeight = getRows();
+        Game.centerX = Game.screenWidth / 2;
+        Game.centerY = Game.screenHeight / 2;
+    }
+
+    protected void tick() {
+        Game.update();
+    }
+
+    protected void paint(javax.microedition.lcdui.Graphics g) {
+        Game.draw(new Graphics(g));
+    }
+
+    /** Key number of an lcdui key code, or -1. */
+    private int keyNumber(int keyCode) {
+        if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) return keyCode - KEY_NUM0;
+        if (keyCode == KEY_STAR) return 10;
+        if (keyCode == KEY_POUND) return 11;
+        if (keyCode == -6) return 12;
+        if (keyCode == -7) return 13;
+        switch (getGameAction(keyCode)) {
+            case UP: return 2;
+            case LEFT: return 4;
+            case FIRE: return 5;
+            case RIGHT: return 6;
+            case DOWN: return 8;
+        }
+        return -1;
+    }
+
+    protected void keyPressed(int keyCode) {
+        int k = keyNumber(keyCode);
+        if (k >= 0) {
+            Game.keyDown(k);
+        }
+    }
+
+    protected void keyReleased(int keyCode) {
+        int k = keyNumber(keyCode);
+        if (k >= 0) {
+            Game.keyStates[k] = false;
+        }
+    }
+
+    protected void onPress(int x, int y, int pointer) {
+        Game.pointerX[pointer] = x;
+        Game.pointerY[pointer] = y;
+        Game.pressed[pointer] = true;
+        Game.clicked[pointer] = Game.actions[pointer] = false;
+    }
+
+    protected void onDrag(int x, int y, int pointer) {
+        Game.pointerX[pointer] = x;
+        Game.pointerY[pointer] = y;
+        Game.actions[pointer] = true;
+    }
+
+    protected void onRelease(int x, int y, int pointer) {
+        Game.pointerX[pointer] = x;
+        Game.pointerY[pointer] = y;
+        Game.clicked[pointer] = true;
+    }
+}
