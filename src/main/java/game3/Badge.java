@@ -4,11 +4,11 @@ import game3.code.main.Game;
 
 public final class Badge {
 
-    public int offsetX = 0; public int offsetY = 0;
-    public int cellWidth; public int cellHeight;
-    public int textX; public int textY;
-    public int frame; public int textWidth;
-    public String text = "";
+    public int x = 0; public int y = 0;
+    public int dx; public int dy;
+    public int labelX; public int labelY;
+    public int arrow; public int side;
+    public String name = "";
     private static int[] frameTable;
 
     static {
@@ -22,8 +22,8 @@ public final class Badge {
 
     public final void draw(Graphics g) {
         g.drawRegion(Assets.badgeImage, 0, 0, Graphics.getWidth(Assets.badgeImage), Graphics.getHeight(Assets.badgeImage),
-                frameTable[frame], offsetX + Game.tick % 6 * cellWidth, offsetY + Game.tick % 6 * cellHeight, 3);
-        Assets.drawText(g, text, textX + Game.tick % 6 * cellWidth, textY + Game.tick % 6 * cellHeight, textWidth, Font.common);
+                frameTable[arrow], x + Game.tick % 6 * dx, y + Game.tick % 6 * dy, 3);
+        Assets.drawText(g, name, labelX + Game.tick % 6 * dx, labelY + Game.tick % 6 * dy, side, Font.common);
     }
 
     public static void clears() { frameTable = null; 

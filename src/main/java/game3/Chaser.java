@@ -89,7 +89,7 @@ public final class Chaser extends Actor {
                     } else {
                         Assets.applyItem(self.owner.getItem(), self.owner.kind, self.owner);
                         self.target.onHit(self.owner);
-                        EffectManager.addDamageText(self.state, self.target.posX, self.target.posY - self.target.getHeight() / 2);
+                        EffectManager.spawnAt(self.state, self.target.posX, self.target.posY - self.target.getHeight() / 2);
                         self.expired = true;
                         Actor.playEffect(self.effectId, 0, self.target.posX, self.target.posY - self.target.getHeight() / 2, self.owner.posX > self.target.posX ? -1 : 1);
                         if (self.effectId == 0) {
@@ -99,7 +99,7 @@ public final class Chaser extends Actor {
                         if (self.target.getHealth() <= 0) {
                             Effects.onDefeat(self.target, self.owner.ownerId);
                         } else {
-                            self.target.onHurt(self.owner);
+                            self.target.hitBy(self.owner);
                         }
                     }
                 }
@@ -135,8 +135,8 @@ public final class Chaser extends Actor {
                         } else {
                             Assets.applyItem(self.owner.getItem(), self.owner.kind, self.owner);
                             self.target.onHit(self.owner);
-                            self.target.onHurt(self.owner);
-                            EffectManager.addDamageText(self.state, self.target.posX, self.target.posY - self.target.getHeight() / 2);
+                            self.target.hitBy(self.owner);
+                            EffectManager.spawnAt(self.state, self.target.posX, self.target.posY - self.target.getHeight() / 2);
                             self.expired = true;
                             Actor.playEffectAt(self.effectId, 0, self.target.posX, self.target.posY - 40);
                             self.owner.refresh();

@@ -234,8 +234,8 @@ public final class Dialog extends Widget
                 i3 = ((boxY + boxH / 2) - 12) - 12;
             for(int k = 0; k < items.size(); k++)
             {
-                Item obj;
-                if((obj = (Item)items.get(k)) != null)
+                Unit obj;
+                if((obj = (Unit)items.get(k)) != null)
                 {
                     if(k < 4)
                         obj.drawPortrait(g, itemX[k], i3);
@@ -254,8 +254,8 @@ public final class Dialog extends Widget
                 actionButton.draw(g);
             Object obj1;
             for(int k = 0; k < effects.size(); k++)
-                if((obj1 = (BaseShot)effects.get(k)) != null)
-                    ((BaseShot) (obj1)).draw(g);
+                if((obj1 = (Actor)effects.get(k)) != null)
+                    ((Actor) (obj1)).draw(g);
 
             return;
         } else
@@ -323,7 +323,7 @@ public final class Dialog extends Widget
                     spawnDelay--;
                 if(spawnDelay <= 0)
                 {
-                    SlotEffect eff = new SlotEffect(0, itemX[nextItem] + 5, (boxY + boxH / 2) - 17 + 5);
+                    ParticleEffect eff = new ParticleEffect(0, itemX[nextItem] + 5, (boxY + boxH / 2) - 17 + 5);
                     effects.add(eff);
                     nextItem++;
                     spawnDelay = 2;
@@ -338,10 +338,10 @@ public final class Dialog extends Widget
             for(int k = 0; k < effects.size(); k++)
             {
                 Object obj;
-                if((obj = (BaseShot)effects.get(k)) != null)
+                if((obj = (Actor)effects.get(k)) != null)
                 {
-                    ((BaseShot) (obj)).update();
-                    if(((BaseShot) (obj)).finished)
+                    ((Actor) (obj)).update();
+                    if(((Actor) (obj)).finished)
                         effects.remove(obj);
                 }
             }

@@ -19,7 +19,7 @@ public final class Enemy extends Creature {
         if (this.getPhase() == 8) {
             this.waitTimer = 0;
             if (!this.finished && this.frameIndex == 1 && this.subFrame == 1) {
-                Dialog2 eff = new Dialog2(this.getPhase(), this, this.data, this.power);
+                Dialog2 eff = new Dialog2(this.getPhase(), this, this.objects, this.labels);
                 EffectManager.add(eff);
                 this.finished = true;
             }
@@ -29,7 +29,7 @@ public final class Enemy extends Creature {
         } else if (this.getPhase() == 10) {
             this.waitTimer = 0;
             if (this.frameIndex == 1 && this.subFrame == 7) {
-                Dialog2 eff2 = new Dialog2(this.getPhase(), this, this.data, this.power);
+                Dialog2 eff2 = new Dialog2(this.getPhase(), this, this.objects, this.labels);
                 EffectManager.add(eff2);
             }
         } else if (this.getPhase() == 9) {
@@ -44,7 +44,7 @@ public final class Enemy extends Creature {
             if (!this.attacking) {
                 if (this.waitTimer <= 0) {
                     this.attacking = true;
-                    Dialog2 eff3 = new Dialog2(this.getPhase(), this, this.data, this.power);
+                    Dialog2 eff3 = new Dialog2(this.getPhase(), this, this.objects, this.labels);
                     EffectManager.add(eff3);
                     new StringBuffer("Time delay :").append(this.waitTimer).toString();
                 }
@@ -56,7 +56,7 @@ public final class Enemy extends Creature {
     public final void advanceFrame() {
         short phase = this.getPhase();
         Object frameInfoData;
-        if ((frameInfoData = assets.frameData.get(new StringBuffer(String.valueOf(phase)).toString())) != null) {
+        if ((frameInfoData = Assets.frameTable.get(new StringBuffer(String.valueOf(phase)).toString())) != null) {
             FrameData frameInfo = (FrameData) frameInfoData;
             byte[][] frames = frameInfo.frames;
             if (this.variant == 1) {
@@ -78,7 +78,7 @@ public final class Enemy extends Creature {
                     this.spriteIndex = 0;
                     this.animFrame = 0;
                     if (this.listener != null) {
-                        this.listener.reset();
+                        this.listener.notifyDone();
                     }
                 }
             }

@@ -73,7 +73,7 @@ public final class GameScreen extends HeroBase {
             MonsterInfo monster = (MonsterInfo) Assets.skills.get(slotTypes[i]);
             boolean isBoss = false;
             if (monster != null) {
-                if (monster.type == MonsterInfo.TYPE_BOSS) {
+                if (monster.type == MonsterInfo.typeBuff) {
                     isBoss = true;
                 }
                 slots[i].assign(slotTypes[i], isBoss);
@@ -83,7 +83,7 @@ public final class GameScreen extends HeroBase {
 
     public final void update() {
         super.update();
-        if (hp <= 0 && action != 3) {
+        if (hp <= 0 && state != 3) {
             die();
         }
         // report the current position to the server once the sync interval has passed
@@ -129,14 +129,14 @@ public final class GameScreen extends HeroBase {
             }
             dragging = false;
         }
-        if (action == 0 && path != null) {
+        if (state == 0 && path != null) {
             path = null;
         }
         if (((Canvas) Game.screen).hasPointerEvents() && GameState.touchState != 2) {
-            if (wasPointerPressed && !dragging && action == 1 && Math.abs(this.x - pressX) < 16) {
+            if (wasPointerPressed && !dragging && state == 1 && Math.abs(this.x - pressX) < 16) {
                 Math.abs(this.y - pressY);
             }
-            if (action == 1) {
+            if (state == 1) {
                 wasPointerPressed = true;
             } else {
                 wasPointerPressed = false;

@@ -87,9 +87,9 @@ public final class HeroPanel extends Panel
             ShopEntry shopEntry;
             if ((shopEntry = (ShopEntry) categories.get(i)) == null)
                 continue;
-            for (int j = 0; j < shopEntry.descriptions.length; ++j) {
+            for (int j = 0; j < shopEntry.lines.length; ++j) {
                 String[] array;
-                if ((array = font.small.wrap(shopEntry.descriptions[j], this.width / 3 + n2 - 20)).length > 1)
+                if ((array = font.small.wrap(shopEntry.lines[j], this.width / 3 + n2 - 20)).length > 1)
                     this.scrollOffset += array.length - 1;
             }
             String[] array;
@@ -100,20 +100,20 @@ public final class HeroPanel extends Panel
         int n5 = this.height - 10 - 20 - 25;
         for (int i = 0; i < tabLabels.length; ++i) {
             Button button;
-            (button = new Button(tabLabels[i], this, 2)).placeAt(this.x + this.width / 3 + i * 85,
+            (button = new Button(tabLabels[i], this, 2)).setPosition(this.x + this.width / 3 + i * 85,
                     this.height - (this.height - n5) / 2 + 11);
             this.buttons.add(button);
         }
     }
 
     public final void draw(Graphics graphics) {
-        if (manager != null)
-            manager.draw(graphics);
-        drawer.drawFrame(graphics, this.x, this.y, this.width, this.height, 0x3c, 0x3c, assets.panelImages[0], false);
+        if (parent != null)
+            parent.draw(graphics);
+        Drawer.drawBox(graphics, this.x, this.y, this.width, this.height, 0x3c, 0x3c, GameState.boxSprites[0], false);
         graphics.setColor(-9751532);
         graphics.fillRect(this.x, this.y - 28, this.width, 28);
         for (int i = 0; i < 3; ++i) {
-            graphics.setColor(drawer.borderColors[i]);
+            graphics.setColor(Drawer.colors[i]);
             graphics.drawRect(this.x + i, (this.y - 28) + i, this.width - (i << 1), 28 - (i << 1));
         }
         Graphics canvas = graphics;
@@ -132,13 +132,13 @@ public final class HeroPanel extends Panel
         for (int i = 0; i < categories.size(); ++i) {
             ShopEntry shopEntry;
             if ((shopEntry = (ShopEntry) categories.get(i)) != null) {
-                String[] array = font.small.wrap(shopEntry.name, panel.width / 3 + n2 - 35);
+                String[] array = font.small.wrap(shopEntry.title, panel.width / 3 + n2 - 35);
                 for (int j = 0; j < array.length; ++j) {
                     font.bold.drawText(canvas, array[j], panel.x + 10 - 3, n + 10 + 25, 0, true);
                     n += 15;
                 }
-                for (int k = 0; k < shopEntry.descriptions.length; ++k) {
-                    String[] array2 = font.small.wrap(shopEntry.descriptions[k],
+                for (int k = 0; k < shopEntry.lines.length; ++k) {
+                    String[] array2 = font.small.wrap(shopEntry.lines[k],
                             panel.width / 3 + n2 - 20);
                     for (int l = 0; l < array2.length; ++l) {
                         font.small.drawText(canvas, array2[l], panel.x + 12 - 3, n + 10 + 25, 0, true);
@@ -159,28 +159,28 @@ public final class HeroPanel extends Panel
             Hero hero;
             if ((hero = (Hero) members.get(n5)) != null) {
                 if (panel.selectedIndex == n5)
-                    drawer.drawSelection(canvas,
+                    Drawer.drawSelection(canvas,
                             (panel.x + 1 + panel.width / 3 - 10), panel.y + 20 + 20 + n5 * 35 + 1,
                             (panel.width - (1 + panel.width / 3 - 10)) - 3);
                 hero.draw(canvas, panel.x + 1 + panel.width / 3 + 3, n4 + 10 + 25 + 55 + 1);
-                font.small.drawText(canvas, hero.name,
+                font.small.drawText(canvas, hero.charName,
                         panel.x + panel.width / 3 + 0 * panel.cellWidth + 2 + panel.cellWidth / 2 - 5 + 10,
                         n4 + 10 + 25, 2, true);
-                font.small.drawText(canvas, "Lv: " + hero.level,
+                font.small.drawText(canvas, "Lv: " + hero.rankLevel,
                         panel.x + panel.width / 3 + 0 * panel.cellWidth + 2 + panel.cellWidth / 2 - 5 + 10,
                         n4 + 10 + 25 + 16, 2, true);
-                font.small.drawText(canvas, hero.title,
+                font.small.drawText(canvas, hero.clanTitle,
                         panel.x + panel.width / 3 + 1 * panel.cellWidth + 2 + panel.cellWidth / 2 - 5 + 10,
                         n4 + 10 + 25 + 8, 2, true);
-                font.small.drawText(canvas, String.valueOf(hero.cost),
+                font.small.drawText(canvas, String.valueOf(hero.contribution),
                         panel.x + panel.width / 3 + 2 * panel.cellWidth + 2 + panel.cellWidth / 2 - 5 + 10,
                         n4 + 10 + 25 + 8, 2, true);
-                canvas.drawRegion(assets.iconSheet, 0, 11 * ((hero.locked == 0) ? 2 : 0), 11, 11, 0,
+                canvas.drawRegion(GameState.iconSheet, 0, 11 * ((hero.online == 0) ? 2 : 0), 11, 11, 0,
                         panel.x + panel.width / 3 + 3 * panel.cellWidth + 2 + panel.cellWidth / 2 - 5 + 10,
                         n4 + 10 + 25 + 4 + 8, 3);
                 n4 += 35;
             }
-            canvas.setColor(drawer.borderColors[1]);
+            canvas.setColor(Drawer.colors[1]);
             if (n5 < members.size() - 1) {
                 canvas.fillRect((panel.x + 1 + panel.width / 3 - 10), panel.y + 20 + 20 + n5 * 35 + 35,
                         (panel.width - (1 + panel.width / 3 - 10)), 1);
@@ -192,14 +192,14 @@ public final class HeroPanel extends Panel
                 (panel.width - (1 + panel.width / 3 - 10)), 1);
         panel.drawDetails(canvas);
         for (int i = 0; i < 7; ++i) {
-            graphics.drawRegion(assets.uiSprites[5], 0, 25, 12, 25, 0, this.x + this.width / 2 - 42 + i * 12,
+            graphics.drawRegion(GameState.uiSprites[5], 0, 25, 12, 25, 0, this.x + this.width / 2 - 42 + i * 12,
                     this.y - 14, 6);
         }
-        graphics.drawRegion(assets.uiSprites[5], 0, 0, 12, 25, 0, this.x + this.width / 2 - 44, this.y - 14, 6);
+        graphics.drawRegion(GameState.uiSprites[5], 0, 0, 12, 25, 0, this.x + this.width / 2 - 44, this.y - 14, 6);
         int n6 = 0;
         if (!Clock.blink)
             n6 = -1;
-        graphics.drawRegion(assets.uiSprites[5], 0, 0, 12, 25, 2, this.x + this.width / 2 + 44,
+        graphics.drawRegion(GameState.uiSprites[5], 0, 0, 12, 25, 2, this.x + this.width / 2 + 44,
                 (this.y - 14 + 1) + n6, 10);
         TextRenderer.large.drawText(graphics, this.title, this.x + this.width / 2, (this.y - 20) + 1, 2, false);
         graphics.setColor(-9751532);
@@ -213,14 +213,14 @@ public final class HeroPanel extends Panel
         font.header.drawText(graphics, Strings.columnHeaders[0],
                 this.x + 2 + this.columnWidth / 2 - 5, (this.y + 1) + 6, 2, false);
         graphics.fillRect(this.x + 1 + this.width / 3 - 10, this.y + 1, 1, this.height - 1);
-        if (Game.touchMode && !Game.player.dead)
+        if (Game.touchMode && Assets.player.isAlive())
             this.closeButton.draw(graphics);
         Entry dataEntry;
-        if (assets.selectedHero.itemIndex != -1
-                && (dataEntry = IconLoader.find(
-                        (short) (assets.selectedHero.iconId + drawer.iconBase))) != null
+        if (Assets.player.clanId != -1
+                && (dataEntry = IconLoader.getEntry(
+                        (short) (Assets.player.clanIcon + Random2.iconOffset))) != null
                 && dataEntry.image != null) {
-            unit.renderer.draw(this.x + 2 + this.columnWidth / 2 - 5 + 1, this.y - 20 + 1 + 30 + 2 + 22, 15, 16,
+            Unit.renderer.draw(this.x + 2 + this.columnWidth / 2 - 5 + 1, this.y - 20 + 1 + 30 + 2 + 22, 15, 16,
                     graphics, 1);
             graphics.drawImage(dataEntry.image, this.x + 2 + this.columnWidth / 2 - 5 + 1, this.y - 20 + 1 + 30 + 2 + 22, 3);
         }
@@ -245,19 +245,19 @@ public final class HeroPanel extends Panel
     }
 
     public final void update() {
-        if (Game.overlay.visible)
+        if (Game.dialog.visible)
             return;
-        if (Game.popup != null)
+        if (Game.popup.visible)
             return;
-        if (Game.player.dead)
+        if (!Assets.player.isAlive())
             return;
-        if (Game.manager.paused)
+        if (Game.popup.visible)
             return;
-        if (Game.popup != null)
+        if (Game.popup.visible)
             return;
         if (Game.keyPressed(13))
             this.closeButton.press();
-        if (Game.touchMode && this.closeButton != null && !Game.player.dead
+        if (Game.touchMode && this.closeButton != null && Assets.player.isAlive()
                 && this.isTapped(this.closeButton)) {
             Game.actions[0] = false;
             if (this.closeButton != null)
@@ -279,12 +279,12 @@ public final class HeroPanel extends Panel
                     for (int i = 0; i < menuItems.length; ++i) {
                         menu.add(new Button(menuItems[i], this, 1));
                     }
-                    Game.manager.open(menu);
+                    Game.popup.show(menu);
                     Game.clicked[0] = false;
                 }
             }
         }
-        if (!Game.manager.paused) {
+        if (!Game.popup.visible) {
             this.detailList.update();
             this.detailList.applyInertia();
             int height = this.height - 10;
@@ -309,8 +309,8 @@ public final class HeroPanel extends Panel
                 }
             }
         }
-        if (this.manager != null)
-            this.manager.update();
+        if (this.parent != null)
+            this.parent.update();
     }
 
     public final void onEvent(int n, Object o) {
@@ -327,7 +327,7 @@ public final class HeroPanel extends Panel
                 NetClient.getInstance().send((byte) this.selectedIndex, 15);
                 break;
             case 0:
-                this.manager.close();
+                this.close();
                 this.buttons.clear();
                 members.clear();
                 menuItems = null;

@@ -83,7 +83,7 @@ public final class HomingShot extends Actor {
             this.hitY = true;
          }
 
-         if(this.target.kind == 1 && (this.target.getKind() == 1 || this.target.getKind() == 5)) {
+         if(this.target.side == 1 && (this.target.getAction() == 1 || this.target.getAction() == 5)) {
             this.hitX = true;
             this.hitY = true;
          }
@@ -96,14 +96,14 @@ public final class HomingShot extends Actor {
                this.hit = true;
             }
 
-            Actor.spawnHit(this.type, 0, this.targetX, this.targetY, this.shooter.posX > this.targetX?-1:1);
+            Actor.playEffect(this.type, 0, this.targetX, this.targetY, this.shooter.posX > this.targetX?-1:1);
             if(this.target.getHealth() <= 0) {
-               Effects.applyDamage(this.target, this.shooter.power);
+               Effects.onDefeat(this.target, this.shooter.power);
             } else {
-               this.target.receiveHit(this.shooter);
+               this.target.hitBy(this.shooter);
             }
 
-            EffectManager.spawn(136, this.targetX, this.targetY);
+            EffectManager.spawnAt(136, this.targetX, this.targetY);
          }
 
       }

@@ -3,6 +3,9 @@ package game3;
 public final class ItemData
 {
 
+    public short id;
+    public short templateId;
+    public short ownerId;
     public short minX;
     public short minY;
     public short maxX;

@@ -2,10 +2,10 @@ package game3;
 
 /** Plain item record. */
 public final class ItemData2 {
-    public int quantity;
-    public int level;
+    public short id;
+    public byte type;
     public String name;
     public String description;
-    public byte kind = 0;
-    public short flags = 0;
+    public byte currency = 0;
+    public short price = 0;
 }

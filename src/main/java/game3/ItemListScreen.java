@@ -113,9 +113,9 @@ public final class ItemListScreen extends Panel implements Listener {
         actionButton = new Button(Strings.close, this, 1);
         actionButton.setPosition(listX + listWidth / 2 + 15, (listY + listHeight) - 8);
 
-        hintWidth = FontSet.title.stringWidth(Strings.chatTitle);
+        hintWidth = Font.title.stringWidth(Strings.chatTitle);
         closeButton = new Button(Strings.write, this, 4);
-        closeButton.setPosition(listX + listWidth / 2 - Button.width - 15, (listY + listHeight) - 8);
+        closeButton.setPosition(listX + listWidth / 2 - Button.defaultWidth - 15, (listY + listHeight) - 8);
 
         listHeight -= 16;
 
@@ -136,8 +136,8 @@ public final class ItemListScreen extends Panel implements Listener {
         }
     }
 
-    public final void paint(Graphics g) {
-        if (parent != null) parent.paint(g);
+    public final void draw(Graphics g) {
+        if (parent != null) parent.draw(g);
         game3.code.main.Game.resetClip(g);
         Panel.drawFrame(g, listX - 10, listY - game3.code.main.Game.titleHeight - 6, listWidth + 20, listHeight + game3.code.main.Game.titleHeight + 12);
 
@@ -158,7 +158,7 @@ public final class ItemListScreen extends Panel implements Listener {
                 ChatChannel currentItem = (ChatChannel) itemList.get(j);
                 g.drawRegion(Panel.sprites[17], 0, 0, 32, 32, 2, startX, rowY - 15, 0);
                 if (currentItem.unread && game3.code.main.Game.tick % 10 == 0) g.drawRegion(Panel.sprites[10], 0, 0, 32, 32, 2, startX, rowY - 15, 0);
-                FontSet.title.drawString(g, shortLabels[j], startX + (rowHeight / 2) + 2, rowY + (rowHeight / 2) - 7, 2, true);
+                Font.title.drawString(g, shortLabels[j], startX + (rowHeight / 2) + 2, rowY + (rowHeight / 2) - 7, 2, true);
                 startX += (rowHeight) + 5;
             }
             listEndX = startX;
@@ -169,7 +169,7 @@ public final class ItemListScreen extends Panel implements Listener {
                 startX = startOffset + (buttonWin - selectedIndex - 1) * ((rowHeight) + 4);
                 g.drawImage(Panel.sprites[17], startX, rowY - 15, 0);
                 if (currentItem.unread && game3.code.main.Game.tick % 10 == 0) g.drawImage(Panel.sprites[10], startX, rowY - 15, 0);
-                FontSet.title.drawString(g, shortLabels[buttonWin], startX + (rowHeight / 2), rowY + (rowHeight / 2) - 7, 2, true);
+                Font.title.drawString(g, shortLabels[buttonWin], startX + (rowHeight / 2), rowY + (rowHeight / 2) - 7, 2, true);
             }
 
             if (endVisible < itemList.size()) {
@@ -194,10 +194,10 @@ public final class ItemListScreen extends Panel implements Listener {
             }
 
             String placeholder = null;
-            if (FontSet.title.stringWidth(selectedItem.name) < titleWidth - 4)
+            if (Font.title.stringWidth(selectedItem.name) < titleWidth - 4)
                 placeholder = selectedItem.name; else
                 placeholder = selectedItem.name.substring(0, (truncLength - 1) * 2) + "..";
-            FontSet.title.drawString(g, placeholder, listEndX + (titleWidth / 2), rowY + (rowHeight / 2) - 7, 2, true);
+            Font.title.drawString(g, placeholder, listEndX + (titleWidth / 2), rowY + (rowHeight / 2) - 7, 2, true);
 
             rowY += rowHeight;
 
@@ -220,9 +220,9 @@ public final class ItemListScreen extends Panel implements Listener {
 
                     // side 1 lines are right-aligned
                     if (entry.side == 1)
-                        FontSet.ownText.drawString(g, entry.text, listX + labelTop + listWidth, rowY + 2 + j * game3.code.main.Game.lineHeight, 1, true);
+                        Font.ownText.drawString(g, entry.text, listX + labelTop + listWidth, rowY + 2 + j * game3.code.main.Game.lineHeight, 1, true);
                     else
-                        FontSet.text.drawString(g, entry.text, listX + labelTop, rowY + 2 + j * game3.code.main.Game.lineHeight, 0, true);
+                        Font.text.drawString(g, entry.text, listX + labelTop, rowY + 2 + j * game3.code.main.Game.lineHeight, 0, true);
 
                 }
             }
@@ -237,12 +237,12 @@ public final class ItemListScreen extends Panel implements Listener {
                 selectedItem.input.paint(g);
             }
         }
-        Drawer.drawTitle(g, listX + listWidth / 2, listY - game3.code.main.Game.titleHeight + 9, FontSet.title, Strings.chatTitle);
+        Drawer.drawTitle(g, listX + listWidth / 2, listY - game3.code.main.Game.titleHeight + 9, Font.title, Strings.chatTitle);
         if (actionButton != null && game3.code.main.Game.touchMode) {
-            actionButton.paint(g);
+            actionButton.draw(g);
         }
-            closeButton.paint(g);
-        if (!game3.code.main.Game.touchMode) super.paint(g);
+            closeButton.draw(g);
+        if (!game3.code.main.Game.touchMode) super.draw(g);
     }
 
     public final void update() {
@@ -588,7 +588,7 @@ public final class ItemListScreen extends Panel implements Listener {
                 String result = "";
                 if (cur.input != null) result = cur.input.getText();
                 if (result.length() > 0) {
-                    String[] lines = FontSet.text.wrap(result, game3.code.main.Game.chatScreen.listWidth - (game3.code.main.Game.chatScreen.labelTop << 1) - 8);
+                    String[] lines = Font.text.wrap(result, game3.code.main.Game.chatPanel.listWidth - (game3.code.main.Game.chatPanel.labelTop << 1) - 8);
                     ChatLine[] entries = ChatChannel.toLines(lines, (byte) 1);
                     if (entries != null) {
                         for (int i = 0; i < entries.length; i++)
@@ -596,7 +596,7 @@ public final class ItemListScreen extends Panel implements Listener {
                     }
                     cur.layout();
                     if (selectedItem != null && selectedItem == cur) {
-                        game3.code.main.Game.chatScreen.scrollBy(lines.length);
+                        game3.code.main.Game.chatPanel.scrollBy(lines.length);
                     }
                     NetClient client = NetClient.getInstance();
                     Packet message = NetClient.createPacket((byte) -73);

@@ -52,13 +52,13 @@ public final class ItemMenu extends Panel implements Listener
         ItemMenu.names = new String[ItemMenu.items.size()];
         for (int i = 0; i < ItemMenu.names.length; ++i)
         {
-            final Item item = (Item) ItemMenu.items.get(i);
+            final Unit item = (Unit) ItemMenu.items.get(i);
             if (item != null)
             {
                 ItemMenu.names[i] = item.name;
             }
         }
-        final Item item2 = (Item) ItemMenu.items.get(0);
+        final Unit item2 = (Unit) ItemMenu.items.get(0);
         if (item2 != null)
         {
             this.screen.setTiles(item2.tiles);
@@ -88,8 +88,8 @@ public final class ItemMenu extends Panel implements Listener
         {
             this.width = 240 - (halfHeight << 1);
         }
-        this.top = Game.centerY - this.width / 2;
-        this.left = Game.centerX - 140;
+        this.top = Game.originY - this.width / 2;
+        this.left = Game.originX - 140;
         this.height = Game.screenWidth - 40;
         int height = this.height;
         if (this.height > 280)
@@ -97,11 +97,11 @@ public final class ItemMenu extends Panel implements Listener
             height = 280;
         }
         this.height = height;
-        (this.leftArrow = new Button(Strings.leftLabel, this, 2)).x = Game.centerX - this.height / 2;
+        (this.leftArrow = new Button(Strings.leftLabel, this, 2)).x = Game.originX - this.height / 2;
         this.leftArrow.y = this.top + this.width;
-        (this.rightArrow = new Button(Strings.rightLabel, this, 1)).x = Game.centerX + this.height / 2 - buttonWidth;
+        (this.rightArrow = new Button(Strings.rightLabel, this, 1)).x = Game.originX + this.height / 2 - buttonWidth;
         this.rightArrow.y = this.top + this.width;
-        (this.centerButton = new Button(Strings.centerLabel, this, 3)).x = Game.centerX - buttonWidth / 2;
+        (this.centerButton = new Button(Strings.centerLabel, this, 3)).x = Game.originX - buttonWidth / 2;
         this.centerButton.y = this.top + this.width + 2;
         this.screen = Assets.canvas;
         this.lineHeight = 12;
@@ -117,8 +117,8 @@ public final class ItemMenu extends Panel implements Listener
             case 1:
                 return;
             case 3:
-                final Item item;
-                if ((item = (Item) ItemMenu.items.get(this.currentIndex)) != null)
+                final Unit item;
+                if ((item = (Unit) ItemMenu.items.get(this.currentIndex)) != null)
                 {
                     final NetClient current = NetClient.getInstance();
                     final short uid = item.uid;
@@ -146,11 +146,11 @@ public final class ItemMenu extends Panel implements Listener
 
     public final void update()
     {
-        this.scroller.updateInput();
-        this.scroller.updateOffset();
-        if (this.overlay != null)
+        this.scroller.update();
+        this.scroller.applyInertia();
+        if (this.parent != null)
         {
-            this.overlay.update();
+            this.parent.update();
         }
         if (Game.infoOpen)
         {
@@ -162,7 +162,7 @@ public final class ItemMenu extends Panel implements Listener
                 this.selected = true;
                 if (Game.pressed[0] && Game.clicked[0])
                 {
-                    this.overlay.close();
+                    this.close();
                     Game.clicked[0] = false;
                 }
             }
@@ -177,14 +177,14 @@ public final class ItemMenu extends Panel implements Listener
         }
         if (Assets.canvas != null)
         {
-            this.offsetX = Game.centerX;
-            this.offsetY = Game.centerY - Assets.canvas.getHalfHeight();
+            this.offsetX = Game.originX;
+            this.offsetY = Game.originY - Assets.canvas.getHalfHeight();
             if (this.offsetY < 10 + Assets.canvas.getHalfHeight())
             {
                 this.offsetY = 10 + Assets.canvas.getHalfHeight();
             }
-            this.labelX = Game.centerX - Assets.canvas.getHalfWidth() - 30;
-            this.labelRight = Game.centerX + Assets.canvas.getHalfWidth() + 30;
+            this.labelX = Game.originX - Assets.canvas.getHalfWidth() - 30;
+            this.labelRight = Game.originX + Assets.canvas.getHalfWidth() + 30;
             this.labelY = this.offsetY + 11;
             this.labelRow = this.offsetY + 11;
         }
@@ -218,7 +218,7 @@ public final class ItemMenu extends Panel implements Listener
         }
         if (Game.keyPressed(13))
         {
-            overlay.close();
+            close();
         }
         if (Game.keyPressed(6))
         {
@@ -228,8 +228,8 @@ public final class ItemMenu extends Panel implements Listener
             {
                 this.currentIndex = 0;
             }
-            final Item item;
-            if ((item = (Item) ItemMenu.items.get(this.currentIndex)) != null && item.tiles != null)
+            final Unit item;
+            if ((item = (Unit) ItemMenu.items.get(this.currentIndex)) != null && item.tiles != null)
             {
                 this.screen.setTiles(item.tiles);
                 this.loadItems(item.describe(null, true), (String[]) null, true, false);
@@ -243,8 +243,8 @@ public final class ItemMenu extends Panel implements Listener
             {
                 this.currentIndex = (byte) (ItemMenu.items.size() - 1);
             }
-            final Item item2;
-            if ((item2 = (Item) ItemMenu.items.get(this.currentIndex)) != null && item2.tiles != null)
+            final Unit item2;
+            if ((item2 = (Unit) ItemMenu.items.get(this.currentIndex)) != null && item2.tiles != null)
             {
                 this.screen.setTiles(item2.tiles);
                 this.loadItems(item2.describe(null, true), (String[]) null, true, false);
@@ -263,8 +263,8 @@ public final class ItemMenu extends Panel implements Listener
                     {
                         this.currentIndex = (byte) (ItemMenu.items.size() - 1);
                     }
-                    final Item item3;
-                    if ((item3 = (Item) ItemMenu.items.get(this.currentIndex)) != null && item3.tiles != null)
+                    final Unit item3;
+                    if ((item3 = (Unit) ItemMenu.items.get(this.currentIndex)) != null && item3.tiles != null)
                     {
                         this.screen.setTiles(item3.tiles);
                         this.loadItems(item3.describe(null, true), (String[]) null, true, false);
@@ -282,8 +282,8 @@ public final class ItemMenu extends Panel implements Listener
                     {
                         this.currentIndex = 0;
                     }
-                    final Item item4;
-                    if ((item4 = (Item) ItemMenu.items.get(this.currentIndex)) != null && item4.tiles != null)
+                    final Unit item4;
+                    if ((item4 = (Unit) ItemMenu.items.get(this.currentIndex)) != null && item4.tiles != null)
                     {
                         this.screen.setTiles(item4.tiles);
                         this.loadItems(item4.describe(null, true), (String[]) null, true, false);
@@ -295,9 +295,9 @@ public final class ItemMenu extends Panel implements Listener
 
     public final void draw(final Graphics graphics)
     {
-        if (this.overlay != null)
+        if (this.parent != null)
         {
-            this.overlay.draw(graphics);
+            this.parent.draw(graphics);
         }
         Game.resetClip(graphics);
         graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -310,16 +310,16 @@ public final class ItemMenu extends Panel implements Listener
             final String amountText = Drawer.formatNumber(Assets.canvas.amount);
             final String valueText = Drawer.formatNumber((long) Assets.canvas.value);
             graphics2.drawRegion(Assets.boxImage, 0, 7, 9, 7, 0, textX + 5, textY, 0);
-            Fonts.body.drawString(graphics2, amountText, textX, textY - 1, 1, false);
+            TextRenderer.body.drawString(graphics2, amountText, textX, textY - 1, 1, false);
             graphics2.drawRegion(Assets.boxImage, 0, 0, 9, 7, 0, textX + 5, textY + 11, 0);
-            Fonts.body.drawString(graphics2, valueText, textX, textY + 10, 1, false);
+            TextRenderer.body.drawString(graphics2, valueText, textX, textY + 10, 1, false);
         }
         else
         {
             final String amountText = Drawer.formatNumber(Assets.canvas.amount);
             final String valueText = Drawer.formatNumber((long) Assets.canvas.value);
-            final int amountWidth = Fonts.body.stringWidth(amountText);
-            final int valueWidth = Fonts.body.stringWidth(valueText);
+            final int amountWidth = TextRenderer.body.stringWidth(amountText);
+            final int valueWidth = TextRenderer.body.stringWidth(valueText);
             final int textWidth;
             if (amountWidth > valueWidth)
             {
@@ -335,9 +335,9 @@ public final class ItemMenu extends Panel implements Listener
                 textX = 10;
             }
             graphics2.drawRegion(Assets.boxImage, 0, 7, 9, 7, 0, textX, 5, 0);
-            Fonts.body.drawString(graphics2, amountText, textX + 10, 5 - 2, 0, false);
+            TextRenderer.body.drawString(graphics2, amountText, textX + 10, 5 - 2, 0, false);
             graphics2.drawRegion(Assets.boxImage, 0, 0, 9, 7, 0, textX, 14, 0);
-            Fonts.body.drawString(graphics2, valueText, textX + 10, 14, 0, false);
+            TextRenderer.body.drawString(graphics2, valueText, textX + 10, 14, 0, false);
         }
         if (Assets.canvas != null)
         {
@@ -367,26 +367,26 @@ public final class ItemMenu extends Panel implements Listener
             graphics.drawRegion(Assets.cursorFrames[0], 0, 0, cursorWidth, cursorHeight, 2, this.labelRight + this.rightCooldown, this.labelRow, 10);
             graphics.setColor(-4760043);
             graphics.fillRect(this.left, this.offsetY + 25, this.height - 4, 1);
-            FontSet.title.drawString(graphics, ItemMenu.names[this.currentIndex], Game.centerX, this.offsetY + 10 - FontSet.title.getHeight() / 2, 2, false);
+            Font.title.drawString(graphics, ItemMenu.names[this.currentIndex], Game.originX, this.offsetY + 10 - Font.title.getHeight() / 2, 2, false);
         }
         graphics.fillRect(0, 0, 0, 0);
         Game.resetClip(graphics);
         final Graphics graphics3 = graphics;
         final ItemMenu itemMenu2 = this;
         int lineOffset = 0;
-        itemMenu2.scroller.configure(itemMenu2.entries.size() + 2, 16, itemMenu2.left + 6, itemMenu2.offsetY + 30, itemMenu2.height - 12, itemMenu2.width - 60, true, 1);
+        itemMenu2.scroller.update(itemMenu2.entries.size() + 2, 16, itemMenu2.left + 6, itemMenu2.offsetY + 30, itemMenu2.height - 12, itemMenu2.width - 60, true, 1);
         itemMenu2.scroller.draw(graphics3, itemMenu2.left + 6, itemMenu2.offsetY + 30, itemMenu2.height, itemMenu2.width - 65);
         for (int i = 0; i < itemMenu2.entries.size(); ++i)
         {
-            final ListEntry listEntry;
-            if ((listEntry = (ListEntry) itemMenu2.entries.get(i)) != null && listEntry.lines != null)
+            final Entry listEntry;
+            if ((listEntry = (Entry) itemMenu2.entries.get(i)) != null && listEntry.lines != null)
             {
-                FontSet important = listEntry.font;
+                Font important = listEntry.font;
                 if (listEntry.lines != null && listEntry.lines[listEntry.lines.length - 1] != null && important != null && listEntry.lines[listEntry.lines.length - 1] != null)
                 {
                     if (listEntry.icon > -1 && listEntry.icon == 3)
                     {
-                        important = FontSet.highlight;
+                        important = Font.highlight;
                     }
                     final int lastLineWidth = important.stringWidth(listEntry.lines[listEntry.lines.length - 1]);
                     for (int j = 0; j < listEntry.lines.length; ++j)
@@ -422,18 +422,18 @@ public final class ItemMenu extends Panel implements Listener
         {
             for (int i = 0; i < this.entries.size(); ++i)
             {
-                final ListEntry listEntry;
-                if ((listEntry = (ListEntry) entries.get(i)) != null && listEntry.lines != null)
+                final Entry listEntry;
+                if ((listEntry = (Entry) entries.get(i)) != null && listEntry.lines != null)
                 {
                     if (listEntry.lines[0] != null)
                     {
                         if (i == 0)
                         {
-                            listEntry.setLayout(FontSet.large.wrap(listEntry.lines[0], this.height - 20), Item.headerStyle(listEntry.index));
+                            listEntry.setLayout(Font.large.wrap(listEntry.lines[0], this.height - 20), Unit.altKindByIndex(listEntry.color));
                         }
                         else
                         {
-                            listEntry.setLayout(FontSet.small.wrap(listEntry.lines[0], this.height - 20), Item.bodyStyle(listEntry.index));
+                            listEntry.setLayout(Font.small.wrap(listEntry.lines[0], this.height - 20), Unit.kindByIndex(listEntry.color));
                         }
                     }
                     this.rowCount += listEntry.lines.length;

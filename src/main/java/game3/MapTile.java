@@ -21,7 +21,7 @@ public final class MapTile {
     /**
      * Constructs a MapTile at the given tile coordinates with the given sprite id.
      *
-     * <p>A sprite id found in {@link TileRemap#ids} from index 2 on is replaced by
+     * <p>A sprite id found in {@link PacketHandler#shortValues} from index 2 on is replaced by
      * entry 1.
      *
      * @param tx tile column
@@ -31,10 +31,10 @@ public final class MapTile {
     public MapTile(int tx, int ty, int t) {
         x = (byte) tx;
         y = (byte) ty;
-        if (TileRemap.ids != null)
-            for (int q = 2; q < TileRemap.ids.length; q++)
-                if (t == TileRemap.ids[q]) {
-                    t = TileRemap.ids[1];
+        if (PacketHandler.shortValues != null)
+            for (int q = 2; q < PacketHandler.shortValues.length; q++)
+                if (t == PacketHandler.shortValues[q]) {
+                    t = PacketHandler.shortValues[1];
                     break;
                 }
         spriteId = (short) t;

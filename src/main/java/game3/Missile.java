@@ -80,9 +80,9 @@ public final class Missile extends Actor {
     public final void draw(Graphics g) {
         Image img;
         if (this.delay < 0 && (img = Images.getImage(this.spriteId)) != null) {
-            g.drawRegion(img, 0, this.frame * Images.getHeight(this.spriteId),
-                    Images.getWidth(this.spriteId),
-                    Images.getHeight(this.spriteId), 0,
+            g.drawRegion(img, 0, this.frame * Images.getFrameHeight(this.spriteId),
+                    Images.getFrameWidth(this.spriteId),
+                    Images.getFrameHeight(this.spriteId), 0,
                     this.midX + (this.arc * MathUtil.cos(this.angle)) / 1024,
                     this.midY + (this.arc * MathUtil.sin(this.angle)) / 1024, 3);
         }

@@ -33,7 +33,7 @@ public class Monster extends Creature {
 
     /** Advances one display frame. */
     public void advanceFrame() {
-        short key = getKey();
+        short key = getPhase();
         Object raw;
         if ((raw = Assets.cache.get(new StringBuffer(String.valueOf((int) key)).toString())) != null) {
             FrameData data = (FrameData) raw;
@@ -135,7 +135,7 @@ public class Monster extends Creature {
                             frame.draw(g, frame.getFrame(spriteFrame, animState, variant), posX, posY - headOffset - bodyOffset + drawOffsetY, palette, data.getPalette());
                         } else {
                             try {
-                                frame.drawFrame(g, spriteFrame, posX, posY - headOffset - bodyOffset + drawOffsetY, palette, data.getPalette());
+                                frame.draw(g, spriteFrame, posX, posY - headOffset - bodyOffset + drawOffsetY, palette, data.getPalette());
                             } catch (Exception e) {
                                 new StringBuffer("LOI NE ").append(spriteFrame).append(". Trang thai : ").append(animState).toString();
                             }
@@ -174,7 +174,7 @@ public class Monster extends Creature {
                 Frame frame = (Frame) frames.get(0);
                 state = this.state;
                 int frameIdx = spriteFrame + 1;
-                spriteFrame = (byte) (frameIdx % frame.getAnimation(state, variant).frames.length);
+                spriteFrame = (byte) (frameIdx % frame.getAnimation(state, variant).parts.length);
             }
         }
     }

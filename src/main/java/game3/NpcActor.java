@@ -53,7 +53,7 @@ public class NpcActor extends BaseSprite {
         hitWidth = 30;
         barHeight = -1;
         state = 0;
-        lifetimeSeconds = (byte) Random2.nextInRange(5, 10);
+        lifetimeSeconds = (byte) Random2.nextIntInRange(5, 10);
         expireTime = Clock.now() + lifetimeSeconds * 1000;
     }
 
@@ -71,7 +71,7 @@ public class NpcActor extends BaseSprite {
         hitWidth = 30;
         barHeight = -1;
         state = 0;
-        lifetimeSeconds = (byte) Random2.nextInRange(5, 10);
+        lifetimeSeconds = (byte) Random2.nextIntInRange(5, 10);
         expireTime = Clock.now() + lifetimeSeconds * 1000;
     }
 
@@ -104,8 +104,8 @@ public class NpcActor extends BaseSprite {
             return;
         }
         Animation anim = (Animation) list.get(0);
-        FontSet.shadow.drawText(g, caption, x + 1, y + 1 - anim.getHeight() - 13, 2, false);
-        FontSet.text.drawText(g, caption, x, y - anim.getHeight() - 13, 2, false);
+        Font.shadow.drawText(g, caption, x + 1, y + 1 - anim.getHeight() - 13, 2, false);
+        Font.text.drawText(g, caption, x, y - anim.getHeight() - 13, 2, false);
         if (barHeight == -1) {
             barHeight = anim.getHeight();
         }
@@ -125,9 +125,9 @@ public class NpcActor extends BaseSprite {
                 hitWidth = anim.getWidth();
                 barHeight = anim.getHeight();
             }
-            Entry entry = IconLoader.get(spriteId);
+            Entry entry = IconLoader.getEntry(spriteId);
             if (entry != null && entry.sheet != null) {
-                anim.draw(g, anim.frameAt(frameIndex, state, 0), x, y, 0, entry.sheet);
+                anim.draw(g, anim.getFrame(frameIndex, state, 0), x, y, 0, entry.sheet);
             }
         }
         super.draw(g);
@@ -150,9 +150,9 @@ public class NpcActor extends BaseSprite {
         if (list.size() > 0) {
             Animation anim = (Animation) list.get(0);
             subFrame++;
-            Frame frame = anim.getSequence(state, 0);
+            Frame frame = anim.getAnimation(state, 0);
             if (frame == null) {
-                frame = anim.getSequence(0, 0);
+                frame = anim.getAnimation(0, 0);
                 state = 0;
             }
             if (subFrame > frame.parts.length) {

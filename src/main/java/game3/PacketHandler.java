@@ -142,7 +142,7 @@ public final class PacketHandler implements Listener {
           Button button;
           if ((button = (Button) buttons.get(n)) != null) {
             button.setStyle(2);
-            button.moveTo(dialog.x + 7 + n * 65, dialog.y + 11);
+            button.setPosition(dialog.x + 7 + n * 65, dialog.y + 11);
           }
         }
         dialog.closeButton = new Button("\u0110\u00f3ng", dialog, 200);
@@ -181,7 +181,7 @@ public final class PacketHandler implements Listener {
       }
       Game.chatManager.addMessage(Strings.system, (byte) 0,
           new StringBuffer(String.valueOf(Strings.system)).append(": ").append(Strings.system).toString(), 0);
-      Game.chatPanel.addLine(Strings.systemTab, new StringBuffer(String.valueOf(Strings.system)).append(": ").toString(),
+      Game.chatPanel.addItem(Strings.systemTab, new StringBuffer(String.valueOf(Strings.system)).append(": ").toString(),
           text, (byte) 1, false);
     } catch (Exception e) {
     }
@@ -249,7 +249,7 @@ public final class PacketHandler implements Listener {
     Assets.trialMode = false;
     GameScreen.paused = false;
     if (Assets.effectQueue != null) {
-      Assets.effectQueue.reset();
+      Assets.effectQueue.clear();
     }
     Game.resetScene();
     MonsterTemplate.loaded.table.clear();
@@ -290,7 +290,7 @@ public final class PacketHandler implements Listener {
       Assets.trialMode = false;
       GameScreen.paused = false;
       if (Assets.effectQueue != null) {
-        Assets.effectQueue.reset();
+        Assets.effectQueue.clear();
       }
       Game.resetScene();
       MonsterTemplate.loaded.table.clear();
@@ -323,7 +323,7 @@ public final class PacketHandler implements Listener {
         packet.reader().read(mapData);
       }
       if (Clock.cacheEnabled) {
-        SpriteDef.definitions.table.clear();
+        SpriteDef.cache.table.clear();
       }
       Flags.load(newMapId, mapData);
       Assets.gates = null;
@@ -1299,8 +1299,8 @@ public final class PacketHandler implements Listener {
         ServerData.categoryNames[i] = packet.reader().readUTF();
         byte itemCount = packet.reader().readByte();
         for (int j = 0; j < itemCount; j++) {
-          TradeItem item;
-          (item = new TradeItem()).name = packet.reader().readUTF();
+          ItemData2 item;
+          (item = new ItemData2()).name = packet.reader().readUTF();
           item.description = packet.reader().readUTF();
           item.id = packet.reader().readShort();
           item.type = packet.reader().readByte();
@@ -1406,10 +1406,10 @@ public final class PacketHandler implements Listener {
       }
       Assets.showSpeech(actor, text, 100);
       if (actor.isNpc()) {
-        Game.chatPanel.addLine(Strings.npcTab, new StringBuffer(String.valueOf(actor.getName())).append(": ").toString(),
+        Game.chatPanel.addItem(Strings.npcTab, new StringBuffer(String.valueOf(actor.getName())).append(": ").toString(),
             text, (byte) 1, false);
       } else {
-        Game.chatPanel.addLine(Strings.system, new StringBuffer(String.valueOf(actor.getName())).append(": ").toString(),
+        Game.chatPanel.addItem(Strings.system, new StringBuffer(String.valueOf(actor.getName())).append(": ").toString(),
             text, (byte) 1, false);
       }
       Game.chatManager.addMessage(Strings.system, (byte) 0,
@@ -1982,7 +1982,7 @@ public final class PacketHandler implements Listener {
           Game.chatManager.addMessage(channel, (byte) 0,
               new StringBuffer(String.valueOf(sender)).append(": ").append(Strings.system).toString(), 0);
         }
-        Game.chatPanel.addLine(channel, new StringBuffer(String.valueOf(sender)).append(": ").toString(), message,
+        Game.chatPanel.addItem(channel, new StringBuffer(String.valueOf(sender)).append(": ").toString(), message,
             (byte) 0, false);
         if (Game.chatPanel != null && !Game.chatPanel.isOpen && Assets.unreadCount <= 0) {
           Assets.unreadCount++;
@@ -1993,7 +1993,7 @@ public final class PacketHandler implements Listener {
       if (!Game.chatPanel.isOpen) {
         Game.chatManager.addMessage(sender, (byte) 0, Strings.system, 0);
       }
-      Game.chatPanel.addLine(sender, new StringBuffer(String.valueOf(sender)).append(": ").toString(), message,
+      Game.chatPanel.addItem(sender, new StringBuffer(String.valueOf(sender)).append(": ").toString(), message,
           (byte) 0, false);
       if (Game.chatPanel != null && !Game.chatPanel.isOpen && Assets.unreadCount <= 0) {
         Assets.unreadCount++;
@@ -2411,7 +2411,7 @@ public final class PacketHandler implements Listener {
       for (int i = 0; i < count; i++) {
         short id = packet.reader().readShort();
         short code = packet.reader().readShort();
-        SpriteDef sprite = (SpriteDef) SpriteDef.definitions.get(new StringBuffer(String.valueOf(id)).toString());
+        SpriteDef sprite = (SpriteDef) SpriteDef.cache.get(new StringBuffer(String.valueOf(id)).toString());
         if (code > -1) {
           sprite.code = code;
           if (Clock.cacheEnabled && count == 1) {

@@ -35,7 +35,7 @@ public final class ParticleEffect extends Actor {
             Particle2 particle;
             (particle = new Particle2()).x = startX + Random2.nextSigned(4);
             particle.y = startY + Random2.nextSigned(5);
-            particle.spriteIndex = Random2.nextBelow(this.sprite.frameCount);
+            particle.spriteIndex = Random2.nextInt(this.sprite.frameCount);
             particle.vy = -Random2.nextIntInRange(5, 9);
             particle.vx = Random2.nextIntInRange(0, 3);
             if(i % 2 == 0) {
@@ -55,7 +55,7 @@ public final class ParticleEffect extends Actor {
             Particle2 particle;
             (particle = new Particle2()).x = startX + Random2.nextSigned(4);
             particle.y = startY + Random2.nextSigned(5);
-            particle.spriteIndex = Random2.nextBelow(this.sprite.frameCount);
+            particle.spriteIndex = Random2.nextInt(this.sprite.frameCount);
             particle.vy = -Random2.nextIntInRange(6, 9);
             particle.vx = Random2.nextIntInRange(1, 4);
             if(i % 2 == 0) {

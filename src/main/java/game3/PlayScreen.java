@@ -16,20 +16,20 @@ public final class PlayScreen extends Monster {
 
    public final void step() {
       super.step();
-      if(this.getState () == 15) {
+      if(this.getPhase() == 15) {
          if(this.frameIndex == 0 && this.subFrame == 0) {
             Dialog2 label;
             EffectManager.add(label = new Dialog2(14, this, this.objects, this.labels));
          }
-      } else if(this.getState () == 14) {
+      } else if(this.getPhase() == 14) {
          if(this.frameIndex == 0 && this.subFrame == 0) {
             for(int i = 0; i < this.objects.size(); ++i) {
                Actor2 actorobject1 = (Actor2)this.objects.get(i);
                if(actorobject1 != null)
-                  Game.textWriter.drawText("-" + this.labels[i], 2, actorobject1.posX, actorobject1.posY - 35, -1, -2);
+                  Game.world.showFloatingText("-" + this.labels[i], 2, actorobject1.posX, actorobject1.posY - 35, -1, -2);
             }
          }
-      } else if(this.getState () == 16 && this.frameIndex == 0 && this.subFrame == 0) {
+      } else if(this.getPhase() == 16 && this.frameIndex == 0 && this.subFrame == 0) {
          for(int i = 0; i < this.objects.size(); ++i) {
             Actor2 label1 = (Actor2)this.objects.get(i);
             if(label1 != null) {
@@ -42,7 +42,7 @@ public final class PlayScreen extends Monster {
    }
 
    public final void advanceFrame() {
-      short state = this.getState ();
+      short state = this.getPhase();
       Object entry;
       if((entry = Assets.frameTable.get(new StringBuffer(String.valueOf(state)).toString())) != null) {
          FrameData data;
@@ -67,7 +67,7 @@ public final class PlayScreen extends Monster {
                   this.frameValue = 0;
                   this.effectActive = 0;
                   if(this.listener != null)
-                     this.listener.onFinished();
+                     this.listener.notifyDone();
                }
             }
          }

@@ -2,7 +2,7 @@ package game3;
 
 import javax.microedition.lcdui.Image;
 
-public class Projectile extends BaseShot
+public class Projectile extends Actor
 {
 
     public byte frame;
@@ -72,7 +72,7 @@ public class Projectile extends BaseShot
         this.sender = sender;
     }
 
-    public Projectile(short x, short y, Unit owner, byte kind, byte impactEffect, byte extra, byte range, int i)
+    public Projectile(short x, short y, Actor2 owner, byte kind, byte impactEffect, byte extra, byte range, int i)
     {
         originX = x;
         originY = y;
@@ -122,12 +122,12 @@ public class Projectile extends BaseShot
         {
             Image image;
             if((image = Images.getImage(kind)) != null)
-                g.drawRegion(image, 0, shade * Images.frameHeight((int)kind), Images.frameWidth((int)kind), Images.frameHeight((int)kind), rotation, pathX[pathIndex], pathY[pathIndex], 3);
+                g.drawRegion(image, 0, shade * Images.getFrameHeight((int)kind), Images.getFrameWidth((int)kind), Images.getFrameHeight((int)kind), rotation, pathX[pathIndex], pathY[pathIndex], 3);
         } else
         {
             Image image;
             if((image = Images.getImage(kind)) != null)
-                g.drawRegion(image, 0, frame * Images.frameHeight((int)kind), Images.frameWidth((int)kind), Images.frameHeight((int)kind), transform, pathX[pathIndex], pathY[pathIndex], 3);
+                g.drawRegion(image, 0, frame * Images.getFrameHeight((int)kind), Images.getFrameWidth((int)kind), Images.getFrameHeight((int)kind), transform, pathX[pathIndex], pathY[pathIndex], 3);
         }
     }
 
@@ -164,7 +164,7 @@ public class Projectile extends BaseShot
                 dy = (short)Math.abs(originY - targetY);
                 boolean xHit = false;
                 boolean yHit = false;
-                if(owner.mode == 1 && (owner.getAction() == 1 || owner.getAction() == 5))
+                if(owner.side == 1 && (owner.getAction() == 1 || owner.getAction() == 5))
                 {
                     xHit = true;
                     yHit = true;
@@ -184,19 +184,19 @@ public class Projectile extends BaseShot
                 if((xHit && yHit) || dist < 20)
                 {
                     if(owner.getHealth() <= 0)
-                        BaseSprite.spawn(owner, sender.endState);
+                        Effects.onDefeat(owner, sender.endState);
                     finished = true;
                     if(owner != null)
                     {
                         Images.showSplash(originX, originY, 24);
-                        owner.onHit();
+                        owner.hit();
                     }
                 }
                 Images.showSplash(originX, originY, 0);
                 return;
             }
             frame++;
-            if(frame >= Images.frameCount(kind))
+            if(frame >= Images.getFrameCount(kind))
                 frame = 0;
             if(pathIndex < pathX.length)
                 pathIndex++;
@@ -208,7 +208,7 @@ public class Projectile extends BaseShot
             finished = true;
             if(impactEffect == -1)
             {
-                EffectQueue.add(new Missile(targetX, targetY, owner, sender, shotType));
+                EffectManager.add(new Missile(targetX, targetY, targetX, targetY, 0, shotType, owner, sender));
                 Images.showEffect(targetX, targetY, 42);
             }
             if(finished)
@@ -216,13 +216,13 @@ public class Projectile extends BaseShot
                 if(shotType == 0)
                     removed = true;
                 if(impactEffect != -1)
-                    spawnHit(shotType, 0, targetX, targetY, sender.posX <= targetX ? 1 : -1);
+                    playEffect(shotType, 0, targetX, targetY, sender.posX <= targetX ? 1 : -1);
             }
             switch(kind)
             {
             case 53:
                 Images.showEffect(targetX, targetY, impactEffect);
-                Images.showEffect(targetX, targetY + Images.frameHeight((int)kind) / 3, 84);
+                Images.showEffect(targetX, targetY + Images.getFrameHeight((int)kind) / 3, 84);
                 break;
 
             case 34:
@@ -233,22 +233,22 @@ public class Projectile extends BaseShot
             if(impactEffect > 0)
             {
                 if(impactEffect == 68)
-                    EffectQueue.spawn(136, targetX, targetY);
+                    EffectManager.spawnAt(136, targetX, targetY);
                 else
                     Images.showEffect(targetX, targetY, impactEffect);
             }
             switch(impactEffect)
             {
             case -3: 
-                EffectQueue.spawn(134, targetX, targetY);
+                EffectManager.spawnAt(134, targetX, targetY);
                 break;
 
             case -2: 
-                EffectQueue.spawn(133, targetX, targetY);
+                EffectManager.spawnAt(133, targetX, targetY);
                 break;
             }
             if(owner.getHealth() <= 0)
-                BaseSprite.spawn(owner, sender.endState);
+                Effects.onDefeat(owner, sender.endState);
             else
                 owner.hitBy(sender);
         }

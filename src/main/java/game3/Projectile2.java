@@ -2,7 +2,7 @@ package game3;
 
 import javax.microedition.lcdui.Image;
 
-public final class Projectile2 extends BaseShot {
+public final class Projectile2 extends Actor {
 
     private int dx;
     private int dy;
@@ -34,23 +34,23 @@ public final class Projectile2 extends BaseShot {
     }
 
     private static void spawnEffect(int x, int y, int type) {
-        Images effect;
-        EffectManager.add(effect = new Images(x, y, type, 4));
+        Popup effect;
+        EffectManager.add(effect = new Popup(x, y, type, 4));
     }
 
     public final void draw(Graphics g) {
         if (!active) {
             return;
         }
-        Image img = Images.image(size);
+        Image img = Images.getImage(size);
         if (img == null) {
             return;
         }
         try {
-            g.drawRegion(img, 0, frame * Images.height(size), Images.width(size), Images.height(size), 0, targetX + 15, targetY - 5, 3);
-            g.drawRegion(img, 0, frame * Images.height(size), Images.width(size), Images.height(size), 0, targetX - 15, targetY - 5, 3);
-            g.drawRegion(img, 0, frame * Images.height(size), Images.width(size), Images.height(size), 0, targetX, targetY + 10 - 5, 3);
-            g.drawRegion(img, 0, frame * Images.height(size), Images.width(size), Images.height(size), 0, targetX, targetY - 10 - 5, 3);
+            g.drawRegion(img, 0, frame * Images.getFrameHeight(size), Images.getFrameWidth(size), Images.getFrameHeight(size), 0, targetX + 15, targetY - 5, 3);
+            g.drawRegion(img, 0, frame * Images.getFrameHeight(size), Images.getFrameWidth(size), Images.getFrameHeight(size), 0, targetX - 15, targetY - 5, 3);
+            g.drawRegion(img, 0, frame * Images.getFrameHeight(size), Images.getFrameWidth(size), Images.getFrameHeight(size), 0, targetX, targetY + 10 - 5, 3);
+            g.drawRegion(img, 0, frame * Images.getFrameHeight(size), Images.getFrameWidth(size), Images.getFrameHeight(size), 0, targetX, targetY - 10 - 5, 3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,11 +98,11 @@ public final class Projectile2 extends BaseShot {
             if (damage == 0) {
                 missed = true;
             }
-            BaseShot.showDamage(damage, (byte) 0, target.x, target.y, owner.x > target.x ? -1 : 1);
-            if (target.getHp() <= 0) {
-                BaseSprite.onKilled(target, owner.typeId);
+            Actor.showDamage(damage, (byte) 0, target.x, target.y, owner.x > target.x ? -1 : 1);
+            if (target.getHealth() <= 0) {
+                Effects.onDefeat(target, owner.typeId);
             } else {
-                target.onDamaged(owner);
+                target.hitBy(owner);
             }
         }
         if (targetX0 != targetX && targetY0 != targetY) {

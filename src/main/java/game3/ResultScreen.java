@@ -33,8 +33,8 @@ public final class ResultScreen extends Panel
         g.drawImage(Options.shapeImages[shapeIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 10, 3);
         g.drawImage(Options.sizeImages[sizeIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 10, 3);
         g.drawImage(Options.styleImages[styleIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 10, 3);
-        if(Stats.total > 0)
-            Font.textFont.drawText(g, (new StringBuffer()).append(Strings.label).append(": ").append((Stats.done * 100) / Stats.total).append("%").toString(), Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 40, 2, false);
+        if(PacketHandler.totalChunks > 0)
+            Font.textFont.drawText(g, (new StringBuffer()).append(Strings.label).append(": ").append((PacketHandler.receivedChunks * 100) / PacketHandler.totalChunks).append("%").toString(), Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 40, 2, false);
     }
 
     public final void advance()

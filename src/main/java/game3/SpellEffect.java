@@ -1,11 +1,11 @@
 package game3;
 
-public final class SpellEffect extends SkillEffect {
-    public SpellEffect(Actor actor, int n) {
+public final class SpellEffect extends Actor {
+    public SpellEffect(Actor2 actor, int n) {
         this.owner = actor;
-        final Effect effect = new Effect(n, this.frames, this.effectKind, 0L);
-        effect.x = this.owner.posX;
-        effect.y = (short) (this.owner.posY + this.owner.getHeight() / 2);
+        final Effect effect = new Effect(n, this.originX, this.originY, 0L);
+        effect.posX = this.owner.posX;
+        effect.posY = (short) (this.owner.posY + this.owner.getHeight() / 2);
         this.owner.attach(effect, this.owner.posX, this.owner.posY + this.owner.getHeight() / 2);
         this.owner.resetAnim();
         this.step();
@@ -17,7 +17,7 @@ public final class SpellEffect extends SkillEffect {
             if (this.castFrame == 0) {
                 this.done = true;
             }
-            SkillEffect.play(this.castFrame, 0, this.owner.posX, this.owner.posY, 1);
+            Actor.playEffect(this.castFrame, 0, this.owner.posX, this.owner.posY, 1);
         }
     }
 }

@@ -2,7 +2,7 @@ package game3;
 
 public final class SpriteDef {
 
-    public Sprite[] sprites;
+    public FrameSheet[] sprites;
     public Step[] steps = null;
     public short[] values = new short[52];
     public byte variant;

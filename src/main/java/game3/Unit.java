@@ -60,7 +60,7 @@ public final class Unit extends Actor2 {
     private Holder findItem(int itemId) {
         for (int i = 0; i < items.size(); i++) {
             Holder h = (Holder)items.get(i);
-            if (h.typeId == itemId) {
+            if (h.id == itemId) {
                 return h;
             }
         }
@@ -76,40 +76,40 @@ public final class Unit extends Actor2 {
         ObjectList lines = new ObjectList();
         lines.add(new Entry(new String[]{name}, kind));
         if (element < 5 && element > -1) {
-            lines.add(new Entry(new String[]{Strings.elementNames[element]}, element == Assets.hero.element ? 0 : 6));
+            lines.add(new Entry(new String[]{Strings.elementNames[element]}, element == Assets.player.element ? 0 : 6));
         }
         if (cost > 0) {
-            lines.add(new Entry(new String[]{Strings.costLabel + ": " + cost}, Assets.hero.points >= cost ? 0 : 6));
+            lines.add(new Entry(new String[]{Strings.costLabel + ": " + cost}, Assets.player.points >= cost ? 0 : 6));
         }
         ObjectList itemLines = new ObjectList();
         for (int i = 0; i < items.size(); i++) {
             Holder h = (Holder)items.get(i);
             Holder cmpH = null;
             if (cmp != null) {
-                cmpH = cmp.findItem(h.typeId);
+                cmpH = cmp.findItem(h.id);
             }
             String raw = h.getTemplate();
-            UnitState st = (UnitState)ItemTypes.types.get(h.typeId);
+            UnitState st = (UnitState)ItemTypes.states.get(h.id);
             boolean status = st.state == 0;
             if (status || h.isDecimal() || h.isPercent() || h.isCombined()) {
                 String val = "" + h.value;
                 if (h.isPercent()) val = MathUtil.formatPercent(h.value); else if (h.isDecimal() || h.isRanged()) val = MathUtil.formatDecimal(h.value);
                 String text = MathUtil.replace(raw, "#", val);
-                if (h.extra > 0) {
-                    String trans = "" + h.extra;
-                    if (h.isDecimal()) trans = MathUtil.formatDecimal(h.extra);
-                    if (h.isRanged() || (st = (UnitState)ItemTypes.types.get(h.typeId)).state == 4 || h.isPercent()) trans = MathUtil.formatPercent(h.extra);
+                if (h.amount > 0) {
+                    String trans = "" + h.amount;
+                    if (h.isDecimal()) trans = MathUtil.formatDecimal(h.amount);
+                    if (h.isRanged() || (st = (UnitState)ItemTypes.states.get(h.id)).state == 4 || h.isPercent()) trans = MathUtil.formatPercent(h.amount);
                     if (h.isCombined()) {
                         String alt = MathUtil.replace(text, "#", trans);
                         Entry e = new Entry(new String[]{alt}, h.getColor(false));
-                        e.typeId = h.typeId;
+                        e.typeId = h.id;
                         if (cmpH != null) {
-                            if (cmpH.extra > h.extra) e.diff = 0; else if (cmpH.extra < h.extra) e.diff = 1;
+                            if (cmpH.amount > h.amount) e.diff = 0; else if (cmpH.amount < h.amount) e.diff = 1;
                         }
                         itemLines.add(e);
                     } else {
                         Entry eA = new Entry(new String[]{text}, h.getColor(false));
-                        eA.typeId = h.typeId;
+                        eA.typeId = h.id;
                         if (cmpH != null) {
                             if (cmpH.value > h.value) eA.diff = 0; else if (cmpH.value < h.value) eA.diff = 1;
                         }
@@ -120,23 +120,23 @@ public final class Unit extends Actor2 {
                     }
                 } else {
                     Entry e = new Entry(new String[]{text}, h.getColor(false));
-                    e.typeId = h.typeId;
+                    e.typeId = h.id;
                     if (cmpH != null) {
                         if (cmpH.value > h.value) e.diff = 0; else if (cmpH.value < h.value) e.diff = 1;
                     }
                     itemLines.add(e);
                 }
             } else {
-                String second = "" + h.extra;
-                if (h.isRanged()) second = MathUtil.formatPercent(h.extra);
+                String second = "" + h.amount;
+                if (h.isRanged()) second = MathUtil.formatPercent(h.amount);
                 String text;
-                if (((UnitState)ItemTypes.types.get(h.typeId)).state == 7) {
-                    text = MathUtil.replace(MathUtil.replace(h.getTemplate(), "#", MathUtil.formatDecimal(h.value)), "#", MathUtil.formatDecimal(h.extra));
+                if (((UnitState)ItemTypes.states.get(h.id)).state == 7) {
+                    text = MathUtil.replace(MathUtil.replace(h.getTemplate(), "#", MathUtil.formatDecimal(h.value)), "#", MathUtil.formatDecimal(h.amount));
                 } else {
                     text = MathUtil.replace(MathUtil.replace(raw, "#", h.isRanged() ? MathUtil.formatDecimal(h.value) : "" + h.value), "#", second);
                 }
                 Entry eC = new Entry(new String[]{text}, h.getColor(false));
-                eC.typeId = h.typeId;
+                eC.typeId = h.id;
                 if (cmpH != null) {
                     if (cmpH.value > h.value) eC.diff = 0; else if (cmpH.value < h.value) eC.diff = 1;
                 }
@@ -148,7 +148,7 @@ public final class Unit extends Actor2 {
             lines.add(processed.get(i));
         }
         if (titled) {
-            String label = Strings.titledPowerLabel + Random2.formatAmount((long) power) + " " + rankNames[rank];
+            String label = Strings.titledPowerLabel + Drawer.formatNumber((long) power) + " " + rankNames[rank];
             lines.add(new Entry(new String[]{label}, 0));
         } else if (showRank) {
             String label = Strings.powerLabel + power + " " + rankNames[rank];

@@ -2,7 +2,7 @@ package game3;
 
 import game3.code.main.Game;
 
-public final class Unit2 extends Actor
+public final class Unit2 extends Entity
 {
     private int actionType;
     private int tileX;
@@ -10,7 +10,7 @@ public final class Unit2 extends Actor
     private int frameIndex;
     private int actionValue;
     private boolean effectActive;
-    private Unit target;
+    private Actor2 target;
     private Effect effect;
     private Pathing mover;
     private byte frameValue;
@@ -49,12 +49,12 @@ public final class Unit2 extends Actor
                 };
     }
 
-    public final void activate(final int value)
+    public final void setStage(final int value)
     {
         this.mover.activate(value);
     }
 
-    public final void start(final int actionType, final int x, final int y, final int actionValue, final byte mode, final Unit target, final Unit unit)
+    public final void start(final int actionType, final int x, final int y, final int actionValue, final byte mode, final Actor2 target, final Actor2 unit)
     {
         if (target != null)
         {
@@ -62,7 +62,7 @@ public final class Unit2 extends Actor
         }
         if (target == null)
         {
-            this.mover.start(actionType, x, y, Drawer.imageFor(4), unit);
+            this.mover.start(actionType, x, y, Drawer.speedFor(4), unit);
         }
         this.actionType = actionType;
         this.target = target;
@@ -71,7 +71,7 @@ public final class Unit2 extends Actor
         this.effectActive = false;
     }
 
-    public final void startEffect(final int actionType, final int x, final int y, final int actionValue, final Unit target, final Unit unit, final int index)
+    public final void startEffect(final int actionType, final int x, final int y, final int actionValue, final Actor2 target, final Actor2 unit, final int index)
     {
         if (target != null)
         {
@@ -89,7 +89,7 @@ public final class Unit2 extends Actor
     {
         if (this.effect != null)
         {
-            this.effect.tick();
+            this.effect.update();
         }
         if (this.effectActive && this.actionType == 17)
         {
@@ -114,10 +114,10 @@ public final class Unit2 extends Actor
                     {
                         showDamage(this.actionValue, 0, this.tileX, this.tileY, (this.target.x <= this.tileX) ? 1 : -1);
                     }
-                    this.mover.creature.applyHit();
+                    this.mover.creature.hit();
                     break;
                 case 3:
-                    EffectManager.addProjectile(new Projectile(this.tileX, this.tileY, 53, 30));
+                    EffectManager.add(new Projectile((short) this.tileX, (short) this.tileY, (short) this.tileX, (short) this.tileY, (byte) 53, (byte) 30, (byte) 0, (byte) 30));
                     Images.addImage(this.tileX, this.tileY, 54);
                     break;
                 case 4:
@@ -159,11 +159,11 @@ public final class Unit2 extends Actor
                     {
                         showDamage(this.actionValue, 0, this.tileX, this.tileY, (this.target.x <= this.tileX) ? 1 : -1);
                     }
-                    this.mover.creature.applyHit();
+                    this.mover.creature.hit();
                     EffectManager.spawnAt(329, this.tileX, this.tileY);
-                    if (this.mover.creature.health() <= 0)
+                    if (this.mover.creature.getHealth() <= 0)
                     {
-                        BaseSprite.handleDeath(this.mover.creature, this.target.uid);
+                        Effects.onDefeat(this.mover.creature, this.target.uid);
                     }
                     break;
                 case 19:
@@ -171,11 +171,11 @@ public final class Unit2 extends Actor
                     {
                         showDamage(this.actionValue, 0, this.tileX, this.tileY, (this.target.x <= this.tileX) ? 1 : -1);
                     }
-                    this.mover.creature.applyHit();
+                    this.mover.creature.hit();
                     Assets.showText(3, this.mover.creature.x, this.mover.creature.y + 10);
-                    if (this.mover.creature.health() <= 0)
+                    if (this.mover.creature.getHealth() <= 0)
                     {
-                        BaseSprite.handleDeath(this.mover.creature, this.target.uid);
+                        Effects.onDefeat(this.mover.creature, this.target.uid);
                     }
                     break;
                 case 20:
@@ -188,7 +188,7 @@ public final class Unit2 extends Actor
             }
             if (this.actionType != 1 && this.actionType != 18 && this.actionType != 19)
             {
-                Game.floatingText.show("-" + this.actionValue, 2, this.tileX, this.tileY - 15, -1, -2);
+                Game.world.showFloatingText("-" + this.actionValue, 2, this.tileX, this.tileY - 15, -1, -2);
             }
             this.acted = true;
         }
@@ -263,9 +263,9 @@ public final class Unit2 extends Actor
             final int index = Unit2.iconIndexTable[this.actionType];
             if (this.actionType == 15)
             {
-                if (Images.get(79) != null)
+                if (Images.getImage(79) != null)
                 {
-                    graphics.drawRegion(Images.get(79), 0, AngleTable.sizes[1][index] * this.frameValue, AngleTable.sizes[0][index], AngleTable.sizes[1][index], this.mover.flip, this.tileX, this.tileY, 3);
+                    graphics.drawRegion(Images.getImage(79), 0, AngleTable.sizes[1][index] * this.frameValue, AngleTable.sizes[0][index], AngleTable.sizes[1][index], this.mover.flip, this.tileX, this.tileY, 3);
                 }
             }
             else if (Drawer.imageAt(index) != null)
@@ -281,7 +281,7 @@ public final class Unit2 extends Actor
         {
             return;
         }
-        Game.floatingText.showDirected("- " + amount, 0, x, y, 1, -2, direction);
+        Game.world.showFloatingText("- " + amount, 0, x, y, direction, -2);
     }
 
     public static void clears()

@@ -1,7 +1,25 @@
 package game3.code.main;
 
+import game3.Assets;
+import game3.Button;
+import game3.ChatManager;
 import game3.Clock;
+import game3.Dialog;
+import game3.DialogScreen;
+import game3.EffectManager;
+import game3.GameScreen;
 import game3.Graphics;
+import game3.Hud;
+import game3.ItemListScreen;
+import game3.NetClient;
+import game3.ObjectList;
+import game3.Panel;
+import game3.RmsStorage;
+import game3.ServerConfig;
+import game3.Settings;
+import game3.Strings;
+import game3.World;
+import javax.microedition.lcdui.Image;
 
 /** The main class: the game's state, its input and the screens it runs, shown on its {@link MainCanvas}. */
 public final class Game {
@@ -9,8 +27,35 @@ public final class Game {
     public static GameMidlet midlet;
     public static int screenWidth;
     public static int screenHeight;
-    public static int centerX;
-    public static int centerY;
+    public static int originX;
+    public static int originY;
+    /** The part of the map on the screen, in map pixels. */
+    public static int viewWidth;
+    public static int viewHeight;
+    public static int lineHeight = 14;
+    public static int margin = 4;
+    public static int tabHeight = 20;
+    public static int titleHeight = 20;
+    public static int offsetY;
+    public static World world;
+    public static ItemListScreen chatPanel;
+    public static ChatManager chatManager;
+    /** The list dialogs: shop lists and selections, timed choices, and the server's verification. */
+    public static DialogScreen dialog;
+    public static DialogScreen timedDialog;
+    public static DialogScreen verifyDialog;
+    /** A menu of buttons over a screen. */
+    public static DialogScreen popup;
+    /** The message box: alerts, confirmations and NPC talk. */
+    public static Dialog activeDialog;
+    private static boolean dialogOpen;
+    /** The picture of the NPC who talks in the message box. */
+    private static Image portrait;
+    private static Image logo;
+    public static Hud menuBar;
+    public static Settings settings;
+    /** Whether the item information of the item menu is open. */
+    public static boolean infoOpen;
     /** Frame counter; animations run on {@code tick % n}. */
     public static int tick;
     public static boolean touchMode;
@@ -26,10 +71,38 @@ public final class Game {
     /** Pointer dragged since it went down. */
     public static boolean[] actions = new boolean[1];
 
+    /** Sets up the screens and connects to the server with the stored account. */
+    static void start() {
+        settings = new Settings();
+        world = new World();
+        world.show(null);
+        chatPanel = new ItemListScreen();
+        chatManager = new ChatManager();
+        dialog = new DialogScreen();
+        timedDialog = new DialogScreen();
+        verifyDialog = new DialogScreen();
+        popup = new DialogScreen();
+        new Dialog().register();
+        menuBar = new Hud();
+        GameScreen.initSlots();
+        GameScreen.loadSettings();
+        Assets.player = new GameScreen();
+        RmsStorage.reloadAccount();
+        ServerConfig.getInstance().connect();
+    }
+
     /** One frame of the game. */
     static void update() {
         tick++;
         Clock.blink = tick / 5 % 2 == 0;
+        NetClient.getInstance().update();
+        if (dialogOpen) {
+            activeDialog.update();
+        } else if (openList() != null) {
+            openList().update();
+        } else if (Panel.active != null) {
+            Panel.active.update();
+        }
         // what was tapped or hit is consumed by this frame
         if (clicked[0]) {
             clicked[0] = pressed[0] = actions[0] = false;
@@ -42,8 +115,112 @@ public final class Game {
     static void draw(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        g.setColor(0xffffff);
-        g.drawString("Loading...", centerX, centerY, 17);
+        if (Panel.active != null) {
+            Panel.active.draw(g);
+        }
+        resetClip(g);
+        drawHudBar(g);
+        if (openList() != null) {
+            openList().draw(g);
+        }
+        if (dialogOpen) {
+            activeDialog.draw(g);
+            if (portrait != null) {
+                g.drawImage(portrait, 4, screenHeight - 90, 36);
+            }
+        }
+        chatManager.draw(g);
+    }
+
+    /** The list dialog on the screen, if one is. */
+    private static DialogScreen openList() {
+        return popup.visible ? popup : dialog.visible ? dialog : timedDialog.visible ? timedDialog : verifyDialog.visible ? verifyDialog : null;
+    }
+
+    /** The whole screen again: no clip, no translation. */
+    public static void resetClip(Graphics g) {
+        g.g.translate(-g.g.getTranslateX(), -g.g.getTranslateY());
+        g.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    /** The bar of the player's state along the top of the screen. */
+    public static void drawHudBar(Graphics g) {
+        if (menuBar.visible) {
+            menuBar.draw(g);
+        }
+    }
+
+    /** The logo over the loading screens. */
+    public static Image currentFont() {
+        return logo;
+    }
+
+    public static void showAlert(String text) {
+        showAlert(text, Strings.noticeTitle);
+    }
+
+    public static void showAlert(String text, String title) {
+        activeDialog.showTitled(title, text, null, new Button(Strings.close, activeDialog, 0), false, -1);
+        portrait = null;
+        dialogOpen = true;
+    }
+
+    public static void showConfirm(String text, Button yes, Button no) {
+        activeDialog.showTwoButtons(text, yes, no);
+        dialogOpen = true;
+    }
+
+    public static void showServerMessage(String text, byte type) {
+        if (type == 0) {
+            showAlert(text);
+        } else {
+            world.showFloatingText(text, 1, Panel.centerX + viewWidth / 2, Panel.top + viewHeight / 3, 0, -1);
+        }
+    }
+
+    /** An NPC's page of talk, with the button to the next page (or to close) and the NPC's picture. */
+    public static void showNpcDialog(String text, Button next, Image portrait, boolean last) {
+        Game.portrait = portrait;
+        activeDialog.showMessage(text, null, last ? new Button(Strings.close, activeDialog, 0) : next, null);
+        dialogOpen = true;
+    }
+
+    public static void showItemList(String title, ObjectList items) {
+        dialog.showList(items, (byte) 0, title, null);
+    }
+
+    public static void closeDialog() {
+        dialogOpen = false;
+        portrait = null;
+    }
+
+    public static void hideDialogs() {
+        closeDialog();
+        popup.visible = dialog.visible = timedDialog.visible = verifyDialog.visible = false;
+    }
+
+    /** Back to the world, every screen over it closed. */
+    public static void closeAllScreens() {
+        hideDialogs();
+        chatPanel.isOpen = false;
+        world.resume();
+    }
+
+    public static void resetScene() {
+        screen.entities.clear();
+        screen.focus = null;
+        EffectManager.background.clear();
+        EffectManager.foreground.clear();
+    }
+
+    public static void openChatPanel() {
+        chatPanel.isOpen = true;
+        chatPanel.show(Panel.active);
+    }
+
+    /** The record store name of a piece of data: record names are at most 32 characters. */
+    public static String recordName(String name) {
+        return name.length() > 32 ? name.substring(name.length() - 32) : name;
     }
 
     static void keyDown(int k) {

@@ -2,21 +2,27 @@ package game3.code.main;
 
 import game3.GameCanvas;
 import game3.Graphics;
+import game3.ObjectList;
+import game3.Panel;
 
 /** The canvas on the display: hands keys and the pointer to {@link Game} and runs and draws its frames. */
 public final class MainCanvas extends GameCanvas {
+    /** The effects that run over the map, and the actor the player has selected. */
+    public ObjectList entities = new ObjectList();
+    public Object focus;
 
     public MainCanvas() {
         Game.screen = this;
         Game.touchMode = hasPointerEvents();
         sizeChanged(getWidth(), getHeight());
+        Game.start();
     }
 
     protected void sizeChanged(int w, int h) {
         Game.screenWidth = getColumns();
         Game.screenHeight = getRows();
-        Game.centerX = Game.screenWidth / 2;
-        Game.centerY = Game.screenHeight / 2;
+        Game.originX = Game.screenWidth / 2;
+        Game.originY = Game.screenHeight / 2;
     }
 
     protected void tick() {
@@ -45,6 +51,9 @@ public final class MainCanvas extends GameCanvas {
     }
 
     protected void keyPressed(int keyCode) {
+        if (Panel.active != null) {
+            Panel.active.handleKey(keyCode);
+        }
         int k = keyNumber(keyCode);
         if (k >= 0) {
             Game.keyDown(k);

@@ -1,0 +1,328 @@
+package game3;
+
+import game3.code.main.Game;
+import javax.microedition.lcdui.Image;
+
+public class Actor2 {
+
+    public short id;
+    public short uid;
+    public int actorType;
+    public int side;
+    public int slot = -1;
+    public byte state;
+    public int endState;
+    public short typeId;
+    public short ownerId;
+    public short power;
+    public byte grade;
+    public boolean fromShop;
+    public boolean removed;
+    public short[] priceList;
+    public short x;
+    public short y;
+    public short posX;
+    public short posY;
+    public short destX;
+    public short destY;
+    public int facing;
+    public int variant;
+    public int hp = 1;
+    public int maxHp = 1;
+    public int mp;
+    public int maxMp;
+    public int speed = 4;
+    public int animTick;
+    public boolean frozen;
+    public boolean hurt;
+    public int hurtTime;
+    public byte emotion = -1;
+    public int emotionTime;
+    public short templateId = -1;
+    public short[] parts;
+    public Unit[] equipment;
+    public Actor2 target;
+    public String title;
+    public ObjectList effects = new ObjectList();
+
+    public void update() {
+        animTick++;
+        if (frozen) {
+            frozen = false;
+        } else if (posX != destX || posY != destY) {
+            int dx = destX - posX;
+            int dy = destY - posY;
+            posX += dx > speed ? speed : dx < -speed ? -speed : dx;
+            posY += dy > speed ? speed : dy < -speed ? -speed : dy;
+        }
+        x = posX;
+        y = posY;
+        if (hurtTime > 0 && --hurtTime == 0) {
+            hurt = false;
+        }
+        if (emotionTime > 0 && --emotionTime == 0) {
+            emotion = -1;
+        }
+        updateEffects();
+    }
+
+    public final void updateEffects() {
+        long now = Clock.now();
+        for (int i = effects.size() - 1; i >= 0; i--) {
+            Effect e = (Effect) effects.get(i);
+            e.posX = posX;
+            e.posY = posY;
+            e.update();
+            if (e.expiresAt > 0L && e.expiresAt <= now) {
+                effects.remove(i);
+            }
+        }
+    }
+
+    public void draw(Graphics g) {
+        drawEffects(g);
+    }
+
+    public final void drawEffects(Graphics g) {
+        for (int i = 0; i < effects.size(); i++) {
+            ((Effect) effects.get(i)).draw(g, posX, posY);
+        }
+    }
+
+    public final void attach(Effect effect, int ax, int ay) {
+        effect.posX = (short) ax;
+        effect.posY = (short) ay;
+        effects.add(effect);
+    }
+
+    public final void addEffect(int effectId, short ax, short ay, long endTime) {
+        attach(new Effect(effectId, ax, ay, endTime), ax, ay);
+    }
+
+    public void addBuff(short effectId, short ax, short ay, long endTime, boolean critical, boolean repeat, boolean attached, byte frame, byte var) {
+        Effect e = new Effect(effectId, ax, ay, repeat ? endTime : 0L, frame);
+        e.setVariant(var);
+        if (attached) {
+            attach(e, posX, posY);
+        } else {
+            EffectManager.add(e);
+        }
+        if (critical) {
+            hit();
+        }
+    }
+
+    public void attack(ObjectList targets, short animation, short action, int[] damages) {
+        if (targets.size() > 0) {
+            Actor2 t = (Actor2) targets.get(0);
+            target = t;
+            facing = t.posX < posX ? 2 : 3;
+        }
+        playSkill(action);
+        for (int i = 0; i < targets.size() && i < damages.length; i++) {
+            Actor2 t = (Actor2) targets.get(i);
+            if (damages[i] > 0) {
+                t.hitBy(this);
+                Game.world.showFloatingText("- " + damages[i], 0, t.posX, t.posY - 40, 1, -2);
+            }
+        }
+    }
+
+    public void castSkill(byte skillId, ObjectList targets, int[] damages, short delay) {
+        attack(targets, skillId, skillId, damages);
+    }
+
+    public void playSkill(short action) {
+        state = 2;
+        endState = action;
+    }
+
+    public void resetAnim() {
+        animTick = 0;
+    }
+
+    public void die() {
+        hp = 0;
+        state = 3;
+        target = null;
+    }
+
+    public void hit() {
+        hurt = true;
+        hurtTime = 4;
+    }
+
+    public void hitBy(Actor2 attacker) {
+        hit();
+        if (attacker != null && target == null && attacker != this) {
+            target = attacker;
+        }
+    }
+
+    public void onHit(Hero attacker) {
+        frozen = true;
+        facing = attacker.posX < posX ? 2 : 3;
+    }
+
+    public void pulse(int ticks, int color) {
+        hurt = true;
+        hurtTime = ticks;
+    }
+
+    public int getAction() {
+        return state;
+    }
+
+    public short getDrawX() {
+        return posX;
+    }
+
+    public int getDrawY() {
+        return posY - (hurt ? 2 : 0);
+    }
+
+    public int getFaction() {
+        return -1;
+    }
+
+    public int getHealth() {
+        return hp;
+    }
+
+    public int getHeight() {
+        return 40;
+    }
+
+    public int getStage() {
+        return getHeight() / 2;
+    }
+
+    public int getKind() {
+        return actorType;
+    }
+
+    public String getName() {
+        return title == null ? "" : title;
+    }
+
+    public Image getPortrait() {
+        return null;
+    }
+
+    public byte getSkillSetIndex() {
+        return 0;
+    }
+
+    public boolean isAlive() {
+        return hp > 0 && state != 3;
+    }
+
+    public boolean isAlly() {
+        return false;
+    }
+
+    public boolean isHidden() {
+        return false;
+    }
+
+    public boolean isNpc() {
+        return actorType == 2;
+    }
+
+    public void moveTo(short tx, short ty) {
+        destX = tx;
+        destY = ty;
+        if (state == 0) {
+            state = 1;
+        }
+    }
+
+    public void setDirection(byte dir) {
+        facing = dir;
+    }
+
+    public void setEmotion(byte emote) {
+        emotion = emote;
+        emotionTime = 40;
+    }
+
+    public void setEquipment(Unit[] items) {
+        equipment = items;
+    }
+
+    public void setFrozen(boolean value) {
+        frozen = value;
+    }
+
+    public void setHit(boolean value) {
+        hurt = value;
+        hurtTime = value ? 4 : 0;
+    }
+
+    public void setHonor(short value) {
+    }
+
+    public void setHp(int value) {
+        hp = value;
+        if (hp > maxHp) {
+            maxHp = hp;
+        }
+    }
+
+    public void setMp(int value) {
+        mp = value;
+    }
+
+    public void setMaxHp(int value) {
+        maxHp = value;
+    }
+
+    public void setMaxMp(int value) {
+        maxMp = value;
+    }
+
+    public void setLevel(short level) {
+    }
+
+    public void setParts(short[] p) {
+        parts = p;
+    }
+
+    public void setRefine(byte level) {
+    }
+
+    public void setStat(byte stat, int value) {
+        if (stat == 0) {
+            setHp(value);
+        } else if (stat == 1) {
+            mp = value;
+        } else if (stat == 2) {
+            maxHp = value;
+        } else if (stat == 3) {
+            maxMp = value;
+        }
+    }
+
+    public void setTarget(Actor2 t) {
+        target = t;
+    }
+
+    public void setTemplate(short template) {
+        templateId = template;
+    }
+
+    public void setTitle(String text) {
+        title = text;
+    }
+
+    public void setVariant(byte v) {
+        variant = v;
+    }
+
+    public void updateNpc(short template, short nx, short ny, String name, short frames, byte[] data, short delay) {
+        templateId = template;
+        posX = destX = x = nx;
+        posY = destY = y = ny;
+        title = name;
+    }
+}

@@ -1,0 +1,15 @@
+package game3;
+
+public final class Effects {
+    // a killing blow: the target dies where it stands and the killer lets go of it
+    public static void onDefeat(Actor2 target, int killerId) {
+        if (target == null) {
+            return;
+        }
+        target.die();
+        EffectManager.add(new Puff(target.posX, target.posY - 10, 39));
+        if (Assets.player != null && Assets.player.id == killerId) {
+            Assets.player.setTarget(null);
+        }
+    }
+}

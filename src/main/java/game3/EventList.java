@@ -1,0 +1,4 @@
+package game3;
+
+public final class EventList extends ObjectList {
+}

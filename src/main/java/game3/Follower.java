@@ -1,0 +1,53 @@
+package game3;
+
+import game3.code.main.Game;
+
+public final class Follower extends Actor2 {
+
+    public Hero owner;
+    private ObjectList targets;
+    private int[] damages;
+    private int delay;
+
+    public Follower(Hero owner, short template) {
+        this.owner = owner;
+        ownerId = owner.id;
+        actorType = 5;
+        templateId = template;
+        speed = 6;
+        posX = destX = x = (short) (owner.posX - 20);
+        posY = destY = y = owner.posY;
+    }
+
+    public final void update() {
+        int dx = owner.posX - posX;
+        int dy = owner.posY - posY;
+        if (dx * dx + dy * dy > 30 * 30) {
+            destX = (short) (owner.posX + (owner.facing == 2 ? 20 : owner.facing == 3 ? -20 : 0));
+            destY = (short) (owner.posY + (owner.facing == 0 ? -20 : owner.facing == 1 ? 20 : 0));
+        }
+        super.update();
+        if (targets != null && --delay <= 0) {
+            attack(targets, templateId, (short) 0, damages);
+            targets = null;
+            state = 0;
+        }
+    }
+
+    public final void castSkill(byte skillId, ObjectList targets, int[] damages, short delay) {
+        this.targets = targets;
+        this.damages = damages;
+        this.delay = delay;
+        endState = skillId;
+        state = 2;
+    }
+
+    public final void draw(Graphics g) {
+        Icon icon = IconLoader.getIcon((short) (templateId + Random2.iconOffset));
+        int bob = Game.tick / 4 % 2;
+        if (icon != null && icon.image != null) {
+            g.drawImage(icon.image, posX, posY - bob, 33);
+        }
+        drawEffects(g);
+    }
+}

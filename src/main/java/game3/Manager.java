@@ -1,0 +1,10 @@
+package game3;
+
+import game3.code.main.Game;
+
+public final class Manager {
+    // the map images have all been downloaded: the loader shown over the map gives way to it
+    public static void refresh() {
+        Game.world.resume();
+    }
+}

@@ -1,0 +1,7 @@
+package game3;
+
+public final class PartyMember {
+
+    public String name;
+    public boolean isLeader;
+}

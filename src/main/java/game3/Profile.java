@@ -1,0 +1,5 @@
+package game3;
+
+public final class Profile {
+    public Part[] parts;
+}

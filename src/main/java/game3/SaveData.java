@@ -1,0 +1,88 @@
+package game3;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+public final class SaveData {
+    public static final int KEY_FLAG_0 = 0;
+    public static final int KEY_FLAG_1 = 1;
+    public static final int KEY_FLAG_3 = 3;
+    public static final int KEY_LEVEL_B = 4;
+    public static final int KEY_LEVEL_C = 5;
+    private static final String NAME = "setting";
+    private static final int[] DEFAULTS = {1, 1, 1, 1, 5, 5};
+    private static int[] values = copyDefaults();
+    private static RecordStore store;
+
+    public static RecordStore open() {
+        try {
+            if (store == null) store = RecordStore.openRecordStore(NAME, true);
+        } catch (Exception e) {
+        }
+        return store;
+    }
+
+    // reads the stored settings into memory and closes the store
+    public static void load() {
+        values = copyDefaults();
+        byte[] data = null;
+        try {
+            if (open().getNumRecords() > 0) {
+                data = store.getRecord(store.enumerateRecords(null, null, false).nextRecordId());
+            }
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+            int n = Math.min(in.readByte(), values.length);
+            for (int i = 0; i < n; i++) {
+                values[i] = in.readInt();
+            }
+        } catch (Exception e) {
+        }
+        close();
+        GameState.initialized = true;
+    }
+
+    public static int readInt(int key) {
+        return values[key];
+    }
+
+    public static void writeInt(int key, int value) {
+        values[key] = value;
+        save();
+    }
+
+    public static void reset() {
+        values = copyDefaults();
+        save();
+    }
+
+    private static void save() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeByte(values.length);
+            for (int i = 0; i < values.length; i++) {
+                out.writeInt(values[i]);
+            }
+            RmsStorage.saveBytes(NAME, bytes.toByteArray());
+        } catch (Exception e) {
+        }
+    }
+
+    private static void close() {
+        try {
+            if (store != null) store.closeRecordStore();
+        } catch (Exception e) {
+        }
+        store = null;
+    }
+
+    private static int[] copyDefaults() {
+        int[] copy = new int[DEFAULTS.length];
+        System.arraycopy(DEFAULTS, 0, copy, 0, copy.length);
+        return copy;
+    }
+}

@@ -1,0 +1,9 @@
+package game3;
+
+/** The player's settings: loaded from storage by GameScreen.loadSettings. */
+public final class Settings {
+    public boolean[] enabled = new boolean[4];
+    public int maxItems = 5;
+    public int maxRows = 5;
+    public boolean[] options = new boolean[4];
+}

@@ -1,0 +1,7 @@
+package game3;
+
+public final class SkillFrame {
+
+    public short id;
+    public int[][] values;
+}

@@ -1,0 +1,14 @@
+package game3;
+
+// the client's own labels
+public final class Strings {
+    public static String close = "Close", closeAll = "Close all", closeTab = "Close tab", next = "Next", options = "Options";
+    public static String write = "Write", leftLabel = "Prev", rightLabel = "Next", centerLabel = "Use", label = "Loading";
+    public static String chatTitle = "Chat", chatWithPrefix = "Chat with ", system = "System", systemTab = "System", npcTab = "NPC";
+    public static String noticeTitle = "Notice", expTitle = "Experience", tradeTitle = "Trade", party = "Party", sellTab = "Sell";
+    public static String partyInvite = "invites you to a party", clanInvite = "invites you to a clan", heroTitle = "Heroes";
+    public static String eventStarted = "The event has started", costLabel = "Cost", extraSuffix = "(extra)", powerLabel = "Power: ", titledPowerLabel = "Title power: ";
+    public static String[] elementNames = {"Metal", "Wood", "Water", "Fire", "Earth"};
+    public static String[] statLabels = {"Name", "Title", "Price", "Lock"};
+    public static String[] columnHeaders = {"Info"};
+}
