@@ -22,6 +22,7 @@ public abstract class HeroBase extends Hero {
         moveTarget = null;
         destX = tx;
         destY = ty;
+        if (state == 0) state = 1; // walking, or GameScreen.update drops the rest of the path
     }
 
     public void update() {

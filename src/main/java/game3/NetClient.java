@@ -206,7 +206,10 @@ public final class NetClient {
                 }
             } catch (IOException e) {
             }
-            close();
+            if (open) {
+                close();
+                game3.code.main.Game.showAlert(Strings.connectionLost);
+            }
         }
 
         public final synchronized void close() {

@@ -37,7 +37,7 @@ public final class ResultScreen extends Panel
             Font.textFont.drawText(g, (new StringBuffer()).append(Strings.label).append(": ").append((PacketHandler.receivedChunks * 100) / PacketHandler.totalChunks).append("%").toString(), Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 40, 2, false);
     }
 
-    public final void advance()
+    public final void update()
     {
         colorCursor = (colorCursor + 1) % Options.colorSequence.length;
         iconCursor = (iconCursor + 1) % Options.iconSequence.length;

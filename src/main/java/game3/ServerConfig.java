@@ -40,7 +40,9 @@ public final class ServerConfig implements Runnable {
                 Thread.sleep(wait);
             }
             NetClient.getInstance().connect(host, port);
+            NetClient.getInstance().sendLogin(RmsStorage.user, RmsStorage.password);
         } catch (Exception e) {
+            Game.showAlert(Strings.noConnection + " " + host + ":" + port);
         }
         connecting = false;
     }

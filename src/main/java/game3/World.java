@@ -27,6 +27,7 @@ public final class World extends Panel {
     public byte mode;
     /** Floating texts: text, then {colour, x, y, dx, dy, frames left}. */
     private ObjectList texts = new ObjectList();
+    private int lastX, lastY;
 
     /** The actor of this id and type (0 character, 1 monster, 2 NPC, ...), or null. */
     public final Actor2 findActor(int id, int type) {
@@ -153,6 +154,12 @@ public final class World extends Panel {
         if (shakeX > 0) shakeX--;
         if (shakeY > 0) shakeY--;
         follow();
+        // a player who has moved reports the new place (GameScreen sends it once the sync interval has passed)
+        if (Assets.player != null && (Assets.player.posX != lastX || Assets.player.posY != lastY)) {
+            lastX = Assets.player.posX;
+            lastY = Assets.player.posY;
+            ((GameScreen) Assets.player).synced = false;
+        }
         if (Game.touchMode && Game.clicked[0] && !Game.actions[0] && Assets.player != null) {
             walkTo(Panel.centerX + Game.pointerX[0], Panel.top + Game.pointerY[0]);
         }
@@ -207,9 +214,9 @@ public final class World extends Panel {
         int[] path = new int[steps];
         int i = 0;
         for (int c = to; c != from; c = prev[c]) {
-            path[i++] = (c % w) << 8 | c / w;
+            path[i++] = (c % w + 1) << 8 | c / w; // column + 1: GameScreen takes an entry of 0 as walked
         }
-        GameState.originX = 0;
+        GameState.originX = -1;
         GameState.originY = 0;
         p.path = path;
         p.pathIndex = 0;
@@ -223,7 +230,7 @@ public final class World extends Panel {
         return Flags.cells == null || Flags.cells[cell + 2] != 1;
     }
 
-    public final void paint(Graphics g) {
+    public final void draw(Graphics g) {
         g.translate(-Panel.centerX + shakeX % 2 * 2, -Panel.top + shakeY % 2 * 2);
         if (Assets.mapImage != null) {
             g.drawImage(Assets.mapImage, 0, 0, 0);

@@ -8,6 +8,7 @@ import game3.Dialog;
 import game3.DialogScreen;
 import game3.EffectManager;
 import game3.GameScreen;
+import game3.GameState;
 import game3.Graphics;
 import game3.Hud;
 import game3.ItemListScreen;
@@ -84,11 +85,51 @@ public final class Game {
         popup = new DialogScreen();
         new Dialog().register();
         menuBar = new Hud();
+        loadArt();
         GameScreen.initSlots();
         GameScreen.loadSettings();
         Assets.player = new GameScreen();
         RmsStorage.reloadAccount();
         ServerConfig.getInstance().connect();
+    }
+
+    /** The game's pictures, from the application's resources; missing art is a blank placeholder. */
+    private static void loadArt() {
+        logo = art("logo");
+        Assets.badgeImage = art("badge");
+        Assets.boxImage = art("box");
+        Assets.markIcon = art("mark");
+        Assets.markerImage = art("marker");
+        Assets.selectImage = art("select");
+        Assets.rankFrames = art("rank");
+        Assets.smallRankFrames = art("rank_small");
+        Assets.spinner = art("spinner");
+        GameState.iconSheet = art("iconsheet");
+        Assets.buttonFrames = arts("button", 7);
+        Assets.cursorFrames = arts("cursor", 1);
+        Assets.icons = arts("icon", 4);
+        Assets.panels = arts("panel", 5);
+        Assets.monsterImages = arts("shadow", 4);
+        GameState.uiSprites = arts("ui", 6);
+        GameState.barSprites = arts("bar", 3);
+        GameState.boxSprites = arts("boxes", 1);
+        GameState.markerSprites = arts("quest", 4);
+    }
+
+    private static Image[] arts(String name, int count) {
+        Image[] images = new Image[count];
+        for (int i = 0; i < count; i++) {
+            images[i] = art(name + i);
+        }
+        return images;
+    }
+
+    private static Image art(String name) {
+        try {
+            return Image.createImage("/" + name + ".png");
+        } catch (Exception e) {
+            return Image.createRGBImage(new int[32 * 32], 32, 32, true);
+        }
     }
 
     /** One frame of the game. */
@@ -160,7 +201,8 @@ public final class Game {
     }
 
     public static void showAlert(String text, String title) {
-        activeDialog.showTitled(title, text, null, new Button(Strings.close, activeDialog, 0), false, -1);
+        activeDialog.title = title;
+        activeDialog.showMessage(text, null, new Button(Strings.close, activeDialog, 0), null);
         portrait = null;
         dialogOpen = true;
     }

@@ -1,0 +1,292 @@
+// Part of the stand-in for the game's server: one writer per server->client command, fields in the handler's order.
+package gameserver;
+
+import java.util.List;
+
+final class Proto {
+    static final String[] NAMES = ("saveLoginCredentials addNpcs openSelectDialog showConfirmDialog showChatMessage "
+            + "showVerifyDialog updateCharacterStats resetWorldState loadWorldState updateEntity applyAttackResult "
+            + "applyAttackResultOther updateMonsterState updateInventory updateEntityFlag addNewEntity loadPlayerData "
+            + "updatePlayerData loadMapObjects updateItemLists receiveImageChunk startImageDownload startDialogInput "
+            + "updateEntityPosition showEntityMessage removeEntity updateEntityAction showExpGain playEntityAnimation "
+            + "loadSkillTemplates handleEntityEnd loadMonsterTemplates updateEntityData loadNames loadImageData "
+            + "showSystemMessage updateCombatEffect showDamageText showChatLine setEntityFlag showNotice showExpMessage "
+            + "loadPartyData handleProgress handleTimer handleItemTrade receiveBigImage setItemIds showTradeWindow "
+            + "handleServerInfo handleInventoryUpdate handleMapUpdate loadShopItems handleGroupUpdate handleClanData "
+            + "handleUpgradeData showRewardEffect handleFollowerSkill handleTradeData handleEntityFlag loadEntityLists "
+            + "setFeatureEnabled").split(" ");
+    static final int CHUNKS = 4, CHUNK_BASE = 9000, MAP_COLOUR = 0xff4caf50;
+
+    static String name(int cmd) {
+        return cmd < 0 && -cmd <= NAMES.length ? NAMES[-cmd - 1] : "?";
+    }
+
+    // an item as -14, -51, -54 read it
+    private static Msg item(Msg m, Item it) {
+        return m.s(it.uid).b(it.kind()).s(it.cost()).b(0).u(it.name()).b(0).b(it.kind()).s(it.icon()).b(it.kind())
+                .z(it.equipped).z(false).i(it.power()).i(it.count).b(0).b(it.level());
+    }
+
+    private static Msg parts(Msg m, Chara c) {
+        short[] p = c.parts();
+        m.b(p.length);
+        for (short v : p) m.s(v);
+        return m;
+    }
+
+    static Msg saveLoginCredentials(String user, String pass) { return new Msg(-1).u(user).u(pass); }
+
+    static Msg addNpcs() {
+        Msg m = new Msg(-2).b(World.NPCS.size());
+        for (World.Npc n : World.NPCS) {
+            byte[] png = Png.solid(24, 64, n.colour);
+            m.u(n.name).u(n.label).u(n.sub).s(n.id).s(n.x).s(n.y).s(n.x >> 4).s(n.y >> 4).b(2).b(n.id)
+                    .s(png.length).raw(png).s(2).s(300).b(0);
+        }
+        return m;
+    }
+
+    static Msg showConfirmDialog(int id, int type, String text) { return new Msg(-4).s(id).b(type).u(text); }
+
+    static Msg showChatMessage(String text, int type) { return new Msg(-5).u(text).b(type); }
+
+    static Msg updateCharacterStats(Chara c) {
+        short[] p = c.parts();
+        return new Msg(-7).b(c.cls).s(p[0]).s(p[1]).s(p[2]).s(p[3]).b(0);
+    }
+
+    static Msg loadWorldState(Chara c) {
+        Msg m = new Msg(-9).s(0).b(c.x >> 4).b(c.y >> 4).s(World.MAP_ID).u(World.MAP_NAME)
+                .s(World.CELLS.length + 2).b(World.W).b(World.H).raw(World.CELLS)
+                .b(0).z(GameServer.pk).b(0).b(0).b(0);
+        return m.i(GameServer.eventId).z(GameServer.eventActive);
+    }
+
+    static Msg updateEntity(int type, int tpl, int id, int x, int y, int dir) {
+        return new Msg(-10).b(type).s(tpl).s(id).s(x).s(y).b(dir).b(0);
+    }
+
+    static Msg applyAttackResult(Chara c, int skill, int target, int dmg, int hp) {
+        return new Msg(-11).s(c.id).b(skill).b(1).s(target).i(dmg).i(hp).i(c.mp).b(skill);
+    }
+
+    static Msg applyAttackResultOther(Chara c, int skill, int target, int dmg, int hp) {
+        return new Msg(-12).s(c.id).b(skill).b(1).s(target).i(dmg).i(hp).i(c.hp).i(c.mp).b(skill);
+    }
+
+    static Msg updateMonsterState(int mob, int target, int dmg, int hp) {
+        return new Msg(-13).b(1).s(mob).i(0).b(0).b(1).s(target).i(dmg).i(hp).b(0);
+    }
+
+    static Msg updateInventory(Chara c) {
+        Msg m = new Msg(-14).b(0).s(c.bag.size());
+        for (Item it : c.bag) item(m, it);
+        return m.l(c.gold).i(c.coins).i(0);
+    }
+
+    static Msg updateInventoryItem(int mode, Item it) { return item(new Msg(-14).b(mode), it); }
+
+    static Msg updateInventoryMoney(Chara c) { return new Msg(-14).b(4).l(c.gold).i(c.coins).i(0); }
+
+    static Msg updateEntityFlag(int id, int type) { return new Msg(-15).s(id).b(type); }
+
+    static Msg addNewEntity(World.Mob mob) {
+        return new Msg(-16).s(mob.id).s(mob.tpl).s(mob.x).s(mob.y).s(0).i(mob.hp).b(0).b(0).i(0).i(mob.maxHp())
+                .z(false).b(0).z(false).b(mob.level()).s(2).u(mob.name());
+    }
+
+    static Msg loadPlayerData(Chara c) {
+        Msg m = new Msg(-17).s(c.id).u(c.name).i(c.hp).i(c.maxHp()).i(c.mp).i(c.maxMp()).b(c.cls).b(0).b(3);
+        for (int i = 0; i < 3; i++) m.b(c.skillLevel(i));
+        m.s(c.level).s(c.exp * 100 / c.need()).b(3).u("Novice").u("Fighter").u("Hero").b(1)
+                .s(c.str).s(c.agi).s(c.intel).s(c.vit).s(c.luck).s(c.statPoints).s(c.skillPoints).s(0).b(0).b(0);
+        m.s(c.clan == null ? -1 : c.clan.id).s(-1).b(c.clan == null ? -1 : c.clan.leader == c ? 0 : 1)
+                .u(c.clan == null ? "" : c.clan.name);
+        m.b(2).u("Bag").u("Skills").b(3);
+        for (int i = 0; i < 3; i++) m.b(c.skillLevel(i) > 0 ? i : -1);
+        return m.s(0).z(false).s(-1).s(-1).b(0).b(0).s(0).b(0).b(0).s(-1);
+    }
+
+    static Msg updatePlayerData(Chara c) {
+        Msg m = parts(new Msg(-18).s(c.id).u(c.name).i(c.hp).i(c.maxHp()).b(c.cls), c);
+        m.s(0).i(c.mp).i(c.maxMp()).z(GameServer.pk).b(0).s(c.party == null ? -1 : c.party.id).s(c.level).z(false).b(0);
+        m.s(c.clan == null ? -1 : c.clan.id).s(-1).b(c.clan == null ? -1 : c.clan.leader == c ? 0 : 1)
+                .u(c.clan == null ? "" : c.clan.name);
+        return m.z(false).s(-1).s(-1).b(0).s(0).b(0).b(0).s(-1);
+    }
+
+    // -126: the character's storage, not a shop
+    static Msg loadMapObjects(Chara c) {
+        Msg m = new Msg(-19).s(-126).b(0).b(1).s(c.store.size());
+        for (Item it : c.store) {
+            m.s(it.uid).b(it.kind()).s(it.cost()).u(it.name()).b(0).b(0).b(it.kind()).s(it.icon()).b(it.kind())
+                    .z(false).z(false).i(it.power()).i(it.count).b(0).b(0).b(it.level());
+        }
+        return m.u("").u("");
+    }
+
+    static Msg updateItemLists(Chara c) {
+        Msg m = new Msg(-20).b(0).b(1).s(1).b(c.quest).u("Wolves at the gate").b(0)
+                .u("Defeat 5 monsters (" + Math.min(c.kills, 5) + "/5)>Report to the Village elder").b(0).b(0);
+        m.b(1).u("Shop").b(Item.SHOP.length);
+        for (short t : Item.SHOP) {
+            m.u(Item.NAME[t]).u("Sold by the Merchant").s(t).b(Item.KIND[t]).b(0).s(Item.COST[t]);
+        }
+        return m;
+    }
+
+    static Msg receiveImageChunk(int id, byte[] png) { return new Msg(-21).s(id).raw(png); }
+
+    static Msg startImageDownload() { return new Msg(-22).b(World.MAP_ID).s(CHUNKS); }
+
+    static Msg startDialogInput(int npc, String pages) { return new Msg(-23).b(npc).u(pages); }
+
+    static Msg updateEntityPosition(Chara c) { return new Msg(-24).s(c.id).s(c.y).s(c.x); }
+
+    static Msg showEntityMessage(int id, String text, int type) { return new Msg(-25).s(id).u(text).b(type); }
+
+    static Msg removeEntity(int id) { return new Msg(-26).s(id); }
+
+    static Msg showExpGain(Chara c, int amount) {
+        return new Msg(-28).s(c.id).s(c.level).i(amount).u("+" + amount + " exp (" + c.exp + "/" + c.need() + ")");
+    }
+
+    static Msg loadSkillTemplates(Chara c) {
+        Msg m = new Msg(-30).b(3);
+        for (int cls = 0; cls < 3; cls++) {
+            m.b(3);
+            for (int k = 0; k < 3; k++) {
+                int[] req = World.SKILL_REQ[k];
+                m.s(cls * 10 + k).s(0).s(0).s(0).s(k).u(req[0] + "," + req[1] + "," + req[2]);
+            }
+        }
+        m.b(c.cls);
+        for (int k = 0; k < 3; k++) {
+            m.u(World.SKILL_NAME[c.cls][k]).b(0).s(World.MP_COST[k]).s(World.RANGE[c.cls][k])
+                    .u("Damage grows with the skill level").b(3);
+            for (int req : World.SKILL_REQ[k]) m.b(req);
+            for (int lv = 1; lv <= 3; lv++) m.s(World.minDamage(k, lv)).s(World.maxDamage(k, lv));
+            m.b(0);
+            for (int lv = 1; lv <= 3; lv++) m.i(lv * 100);
+        }
+        return m;
+    }
+
+    static Msg handleEntityEnd(int deadId, int mob) { return new Msg(-31).s(deadId).s(mob); }
+
+    static Msg loadMonsterTemplates() {
+        Msg m = new Msg(-32).s(3);
+        for (int t = 1; t <= 3; t++) {
+            m.u(World.MT_NAME[t]).s(t).s(World.MT_W[t]).b(0).s(World.MT_H[t]).b(2).b(2);
+            for (int a = 0; a < 2; a++) m.b(2).b(1).b(0).b(1).b(1);
+        }
+        m.b(3);
+        for (int t = 1; t <= 3; t++) {
+            m.s(t).b(1).s(t).b(1).b(1).b(-World.MT_W[t] / 2).b(-World.MT_H[t]);
+        }
+        return m;
+    }
+
+    static Msg loadNames() {
+        String[] kinds = {"Weapon", "Armour", "Health potion", "Mana potion", "Loot"};
+        Msg m = new Msg(-34).s(kinds.length);
+        for (int k = 0; k < kinds.length; k++) m.s(k).u(kinds[k]).u("").b(k < 2 ? k : -1).u("").b(0).b(0);
+        m.s(2).u("Stunned").b(0).b(3).u("Poisoned").b(1).b(5);
+        m.b(3).u("Wave").u("Laugh").u("Cry");
+        m.s(5).s(5).s(5).s(5).s(5);
+        m.s(Item.NAME.length - 1);
+        for (int t = 1; t < Item.NAME.length; t++) m.s(t).b(Item.KIND[t]);
+        return m.b(2).b(0).b(1).b(1).s(0);
+    }
+
+    static Msg loadImageData(int tpl) {
+        return new Msg(-35).s(tpl).raw(Png.solid(World.MT_W[tpl], World.MT_H[tpl], World.MT_COLOUR[tpl]));
+    }
+
+    static Msg showSystemMessage(String text, String title) { return new Msg(-36).u(text).u(title); }
+
+    static Msg showDamageText(Chara c, int hpChange, int mpChange, String text) {
+        return new Msg(-38).s(c.id).i(c.hp).i(c.mp).i(hpChange).i(mpChange).b(0).b(0).u(text).b(-1);
+    }
+
+    static Msg showChatLine(String sender, String text, int type, String channel) {
+        return new Msg(-39).u(sender).u(text).b(type).u(channel);
+    }
+
+    static Msg showNotice(String text) { return new Msg(-41).b(0).u(text); }
+
+    static Msg loadPartyData(String title, List<Chara> list, String... actions) {
+        Msg m = new Msg(-43).b(0).u(title).s(list.size());
+        for (Chara c : list) {
+            parts(m.s(c.cls).u(c.name).b(c.level).i(c.coins).l(c.gold).b(c.online() ? 1 : 0).u(""), c);
+        }
+        m.b(actions.length);
+        for (String a : actions) m.u(a);
+        return m;
+    }
+
+    static Msg handleProgressParty(String leader, List<Chara> members) {
+        Msg m = new Msg(-44).b(0).u(leader).b(members.size());
+        for (Chara c : members) m.u(c.name).s(c.level).u(World.MAP_NAME).b(c.online() ? 1 : 0);
+        return m;
+    }
+
+    static Msg handleProgressInvite(String from) { return new Msg(-44).b(1).u(from); }
+
+    static Msg handleTimer(int id, String text, int seconds) {
+        return new Msg(-45).b(0).s(id).u(text).i(seconds).s(-1).b(-1);
+    }
+
+    static Msg handleItemTrade(String title, Item it, int count) {
+        return new Msg(-46).b(1).u(title).s(it.icon()).b(it.kind()).i(count);
+    }
+
+    static Msg receiveBigImage() {
+        byte[] png = Png.solid(World.W * 16, World.H * 16, MAP_COLOUR);
+        return new Msg(-47).b(0).i(png.length).raw(png);
+    }
+
+    static Msg handleServerInfo(String text, int seconds) { return new Msg(-50).u(text).b(seconds); }
+
+    static Msg handleInventoryUpdate(int amount, String sender, String note, Item it) {
+        return item(new Msg(-51).i(amount).u(sender).u(note).u("Gifts"), it);
+    }
+
+    static Msg loadShopItems() {
+        Msg m = new Msg(-53).b(Item.SHOP.length);
+        for (short t : Item.SHOP) {
+            m.s(t).u(Item.NAME[t]).s(Item.COST[t]).b(0).s(Item.icon(t)).b(Item.KIND[t]).i(Item.POWER[t]).b(0).b(0)
+                    .b(Item.LEVEL[t]).b(1).s(Item.COST[t]).b(1).u("Sold by the Merchant");
+        }
+        return m;
+    }
+
+    static Msg handleClanData(Clan clan) {
+        Msg m = new Msg(-55).b(-1).b(1).u(clan.name).b(1).u("Leader: " + clan.leader.name).b(clan.members.size());
+        for (Chara c : clan.members) {
+            m.u(c.name).b(c.level).u(c == clan.leader ? "Leader" : "Member").i(0).b(c.online() ? 1 : 0).s(0);
+        }
+        m.b(2).u("Leader").u("Member");
+        int from = Math.max(0, clan.log.size() - 10);
+        m.b(clan.log.size() - from);
+        for (String s : clan.log.subList(from, clan.log.size())) m.u(s);
+        return m;
+    }
+
+    static Msg handleClanInvite(String from) { return new Msg(-55).b(1).u(from); }
+
+    static Msg showRewardEffect(int kind, int id, int amount) { return new Msg(-57).b(kind).s(id).i(amount); }
+
+    static Msg handleTradeData(Chara c) {
+        Msg m = new Msg(-59).b(0).b(0).b(c.bag.size()).b(c.bag.size());
+        for (Item it : c.bag) {
+            m.s(it.uid).b(it.kind()).s(it.cost()).b(0).u(it.name()).b(0).b(it.kind()).s(it.icon()).b(it.kind())
+                    .z(it.equipped).z(false).i(it.power()).i(it.count).b(0).b(-1);
+        }
+        return m.i(0);
+    }
+
+    static Msg handleEntityFlag(Chara c, int stat, int value) { return new Msg(-60).b(0).s(c.id).b(stat).i(value).b(0); }
+
+    static Msg setFeatureEnabled(boolean on) { return new Msg(-62).z(on); }
+}

@@ -1,0 +1,287 @@
+// Part of the stand-in for the game's server: the one map, its NPCs and monsters, skills and combat.
+package gameserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+final class World {
+    static final int W = 40, H = 30, MAP_ID = 1, SPAWN_X = 5 * 16, SPAWN_Y = 6 * 16;
+    static final String MAP_NAME = "Beginners' Village";
+    static final byte[] CELLS = new byte[W * H];
+    static final Random RND = new Random();
+
+    static final int[][] SKILL_REQ = {{1, 4, 8}, {3, 7, 11}, {6, 10, 14}};
+    static final String[][] SKILL_NAME = {{"Slash", "Wind cut", "Fury"}, {"Fireball", "Ice arrow", "Thunder"},
+            {"Shot", "Double shot", "Arrow rain"}};
+    static final short[] MP_COST = {0, 8, 15};
+    static final short[][] RANGE = {{40, 48, 56}, {112, 128, 144}, {128, 144, 160}};
+
+    // monster templates by id 1..3
+    static final String[] MT_NAME = {"", "Grey wolf", "Venom spider", "Brown bear"};
+    static final short[] MT_W = {0, 32, 32, 48}, MT_H = {0, 32, 24, 48};
+    static final int[] MT_LEVEL = {0, 2, 4, 6}, MT_HP = {0, 60, 120, 220}, MT_DROP = {0, 5, 6, 3};
+    static final int[] MT_COLOUR = {0, 0xff808080, 0xff6a1b9a, 0xff6d4c41};
+
+    static final class Npc {
+        final short id;
+        final String name, label, sub;
+        final int x, y, colour;
+
+        Npc(int id, String name, String label, String sub, int tx, int ty, int colour) {
+            this.id = (short) id;
+            this.name = name;
+            this.label = label;
+            this.sub = sub;
+            this.x = tx * 16 + 8;
+            this.y = ty * 16 + 8;
+            this.colour = colour;
+        }
+    }
+
+    static final class Mob {
+        final short id, tpl;
+        final int homeX, homeY;
+        int x, y, hp;
+        byte dir;
+        boolean alive = true;
+        long respawnAt, nextHit;
+        Chara aggro;
+
+        Mob(int id, int tpl, int tx, int ty) {
+            this.id = (short) id;
+            this.tpl = (short) tpl;
+            x = homeX = tx * 16 + 8;
+            y = homeY = ty * 16 + 8;
+            hp = maxHp();
+        }
+
+        int level() { return MT_LEVEL[tpl]; }
+        int maxHp() { return MT_HP[tpl]; }
+        String name() { return MT_NAME[tpl]; }
+    }
+
+    static final int SHOP = 1, ELDER = 2, HEALER = 3;
+    static final List<Npc> NPCS = new ArrayList<>();
+    static final List<Mob> MOBS = new ArrayList<>();
+
+    static {
+        for (int y = 0; y < H; y++) {
+            for (int x = 0; x < W; x++) {
+                boolean wall = x == 0 || y == 0 || x == W - 1 || y == H - 1 || y == 10 && x >= 8 && x <= 20
+                        || x == 28 && y >= 5 && y <= 18 || x >= 14 && x <= 17 && y >= 20 && y <= 22;
+                CELLS[y * W + x] = (byte) (wall ? 1 : 0);
+            }
+        }
+        NPCS.add(new Npc(SHOP, "Merchant", "Shop", "Potions and gear", 4, 3, 0xffffb300));
+        NPCS.add(new Npc(ELDER, "Village elder", "Quest", "Wolves everywhere", 9, 3, 0xff43a047));
+        NPCS.add(new Npc(HEALER, "Healer", "Heal", "Rest here", 2, 8, 0xffe91e63));
+        int[][] spawns = {{1, 10, 14}, {1, 14, 16}, {1, 18, 13}, {2, 31, 8}, {2, 33, 12}, {2, 34, 20}, {3, 11, 24}, {3, 23, 25}};
+        for (int i = 0; i < spawns.length; i++) {
+            MOBS.add(new Mob(1000 + i, spawns[i][0], spawns[i][1], spawns[i][2]));
+        }
+    }
+
+    static boolean floor(int px, int py) {
+        int tx = px >> 4, ty = py >> 4;
+        return px >= 0 && py >= 0 && tx < W && ty < H && CELLS[ty * W + tx] == 0;
+    }
+
+    static int dist(int x1, int y1, int x2, int y2) {
+        return (int) Math.sqrt((double) (x1 - x2) * (x1 - x2) + (double) (y1 - y2) * (y1 - y2));
+    }
+
+    static Mob mob(int id) {
+        for (Mob m : MOBS) {
+            if (m.id == id && m.alive) return m;
+        }
+        return null;
+    }
+
+    static short minDamage(int skill, int lv) { return (short) ((skill + 1) * 4 * lv); }
+    static short maxDamage(int skill, int lv) { return (short) ((skill + 1) * 4 * lv + 4 * (skill + 1)); }
+
+    static int damage(Chara c, int skill, int def) {
+        int lv = c.skillLevel(skill);
+        int primary = c.cls == 1 ? c.intel : c.cls == 2 ? c.agi : c.str;
+        int lo = minDamage(skill, lv), hi = maxDamage(skill, lv);
+        int dmg = lo + RND.nextInt(hi - lo + 1) + primary * 2 + c.level * 2 + c.gear(0) - def;
+        if (RND.nextInt(100) < c.luck) dmg = dmg * 3 / 2;
+        return Math.max(1, dmg);
+    }
+
+    // command 5: the character attacks a monster (or, with PvP on, a character) with one of its class's skills
+    static void attack(Session s, short targetId, byte skill) {
+        Chara c = s.ch;
+        if (c.dead) return;
+        if (skill < 0 || skill > 2 || c.skillLevel(skill) == 0) {
+            s.send(Proto.showChatMessage("You have not learned that skill", 0));
+            return;
+        }
+        if (c.mp < MP_COST[skill]) {
+            s.send(Proto.showChatMessage("Not enough MP", 0));
+            return;
+        }
+        Mob m = mob(targetId);
+        Chara victim = m == null ? GameServer.chara(targetId) : null;
+        if (m == null && (victim == null || victim == c || victim.dead || !GameServer.pk)) {
+            s.send(Proto.showChatMessage("No target", 0));
+            return;
+        }
+        int tx = m != null ? m.x : victim.x, ty = m != null ? m.y : victim.y;
+        if (dist(c.x, c.y, tx, ty) > RANGE[c.cls][skill] + 16) {
+            s.send(Proto.showChatMessage("Target too far", 0));
+            return;
+        }
+        c.mp -= MP_COST[skill];
+        if (m != null) {
+            int dmg = damage(c, skill, m.level() * 2);
+            m.hp = Math.max(0, m.hp - dmg);
+            m.aggro = c;
+            GameServer.all(Proto.applyAttackResult(c, skill, m.id, dmg, m.hp), null);
+            if (m.hp == 0) kill(m, c);
+        } else {
+            int dmg = damage(c, skill, victim.vit + victim.gear(1));
+            victim.hp = Math.max(0, victim.hp - dmg);
+            GameServer.all(Proto.applyAttackResultOther(c, skill, victim.id, dmg, victim.hp), null);
+            if (victim.hp == 0) die(victim);
+        }
+    }
+
+    static void kill(Mob m, Chara killer) {
+        m.alive = false;
+        m.aggro = null;
+        m.respawnAt = System.currentTimeMillis() + 10000;
+        GameServer.all(Proto.handleEntityEnd((short) -1, m.id), null);
+        int gold = m.level() * 5 + RND.nextInt(m.level() * 5);
+        killer.gold += gold;
+        Session s = killer.session;
+        s.send(Proto.showRewardEffect(3, 0, gold));
+        if (RND.nextBoolean()) {
+            Item it = give(killer, MT_DROP[m.tpl], 1);
+            s.send(Proto.handleItemTrade("Loot", it, 1));
+        }
+        s.send(Proto.updateInventoryMoney(killer));
+        List<Chara> sharers = new ArrayList<>();
+        for (Chara p : killer.party == null ? java.util.Collections.singletonList(killer) : killer.party.members) {
+            if (p.online() && !p.dead) sharers.add(p);
+        }
+        for (Chara p : sharers) {
+            giveExp(p, m.level() * 15 / sharers.size() + 1);
+        }
+        killer.kills++;
+        if (killer.quest == 0 && killer.kills >= 5) {
+            killer.quest = 1;
+            s.send(Proto.updateItemLists(killer));
+            s.send(Proto.showChatMessage("Quest done: go back to the Village elder", 1));
+        }
+    }
+
+    // adds to a stack or a new slot and tells the owner (-14 mode 1 or 2)
+    static Item give(Chara c, int tpl, int count) {
+        for (Item it : c.bag) {
+            if (it.tpl == tpl && it.stacks()) {
+                it.count += count;
+                c.session.send(Proto.updateInventoryItem(2, it));
+                return it;
+            }
+        }
+        Item it = new Item(tpl, count);
+        c.bag.add(it);
+        c.session.send(Proto.updateInventoryItem(1, it));
+        return it;
+    }
+
+    static void giveExp(Chara c, int amount) {
+        c.exp += amount;
+        boolean up = false;
+        while (c.exp >= c.need()) {
+            c.exp -= c.need();
+            c.level++;
+            c.statPoints += 5;
+            c.skillPoints++;
+            if (c.cls == 1) c.intel++; else if (c.cls == 2) c.agi++; else c.str++;
+            c.vit++;
+            up = true;
+        }
+        GameServer.all(Proto.showExpGain(c, amount), null);
+        if (up) {
+            c.hp = c.maxHp();
+            c.mp = c.maxMp();
+            c.session.send(Proto.loadPlayerData(c));
+            c.session.send(Proto.showChatMessage("Level up! You are level " + c.level, 1));
+            GameServer.all(Proto.updatePlayerData(c), c.session);
+        }
+    }
+
+    static void die(Chara c) {
+        c.dead = true;
+        c.hp = 0;
+        c.reviveAt = System.currentTimeMillis() + 5000;
+        for (Mob m : MOBS) {
+            if (m.aggro == c) m.aggro = null;
+        }
+        GameServer.all(Proto.updateEntityFlag(c.id, 0), null);
+        c.session.send(Proto.showChatMessage("You were defeated; you come back in 5 seconds", 1));
+    }
+
+    // once a second: monsters respawn, fight back, chase or wander (not logged); dead characters come back
+    static void tick() {
+        long now = System.currentTimeMillis();
+        for (Session s : new ArrayList<>(GameServer.SESSIONS)) {
+            Chara c = s.ch;
+            if (c.dead && now >= c.reviveAt) {
+                c.dead = false;
+                c.hp = c.maxHp() / 2;
+                c.mp = c.maxMp() / 2;
+                c.x = SPAWN_X;
+                c.y = SPAWN_Y;
+                s.sendWorld();
+                GameServer.all(Proto.updateEntity(0, c.cls, c.id, c.x, c.y, c.dir), s);
+                GameServer.all(Proto.updatePlayerData(c), s);
+            }
+        }
+        for (Mob m : MOBS) {
+            if (!m.alive) {
+                if (now >= m.respawnAt) {
+                    m.alive = true;
+                    m.hp = m.maxHp();
+                    m.x = m.homeX;
+                    m.y = m.homeY;
+                    GameServer.all(Proto.addNewEntity(m), null);
+                }
+                continue;
+            }
+            Chara t = m.aggro;
+            if (t != null && (t.dead || !t.online() || dist(m.x, m.y, t.x, t.y) > 200)) t = m.aggro = null;
+            if (t != null && dist(m.x, m.y, t.x, t.y) <= 28) {
+                if (now >= m.nextHit) {
+                    m.nextHit = now + 2000;
+                    int dmg = Math.max(1, m.level() * 4 + RND.nextInt(4) - t.vit / 2 - t.gear(1));
+                    t.hp = Math.max(0, t.hp - dmg);
+                    GameServer.all(Proto.updateMonsterState(m.id, t.id, dmg, t.hp), null);
+                    if (t.hp == 0) die(t);
+                }
+                continue;
+            }
+            int nx = m.x, ny = m.y;
+            if (t != null) {
+                if (Math.abs(t.x - m.x) > Math.abs(t.y - m.y)) nx += Integer.signum(t.x - m.x) * 16;
+                else ny += Integer.signum(t.y - m.y) * 16;
+            } else if (RND.nextInt(10) < 3) {
+                int d = RND.nextInt(4);
+                nx += d == 2 ? -16 : d == 3 ? 16 : 0;
+                ny += d == 0 ? -16 : d == 1 ? 16 : 0;
+                if (dist(nx, ny, m.homeX, m.homeY) > 48) continue;
+            } else {
+                continue;
+            }
+            if (floor(nx, ny)) {
+                m.dir = (byte) (ny < m.y ? 0 : ny > m.y ? 1 : nx < m.x ? 2 : 3);
+                m.x = nx;
+                m.y = ny;
+                GameServer.all(Proto.updateEntity(1, m.tpl, m.id, nx, ny, m.dir), null, t != null);
+            }
+        }
+    }
+}
