@@ -166,6 +166,12 @@ final class Session implements Runnable {
         }
         send(Proto.receiveBigImage());
         for (int t = 1; t < Item.NAME.length; t++) send(Proto.receiveImageChunk(Item.icon(t), Png.solid(16, 16, Item.COLOUR[t])));
+        // body parts of every class (head, body, legs: drawn over each other, bottoms aligned)
+        for (int c = 0; c < Chara.CLASS.length; c++) {
+            send(Proto.receiveImageChunk(c * 10 + 1, Png.solid(12, 36, 0xFFE0B080)));
+            send(Proto.receiveImageChunk(c * 10 + 2, Png.solid(16, 24, 0xFF3050C0 + c * 0x406000)));
+            send(Proto.receiveImageChunk(c * 10 + 3, Png.solid(14, 10, 0xFF403020)));
+        }
         if (ch.party != null) send(Proto.loadPartyData("Party", ch.party.members));
         if (ch.clan != null) send(Proto.handleClanData(ch.clan));
         for (Session o : GameServer.SESSIONS) {

@@ -1,5 +1,7 @@
 package game3;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import javax.microedition.lcdui.Image;
 
 public final class MonsterTemplate {
@@ -28,6 +30,20 @@ public final class MonsterTemplate {
         try {
             image = Image.createImage(data, 0, data.length);
             loaded.put("" + id, this);
+            // its sprite: the whole picture as one piece, standing on its feet (Frame's data layout)
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeByte(1);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeByte(image.getWidth());
+            out.writeByte(image.getHeight());
+            out.write(new byte[] {1, 1, 0, (byte) (-image.getWidth() / 2), (byte) -image.getHeight(), 1, 1, 0, -1});
+            Frame frame = new Frame(bytes.toByteArray());
+            frame.image = image;
+            CacheEntry entry = new CacheEntry();
+            entry.frames.add(frame);
+            CacheEntry.cache.put("" + id, entry);
         } catch (Exception e) {
             image = null;
         }

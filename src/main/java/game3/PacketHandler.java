@@ -313,6 +313,7 @@ public final class PacketHandler implements Listener {
       Assets.player.destX = Assets.player.posX;
       Assets.player.destY = Assets.player.posY;
       Game.world.moving = false;
+      ((GameScreen) Assets.player).path = null; // the walk on the old map ends here
       Assets.player.refresh(true);
       short newMapId = packet.reader().readShort();
       Assets.mapName = packet.reader().readUTF();

@@ -160,9 +160,59 @@ public final class World extends Panel {
             lastY = Assets.player.posY;
             ((GameScreen) Assets.player).synced = false;
         }
-        if (Game.touchMode && Game.clicked[0] && !Game.actions[0] && Assets.player != null) {
-            walkTo(Panel.centerX + Game.pointerX[0], Panel.top + Game.pointerY[0]);
+        if (Assets.player == null) {
+            return;
         }
+        // a tap on a monster or character attacks it, elsewhere walks there; keys walk a tile, 5 attacks, 1 and 3 cast
+        if (Game.touchMode && Game.clicked[0] && !Game.actions[0]) {
+            Actor2 target = actorAt(Panel.centerX + Game.pointerX[0], Panel.top + Game.pointerY[0]);
+            if (target != null) {
+                Game.screen.focus = target;
+                attack(target, 0);
+            } else {
+                walkTo(Panel.centerX + Game.pointerX[0], Panel.top + Game.pointerY[0]);
+            }
+        }
+        int[] keys = {2, 0, -16, 4, -16, 0, 6, 16, 0, 8, 0, 16};
+        for (int k = 0; k < keys.length; k += 3) {
+            if (Game.keyPressed(keys[k])) {
+                walkTo(Assets.player.posX + keys[k + 1], Assets.player.posY + keys[k + 2]);
+            }
+        }
+        int[] skillKeys = {5, 1, 3};
+        Object focus = Game.screen.focus;
+        for (int i = 0; i < skillKeys.length; i++) {
+            if (Game.keyPressed(skillKeys[i]) && focus instanceof Actor2 && ((Actor2) focus).isAlive()) {
+                SkillSlot slot = GameScreen.slots[i];
+                attack((Actor2) focus, slot != null && slot.typeId >= 0 ? slot.typeId : 0);
+            }
+        }
+    }
+
+    /** The monster or other character drawn at a map point. */
+    private Actor2 actorAt(int x, int y) {
+        for (int i = actors.size() - 1; i >= 0; i--) {
+            Object o = actors.get(i);
+            if (o instanceof Actor2 && o != Assets.player && !((Actor2) o).isNpc() && ((Actor2) o).isAlive()) {
+                Actor2 a = (Actor2) o;
+                if (MathUtil.abs(x - a.posX) <= 20 && y <= a.posY + 8 && y >= a.posY - a.getHeight()) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Asks the server to attack a target with a skill; its answer draws the blow. */
+    public final void attack(Actor2 target, int skill) {
+        Packet packet = NetClient.createPacket((byte) 5);
+        try {
+            packet.output().writeShort(target.id);
+            packet.output().writeByte(skill);
+            NetClient.getInstance().connection.send(packet);
+        } catch (Exception e) {
+        }
+        packet.release();
     }
 
     /** The camera keeps the player in the middle, inside the map. */
