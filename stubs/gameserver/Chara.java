@@ -11,12 +11,12 @@ final class Chara {
     final byte cls;
     final List<Item> bag = new ArrayList<>(), store = new ArrayList<>();
     int level = 1, exp, hp, mp, x, y, kills;
-    short str = 5, agi = 5, intel = 5, vit = 5, luck = 5, statPoints, skillPoints;
+    short str = 5, agi = 5, intel = 5, vit = 5, luck = 5, statPoints, skillPoints, honor, follower = -1;
     long gold = 100;
     int coins = 10;
     byte dir, quest;
     boolean dead;
-    long reviveAt;
+    long reviveAt, poisonUntil;
     Party party;
     Clan clan;
     Session session;
@@ -39,11 +39,23 @@ final class Chara {
     int need() { return level * 100; }
 
     int gear(int kind) {
-        int sum = 0;
+        Item it = worn(kind);
+        return it == null ? 0 : it.power();
+    }
+
+    Item worn(int kind) {
         for (Item it : bag) {
-            if (it.equipped && it.kind() == kind) sum += it.power();
+            if (it.equipped && it.kind() == kind) return it;
         }
-        return sum;
+        return null;
+    }
+
+    List<Item> gear() {
+        List<Item> l = new ArrayList<>();
+        for (Item it : bag) {
+            if (it.kind() <= 1) l.add(it);
+        }
+        return l;
     }
 
     byte skillLevel(int skill) {

@@ -19,6 +19,8 @@ public final class GameServer {
     static final Object LOCK = new Object();
     static final Map<String, Account> ACCOUNTS = new LinkedHashMap<>();
     static final List<Session> SESSIONS = new ArrayList<>();
+    // questions of -3 / -6 by id: title, then the answers
+    static final List<String[]> ASKED = new ArrayList<>();
     static boolean pk, eventActive;
     static int eventId = -1;
     private static short nextChara = 100;
@@ -100,6 +102,19 @@ public final class GameServer {
         to.send(Proto.showConfirmDialog(id, type, text));
     }
 
+    // -6: a sum to pick from three options; the value comes back with 3 (type 6)
+    static void verify(Session s) {
+        int a = 1 + World.RND.nextInt(9), b = 1 + World.RND.nextInt(9), off = 1 + World.RND.nextInt(3);
+        int[] v = {a + b, a + b + off, a + b - off};
+        int k = World.RND.nextInt(3);
+        v[0] = v[k];
+        v[k] = a + b;
+        s.verifyValue = a + b;
+        s.pending.add("6:" + ASKED.size());
+        s.send(Proto.showVerifyDialog(ASKED.size(), "Verification", v, "How much is " + a + " + " + b + "?", "Pick the sum"));
+        ASKED.add(new String[] {"verify"});
+    }
+
     private static final String HELP = "console commands ([@name] = only that character, else everyone):\n"
             + "  notice [@name] <text>          -41 notice\n"
             + "  system [@name] <text>          -5 system chat message\n"
@@ -116,6 +131,12 @@ public final class GameServer {
             + "  talk [@name] <npcId> <text>    -23 NPC dialog (pages split by '|')\n"
             + "  kick <name> [reason]           -50 and close\n"
             + "  feature on|off                 -62\n"
+            + "  select [@name] <title> <a>|<b> -3 buttons (first taken after 30 s); answers logged\n"
+            + "  verify [@name]                 -6 sum check; a wrong pick asks again\n"
+            + "  reset [@name]                  -8 then the world resent\n"
+            + "  map 1|2                        everyone to that map: -8, the world, -52 part sprites\n"
+            + "  follower @name [1..3|off]      a monster follower that strikes with its owner (-58)\n"
+            + "  items [@name]                  -48 item ids of the bag\n"
             + "  pk on|off                      PvP for attacks (map flag sent at next login)\n"
             + "  list                           who is online, monsters";
 
@@ -233,6 +254,46 @@ public final class GameServer {
                 break;
             }
             case "feature": for (Session s : to) s.send(Proto.setFeatureEnabled(rest.equals("on"))); break;
+            case "select": {
+                int cut = rest.lastIndexOf(' ');
+                String[] q = (rest.substring(0, Math.max(0, cut)) + "|" + rest.substring(cut + 1)).split("\\|");
+                for (Session s : to) {
+                    s.pending.add("5:" + ASKED.size());
+                    s.send(Proto.openSelectDialog(ASKED.size(), q[0], Arrays.copyOfRange(q, 1, q.length), 30));
+                }
+                ASKED.add(q);
+                break;
+            }
+            case "verify": for (Session s : to) verify(s); break;
+            case "reset":
+                for (Session s : to) {
+                    s.send(Proto.resetWorldState());
+                    s.sendWorld();
+                }
+                break;
+            case "map": {
+                int id = Integer.parseInt(a[0]);
+                if (id < 1 || id >= World.MAP_NAME.length) log("console: maps are 1.." + (World.MAP_NAME.length - 1));
+                else World.move(id);
+                break;
+            }
+            case "follower": {
+                if (to.size() != 1) {
+                    log("console: follower needs @name");
+                    break;
+                }
+                Chara c = to.get(0).ch;
+                int t = rest.equals("off") ? -1 : a.length > 0 ? Integer.parseInt(a[0]) : 1;
+                if (t == 0 || t >= World.MT_NAME.length) {
+                    log("console: followers are monster templates 1.." + (World.MT_NAME.length - 1));
+                    break;
+                }
+                c.follower = (short) t;
+                c.session.send(Proto.loadPlayerData(c));
+                all(Proto.updatePlayerData(c), null);
+                break;
+            }
+            case "items": for (Session s : to) s.send(Proto.setItemIds(s.ch)); break;
             case "pk": pk = rest.equals("on"); log("PvP " + (pk ? "on" : "off")); break;
             case "list":
                 for (Session s : SESSIONS) {

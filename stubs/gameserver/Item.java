@@ -10,6 +10,7 @@ final class Item {
     static final byte[] LEVEL = {0, 1, 1, 1, 1, 1, 1};
     static final int[] COLOUR = {0, 0xff8b5a2b, 0xff9e9e9e, 0xffd32f2f, 0xff1976d2, 0xff795548, 0xff4a148c};
     static final short[] SHOP = {1, 2, 3, 4};
+    static final int UPGRADE = 50;
     private static short nextUid = 100;
 
     final short uid, tpl;

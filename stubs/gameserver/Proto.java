@@ -21,10 +21,12 @@ final class Proto {
         return cmd < 0 && -cmd <= NAMES.length ? NAMES[-cmd - 1] : "?";
     }
 
-    // an item as -14, -51, -54 read it
-    private static Msg item(Msg m, Item it) {
+    // an item as -14, -51, -54 read it; unit: as -56, -61 read it (no level)
+    private static Msg item(Msg m, Item it) { return unit(m, it).b(it.level()); }
+
+    private static Msg unit(Msg m, Item it) {
         return m.s(it.uid).b(it.kind()).s(it.cost()).b(0).u(it.name()).b(0).b(it.kind()).s(it.icon()).b(it.kind())
-                .z(it.equipped).z(false).i(it.power()).i(it.count).b(0).b(it.level());
+                .z(it.equipped).z(false).i(it.power()).i(it.count).b(0);
     }
 
     private static Msg parts(Msg m, Chara c) {
@@ -37,13 +39,27 @@ final class Proto {
     static Msg saveLoginCredentials(String user, String pass) { return new Msg(-1).u(user).u(pass); }
 
     static Msg addNpcs() {
-        Msg m = new Msg(-2).b(World.NPCS.size());
-        for (World.Npc n : World.NPCS) {
+        Msg m = new Msg(-2).b(World.npcs().size());
+        for (World.Npc n : World.npcs()) {
             byte[] png = Png.solid(24, 64, n.colour);
             m.u(n.name).u(n.label).u(n.sub).s(n.id).s(n.x).s(n.y).s(n.x >> 4).s(n.y >> 4).b(2).b(n.id)
                     .s(png.length).raw(png).s(2).s(300).b(0);
         }
         return m;
+    }
+
+    // type 0: timed buttons (the first is taken when they run out); answered by 3 (id, 5, index)
+    static Msg openSelectDialog(int id, String title, String[] labels, int seconds) {
+        Msg m = new Msg(-3).b(0).s(id).b(5).b(labels.length);
+        for (String l : labels) m.u(l).s(seconds);
+        return m.u(title).s(0);
+    }
+
+    // answered by 3 (id, 6, the picked option's value)
+    static Msg showVerifyDialog(int id, String title, int[] values, String text, String hint) {
+        Msg m = new Msg(-6).s(id).b(6).u(title).b(values.length);
+        for (int v : values) m.u(String.valueOf(v)).b(v);
+        return m.u(text).u(hint);
     }
 
     static Msg showConfirmDialog(int id, int type, String text) { return new Msg(-4).s(id).b(type).u(text); }
@@ -55,9 +71,12 @@ final class Proto {
         return new Msg(-7).b(c.cls).s(p[0]).s(p[1]).s(p[2]).s(p[3]).b(0);
     }
 
+    // no tile swaps: the stand-in's maps have no tile sprites
+    static Msg resetWorldState() { return new Msg(-8).b(0); }
+
     static Msg loadWorldState(Chara c) {
-        Msg m = new Msg(-9).s(0).b(c.x >> 4).b(c.y >> 4).s(World.MAP_ID).u(World.MAP_NAME)
-                .s(World.CELLS.length + 2).b(World.W).b(World.H).raw(World.CELLS)
+        Msg m = new Msg(-9).s(0).b(c.x >> 4).b(c.y >> 4).s(World.map).u(World.MAP_NAME[World.map])
+                .s(World.W * World.H + 2).b(World.W).b(World.H).raw(World.CELLS[World.map])
                 .b(0).z(GameServer.pk).b(0).b(0).b(0);
         return m.i(GameServer.eventId).z(GameServer.eventActive);
     }
@@ -104,7 +123,7 @@ final class Proto {
                 .u(c.clan == null ? "" : c.clan.name);
         m.b(2).u("Bag").u("Skills").b(3);
         for (int i = 0; i < 3; i++) m.b(c.skillLevel(i) > 0 ? i : -1);
-        return m.s(0).z(false).s(-1).s(-1).b(0).b(0).s(0).b(0).b(0).s(-1);
+        return m.s(0).z(false).s(c.follower).s(-1).b(0).b(0).s(0).b(0).b(0).s(-1);
     }
 
     static Msg updatePlayerData(Chara c) {
@@ -112,7 +131,7 @@ final class Proto {
         m.s(0).i(c.mp).i(c.maxMp()).z(GameServer.pk).b(0).s(c.party == null ? -1 : c.party.id).s(c.level).z(false).b(0);
         m.s(c.clan == null ? -1 : c.clan.id).s(-1).b(c.clan == null ? -1 : c.clan.leader == c ? 0 : 1)
                 .u(c.clan == null ? "" : c.clan.name);
-        return m.z(false).s(-1).s(-1).b(0).s(0).b(0).b(0).s(-1);
+        return m.z(false).s(c.follower).s(-1).b(0).s(0).b(0).b(0).s(-1);
     }
 
     // -126: the character's storage, not a shop
@@ -137,7 +156,7 @@ final class Proto {
 
     static Msg receiveImageChunk(int id, byte[] png) { return new Msg(-21).s(id).raw(png); }
 
-    static Msg startImageDownload() { return new Msg(-22).b(World.MAP_ID).s(CHUNKS); }
+    static Msg startImageDownload() { return new Msg(-22).b(World.map).s(CHUNKS); }
 
     static Msg startDialogInput(int npc, String pages) { return new Msg(-23).b(npc).u(pages); }
 
@@ -146,6 +165,10 @@ final class Proto {
     static Msg showEntityMessage(int id, String text, int type) { return new Msg(-25).s(id).u(text).b(type); }
 
     static Msg removeEntity(int id) { return new Msg(-26).s(id); }
+
+    static Msg updateEntityAction(int id, int skill) { return new Msg(-27).s(id).b(skill); }
+
+    static Msg playEntityAnimation(int id, int emote) { return new Msg(-29).s(id).b(emote); }
 
     static Msg showExpGain(Chara c, int amount) {
         return new Msg(-28).s(c.id).s(c.level).i(amount).u("+" + amount + " exp (" + c.exp + "/" + c.need() + ")");
@@ -187,6 +210,17 @@ final class Proto {
         return m;
     }
 
+    // slots 0 weapon, 1 armour; honor = characters defeated in PvP
+    static Msg updateEntityData(Chara c) {
+        Msg m = parts(new Msg(-33).s(c.id), c).b(2);
+        for (int k = 0; k < 2; k++) {
+            Item it = c.worn(k);
+            if (it == null) m.b(-1);
+            else m.b(it.tpl).b(0).s(it.cost()).u(it.name()).b(it.kind()).s(it.icon()).b(it.kind()).b(0).b(0).b(it.level());
+        }
+        return m.u(Chara.CLASS[c.cls]).i(c.hp).i(c.maxHp()).i(c.mp).i(c.maxMp()).s(c.honor);
+    }
+
     static Msg loadNames() {
         String[] kinds = {"Weapon", "Armour", "Health potion", "Mana potion", "Loot"};
         Msg m = new Msg(-34).s(kinds.length);
@@ -205,6 +239,11 @@ final class Proto {
 
     static Msg showSystemMessage(String text, String title) { return new Msg(-36).u(text).u(title); }
 
+    // mode 1: effect (state of -34: 0 stunned, 1 poisoned) on a target (type 0 character, 1 monster) for ms
+    static Msg updateCombatEffect(int effect, int target, int type, int ms, int x, int y) {
+        return new Msg(-37).b(1).s(effect).s(target).i(ms).s(x).s(y).b(type).b(1).b(0).b(0).i(0).b(0).b(0).b(0).b(0);
+    }
+
     static Msg showDamageText(Chara c, int hpChange, int mpChange, String text) {
         return new Msg(-38).s(c.id).i(c.hp).i(c.mp).i(hpChange).i(mpChange).b(0).b(0).u(text).b(-1);
     }
@@ -213,7 +252,11 @@ final class Proto {
         return new Msg(-39).u(sender).u(text).b(type).u(channel);
     }
 
+    static Msg setEntityFlag(int id, int type, int dir) { return new Msg(-40).s(id).b(type).b(dir); }
+
     static Msg showNotice(String text) { return new Msg(-41).b(0).u(text); }
+
+    static Msg showExpMessage(int from, String text, int amount) { return new Msg(-42).s(from).u(text).i(amount); }
 
     static Msg loadPartyData(String title, List<Chara> list, String... actions) {
         Msg m = new Msg(-43).b(0).u(title).s(list.size());
@@ -227,7 +270,7 @@ final class Proto {
 
     static Msg handleProgressParty(String leader, List<Chara> members) {
         Msg m = new Msg(-44).b(0).u(leader).b(members.size());
-        for (Chara c : members) m.u(c.name).s(c.level).u(World.MAP_NAME).b(c.online() ? 1 : 0);
+        for (Chara c : members) m.u(c.name).s(c.level).u(World.MAP_NAME[World.map]).b(c.online() ? 1 : 0);
         return m;
     }
 
@@ -246,10 +289,34 @@ final class Proto {
         return new Msg(-47).b(0).i(png.length).raw(png);
     }
 
+    static Msg setItemIds(Chara c) {
+        Msg m = new Msg(-48).b(c.bag.size());
+        for (Item it : c.bag) m.s(it.tpl);
+        return m;
+    }
+
+    // what the other side of a trade has, as text; the window's id is theirs
+    static Msg showTradeWindow(Chara other) {
+        Msg m = new Msg(-49).u("Trade with " + other.name).b(other.bag.size());
+        for (Item it : other.bag) {
+            m.u(it.name()).b(it.equipped ? 2 : 1).u("x" + it.count + ", worth " + it.cost() + " gold each");
+            if (it.equipped) m.u("Equipped");
+        }
+        return m.s(other.id);
+    }
+
     static Msg handleServerInfo(String text, int seconds) { return new Msg(-50).u(text).b(seconds); }
 
     static Msg handleInventoryUpdate(int amount, String sender, String note, Item it) {
         return item(new Msg(-51).i(amount).u(sender).u(note).u("Gifts"), it);
+    }
+
+    // the sprite definitions (one sheet each) of the characters' parts, version = map id
+    static Msg handleMapUpdate(List<Short> ids) {
+        Msg m = new Msg(-52).b(World.map).i(ids.size());
+        for (short id : ids) m.s(id).s(5).b(0).b(1).s(id).b(0);
+        for (short id : ids) m.s(id).s(id);
+        return m;
     }
 
     static Msg loadShopItems() {
@@ -258,6 +325,14 @@ final class Proto {
             m.s(t).u(Item.NAME[t]).s(Item.COST[t]).b(0).s(Item.icon(t)).b(Item.KIND[t]).i(Item.POWER[t]).b(0).b(0)
                     .b(Item.LEVEL[t]).b(1).s(Item.COST[t]).b(1).u("Sold by the Merchant");
         }
+        return m;
+    }
+
+    // mode 0: the bag's gear, slot = kind when worn
+    static Msg handleGroupUpdate(Chara c) {
+        List<Item> gear = c.gear();
+        Msg m = new Msg(-54).b(0).s(c.id).b(gear.size());
+        for (Item it : gear) item(m, it).b(it.equipped ? it.kind() : -1);
         return m;
     }
 
@@ -275,7 +350,19 @@ final class Proto {
 
     static Msg handleClanInvite(String from) { return new Msg(-55).b(1).u(from); }
 
+    // mode 0: the gear to upgrade, quantity = upgrades the gold pays for
+    static Msg handleUpgradeData(Chara c) {
+        List<Item> gear = c.gear();
+        Msg m = new Msg(-56).b(0).b((int) Math.min(255, c.gold / Item.UPGRADE)).b(gear.size());
+        for (Item it : gear) unit(m, it).b(it.equipped ? it.kind() : -1);
+        return m;
+    }
+
     static Msg showRewardEffect(int kind, int id, int amount) { return new Msg(-57).b(kind).s(id).i(amount); }
+
+    static Msg handleFollowerSkill(Chara c, World.Mob m, int dmg) {
+        return new Msg(-58).s(c.id).b(0).b(1).s(m.id).b(1).i(dmg).i(m.hp).s(10);
+    }
 
     static Msg handleTradeData(Chara c) {
         Msg m = new Msg(-59).b(0).b(0).b(c.bag.size()).b(c.bag.size());
@@ -287,6 +374,15 @@ final class Proto {
     }
 
     static Msg handleEntityFlag(Chara c, int stat, int value) { return new Msg(-60).b(0).s(c.id).b(stat).i(value).b(0); }
+
+    // mode 0: the storage, with the price of each stored item
+    static Msg loadEntityLists(Chara c) {
+        Msg m = new Msg(-61).b(0).b(c.store.size());
+        for (Item it : c.store) m.s(it.cost());
+        m.b(c.store.size());
+        for (Item it : c.store) unit(m, it);
+        return m;
+    }
 
     static Msg setFeatureEnabled(boolean on) { return new Msg(-62).z(on); }
 }

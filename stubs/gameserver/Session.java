@@ -42,6 +42,7 @@ final class Session implements Runnable {
     Chara ch;
     Chara tradeWith;
     boolean inEvent;
+    int verifyValue;
 
     Session(Socket socket) throws IOException {
         this.socket = socket;
@@ -155,7 +156,7 @@ final class Session implements Runnable {
         send(Proto.loadMapObjects(ch));
         send(Proto.addNpcs());
         for (World.Mob m : World.MOBS) {
-            if (m.alive) send(Proto.addNewEntity(m));
+            if (m.here()) send(Proto.addNewEntity(m));
         }
         send(Proto.updateInventory(ch));
         send(Proto.updateItemLists(ch));
@@ -197,7 +198,7 @@ final class Session implements Runnable {
         ch.x = x;
         ch.y = y;
         GameServer.all(Proto.updateEntityPosition(ch), this);
-        for (World.Npc n : World.NPCS) {
+        for (World.Npc n : World.npcs()) {
             boolean near = World.dist(x, y, n.x, n.y) <= 40;
             if (near && nearNpcs.add((int) n.id)) meet(n);
             if (!near) nearNpcs.remove((int) n.id);
@@ -208,6 +209,8 @@ final class Session implements Runnable {
         if (n.id == World.SHOP) {
             shopOpen = true;
             send(Proto.loadShopItems());
+            send(Proto.loadEntityLists(ch));
+            send(Proto.handleUpgradeData(ch));
         } else if (n.id == World.HEALER) {
             int hp = ch.maxHp() - ch.hp, mp = ch.maxMp() - ch.mp;
             ch.hp += hp;
@@ -223,7 +226,7 @@ final class Session implements Runnable {
             send(Proto.showRewardEffect(3, 0, 100));
             send(Proto.updateInventoryMoney(ch));
             send(Proto.updateItemLists(ch));
-            World.giveExp(ch, 50);
+            World.giveExp(ch, 50, n.id, "Quest: Wolves at the gate");
         } else {
             send(Proto.startDialogInput(n.id, "Thank you again, " + ch.name + "."));
         }
@@ -272,6 +275,8 @@ final class Session implements Runnable {
             it.equipped = !it.equipped;
             send(Proto.updateInventory(ch));
             send(Proto.updateCharacterStats(ch));
+            send(Proto.updateEntityData(ch));
+            send(Proto.handleGroupUpdate(ch));
             GameServer.all(Proto.updatePlayerData(ch), this);
         } else if (it.kind() == 2 && ch.hp == ch.maxHp() || it.kind() == 3 && ch.mp == ch.maxMp()) {
             send(Proto.showChatMessage(it.kind() == 2 ? "HP is full" : "MP is full", 0));
@@ -350,7 +355,8 @@ final class Session implements Runnable {
         GameServer.all(Proto.updatePlayerData(ch), null);
     }
 
-    // 3: answer to a -4 question: type 1 party, 2 trade, 3 clan, 4 event; id is the asker's character (event: its id)
+    // 3: answer to a -4 question: type 1 party, 2 trade, 3 clan, 4 event; id is the asker's character (event: its id);
+    // to -3 (type 5, answer = the button) and -6 (type 6, answer = the option's value): id is the question's
     private void confirm(short id, byte type, byte answer) {
         log("3 confirm id " + id + " type " + type + " answer " + answer);
         if (!pending.remove(type + ":" + id)) {
@@ -359,6 +365,20 @@ final class Session implements Runnable {
         }
         Chara from = GameServer.chara(id);
         boolean yes = answer == 1;
+        if (type == 5) {
+            String[] q = GameServer.ASKED.get(id);
+            String pick = answer >= 0 && answer < q.length - 1 ? q[answer + 1] : "nothing";
+            GameServer.log("   " + ch.name + " answered '" + q[0] + "': " + pick);
+            send(Proto.showChatMessage("You chose " + pick, 0));
+            return;
+        }
+        if (type == 6) {
+            boolean ok = answer == verifyValue;
+            send(Proto.showChatMessage(ok ? "Verified, thank you" : "Wrong answer, try again", 0));
+            GameServer.log("   " + ch.name + (ok ? " passed" : " failed") + " the check");
+            if (!ok) GameServer.verify(this);
+            return;
+        }
         if (type == 4) {
             inEvent = yes;
             send(Proto.showChatMessage(yes ? "You joined the event" : "You stay out of the event", 0));
@@ -384,7 +404,9 @@ final class Session implements Runnable {
             tradeWith = from;
             from.session.tradeWith = ch;
             send(Proto.handleTradeData(ch));
+            send(Proto.showTradeWindow(from));
             from.session.send(Proto.handleTradeData(from));
+            from.session.send(Proto.showTradeWindow(ch));
         } else if (type == 3) {
             if (ch.clan != null) ch.clan.members.remove(ch);
             Clan c = from.clan != null ? from.clan : new Clan(from);

@@ -1,4 +1,4 @@
-// Part of the stand-in for the game's server: the one map, its NPCs and monsters, skills and combat.
+// Part of the stand-in for the game's server: the maps (everyone on the same one), NPCs, monsters, skills and combat.
 package gameserver;
 
 import java.util.ArrayList;
@@ -6,9 +6,10 @@ import java.util.List;
 import java.util.Random;
 
 final class World {
-    static final int W = 40, H = 30, MAP_ID = 1, SPAWN_X = 5 * 16, SPAWN_Y = 6 * 16;
-    static final String MAP_NAME = "Beginners' Village";
-    static final byte[] CELLS = new byte[W * H];
+    static final int W = 40, H = 30, SPAWN_X = 5 * 16, SPAWN_Y = 6 * 16;
+    static final String[] MAP_NAME = {"", "Beginners' Village", "Forest clearing"};
+    static final byte[][] CELLS = new byte[3][W * H];
+    static int map = 1;
     static final Random RND = new Random();
 
     static final int[][] SKILL_REQ = {{1, 4, 8}, {3, 7, 11}, {6, 10, 14}};
@@ -41,21 +42,23 @@ final class World {
 
     static final class Mob {
         final short id, tpl;
-        final int homeX, homeY;
+        final int map, homeX, homeY;
         int x, y, hp;
         byte dir;
         boolean alive = true;
-        long respawnAt, nextHit;
+        long respawnAt, nextHit, stunUntil;
         Chara aggro;
 
-        Mob(int id, int tpl, int tx, int ty) {
+        Mob(int id, int map, int tpl, int tx, int ty) {
             this.id = (short) id;
+            this.map = map;
             this.tpl = (short) tpl;
             x = homeX = tx * 16 + 8;
             y = homeY = ty * 16 + 8;
             hp = maxHp();
         }
 
+        boolean here() { return alive && map == World.map; }
         int level() { return MT_LEVEL[tpl]; }
         int maxHp() { return MT_HP[tpl]; }
         String name() { return MT_NAME[tpl]; }
@@ -68,23 +71,51 @@ final class World {
     static {
         for (int y = 0; y < H; y++) {
             for (int x = 0; x < W; x++) {
-                boolean wall = x == 0 || y == 0 || x == W - 1 || y == H - 1 || y == 10 && x >= 8 && x <= 20
-                        || x == 28 && y >= 5 && y <= 18 || x >= 14 && x <= 17 && y >= 20 && y <= 22;
-                CELLS[y * W + x] = (byte) (wall ? 1 : 0);
+                boolean edge = x == 0 || y == 0 || x == W - 1 || y == H - 1;
+                boolean wall = edge || y == 10 && x >= 8 && x <= 20 || x == 28 && y >= 5 && y <= 18
+                        || x >= 14 && x <= 17 && y >= 20 && y <= 22;
+                CELLS[1][y * W + x] = (byte) (wall ? 1 : 0);
+                CELLS[2][y * W + x] = (byte) (edge || x % 8 == 4 && y % 6 == 3 && x > 8 ? 1 : 0);
             }
         }
         NPCS.add(new Npc(SHOP, "Merchant", "Shop", "Potions and gear", 4, 3, 0xffffb300));
         NPCS.add(new Npc(ELDER, "Village elder", "Quest", "Wolves everywhere", 9, 3, 0xff43a047));
         NPCS.add(new Npc(HEALER, "Healer", "Heal", "Rest here", 2, 8, 0xffe91e63));
-        int[][] spawns = {{1, 10, 14}, {1, 14, 16}, {1, 18, 13}, {2, 31, 8}, {2, 33, 12}, {2, 34, 20}, {3, 11, 24}, {3, 23, 25}};
+        int[][] spawns = {{1, 1, 10, 14}, {1, 1, 14, 16}, {1, 1, 18, 13}, {1, 2, 31, 8}, {1, 2, 33, 12}, {1, 2, 34, 20},
+                {1, 3, 11, 24}, {1, 3, 23, 25}, {2, 2, 18, 9}, {2, 3, 30, 20}};
         for (int i = 0; i < spawns.length; i++) {
-            MOBS.add(new Mob(1000 + i, spawns[i][0], spawns[i][1], spawns[i][2]));
+            int[] p = spawns[i];
+            MOBS.add(new Mob(1000 + i, p[0], p[1], p[2], p[3]));
         }
     }
 
     static boolean floor(int px, int py) {
         int tx = px >> 4, ty = py >> 4;
-        return px >= 0 && py >= 0 && tx < W && ty < H && CELLS[ty * W + tx] == 0;
+        return px >= 0 && py >= 0 && tx < W && ty < H && CELLS[map][ty * W + tx] == 0;
+    }
+
+    // NPCs live on the first map
+    static List<Npc> npcs() { return map == 1 ? NPCS : new ArrayList<>(); }
+
+    // everyone to another map: -8, the world anew (-9 ...), the characters' part sprites (-52)
+    static void move(int to) {
+        map = to;
+        List<Short> parts = new ArrayList<>();
+        for (Session s : GameServer.SESSIONS) {
+            s.ch.x = SPAWN_X;
+            s.ch.y = SPAWN_Y;
+            s.ch.poisonUntil = 0;
+            for (short p : s.ch.parts()) {
+                if (p >= 0 && !parts.contains(p)) parts.add(p);
+            }
+        }
+        for (Mob m : MOBS) m.aggro = null;
+        for (Session s : GameServer.SESSIONS) {
+            s.send(Proto.resetWorldState());
+            s.sendWorld();
+            s.send(Proto.handleMapUpdate(parts));
+        }
+        GameServer.log("everyone moved to map " + to + " " + MAP_NAME[to]);
     }
 
     static int dist(int x1, int y1, int x2, int y2) {
@@ -93,7 +124,7 @@ final class World {
 
     static Mob mob(int id) {
         for (Mob m : MOBS) {
-            if (m.id == id && m.alive) return m;
+            if (m.id == id && m.here()) return m;
         }
         return null;
     }
@@ -134,18 +165,45 @@ final class World {
             return;
         }
         c.mp -= MP_COST[skill];
+        GameServer.all(Proto.updateEntityAction(c.id, skill), s);
         if (m != null) {
             int dmg = damage(c, skill, m.level() * 2);
             m.hp = Math.max(0, m.hp - dmg);
             m.aggro = c;
             GameServer.all(Proto.applyAttackResult(c, skill, m.id, dmg, m.hp), null);
-            if (m.hp == 0) kill(m, c);
+            if (m.hp == 0) {
+                kill(m, c);
+                return;
+            }
+            m.dir = face(m.x, m.y, c.x, c.y);
+            GameServer.all(Proto.setEntityFlag(m.id, 1, m.dir), null);
+            if (c.cls == 1 && skill == 2) {
+                m.stunUntil = System.currentTimeMillis() + 3000;
+                GameServer.all(Proto.updateCombatEffect(0, m.id, 1, 3000, m.x, m.y), null);
+            }
+            if (c.follower > 0) {
+                int fd = Math.min(m.hp, MT_LEVEL[c.follower] * 3 + RND.nextInt(5));
+                m.hp -= fd;
+                GameServer.all(Proto.handleFollowerSkill(c, m, fd), null);
+                if (m.hp == 0) kill(m, c);
+            }
         } else {
             int dmg = damage(c, skill, victim.vit + victim.gear(1));
             victim.hp = Math.max(0, victim.hp - dmg);
             GameServer.all(Proto.applyAttackResultOther(c, skill, victim.id, dmg, victim.hp), null);
-            if (victim.hp == 0) die(victim);
+            if (victim.hp == 0) {
+                c.honor++;
+                die(victim);
+            } else {
+                victim.dir = face(victim.x, victim.y, c.x, c.y);
+                GameServer.all(Proto.setEntityFlag(victim.id, 0, victim.dir), null);
+            }
         }
+    }
+
+    // the direction (0 up, 1 down, 2 left, 3 right) from one point to another
+    static byte face(int x, int y, int tx, int ty) {
+        return (byte) (Math.abs(tx - x) > Math.abs(ty - y) ? tx < x ? 2 : 3 : ty < y ? 0 : 1);
     }
 
     static void kill(Mob m, Chara killer) {
@@ -167,7 +225,7 @@ final class World {
             if (p.online() && !p.dead) sharers.add(p);
         }
         for (Chara p : sharers) {
-            giveExp(p, m.level() * 15 / sharers.size() + 1);
+            giveExp(p, m.level() * 15 / sharers.size() + 1, m.id, m.name() + " defeated");
         }
         killer.kills++;
         if (killer.quest == 0 && killer.kills >= 5) {
@@ -192,7 +250,8 @@ final class World {
         return it;
     }
 
-    static void giveExp(Chara c, int amount) {
+    // from: the monster or NPC the experience comes from (-42)
+    static void giveExp(Chara c, int amount, int from, String why) {
         c.exp += amount;
         boolean up = false;
         while (c.exp >= c.need()) {
@@ -205,7 +264,9 @@ final class World {
             up = true;
         }
         GameServer.all(Proto.showExpGain(c, amount), null);
+        c.session.send(Proto.showExpMessage(from, why, amount));
         if (up) {
+            GameServer.all(Proto.playEntityAnimation(c.id, 0), null);
             c.hp = c.maxHp();
             c.mp = c.maxMp();
             c.session.send(Proto.loadPlayerData(c));
@@ -218,14 +279,16 @@ final class World {
         c.dead = true;
         c.hp = 0;
         c.reviveAt = System.currentTimeMillis() + 5000;
+        c.poisonUntil = 0;
         for (Mob m : MOBS) {
             if (m.aggro == c) m.aggro = null;
         }
         GameServer.all(Proto.updateEntityFlag(c.id, 0), null);
+        GameServer.all(Proto.playEntityAnimation(c.id, 2), null);
         c.session.send(Proto.showChatMessage("You were defeated; you come back in 5 seconds", 1));
     }
 
-    // once a second: monsters respawn, fight back, chase or wander (not logged); dead characters come back
+    // once a second: monsters respawn, fight back, chase or wander (not logged); poison bites; dead characters come back
     static void tick() {
         long now = System.currentTimeMillis();
         for (Session s : new ArrayList<>(GameServer.SESSIONS)) {
@@ -239,9 +302,14 @@ final class World {
                 s.sendWorld();
                 GameServer.all(Proto.updateEntity(0, c.cls, c.id, c.x, c.y, c.dir), s);
                 GameServer.all(Proto.updatePlayerData(c), s);
+            } else if (!c.dead && now < c.poisonUntil) {
+                c.hp = Math.max(0, c.hp - 3);
+                GameServer.all(Proto.handleEntityFlag(c, 0, c.hp), null, false);
+                if (c.hp == 0) die(c);
             }
         }
         for (Mob m : MOBS) {
+            if (m.map != map || now < m.stunUntil) continue;
             if (!m.alive) {
                 if (now >= m.respawnAt) {
                     m.alive = true;
@@ -260,7 +328,12 @@ final class World {
                     int dmg = Math.max(1, m.level() * 4 + RND.nextInt(4) - t.vit / 2 - t.gear(1));
                     t.hp = Math.max(0, t.hp - dmg);
                     GameServer.all(Proto.updateMonsterState(m.id, t.id, dmg, t.hp), null);
-                    if (t.hp == 0) die(t);
+                    if (t.hp == 0) {
+                        die(t);
+                    } else if (m.tpl == 2 && now >= t.poisonUntil) {
+                        t.poisonUntil = now + 5000;
+                        GameServer.all(Proto.updateCombatEffect(1, t.id, 0, 5000, t.x, t.y), null);
+                    }
                 }
                 continue;
             }

@@ -127,6 +127,12 @@ public final class DialogScreen implements Listener {
             }
             if (Game.keyPressed(4)) selected = selected <= 0 ? entries.size() - 1 : selected - 1;
             if (Game.keyPressed(6)) selected = (selected + 1) % Math.max(1, entries.size());
+            // the right soft key or a tap beside the buttons puts the choice away
+            if (Game.keyPressed(13) || Game.clicked[0] && !Game.inRegion(x, y, width, height, 0)) {
+                Game.clearKey(13);
+                Game.clicked[0] = false;
+                visible = false;
+            }
         } else {
             int rh = mode == 4 ? Font.normal.lineHeight() : rowHeight;
             scroller.update(rows(), rh, x + 4, listTop(), width - 8, listHeight(), true, 0);

@@ -8,6 +8,7 @@ public final class Strings {
     public static String noticeTitle = "Notice", expTitle = "Experience", tradeTitle = "Trade", party = "Party", sellTab = "Sell";
     public static String partyInvite = "invites you to a party", clanInvite = "invites you to a clan", heroTitle = "Heroes";
     public static String eventStarted = "The event has started", costLabel = "Cost", extraSuffix = "(extra)", powerLabel = "Power: ", titledPowerLabel = "Title power: ";
+    public static String menu = "Menu", items = "Items", allChannel = "All";
     public static String noConnection = "Cannot reach the server at", connectionLost = "The connection to the server was lost";
     public static String[] elementNames = {"Metal", "Wood", "Water", "Fire", "Earth"};
     public static String[] statLabels = {"Name", "Title", "Price", "Lock"};

@@ -3,7 +3,7 @@ package game3;
 import game3.code.main.Game;
 
 /** The play screen: the map, the actors on it, the camera that follows the player and the player's walk. */
-public final class World extends Panel {
+public final class World extends Panel implements Listener {
     public ObjectList actors = new ObjectList();
     public ObjectList markers = new ObjectList();
     public ObjectList groupMembers = new ObjectList();
@@ -163,8 +163,20 @@ public final class World extends Panel {
         if (Assets.player == null) {
             return;
         }
+        // the game's menu: the left soft key, or a tap on its label in the top left corner
+        if (Game.keyPressed(12) || Game.touchMode && Game.clicked[0] && Game.inRegion(0, 0, 60, 24, 0)) {
+            Game.clearKey(12);
+            Game.clicked[0] = false;
+            ObjectList menu = new ObjectList();
+            String[] labels = {Strings.chatTitle, Strings.party, Strings.items};
+            for (int i = 0; i < labels.length; i++) {
+                menu.add(new Button(labels[i], this, i));
+            }
+            Game.popup.show(menu);
+            return;
+        }
         // a tap on a monster or character attacks it, elsewhere walks there; keys walk a tile, 5 attacks, 1 and 3 cast
-        if (Game.touchMode && Game.clicked[0] && !Game.actions[0]) {
+        if (Game.touchMode && Game.clicked[0] && Game.pressed[0] && !Game.actions[0]) {
             Actor2 target = actorAt(Panel.centerX + Game.pointerX[0], Panel.top + Game.pointerY[0]);
             if (target != null) {
                 Game.screen.focus = target;
@@ -187,6 +199,26 @@ public final class World extends Panel {
                 attack((Actor2) focus, slot != null && slot.typeId >= 0 ? slot.typeId : 0);
             }
         }
+    }
+
+    /** A choice of the game's menu. */
+    public final void onEvent(int id, Object data) {
+        if (id == 0) {
+            Game.openChatPanel();
+        } else if (id == 1) {
+            HeroPanel.getInstance().show(this);
+        } else if (id == 2) {
+            ServerData bag = ServerData.getInstance();
+            bag.shopId = 0;
+            bag.tabItems.clear();
+            bag.setItems(Hero.storageItems);
+            bag.setTabs(new String[] {Strings.items});
+            bag.selectTab((byte) 0);
+            bag.show(this);
+        }
+    }
+
+    public final void drawEntry(Graphics g, int x, int y, int i, Object o) {
     }
 
     /** The monster or other character drawn at a map point. */
@@ -310,6 +342,7 @@ public final class World extends Panel {
             g.drawString((String) o[0], t[1], t[2], 17);
         }
         g.translate(Panel.centerX - shakeX % 2 * 2, Panel.top - shakeY % 2 * 2);
+        Font.text.drawText(g, Strings.menu, 4, 4, 0, true);
         if (expDuration > 0 && expMessage != null) {
             g.setColor(0xffff80);
             g.drawString(expMessage, Game.screenWidth / 2, 30 - expTimer, 17);

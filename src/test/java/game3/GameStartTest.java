@@ -6,18 +6,13 @@ import static org.junit.Assert.assertTrue;
 import game3.code.main.Game;
 import javax.microedition.lcdui.Display;
 import org.junit.Test;
-import org.microemu.app.Headless;
 
 public class GameStartTest {
 
     /** The host starts the MIDlet: its canvas is made current and the game loop ticks. */
     @Test
     public void hostStartsTheGameWithItsCanvasCurrentAndTicking() throws Exception {
-        Headless.main(new String[] {"--usesystemclassloader", "game3.code.main.GameMidlet"});
-        long end = System.currentTimeMillis() + 10000;
-        while ((Game.screen == null || Game.tick == 0) && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        Host.start(); // the host once per JVM: the other tests share this start
         assertSame(Game.screen, Display.getDisplay(Game.midlet).getCurrent());
         int first = Game.tick;
         Thread.sleep(500);

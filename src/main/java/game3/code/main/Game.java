@@ -256,6 +256,9 @@ public final class Game {
     }
 
     public static void openChatPanel() {
+        if (ItemListScreen.itemList.size() == 0) {
+            chatPanel.addItem(Strings.allChannel, "", "", (byte) 0, true);
+        }
         chatPanel.isOpen = true;
         chatPanel.show(Panel.active);
     }

@@ -1,0 +1,39 @@
+package game3;
+
+import game3.code.main.Game;
+import org.microemu.app.Headless;
+
+/** The one game of this JVM, started as the host starts it, and waits for the game loop's own frames. */
+final class Host {
+
+    static synchronized void start() throws Exception {
+        if (Game.screen == null) {
+            Headless.main(new String[] {"--usesystemclassloader", "game3.code.main.GameMidlet"});
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while ((Game.screen == null || Game.tick == 0 || ServerConfig.getInstance().connecting) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        if (Game.tick == 0) {
+            throw new IllegalStateException("the game did not start");
+        }
+    }
+
+    /** Waits until the game loop has run n more frames; fails if it stopped. */
+    static void frames(int n) throws InterruptedException {
+        int to = Game.tick + n;
+        long end = System.currentTimeMillis() + 5000;
+        while (Game.tick - to < 0) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the game loop stopped at frame " + Game.tick);
+            }
+            Thread.sleep(2);
+        }
+    }
+
+    /** A server message as the connection hands it over: the loop dispatches it in its next frame. */
+    static void receive(Packet p) throws InterruptedException {
+        NetClient.getInstance().received(NetClient.getInstance().connection, p);
+        frames(2);
+    }
+}
