@@ -1,0 +1,57 @@
+package game3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import game3.code.main.Game;
+import java.net.ServerSocket;
+import org.junit.Test;
+
+/** The game against the server's stand-in as its peer. */
+public class LoginTest {
+
+    /** A first start has no account: the server makes one, the game stores it and enters the world. */
+    @Test
+    public void loggingInReachesTheWorldWithItsMapNpcsAndMonsters() throws Exception {
+        Host.start();
+        ServerSocket free = new ServerSocket(0);
+        final int port = free.getLocalPort();
+        free.close();
+        Thread server = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    gameserver.GameServer.main(new String[] {String.valueOf(port)});
+                } catch (Exception e) {
+                }
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        Game.hideDialogs();
+        RmsStorage.user = null;
+        ServerConfig.host = "localhost";
+        ServerConfig.port = port;
+        long end = System.currentTimeMillis() + 15000;
+        while (!inWorld() && System.currentTimeMillis() < end) {
+            if (!NetClient.getInstance().isConnected() && !ServerConfig.getInstance().connecting) {
+                ServerConfig.getInstance().connect();
+            }
+            Thread.sleep(100);
+        }
+        assertTrue("the world with NPCs and monsters", inWorld());
+        RmsStorage.reloadAccount();
+        assertTrue("the account is stored", RmsStorage.user.length() > 0 && RmsStorage.password.length() > 0);
+        assertEquals(40, Flags.width);
+        assertTrue(Game.world.actors.contains(Assets.player) && Assets.player.charName.length() > 0);
+    }
+
+    private static boolean inWorld() {
+        boolean npc = false, monster = false;
+        for (int i = 0; i < Game.world.actors.size(); i++) {
+            Object o = Game.world.actors.get(i);
+            npc |= o instanceof Actor2 && ((Actor2) o).isNpc();
+            monster |= o instanceof Creature;
+        }
+        return npc && monster;
+    }
+}
