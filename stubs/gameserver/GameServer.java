@@ -129,7 +129,7 @@ public final class GameServer {
             + "  gift @name <itemId> [count]    -51 gift + item added (-14); items 1..6\n"
             + "  say <npcId> <text>             -25 NPC speech bubble (npc 1..3)\n"
             + "  talk [@name] <npcId> <text>    -23 NPC dialog (pages split by '|')\n"
-            + "  kick <name> [reason]           -50 and close\n"
+            + "  kick <name> [seconds] [reason] -50: with seconds the client comes back after them, else closed\n"
             + "  feature on|off                 -62\n"
             + "  select [@name] <title> <a>|<b> -3 buttons (first taken after 30 s); answers logged\n"
             + "  verify [@name]                 -6 sum check; a wrong pick asks again\n"
@@ -137,6 +137,7 @@ public final class GameServer {
             + "  map 1|2                        everyone to that map: -8, the world, -52 part sprites\n"
             + "  follower @name [1..3|off]      a monster follower that strikes with its owner (-58)\n"
             + "  items [@name]                  -48 item ids of the bag\n"
+            + "  upgrade [@name]                -56 upgrade window: the gear, upgrades the gold pays for\n"
             + "  pk on|off                      PvP for attacks (map flag sent at next login)\n"
             + "  list                           who is online, monsters";
 
@@ -247,9 +248,11 @@ public final class GameServer {
             }
             case "kick": {
                 Chara c = byName(a[0]);
+                int secs = a.length > 1 && a[1].matches("\\d{1,3}") ? Math.min(127, Integer.parseInt(a[1])) : -1;
+                String why = rest.substring(a[0].length()).trim().substring(secs < 0 ? 0 : a[1].length()).trim();
                 if (c != null && c.online()) {
-                    c.session.send(Proto.handleServerInfo(a.length > 1 ? rest.substring(a[0].length()).trim() : "Disconnected", -1));
-                    c.session.close();
+                    c.session.send(Proto.handleServerInfo(!why.isEmpty() ? why : secs < 0 ? "Disconnected" : "Come back soon", secs));
+                    if (secs < 0) c.session.close();
                 }
                 break;
             }
@@ -294,6 +297,7 @@ public final class GameServer {
                 break;
             }
             case "items": for (Session s : to) s.send(Proto.setItemIds(s.ch)); break;
+            case "upgrade": for (Session s : to) s.send(Proto.handleUpgradeData(s.ch)); break;
             case "pk": pk = rest.equals("on"); log("PvP " + (pk ? "on" : "off")); break;
             case "list":
                 for (Session s : SESSIONS) {

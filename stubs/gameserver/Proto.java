@@ -180,7 +180,7 @@ final class Proto {
             m.b(3);
             for (int k = 0; k < 3; k++) {
                 int[] req = World.SKILL_REQ[k];
-                m.s(cls * 10 + k).s(0).s(0).s(0).s(k).u(req[0] + "," + req[1] + "," + req[2]);
+                m.s(World.ART + cls * 10 + k).s(0).s(0).s(0).s(World.ACTION[cls][k]).u(req[0] + "," + req[1] + "," + req[2]);
             }
         }
         m.b(c.cls);
@@ -323,7 +323,7 @@ final class Proto {
         Msg m = new Msg(-53).b(Item.SHOP.length);
         for (short t : Item.SHOP) {
             m.s(t).u(Item.NAME[t]).s(Item.COST[t]).b(0).s(Item.icon(t)).b(Item.KIND[t]).i(Item.POWER[t]).b(0).b(0)
-                    .b(Item.LEVEL[t]).b(1).s(Item.COST[t]).b(1).u("Sold by the Merchant");
+                    .b(Item.LEVEL[t]).b(1).s(Item.icon(t)).b(1).u("Sold by the Merchant"); // its look: parts of the preview
         }
         return m;
     }

@@ -8,6 +8,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -36,6 +37,7 @@ final class Session implements Runnable {
     private final DataOutputStream out;
     private final Set<Integer> nearNpcs = new HashSet<>();
     final Set<String> pending = new HashSet<>();
+    final Set<Integer> art = new HashSet<>(); // effect art ids sent
     private List<Chara> picks = new ArrayList<>();
     private boolean shopOpen;
     private StringBuilder batch;
@@ -199,7 +201,7 @@ final class Session implements Runnable {
         ch.y = y;
         GameServer.all(Proto.updateEntityPosition(ch), this);
         for (World.Npc n : World.npcs()) {
-            boolean near = World.dist(x, y, n.x, n.y) <= 40;
+            boolean near = World.dist(x, y, n.x, n.y) < 40; // the spawn point is out of the NPCs' reach
             if (near && nearNpcs.add((int) n.id)) meet(n);
             if (!near) nearNpcs.remove((int) n.id);
         }
@@ -210,7 +212,6 @@ final class Session implements Runnable {
             shopOpen = true;
             send(Proto.loadShopItems());
             send(Proto.loadEntityLists(ch));
-            send(Proto.handleUpgradeData(ch));
         } else if (n.id == World.HEALER) {
             int hp = ch.maxHp() - ch.hp, mp = ch.maxMp() - ch.mp;
             ch.hp += hp;
@@ -311,7 +312,7 @@ final class Session implements Runnable {
         log("14 party tab " + tab);
         if (tab == 0) {
             if (ch.party == null) send(Proto.showChatMessage("You are not in a party", 0));
-            else send(Proto.handleProgressParty(ch.party.leader.name, ch.party.members));
+            else party();
         } else if (tab == 1) {
             picks = new ArrayList<>();
             for (Session o : GameServer.SESSIONS) {
@@ -339,6 +340,12 @@ final class Session implements Runnable {
         }
     }
 
+    // -44 the party; its rows are the picks of 15
+    private void party() {
+        picks = new ArrayList<>(ch.party.members);
+        send(Proto.handleProgressParty(ch.party.leader.name, ch.party.members));
+    }
+
     void leaveParty() {
         Party p = ch.party;
         p.members.remove(ch);
@@ -359,6 +366,18 @@ final class Session implements Runnable {
     // to -3 (type 5, answer = the button) and -6 (type 6, answer = the option's value): id is the question's
     private void confirm(short id, byte type, byte answer) {
         log("3 confirm id " + id + " type " + type + " answer " + answer);
+        // an action on a row of the client's list (its id): -43's players (type 0), -44's party (type 3, no clan
+        // question open: 1 remove the member, 2 leave, 3 disband)
+        if (type == 0 || type == 3 && answer == 1 && !pending.contains("3:" + id)) {
+            partyPick((byte) id);
+            return;
+        }
+        if (type == 3 && answer > 1 && ch.party != null) {
+            for (Chara c : answer == 3 && ch.party.leader == ch ? new ArrayList<>(ch.party.members) : Arrays.asList(ch)) {
+                if (c.online() && c.party != null) c.session.leaveParty();
+            }
+            return;
+        }
         if (!pending.remove(type + ":" + id)) {
             send(Proto.showChatMessage("That request has expired", 0));
             return;
@@ -399,7 +418,7 @@ final class Session implements Runnable {
                 GameServer.all(Proto.updatePlayerData(m), null);
                 if (m.online()) m.session.send(Proto.showChatMessage(ch.name + " joined the party", 0));
             }
-            send(Proto.handleProgressParty(p.leader.name, p.members));
+            party();
         } else if (type == 2) {
             tradeWith = from;
             from.session.tradeWith = ch;

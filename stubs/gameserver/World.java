@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Random;
 
 final class World {
-    static final int W = 40, H = 30, SPAWN_X = 5 * 16, SPAWN_Y = 6 * 16;
+    static final int W = 40, H = 30, SPAWN_X = 6 * 16, SPAWN_Y = 8 * 16;
     static final String[] MAP_NAME = {"", "Beginners' Village", "Forest clearing"};
     static final byte[][] CELLS = new byte[3][W * H];
     static int map = 1;
@@ -17,6 +17,9 @@ final class World {
             {"Shot", "Double shot", "Arrow rain"}};
     static final short[] MP_COST = {0, 8, 15};
     static final short[][] RANGE = {{40, 48, 56}, {112, 128, 144}, {128, 144, 160}};
+    // how each skill's blow is drawn (the client's Actor2.attack: 0 strike, 1 homing shot, 2 bolt, above a flight)
+    static final short[][] ACTION = {{0, 5, 0}, {2, 4, 2}, {1, 1, 14}};
+    static final int ART = 1000; // effect art ids of the skills: ART + class * 10 + skill
 
     // monster templates by id 1..3
     static final String[] MT_NAME = {"", "Grey wolf", "Venom spider", "Brown bear"};
@@ -171,6 +174,7 @@ final class World {
             m.hp = Math.max(0, m.hp - dmg);
             m.aggro = c;
             GameServer.all(Proto.applyAttackResult(c, skill, m.id, dmg, m.hp), null);
+            art(ART + c.cls * 10 + skill);
             if (m.hp == 0) {
                 kill(m, c);
                 return;
@@ -191,6 +195,7 @@ final class World {
             int dmg = damage(c, skill, victim.vit + victim.gear(1));
             victim.hp = Math.max(0, victim.hp - dmg);
             GameServer.all(Proto.applyAttackResultOther(c, skill, victim.id, dmg, victim.hp), null);
+            art(ART + c.cls * 10 + skill);
             if (victim.hp == 0) {
                 c.honor++;
                 die(victim);
@@ -198,6 +203,13 @@ final class World {
                 victim.dir = face(victim.x, victim.y, c.x, c.y);
                 GameServer.all(Proto.setEntityFlag(victim.id, 0, victim.dir), null);
             }
+        }
+    }
+
+    // a skill's effect art, a coloured placeholder, to each client that has not had it (-35, after the blow that uses it)
+    static void art(int id) {
+        for (Session s : GameServer.SESSIONS) {
+            if (s.art.add(id)) s.send(new Msg(-35).s(id).raw(Png.solid(24, 96, 0xc0000000 | id * 0x5a3c71 & 0xffffff)));
         }
     }
 

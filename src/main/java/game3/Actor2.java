@@ -57,6 +57,9 @@ public class Actor2 {
         }
         x = posX;
         y = posY;
+        if (state == 2 && animTick > 12) {
+            state = 0; // the skill's pose is over
+        }
         if (hurtTime > 0 && --hurtTime == 0) {
             hurt = false;
         }
@@ -67,13 +70,12 @@ public class Actor2 {
     }
 
     public final void updateEffects() {
-        long now = Clock.now();
         for (int i = effects.size() - 1; i >= 0; i--) {
             Effect e = (Effect) effects.get(i);
             e.posX = posX;
             e.posY = posY;
             e.update();
-            if (e.expiresAt > 0L && e.expiresAt <= now) {
+            if (e.isOver()) {
                 effects.remove(i);
             }
         }
@@ -119,8 +121,39 @@ public class Actor2 {
             facing = t.posX < posX ? 2 : 3;
         }
         playSkill(action);
+        EffectSprite.get(animation); // its art, if the server sends it (-35), lands here
+        if (targets.size() > 1) {
+            EffectManager.add(new OrbitRing(posX, posY, targets)); // several targets: a ring pulls them in
+        }
+        short y = (short) (posY - getHeight() / 2);
         for (int i = 0; i < targets.size() && i < damages.length; i++) {
             Actor2 t = (Actor2) targets.get(i);
+            int ty = t.posY - t.getHeight() / 2;
+            // the blow by the skill's action: the caster itself a buff, 0 a strike, 1 a homing shot, 2 a bolt of magic,
+            // above the flight of Unit2's kinds; the animation is the effect art played where it lands
+            if (t == this) {
+                EffectManager.add(new SpellEffect(this, animation));
+                EffectManager.add(new OrbitRing2(posX, y));
+            } else if (action == 1) {
+                HomingShot shot = new HomingShot(posX, y, t, 0);
+                shot.type = animation;
+                shot.shooter = this;
+                EffectManager.add(shot);
+            } else if (action == 2) {
+                Bolt bolt = new Bolt(posX, y, t, (byte) 2, (byte) 0, (byte) 0, (byte) 16, animation);
+                bolt.target = t;
+                bolt.shooter = this;
+                bolt.effectId = animation;
+                EffectManager.add(bolt);
+            } else if (action > 2) {
+                Unit2 flight = new Unit2();
+                flight.startEffect(action, posX, y, damages[i], this, t, animation);
+                Game.screen.entities.add(flight);
+                continue; // it shows the damage where it lands
+            } else {
+                EffectManager.add(new ParticleEffect(animation & 3, t.posX, ty));
+                Actor.playEffect(animation, 0, t.posX, ty, posX > t.posX ? -1 : 1);
+            }
             if (damages[i] > 0) {
                 t.hitBy(this);
                 Game.world.showFloatingText("- " + damages[i], 0, t.posX, t.posY - 40, 1, -2);
@@ -135,6 +168,7 @@ public class Actor2 {
     public void playSkill(short action) {
         state = 2;
         endState = action;
+        animTick = 0;
     }
 
     public void resetAnim() {
@@ -164,9 +198,8 @@ public class Actor2 {
         facing = attacker.posX < posX ? 2 : 3;
     }
 
-    public void pulse(int ticks, int color) {
-        hurt = true;
-        hurtTime = ticks;
+    public void pulse(int x, int y) {
+        hit(); // held in a ring at (x, y)
     }
 
     public int getAction() {

@@ -8,7 +8,8 @@ public final class ChatManager {
     public ObjectList messages = new ObjectList();
     private long shownSince;
 
-    public final void addMessage(String title, byte type, String text, int amount) {
+    // the callers hand the message first and its heading third
+    public final void addMessage(String text, byte type, String title, int amount) {
         messages.add(new Object[] {title, amount > 0 ? text + " " + amount : text, new Byte(type)});
         if (messages.size() > 20) {
             messages.remove(0);
@@ -16,12 +17,12 @@ public final class ChatManager {
         shownSince = Clock.now();
     }
 
-    public final void addMessage(String title, byte type, String text, int amount, short id) {
-        addMessage(title, type, text, amount);
+    public final void addMessage(String text, byte type, String title, int amount, short id) {
+        addMessage(text, type, title, amount);
     }
 
     public final void addMessage(String title, byte type, String text, int amount, Unit item, String sender, String note) {
-        addMessage(sender, type, title + ": " + (item != null && item.name != null ? item.name : "") + " " + (note != null ? note : ""), amount);
+        addMessage(title + ": " + (item != null && item.name != null ? item.name : "") + " " + (note != null ? note : ""), type, sender, amount);
     }
 
     public final void draw(Graphics g) {

@@ -143,6 +143,9 @@ public class Creature extends Actor2 {
                 Actor2 t = (Actor2) objects.get(i);
                 if (t != null && labels != null && i < labels.length && labels[i] > 0) {
                     t.hitBy(this);
+                    Unit2 blow = new Unit2(); // flies to the target by the attack's kind, shows the damage there
+                    blow.start(animation, posX, posY - getHeight() / 2, labels[i], (byte) 0, this, t);
+                    Game.screen.entities.add(blow);
                 }
             }
         }
@@ -187,7 +190,9 @@ public class Creature extends Actor2 {
 
     public void die() {
         hp = 0;
-        fadeOut(10);
+        if (state != 5) {
+            fadeOut(10); // a blow landing on a monster already fading does not start it again
+        }
     }
 
     public boolean isAlive() {

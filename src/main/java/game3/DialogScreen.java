@@ -222,6 +222,10 @@ public final class DialogScreen implements Listener {
                 } else if (o instanceof PartyMember) {
                     text = ((PartyMember) o).name;
                     note = ((PartyMember) o).isLeader ? "*" : "";
+                } else if (o instanceof Unit) { // items handed over (loot): icon and count
+                    ((Unit) o).drawIcon(g, x + 20, ry + rowHeight / 2, false);
+                    text = "";
+                    note = "x" + ((Unit) o).count;
                 } else {
                     text = String.valueOf(o);
                 }
@@ -255,6 +259,8 @@ public final class DialogScreen implements Listener {
         }
         if (mode == 3 && id == 4) {
             Game.openChatPanel();
+            Game.chatPanel.addItem(Strings.party, "", "", (byte) 0, true); // the party's channel (-73 "Party")
+            Game.chatPanel.refreshSelection();
         } else if (mode == 5) {
             NetClient.getInstance().sendConfirm(selectId, selectType, (byte) selected);
         } else if (mode == 6) {

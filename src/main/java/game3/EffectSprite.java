@@ -45,6 +45,10 @@ public final class EffectSprite {
         EffectSprite s = (EffectSprite) IconLoader.effects.get(key);
         if (s == null) {
             IconLoader.effects.put(key, s = new EffectSprite(load("/eff/" + id + ".png")));
+            byte[] saved = s.image == null ? RmsStorage.loadBytes("eff" + id) : null; // art the server sent before (-35)
+            if (saved != null) {
+                s.setImage(saved);
+            }
         }
         return s;
     }

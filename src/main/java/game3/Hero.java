@@ -157,6 +157,10 @@ public class Hero extends Actor2 {
         return groupId != -1 && Assets.player != null && this != Assets.player && groupId == Assets.player.groupId;
     }
 
+    public final byte getSkillSetIndex() {
+        return classId;
+    }
+
     public final void setLevel(short level) {
         charLevel = level;
     }
@@ -172,7 +176,7 @@ public class Hero extends Actor2 {
             aura = null;
         }
         if (effectId > -1) {
-            aura = new Effect(effectId, posX, posY, 0L);
+            aura = new Effect(effectId, posX, posY, -1L);
             attach(aura, posX, posY);
         }
     }

@@ -123,6 +123,7 @@ public final class ItemListScreen extends Panel implements Listener {
     }
 
     public final void refreshSelection() {
+        leftSoftKey = defaultButton; // also before the first channel: addItem relabels it
         if (itemList.size() != 0) {
             if (selectedItem == null && itemList.size() > 0) {
                 if (selectedIndex < 0 || selectedIndex >= itemList.size()) selectedIndex = 0;
@@ -132,7 +133,6 @@ public final class ItemListScreen extends Panel implements Listener {
             if (selectedItem != null) {
                 loadSelected();
             }
-            leftSoftKey = defaultButton;
         }
     }
 
@@ -220,7 +220,7 @@ public final class ItemListScreen extends Panel implements Listener {
 
                     // side 1 lines are right-aligned
                     if (entry.side == 1)
-                        Font.ownText.drawString(g, entry.text, listX + labelTop + listWidth, rowY + 2 + j * game3.code.main.Game.lineHeight, 1, true);
+                        Font.ownText.drawString(g, entry.text, listX - labelTop + listWidth, rowY + 2 + j * game3.code.main.Game.lineHeight, 1, true);
                     else
                         Font.text.drawString(g, entry.text, listX + labelTop, rowY + 2 + j * game3.code.main.Game.lineHeight, 0, true);
 

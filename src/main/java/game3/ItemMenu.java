@@ -121,7 +121,7 @@ public final class ItemMenu extends Panel implements Listener
                 if ((item = (Unit) ItemMenu.items.get(this.currentIndex)) != null)
                 {
                     final NetClient current = NetClient.getInstance();
-                    final short uid = item.uid;
+                    final short uid = item.id;
                     final NetClient client = current;
                     // sends the selected item's id to the server
                     final Packet packet = NetClient.createPacket((byte) (-124));
@@ -208,7 +208,7 @@ public final class ItemMenu extends Panel implements Listener
 
     public final void handleInput()
     {
-        if (Game.dialog != null)
+        if (Game.dialog.visible)
         {
             return;
         }

@@ -57,6 +57,8 @@ public class Monster extends Creature {
                     }
                 }
             }
+        } else {
+            animFrame = 0; // no frames for this phase: the blow lands now (as Enemy does)
         }
     }
 

@@ -16,6 +16,8 @@ public final class NetClient {
     public Connection connection = new Connection();
     public final PacketHandler handler = new PacketHandler();
     private final Vector inbox = new Vector();
+    // the server ended the connection: alerted by the game thread after the messages before it (a -50 goodbye closes first)
+    private volatile boolean lost;
 
     public static NetClient getInstance() {
         if (instance == null) {
@@ -37,6 +39,7 @@ public final class NetClient {
 
     public final void close() {
         connection.close();
+        lost = false;
     }
 
     public final boolean isConnected() {
@@ -95,6 +98,10 @@ public final class NetClient {
             Packet packet = (Packet) inbox.elementAt(0);
             inbox.removeElementAt(0);
             dispatch(packet);
+        }
+        if (lost) {
+            lost = false;
+            game3.code.main.Game.showAlert(Strings.connectionLost);
         }
     }
 
@@ -206,9 +213,11 @@ public final class NetClient {
                 }
             } catch (IOException e) {
             }
-            if (open) {
-                close();
-                game3.code.main.Game.showAlert(Strings.connectionLost);
+            synchronized (this) {
+                if (open) {
+                    close();
+                    NetClient.getInstance().lost = true;
+                }
             }
         }
 

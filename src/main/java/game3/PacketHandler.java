@@ -513,13 +513,8 @@ public final class PacketHandler implements Listener {
             handled = false;
           }
           if (!handled) {
-            for (int index = 0; index < targets.size(); index++) {
-              Actor2 target;
-              if ((target = (Actor2) targets.get(index)) != null) {
-                Game.world.showFloatingText(new StringBuffer("- ").append(damages[index]).toString(), 0, target.posX,
-                    target.posY - 40, 1, -2);
-              }
-            }
+            MonsterInfo skill = (MonsterInfo) Assets.skills.get(skillIndex);
+            Assets.player.attack(targets, skill.animationId, skill.actionId, damages);
           }
           if (targets.size() > 0) {
             Assets.player.mp = mp;
@@ -576,13 +571,8 @@ public final class PacketHandler implements Listener {
             }
           }
           if (!handled) {
-            for (int index = 0; index < targets.size(); index++) {
-              Actor2 target;
-              if ((target = (Actor2) targets.get(index)) != null) {
-                Game.world.showFloatingText(new StringBuffer("- ").append(damages[index]).toString(), 0, target.posX,
-                    target.posY - 40, 1, -2);
-              }
-            }
+            MonsterInfo skill = (MonsterInfo) Assets.skills.get(skillIndex);
+            Assets.player.attack(targets, skill.animationId, skill.actionId, damages);
             return;
           }
           return;
@@ -2461,7 +2451,7 @@ public final class PacketHandler implements Listener {
         for (int j = 0; j < priceCount; j++) {
           prices[j] = packet.reader().readShort();
         }
-        item.priceList = prices;
+        item.tiles = prices;
         byte noteCount;
         String[] notes = new String[noteCount = packet.reader().readByte()];
         for (int j = 0; j < noteCount; j++) {

@@ -52,6 +52,13 @@ public abstract class Panel {
             Game.clearKey(12);
             leftSoftKey.press();
         }
+        if (active == this) {
+            handleInput();
+        }
+    }
+
+    // the keys and taps of the top panel, after its frame (ItemMenu's)
+    public void handleInput() {
     }
 
     // the soft key labels along the bottom of the screen

@@ -7,7 +7,7 @@ public final class ScrollBar {
     public int hovered = -1;
     public int offset, max, x, y, w, h, rowHeight = 1, color = 0xC8963C;
     private int lastY, velocity, barPos, barRange;
-    private boolean dragging, draggable = true;
+    private boolean dragging, across;
 
     // a bare bar (x, y, height, colour) that only shows a position set by update(pos, max)
     public final void init(int x, int y, int h, int color) {
@@ -23,23 +23,23 @@ public final class ScrollBar {
         barRange = max;
     }
 
-    // count rows of rowHeight in the area x, y, w, h
-    public final void update(int count, int rowHeight, int x, int y, int w, int h, boolean draggable, int pointer) {
+    // count rows of rowHeight in the area x, y, w, h; down false: they run across it (columns, as HeroPanel's buttons)
+    public final void update(int count, int rowHeight, int x, int y, int w, int h, boolean down, int pointer) {
         this.rowHeight = rowHeight < 1 ? 1 : rowHeight;
         this.x = x;
         this.y = y;
         this.w = w;
         this.h = h;
-        this.draggable = draggable;
-        max = Math.max(0, count * this.rowHeight - h);
+        across = !down;
+        max = Math.max(0, count * this.rowHeight - (across ? w : h));
         offset = clamp(offset);
     }
 
     public final void update() {
-        int py = Game.pointerY[0];
+        int py = across ? Game.pointerX[0] : Game.pointerY[0];
         boolean inside = Game.inRegion(x, y, w, h, 0);
-        hovered = inside ? (py - y + offset) / rowHeight : -1;
-        if (draggable && Game.pressed[0]) {
+        hovered = inside ? (py - (across ? x : y) + offset) / rowHeight : -1;
+        if (Game.pressed[0]) {
             if (!dragging && inside) {
                 dragging = true;
                 lastY = py;
@@ -72,7 +72,7 @@ public final class ScrollBar {
 
     // draws the bar, then clips to the area and shifts the drawing by the scroll offset (Game.resetClip ends it)
     public final void draw(Graphics g, int x, int y, int w, int h) {
-        if (max > 0) {
+        if (max > 0 && !across) {
             int th = Math.max(10, h * h / (h + max));
             g.setColor(0x3A1A08);
             g.fillRect(x + w - 3, y, 3, h);
@@ -80,7 +80,7 @@ public final class ScrollBar {
             g.fillRect(x + w - 3, y + (h - th) * offset / max, 3, th);
         }
         g.setClip(x, y, w, h);
-        g.translate(0, -offset);
+        g.translate(across ? -offset : 0, across ? 0 : -offset);
     }
 
     public final void paint(Graphics g) {

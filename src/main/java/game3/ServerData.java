@@ -65,7 +65,7 @@ public final class ServerData extends Panel {
     }
 
     public final ObjectList shown() {
-        if (shopId != 0 && tabItems.size() > 0) {
+        if (tabItems.size() > 0) {
             ObjectList list = (ObjectList) tabItems.get(tab);
             return list != null ? list : Hero.storageItems;
         }
@@ -113,6 +113,7 @@ public final class ServerData extends Panel {
     }
 
     public final void update() {
+        if (active != this) return; // under the item menu
         ObjectList list = shown();
         int columns = Math.max(1, (Game.screenWidth - 20) / 30);
         if (Game.keyPressed(4) && cursor > 0) cursor--;
@@ -120,7 +121,20 @@ public final class ServerData extends Panel {
         if (Game.keyPressed(2) && cursor >= columns) cursor -= columns;
         if (Game.keyPressed(8) && cursor + columns < list.size()) cursor += columns;
         if (tabCount > 1 && Game.keyPressed(11)) selectTab((byte) ((tab + 1) % tabCount));
+        boolean pick = Game.keyPressed(5);
+        for (int i = 0; Game.tapped() && i < list.size(); i++) {
+            if (Game.inRegion(10 + i % columns * 30, 30 + i / columns * 30, 30, 30, 0)) {
+                cursor = i;
+                pick = true;
+            }
+        }
         if (Game.keyPressed(13)) close(); else refreshSelection();
+        // fire or a tap on an item of the bag or a shop: the item menu on it, whose button acts on it (-124)
+        if (pick && active == this && tabCount > 0 && list.get(cursor) != null) {
+            ItemMenu.items = new ObjectList();
+            ItemMenu.items.add(list.get(cursor));
+            ItemMenu.getInstance().show(this);
+        }
     }
 
     public final void draw(Graphics g) {

@@ -140,6 +140,13 @@ public final class World extends Panel implements Listener {
             }
         }
         EffectManager.update();
+        for (int i = Game.screen.entities.size() - 1; i >= 0; i--) {
+            Entity e = (Entity) Game.screen.entities.get(i);
+            e.act();
+            if (e.acted) {
+                Game.screen.entities.remove(e);
+            }
+        }
         for (int i = texts.size() - 1; i >= 0; i--) {
             int[] t = (int[]) ((Object[]) texts.get(i))[1];
             t[1] += t[3];
@@ -151,6 +158,10 @@ public final class World extends Panel implements Listener {
         if (expDuration > 0) {
             expDuration--;
         }
+        if (Assets.countdown != null) {
+            Assets.countdown.tick();
+            if (Assets.countdown.expired) Assets.countdown = null;
+        }
         if (shakeX > 0) shakeX--;
         if (shakeY > 0) shakeY--;
         follow();
@@ -160,8 +171,8 @@ public final class World extends Panel implements Listener {
             lastY = Assets.player.posY;
             ((GameScreen) Assets.player).synced = false;
         }
-        if (Assets.player == null) {
-            return;
+        if (Assets.player == null || Panel.active != this) {
+            return; // a screen over the map takes the keys and taps
         }
         // the game's menu: the left soft key, or a tap on its label in the top left corner
         if (Game.keyPressed(12) || Game.touchMode && Game.clicked[0] && Game.inRegion(0, 0, 60, 24, 0)) {
@@ -206,12 +217,13 @@ public final class World extends Panel implements Listener {
         if (id == 0) {
             Game.openChatPanel();
         } else if (id == 1) {
+            HeroPanel.tabLabels = Strings.partyTabs;
             HeroPanel.getInstance().show(this);
         } else if (id == 2) {
             ServerData bag = ServerData.getInstance();
             bag.shopId = 0;
             bag.tabItems.clear();
-            bag.setItems(Hero.storageItems);
+            bag.setItems(null); // the bag as it is now (-14 may replace its list)
             bag.setTabs(new String[] {Strings.items});
             bag.selectTab((byte) 0);
             bag.show(this);
@@ -335,6 +347,9 @@ public final class World extends Panel implements Listener {
             }
         }
         EffectManager.draw(g, true);
+        for (int i = 0; i < Game.screen.entities.size(); i++) {
+            ((Entity) Game.screen.entities.get(i)).render(g);
+        }
         for (int i = 0; i < texts.size(); i++) {
             Object[] o = (Object[]) texts.get(i);
             int[] t = (int[]) o[1];
@@ -343,6 +358,9 @@ public final class World extends Panel implements Listener {
         }
         g.translate(Panel.centerX - shakeX % 2 * 2, Panel.top - shakeY % 2 * 2);
         Font.text.drawText(g, Strings.menu, 4, 4, 0, true);
+        if (Assets.countdown != null) {
+            Assets.countdown.drawBar(g, Game.screenWidth / 2 - 30, 56);
+        }
         if (expDuration > 0 && expMessage != null) {
             g.setColor(0xffff80);
             g.drawString(expMessage, Game.screenWidth / 2, 30 - expTimer, 17);

@@ -28,6 +28,9 @@ public class LoginTest {
         server.setDaemon(true);
         server.start();
         Game.hideDialogs();
+        NetClient.getInstance().close();
+        Host.frames(2);
+        Game.world.actors.clear();
         RmsStorage.user = null;
         ServerConfig.host = "localhost";
         ServerConfig.port = port;
@@ -43,6 +46,7 @@ public class LoginTest {
         assertTrue("the account is stored", RmsStorage.user.length() > 0 && RmsStorage.password.length() > 0);
         assertEquals(40, Flags.width);
         assertTrue(Game.world.actors.contains(Assets.player) && Assets.player.charName.length() > 0);
+        NetClient.getInstance().close();
     }
 
     private static boolean inWorld() {

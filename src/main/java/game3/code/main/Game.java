@@ -12,6 +12,7 @@ import game3.GameState;
 import game3.Graphics;
 import game3.Hud;
 import game3.ItemListScreen;
+import game3.LoadFlags;
 import game3.NetClient;
 import game3.ObjectList;
 import game3.Panel;
@@ -55,7 +56,7 @@ public final class Game {
     private static Image logo;
     public static Hud menuBar;
     public static Settings settings;
-    /** Whether the item information of the item menu is open. */
+    /** The item menu's touch layout (its close icon): set with {@link #touchMode}. */
     public static boolean infoOpen;
     /** Frame counter; animations run on {@code tick % n}. */
     public static int tick;
@@ -87,6 +88,7 @@ public final class Game {
         menuBar = new Hud();
         loadArt();
         GameScreen.initSlots();
+        LoadFlags.slotsReady = true; // restored from RMS here: the player's first load keeps them
         GameScreen.loadSettings();
         Assets.player = new GameScreen();
         RmsStorage.reloadAccount();
@@ -223,6 +225,7 @@ public final class Game {
     /** An NPC's page of talk, with the button to the next page (or to close) and the NPC's picture. */
     public static void showNpcDialog(String text, Button next, Image portrait, boolean last) {
         Game.portrait = portrait;
+        last |= Assets.dialogPage >= Assets.dialogPages.length - 1; // a talk of one page has no next
         activeDialog.showMessage(text, null, last ? new Button(Strings.close, activeDialog, 0) : next, null);
         dialogOpen = true;
     }
@@ -256,11 +259,11 @@ public final class Game {
     }
 
     public static void openChatPanel() {
-        if (ItemListScreen.itemList.size() == 0) {
-            chatPanel.addItem(Strings.allChannel, "", "", (byte) 0, true);
+        chatPanel.addItem(Strings.allChannel, "", "", (byte) 0, false); // once: lines that came first made other channels
+        if (Panel.active != chatPanel) { // a private line comes while it is open: it stays over the same screen
+            chatPanel.isOpen = true;
+            chatPanel.show(Panel.active);
         }
-        chatPanel.isOpen = true;
-        chatPanel.show(Panel.active);
     }
 
     /** The record store name of a piece of data: record names are at most 32 characters. */

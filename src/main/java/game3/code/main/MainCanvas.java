@@ -13,7 +13,7 @@ public final class MainCanvas extends GameCanvas {
 
     public MainCanvas() {
         Game.screen = this;
-        Game.touchMode = hasPointerEvents();
+        Game.touchMode = Game.infoOpen = hasPointerEvents();
         sizeChanged(getWidth(), getHeight());
         Game.start();
     }

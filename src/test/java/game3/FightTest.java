@@ -1,0 +1,244 @@
+package game3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import game3.code.main.Game;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Fights at the server's stand-in: blows on monsters, a monster's end and reward, the player's death and return, others. */
+public class FightTest {
+
+    /** The game joins a stand-in of its own on a free port with a new account. */
+    @BeforeClass
+    public static void join() throws Exception {
+        Host.start();
+        ServerSocket free = new ServerSocket(0);
+        final int port = free.getLocalPort();
+        free.close();
+        Thread server = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    gameserver.GameServer.main(new String[] {String.valueOf(port)});
+                } catch (Exception e) {
+                }
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        Thread.sleep(300);
+        NetClient.getInstance().close();
+        Game.world.actors.clear();
+        Game.hideDialogs();
+        RmsStorage.user = null;
+        ServerConfig.host = "localhost";
+        ServerConfig.port = port;
+        ServerConfig.getInstance().connect();
+        long end = System.currentTimeMillis() + 15000;
+        while (nearest() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertNotNull("the world with its monsters", nearest());
+    }
+
+    /** The other tests get the game without this peer. */
+    @AfterClass
+    public static void leave() {
+        NetClient.getInstance().close();
+        Game.closeAllScreens();
+    }
+
+    static Creature nearest() {
+        Creature best = null;
+        for (int i = 0; i < Game.world.actors.size(); i++) {
+            Object o = Game.world.actors.get(i);
+            if (o instanceof Creature && ((Creature) o).isAlive() && (best == null
+                    || Distance.between(Assets.player.posX, Assets.player.posY, ((Creature) o).posX, ((Creature) o).posY)
+                    < Distance.between(Assets.player.posX, Assets.player.posY, best.posX, best.posY))) {
+                best = (Creature) o;
+            }
+        }
+        return best;
+    }
+
+    static void move(int x, int y) throws IOException {
+        Packet p = NetClient.createPacket((byte) 4);
+        p.output().writeShort(x);
+        p.output().writeShort(y);
+        NetClient.getInstance().connection.send(p);
+    }
+
+    /** Blows (request 5) lower the monster's HP (-11) until it falls (-31) and fades away; gold (-14) and exp (-28) follow. */
+    @Test
+    public void blowsFellAMonsterThatFadesAndPaysOut() throws Exception {
+        Creature m = nearest();
+        long gold = Assets.player.money;
+        int least = m.hp;
+        long end = System.currentTimeMillis() + 20000;
+        while (m.isAlive() && System.currentTimeMillis() < end) {
+            move(m.destX, m.destY);
+            Game.world.attack(m, 0);
+            Thread.sleep(250);
+            least = Math.min(least, m.hp);
+        }
+        assertFalse("the monster fell", m.isAlive());
+        Game.closeAllScreens(); // the shop the spawn point opens holds the world still
+        assertTrue(least < m.maxHp);
+        Host.frames(15);
+        assertFalse("it faded out of the world", Game.world.actors.contains(m));
+        Thread.sleep(300);
+        assertTrue("the reward in gold", Assets.player.money > gold);
+        assertTrue(Game.world.expMessage.indexOf("exp") >= 0);
+    }
+
+    /** A monster's blow (-13) lands at once when its phase has no frames; one from an unknown monster still sets the HP. */
+    @Test
+    public void aMonstersBlowLandsOnThePlayer() throws Exception {
+        Game.closeAllScreens();
+        Host.receive(new Packet((byte) -16, monster(77, 80, 120)));
+        Creature c = Game.world.findCreature((short) 77);
+        Host.frames(10);
+        Host.receive(new Packet((byte) -13, blow(77, Assets.player.id, 9, 120)));
+        assertEquals(120, Assets.player.hp);
+        assertEquals("the monster turned to the player", Assets.player, c.target);
+        Host.frames(3);
+        assertNotEquals("the attack is over", 2, c.state);
+        Host.receive(new Packet((byte) -13, blow(9999, Assets.player.id, 5, 115)));
+        assertEquals(115, Assets.player.hp);
+        Game.world.actors.remove(c);
+    }
+
+    /** The stand-in defeats the character (-15): the player lies dead; 5 s later the world is resent and it stands again. */
+    @Test
+    public void theDefeatedPlayerComesBack() throws Exception {
+        Class<?> server = Class.forName("gameserver.GameServer"), world = Class.forName("gameserver.World");
+        Method chara = server.getDeclaredMethod("chara", int.class);
+        chara.setAccessible(true);
+        Object c = chara.invoke(null, (int) Assets.player.id);
+        Method die = world.getDeclaredMethod("die", c.getClass());
+        die.setAccessible(true);
+        java.lang.reflect.Field lock = server.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            die.invoke(null, c);
+        }
+        long end = System.currentTimeMillis() + 3000;
+        while (Assets.player.isAlive() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse("dead", Assets.player.isAlive());
+        end = System.currentTimeMillis() + 9000;
+        while (!Assets.player.isAlive() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue("back", Assets.player.isAlive());
+        assertEquals(96, Assets.player.posX);
+        assertEquals(128, Assets.player.posY);
+    }
+
+    /** A second client logs in: its character appears (-10), walks (-24) and leaves (-26) in this game's world. */
+    @Test
+    public void anotherCharacterAppearsWalksAndLeaves() throws Exception {
+        Socket s = new Socket("localhost", ServerConfig.port);
+        final DataInputStream in = new DataInputStream(s.getInputStream());
+        DataOutputStream out = new DataOutputStream(s.getOutputStream());
+        out.write(frame(1, new byte[] {0, 0, 0, 0}));
+        final short[] id = {-1};
+        Thread drain = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    while (true) {
+                        byte cmd = in.readByte();
+                        byte[] data = new byte[in.readInt()];
+                        in.readFully(data);
+                        if (cmd == -17) {
+                            id[0] = (short) ((data[0] & 0xff) << 8 | data[1] & 0xff);
+                        }
+                    }
+                } catch (IOException e) {
+                }
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+        long end = System.currentTimeMillis() + 5000;
+        while ((id[0] < 0 || Game.world.findActor(id[0], 0) == null) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Actor2 other = Game.world.findActor(id[0], 0);
+        assertNotNull("the other character appears", other);
+        out.write(frame(4, new byte[] {0, (byte) 150, 0, (byte) 130}));
+        end = System.currentTimeMillis() + 3000;
+        while (other.destX != 150 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(150, other.destX);
+        assertEquals(130, other.destY);
+        s.close();
+        end = System.currentTimeMillis() + 3000;
+        while (Game.world.findActor(id[0], 0) != null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertNull("it left", Game.world.findActor(id[0], 0));
+    }
+
+    static byte[] frame(int cmd, byte[] payload) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(cmd);
+        out.writeInt(payload.length);
+        out.write(payload);
+        return bytes.toByteArray();
+    }
+
+    static byte[] monster(int id, int x, int y) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(id);
+        out.writeShort(1);
+        out.writeShort(x);
+        out.writeShort(y);
+        out.writeShort(0);
+        out.writeInt(60);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeInt(60);
+        out.writeBoolean(false);
+        out.writeByte(0);
+        out.writeBoolean(false);
+        out.writeByte(2);
+        out.writeShort(2);
+        out.writeUTF("Grey wolf");
+        return bytes.toByteArray();
+    }
+
+    /** -13 mode 1: the monster strikes one character (type 0) for dmg, leaving it hp. */
+    static byte[] blow(int mob, int target, int dmg, int hp) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(1);
+        out.writeShort(mob);
+        out.writeInt(0);
+        out.writeByte(0);
+        out.writeByte(1);
+        out.writeShort(target);
+        out.writeInt(dmg);
+        out.writeInt(hp);
+        out.writeByte(0);
+        return bytes.toByteArray();
+    }
+}

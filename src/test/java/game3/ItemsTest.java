@@ -1,0 +1,258 @@
+package game3;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import game3.code.main.Game;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Items at the server's stand-in: the bag of the game's menu and the item menu's action (-124), the shop, trade, upgrade. */
+public class ItemsTest {
+
+    /** The game joins a stand-in of its own on a free port with a new account: a sword and 3 health potions. */
+    @BeforeClass
+    public static void join() throws Exception {
+        Host.start();
+        ServerSocket free = new ServerSocket(0);
+        final int port = free.getLocalPort();
+        free.close();
+        Thread server = new Thread(() -> {
+            try {
+                gameserver.GameServer.main(new String[] {String.valueOf(port)});
+            } catch (Exception e) {
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        Thread.sleep(300);
+        NetClient.getInstance().close();
+        Game.hideDialogs();
+        RmsStorage.user = null;
+        ServerConfig.host = "localhost";
+        ServerConfig.port = port;
+        ServerConfig.getInstance().connect();
+        assertTrue("the bag arrives", until(() -> Hero.storageItems.size() == 2 && Assets.player.money == 100));
+        Game.closeAllScreens();
+    }
+
+    @AfterClass
+    public static void leave() {
+        NetClient.getInstance().close();
+        Game.closeAllScreens();
+    }
+
+    static boolean until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Host.frames(2);
+        return done.getAsBoolean();
+    }
+
+    static Object field(Object o, Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** A line of the stand-in's console, as its console thread runs it. */
+    static void console(String line) throws Exception {
+        Class<?> server = Class.forName("gameserver.GameServer");
+        Method command = server.getDeclaredMethod("command", String.class);
+        command.setAccessible(true);
+        synchronized (field(null, server, "LOCK")) {
+            command.invoke(null, line);
+        }
+    }
+
+    /** The text of the open message box, or null. */
+    static String alert() {
+        try {
+            boolean open = (Boolean) field(null, Game.class, "dialogOpen");
+            return open ? String.join(" ", (String[]) field(Game.activeDialog, Dialog.class, "lines")) : null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void tap(int x, int y) throws InterruptedException {
+        Game.screen.pointerPressed(x * Graphics.scale, y * Graphics.scale);
+        Host.frames(1);
+        Game.screen.pointerReleased(x * Graphics.scale, y * Graphics.scale);
+        Host.frames(2);
+    }
+
+    static void tapUse() throws Exception {
+        Button use = (Button) field(ItemMenu.getInstance(), ItemMenu.class, "centerButton");
+        tap(use.x + use.w / 2, use.y + use.h / 2);
+    }
+
+    /** The bag's grid: a tap on the item at this index. */
+    static void tapBag(int i) throws InterruptedException {
+        int columns = (Game.screenWidth - 20) / 30;
+        tap(25 + i % columns * 30, 45 + i / columns * 30);
+    }
+
+    static String names(ObjectList units) {
+        StringBuffer s = new StringBuffer();
+        for (int i = 0; i < units.size(); i++) {
+            Unit u = (Unit) units.get(i);
+            s.append(i > 0 ? ", " : "").append(u.name).append(u.count > 1 ? " x" + u.count : "").append(u.visible ? " (worn)" : "");
+        }
+        return s.toString();
+    }
+
+    static Unit inBag(String name) {
+        for (int i = 0; i < Hero.storageItems.size(); i++) {
+            if (((Unit) Hero.storageItems.get(i)).name.equals(name)) {
+                return (Unit) Hero.storageItems.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Menu, Items: the bag as the stand-in keeps it; a tapped item opens the item menu whose Use acts on it (-124):
+     * a potion at full HP is refused, the sword is worn, a gift (-51) comes in and is sold; the bag follows each -14.
+     */
+    @Test
+    public void theBagShowsTheInventoryAndItsItemMenuEquipsUsesAndSells() throws Exception {
+        Game.world.onEvent(2, null);
+        ServerData bag = ServerData.getInstance();
+        assertSame(bag, Panel.active);
+        int potions = inBag("Health potion").count;
+        assertEquals("Wooden sword, Health potion x" + potions, names(bag.shown()));
+        tapBag(1);
+        assertSame("the item menu on the potion", ItemMenu.getInstance(), Panel.active);
+        assertEquals("Health potion", ((Unit) ItemMenu.items.get(0)).name);
+        tapUse();
+        assertTrue(until(() -> "HP is full".equals(alert())));
+        Game.closeDialog();
+        assertEquals("not used", potions, inBag("Health potion").count);
+        ItemMenu.getInstance().close();
+        tapBag(0);
+        tapUse();
+        assertTrue("worn", until(() -> inBag("Wooden sword").visible));
+        assertEquals("Wooden sword (worn), Health potion x" + potions, names(bag.shown()));
+        int unread = Assets.unreadCount;
+        console("gift @" + Assets.player.charName + " 5 2");
+        assertTrue(until(() -> inBag("Wolf pelt") != null && Assets.unreadCount > unread));
+        Game.closeAllScreens();
+        Game.world.onEvent(2, null);
+        long gold = Assets.player.money;
+        tapBag(2);
+        tapUse();
+        assertTrue(until(() -> "Sold 2 Wolf pelt for 16 gold".equals(alert())));
+        Game.closeDialog();
+        assertEquals(gold + 16, Assets.player.money);
+        assertEquals("Wooden sword (worn), Health potion x" + potions, names(bag.shown()));
+        bag.close();
+    }
+
+    /** Next to the Merchant the shop (-53) opens: Next browses it, Use buys (-124) while the gold lasts, then is refused. */
+    @Test
+    public void theMerchantsShopSellsWhileTheGoldLasts() throws Exception {
+        Packet move = NetClient.createPacket((byte) 4);
+        move.output().writeShort(72);
+        move.output().writeShort(72);
+        NetClient.getInstance().connection.send(move);
+        assertTrue(until(() -> Panel.active == ItemMenu.getInstance() && ItemMenu.items.size() == 4));
+        assertEquals("Wooden sword", ((Unit) ItemMenu.items.get(0)).name);
+        assertArrayEquals("its look for the preview", new short[] {201}, ((Unit) ItemMenu.items.get(0)).tiles);
+        ItemMenu menu = ItemMenu.getInstance();
+        for (int i = 0; i < 2; i++) {
+            tap((Integer) field(menu, ItemMenu.class, "labelRight"), (Integer) field(menu, ItemMenu.class, "labelRow"));
+        }
+        assertEquals("on the potion", 2, ((Byte) field(menu, ItemMenu.class, "currentIndex")).intValue());
+        long gold = Assets.player.money;
+        int potions = inBag("Health potion").count;
+        tapUse();
+        assertTrue(until(() -> "Bought Health potion".equals(alert())));
+        Game.closeDialog();
+        assertEquals(gold - 10, Assets.player.money);
+        assertEquals(potions + 1, inBag("Health potion").count);
+        while (Assets.player.money >= 10) {
+            tapUse();
+            assertTrue(until(() -> "Bought Health potion".equals(alert())));
+            Game.closeDialog();
+        }
+        tapUse();
+        assertTrue(until(() -> "Not enough gold".equals(alert())));
+        Game.closeDialog();
+        assertTrue(Assets.player.money < 10 && Assets.player.money >= 0);
+        int corner = (Integer) field(menu, ItemMenu.class, "left") + (Integer) field(menu, ItemMenu.class, "height") - 21;
+        tap(corner + 5, (Integer) field(menu, ItemMenu.class, "top") - 16);
+        assertSame("closed by its corner", Game.world, Panel.active);
+    }
+
+    /** `trade A B` asks B (-4); B's yes shows each side its own bag (-59) and the other's items (-49). */
+    @Test
+    public void anAcceptedTradeShowsBothSidesItems() throws Exception {
+        Socket peer = new Socket("localhost", ServerConfig.port);
+        final DataInputStream in = new DataInputStream(peer.getInputStream());
+        DataOutputStream out = new DataOutputStream(peer.getOutputStream());
+        out.writeByte(1);
+        out.writeInt(4);
+        out.writeInt(0);
+        final String[] name = {null};
+        Thread drain = new Thread(() -> {
+            try {
+                while (true) {
+                    byte cmd = in.readByte();
+                    byte[] data = new byte[in.readInt()];
+                    in.readFully(data);
+                    if (cmd == -17) {
+                        name[0] = new DataInputStream(new java.io.ByteArrayInputStream(data, 2, data.length - 2)).readUTF();
+                    }
+                }
+            } catch (IOException e) {
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+        assertTrue(until(() -> name[0] != null));
+        ServerData.getInstance().close();
+        Game.closeAllScreens();
+        console("trade " + name[0] + " " + Assets.player.charName);
+        assertTrue(until(() -> (name[0] + " wants to trade with you").equals(alert())));
+        Host.frames(10);
+        tap(Game.screenWidth / 2 - 83 + 30, Game.screenHeight - 30);
+        assertTrue("the trade window", until(() -> Game.dialog.visible && Game.dialog.mode == 4));
+        assertEquals("Trade with " + name[0], Game.dialog.title);
+        assertEquals("Wooden sword", ((ShopEntry) Game.dialog.entries.get(0)).title);
+        assertEquals("x3, worth 10 gold each", ((ShopEntry) Game.dialog.entries.get(1)).lines[0]);
+        assertTrue(ServerData.tradeLoaded);
+        assertEquals(names(Hero.storageItems), names(ServerData.getInstance().shown()));
+        peer.close();
+        Game.closeAllScreens();
+        ServerData.getInstance().close();
+    }
+
+    /** `upgrade` (-56) shows the gear with the upgrades the gold pays for; `items` (-48) gives the bag's item ids. */
+    @Test
+    public void theUpgradeWindowAndTheItemIdsFollowTheBag() throws Exception {
+        ServerData.getInstance().close();
+        Game.closeAllScreens();
+        console("upgrade @" + Assets.player.charName);
+        assertTrue(until(() -> ServerData.upgradeLoaded && Panel.active == ServerData.getInstance()));
+        assertEquals("Wooden sword", names(ServerData.getInstance().shown()).replace(" (worn)", ""));
+        assertEquals(Assets.player.money / 50, ServerData.getInstance().quantity);
+        ServerData.getInstance().close();
+        console("items @" + Assets.player.charName);
+        assertTrue(until(() -> Game.world.itemIds != null && Game.world.itemIds.length == Hero.storageItems.size()));
+        assertEquals(3, Game.world.itemIds[1]);
+    }
+}

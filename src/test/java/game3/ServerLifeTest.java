@@ -1,0 +1,244 @@
+package game3;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import game3.code.main.Game;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The server's word on the game's life (notices, alerts, timers, waits, downloads, a change of map) and what the game keeps over a restart. */
+public class ServerLifeTest {
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Host.start();
+        ServerSocket free = new ServerSocket(0);
+        final int port = free.getLocalPort();
+        free.close();
+        Thread server = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    gameserver.GameServer.main(new String[] {String.valueOf(port)});
+                } catch (Exception e) {
+                }
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        Thread.sleep(300);
+        ServerConfig.host = "localhost";
+        ServerConfig.port = port;
+        RmsStorage.user = null;
+        join();
+    }
+
+    @AfterClass
+    public static void leave() {
+        NetClient.getInstance().close();
+        Game.closeAllScreens();
+    }
+
+    /** Logs in with the stored account (a new one at first) and waits for the whole world. */
+    static void join() throws Exception {
+        NetClient.getInstance().close();
+        Game.hideDialogs();
+        IconLoader.icons.remove(LAST);
+        ServerConfig.getInstance().connect();
+        until("the world", () -> NetClient.getInstance().isConnected() && worldDone());
+        RmsStorage.reloadAccount();
+    }
+
+    /** The stand-in's last message of the world: the picture of the last class's legs. */
+    static final String LAST = "23";
+
+    static boolean worldDone() {
+        Entry e = (Entry) IconLoader.icons.get(LAST);
+        return e != null && e.image != null && Panel.active == Game.world;
+    }
+
+    /** A line typed on the stand-in's console. */
+    static void console(String line) throws Exception {
+        Class<?> server = Class.forName("gameserver.GameServer");
+        Method command = server.getDeclaredMethod("command", String.class);
+        command.setAccessible(true);
+        Field lock = server.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            command.invoke(null, line);
+        }
+    }
+
+    static void until(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) fail("waited for " + what);
+            Thread.sleep(20);
+        }
+    }
+
+    static String shown() {
+        int n = Game.chatManager.messages.size();
+        Object[] m = n == 0 ? null : (Object[]) Game.chatManager.messages.get(n - 1);
+        return m == null ? "" : m[0] + ": " + m[1];
+    }
+
+    /** The text of the message box. */
+    static String alert() throws Exception {
+        Field lines = Dialog.class.getDeclaredField("lines");
+        lines.setAccessible(true);
+        String[] l = (String[]) lines.get(Game.activeDialog);
+        return l == null ? "" : String.join(" ", l);
+    }
+
+    static Packet packet(int command, Object... fields) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (Object f : fields) {
+            if (f instanceof String) out.writeUTF((String) f);
+            else if (f instanceof Byte) out.writeByte((Byte) f);
+            else if (f instanceof Short) out.writeShort((Short) f);
+            else if (f instanceof Integer) out.writeInt((Integer) f);
+            else out.write((byte[]) f);
+        }
+        return new Packet((byte) command, bytes.toByteArray());
+    }
+
+    @Test
+    public void noticesAndAlertsShowUnderTheirHeadings() throws Exception {
+        console("notice Server restarts at noon");
+        until("the notice", () -> shown().equals("Notice: Server restarts at noon"));
+        int count = Game.chatManager.messages.size();
+        Host.receive(packet(-41, (byte) 1, "not a notice"));
+        assertEquals("a notice of another kind is left out", count, Game.chatManager.messages.size());
+        console("alert Maintenance in five minutes");
+        until("the message box", () -> alert().equals("Maintenance in five minutes"));
+        assertEquals(Strings.noticeTitle, Game.activeDialog.title);
+        Host.receive(packet(-36, "Wrong password", "Login"));
+        assertEquals("Wrong password", alert());
+        assertEquals("a title of its own", "Login", Game.activeDialog.title);
+        Game.hideDialogs();
+    }
+
+    @Test
+    public void aTimerCountsDownOnTheMapUntilItRunsOutOrIsCalledOff() throws Exception {
+        console("timer 30 Boss arrives");
+        until("the countdown", () -> Assets.countdown != null);
+        Host.frames(3);
+        assertFalse(Assets.countdown.expired);
+        console("timer 0 Boss arrives");
+        until("the countdown called off", () -> Assets.countdown == null);
+        console("timer 1 Soon");
+        until("a short countdown", () -> Assets.countdown != null);
+        Countdown soon = Assets.countdown;
+        until("the countdown run out and taken off the map", () -> Assets.countdown == null);
+        assertTrue(soon.expired);
+    }
+
+    @Test
+    public void aWaitReconnectsAfterItsSecondsAndAKickClosesWithItsReason() throws Exception {
+        String name = Assets.player.charName;
+        NetClient.Connection first = NetClient.getInstance().connection;
+        long told = System.currentTimeMillis();
+        IconLoader.icons.remove(LAST);
+        console("kick " + name + " 1");
+        until("a new connection", () -> NetClient.getInstance().connection != first && NetClient.getInstance().isConnected());
+        assertTrue("not before the second", System.currentTimeMillis() - told >= 900);
+        until("the world again", ServerLifeTest::worldDone);
+        assertEquals(name, Assets.player.charName);
+        console("kick " + name + " Closed for the night");
+        until("closed with the reason", () -> !NetClient.getInstance().isConnected() && alert().equals("Closed for the night"));
+        assertFalse(LoadFlags.getInstance().loading);
+        join();
+    }
+
+    @Test
+    public void aMapDownloadShowsItsPercentThenTheWorld() throws Exception {
+        Host.receive(packet(-22, (byte) 3, (short) 4));
+        assertTrue(Panel.active instanceof ResultScreen);
+        byte[] png = {1, 2, 3};
+        Host.receive(packet(-21, (short) 9100, png));
+        assertEquals(1, PacketHandler.receivedChunks);
+        assertTrue("still loading at 25%", Panel.active instanceof ResultScreen);
+        for (int i = 1; i < 4; i++) {
+            Host.receive(packet(-21, (short) (9100 + i), png));
+        }
+        assertSame("the world once all have come", Game.world, Panel.active);
+        assertEquals(0, PacketHandler.totalChunks);
+        assertEquals("3", RmsStorage.loadString("vsImg"));
+        assertArrayEquals(png, RmsStorage.loadBytes("9103"));
+        Host.receive(packet(-47, (byte) 0, 3, png));
+        assertArrayEquals(png, RmsStorage.loadBytes("bigimgmap0@" + Flags.mapId));
+    }
+
+    @Test
+    public void aChangeOfMapBringsTheNewWorldAndThePartSprites() throws Exception {
+        try {
+            console("map 2");
+            until("map 2 and its part sprites", () -> Flags.mapId == 2 && Random2.version == 2);
+            until("the world shown", () -> Panel.active == Game.world && Game.world.actors.contains(Assets.player));
+            assertEquals("2", RmsStorage.loadString("vsImg"));
+            short part = Assets.player.parts[0];
+            SpriteDef def = (SpriteDef) SpriteDef.cache.get(String.valueOf(part));
+            assertEquals(part, def.code);
+            assertEquals(1, def.sprites.length);
+        } finally {
+            console("map 1");
+            until("map 1 to its last message", () -> Random2.version == 1 && Panel.active == Game.world);
+        }
+    }
+
+    @Test
+    public void monsterPicturesAreKeptAndTheFeatureSwitchFollowsTheServer() throws Exception {
+        assertNotNull(RmsStorage.loadBytes("monst1"));
+        Host.receive(packet(-35, (short) 999, new byte[] {1, 2}));
+        assertNull("no template, nothing kept", RmsStorage.loadBytes("monst999"));
+        console("feature on");
+        until("on", () -> Assets.featureEnabled);
+        console("feature off");
+        until("off", () -> !Assets.featureEnabled);
+    }
+
+    @Test
+    public void settingsAndSkillSlotsOutliveARestart() throws Exception {
+        GameScreen.resetSlots();
+        GameScreen.slots[2].assign((byte) 1, true);
+        SaveData.writeInt(SaveData.KEY_LEVEL_B, 7);
+        SaveData.writeInt(SaveData.KEY_FLAG_1, 0);
+        // the game's start anew: slots and settings from storage
+        GameState.initialized = false;
+        GameScreen.initSlots();
+        GameScreen.loadSettings();
+        assertEquals(0, GameScreen.slots[0].typeId);
+        assertEquals(1, GameScreen.slots[2].typeId);
+        assertEquals("a buff's row", 1, GameScreen.slots[2].row);
+        assertEquals(-1, GameScreen.slots[1].typeId);
+        assertEquals(7, Game.settings.maxItems);
+        assertFalse(Game.settings.enabled[1]);
+        assertTrue(Game.settings.enabled[0]);
+        join();
+        assertEquals("a slot the server leaves empty keeps its skill", 1, GameScreen.slots[2].typeId);
+        // a stored size below one is taken as the default
+        SaveData.writeInt(SaveData.KEY_LEVEL_B, 0);
+        GameState.initialized = false;
+        GameScreen.initSlots();
+        GameScreen.loadSettings();
+        assertEquals(5, Game.settings.maxItems);
+        GameScreen.resetSlots();
+    }
+}

@@ -1,0 +1,431 @@
+package game3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import game3.code.main.Game;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Party, clan, NPC talk, prompts and chat: the game with the server's stand-in, a second player on a socket (Peer). */
+public class SocialTest {
+    static Peer peer;
+    static String me;
+
+    @BeforeClass
+    public static void join() throws Exception {
+        Host.start();
+        if (!NetClient.getInstance().isConnected() || Assets.player.charName.length() == 0) {
+            ServerSocket free = new ServerSocket(0);
+            final int port = free.getLocalPort();
+            free.close();
+            Thread server = new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        gameserver.GameServer.main(new String[] {String.valueOf(port)});
+                    } catch (Exception e) {
+                    }
+                }
+            });
+            server.setDaemon(true);
+            server.start();
+            Thread.sleep(300);
+            Game.hideDialogs();
+            RmsStorage.user = null;
+            Assets.player.charName = ""; // until the new server's player comes
+            ServerConfig.host = "localhost";
+            ServerConfig.port = port;
+            ServerConfig.getInstance().connect();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return NetClient.getInstance().isConnected() && Assets.player.charName.length() > 0;
+                }
+            });
+        }
+        me = Assets.player.charName;
+        console("reset @" + me); // the stand-in's world again, whatever other tests put in
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Flags.width == 40;
+            }
+        });
+        peer = new Peer(ServerConfig.host, ServerConfig.port);
+    }
+
+    @Before
+    public void back() throws Exception {
+        Host.frames(2);
+        Game.closeAllScreens();
+        peer.seen.clear();
+    }
+
+    /** Menu, Party: the Invite tab (14) lists the players; the invitation is answered yes (3); the leader removes the member. */
+    @Test
+    public void aPartyIsMadeFromThePanelAndItsLeaderRemovesTheMember() throws Exception {
+        Game.world.onEvent(1, null);
+        assertTrue(Panel.active instanceof HeroPanel);
+        tabOfPartyPanel(1);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Game.dialog.visible && Game.dialog.mode == 0;
+            }
+        });
+        Game.dialog.selected = -1; // Invite with no player picked: the stand-in says so
+        ((Button) Game.dialog.buttons.get(0)).press();
+        shows("That player is not online");
+        Game.hideDialogs();
+        tabOfPartyPanel(1);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Game.dialog.visible && Game.dialog.mode == 0;
+            }
+        });
+        for (int i = 0; i < Game.dialog.entries.size(); i++) {
+            if (((Hero) Game.dialog.entries.get(i)).charName.equals(peer.name)) Game.dialog.selected = i;
+        }
+        ((Button) Game.dialog.buttons.get(0)).press();
+        DataInputStream ask = peer.await(-4);
+        short id = ask.readShort();
+        assertEquals("a party invitation", 1, ask.readByte());
+        assertEquals(me + " invites you to a party", ask.readUTF());
+        peer.send(3, new Object[] {id, (byte) 1, (byte) 1});
+        shows(peer.name + " joined the party");
+        Game.hideDialogs();
+
+        tabOfPartyPanel(0);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Game.dialog.visible && Game.dialog.mode == 3;
+            }
+        });
+        assertEquals(2, Game.dialog.entries.size());
+        assertTrue("the inviter leads", ((PartyMember) Game.dialog.entries.get(0)).isLeader);
+        assertEquals(4, Game.dialog.buttons.size()); // leave, remove, disband, party chat: the leader's
+        Game.dialog.selected = 1;
+        ((Button) Game.dialog.buttons.get(1)).press();
+        String told;
+        do {
+            told = peer.await(-5).readUTF();
+        } while (!told.equals("You were removed from the party"));
+    }
+
+    /** Invited by the stand-in's console to a clan (-55 then -4), the game says yes (3) and shows the clan (-55). */
+    @Test
+    public void aClanInvitationAnsweredYesShowsTheClan() throws Exception {
+        int before = Game.chatManager.messages.size();
+        console("clan @" + me + " " + peer.name);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Game.activeDialog.leftButton != null && alert().endsWith("invites you to a clan");
+            }
+        });
+        Object[] invite = (Object[]) Game.chatManager.messages.get(before);
+        assertEquals(Strings.clanInvite, invite[0]);
+        assertEquals(peer.name, invite[1]);
+        Game.activeDialog.leftButton.press();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Panel.active instanceof ClanScreen;
+            }
+        });
+        assertEquals(2, ClanScreen.members.size());
+        assertEquals("Leader", ((Hero) ClanScreen.members.get(0)).clanTitle);
+        assertEquals(me, ((Hero) ClanScreen.members.get(1)).charName);
+    }
+
+    /** Walking next to the Elder starts its talk (-23): Next turns its pages, the last has Close; one page has Close at once. */
+    @Test
+    public void theElderTalksInPagesAndATalkOfOnePageCloses() throws Exception {
+        Game.world.walkTo(152, 88);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Game.activeDialog.middleButton != null && alert().length() > 0;
+            }
+        });
+        List<String> pages = new ArrayList<String>();
+        while (Strings.next.equals(Game.activeDialog.middleButton.label)) {
+            pages.add(alert());
+            Game.activeDialog.middleButton.press();
+        }
+        pages.add(alert());
+        assertTrue(pages.toString(), pages.size() == 2 || pages.size() == 1 && !pages.get(0).startsWith("Monsters"));
+        assertEquals(Strings.close, Game.activeDialog.middleButton.label);
+        Game.activeDialog.middleButton.press();
+
+        console("talk @" + me + " 2 Just one page");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Just one page".equals(alert());
+            }
+        });
+        assertEquals(Strings.close, Game.activeDialog.middleButton.label);
+        Game.activeDialog.middleButton.press();
+        int tick = Game.tick;
+        Host.frames(3);
+        assertTrue("the game runs on", Game.tick > tick);
+    }
+
+    /** A timed choice (-3) answers with the button's index; the check (-6) with the option's value, a wrong one asks again. */
+    @Test
+    public void promptsAreAnsweredWithTheChoiceAndAWrongSumIsAskedAgain() throws Exception {
+        console("select @" + me + " Which way?|North South");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Game.timedDialog.visible;
+            }
+        });
+        assertEquals("Which way?", Game.timedDialog.title);
+        Game.timedDialog.selected = 1;
+        ((Button) Game.timedDialog.entries.get(1)).press();
+        shows("You chose South");
+
+        console("verify @" + me);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Game.verifyDialog.visible;
+            }
+        });
+        byte[] v = new byte[3];
+        for (int i = 0; i < 3; i++) v[i] = ((MenuEntry) Game.verifyDialog.entries.get(i)).value;
+        byte[] sorted = v.clone();
+        Arrays.sort(sorted);
+        // the sum is the middle one of sum - d, sum, sum + d
+        Game.verifyDialog.selected = indexOf(v, sorted[2]);
+        Game.verifyDialog.onEvent(0, null);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Game.verifyDialog.visible;
+            }
+        });
+        for (int i = 0; i < 3; i++) v[i] = ((MenuEntry) Game.verifyDialog.entries.get(i)).value;
+        sorted = v.clone();
+        Arrays.sort(sorted);
+        Game.verifyDialog.selected = indexOf(v, sorted[1]);
+        Game.verifyDialog.onEvent(0, null);
+        shows("Verified, thank you");
+    }
+
+    /** Menu, Chat: an empty line is not sent, a line goes to everyone (-73); lines come in, a private one makes a channel. */
+    @Test
+    public void chatLinesGoToEveryoneAndAPrivateLineOpensItsChannel() throws Exception {
+        Game.world.onEvent(0, null);
+        assertSame(Game.chatPanel, Panel.active);
+        ItemListScreen.selectByName(Strings.allChannel);
+        Game.chatPanel.refreshSelection();
+        final ChatChannel all = ItemListScreen.selectedItem;
+        assertEquals(Strings.allChannel, all.name);
+        int lines = all.lines.size();
+        all.input.setText("");
+        ItemListScreen.chatButton.press();
+        assertEquals("nothing written, nothing added", lines, all.lines.size());
+        all.input.setText("hello all");
+        ItemListScreen.chatButton.press();
+        DataInputStream line = peer.await(-39);
+        assertEquals(me, line.readUTF());
+        assertEquals("the empty line was not sent", "hello all", line.readUTF());
+        assertEquals(0, line.readByte());
+        assertEquals(Strings.allChannel, line.readUTF());
+        assertEquals(1, ((ChatLine) all.lines.get(lines)).side);
+
+        peer.send(-73, new Object[] {Strings.allChannel, "hi from the peer"});
+        peer.send(-73, new Object[] {me, "psst"});
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return channel(peer.name) != null && last(all).endsWith("hi from the peer");
+            }
+        });
+        ChatChannel secret = channel(peer.name);
+        assertEquals(peer.name + ": psst", last(secret));
+        assertSame("the chat stays open over the map", Game.chatPanel, Panel.active);
+        assertNotSame(Game.chatPanel, Game.chatPanel.parent);
+
+        Game.keyStates[6] = true; // the right key: the next channel
+        Host.frames(2);
+        assertNotSame(all, ItemListScreen.selectedItem);
+    }
+
+    /** A clan message for the panel: notices, members, roles and the log, read in that order. */
+    @Test
+    public void clanDataIsReadIntoTheClanScreen() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(-1);
+        out.writeByte(1);
+        out.writeUTF("Rules");
+        out.writeByte(2);
+        out.writeUTF("Be kind");
+        out.writeUTF("Share loot");
+        out.writeByte(1);
+        out.writeUTF("Ann");
+        out.writeByte(7);
+        out.writeUTF("Leader");
+        out.writeInt(40);
+        out.writeByte(1);
+        out.writeShort(3);
+        out.writeByte(1);
+        out.writeUTF("Leader");
+        out.writeByte(1);
+        out.writeUTF("Ann founded the clan");
+        Host.receive(new Packet((byte) -55, bytes.toByteArray()));
+        assertTrue(Panel.active instanceof ClanScreen);
+        assertEquals("title and two lines", 3, ClanScreen.lineCount);
+        Hero ann = (Hero) ClanScreen.members.get(0);
+        assertEquals(7, ann.rankLevel);
+        assertEquals(40, ann.contribution);
+        assertEquals("Ann founded the clan", ClanScreen.messages[0]);
+    }
+
+    // --- helpers
+
+    /** A tap on tab i of the open party panel (its buttons run across its bottom row). */
+    static void tabOfPartyPanel(int i) throws InterruptedException {
+        int w = Game.screenWidth - 40, h = Game.screenHeight - 70;
+        int x = Game.screenWidth / 2 - w / 2 + 1 + w / 3 - 10, y = Game.screenHeight / 2 - h / 2 + 40 + h - 110;
+        PlayerInputTest.tap(x + i * 90 + 5, y + 10);
+    }
+
+    /** The text of the message box, once the server's answer has come. */
+    static String alert() {
+        try {
+            Field f = Dialog.class.getDeclaredField("lines");
+            f.setAccessible(true);
+            String[] lines = (String[]) f.get(Game.activeDialog);
+            StringBuffer s = new StringBuffer();
+            for (int i = 0; lines != null && i < lines.length; i++) s.append(i > 0 ? " " : "").append(lines[i]);
+            return s.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits for the message box to show that text. */
+    static void shows(final String text) throws Exception {
+        try {
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return text.equals(alert());
+                }
+            });
+        } catch (AssertionError e) {
+            assertEquals(text, alert());
+        }
+        Host.frames(1); // the handler that fills the box has also opened it
+    }
+
+    static String last(ChatChannel c) {
+        return ((ChatLine) c.lines.get(c.lines.size() - 1)).text;
+    }
+
+    static ChatChannel channel(String name) {
+        for (int i = 0; i < ItemListScreen.itemList.size(); i++) {
+            if (((ChatChannel) ItemListScreen.itemList.get(i)).name.equals(name)) return (ChatChannel) ItemListScreen.itemList.get(i);
+        }
+        return null;
+    }
+
+    static int indexOf(byte[] a, byte v) {
+        for (int i = 0; i < a.length; i++) if (a[i] == v) return i;
+        return -1;
+    }
+
+    /** A line typed on the stand-in's console. */
+    static void console(String line) throws Exception {
+        Class<?> server = Class.forName("gameserver.GameServer");
+        Method command = server.getDeclaredMethod("command", String.class);
+        command.setAccessible(true);
+        Field lock = server.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            command.invoke(null, line);
+        }
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not reached in 10 s");
+            Host.frames(1);
+        }
+    }
+
+    /** A second player: logs in with a new account and keeps what the server sends. */
+    static final class Peer implements Runnable {
+        final Socket socket;
+        final DataOutputStream out;
+        final List<Object[]> seen = new ArrayList<Object[]>();
+        String name;
+
+        Peer(String host, int port) throws Exception {
+            socket = new Socket(host, port);
+            out = new DataOutputStream(socket.getOutputStream());
+            Thread t = new Thread(this);
+            t.setDaemon(true);
+            t.start();
+            send(1, new Object[] {"", ""});
+            DataInputStream player = await(-17);
+            player.readShort();
+            name = player.readUTF();
+        }
+
+        public void run() {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                while (true) {
+                    byte cmd = in.readByte();
+                    byte[] data = new byte[in.readInt()];
+                    in.readFully(data);
+                    synchronized (seen) {
+                        seen.add(new Object[] {cmd, data});
+                    }
+                }
+            } catch (IOException e) {
+            }
+        }
+
+        synchronized void send(int cmd, Object[] fields) throws IOException {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream d = new DataOutputStream(bytes);
+            for (Object f : fields) {
+                if (f instanceof String) d.writeUTF((String) f);
+                else if (f instanceof Short) d.writeShort((Short) f);
+                else d.writeByte((Byte) f);
+            }
+            out.writeByte(cmd);
+            out.writeInt(bytes.size());
+            out.write(bytes.toByteArray());
+            out.flush();
+        }
+
+        /** The first message of that command not taken yet. */
+        DataInputStream await(int cmd) throws Exception {
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end) {
+                synchronized (seen) {
+                    for (int i = 0; i < seen.size(); i++) {
+                        if ((Byte) seen.get(i)[0] == cmd) {
+                            return new DataInputStream(new ByteArrayInputStream((byte[]) seen.remove(i)[1]));
+                        }
+                    }
+                }
+                Thread.sleep(10);
+            }
+            throw new AssertionError("the peer got no " + cmd);
+        }
+    }
+}
