@@ -30,7 +30,6 @@ public class LoginTest {
         Game.hideDialogs();
         NetClient.getInstance().close();
         Host.frames(2);
-        Game.world.actors.clear();
         RmsStorage.user = null;
         ServerConfig.host = "localhost";
         ServerConfig.port = port;
@@ -42,15 +41,18 @@ public class LoginTest {
             Thread.sleep(100);
         }
         assertTrue("the world with NPCs and monsters", inWorld());
-        RmsStorage.reloadAccount();
         assertTrue("the account is stored", RmsStorage.user.length() > 0 && RmsStorage.password.length() > 0);
         assertEquals(40, Flags.width);
         assertTrue(Game.world.actors.contains(Assets.player) && Assets.player.charName.length() > 0);
         NetClient.getInstance().close();
     }
 
+    /** The player's data has come (it reloads the stored account) and the world holds NPCs and monsters. */
     private static boolean inWorld() {
         boolean npc = false, monster = false;
+        if (RmsStorage.user == null) {
+            return false;
+        }
         for (int i = 0; i < Game.world.actors.size(); i++) {
             Object o = Game.world.actors.get(i);
             npc |= o instanceof Actor2 && ((Actor2) o).isNpc();

@@ -34,7 +34,7 @@ public class SkillEffectsTest {
         server.start();
         Thread.sleep(300);
         NetClient.getInstance().close();
-        Game.world.actors.clear();
+        Host.receive(new Packet((byte) -8, new byte[] {0})); // the world emptied on the game thread
         Game.hideDialogs();
         RmsStorage.user = null;
         ServerConfig.host = "localhost";
