@@ -49,11 +49,11 @@ public final class AnimatedObject extends Actor2 {
         }
         int ty = posY - h - 4;
         if (subtitle != null && subtitle.length() > 0) {
-            Font.small.drawString(g, subtitle, posX, ty - 12, 2, true);
+            Font.small.drawText(g, subtitle, posX, ty - 12, 2, true);
             ty -= 12;
         }
         if (label != null && label.length() > 0) {
-            Font.small.drawString(g, label, posX, ty - 12, 2, true);
+            Font.small.drawText(g, label, posX, ty - 12, 2, true);
         }
         drawEffects(g);
     }

@@ -119,8 +119,8 @@ public final class Assets {
     // text centred on x over a dark strip of the given width
     public static void drawText(Graphics g, String text, int x, int y, int width, Font font) {
         g.setColor(0);
-        g.fillRect(x - width / 2 - 2, y - 1, width + 4, font.getHeight() + 2);
-        font.drawString(g, text, x, y, 2, false);
+        g.fillRect(x - width / 2 - 2, y - 1, width + 4, font.lineHeight() + 2);
+        font.drawText(g, text, x, y, 2, false);
     }
 
     // the owner's swing with its weapon: the attack animation of its class kind (uncertain: the weapon is not used)

@@ -242,7 +242,7 @@ public class Creature extends Actor2 {
 
     public final void drawTag(Graphics g, int barY) {
         if (title != null && title.length() > 0 && (showHp || hurt) && isOnScreen()) {
-            Font.small.drawString(g, title, posX, barY - 12, 2, true);
+            Font.small.drawText(g, title, posX, barY - 12, 2, true);
         }
     }
 

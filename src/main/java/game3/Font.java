@@ -43,18 +43,6 @@ public final class Font {
         return (face.getHeight() + Graphics.scale - 1) / Graphics.scale;
     }
 
-    public final int stringWidth(String s) {
-        return width(s);
-    }
-
-    public final int getHeight() {
-        return lineHeight();
-    }
-
-    public final void drawString(Graphics g, String s, int x, int y, int align, boolean shaded) {
-        drawText(g, s, x, y, align, shaded);
-    }
-
     // align: 0 left, 1 right, 2 centred on x; y is the top of the text
     public final void drawText(Graphics g, String s, int x, int y, int align, boolean shaded) {
         if (s == null) {

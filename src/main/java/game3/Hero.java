@@ -280,7 +280,7 @@ public class Hero extends Actor2 {
     public void draw(Graphics g) {
         int lift = flying ? 12 : 0;
         draw(g, posX, posY - lift);
-        Font.small.drawString(g, charName, posX, posY - lift - getHeight() - 14, 2, true);
+        Font.small.drawText(g, charName, posX, posY - lift - getHeight() - 14, 2, true);
         drawEffects(g);
     }
 

@@ -113,7 +113,7 @@ public final class ItemListScreen extends Panel implements Listener {
         actionButton = new Button(Strings.close, this, 1);
         actionButton.setPosition(listX + listWidth / 2 + 15, (listY + listHeight) - 8);
 
-        hintWidth = Font.title.stringWidth(Strings.chatTitle);
+        hintWidth = Font.title.width(Strings.chatTitle);
         closeButton = new Button(Strings.write, this, 4);
         closeButton.setPosition(listX + listWidth / 2 - Button.defaultWidth - 15, (listY + listHeight) - 8);
 
@@ -158,7 +158,7 @@ public final class ItemListScreen extends Panel implements Listener {
                 ChatChannel currentItem = (ChatChannel) itemList.get(j);
                 g.drawRegion(Panel.sprites[17], 0, 0, 32, 32, 2, startX, rowY - 15, 0);
                 if (currentItem.unread && game3.code.main.Game.tick % 10 == 0) g.drawRegion(Panel.sprites[10], 0, 0, 32, 32, 2, startX, rowY - 15, 0);
-                Font.title.drawString(g, shortLabels[j], startX + (rowHeight / 2) + 2, rowY + (rowHeight / 2) - 7, 2, true);
+                Font.title.drawText(g, shortLabels[j], startX + (rowHeight / 2) + 2, rowY + (rowHeight / 2) - 7, 2, true);
                 startX += (rowHeight) + 5;
             }
             listEndX = startX;
@@ -169,7 +169,7 @@ public final class ItemListScreen extends Panel implements Listener {
                 startX = startOffset + (buttonWin - selectedIndex - 1) * ((rowHeight) + 4);
                 g.drawImage(Panel.sprites[17], startX, rowY - 15, 0);
                 if (currentItem.unread && game3.code.main.Game.tick % 10 == 0) g.drawImage(Panel.sprites[10], startX, rowY - 15, 0);
-                Font.title.drawString(g, shortLabels[buttonWin], startX + (rowHeight / 2), rowY + (rowHeight / 2) - 7, 2, true);
+                Font.title.drawText(g, shortLabels[buttonWin], startX + (rowHeight / 2), rowY + (rowHeight / 2) - 7, 2, true);
             }
 
             if (endVisible < itemList.size()) {
@@ -194,10 +194,10 @@ public final class ItemListScreen extends Panel implements Listener {
             }
 
             String placeholder = null;
-            if (Font.title.stringWidth(selectedItem.name) < titleWidth - 4)
+            if (Font.title.width(selectedItem.name) < titleWidth - 4)
                 placeholder = selectedItem.name; else
                 placeholder = selectedItem.name.substring(0, (truncLength - 1) * 2) + "..";
-            Font.title.drawString(g, placeholder, listEndX + (titleWidth / 2), rowY + (rowHeight / 2) - 7, 2, true);
+            Font.title.drawText(g, placeholder, listEndX + (titleWidth / 2), rowY + (rowHeight / 2) - 7, 2, true);
 
             rowY += rowHeight;
 
@@ -220,9 +220,9 @@ public final class ItemListScreen extends Panel implements Listener {
 
                     // side 1 lines are right-aligned
                     if (entry.side == 1)
-                        Font.ownText.drawString(g, entry.text, listX - labelTop + listWidth, rowY + 2 + j * game3.code.main.Game.lineHeight, 1, true);
+                        Font.ownText.drawText(g, entry.text, listX - labelTop + listWidth, rowY + 2 + j * game3.code.main.Game.lineHeight, 1, true);
                     else
-                        Font.text.drawString(g, entry.text, listX + labelTop, rowY + 2 + j * game3.code.main.Game.lineHeight, 0, true);
+                        Font.text.drawText(g, entry.text, listX + labelTop, rowY + 2 + j * game3.code.main.Game.lineHeight, 0, true);
 
                 }
             }

@@ -310,16 +310,16 @@ public final class ItemMenu extends Panel implements Listener
             final String amountText = Drawer.formatNumber(Assets.canvas.amount);
             final String valueText = Drawer.formatNumber((long) Assets.canvas.value);
             graphics2.drawRegion(Assets.boxImage, 0, 7, 9, 7, 0, textX + 5, textY, 0);
-            TextRenderer.body.drawString(graphics2, amountText, textX, textY - 1, 1, false);
+            TextRenderer.body.drawText(graphics2, amountText, textX, textY - 1, 1, false);
             graphics2.drawRegion(Assets.boxImage, 0, 0, 9, 7, 0, textX + 5, textY + 11, 0);
-            TextRenderer.body.drawString(graphics2, valueText, textX, textY + 10, 1, false);
+            TextRenderer.body.drawText(graphics2, valueText, textX, textY + 10, 1, false);
         }
         else
         {
             final String amountText = Drawer.formatNumber(Assets.canvas.amount);
             final String valueText = Drawer.formatNumber((long) Assets.canvas.value);
-            final int amountWidth = TextRenderer.body.stringWidth(amountText);
-            final int valueWidth = TextRenderer.body.stringWidth(valueText);
+            final int amountWidth = TextRenderer.body.width(amountText);
+            final int valueWidth = TextRenderer.body.width(valueText);
             final int textWidth;
             if (amountWidth > valueWidth)
             {
@@ -335,9 +335,9 @@ public final class ItemMenu extends Panel implements Listener
                 textX = 10;
             }
             graphics2.drawRegion(Assets.boxImage, 0, 7, 9, 7, 0, textX, 5, 0);
-            TextRenderer.body.drawString(graphics2, amountText, textX + 10, 5 - 2, 0, false);
+            TextRenderer.body.drawText(graphics2, amountText, textX + 10, 5 - 2, 0, false);
             graphics2.drawRegion(Assets.boxImage, 0, 0, 9, 7, 0, textX, 14, 0);
-            TextRenderer.body.drawString(graphics2, valueText, textX + 10, 14, 0, false);
+            TextRenderer.body.drawText(graphics2, valueText, textX + 10, 14, 0, false);
         }
         if (Assets.canvas != null)
         {
@@ -367,7 +367,7 @@ public final class ItemMenu extends Panel implements Listener
             graphics.drawRegion(Assets.cursorFrames[0], 0, 0, cursorWidth, cursorHeight, 2, this.labelRight + this.rightCooldown, this.labelRow, 10);
             graphics.setColor(-4760043);
             graphics.fillRect(this.left, this.offsetY + 25, this.height - 4, 1);
-            Font.title.drawString(graphics, ItemMenu.names[this.currentIndex], Game.originX, this.offsetY + 10 - Font.title.getHeight() / 2, 2, false);
+            Font.title.drawText(graphics, ItemMenu.names[this.currentIndex], Game.originX, this.offsetY + 10 - Font.title.lineHeight() / 2, 2, false);
         }
         graphics.fillRect(0, 0, 0, 0);
         Game.resetClip(graphics);
@@ -388,10 +388,10 @@ public final class ItemMenu extends Panel implements Listener
                     {
                         important = Font.highlight;
                     }
-                    final int lastLineWidth = important.stringWidth(listEntry.lines[listEntry.lines.length - 1]);
+                    final int lastLineWidth = important.width(listEntry.lines[listEntry.lines.length - 1]);
                     for (int j = 0; j < listEntry.lines.length; ++j)
                     {
-                        important.drawString(graphics3, listEntry.lines[j], itemMenu2.left + 10, itemMenu2.offsetY + 30 + 10 + lineOffset, 0, true);
+                        important.drawText(graphics3, listEntry.lines[j], itemMenu2.left + 10, itemMenu2.offsetY + 30 + 10 + lineOffset, 0, true);
                         lineOffset += itemMenu2.lineHeight;
                     }
                     // the icon follows the end of the last line

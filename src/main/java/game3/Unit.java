@@ -254,7 +254,7 @@ public final class Unit extends Actor2 {
         if (artwork != null && artwork.image != null) {
             gfx.drawImage(artwork.image, posX, posY, 3);
             if (count > 1) {
-                TextRenderer.countFont.drawString(gfx, "" + MathUtil.formatCount((long) count), posX + 13 - 3, posY + 13 - TextRenderer.countFont.getHeight(), 1, true);
+                TextRenderer.countFont.drawText(gfx, "" + MathUtil.formatCount((long) count), posX + 13 - 3, posY + 13 - TextRenderer.countFont.lineHeight(), 1, true);
             }
         } else {
             gfx.drawRegion(Assets.spinner, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, posX, posY, 3);
@@ -269,7 +269,7 @@ public final class Unit extends Actor2 {
         if (artwork != null && artwork.image != null) {
             gfx.drawImage(artwork.image, posX + 5, posY + 3, 0);
             if (count > 1) {
-                TextRenderer.countFont.drawString(gfx, "" + MathUtil.formatCount((long) count), posX + 18 + 5, posY + 15 + 5 - Font.small.getHeight(), 1, false);
+                TextRenderer.countFont.drawText(gfx, "" + MathUtil.formatCount((long) count), posX + 18 + 5, posY + 15 + 5 - Font.small.lineHeight(), 1, false);
             }
         } else {
             gfx.drawRegion(Assets.spinner, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, posX + 5, posY + 5, 0);
@@ -348,9 +348,9 @@ public final class Unit extends Actor2 {
     }
 
     public final void drawLabel(Graphics gfx) {
-        Font.shadow.drawString(gfx, name, x + 1, y + 1 - 15 - 15, 2, false);
+        Font.shadow.drawText(gfx, name, x + 1, y + 1 - 15 - 15, 2, false);
         Font f = kindByIndex(kind);
-        f.drawString(gfx, name, x, y - 15 - 15, 2, false);
+        f.drawText(gfx, name, x, y - 15 - 15, 2, false);
         Icon artwork = IconLoader.getIcon((short)(baseId + Random2.iconOffset));
         if (artwork != null && artwork.image != null) {
             gfx.drawImage(artwork.image, x, y, 3);
