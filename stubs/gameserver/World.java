@@ -17,8 +17,8 @@ final class World {
             {"Shot", "Double shot", "Arrow rain"}};
     static final short[] MP_COST = {0, 8, 15};
     static final short[][] RANGE = {{40, 48, 56}, {112, 128, 144}, {128, 144, 160}};
-    // how each skill's blow is drawn (the client's Actor2.attack: 0 strike, 1 homing shot, 2 bolt, above a flight)
-    static final short[][] ACTION = {{0, 5, 0}, {2, 4, 2}, {1, 1, 14}};
+    // how each skill's blow is drawn (the client's Actor2.attack: 0 strike, 1 homing shot, 2 bolt, 6 whirl, 9 bursting shot, above a flight)
+    static final short[][] ACTION = {{0, 5, 6}, {2, 4, 9}, {0, 1, 14}};
     static final int ART = 1000; // effect art ids of the skills: ART + class * 10 + skill
 
     // monster templates by id 1..3

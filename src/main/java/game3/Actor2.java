@@ -130,11 +130,24 @@ public class Actor2 {
             Actor2 t = (Actor2) targets.get(i);
             int ty = t.posY - t.getHeight() / 2;
             // the blow by the skill's action: the caster itself a buff, 0 a strike, 1 a homing shot, 2 a bolt of magic,
-            // above the flight of Unit2's kinds; the animation is the effect art played where it lands
+            // 6 a whirl, 9 a bursting shot, else above 2 the flight of Unit2's kinds; the animation is the effect art played where it lands
             if (t == this) {
                 EffectManager.add(new SpellEffect(this, animation));
                 EffectManager.add(new OrbitRing2(posX, y));
+            } else if (action == 6) { // a whirl of sparks spiralling out from the caster (Particle)
+                for (int a = 0; a < 360; a += 45) {
+                    Game.screen.entities.add(new Particle(a, 8, this, 0, 0, getHeight() / 2, 0, 0));
+                }
+            } else if (action == 9) { // a shot that homes in, bursts and shows its damage itself (Projectile2)
+                Projectile2 shot = new Projectile2(posX, y, t);
+                shot.owner = this;
+                shot.damage = damages[i];
+                EffectManager.add(shot);
+                continue;
             } else if (action == 1) {
+                if (this instanceof Hero) {
+                    EffectManager.add(new Orbiter((Hero) this, t)); // a second shot from the bow's side
+                }
                 HomingShot shot = new HomingShot(posX, y, t, 0);
                 shot.type = animation;
                 shot.shooter = this;
@@ -152,7 +165,13 @@ public class Actor2 {
                 continue; // it shows the damage where it lands
             } else {
                 EffectManager.add(new ParticleEffect(animation & 3, t.posX, ty));
-                Actor.playEffect(animation, 0, t.posX, ty, posX > t.posX ? -1 : 1);
+                if (this instanceof Hero) { // the swing: the art lands on its pose's hit frame, a bow's Missile (Chaser)
+                    Chaser swing = new Chaser((Hero) this, t);
+                    swing.activate(animation);
+                    EffectManager.add(swing);
+                } else {
+                    Actor.playEffect(animation, 0, t.posX, ty, posX > t.posX ? -1 : 1);
+                }
             }
             if (damages[i] > 0) {
                 t.hitBy(this);

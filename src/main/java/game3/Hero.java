@@ -203,7 +203,7 @@ public class Hero extends Actor2 {
     }
 
     public final void refresh(boolean full) {
-        kind = classId + 1;
+        kind = classId == 2 ? KIND_S : classId + 1; // the bow (class 2) is the ranged kind: Chaser's range 150, Missile
         actionType = 0;
         if (state != 3) {
             state = 0;
@@ -266,6 +266,7 @@ public class Hero extends Actor2 {
             state = 0;
         }
         super.update();
+        actionType++; // the frame of the pose (Chaser strikes on its kind's frame)
         Skill skill = activeSkill;
         if (skill != null && --skill.time <= 0) {
             if (skill.started && skill.damages != null && target != null) {

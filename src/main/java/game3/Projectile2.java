@@ -21,7 +21,7 @@ public final class Projectile2 extends Actor {
     private int distX;
     private int distY;
 
-    public Projectile2(short targetX0, short targetY0, Unit target) {
+    public Projectile2(short targetX0, short targetY0, Actor2 target) {
         frame = 3;
         this.targetX0 = targetX0;
         this.targetY0 = targetY0;

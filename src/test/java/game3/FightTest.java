@@ -13,7 +13,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.net.Socket;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,20 +25,7 @@ public class FightTest {
     @BeforeClass
     public static void join() throws Exception {
         Host.start();
-        ServerSocket free = new ServerSocket(0);
-        final int port = free.getLocalPort();
-        free.close();
-        Thread server = new Thread(new Runnable() {
-            public void run() {
-                try {
-                    gameserver.GameServer.main(new String[] {String.valueOf(port)});
-                } catch (Exception e) {
-                }
-            }
-        });
-        server.setDaemon(true);
-        server.start();
-        Thread.sleep(300);
+        final int port = Host.standIn();
         NetClient.getInstance().close();
         Host.receive(new Packet((byte) -8, new byte[] {0})); // the world emptied on the game thread
         Game.hideDialogs();

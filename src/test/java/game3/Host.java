@@ -1,6 +1,7 @@
 package game3;
 
 import game3.code.main.Game;
+import java.net.ServerSocket;
 import org.microemu.app.Headless;
 
 /** The one game of this JVM, started as the host starts it, and waits for the game loop's own frames. */
@@ -17,6 +18,25 @@ final class Host {
         if (Game.tick == 0) {
             throw new IllegalStateException("the game did not start");
         }
+    }
+
+    /** Starts a stand-in for the game's server on a free port of this machine and gives the port. */
+    static int standIn() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        final int port = free.getLocalPort();
+        free.close();
+        Thread server = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    gameserver.GameServer.main(new String[] {String.valueOf(port)});
+                } catch (Exception e) {
+                }
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        Thread.sleep(300);
+        return port;
     }
 
     /** Waits until the game loop has run n more frames; fails if it stopped. */

@@ -11,7 +11,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
@@ -25,18 +24,7 @@ public class ItemsTest {
     @BeforeClass
     public static void join() throws Exception {
         Host.start();
-        ServerSocket free = new ServerSocket(0);
-        final int port = free.getLocalPort();
-        free.close();
-        Thread server = new Thread(() -> {
-            try {
-                gameserver.GameServer.main(new String[] {String.valueOf(port)});
-            } catch (Exception e) {
-            }
-        });
-        server.setDaemon(true);
-        server.start();
-        Thread.sleep(300);
+        final int port = Host.standIn();
         NetClient.getInstance().close();
         Game.hideDialogs();
         RmsStorage.user = null;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import game3.code.main.Game;
-import java.net.ServerSocket;
 import org.junit.Test;
 
 /** The game against the server's stand-in as its peer. */
@@ -14,19 +13,7 @@ public class LoginTest {
     @Test
     public void loggingInReachesTheWorldWithItsMapNpcsAndMonsters() throws Exception {
         Host.start();
-        ServerSocket free = new ServerSocket(0);
-        final int port = free.getLocalPort();
-        free.close();
-        Thread server = new Thread(new Runnable() {
-            public void run() {
-                try {
-                    gameserver.GameServer.main(new String[] {String.valueOf(port)});
-                } catch (Exception e) {
-                }
-            }
-        });
-        server.setDaemon(true);
-        server.start();
+        final int port = Host.standIn();
         Game.hideDialogs();
         NetClient.getInstance().close();
         Host.frames(2);

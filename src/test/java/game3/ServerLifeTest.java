@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,20 +27,7 @@ public class ServerLifeTest {
     @BeforeClass
     public static void start() throws Exception {
         Host.start();
-        ServerSocket free = new ServerSocket(0);
-        final int port = free.getLocalPort();
-        free.close();
-        Thread server = new Thread(new Runnable() {
-            public void run() {
-                try {
-                    gameserver.GameServer.main(new String[] {String.valueOf(port)});
-                } catch (Exception e) {
-                }
-            }
-        });
-        server.setDaemon(true);
-        server.start();
-        Thread.sleep(300);
+        final int port = Host.standIn();
         ServerConfig.host = "localhost";
         ServerConfig.port = port;
         RmsStorage.user = null;

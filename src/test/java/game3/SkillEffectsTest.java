@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import game3.code.main.Game;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.net.ServerSocket;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,20 +18,7 @@ public class SkillEffectsTest {
     @BeforeClass
     public static void join() throws Exception {
         Host.start();
-        ServerSocket free = new ServerSocket(0);
-        final int port = free.getLocalPort();
-        free.close();
-        Thread server = new Thread(new Runnable() {
-            public void run() {
-                try {
-                    gameserver.GameServer.main(new String[] {String.valueOf(port)});
-                } catch (Exception e) {
-                }
-            }
-        });
-        server.setDaemon(true);
-        server.start();
-        Thread.sleep(300);
+        final int port = Host.standIn();
         NetClient.getInstance().close();
         Host.receive(new Packet((byte) -8, new byte[] {0})); // the world emptied on the game thread
         Game.hideDialogs();
@@ -97,5 +83,55 @@ public class SkillEffectsTest {
         assertTrue(Game.screen.entities.size() + EffectManager.background.size() > 0);
         runOut();
         Game.world.actors.remove(Game.world.findCreature((short) 78));
+    }
+
+    /** The skill's action picks game3's own forms: a swing (Chaser; a bow's one fires a Missile), a second shot (Orbiter),
+     *  a whirl (Particle), a bursting shot (Projectile2); each runs and ends. The player's death (-15 type 0) is state 3. */
+    @Test
+    public void skillActionsStartGame3sForms() throws Exception {
+        Creature m = FightTest.nearest();
+        MonsterInfo skill = (MonsterInfo) Assets.skills.get(0);
+        short action = skill.actionId;
+        byte cls = Assets.player.classId;
+        Assets.player.classId = 2;
+        Assets.player.refresh();
+        short[] actions = {0, 0, 1, 6, 9};
+        String[] forms = {"Chaser", "Missile", "HomingShot Spark HomingShot", "Particle", "Projectile2"}; // Orbiter: the 2nd shot
+        try {
+            for (int k = 0; k < actions.length; k++) {
+                runOut();
+                skill.actionId = actions[k];
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(bytes);
+                out.writeShort(Assets.player.id);
+                out.write(new byte[] {0, 1});
+                out.writeShort(m.id);
+                out.writeInt(1);
+                out.writeInt(m.hp);
+                out.writeInt(Assets.player.mp);
+                out.writeByte(0);
+                Host.receive(new Packet((byte) -11, bytes.toByteArray()));
+                String seen = "", now = "";
+                for (int f = 0; f < 12 && now.indexOf(forms[k] + " ") < 0; f++, seen += now + "| ") {
+                    now = "";
+                    for (int i = 0; i < EffectManager.foreground.size() + Game.screen.entities.size(); i++) {
+                        int n = EffectManager.foreground.size();
+                        now += (i < n ? EffectManager.foreground.get(i) : Game.screen.entities.get(i - n)).getClass().getSimpleName() + " ";
+                    }
+                    Host.frames(1);
+                }
+                assertTrue(forms[k] + " in " + seen, now.indexOf(forms[k] + " ") >= 0);
+            }
+            runOut();
+        } finally {
+            skill.actionId = action;
+            Assets.player.classId = cls;
+            Assets.player.refresh();
+        }
+        Host.receive(new Packet((byte) -15, new byte[] {(byte) (Assets.player.id >> 8), (byte) Assets.player.id, 0}));
+        Host.frames(1);
+        assertEquals("dead", 3, Assets.player.state);
+        Assets.player.hp = Assets.player.maxHp; // back up for the tests after
+        Assets.player.resetState();
     }
 }

@@ -13,7 +13,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,20 +31,7 @@ public class SocialTest {
     public static void join() throws Exception {
         Host.start();
         if (!NetClient.getInstance().isConnected() || Assets.player.charName.length() == 0) {
-            ServerSocket free = new ServerSocket(0);
-            final int port = free.getLocalPort();
-            free.close();
-            Thread server = new Thread(new Runnable() {
-                public void run() {
-                    try {
-                        gameserver.GameServer.main(new String[] {String.valueOf(port)});
-                    } catch (Exception e) {
-                    }
-                }
-            });
-            server.setDaemon(true);
-            server.start();
-            Thread.sleep(300);
+            final int port = Host.standIn();
             Game.hideDialogs();
             RmsStorage.user = null;
             Assets.player.charName = ""; // until the new server's player comes
