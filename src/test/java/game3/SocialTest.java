@@ -66,22 +66,12 @@ public class SocialTest {
     public void aPartyIsMadeFromThePanelAndItsLeaderRemovesTheMember() throws Exception {
         Game.world.onEvent(1, null);
         assertTrue(Panel.active instanceof HeroPanel);
-        tabOfPartyPanel(1);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return Game.dialog.visible && Game.dialog.mode == 0;
-            }
-        });
+        openTab(1, 0);
         Game.dialog.selected = -1; // Invite with no player picked: the stand-in says so
         ((Button) Game.dialog.buttons.get(0)).press();
         shows("That player is not online");
         Game.hideDialogs();
-        tabOfPartyPanel(1);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return Game.dialog.visible && Game.dialog.mode == 0;
-            }
-        });
+        openTab(1, 0);
         for (int i = 0; i < Game.dialog.entries.size(); i++) {
             if (((Hero) Game.dialog.entries.get(i)).charName.equals(peer.name)) Game.dialog.selected = i;
         }
@@ -94,12 +84,7 @@ public class SocialTest {
         shows(peer.name + " joined the party");
         Game.hideDialogs();
 
-        tabOfPartyPanel(0);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return Game.dialog.visible && Game.dialog.mode == 3;
-            }
-        });
+        openTab(0, 3);
         assertEquals(2, Game.dialog.entries.size());
         assertTrue("the inviter leads", ((PartyMember) Game.dialog.entries.get(0)).isLeader);
         assertEquals(4, Game.dialog.buttons.size()); // leave, remove, disband, party chat: the leader's
@@ -280,6 +265,18 @@ public class SocialTest {
     // --- helpers
 
     /** A tap on tab i of the open party panel (its buttons run across its bottom row). */
+    /** Taps a tab of the party panel until the server's list of that kind is shown (a tap may fall between frames). */
+    static void openTab(int tab, int mode) throws Exception {
+        for (int i = 0; i < 5 && !(Game.dialog.visible && Game.dialog.mode == mode); i++) {
+            tabOfPartyPanel(tab);
+            long end = System.currentTimeMillis() + 2000;
+            while (!(Game.dialog.visible && Game.dialog.mode == mode) && System.currentTimeMillis() < end) {
+                Host.frames(1);
+            }
+        }
+        assertTrue("the list of tab " + tab, Game.dialog.visible && Game.dialog.mode == mode);
+    }
+
     static void tabOfPartyPanel(int i) throws InterruptedException {
         int w = Game.screenWidth - 40, h = Game.screenHeight - 70;
         int x = Game.screenWidth / 2 - w / 2 + 1 + w / 3 - 10, y = Game.screenHeight / 2 - h / 2 + 40 + h - 110;
