@@ -47,14 +47,21 @@ public class FightTest {
         Game.closeAllScreens();
     }
 
-    static Creature nearest() {
+    /** The nearest live monster; one felled by an earlier test comes back within 10 s. */
+    static Creature nearest() throws InterruptedException {
         Creature best = null;
-        for (int i = 0; i < Game.world.actors.size(); i++) {
-            Object o = Game.world.actors.get(i);
-            if (o instanceof Creature && ((Creature) o).isAlive() && (best == null
-                    || Distance.between(Assets.player.posX, Assets.player.posY, ((Creature) o).posX, ((Creature) o).posY)
-                    < Distance.between(Assets.player.posX, Assets.player.posY, best.posX, best.posY))) {
-                best = (Creature) o;
+        long end = System.currentTimeMillis() + 15000;
+        while (best == null && System.currentTimeMillis() < end) {
+            for (int i = 0; i < Game.world.actors.size(); i++) {
+                Object o = Game.world.actors.get(i);
+                if (o instanceof Creature && ((Creature) o).isAlive() && (best == null
+                        || Distance.between(Assets.player.posX, Assets.player.posY, ((Creature) o).posX, ((Creature) o).posY)
+                        < Distance.between(Assets.player.posX, Assets.player.posY, best.posX, best.posY))) {
+                    best = (Creature) o;
+                }
+            }
+            if (best == null) {
+                Thread.sleep(100);
             }
         }
         return best;

@@ -85,7 +85,7 @@ public class SkillEffectsTest {
         Game.world.actors.remove(Game.world.findCreature((short) 78));
     }
 
-    /** The skill's action picks game3's own forms: a swing (Chaser; a bow's one fires a Missile), a second shot (Orbiter),
+    /** The skill's action picks game3's own forms: a swing (a Chaser, whose bow fires a Missile), a second shot (Orbiter),
      *  a whirl (Particle), a bursting shot (Projectile2); each runs and ends. The player's death (-15 type 0) is state 3. */
     @Test
     public void skillActionsStartGame3sForms() throws Exception {
@@ -95,8 +95,8 @@ public class SkillEffectsTest {
         byte cls = Assets.player.classId;
         Assets.player.classId = 2;
         Assets.player.refresh();
-        short[] actions = {0, 0, 1, 6, 9};
-        String[] forms = {"Chaser", "Missile", "HomingShot Spark HomingShot", "Particle", "Projectile2"}; // Orbiter: the 2nd shot
+        short[] actions = {0, 1, 6, 9};
+        String[] forms = {"Missile", "HomingShot Spark HomingShot", "Particle", "Projectile2"}; // Missile: only a Chaser fires it; Orbiter: the 2nd shot
         try {
             for (int k = 0; k < actions.length; k++) {
                 runOut();
