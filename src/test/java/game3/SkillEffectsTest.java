@@ -97,6 +97,7 @@ public class SkillEffectsTest {
         Assets.player.refresh();
         short[] actions = {0, 1, 6, 9};
         String[] forms = {"Missile", "HomingShot Spark HomingShot", "Particle", "Projectile2"}; // Missile: only a Chaser fires it; Orbiter: the 2nd shot
+        String[] landed = {"", "Spark Effect Effect Spark", "", ""}; // two shots that have already hit a monster close by
         try {
             for (int k = 0; k < actions.length; k++) {
                 runOut();
@@ -112,7 +113,7 @@ public class SkillEffectsTest {
                 out.writeByte(0);
                 Host.receive(new Packet((byte) -11, bytes.toByteArray()));
                 String seen = "", now = "";
-                for (int f = 0; f < 12 && now.indexOf(forms[k] + " ") < 0; f++, seen += now + "| ") {
+                for (int f = 0; f < 12 && !seen(now, forms[k], landed[k]); f++, seen += now + "| ") {
                     now = "";
                     for (int i = 0; i < EffectManager.foreground.size() + Game.screen.entities.size(); i++) {
                         int n = EffectManager.foreground.size();
@@ -120,7 +121,7 @@ public class SkillEffectsTest {
                     }
                     Host.frames(1);
                 }
-                assertTrue(forms[k] + " in " + seen, now.indexOf(forms[k] + " ") >= 0);
+                assertTrue(forms[k] + " in " + seen, seen(now, forms[k], landed[k]));
             }
             runOut();
         } finally {
@@ -133,5 +134,9 @@ public class SkillEffectsTest {
         assertEquals("dead", 3, Assets.player.state);
         Assets.player.hp = Assets.player.maxHp; // back up for the tests after
         Assets.player.resetState();
+    }
+
+    private static boolean seen(String now, String form, String landed) {
+        return now.indexOf(form + " ") >= 0 || landed.length() > 0 && now.indexOf(landed) >= 0;
     }
 }
