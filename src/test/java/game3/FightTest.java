@@ -24,15 +24,7 @@ public class FightTest {
     /** The game joins a stand-in of its own on a free port with a new account. */
     @BeforeClass
     public static void join() throws Exception {
-        Host.start();
-        final int port = Host.standIn();
-        NetClient.getInstance().close();
-        Host.receive(new Packet((byte) -8, new byte[] {0})); // the world emptied on the game thread
-        Game.hideDialogs();
-        RmsStorage.user = null;
-        ServerConfig.host = "localhost";
-        ServerConfig.port = port;
-        ServerConfig.getInstance().connect();
+        Host.joinStandIn();
         long end = System.currentTimeMillis() + 15000;
         while (nearest() == null && System.currentTimeMillis() < end) {
             Thread.sleep(100);

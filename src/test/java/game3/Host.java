@@ -1,6 +1,8 @@
 package game3;
 
 import game3.code.main.Game;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import org.microemu.app.Headless;
 
@@ -37,6 +39,31 @@ final class Host {
         server.start();
         Thread.sleep(300);
         return port;
+    }
+
+    /** The game leaves its server and logs in at a new stand-in with a new account (the world emptied on the game thread). */
+    static void joinStandIn() throws Exception {
+        start();
+        int port = standIn();
+        NetClient.getInstance().close();
+        receive(new Packet((byte) -8, new byte[] {0}));
+        Game.hideDialogs();
+        RmsStorage.user = null;
+        ServerConfig.host = "localhost";
+        ServerConfig.port = port;
+        ServerConfig.getInstance().connect();
+    }
+
+    /** A line typed on the stand-in's console. */
+    static void console(String line) throws Exception {
+        Class<?> server = Class.forName("gameserver.GameServer");
+        Method command = server.getDeclaredMethod("command", String.class);
+        command.setAccessible(true);
+        Field lock = server.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            command.invoke(null, line);
+        }
     }
 
     /** Waits until the game loop has run n more frames; fails if it stopped. */

@@ -10,7 +10,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
@@ -23,14 +22,7 @@ public class ItemsTest {
     /** The game joins a stand-in of its own on a free port with a new account: a sword and 3 health potions. */
     @BeforeClass
     public static void join() throws Exception {
-        Host.start();
-        final int port = Host.standIn();
-        NetClient.getInstance().close();
-        Game.hideDialogs();
-        RmsStorage.user = null;
-        ServerConfig.host = "localhost";
-        ServerConfig.port = port;
-        ServerConfig.getInstance().connect();
+        Host.joinStandIn();
         assertTrue("the bag arrives", until(() -> Hero.storageItems.size() == 2 && Assets.player.money == 100));
         Game.closeAllScreens();
     }
@@ -54,16 +46,6 @@ public class ItemsTest {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
-    }
-
-    /** A line of the stand-in's console, as its console thread runs it. */
-    static void console(String line) throws Exception {
-        Class<?> server = Class.forName("gameserver.GameServer");
-        Method command = server.getDeclaredMethod("command", String.class);
-        command.setAccessible(true);
-        synchronized (field(null, server, "LOCK")) {
-            command.invoke(null, line);
-        }
     }
 
     /** The text of the open message box, or null. */
@@ -136,7 +118,7 @@ public class ItemsTest {
         assertTrue("worn", until(() -> inBag("Wooden sword").visible));
         assertEquals("Wooden sword (worn), Health potion x" + potions, names(bag.shown()));
         int unread = Assets.unreadCount;
-        console("gift @" + Assets.player.charName + " 5 2");
+        Host.console("gift @" + Assets.player.charName + " 5 2");
         assertTrue(until(() -> inBag("Wolf pelt") != null && Assets.unreadCount > unread));
         Game.closeAllScreens();
         Game.world.onEvent(2, null);
@@ -214,7 +196,7 @@ public class ItemsTest {
         assertTrue(until(() -> name[0] != null));
         ServerData.getInstance().close();
         Game.closeAllScreens();
-        console("trade " + name[0] + " " + Assets.player.charName);
+        Host.console("trade " + name[0] + " " + Assets.player.charName);
         assertTrue(until(() -> (name[0] + " wants to trade with you").equals(alert())));
         Host.frames(10);
         tap(Game.screenWidth / 2 - 83 + 30, Game.screenHeight - 30);
@@ -234,12 +216,12 @@ public class ItemsTest {
     public void theUpgradeWindowAndTheItemIdsFollowTheBag() throws Exception {
         ServerData.getInstance().close();
         Game.closeAllScreens();
-        console("upgrade @" + Assets.player.charName);
+        Host.console("upgrade @" + Assets.player.charName);
         assertTrue(until(() -> ServerData.upgradeLoaded && Panel.active == ServerData.getInstance()));
         assertEquals("Wooden sword", names(ServerData.getInstance().shown()).replace(" (worn)", ""));
         assertEquals(Assets.player.money / 50, ServerData.getInstance().quantity);
         ServerData.getInstance().close();
-        console("items @" + Assets.player.charName);
+        Host.console("items @" + Assets.player.charName);
         assertTrue(until(() -> Game.world.itemIds != null && Game.world.itemIds.length == Hero.storageItems.size()));
         assertEquals(3, Game.world.itemIds[1]);
     }

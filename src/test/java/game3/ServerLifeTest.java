@@ -13,7 +13,6 @@ import game3.code.main.Game;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,17 +57,6 @@ public class ServerLifeTest {
         return e != null && e.image != null && Panel.active == Game.world;
     }
 
-    /** A line typed on the stand-in's console. */
-    static void console(String line) throws Exception {
-        Class<?> server = Class.forName("gameserver.GameServer");
-        Method command = server.getDeclaredMethod("command", String.class);
-        command.setAccessible(true);
-        Field lock = server.getDeclaredField("LOCK");
-        lock.setAccessible(true);
-        synchronized (lock.get(null)) {
-            command.invoke(null, line);
-        }
-    }
 
     static void until(String what, Check check) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -107,12 +95,12 @@ public class ServerLifeTest {
 
     @Test
     public void noticesAndAlertsShowUnderTheirHeadings() throws Exception {
-        console("notice Server restarts at noon");
+        Host.console("notice Server restarts at noon");
         until("the notice", () -> shown().equals("Notice: Server restarts at noon"));
         int count = Game.chatManager.messages.size();
         Host.receive(packet(-41, (byte) 1, "not a notice"));
         assertEquals("a notice of another kind is left out", count, Game.chatManager.messages.size());
-        console("alert Maintenance in five minutes");
+        Host.console("alert Maintenance in five minutes");
         until("the message box", () -> alert().equals("Maintenance in five minutes"));
         assertEquals(Strings.noticeTitle, Game.activeDialog.title);
         Host.receive(packet(-36, "Wrong password", "Login"));
@@ -123,13 +111,13 @@ public class ServerLifeTest {
 
     @Test
     public void aTimerCountsDownOnTheMapUntilItRunsOutOrIsCalledOff() throws Exception {
-        console("timer 30 Boss arrives");
+        Host.console("timer 30 Boss arrives");
         until("the countdown", () -> Assets.countdown != null);
         Host.frames(3);
         assertFalse(Assets.countdown.expired);
-        console("timer 0 Boss arrives");
+        Host.console("timer 0 Boss arrives");
         until("the countdown called off", () -> Assets.countdown == null);
-        console("timer 1 Soon");
+        Host.console("timer 1 Soon");
         until("a short countdown", () -> Assets.countdown != null);
         Countdown soon = Assets.countdown;
         until("the countdown run out and taken off the map", () -> Assets.countdown == null);
@@ -142,12 +130,12 @@ public class ServerLifeTest {
         NetClient.Connection first = NetClient.getInstance().connection;
         long told = System.currentTimeMillis();
         IconLoader.icons.remove(LAST);
-        console("kick " + name + " 1");
+        Host.console("kick " + name + " 1");
         until("a new connection", () -> NetClient.getInstance().connection != first && NetClient.getInstance().isConnected());
         assertTrue("not before the second", System.currentTimeMillis() - told >= 900);
         until("the world again", ServerLifeTest::worldDone);
         assertEquals(name, Assets.player.charName);
-        console("kick " + name + " Closed for the night");
+        Host.console("kick " + name + " Closed for the night");
         until("closed with the reason", () -> !NetClient.getInstance().isConnected() && alert().equals("Closed for the night"));
         assertFalse(LoadFlags.getInstance().loading);
         join();
@@ -175,7 +163,7 @@ public class ServerLifeTest {
     @Test
     public void aChangeOfMapBringsTheNewWorldAndThePartSprites() throws Exception {
         try {
-            console("map 2");
+            Host.console("map 2");
             until("map 2 and its part sprites", () -> Flags.mapId == 2 && Random2.version == 2);
             until("the world shown", () -> Panel.active == Game.world && Game.world.actors.contains(Assets.player));
             assertEquals("2", RmsStorage.loadString("vsImg"));
@@ -184,7 +172,7 @@ public class ServerLifeTest {
             assertEquals(part, def.code);
             assertEquals(1, def.sprites.length);
         } finally {
-            console("map 1");
+            Host.console("map 1");
             until("map 1 to its last message", () -> Random2.version == 1 && Panel.active == Game.world);
         }
     }
@@ -194,9 +182,9 @@ public class ServerLifeTest {
         assertNotNull(RmsStorage.loadBytes("monst1"));
         Host.receive(packet(-35, (short) 999, new byte[] {1, 2}));
         assertNull("no template, nothing kept", RmsStorage.loadBytes("monst999"));
-        console("feature on");
+        Host.console("feature on");
         until("on", () -> Assets.featureEnabled);
-        console("feature off");
+        Host.console("feature off");
         until("off", () -> !Assets.featureEnabled);
     }
 

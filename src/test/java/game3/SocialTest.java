@@ -12,7 +12,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +44,7 @@ public class SocialTest {
             });
         }
         me = Assets.player.charName;
-        console("reset @" + me); // the stand-in's world again, whatever other tests put in
+        Host.console("reset @" + me); // the stand-in's world again, whatever other tests put in
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return Flags.width == 40;
@@ -100,7 +99,7 @@ public class SocialTest {
     @Test
     public void aClanInvitationAnsweredYesShowsTheClan() throws Exception {
         int before = Game.chatManager.messages.size();
-        console("clan @" + me + " " + peer.name);
+        Host.console("clan @" + me + " " + peer.name);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return Game.activeDialog.leftButton != null && alert().endsWith("invites you to a clan");
@@ -139,7 +138,7 @@ public class SocialTest {
         assertEquals(Strings.close, Game.activeDialog.middleButton.label);
         Game.activeDialog.middleButton.press();
 
-        console("talk @" + me + " 2 Just one page");
+        Host.console("talk @" + me + " 2 Just one page");
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return "Just one page".equals(alert());
@@ -155,7 +154,7 @@ public class SocialTest {
     /** A timed choice (-3) answers with the button's index; the check (-6) with the option's value, a wrong one asks again. */
     @Test
     public void promptsAreAnsweredWithTheChoiceAndAWrongSumIsAskedAgain() throws Exception {
-        console("select @" + me + " Which way?|North South");
+        Host.console("select @" + me + " Which way?|North South");
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return Game.timedDialog.visible;
@@ -166,7 +165,7 @@ public class SocialTest {
         ((Button) Game.timedDialog.entries.get(1)).press();
         shows("You chose South");
 
-        console("verify @" + me);
+        Host.console("verify @" + me);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return Game.verifyDialog.visible;
@@ -327,17 +326,6 @@ public class SocialTest {
         return -1;
     }
 
-    /** A line typed on the stand-in's console. */
-    static void console(String line) throws Exception {
-        Class<?> server = Class.forName("gameserver.GameServer");
-        Method command = server.getDeclaredMethod("command", String.class);
-        command.setAccessible(true);
-        Field lock = server.getDeclaredField("LOCK");
-        lock.setAccessible(true);
-        synchronized (lock.get(null)) {
-            command.invoke(null, line);
-        }
-    }
 
     static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
