@@ -176,7 +176,6 @@ final class Session implements Runnable {
             send(Proto.receiveImageChunk(c * 10 + 3, Png.solid(14, 10, 0xFF403020)));
         }
         if (ch.party != null) send(Proto.loadPartyData("Party", ch.party.members));
-        if (ch.clan != null) send(Proto.handleClanData(ch.clan));
         for (Session o : GameServer.SESSIONS) {
             if (o != this) {
                 send(Proto.updateEntity(0, o.ch.cls, o.ch.id, o.ch.x, o.ch.y, o.ch.dir));
@@ -348,6 +347,8 @@ final class Session implements Runnable {
 
     void leaveParty() {
         Party p = ch.party;
+        List<Chara> stay = new ArrayList<>(p.members);
+        stay.remove(ch);
         p.members.remove(ch);
         ch.party = null;
         if (p.leader == ch && !p.members.isEmpty()) p.leader = p.members.get(0);
@@ -356,8 +357,14 @@ final class Session implements Runnable {
             last.party = null;
             GameServer.all(Proto.updatePlayerData(last), null);
         }
-        for (Chara m : p.members) {
-            if (m.online()) m.session.send(Proto.showChatMessage(ch.name + " left the party", 0));
+        for (Chara m : stay) {
+            if (!m.online()) continue;
+            m.session.send(Proto.showChatMessage(ch.name + " left the party", 0));
+            // a member whose last list was this party's gets it again, without the one who left
+            if (m.session.picks.contains(ch)) {
+                m.session.picks = new ArrayList<>(p.members.isEmpty() ? Arrays.asList(m) : p.members);
+                m.session.send(Proto.handleProgressParty(p.leader.name, m.session.picks));
+            }
         }
         GameServer.all(Proto.updatePlayerData(ch), null);
     }

@@ -259,7 +259,7 @@ public final class HeroPanel extends Panel
             this.closeButton.press();
         if (Game.touchMode && this.closeButton != null && Assets.player.isAlive()
                 && this.isTapped(this.closeButton)) {
-            Game.actions[0] = false;
+            Game.clicked[0] = false;
             if (this.closeButton != null)
                 this.closeButton.press();
         }

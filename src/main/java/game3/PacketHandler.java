@@ -2720,6 +2720,7 @@ public final class PacketHandler implements Listener {
             ServerData.items.add(unit);
           }
           ServerData.upgradeLoaded = true;
+          ServerData.getInstance().setTabs(new String[] {Strings.upgradeTitle});
           ServerData.getInstance().show(Game.world);
           return;
         }

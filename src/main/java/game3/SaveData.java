@@ -55,11 +55,6 @@ public final class SaveData {
         return values[key];
     }
 
-    public static void writeInt(int key, int value) {
-        values[key] = value;
-        save();
-    }
-
     public static void reset() {
         values = copyDefaults();
         save();

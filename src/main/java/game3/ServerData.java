@@ -152,6 +152,7 @@ public final class ServerData extends Panel {
             if (unit != null) unit.drawIcon(g, x + 15 + i % columns * 30, y + 15 + i / columns * 30, i == cursor);
         }
         if (selected != null && selected.name != null) g.drawString(selected.name, x, Game.screenHeight - 20, 20);
+        if (upgradeLoaded) g.drawString(Strings.upgradesLabel + quantity, Game.screenWidth - x, Game.screenHeight - 20, 24);
     }
 
     // description lines ordered by stat type (stable); a line without a type stays after the line before it

@@ -5,7 +5,7 @@ public final class Strings {
     public static String close = "Close", closeAll = "Close all", closeTab = "Close tab", next = "Next", options = "Options";
     public static String write = "Write", leftLabel = "Prev", rightLabel = "Next", centerLabel = "Use", label = "Loading";
     public static String chatTitle = "Chat", chatWithPrefix = "Chat with ", system = "System", systemTab = "System", npcTab = "NPC";
-    public static String noticeTitle = "Notice", expTitle = "Experience", tradeTitle = "Trade", party = "Party", sellTab = "Sell";
+    public static String noticeTitle = "Notice", expTitle = "Experience", tradeTitle = "Trade", upgradeTitle = "Upgrade", upgradesLabel = "Upgrades: ", party = "Party", sellTab = "Sell";
     public static String partyInvite = "Party invitation", clanInvite = "Clan invitation", heroTitle = "Heroes";
     public static String eventStarted = "The event has started", costLabel = "Cost", extraSuffix = "(extra)", powerLabel = "Power: ", titledPowerLabel = "Title power: ";
     public static String menu = "Menu", items = "Items", allChannel = "All";

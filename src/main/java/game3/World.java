@@ -187,7 +187,7 @@ public final class World extends Panel implements Listener {
             return;
         }
         // a tap on a monster or character attacks it, elsewhere walks there; keys walk a tile, 5 attacks, 1 and 3 cast
-        if (Game.touchMode && Game.clicked[0] && Game.pressed[0] && !Game.actions[0]) {
+        if (Game.touchMode && Game.clicked[0] && Game.pressed[0] && !Game.dragged[0]) {
             Actor2 target = actorAt(Panel.centerX + Game.pointerX[0], Panel.top + Game.pointerY[0]);
             if (target != null) {
                 Game.screen.focus = target;

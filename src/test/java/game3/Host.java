@@ -11,7 +11,7 @@ final class Host {
 
     static synchronized void start() throws Exception {
         if (Game.screen == null) {
-            Headless.main(new String[] {"--usesystemclassloader", "game3.code.main.GameMidlet"});
+            Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "640", "480", "game3.code.main.GameMidlet"});
         }
         long end = System.currentTimeMillis() + 10000;
         while ((Game.screen == null || Game.tick == 0 || ServerConfig.getInstance().connecting) && System.currentTimeMillis() < end) {

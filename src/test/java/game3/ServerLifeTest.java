@@ -188,12 +188,24 @@ public class ServerLifeTest {
         until("off", () -> !Assets.featureEnabled);
     }
 
+    /** The settings record as the game keeps it (flag 1 off, the given size), with skill 1 as a buff in slot 2. */
+    static void storeSettings(int size) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        int[] values = {1, 0, 1, 1, size, 5};
+        out.writeByte(values.length);
+        for (int v : values) out.writeInt(v);
+        out.writeByte(5);
+        for (int i = 0; i < 5; i++) {
+            out.writeByte(i == 0 ? 0 : i == 2 ? 1 : -1);
+            out.writeBoolean(i == 2);
+        }
+        RmsStorage.saveBytes("setting", bytes.toByteArray());
+    }
+
     @Test
     public void settingsAndSkillSlotsOutliveARestart() throws Exception {
-        GameScreen.resetSlots();
-        GameScreen.slots[2].assign((byte) 1, true);
-        SaveData.writeInt(SaveData.KEY_LEVEL_B, 7);
-        SaveData.writeInt(SaveData.KEY_FLAG_1, 0);
+        storeSettings(7);
         // the game's start anew: slots and settings from storage
         GameState.initialized = false;
         GameScreen.initSlots();
@@ -208,7 +220,7 @@ public class ServerLifeTest {
         join();
         assertEquals("a slot the server leaves empty keeps its skill", 1, GameScreen.slots[2].typeId);
         // a stored size below one is taken as the default
-        SaveData.writeInt(SaveData.KEY_LEVEL_B, 0);
+        storeSettings(0);
         GameState.initialized = false;
         GameScreen.initSlots();
         GameScreen.loadSettings();

@@ -95,6 +95,45 @@ public class SocialTest {
         } while (!told.equals("You were removed from the party"));
     }
 
+    /** A member who leaves by itself (14, tab 2): the leader is told and its open party list (-44) loses the member. */
+    @Test
+    public void aMemberWhoLeavesIsGoneFromTheLeadersOpenList() throws Exception {
+        Host.console("invite @" + peer.name + " " + me);
+        DataInputStream ask = peer.await(-4);
+        peer.send(3, new Object[] {ask.readShort(), (byte) 1, (byte) 1});
+        shows(peer.name + " joined the party");
+        Game.hideDialogs();
+        Game.world.onEvent(1, null);
+        openTab(0, 3);
+        assertEquals(2, Game.dialog.entries.size());
+        peer.send(14, new Object[] {(byte) 2});
+        shows(peer.name + " left the party");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Game.dialog.visible && Game.dialog.entries.size() == 1;
+            }
+        });
+        assertEquals(me, ((PartyMember) Game.dialog.entries.get(0)).name);
+    }
+
+    /** The party panel's close button takes the tap: the panel closes and the player does not walk to it. */
+    @Test
+    public void aTapOnAPanelsControlDoesNotReachTheMap() throws Exception {
+        Game.world.onEvent(1, null);
+        Host.frames(1);
+        Field field = HeroPanel.class.getDeclaredField("closeButton");
+        field.setAccessible(true);
+        Button close = (Button) field.get(HeroPanel.getInstance());
+        Hero p = Assets.player;
+        int x = p.posX, y = p.posY;
+        PlayerInputTest.tap(close.x + close.w / 2, close.y + close.h / 2);
+        Host.frames(10);
+        assertSame("the panel closed", Game.world, Panel.active);
+        assertEquals(null, ((GameScreen) p).path);
+        assertEquals(x, p.posX);
+        assertEquals(y, p.posY);
+    }
+
     /** Invited by the stand-in's console to a clan (-55 then -4), the game says yes (3) and shows the clan (-55). */
     @Test
     public void aClanInvitationAnsweredYesShowsTheClan() throws Exception {

@@ -71,7 +71,7 @@ public final class Game {
     /** Pointer released in this frame. */
     public static boolean[] clicked = new boolean[1];
     /** Pointer dragged since it went down. */
-    public static boolean[] actions = new boolean[1];
+    public static boolean[] dragged = new boolean[1];
 
     /** Sets up the screens and connects to the server with the stored account. */
     static void start() {
@@ -148,7 +148,7 @@ public final class Game {
         }
         // what was tapped or hit is consumed by this frame
         if (clicked[0]) {
-            clicked[0] = pressed[0] = actions[0] = false;
+            clicked[0] = pressed[0] = dragged[0] = false;
         }
         for (int i = 0; i < keyHits.length; i++) {
             keyHits[i] = false;

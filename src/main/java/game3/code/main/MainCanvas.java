@@ -71,13 +71,13 @@ public final class MainCanvas extends GameCanvas {
         Game.pointerX[pointer] = x;
         Game.pointerY[pointer] = y;
         Game.pressed[pointer] = true;
-        Game.clicked[pointer] = Game.actions[pointer] = false;
+        Game.clicked[pointer] = Game.dragged[pointer] = false;
     }
 
     protected void onDrag(int x, int y, int pointer) {
         Game.pointerX[pointer] = x;
         Game.pointerY[pointer] = y;
-        Game.actions[pointer] = true;
+        Game.dragged[pointer] = true;
     }
 
     protected void onRelease(int x, int y, int pointer) {
