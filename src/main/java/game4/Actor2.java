@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-public final class Actor2 extends Effect {
+public final class Actor2 extends Component {
 
     private int damage;
     private int actionType;

@@ -14,10 +14,10 @@ public final class Building
     tileX = (byte)x;
     tileY = (byte)y;
 
-    if (PacketHandler.idAliases != null) {
-      for (int j = 2; j < PacketHandler.idAliases.length; j++) {
-        if (w == PacketHandler.idAliases[j]) {
-          w = PacketHandler.idAliases[1];
+    if (PacketHandler.shortCache != null) {
+      for (int j = 2; j < PacketHandler.shortCache.length; j++) {
+        if (w == PacketHandler.shortCache[j]) {
+          w = PacketHandler.shortCache[1];
           break;
         }
       }
@@ -37,7 +37,7 @@ public final class Building
 
   public final boolean isFlagged(int flagType)
   {
-    if (GameFlags.enabled)
+    if (GameFlags.soundOn)
     {
       Cache flag = null;
       if (flagType == 1)
@@ -88,7 +88,7 @@ public final class Building
         if ((item == null) || (item.image == null))
           return;
 
-        if (Globals.isVisible(y, x, Graphics.imageWidth(item.image), Graphics.imageHeight(item.image)))
+        if (Globals.isVisible(y, x, Graphics.getWidth(item.image), Graphics.getHeight(item.image)))
         {
           grr.drawImage(item.image, y, x, 0);
         }

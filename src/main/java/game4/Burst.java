@@ -29,8 +29,8 @@ public final class Burst extends PathShot {
                super.target.onHurt();
             }
 
-            Effect effect;
-            (effect = new Effect(this.hitCount, super.posX, super.posY, 0L)).posX = super.target.posX;
+            Glow effect;
+            (effect = new Glow(this.hitCount, super.posX, super.posY, 0L)).posX = super.target.posX;
             effect.posY = super.target.posY;
             super.target.addEffect(effect, super.target.posX, super.target.posY);
          }

@@ -24,7 +24,7 @@ public final class ChatScreen extends Panel
   public int width;
   public int height;
   public static Contact selected;
-  public static ItemList contacts;
+  public static ObjectList contacts;
 
   private int listEndX;
   private boolean hasUnreadAbove;
@@ -126,14 +126,14 @@ public final class ChatScreen extends Panel
     if (parent != null) {
       parent.draw(g);
     }
-    AppMain.resetGraphics(g);
+    AppMain.resetClip(g);
     Panel.drawFrame(g, x - 10, y - AppMain.titleHeight - 6, width + 20, height + AppMain.titleHeight * 1 + 12);
     int i1 = x + listOffsetX;
     int j1 = y + topPadding;
     if ((contacts.size() > 0) && (selected != null))
     {
       if (firstVisible > 0) {
-        g.drawRegion(Panel.sprites[13], 0, hasUnreadAbove ? 16 * (AppMain.frameCount % 6 < 3 ? 1 : 0) : 0, 13, 8, 6, i1 - 6, j1 + topPadding * 2, 3);
+        g.drawRegion(Panel.sprites[13], 0, hasUnreadAbove ? 16 * (AppMain.tick % 6 < 3 ? 1 : 0) : 0, 13, 8, 6, i1 - 6, j1 + topPadding * 2, 3);
       }
       g.setColor(Panel.colors[7]);
       Contact contact;
@@ -145,7 +145,7 @@ public final class ChatScreen extends Panel
         int j = i1;
         Graphics g1 = g;
         g.drawRegion(Panel.sprites[17], 0, 0, 32, 32, 2, j, i - 15, 0);
-        if ((flag) && (AppMain.frameCount % 10 == 0)) {
+        if ((flag) && (AppMain.tick % 10 == 0)) {
           g1.drawRegion(Panel.sprites[10], 0, 0, 32, 32, 2, j, i - 15, 0);
         }
         FontSet.titleFont.drawString(g, shortNames[k1], i1 + rowHeight / 2 + 2, j1 + rowHeight / 2 - 7, 2, true);
@@ -160,13 +160,13 @@ public final class ChatScreen extends Panel
         boolean flag1 = contact.hasUnread;
         Graphics g2 = g;
         g.drawImage(Panel.sprites[17], l1, j1 - 15, 0);
-        if ((flag1) && (AppMain.frameCount % 10 == 0)) {
+        if ((flag1) && (AppMain.tick % 10 == 0)) {
           g2.drawImage(Panel.sprites[10], l1, j1 - 15, 0);
         }
         FontSet.titleFont.drawString(g, shortNames[k1], i1 + rowHeight / 2, j1 + rowHeight / 2 - 7, 2, true);
       }
       if (lastVisible < contacts.size()) {
-        g.drawRegion(Panel.sprites[13], 0, hasUnreadBelow && AppMain.frameCount % 6 < 3 ? 24 : 8, 13, 8, 6, i1 + 7, j1 + topPadding * 2, 3);
+        g.drawRegion(Panel.sprites[13], 0, hasUnreadBelow && AppMain.tick % 6 < 3 ? 24 : 8, 13, 8, 6, i1 + 7, j1 + topPadding * 2, 3);
       }
       int i2 = listEndX;
       int j2 = y - AppMain.titleHeight - 6 + 13 + AppMain.titleHeight - 20;
@@ -214,7 +214,7 @@ public final class ChatScreen extends Panel
           FontSet.textFont.drawString(g, message.text, x + topPadding, k + 2 + j3 * AppMain.lineHeight, 0, true);
         }
       }
-      AppMain.resetGraphics(g);
+      AppMain.resetClip(g);
       if (scrollState.max > 0) {
         scrollBar.draw(g);
       }
@@ -241,18 +241,18 @@ public final class ChatScreen extends Panel
     }
     if (AppMain.touchMode) {
       dragScroller.update();
-      scrollState.position = dragScroller.position;
+      scrollState.position = dragScroller.scrollPos;
     }
 
     if ((callButton != null) && (AppMain.touchMode)) {
       if (isPressed(callButton)) {
-        AppMain.pointerUp[0] = false;
+        AppMain.pointerReleased[0] = false;
         callButton.press();
       }
     }
     if ((deleteButton != null) && (AppMain.touchMode)) {
       if (isPressed(deleteButton)) {
-        AppMain.pointerUp[0] = false;
+        AppMain.pointerReleased[0] = false;
         deleteButton.press();
       }
     }
@@ -282,7 +282,7 @@ public final class ChatScreen extends Panel
         scrollBar.setScroll(scrollState.position, scrollState.max);
       }
       if (AppMain.touchMode) {
-        dragScroller.release();
+        dragScroller.decelerate();
       } else {
         scrollState.update();
         scrollState.update();
@@ -406,9 +406,9 @@ public final class ChatScreen extends Panel
   public final void scrollForLines(int lines)
   {
     if (AppMain.touchMode) {
-      dragScroller.contentHeight = selected.contentHeight;
-      if (dragScroller.position + height / 4 > dragScroller.contentHeight && dragScroller.contentHeight > 0) {
-        dragScroller.target += AppMain.lineHeight * lines;
+      dragScroller.maxScroll = selected.contentHeight;
+      if (dragScroller.scrollPos + height / 4 > dragScroller.maxScroll && dragScroller.maxScroll > 0) {
+        dragScroller.snapPos += AppMain.lineHeight * lines;
         return;
       }
     } else {
@@ -419,11 +419,11 @@ public final class ChatScreen extends Panel
     }
   }
 
-  public final void drawExtra(Graphics g, int x2, int y2, int w, Object entity)
+  public final void drawEntry(Graphics g, int x2, int y2, int w, Object entity)
   {
   }
 
-  public final void onCommand(int command, Object source)
+  public final void onEvent(int command, Object source)
   {
     switch (command)
     {
@@ -435,7 +435,7 @@ public final class ChatScreen extends Panel
     case 1:
       if (contacts.size() > 1)
       {
-        ItemList itemList2 = new ItemList();
+        ObjectList itemList2 = new ObjectList();
         Button button1 = new Button(Strings.removeLabel, this, 2);
         Button button2 = new Button(Strings.closeLabel, this, 3);
         itemList2.add(button1);
@@ -513,8 +513,8 @@ public final class ChatScreen extends Panel
         String msg = string2;
         Packet packet = Connection.newPacket((byte)-73);
         try {
-          packet.getStream().writeUTF(s);
-          packet.getStream().writeUTF(msg);
+          packet.out().writeUTF(s);
+          packet.out().writeUTF(msg);
           connection.queue.add(packet);
           packet.release();
         }
@@ -557,8 +557,8 @@ public final class ChatScreen extends Panel
         dim2 = 0;
       }
       if (AppMain.touchMode) {
-        dragScroller.contentHeight = selected.contentHeight;
-        dragScroller.target = selected.contentHeight;
+        dragScroller.maxScroll = selected.contentHeight;
+        dragScroller.snapPos = selected.contentHeight;
       }
       else {
         scrollState.set(dim, selected.contentHeight, dim, dim2);
@@ -566,8 +566,8 @@ public final class ChatScreen extends Panel
       }
     } else {
       if (AppMain.touchMode) {
-        dragScroller.contentHeight = 0;
-        dragScroller.target = 0;
+        dragScroller.maxScroll = 0;
+        dragScroller.snapPos = 0;
       }
       else
         scrollState.set(0, 0, 0, 0);
@@ -711,6 +711,6 @@ public final class ChatScreen extends Panel
   public static void cinitclone()
   {
     selectedIndex = 0;
-    contacts = new ItemList();
+    contacts = new ObjectList();
   }
 }

@@ -2,15 +2,15 @@ package game4;
 
 public abstract class Component {
 
-    public boolean enabled;
+    public boolean done;
 
-    public abstract void tick();
+    public abstract void act();
 
-    public abstract void paint(Graphics g);
+    public abstract void render(Graphics g);
 
-    public abstract void spawnEffect(int skillId, int effectType, int damage, int targetId, byte hitType, Actor self, Actor target);
+    public abstract void initMove(int type, int arg1, int arg2, int dmg, byte spriteIndex, Actor tgt, Actor src);
 
-    public abstract void setState(int cmd);
+    public abstract void tick(int tick);
 
-    public abstract void layoutChild(int phase, int weaponId, int moveSpeed, int direction, Actor self, Actor target, int state);
+    public abstract void initEffect(int type, int arg1, int arg2, int dmg, Actor tgt, Actor src, int arg3);
 }

@@ -6,6 +6,7 @@ public final class Definition
     public Step[] parts;
     public short id;
     public byte variant;
+    public short animId;
     public Sprite[] sprites;
     public static Cache cache;
     public static Profile[] templates;

@@ -1,6 +1,6 @@
 package game4;
 
-import game.code.main.AppMain;
+import game4.code.main.AppMain;
 
 public final class DragScroller {
 
@@ -62,7 +62,7 @@ public final class DragScroller {
             int di = AppMain.pointerY[0] - this.history[0];
             int vi = 0;
             AppMain.pointerReleased[0] = false;
-            if (Trig.abs(di) < 20 && Trig.abs(AppMain.pointerY[0] - this.anchorValue) < 20 && !this.moved && AppMain.pointerReleased[0]) {
+            if (MathUtil.abs(di) < 20 && MathUtil.abs(AppMain.pointerY[0] - this.anchorValue) < 20 && !this.moved && AppMain.pointerReleased[0]) {
                 this.velocity = 0;
                 this.scrollPos = this.snapPos;
                 this.anchorValue = -1000;

@@ -90,7 +90,7 @@ public class Drop extends Visual {
 	}
 
 	public void draw(Graphics g) {
-		ItemList anims = new ItemList();
+		ObjectList anims = new ObjectList();
 		if (this.animation == null) {
 			this.animation = new Animation(this.data, this.itemId);
 			this.data = null;
@@ -101,8 +101,8 @@ public class Drop extends Visual {
 			return;
 		}
 		Animation anim = (Animation) anims.get(0);
-		FontSet.shadow.draw(g, this.imageName, this.posX + 1, 1 + this.posY - anim.getHeight() - 13, 2, false);
-		FontSet.main.draw(g, this.imageName, this.posX, this.posY - anim.getHeight() - 13, 2, false);
+		FontSet.shadow.drawString(g, this.imageName, this.posX + 1, 1 + this.posY - anim.getHeight() - 13, 2, false);
+		FontSet.main.drawString(g, this.imageName, this.posX, this.posY - anim.getHeight() - 13, 2, false);
 		if (this.offsetY == -1) {
 			this.offsetY = anim.getHeight();
 		}
@@ -122,8 +122,8 @@ public class Drop extends Visual {
 				this.frameLength = anim.getFrameLength();
 				this.offsetY = anim.getHeight();
 			}
-			Entry entry;
-			if ((entry = IconLoader.get(this.itemId)) != null && entry.image != null) {
+			ItemDef entry;
+			if ((entry = ItemRegistry.get(this.itemId)) != null && entry.image != null) {
 				anim.drawFrame(g, anim.frameAt(this.frameIndex, this.mode, 0), this.posX, this.posY, 0, entry.image);
 			}
 		}
@@ -139,7 +139,7 @@ public class Drop extends Visual {
 			this.mode = this.nextMode;
 		}
 		Frame frame = null;
-		ItemList anims = new ItemList();
+		ObjectList anims = new ObjectList();
 		if (this.animation != null) {
 			anims.add(this.animation);
 		}

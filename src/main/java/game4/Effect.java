@@ -4,26 +4,26 @@ import game4.code.main.AppMain;
 
 public final class Effect
 {
-    public int cellWidth;
-    public int cellHeight;
-    public int drawX;
-    public int drawY;
-    public int size;
-    public String label;
-    private static int[] frameIndices;
-    public int frame;
     public int offsetX;
     public int offsetY;
+    public int iconX;
+    public int iconY;
+    public int side;
+    public String label;
+    private static int[] frameIndices;
+    public int iconType;
+    public int x;
+    public int y;
 
     public Effect() {
-        this.offsetX = 0;
-        this.offsetY = 0;
+        this.x = 0;
+        this.y = 0;
         this.label = "";
     }
 
     public final void draw(final Graphics graphics) {
-        graphics.drawRegion(Globals.effectImage, 0, 0, Graphics.getWidth(Globals.effectImage), Graphics.getHeight(Globals.effectImage), Effect.frameIndices[this.frame], this.offsetX + AppMain.tick % 6 * this.cellWidth, this.offsetY + AppMain.tick % 6 * this.cellHeight, 3);
-        Globals.drawText(graphics, this.label, this.drawX + AppMain.tick % 6 * this.cellWidth, this.drawY + AppMain.tick % 6 * this.cellHeight, this.size, FontSet.plain);
+        graphics.drawRegion(Globals.effectImage, 0, 0, Graphics.getWidth(Globals.effectImage), Graphics.getHeight(Globals.effectImage), Effect.frameIndices[this.iconType], this.x + AppMain.tick % 6 * this.offsetX, this.y + AppMain.tick % 6 * this.offsetY, 3);
+        Globals.drawText(graphics, this.label, this.iconX + AppMain.tick % 6 * this.offsetX, this.iconY + AppMain.tick % 6 * this.offsetY, this.side, FontSet.plain);
     }
 
     public static void clears() {

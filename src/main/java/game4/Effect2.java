@@ -10,8 +10,8 @@ public final class Effect2 extends Entity2{
 	private int age;
 	private int effectType;
 	private int frame;
-	private ItemList particles = new ItemList();
-	private ItemList ring = new ItemList();
+	private ObjectList particles = new ObjectList();
+	private ObjectList ring = new ObjectList();
 	private int spin;
 
 	private AnimSprite sprite;
@@ -71,8 +71,8 @@ public final class Effect2 extends Entity2{
 				Particle2 p = new Particle2();
 				p.x = xPos*1000;
 				p.y = yPos*1000;
-				p.vx = (Trig.cos(i*360/16)*2*spin);
-				p.vy = (Trig.sin(i*360/16)*1*spin);
+				p.vx = (MathUtil.cos(i*360/16)*2*spin);
+				p.vy = (MathUtil.sin(i*360/16)*1*spin);
 				p.state = 0;
 				ring.add(p);
 			}

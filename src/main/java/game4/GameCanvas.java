@@ -9,6 +9,8 @@ import javax.microedition.lcdui.Display;
 public abstract class GameCanvas extends Canvas implements Runnable { 
     public static byte state;
     public static byte phase;
+    public static int cameraX;
+    public static int cameraY;
     private static boolean running;
     
     static {

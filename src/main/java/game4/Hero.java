@@ -8,7 +8,7 @@ public final class Hero extends Entity {
 	public static final byte HERO_COUNT = 5;
 	public boolean sentPosition;
 	public static Slot[] slots;
-	public ItemList inventory;
+	public ObjectList inventory;
 	private boolean pendingHit;
 	private boolean wasPointerDown;
 	public static long startTime;
@@ -26,9 +26,9 @@ public final class Hero extends Entity {
 	}
 
 	public Hero() {
-		new ItemList();
-		new ItemList();
-		this.inventory = new ItemList();
+		new ObjectList();
+		new ObjectList();
+		this.inventory = new ObjectList();
 		this.sentPosition = false;
 		this.cooldown = 60;
 		this.category = 0;
@@ -94,16 +94,16 @@ public final class Hero extends Entity {
 		}
 		if (Clock.now() - Globals.nextSyncTime >= 0L && !this.sentPosition) {
 			Globals.nextSyncTime = Clock.now() + Globals.syncInterval;
-			NetClient client = NetClient.getInstance();
+			Connection client = Connection.getInstance();
 			short x = this.posX;
 			short y = this.posY;
 			if (x != 0 || y != 0) {
-				Packet packet = NetClient.newPacket((byte) 4);
+				Packet packet = Connection.newPacket((byte) 4);
 				try {
 					packet.out().writeShort(x);
 					packet.out().writeShort(y);
-					client.connection.send(packet);
-					packet.flush();
+					client.channel.send(packet);
+					packet.release();
 				} catch (Exception exception) {
 					// ignore
 				}
@@ -242,8 +242,8 @@ public final class Hero extends Entity {
 	}
 
 	public static void cinitclone() {
-		new ItemList();
-		new ItemList();
+		new ObjectList();
+		new ObjectList();
 		new Cache();
 		Hero.focusItem = null;
 		Hero.selectedIndex = -1;

@@ -7,6 +7,8 @@ public final class ItemData
 	public String description;
 	public byte category = 0;
 	public short level = 0;
+	public short id;
+	public byte color;
     
     public int posX;
 	public int posY;

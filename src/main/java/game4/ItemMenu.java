@@ -24,11 +24,11 @@ public final class ItemMenu extends Panel implements Callback {
     private byte selectedIndex;
     private ScrollBar scrollBar = new ScrollBar();
     private static String[] itemNames;
-    public static ItemList items;
+    public static ObjectList items;
     private int leftFlash;
     private int rightFlash;
     private byte rowCount;
-    private ItemList rows;
+    private ObjectList rows;
 
     static {
         Static.regClass(71);
@@ -37,7 +37,7 @@ public final class ItemMenu extends Panel implements Callback {
 
     public static void cinitclone() {
         int[] x = new int[]{60, 303, 305, 309};
-        items = new ItemList();
+        items = new ObjectList();
     }
 
     public void enter(Panel prev) {
@@ -67,9 +67,9 @@ public final class ItemMenu extends Panel implements Callback {
 
     public ItemMenu() {
         this.rowCount = 0;
-        this.rows = new ItemList();
-        int buttonWidth = Graphics.getImageWidth(Globals.buttonImages[0]);
-        int halfHeight = Graphics.getImageHeight(Globals.buttonImages[0]) / 2;
+        this.rows = new ObjectList();
+        int buttonWidth = Graphics.getWidth(Globals.buttonImages[0]);
+        int halfHeight = Graphics.getHeight(Globals.buttonImages[0]) / 2;
         this.height = AppMain.screenHeight - (halfHeight << 1);
         if (this.height > 240 - (halfHeight << 1)) {
             this.height = 240 - (halfHeight << 1);
@@ -90,7 +90,7 @@ public final class ItemMenu extends Panel implements Callback {
         this.lineHeight = 12;
     }
 
-    public void handleAction(int type, Object arg) {
+    public void onEvent(int type, Object arg) {
         new StringBuffer().append("ID Action: ").append(type).toString();
         switch (type) {
             case 2: {
@@ -101,9 +101,9 @@ public final class ItemMenu extends Panel implements Callback {
                 if (item != null) {
                     Connection connection = Connection.getInstance();
                     short itemId = item.id;
-                    Packet packet = Connection.createPacket((byte) -124);
+                    Packet packet = Connection.newPacket((byte) -124);
                     try {
-                        packet.getOutput().writeShort(itemId);
+                        packet.out().writeShort(itemId);
                         connection.channel.send(packet);
                         packet.release();
                         return;
@@ -119,7 +119,7 @@ public final class ItemMenu extends Panel implements Callback {
         }
     }
 
-    public void handleEvent(Graphics gfx, int type, int x, int y, Object obj) {
+    public void drawEntry(Graphics gfx, int type, int x, int y, Object obj) {
     }
 
     public void update() {
@@ -130,9 +130,9 @@ public final class ItemMenu extends Panel implements Callback {
         }
         if (AppMain.touchMode) {
             this.pressed = false;
-            Graphics.getImageHeight(Globals.buttonImages[4]);
-            int closeWidth = Graphics.getImageWidth(Globals.buttonImages[4]);
-            if (AppMain.isPointerIn(this.top + this.width - 21, this.left - 21, closeWidth, closeWidth, 0) && AppMain.hasPointer()) {
+            Graphics.getHeight(Globals.buttonImages[4]);
+            int closeWidth = Graphics.getWidth(Globals.buttonImages[4]);
+            if (AppMain.isPointerIn(this.top + this.width - 21, this.left - 21, closeWidth, closeWidth, 0) && AppMain.touchMode) {
                 this.pressed = true;
                 if (AppMain.pointerDown[0] && AppMain.pointerPressed[0]) {
                     this.previous.open();
@@ -203,7 +203,7 @@ public final class ItemMenu extends Panel implements Callback {
                 this.loadRows(item.buildMenu(null, true), null, true, false);
             }
         }
-        if (AppMain.hasPointer()) {
+        if (AppMain.touchMode) {
             if (AppMain.isPointerIn(this.arrowLeftX - 20, this.leftArrowY - 20, 50, 50, 0)) {
                 if (AppMain.pointerDown[0] && AppMain.pointerPressed[0]) {
                     this.leftFlash = 5;
@@ -281,14 +281,14 @@ public final class ItemMenu extends Panel implements Callback {
             gfx.drawRegion(Globals.frameImages[6], 0, 0, 9, 9, 2, this.top + this.width - 2, this.left, 24);
             if (AppMain.touchMode) {
                 AppMain.resetClip(gfx);
-                int closeHeight = Graphics.getImageHeight(Globals.buttonImages[4]) / 2;
-                int closeWidth = Graphics.getImageWidth(Globals.buttonImages[4]);
+                int closeHeight = Graphics.getHeight(Globals.buttonImages[4]) / 2;
+                int closeWidth = Graphics.getWidth(Globals.buttonImages[4]);
                 gfx.drawRegion(Globals.buttonImages[4], 0, (this.pressed ? 1 : 0) * closeHeight, closeWidth, closeHeight, 0, this.top + this.width - 21, this.left - 21, 0);
             }
             this.target.drawAt(gfx, this.targetX, this.targetY);
             gfx.drawImage(Globals.arrowImages[0], this.arrowLeftX - this.leftFlash, this.leftArrowY, 6);
-            int arrowWidth = Graphics.getImageWidth(Globals.arrowImages[0]);
-            int arrowHeight = Graphics.getImageHeight(Globals.arrowImages[0]);
+            int arrowWidth = Graphics.getWidth(Globals.arrowImages[0]);
+            int arrowHeight = Graphics.getHeight(Globals.arrowImages[0]);
             gfx.drawRegion(Globals.arrowImages[0], 0, 0, arrowWidth, arrowHeight, 2, this.arrowRightX + this.rightFlash, this.rightArrowY, 10);
             gfx.setColor(-4760043);
             gfx.fillRect(this.top, this.targetY + 25, this.width - 4, 1);
@@ -326,7 +326,7 @@ public final class ItemMenu extends Panel implements Callback {
         super.paint(gfx);
     }
 
-    private void loadRows(ItemList newRows, String[] labels, boolean resetScroll, boolean keepScroll) {
+    private void loadRows(ObjectList newRows, String[] labels, boolean resetScroll, boolean keepScroll) {
         if (newRows == null) {
             return;
         }

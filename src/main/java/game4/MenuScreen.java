@@ -34,7 +34,7 @@ public final class MenuScreen  extends Monster
 				for(int i=0; i<targets.size(); i++){
 					Actor actor = (Actor) targets.get(i);
 					if(actor==null) continue;
-					AppMain.texts.show("-"+damages[i], 2, actor.posX, actor.posY-35, -1, -2);
+					AppMain.floatingText.add("-"+damages[i], 2, actor.posX, actor.posY-35, -1, -2);
 				}			            
 			}						
 		}else if(getAction()==16){

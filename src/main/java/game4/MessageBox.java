@@ -36,7 +36,7 @@ public final class MessageBox {
 	}
 
   private void setText(int timer, String message) {
-    this.lines = Fonts.normal.splitLines(message, 100);
+    this.lines = Fonts.normal.wrap(message, 100);
     this.width = 4 + 4 + this.lines.length *14;
     this.height = 30;
 

@@ -83,7 +83,7 @@ public final class Missile extends BaseShot {
       super.setLife(value);
    }
 
-   public final void draw(Canvas2 screen) {
+   public final void draw(Graphics screen) {
       Image image;
       if(this.delay < 0 && (image = Assets.getImage(this.spriteId)) != null) {
          screen.drawRegion(image, 0, this.frame * Assets.getFrameHeight(this.spriteId), Assets.getFrameWidth(this.spriteId), Assets.getFrameHeight(this.spriteId), 0, this.midX + this.arcHeight * MathUtil.cos(this.angle) / 1024, this.midY + this.arcHeight * MathUtil.sin(this.angle) / 1024, 3);

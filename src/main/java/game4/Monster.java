@@ -1,7 +1,7 @@
 package game4;
 
 public class Monster extends MobActor {
-  public Effect frameListener;
+  public Glow frameListener;
   int sequenceIndex;
   int frameIndex;
   public boolean idle;
@@ -9,11 +9,11 @@ public class Monster extends MobActor {
 
   public Monster(int type) {
     super(type);
-    new ItemList();
+    new ObjectList();
   }
 
   public Monster() {
-    new ItemList();
+    new ObjectList();
   }
 
   public void update() {
@@ -59,7 +59,7 @@ public class Monster extends MobActor {
 
   }
 
-  public final void draw(Canvas2 canvas) {
+  public final void draw(Graphics canvas) {
     if(this.state == 8 && this.hp <= 0) {
       return;
     }
@@ -68,7 +68,7 @@ public class Monster extends MobActor {
       return;
     }
 
-    ItemList animations = new ItemList();
+    ObjectList animations = new ObjectList();
     MonsterTemplate template;
     if((template = (MonsterTemplate)MonsterTemplate.templates.get("" + this.templateId)) != null) {
       animations = template.getAnimations();
@@ -83,7 +83,7 @@ public class Monster extends MobActor {
       Animation animation = (Animation)animations.get(0);
       if(animation != null) {
         byte auraIndex = animation.auraIndex;
-        if(game4.code.main.AppMain.game.selectedTarget != null && this.equals(game4.code.main.AppMain.game.selectedTarget)) {
+        if(game4.code.main.AppMain.gameScreen.selectedTarget != null && this.equals(game4.code.main.AppMain.gameScreen.selectedTarget)) {
           canvas.drawRegion(GameState.targetMarkerImage, 0, this.markerRow * 14, 36, 14, 0, this.posX, this.posY + 7, 3);
         }
 
@@ -124,7 +124,7 @@ public class Monster extends MobActor {
       this.drawAbove(canvas, this.getBodyHeight());
       if(this.stunned && !this.alwaysShowAura()) {
         int rowOffset = this.state != 0 && this.direction != 1 && this.direction != 0 ? 40 : 0;
-        canvas.drawRegion(GameState.stunImage, 0, rowOffset + game4.code.main.AppMain.frameCount / 2 % 2 * 20, 44, 20, 0, this.posX, this.posY, 3);
+        canvas.drawRegion(GameState.stunImage, 0, rowOffset + game4.code.main.AppMain.tick / 2 % 2 * 20, 44, 20, 0, this.posX, this.posY, 3);
       }
 
       this.drawOverlay(canvas);
@@ -135,7 +135,7 @@ public class Monster extends MobActor {
 
   public final void advanceAnim() {
     if(this.state != 3) {
-      ItemList animations = new ItemList();
+      ObjectList animations = new ObjectList();
       MonsterTemplate template;
       if((template = (MonsterTemplate)MonsterTemplate.templates.get("" + this.templateId)) != null) {
         animations = template.getAnimations();

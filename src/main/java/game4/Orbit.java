@@ -11,7 +11,7 @@ public final class Orbit extends Entity2{
 	private int centerY;
 	private int[] angles={0,60,120,180,240,300};
 	private int radius;
-	private Effect glow = new Effect(392,'\0');
+	private Glow glow = new Glow(392,'\0');
 	/*
 	@p x,y: tam cua hieu ung quay
 	*/
@@ -28,8 +28,8 @@ public final class Orbit extends Entity2{
 	*/
 	public final void draw(Graphics g) {		
 		for(int i=0; i<angles.length; i++) {
-			glow.draw(g, Trig.cos(angles[i])*radius/1024+centerX, Trig.sin(angles[i])*radius/1024+centerY);	
-			glow.drawOverlay(g, Trig.cos(angles[i])*radius/1024+centerX, Trig.sin(angles[i])*radius/1024+centerY);
+			glow.draw(g, MathUtil.cos(angles[i])*radius/1024+centerX, MathUtil.sin(angles[i])*radius/1024+centerY);	
+			glow.drawOverlay(g, MathUtil.cos(angles[i])*radius/1024+centerX, MathUtil.sin(angles[i])*radius/1024+centerY);
 		}		
 	}
 	/*
@@ -40,9 +40,9 @@ public final class Orbit extends Entity2{
 		for(int i=0; i<angles.length; i++) {
 			angles[i]+=3;		
 			if(angles[i]>=360) angles[i]-=360;
-			if(AppMain.ticks%12==0) EffectManager.spawnEffect(Trig.cos(angles[i])*radius/1024+centerX, Trig.sin(angles[i])*radius/1024+centerY, 14);
+			if(AppMain.tick%12==0) EffectManager.spawnEffect(MathUtil.cos(angles[i])*radius/1024+centerX, MathUtil.sin(angles[i])*radius/1024+centerY, 14);
 		}
-		if(AppMain.ticks%5==0) Globals.shake = Random2.between(1,5);
+		if(AppMain.tick%5==0) Globals.shake = Random2.between(1,5);
 		radius += 2;
 		if(radius>140){			
 			finished = true;			

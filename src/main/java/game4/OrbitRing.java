@@ -5,10 +5,10 @@ import game4.code.main.AppMain;
 public final class OrbitRing extends BaseShot {
    private int radius;
    private int cycles;
-   private ItemList items = new ItemList();
+   private ObjectList items = new ObjectList();
    private short[] angles;
    
-   public OrbitRing(short x, short y, ItemList units) {
+   public OrbitRing(short x, short y, ObjectList units) {
       short[] spokeAngles = new short[]{(short)0, (short)30, (short)60, (short)90, (short)120, (short)150, (short)180, (short)210, (short)240, (short)270, (short)300, (short)330};
       int[] offsets = new int[]{8, -8, 5, -5, 0};
       this.angles = new short[]{(short)0, (short)90, (short)180, (short)270};
@@ -19,7 +19,7 @@ public final class OrbitRing extends BaseShot {
       this.items = units;
    }
 
-   public final void draw(Canvas2 canvas) {
+   public final void draw(Graphics canvas) {
    }
 
    public final void update() {
@@ -38,7 +38,7 @@ public final class OrbitRing extends BaseShot {
          }
       }
 
-      if(AppMain.frameCount % 10 == 0) {
+      if(AppMain.tick % 10 == 0) {
          Assets.spawnEffect(this.posX, this.posY, 37);
       }
 

@@ -326,7 +326,7 @@ public final class PacketHandler implements Callback
 			}
 			
 			if (Clock.debug) {
-				CacheEntry.entries.table.clear();
+				Definition.cache.table.clear();
 			}
 			Flags.load(mapId, bgData);
 			Globals.gates = null;
@@ -1218,7 +1218,7 @@ public final class PacketHandler implements Callback
 					ServerData.getInstance().show(AppMain.gameScreen);
 					ServerData.getInstance().setTabs(tabName);
 					ServerData.getInstance().tabCount = tabName.length;
-					if (!AppMain.isTouch) {
+					if (!AppMain.touchMode) {
 						ServerData.getInstance().selectedPanel = ServerData.mainPanel;
 					}
 					ServerData.getInstance().shopId = totalItems;
@@ -1384,12 +1384,12 @@ public final class PacketHandler implements Callback
 				byte tabItems = packet.reader().readByte();
 				for (int j = 0; j < tabItems; j++) {
 					ItemData itemData = new ItemData();
-					itemData.name = packet.reader().readUTF();
+					itemData.label = packet.reader().readUTF();
 					itemData.description = packet.reader().readUTF();
 					itemData.id = packet.reader().readShort();
-					itemData.type = packet.reader().readByte();
+					itemData.category = packet.reader().readByte();
 					itemData.color = packet.reader().readByte();
-					itemData.price = packet.reader().readShort();
+					itemData.level = packet.reader().readShort();
 					ServerData.tabItems[i].add(itemData);
 				}
 			}
@@ -2346,7 +2346,7 @@ public final class PacketHandler implements Callback
 		}
 	}
 
-	public final void onEvent(Painter painter, int imId, int state, int diff, Object tData) {
+	public final void drawEntry(Graphics painter, int imId, int state, int diff, Object tData) {
 
 	}
 
@@ -2500,7 +2500,7 @@ public final class PacketHandler implements Callback
 				if (entry != null) {
 					for (int j = 0; j < entry.lines.length; j++) {
 						int extraWidth = 0;
-						if (!AppMain.isTouch) {
+						if (!AppMain.touchMode) {
 							extraWidth = 20;
 						}
 						String[] wrapped = FontSet.normal.wrap(entry.lines[j], panel.width + extraWidth - 20);
@@ -2585,7 +2585,7 @@ public final class PacketHandler implements Callback
 			for (int i = 0; i < imageCount; ++i) {
 				short caid = pk.reader().readShort();
 				short animid = pk.reader().readShort();
-				CacheEntry ce = ((CacheEntry) CacheEntry.entries
+				Definition ce = ((Definition) Definition.cache
 						.get(new StringBuffer(String.valueOf(caid)).toString()));
 				if (animid > -1) {
 					ce.animId = animid;
@@ -3177,7 +3177,7 @@ public final class PacketHandler implements Callback
 		} catch (Exception ex) {}
 	}
 
-	public final void onCallback(int tab, Object subject) {
+	public final void onEvent(int tab, Object subject) {
 		switch (tab) {
 		case 0: {
 			AppMain.hideDialog();

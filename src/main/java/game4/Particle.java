@@ -33,7 +33,7 @@ public final class Particle extends Actor {
 	         this.ttl = 10;
 	   }
 
-	   public final void draw(Canvas2 canvas) {
+	   public final void draw(Graphics canvas) {
 	   }
 	   
 	   public final void update() {
@@ -62,7 +62,7 @@ public final class Particle extends Actor {
 		            this.speed += 8;
 		         }
 
-		         if(AppMain.frameCount % 4 == 0) {
+		         if(AppMain.tick % 4 == 0) {
 		            if(this.frame < 1) {
 		               ++this.frame;
 		            } else {
@@ -75,8 +75,8 @@ public final class Particle extends Actor {
 		      this.radius += this.speed;
 		      // Remove once off screen (with half a screen of margin) or expired.
 		      if(this.x < GameCanvas.cameraX - AppMain.screenWidth / 2 || this.x > GameCanvas.cameraX + AppMain.screenWidth + AppMain.screenWidth / 2 || this.y < GameCanvas.cameraY - AppMain.screenHeight / 2 || this.y > GameCanvas.cameraY + AppMain.screenHeight + AppMain.screenHeight / 2 || this.ttl <= 0) {
-		         if(AppMain.game.effects.contains(this)) {
-		            AppMain.game.effects.remove(this);
+		         if(AppMain.gameScreen.effects.contains(this)) {
+		            AppMain.gameScreen.effects.remove(this);
 		         }
 
 		         if(GameState.particles.contains(this)) {

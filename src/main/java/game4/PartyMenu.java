@@ -1,6 +1,6 @@
 package game4;
 
-import game.code.main.AppMain;
+import game4.code.main.AppMain;
 
 public final class PartyMenu extends Panel implements Callback {
 
@@ -15,8 +15,8 @@ public final class PartyMenu extends Panel implements Callback {
     private int          cellWidth;
     private int          selectedTab;
     private String       title;
-    public static ItemList memberList;
-    private ItemList     buttons = new ItemList();
+    public static ObjectList memberList;
+    private ObjectList     buttons = new ObjectList();
     public static String[] tabNames;
     private Button       closeButton;
     private ScrollBar    buttonScroll = new ScrollBar();
@@ -27,7 +27,7 @@ public final class PartyMenu extends Panel implements Callback {
     private static PartyMenu instance;
     public static int pendingOffset;
     public static String[] pendingNames;
-    public static ItemList groupList;
+    public static ObjectList groupList;
 
     static {
         Static.regClass(18);
@@ -35,8 +35,8 @@ public final class PartyMenu extends Panel implements Callback {
     }
 
     public static void cinitclone() {
-        groupList = new ItemList();
-        memberList = new ItemList();
+        groupList = new ObjectList();
+        memberList = new ObjectList();
     }
 
     public static PartyMenu getInstance() {
@@ -79,7 +79,7 @@ public final class PartyMenu extends Panel implements Callback {
         this.contentHeight += pendingOffset;
         int lineWidth = 0;
 
-        if (!AppMain.touchScreen)
+        if (!AppMain.touchMode)
             lineWidth = 20;
 
         int gi;
@@ -134,7 +134,7 @@ public final class PartyMenu extends Panel implements Callback {
         int y = pm.panelY + 10;
 
         int lineWidth = 0;
-        if (!AppMain.touchScreen)
+        if (!AppMain.touchMode)
             lineWidth = 20;
 
         int gi;
@@ -212,7 +212,7 @@ public final class PartyMenu extends Panel implements Callback {
         Fonts.header.drawString(g, Strings.sideHeaders[0], this.panelX + 2 + this.columnWidth / 2 - 5, this.panelY + 1 + 6, 2, false);
         g.fillRect(this.panelX + 1 + this.panelWidth / 3 - 10, this.panelY + 1, 1, this.panelHeight - 1);
 
-        if (AppMain.touchScreen && !AppMain.inputBox.visible) {
+        if (AppMain.touchMode && !AppMain.inputBox.visible) {
             this.closeButton.draw(g);
         }
 
@@ -257,7 +257,7 @@ public final class PartyMenu extends Panel implements Callback {
             this.closeButton.press();
         }
 
-        if (AppMain.touchScreen && this.closeButton != null && !AppMain.inputBox.visible && this.isPressed(this.closeButton)) {
+        if (AppMain.touchMode && this.closeButton != null && !AppMain.inputBox.visible && this.isPressed(this.closeButton)) {
             AppMain.pointerPressed[0] = false;
             if (this.closeButton != null)
                 this.closeButton.press();
@@ -275,7 +275,7 @@ public final class PartyMenu extends Panel implements Callback {
             if (this.selectedIndex != this.memberScroll.selected) {
                 this.selectedIndex = this.memberScroll.selected;
             } else if (this.selectedIndex >= 0 && this.selectedIndex < memberList.size()) {
-                ItemList menu = new ItemList();
+                ObjectList menu = new ObjectList();
                 for (int pi = 0; pi < pendingNames.length; pi++) {
                     menu.add(new Button(pendingNames[pi], this, 1));
                 }
@@ -306,10 +306,10 @@ public final class PartyMenu extends Panel implements Callback {
         if (this.manager != null) this.manager.update();
     }
 
-    public final void drawOverlay(Graphics g, int x, int y, int w, Object font) {
+    public final void drawEntry(Graphics g, int x, int y, int w, Object font) {
     }
 
-    public final void handleEvent(int name, Object c) {
+    public final void onEvent(int name, Object c) {
         switch (name) {
             case 0:
                 this.manager.close();

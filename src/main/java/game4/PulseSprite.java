@@ -21,7 +21,7 @@ public final class PulseSprite extends Drop
       super.tick();
       return;
     }
-    if (AppMain.frameCount % 4 == 0) {
+    if (AppMain.tick % 4 == 0) {
       frame += 1;
     }
     if (frame >= 2) {

@@ -74,9 +74,9 @@ public final class Seeker2 extends Entity2
 
 		deltaX = (short)(targetX - xPos);
 		deltaY = (short)(targetY - yPos);	
-		heading = Trig.angle(deltaX, deltaY);
-		stepX = (short)((speed * Trig.cos(heading)) >> 10);
-		stepY = (short)((speed * Trig.sin(heading)) >> 10);	
+		heading = MathUtil.angle(deltaX, deltaY);
+		stepX = (short)((speed * MathUtil.cos(heading)) >> 10);
+		stepY = (short)((speed * MathUtil.sin(heading)) >> 10);	
 
 		xPos += stepX;	
 		yPos += stepY;

@@ -12,7 +12,7 @@ public final class Unit extends Actor
     public String name;
     public byte frame;
     public int status;
-    public ItemList items;
+    public ObjectList items;
     public byte marked;
     public short[] slots;
     public byte tier;
@@ -56,8 +56,8 @@ public final class Unit extends Actor
         return null;
     }
 
-    public final ItemList buildMenu(final Unit other, final boolean showCost) {
-        final ItemList list = new ItemList();
+    public final ObjectList buildMenu(final Unit other, final boolean showCost) {
+        final ObjectList list = new ObjectList();
         list.add(new ListEntry(new String[] { this.name }, this.facing));
         if (this.status < 5 && this.status > -1) {
             list.add(new ListEntry(new String[] { Strings.statusNames[this.status] }, (this.status == Globals.player.status) ? 0 : 6));
@@ -65,7 +65,7 @@ public final class Unit extends Actor
         if (this.rating > 0) {
             list.add(new ListEntry(new String[] { String.valueOf(Strings.ratingLabel) + ": " + this.rating }, (Globals.player.rating >= this.rating) ? 0 : 6));
         }
-        final ItemList list2 = new ItemList();
+        final ObjectList list2 = new ObjectList();
         for (int i = 0; i < this.items.size(); ++i) {
             final Holder holder = (Holder)this.items.get(i);
             Holder compared = null;
@@ -161,7 +161,7 @@ public final class Unit extends Actor
                 list2.add(listEntry4);
             }
         }
-        final ItemList arranged = MenuRows.arrange(list2);
+        final ObjectList arranged = MenuRows.arrange(list2);
         for (int j = 0; j < arranged.size(); ++j) {
             list.add(arranged.get(j));
         }
@@ -173,7 +173,7 @@ public final class Unit extends Actor
         }
         if (other != null) {
             // append the entries only the compared unit has, after an empty separator
-            final ItemList otherList = other.buildMenu(null, false);
+            final ObjectList otherList = other.buildMenu(null, false);
             boolean separatorAdded = false;
             for (int k = 0; k < otherList.size(); ++k) {
                 final ListEntry otherEntry = (ListEntry)otherList.get(k);
@@ -437,9 +437,9 @@ public final class Unit extends Actor
     }
 
     public final void update() {
-        if (this.expiresAt - Clock.currentTime() <= 0L) {
-            if (AppMain.game.selected != null && AppMain.game.selected.equals(this)) {
-                AppMain.game.selected = null;
+        if (this.expiresAt - Clock.now() <= 0L) {
+            if (AppMain.gameScreen.selectedTarget != null && AppMain.gameScreen.selectedTarget.equals(this)) {
+                AppMain.gameScreen.selectedTarget = null;
             }
             this.offScreen = true;
         }
@@ -480,8 +480,8 @@ public final class Unit extends Actor
                 arrivedY = true;
             }
             if (arrivedX && arrivedY) {
-                if (AppMain.game.selected != null && AppMain.game.selected.equals(this)) {
-                    AppMain.game.selected = null;
+                if (AppMain.gameScreen.selectedTarget != null && AppMain.gameScreen.selectedTarget.equals(this)) {
+                    AppMain.gameScreen.selectedTarget = null;
                 }
                 this.offScreen = true;
             }
@@ -590,10 +590,10 @@ public final class Unit extends Actor
     public Unit() {
         this.count = 1;
         this.name = "";
-        this.items = new ItemList();
+        this.items = new ObjectList();
         this.marked = 0;
         this.elite = false;
-        new ItemList();
+        new ObjectList();
     }
 
     public static void clears() {

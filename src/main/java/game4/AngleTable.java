@@ -1,0 +1,7 @@
+package game4;
+
+/** static table (`frameSizes`) */
+public class AngleTable {
+    public static int[][] frameSizes;
+
+}

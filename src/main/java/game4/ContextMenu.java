@@ -1,0 +1,8 @@
+package game4;
+
+/** class */
+public class ContextMenu {
+    public void show(ObjectList a0) {
+    }
+
+}

@@ -1,0 +1,9 @@
+package game4;
+
+/** static utility: `int between(short,short,short,short)` */
+public class Distance {
+    public static int between(int a0, int a1, int a2, int a3) {
+        return 0;
+    }
+
+}

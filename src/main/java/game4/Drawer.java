@@ -1,0 +1,8 @@
+package game4;
+
+/** class */
+public class Drawer {
+    public void load(byte[] a0) {
+    }
+
+}

@@ -1,0 +1,152 @@
+package game4;
+
+/** class; extends Actor (player character; Hero extends it; type of Globals.player; `(Entity) findActor(..)`) */
+public class Entity extends Actor {
+    public static Holder ammoHolder;
+    public static short ammoIndex;
+    public int animState;
+    public static short attackStat;
+    public byte[] auras;
+    public static boolean autoPlay;
+    public ObjectList buffs = new ObjectList();
+    public Task castingSkill;
+    public int center;
+    public byte classId;
+    public long coins;
+    public int contribution;
+    public short cooldown;
+    public int credits;
+    public static short critStat;
+    public static short defenseStat;
+    public int destX;
+    public int destY;
+    public byte direction;
+    public static short dodgeStat;
+    public static byte faceId;
+    public int frame;
+    public byte[] gemLevels;
+    public int gems;
+    public byte gender;
+    public long gold;
+    public short guildIcon;
+    public short guildId;
+    public short guildLevel;
+    public String guildName;
+    public short guildPoints;
+    public byte guildRank;
+    public String guildTitle;
+    public int homeX;
+    public int homeY;
+    public short honor;
+    public int hp;
+    public static short hpStat;
+    public static ObjectList inventory = new ObjectList();
+    public short itemId;
+    public static int learnedCount;
+    public short level;
+    public int maxHp;
+    public int maxMp;
+    public int mp;
+    public static short mpStat;
+    public String name;
+    public boolean offline;
+    public short[] path;
+    public int pathIndex;
+    public int percentTenths;
+    public static ObjectList pool = new ObjectList();
+    public int power;
+    public int pressX;
+    public int pressY;
+    public byte rank;
+    public int rating;
+    public int selectedItem;
+    public static byte[] skillLevels;
+    public static Slot[] skillSlots;
+    public int slotId;
+    public boolean spawned;
+    public short statPoints;
+    public byte state;
+    public byte status;
+    public Actor target;
+    public int team;
+    public String title;
+    public short titleId;
+    public static String[] titles;
+    public byte[] upgradeLevels;
+    public boolean vip;
+
+    public static void addItem(Unit a0) {
+    }
+
+    public void drawAt(Graphics a0, int a1, int a2) {
+    }
+
+    public void drawPortrait(Graphics a0, int a1, int a2) {
+    }
+
+    public void equip(short[] a0) {
+    }
+
+    public int getHalfHeight() {
+        return 0;
+    }
+
+    public int getHalfWidth() {
+        return 0;
+    }
+
+    public void handleDeath() {
+    }
+
+    public static void initSkillSlots() {
+    }
+
+    public static void moveItem(byte a0, byte a1) {
+    }
+
+    public void moveTo(short a0, short a1) {
+    }
+
+    public static void prepareSkill(byte a0) {
+    }
+
+    public static void refreshSkillSlots() {
+    }
+
+    public static void refreshSkins() {
+    }
+
+    public void resetMotion() {
+    }
+
+    public void setActive(boolean a0) {
+    }
+
+    public static void setInventory(ObjectList a0) {
+    }
+
+    public void setMission(short a0) {
+    }
+
+    public void setParts(short[] a0) {
+    }
+
+    public void setRiding(boolean a0) {
+    }
+
+    public void setTeamId(short a0) {
+    }
+
+    public void setWeaponEffect(short a0) {
+    }
+
+    public void setWings(short a0) {
+    }
+
+    public void update() {
+    }
+
+    public static void updateItem(Unit a0) {
+    }
+
+}

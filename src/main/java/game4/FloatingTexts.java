@@ -1,0 +1,14 @@
+package game4;
+
+/** class */
+public class FloatingTexts {
+    public void add(String a0, int a1, int a2, int a3, int a4, int a5) {
+    }
+
+    public void addDirected(String a0, int a1, int a2, int a3, int a4, int a5, int a6) {
+    }
+
+    public void show(String a0, int a1, int a2, int a3, int a4, int a5) {
+    }
+
+}

@@ -1,0 +1,6 @@
+package game4;
+
+/** A frame of an animation: the sprites drawn in it. */
+public class Frame {
+    public Sprite[] sprites;
+}

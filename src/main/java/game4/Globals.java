@@ -1,0 +1,104 @@
+package game4;
+
+import javax.microedition.lcdui.Image;
+
+/** static holder (game state: player, maps, quests, images) */
+public class Globals {
+    public static Cache animations = new Cache();
+    public static Image[] arrowImages;
+    public static short[] baseStats;
+    public static Image[] buttonImages;
+    public static Actor companion;
+    public static Image companionIcon;
+    public static Image currencyIcons;
+    public static Cache dailyQuestKeys = new Cache();
+    public static ObjectList dailyQuests = new ObjectList();
+    public static boolean demoMode;
+    public static ObjectList droppedItems = new ObjectList();
+    public static Image effectImage;
+    public static String[] featureNames;
+    public static Image frameImage;
+    public static Image[] frameImages;
+    public static Image[] frameParts;
+    public static Effect[] gates;
+    public static boolean hasCompanion;
+    public static boolean hasSave;
+    public static Actor hoverActor;
+    public static Image iconSheet;
+    public static Cache itemCategories = new Cache();
+    public static int lastMapId;
+    public static Image loadingImage;
+    public static Cache mainQuestKeys = new Cache();
+    public static ObjectList mainQuests = new ObjectList();
+    public static Image mapBackground;
+    public static ObjectList mapEffects = new ObjectList();
+    public static ObjectList mapItems = new ObjectList();
+    public static String mapName;
+    public static int mapType;
+    public static Image markImage;
+    public static int mode;
+    public static Cache monsterFrames = new Cache();
+    public static Cache monsterIds = new Cache();
+    public static long nextSyncTime;
+    public static int offsetX;
+    public static int offsetY;
+    public static Image[] panelImages;
+    public static Entity player;
+    public static boolean questRefreshPending;
+    public static Image[] rowIcons;
+    public static int shake;
+    public static Cache sideQuestKeys = new Cache();
+    public static ObjectList sideQuests = new ObjectList();
+    public static ObjectList skillTemplates = new ObjectList();
+    public static ObjectList slotRegistry = new ObjectList();
+    public static Image smallFrameImage;
+    public static int specialShopId;
+    public static ObjectList specialShopItems = new ObjectList();
+    public static int specialShopType;
+    public static Image statusIcons;
+    public static int syncInterval;
+    public static int talkPage;
+    public static String[] talkPages;
+    public static TimedMessage timedMessage;
+    public static ObjectList timers = new ObjectList();
+    public static boolean tradeEnabled;
+    public static int unreadCount;
+
+    public static void addFloatingText(String a0, int a1, int a2, byte a3, boolean a4) {
+    }
+
+    public static void addFloatingText(String a0, int a1, int a2, int a3, boolean a4) {
+    }
+
+    public static int categoryOf(int a0) {
+        return 0;
+    }
+
+    public static Actor createActor(byte a0, short a1, short a2, short a3, short a4, byte a5) {
+        return null;
+    }
+
+    public static void drawText(Graphics a0, String a1, int a2, int a3, int a4, FontSet a5) {
+    }
+
+    public static Actor findFollower(short a0) {
+        return null;
+    }
+
+    public static boolean isVisible(int a0, int a1, int a2, int a3) {
+        return false;
+    }
+
+    public static void onQuestsLoaded() {
+    }
+
+    public static void playEffect(byte a0, short a1, int a2) {
+    }
+
+    public static void showBubble(Actor a0, String a1, int a2) {
+    }
+
+    public static void showMarker(int a0, short a1, int a2) {
+    }
+
+}

@@ -1,0 +1,8 @@
+package game4;
+
+/** class */
+public class Hud {
+    public void refresh(boolean a0) {
+    }
+
+}

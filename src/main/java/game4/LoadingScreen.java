@@ -1,0 +1,7 @@
+package game4;
+
+/** class */
+public class LoadingScreen {
+    public boolean visible;
+
+}

@@ -1,0 +1,108 @@
+package game4;
+
+/** class; extends Actor (monster base; Monster extends it; World.findMonster returns it) */
+public class MobActor extends Actor {
+    public int actionTicks;
+    public boolean active;
+    public int aggression;
+    public int anchorX;
+    public int anchorY;
+    public int animState;
+    public int animating;
+    public int behavior;
+    public int bodyLift;
+    public int boundsHeight;
+    public int boundsWidth;
+    public Actor chaseTarget;
+    public int currentFrame;
+    public int[] damages;
+    public int direction;
+    public int facing;
+    public byte frame;
+    public int hp;
+    public int jumpHeight;
+    public int markerRow;
+    public int moveTargetX;
+    public int moveTargetY;
+    public int offsetY;
+    public int repeatCount;
+    public byte spawnCode;
+    public short spawnId;
+    public byte state;
+    public int stepTicks;
+    public boolean stunned;
+    public int targetX;
+    public int targetY;
+    public ObjectList targets = new ObjectList();
+    public int tickCount;
+    public int tickInFrame;
+    public int transform;
+    public int variant;
+
+    public MobActor() {
+    }
+
+    public MobActor(int a0) {
+    }
+
+    public void addEffect(Glow a0, int a1, int a2) {
+    }
+
+    public boolean alwaysShowAura() {
+        return false;
+    }
+
+    public void drawAbove(Graphics a0, int a1) {
+    }
+
+    public void drawBelow(Graphics a0, int a1) {
+    }
+
+    public void drawOverlay(Graphics a0) {
+    }
+
+    public void drawShadow(Graphics a0) {
+    }
+
+    public void finish() {
+    }
+
+    public short getAction() {
+        return 0;
+    }
+
+    public int getBodyHeight() {
+        return 0;
+    }
+
+    public short getSkillId() {
+        return 0;
+    }
+
+    public short getSkillSetId() {
+        return 0;
+    }
+
+    public boolean isOnScreen() {
+        return false;
+    }
+
+    public void setDamages(int[] a0) {
+    }
+
+    public void setEffect(int a0) {
+    }
+
+    public void setTargets(ObjectList a0) {
+    }
+
+    public void startDeath(int a0) {
+    }
+
+    public void tick2() {
+    }
+
+    public void update() {
+    }
+
+}

@@ -1,0 +1,8 @@
+package game4;
+
+/** class */
+public class MonsterSkillSet {
+    public byte[][] flippedFrames;
+    public byte[][] frames;
+
+}

@@ -1,0 +1,15 @@
+package game4;
+
+/** class */
+public class Particle2 {
+    public int frame;
+    public int state;
+    public int vx;
+    public int vy;
+    public int x;
+    public int y;
+
+    public void move() {
+    }
+
+}

@@ -1,0 +1,8 @@
+package game4;
+
+/** class */
+public class PartyMember {
+    public boolean leader;
+    public String name;
+
+}

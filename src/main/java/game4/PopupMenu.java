@@ -1,0 +1,10 @@
+package game4;
+
+/** class */
+public class PopupMenu {
+    public boolean visible;
+
+    public void open(ObjectList a0) {
+    }
+
+}

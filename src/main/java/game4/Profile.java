@@ -1,0 +1,6 @@
+package game4;
+
+/** A template of frames that Definitions share. */
+public class Profile {
+    public Part[] frames;
+}

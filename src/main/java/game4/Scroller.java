@@ -1,0 +1,8 @@
+package game4;
+
+/** class */
+public class Scroller {
+    public void scrollTo(int a0) {
+    }
+
+}

@@ -1,0 +1,24 @@
+package game4;
+
+/** class (Drop extends it; PulseSprite extends Drop; `draw(Graphics)` and `tick()` overridden) */
+public class Visual {
+    public Bubble bubble;
+    public int category;
+    public byte kind;
+    public short posX;
+    public short posY;
+    public short typeId;
+
+    public static void applyDamage(Actor a0, int a1) {
+    }
+
+    public void draw(Graphics a0) {
+    }
+
+    public static void onKilled(Actor a0, short a1) {
+    }
+
+    public void tick() {
+    }
+
+}

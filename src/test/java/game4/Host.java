@@ -1,0 +1,63 @@
+package game4;
+
+import game4.code.main.AppMain;
+import java.net.ServerSocket;
+import org.microemu.app.Headless;
+
+/** The one game of this JVM, started as the host starts it on the 640x480 device, and waits for the game loop's own frames. */
+final class Host {
+
+    static synchronized void start() throws Exception {
+        if (AppMain.canvas == null) {
+            Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "640", "480", "game4.code.main.GameMidlet"});
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while ((AppMain.canvas == null || AppMain.tick == 0 || ServerConfig.getInstance().connecting) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        if (AppMain.tick == 0) {
+            throw new IllegalStateException("the game did not start");
+        }
+    }
+
+    /** Starts a stand-in for the game's server on a free port of this machine and gives the port. */
+    static int standIn() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        final int port = free.getLocalPort();
+        free.close();
+        Thread server = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    gameserver.GameServer.main(new String[] {String.valueOf(port)});
+                } catch (Exception e) {
+                }
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        Thread.sleep(300);
+        return port;
+    }
+
+    /** The game logs in at a new stand-in with a new account. */
+    static void joinStandIn() throws Exception {
+        start();
+        int port = standIn();
+        Prefs.user = null;
+        ServerConfig.host = "localhost";
+        ServerConfig.port = (short) port;
+        ServerConfig.getInstance().connect();
+    }
+
+    /** Waits until the game loop has run n more frames; fails if it stopped. */
+    static void frames(int n) throws InterruptedException {
+        int to = AppMain.tick + n;
+        long end = System.currentTimeMillis() + 5000;
+        while (AppMain.tick - to < 0) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the game loop stopped at frame " + AppMain.tick);
+            }
+            Thread.sleep(2);
+        }
+    }
+}
