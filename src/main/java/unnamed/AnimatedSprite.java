@@ -143,10 +143,10 @@ public class AnimatedSprite extends BaseSprite
       
 
       canvas.drawRegion(Game.iconSheet, 0, 
-          row + (App.frameCounter % 5 == 0 ? 1 : 0) * 14, 12, 
+          row + (App.tick % 5 == 0 ? 1 : 0) * 14, 12, 
 
           14, 0, this.posX, this.posY - anim.getHeight() - 40 + 
-          App.frameCounter % 8, 3);
+          App.tick % 8, 3);
 
     }
     
@@ -257,7 +257,7 @@ public class AnimatedSprite extends BaseSprite
     {
       tooltip.setPosition(posX, posY - spriteHeight - 10);
       
-      if(tooltip.isDone())
+      if(tooltip.isExpired())
         tooltip = null;
     }
   }

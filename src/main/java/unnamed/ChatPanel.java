@@ -52,7 +52,7 @@ public final class ChatPanel extends Panel implements Listener {
     private boolean leftOverflow;
     private boolean rightOverflow;
 
-    public final void paintItem(Canvas g, int x, int y, int state, Object o) {
+    public final void paint(Canvas2 g, int x, int y, int state, Object o) {
     }
 
     public final void onEvent(int id, Object source) {
@@ -265,23 +265,23 @@ public final class ChatPanel extends Panel implements Listener {
         }
         if (items.size() > 0 && selectedItem != null) {
             int i = selectedIndex;
-            if (unnamed.Game.keyHeld[4]) {
+            if (unnamed.Game.keyStates[4]) {
                 if (selectedIndex != 0) {
                     selectedIndex--;
                 }
                 unnamed.Game.releaseKey(4);
-            } else if (unnamed.Game.keyHeld[6]) {
+            } else if (unnamed.Game.keyStates[6]) {
                 selectedIndex++;
                 unnamed.Game.releaseKey(6);
             }
             selectedIndex = clampIndex(selectedIndex, items.size() - 1, true);
-            if (unnamed.Game.keyHeld[2]) {
+            if (unnamed.Game.keyStates[2]) {
                 scrollState.target -= unnamed.Game.lineHeight;
                 if (scrollState.target < 0) {
                     scrollState.target = 0;
                 }
                 unnamed.Game.releaseKey(2);
-            } else if (unnamed.Game.keyHeld[8]) {
+            } else if (unnamed.Game.keyStates[8]) {
                 scrollState.target += unnamed.Game.lineHeight;
                 if (scrollState.target > scrollState.max) {
                     scrollState.target = scrollState.max;
@@ -303,7 +303,7 @@ public final class ChatPanel extends Panel implements Listener {
             playersStartX += this.textOffset;
             int playersEndX = playersStartX + (this.rowsPerPage - 1) * (this.rowHeight - 1) + this.lineWidth;
             int selected = selectedIndex;
-            if (unnamed.Game.pointerInRect(this.x, playersStartY, this.width, this.rowHeight, 0)) {
+            if (unnamed.Game.isPointerIn(this.x, playersStartY, this.width, this.rowHeight, 0)) {
                 if (unnamed.Game.pointerX[0] < this.listEndX && unnamed.Game.pointerX[0] > playersStartX) {
                     selected = selectedIndex + (unnamed.Game.pointerX[0] - this.listEndX) / (this.rowHeight - 1) - 1;
                 } else if (unnamed.Game.pointerX[0] > this.listEndX + this.lineWidth && unnamed.Game.pointerX[0] < playersEndX) {
@@ -509,9 +509,9 @@ public final class ChatPanel extends Panel implements Listener {
         }
     }
 
-    public final void paint(Canvas g) {
+    public final void draw(Canvas2 g) {
         if (this.parent != null) {
-            this.parent.paint(g);
+            this.parent.draw(g);
         }
         unnamed.Game.resetClip(g);
         Panel.drawFrame(g, this.x - 10, this.y - unnamed.Game.titleHeight - 6, this.width + 20, this.height + unnamed.Game.titleHeight + 12);
@@ -528,7 +528,7 @@ public final class ChatPanel extends Panel implements Listener {
                 g.drawRegion(Panel.images[17], 0, 0, 32, 32, 2, iconX, y - 15, 0);
                 final int blinkX = iconX;
                 if (unread && unnamed.Game.tick % 10 == 0) {
-                    final Canvas canvas = g;
+                    final Canvas2 canvas = g;
                     canvas.drawRegion(Panel.images[10], 0, 0, 32, 32, 2, blinkX, y - 15, 0);
                 }
                 FontSet.boldFont.drawString(g, shortNames[i], tabX + this.rowHeight / 2 + 2, y + this.rowHeight / 2 - 7, 2, true);
@@ -543,7 +543,7 @@ public final class ChatPanel extends Panel implements Listener {
                 g.drawImage(Panel.images[17], iconX, y - 15, 0);
                 final int blinkX = iconX;
                 if (unread && unnamed.Game.tick % 10 == 0) {
-                    final Canvas canvas = g;
+                    final Canvas2 canvas = g;
                     canvas.drawImage(Panel.images[10], blinkX, y - 15, 0);
                 }
                 FontSet.boldFont.drawString(g, shortNames[i], slotX + this.rowHeight / 2, y + this.rowHeight / 2 - 7, 2, true);
@@ -555,7 +555,7 @@ public final class ChatPanel extends Panel implements Listener {
             final int titleY = this.y - unnamed.Game.titleHeight - 6 + 13 + unnamed.Game.titleHeight - 20;
             final int lineWidth = this.lineWidth;
             final int tileX = titleX;
-            final Canvas canvas = g;
+            final Canvas2 canvas = g;
             for (int tile = 0; tile <= lineWidth / 32; ++tile) {
                 if (tile == 0) {
                     canvas.drawImage(Panel.images[9], tileX, titleY, 0);

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class DialogScreen extends Widget {
 
-    private ObjectList children;
+    private EntityList children;
     private String[] lines;
     private Typewriter textView;
     public int width;
@@ -10,7 +10,7 @@ public final class DialogScreen extends Widget {
     public int left;
     public int top;
     public String title;
-    public ObjectList items;
+    public EntityList items;
     public int[] itemX;
     private int delay;
     public int itemIndex;
@@ -27,10 +27,10 @@ public final class DialogScreen extends Widget {
     public boolean dismissed;
 
     public DialogScreen() {
-        children = new ObjectList();
+        children = new EntityList();
         speedStep = 1;
         titleId = -1;
-        items = new ObjectList();
+        items = new EntityList();
         hasItems = false;
     }
 
@@ -216,7 +216,7 @@ public final class DialogScreen extends Widget {
                 offset = -1;
             }
             canvas.drawRegion(GameState.frameImages[5], 0, 0, 12, 25, 2, left + (width / 2) + 44, ((top - 14) + 1) + offset, 10);
-            Fonts.header.draw(canvas, title, left + (width / 2), top - 19, 2, false);
+            Fonts.header.drawString(canvas, title, left + (width / 2), top - 19, 2, false);
             boolean over4 = false;
             if (items.size() > 4) {
                 over4 = true;
@@ -287,7 +287,7 @@ public final class DialogScreen extends Widget {
             startY = (offset + (boxHeight / 2)) - ((lineCount * lineHeight) / 2);
             if (textFinished) {
                 for (i = 0; i < lines.length; i++) {
-                    Fonts.dialog.draw(canvas, lines[i], unnamed.GameCanvas.centerX, startY, 2, false);
+                    Fonts.dialog.drawString(canvas, lines[i], unnamed.GameCanvas.centerX, startY, 2, false);
                     startY += lineHeight;
                 }
             }
@@ -309,7 +309,7 @@ public final class DialogScreen extends Widget {
                     delay--;
                 }
                 if (delay <= 0) {
-                    Particle2 particle2 = new Particle2(0, itemX[itemIndex] + 5, (top + (height / 2)) - 17 + 5);
+                    Emitter particle2 = new Emitter(0, itemX[itemIndex] + 5, (top + (height / 2)) - 17 + 5);
                     children.add(particle2);
                     itemIndex++;
                     delay = 2;
@@ -378,7 +378,7 @@ public final class DialogScreen extends Widget {
         }
     }
 
-    public final void showWithItems(String text, ObjectList choices) {
+    public final void showWithItems(String text, EntityList choices) {
         if (choices.size() == 1) {
             middleButton = (Button) choices.get(0);
         } else if (choices.size() == 2) {

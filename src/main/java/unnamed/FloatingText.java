@@ -43,19 +43,19 @@ public final class FloatingText extends Particle {
 
 	}
 
-	public final void paint(Canvas2 graphics) {
+	public final void draw(Canvas2 graphics) {
 
 	}
 
-	public final void onHit(int mapX, int mapY, int param3, int param4, byte param5, Entity param6, Entity param7) {
+	public final void startMove(int mapX, int mapY, int param3, int param4, byte param5, Entity param6, Entity param7) {
 
 	}
 
-	public final void onTick(int tick) {
+	public final void step(int tick) {
 
 	}
 
-	public final void update() {
+	public final void act() {
 
 		screenX = originX + (speed * MathUtil.cos(angle) / 1024);
 
@@ -121,9 +121,9 @@ public final class FloatingText extends Particle {
 						+ (code.main.manager.screenHeight / 2)
 				|| lifeTicks <= 0) {
 
-			if (code.main.manager.stage.particles.contains(this)) {
+			if (code.main.manager.screen.particles.contains(this)) {
 
-				code.main.manager.stage.particles.remove(this);
+				code.main.manager.screen.particles.remove(this);
 
 			}
 			if (Game.particles.contains(this)) {
@@ -136,7 +136,7 @@ public final class FloatingText extends Particle {
 
 	}
 
-	public final void onSpawn(int param1, int param2, int param3, int param4, Entity param5, Entity param6, int param7) {
+	public final void startEffect(int param1, int param2, int param3, int param4, Entity param5, Entity param6, int param7) {
 
 	}
 

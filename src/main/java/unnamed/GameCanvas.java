@@ -15,6 +15,17 @@ implements Runnable {
 
   public static byte mode;
   private static boolean running;
+  /** The game screen in game pixels, its centre, and the input state that the panels read. */
+  public static int screenWidth;
+  public static int screenHeight;
+  public static int centerX;
+  public static int centerY;
+  public static boolean touchMode;
+  public static int textOffset;
+  /** Keys held, and keys that went down in this frame, by number: 0-9 the digits (2, 4, 6, 8 also the arrows, 5 fire), 10 star, 11 pound, 12 and 13 the soft keys. */
+  public static boolean[] keyStates = new boolean[14];
+  public static boolean[] keyHits = new boolean[14];
+  public static DialogScreen activeScreen;
 
   static {
     Static.regClass(66);
@@ -115,4 +126,21 @@ implements Runnable {
     running = false;
   }
 
+  public static void drawOverlay(Canvas2 canvas) {
+  }
+
+  /** Whether key {@code k} went down in this frame. */
+  public static boolean isKeyPressed(int k) {
+    return keyHits[k];
+  }
+
+  public static void closeDialog() {
+  }
+
+  /** The logo over the loading screens. */
+  public static javax.microedition.lcdui.Image logo;
+
+  public static javax.microedition.lcdui.Image getLogo() {
+    return logo;
+  }
 }

@@ -3,15 +3,15 @@ package unnamed;
 import unnamed.Game;
 
 public final class Indicator {
-    public String label;
-    public int frame;
-    public int offsetX;
-    public int offsetY;
-    public int spacingX;
-    public int spacingY;
-    public int textX;
-    public int textY;
-    public int size;
+    public String name;
+    public int arrow;
+    public int x;
+    public int y;
+    public int dirX;
+    public int dirY;
+    public int labelX;
+    public int labelY;
+    public int side;
 
     private static int[] transforms;
 
@@ -25,14 +25,14 @@ public final class Indicator {
     }
 
     public Indicator() {
-        this.label = "";
-        this.offsetX = 0;
-        this.offsetY = 0;
+        this.name = "";
+        this.x = 0;
+        this.y = 0;
     }
 
     public final void draw(Canvas2 canvas) {
-        canvas.drawRegion(GameState.indicatorSheet, 0, 0, Canvas2.imageWidth(GameState.indicatorSheet), Canvas2.imageHeight(GameState.indicatorSheet), transforms[this.frame], this.offsetX + Game.tick % 6 * this.spacingX, this.offsetY + Game.tick % 6 * this.spacingY, 3);
-        GameState.drawLabel(canvas, this.label, this.textX + Game.tick % 6 * this.spacingX, this.textY + Game.tick % 6 * this.spacingY, this.size, FontSet.plain);
+        canvas.drawRegion(GameState.indicatorSheet, 0, 0, Canvas2.imageWidth(GameState.indicatorSheet), Canvas2.imageHeight(GameState.indicatorSheet), transforms[this.arrow], this.x + Game.tick % 6 * this.dirX, this.y + Game.tick % 6 * this.dirY, 3);
+        GameState.drawLabel(canvas, this.name, this.labelX + Game.tick % 6 * this.dirX, this.labelY + Game.tick % 6 * this.dirY, this.side, FontSet.plain);
     }
 
     public static void clears() {

@@ -20,12 +20,12 @@ public final class InventoryPanel extends Panel implements Listener  {
     public static String[] menuOptions;
     public static String[] tabLabels;
     private Button closeButton;
-    private ScrollList detailScroll = new ScrollList();
+    private ScrollBar detailScroll = new ScrollBar();
     public static int extraLines;
     private int focusedWidget;
 
-    private ScrollList itemScroll = new ScrollList();
-    private ScrollList playerScroll = new ScrollList();
+    private ScrollBar itemScroll = new ScrollBar();
+    private ScrollBar playerScroll = new ScrollBar();
     private int[] columnX;
 
     
@@ -47,8 +47,8 @@ public final class InventoryPanel extends Panel implements Listener  {
         return instance;
     }
 
-    public final void onAttach(Panel parent) {
-        super.onAttach(parent);
+    public final void open(Panel parent) {
+        super.open(parent);
         layout();
     }
 
@@ -82,7 +82,7 @@ public final class InventoryPanel extends Panel implements Listener  {
 
         lineCount += extraLines;
         int skillOffset = 0;
-        if (!code.main.Game.touchScreen) {
+        if (!code.main.Game.touchMode) {
             skillOffset = 20;
         }
         for (int i = 0; i < itemList.size(); i++) {
@@ -90,12 +90,12 @@ public final class InventoryPanel extends Panel implements Listener  {
             if ((item = (ItemEntry) itemList.get(i)) != null) {
                 for (int j = 0; j < item.lines.length; j++) {
                     String[] lines;
-                    if ((lines = TextRenderers.textFont.splitLines(item.lines[j], panelWidth / 3 + skillOffset - 20)).length > 1) {
+                    if ((lines = Fonts.textFont.wrap(item.lines[j], panelWidth / 3 + skillOffset - 20)).length > 1) {
                         lineCount += lines.length - 1;
                     }
                 }
                 String[] titleLines;
-                if ((titleLines = TextRenderers.titleFont.splitLines(title, panelWidth / 3 + skillOffset - 35)).length > 1) {
+                if ((titleLines = Fonts.titleFont.wrap(title, panelWidth / 3 + skillOffset - 35)).length > 1) {
                     lineCount += titleLines.length - 1;
                 }
             }
@@ -115,10 +115,10 @@ public final class InventoryPanel extends Panel implements Listener  {
         }
     }
 
-    public final void render(Canvas2 g) {
+    public final void draw(Canvas2 g) {
 
-        if (listener != null) {
-            listener.render(g);
+        if (parent != null) {
+            parent.draw(g);
         }
 
         Drawing.drawFrame(g, panelX, panelY, panelWidth, panelHeight, 60, 60, GameData.frameImages[0], false);
@@ -142,22 +142,22 @@ public final class InventoryPanel extends Panel implements Listener  {
         int scrollY2 = panelY + 10;
         int i;
         int skillOffset = 0;
-        if (!code.main.Game.touchScreen) {
+        if (!code.main.Game.touchMode) {
             skillOffset = 20;
         }
         for (i = 0; i < itemList.size(); i++) {
             ItemEntry item;
             if ((item = (ItemEntry) itemList.get(i)) != null) {
-                String[] lines = TextRenderers.textFont.splitLines(item.title, panelWidth / 3 + skillOffset - 35);
+                String[] lines = Fonts.textFont.wrap(item.title, panelWidth / 3 + skillOffset - 35);
                 for (int j = 0; j < lines.length; j++) {
-                    TextRenderers.titleFont.drawString(g, lines[j], panelX + 10 - 3, scrollY2 + 10 + 25, 0, true);
+                    Fonts.titleFont.drawString(g, lines[j], panelX + 10 - 3, scrollY2 + 10 + 25, 0, true);
                     scrollY2 += 15;
                 }
 
                 for (int j = 0; j < item.lines.length; j++) {
-                    String[] lines2 = TextRenderers.textFont.splitLines(item.lines[j], panelWidth / 3 + skillOffset - 20);
+                    String[] lines2 = Fonts.textFont.wrap(item.lines[j], panelWidth / 3 + skillOffset - 20);
                     for (int k = 0; k < lines2.length; k++) {
-                        TextRenderers.textFont.drawString(g, lines2[k], panelX + 12 - 3, scrollY2 + 10 + 25, 0, true);
+                        Fonts.textFont.drawString(g, lines2[k], panelX + 12 - 3, scrollY2 + 10 + 25, 0, true);
                         scrollY2 += 15;
                     }
                 }
@@ -183,11 +183,11 @@ public final class InventoryPanel extends Panel implements Listener  {
 
                 player.drawAvatar(g, panelX + 1 + panelWidth / 3 + 3, y + 10 + 25 + 55 + 1);
 
-                TextRenderers.textFont.drawString(g, player.name, panelX + panelWidth / 3 + 0 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25, 2, true);
-                TextRenderers.textFont.drawString(g, "Lv: " + player.level, panelX + panelWidth / 3 + 0 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 16, 2, true);
+                Fonts.textFont.drawString(g, player.name, panelX + panelWidth / 3 + 0 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25, 2, true);
+                Fonts.textFont.drawString(g, "Lv: " + player.level, panelX + panelWidth / 3 + 0 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 16, 2, true);
 
-                TextRenderers.textFont.drawString(g, player.info, panelX + panelWidth / 3 + 1 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
-                TextRenderers.textFont.drawString(g, player.points + "", panelX + panelWidth / 3 + 2 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
+                Fonts.textFont.drawString(g, player.info, panelX + panelWidth / 3 + 1 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
+                Fonts.textFont.drawString(g, player.points + "", panelX + panelWidth / 3 + 2 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
 
                 g.drawRegion(GameData.statusIcons, 0, 11 * (player.status == 0 ?  2 : 0), 11, 11, 0, panelX + panelWidth / 3 + 3 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 4 + 8, 3);
 
@@ -227,13 +227,13 @@ public final class InventoryPanel extends Panel implements Listener  {
         g.drawRect(panelX + 2, panelY + 1, panelWidth - 3, 21);
 
         for (i = 0; i < Strings.columnTitles.length; i++) {
-            TextRenderers.headerFont.drawString(g, Strings.columnTitles[i], panelX + panelWidth / 3 + i * cellWidth + 2 + cellWidth / 2 - 5 + 10, panelY + 1 + 6, 2, false);
+            Fonts.headerFont.drawString(g, Strings.columnTitles[i], panelX + panelWidth / 3 + i * cellWidth + 2 + cellWidth / 2 - 5 + 10, panelY + 1 + 6, 2, false);
         }
-        TextRenderers.headerFont.drawString(g, Strings.leftTitles[0], panelX + 2 + columnWidth / 2 - 5, panelY + 1 + 6, 2, false);
+        Fonts.headerFont.drawString(g, Strings.leftTitles[0], panelX + 2 + columnWidth / 2 - 5, panelY + 1 + 6, 2, false);
 
         g.fillRect(panelX + 1 + panelWidth / 3 - 10, panelY + 1, 1, panelHeight - 1);
 
-        if (code.main.Game.touchScreen && !code.main.Game.chatBox.visible) {
+        if (code.main.Game.touchMode && !code.main.Game.chatBox.visible) {
             closeButton.draw(g);
         }
 
@@ -279,7 +279,7 @@ public final class InventoryPanel extends Panel implements Listener  {
             if (code.main.Game.isKeyPressed(13)) {
                 closeButton.click();
             }
-            if (code.main.Game.touchScreen
+            if (code.main.Game.touchMode
                     && closeButton != null && !code.main.Game.chatBox.visible && isClicked(closeButton)) {
                 code.main.Game.pointerPressed[0] = false;
                 if (closeButton != null) {
@@ -341,8 +341,8 @@ public final class InventoryPanel extends Panel implements Listener  {
                 }
             }
 
-            if (listener != null) {
-                listener.update();
+            if (parent != null) {
+                parent.update();
             }
         }
     }
@@ -350,7 +350,7 @@ public final class InventoryPanel extends Panel implements Listener  {
     public final void onEvent(int eventCode, Object arg) {
         switch (eventCode) {
             case 0:
-                listener.close();
+                parent.close();
                 widgets.clear();
                 playerList.clear();
                 menuOptions = null;

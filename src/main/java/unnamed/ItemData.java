@@ -1,6 +1,22 @@
 package unnamed;
 
 public final class ItemData {
+    /** A drop on the ground, as the server sends it. */
+    public short id;
+    public short templateId;
+    public short iconId;
+    public short posX;
+    public short posY;
+    public int quantity;
+    public byte type;
+    public byte color;
+    public int ownerId;
+    public boolean locked;
+    public byte upgrade;
+    public boolean glowing;
+    public byte rarity;
+    public short effectId;
+    public String name = "";
     public short x;
     public short y;
     public short width;

@@ -69,8 +69,8 @@ public final class ItemListPanel extends Panel implements Listener {
         listCount = 0;
         entries = new EntityList();
 
-        int itemW = Canvas2.getImageWidth(Game.buttonImages[0]);
-        int halfItemH = Canvas2.getImageHeight(Game.buttonImages[0]) / 2;
+        int itemW = Canvas2.imageWidth(Game.buttonImages[0]);
+        int halfItemH = Canvas2.imageHeight(Game.buttonImages[0]) / 2;
         height = Engine.screenHeight - (halfItemH << 1);
         if (height > 240 - (halfItemH << 1)) {
             height = 240 - (halfItemH << 1);
@@ -133,16 +133,16 @@ public final class ItemListPanel extends Panel implements Listener {
 
         // corner icon returns to the previous panel
         ItemListPanel panel = this;
-        if (Engine.touchScreen) {
+        if (Engine.touchMode) {
             panel.hovered = false;
-            Canvas2.getImageHeight(Game.buttonImages[4]);
-            int iconW = Canvas2.getImageWidth(Game.buttonImages[4]);
-            if (Engine.isPointerInside(panel.left + panel.width - 21, panel.top - 21, iconW, iconW, 0)) {
+            Canvas2.imageHeight(Game.buttonImages[4]);
+            int iconW = Canvas2.imageWidth(Game.buttonImages[4]);
+            if (Engine.isPointerIn(panel.left + panel.width - 21, panel.top - 21, iconW, iconW, 0)) {
                 if (Engine.isPointerActive()) {
                     panel.hovered = true;
-                    if (Engine.touched[0] && Engine.tapped[0]) {
+                    if (Engine.pointerPressed[0] && Engine.pointerReleased[0]) {
                         panel.parent.resume();
-                        Engine.tapped[0] = false;
+                        Engine.pointerReleased[0] = false;
                     }
                 }
             }
@@ -175,7 +175,7 @@ public final class ItemListPanel extends Panel implements Listener {
                 i++;
                 continue;
             }
-            Engine.touched[0] = false;
+            Engine.pointerPressed[0] = false;
             btn.press();
             break;
         }
@@ -184,7 +184,7 @@ public final class ItemListPanel extends Panel implements Listener {
     }
 
     public final void handleInput() {
-        if (Engine.activeDialog != null) {
+        if (Engine.dialog != null) {
             return;
         }
         if (Engine.isKeyPressed(5)) {
@@ -223,10 +223,10 @@ public final class ItemListPanel extends Panel implements Listener {
         if (!Engine.isPointerActive()) {
             return;
         }
-        if (Engine.isPointerInside(leftArrowX - 20, leftArrowY - 20, 50, 50, 0)) {
-            if (Engine.touched[0] && Engine.tapped[0]) {
+        if (Engine.isPointerIn(leftArrowX - 20, leftArrowY - 20, 50, 50, 0)) {
+            if (Engine.pointerPressed[0] && Engine.pointerReleased[0]) {
                 prevFlash = 5;
-                Engine.tapped[0] = false;
+                Engine.pointerReleased[0] = false;
                 selectedIndex--;
                 if (selectedIndex < 0) {
                     selectedIndex = (byte) (items.size() - 1);
@@ -237,10 +237,10 @@ public final class ItemListPanel extends Panel implements Listener {
                     loadEntries(item.buildTooltip(null, true), null, true, false);
                 }
             }
-        } else if (Engine.isPointerInside(rightArrowX - 20, rightArrowY - 20, 50, 50, 0)) {
-            if (Engine.touched[0] && Engine.tapped[0]) {
+        } else if (Engine.isPointerIn(rightArrowX - 20, rightArrowY - 20, 50, 50, 0)) {
+            if (Engine.pointerPressed[0] && Engine.pointerReleased[0]) {
                 nextFlash = 5;
-                Engine.tapped[0] = false;
+                Engine.pointerReleased[0] = false;
                 selectedIndex++;
                 if (selectedIndex > items.size() - 1) {
                     selectedIndex = 0;
@@ -258,13 +258,13 @@ public final class ItemListPanel extends Panel implements Listener {
         if (parent != null) {
             parent.draw(canvas);
         }
-        Engine.resetGraphics(canvas);
+        Engine.resetClip(canvas);
         canvas.setClip(0, 0, Engine.screenWidth, Engine.screenHeight);
 
         // player's currencies
         Canvas2 g = canvas;
         ItemListPanel panel2 = this;
-        if (Engine.touchScreen) {
+        if (Engine.touchMode) {
             byte dx = 0;
             byte dy = 0;
             int ownerLevel = 0;
@@ -288,7 +288,7 @@ public final class ItemListPanel extends Panel implements Listener {
             int crystalWidth = Fonts.small.stringWidth(crystalText);
             int biggest = goldWidth > crystalWidth ? goldWidth : crystalWidth;
             int x = Engine.screenWidth - 50 - biggest;
-            if (!Engine.touchScreen) {
+            if (!Engine.touchMode) {
                 x = 10;
             }
             g.drawRegion(Game.currencyIcons, 0, 7, 9, 7, 0, x, 5, 0);
@@ -313,26 +313,26 @@ public final class ItemListPanel extends Panel implements Listener {
             canvas.drawRegion(Game.frameImages[6], 0, 0, 9, 9, 2, left + width - 2, top, 24);
 
             // corner icon, second half of the image when hovered
-            if (Engine.touchScreen) {
-                Engine.resetGraphics(canvas);
-                int iconH = Canvas2.getImageHeight(Game.buttonImages[4]) / 2;
-                int iconW = Canvas2.getImageWidth(Game.buttonImages[4]);
+            if (Engine.touchMode) {
+                Engine.resetClip(canvas);
+                int iconH = Canvas2.imageHeight(Game.buttonImages[4]) / 2;
+                int iconW = Canvas2.imageWidth(Game.buttonImages[4]);
                 canvas.drawRegion(Game.buttonImages[4], 0, (hovered ? 1 : 0) * iconH, iconW, iconH, 0, left + width - 21, top - 21, 0);
             }
 
             owner.drawPreview(canvas, infoX, infoY);
             canvas.drawImage(Game.arrowImages[0], leftArrowX - prevFlash, leftArrowY, 6);
-            int texW = Canvas2.getImageWidth(Game.arrowImages[0]);
-            int texH = Canvas2.getImageHeight(Game.arrowImages[0]);
+            int texW = Canvas2.imageWidth(Game.arrowImages[0]);
+            int texH = Canvas2.imageHeight(Game.arrowImages[0]);
             canvas.drawRegion(Game.arrowImages[0], 0, 0, texW, texH, 2, rightArrowX + nextFlash, rightArrowY, 10);
 
             canvas.setColor(-4760043);
             canvas.fillRect(left, infoY + 25, width - 4, 1);
-            FontSet.titleFont.drawString(canvas, itemNames[selectedIndex], Engine.centerX, infoY + 10 - FontSet.titleFont.getHeight() / 2, 2, false);
+            FontSet.titleFont.drawString(canvas, itemNames[selectedIndex], Engine.centerX, infoY + 10 - FontSet.titleFont.lineHeight() / 2, 2, false);
         }
 
         canvas.fillRect(0, 0, 0, 0);
-        Engine.resetGraphics(canvas);
+        Engine.resetClip(canvas);
         Canvas2 canvas2 = canvas;
         ItemListPanel panel = this;
         int yPos = 0;
@@ -358,7 +358,7 @@ public final class ItemListPanel extends Panel implements Listener {
             }
         }
 
-        Engine.resetGraphics(canvas);
+        Engine.resetClip(canvas);
         if (actionButton != null) {
             actionButton.draw(canvas);
         }

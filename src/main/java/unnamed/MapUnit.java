@@ -266,7 +266,7 @@ public final class MapUnit extends Entity {
         if (img_entry != null && ((Entry) img_entry).image != null) {
             canvas.drawImage(((Entry) img_entry).image, x, y, 3);
             if (this.count > 1) {
-                Fonts.numbers.drawString(canvas, new StringBuffer(String.valueOf(MathUtil.formatNumber((long) this.count))).toString(), x + 13 - 3, y + 13 - Fonts.numbers.getHeight(), 1, true);
+                Fonts.numbers.drawString(canvas, new StringBuffer(String.valueOf(MathUtil.formatNumber((long) this.count))).toString(), x + 13 - 3, y + 13 - Fonts.numbers.lineHeight(), 1, true);
             }
         } else {
             canvas.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x, y, 3);
@@ -283,7 +283,7 @@ public final class MapUnit extends Entity {
         if ((img_entry = IconLoader.get(ctx2_index)) != null && ((Entry) img_entry).image != null) {
             canvas.drawImage(((Entry) img_entry).image, x + 5, y + 3, 0);
             if (this.count > 1) {
-                Fonts.numbers.drawString(canvas, new StringBuffer(String.valueOf(MathUtil.formatNumber((long) this.count))).toString(), x + 5 + 18, y + 15 + 5 - FontSet.small.getHeight(), 1, false);
+                Fonts.numbers.drawString(canvas, new StringBuffer(String.valueOf(MathUtil.formatNumber((long) this.count))).toString(), x + 5 + 18, y + 15 + 5 - FontSet.small.lineHeight(), 1, false);
             }
         } else {
             canvas.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);

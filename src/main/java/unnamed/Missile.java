@@ -20,6 +20,8 @@ public final class Missile extends Effect {
     private boolean distY;
     private int distance1;
     private int distance2;
+    private Entity power;
+    private boolean hit;
 
     public Missile(short startX, short startY, Entity target, int delay) {
         this.delay = (byte) delay;
@@ -30,6 +32,13 @@ public final class Missile extends Effect {
         this.spriteIndex = 25;
         this.trailSpriteIndex = 26;
         Assets.playEffect((short) startX, (short) startY, (short) 67);
+    }
+
+    /** A missile that strikes {@code target} for {@code damage} from {@code power}, the one who shot it. */
+    public Missile(short startX, short startY, Entity target, Entity power, int damage) {
+        this(startX, startY, target, 0);
+        this.power = power;
+        this.damage = damage;
     }
 
     public final void render(Canvas2 canvas) {

@@ -110,9 +110,9 @@ public class Monster extends Actor {
 
 				byte sheet = anim.sheet;
 
-				if (code.main.manager.stage.selected != null) {
+				if (code.main.manager.screen.selected != null) {
 
-					if (this.equals(code.main.manager.stage.selected)) {
+					if (this.equals(code.main.manager.screen.selected)) {
 
 						canvas.drawRegion(Game.selectImage, 0, selectIndex * 14, 36, 14, 0, posX, posY + 7, 3);
 

@@ -124,4 +124,6 @@ public final class ObjectDefinition {
             return null;
         }
     }
+    /** The checksum of the definition's data, as the server last sent it. */
+    public int checksum;
 }

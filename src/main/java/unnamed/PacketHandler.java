@@ -178,7 +178,7 @@ public final class PacketHandler implements Listener {
                         Strings.labelServer,
                         (byte) 0,
                         new StringBuffer(String.valueOf(Strings.labelServer)).append(": ").append(Strings.labelServer).toString(), 0);
-                code.main.canvas.chatBox.append(
+                code.main.canvas.chatBox.addEntry(
                         Strings.labelWorld,
                         new StringBuffer(String.valueOf(Strings.labelServer)).append(": ").toString(),
                         message,
@@ -328,14 +328,14 @@ public final class PacketHandler implements Listener {
                 packet.reader().read(byteData);
             }
             if (Clock.useCache) {
-                ObjectDefinition.definitions.table.clear();
+                ObjectDefinition.cache.table.clear();
             }
             Flags.load(bgId, byteData);
             Game.warps = null;
             byte b = packet.reader().readByte();
-            Game.warps = new SpawnPoint[b];
+            Game.warps = new Indicator[b];
             for (int i = 0; i < b; i++) {
-                SpawnPoint warp = new SpawnPoint();
+                Indicator warp = new Indicator();
                 warp.x = packet.reader().readShort();
                 warp.y = packet.reader().readShort();
                 // the side of the map the warp sits on decides where its label and arrow go
@@ -1178,7 +1178,7 @@ public final class PacketHandler implements Listener {
                     ServerData.getInstance().open(code.main.canvas.screen);
                     ServerData.getInstance().setTabs(toolBar);
                     ServerData.getInstance().tabCount = toolBar.length;
-                    if (!code.main.canvas.touchScreen) {
+                    if (!code.main.canvas.touchMode) {
                         ServerData.getInstance().currentTab = ServerData.defaultTab;
                     }
                     ServerData.getInstance().ownerId = myID;
@@ -1412,7 +1412,7 @@ public final class PacketHandler implements Listener {
             if (dk == null) {
                 return;
             }
-            Game.npcTexts = FontSet.split(packet.reader().readUTF(), "\b");
+            Game.npcTexts = MathUtil.split(packet.reader().readUTF(), "\b");
             Game.npcTextIndex = 0;
 
             ConfirmData data = new ConfirmData();
@@ -1446,14 +1446,14 @@ public final class PacketHandler implements Listener {
             }
             Game.showBubble(dk, message, 100);
             if (dk.isNpc()) {
-                code.main.canvas.chatBox.append(
+                code.main.canvas.chatBox.addEntry(
                         Strings.labelNpc,
                         new StringBuffer(String.valueOf(dk.getName())).append(": ").toString(),
                         message,
                         (byte) 1,
                         false);
             } else {
-                code.main.canvas.chatBox.append(
+                code.main.canvas.chatBox.addEntry(
                         Strings.labelServer,
                         new StringBuffer(String.valueOf(dk.getName())).append(": ").toString(),
                         message,
@@ -1660,8 +1660,8 @@ public final class PacketHandler implements Listener {
                 MonsterTemplate.templates.put(new StringBuffer().append(id).toString(), template);
             }
             byte groups = packet.reader().readByte();
-            Game.monsterIds = new KeyedTable();
-            Game.monsterFrames = new KeyedTable();
+            Game.monsterIds = new Cache();
+            Game.monsterFrames = new Cache();
             for (int i = 0; i < groups; i++) {
                 short groupId = packet.reader().readShort();
                 Game.monsterIds.put(new StringBuffer(String.valueOf(groupId)).toString(), new Short(groupId));
@@ -2028,7 +2028,7 @@ public final class PacketHandler implements Listener {
                     code.main.canvas.chatLog.add(tab, (byte) 0,
                             new StringBuffer(String.valueOf(name)).append(": ").append(Strings.labelServer).toString(), 0);
                 }
-                code.main.canvas.chatBox.append(tab, new StringBuffer(String.valueOf(name)).append(": ").toString(), message, (byte) 0, false);
+                code.main.canvas.chatBox.addEntry(tab, new StringBuffer(String.valueOf(name)).append(": ").toString(), message, (byte) 0, false);
                 if (code.main.canvas.chatBox != null && !code.main.canvas.chatBox.isOpen && Game.unreadCount <= 0) {
                     ++Game.unreadCount;
                 }
@@ -2037,7 +2037,7 @@ public final class PacketHandler implements Listener {
             if (!code.main.canvas.chatBox.isOpen) {
                 code.main.canvas.chatLog.add(name, (byte) 0, Strings.labelServer, 0);
             }
-            code.main.canvas.chatBox.append(name, new StringBuffer(String.valueOf(name)).append(": ").toString(), message, (byte) 0, false);
+            code.main.canvas.chatBox.addEntry(name, new StringBuffer(String.valueOf(name)).append(": ").toString(), message, (byte) 0, false);
             if (code.main.canvas.chatBox != null && !code.main.canvas.chatBox.isOpen && Game.unreadCount <= 0) {
                 ++Game.unreadCount;
             }
@@ -2222,7 +2222,7 @@ public final class PacketHandler implements Listener {
         }
     }
 
-    public final void onDraw(Canvas2 mg, int x, int y, int w, Object obj) {
+    public final void paint(Canvas2 mg, int x, int y, int w, Object obj) {
     }
 
     public final void onTimer(Packet packet) {
@@ -2243,7 +2243,7 @@ public final class PacketHandler implements Listener {
             long endTime = Clock.now() + seconds * 1000;
             if (kind != -1) {
                 if (seconds > 0) {
-                    Game.countdown = new Countdown(endTime, text);
+                    Game.countdown = new CountdownBar(endTime, text);
                 }
                 if (seconds == 0) {
                     Game.countdown = null;
@@ -2329,7 +2329,7 @@ public final class PacketHandler implements Listener {
             byte count = packet.reader().readByte();
             int lines = count;
             for (int i = 0; i < count; i++) {
-                HelpSection section = new HelpSection();
+                ItemEntry section = new ItemEntry();
                 section.title = packet.reader().readUTF();
                 byte n = packet.reader().readByte();
                 lines += n;
@@ -2362,11 +2362,11 @@ public final class PacketHandler implements Listener {
             dialog.visible = true;
             // wrapped lines add to the scroll length
             for (int i = 0; i < sections.size(); i++) {
-                HelpSection section;
-                if ((section = (HelpSection) sections.get(i)) != null) {
+                ItemEntry section;
+                if ((section = (ItemEntry) sections.get(i)) != null) {
                     for (int j = 0; j < section.lines.length; j++) {
                         int pad = 0;
-                        if (!code.main.canvas.touchScreen) {
+                        if (!code.main.canvas.touchMode) {
                             pad = 20;
                         }
                         String[] wrapped;
@@ -2451,7 +2451,7 @@ public final class PacketHandler implements Listener {
             for (int i = 0; i < count; i++) {
                 short id = packet.reader().readShort();
                 short checksum = packet.reader().readShort();
-                ObjectDefinition definition = (ObjectDefinition) ObjectDefinition.definitions.get(new StringBuffer(String.valueOf(id)).toString());
+                ObjectDefinition definition = (ObjectDefinition) ObjectDefinition.cache.get(new StringBuffer(String.valueOf(id)).toString());
                 if (checksum > -1) {
                     definition.checksum = checksum;
                     if (Clock.useCache && count == 1) {
@@ -2471,7 +2471,7 @@ public final class PacketHandler implements Listener {
 
     public static void onShopList(Packet packet) {
         try {
-            ShopPanel.items.clear();
+            ItemListPanel.items.clear();
             byte count = packet.reader().readByte();
             for (int i = 0; i < count; i++) {
                 MapUnit item = new MapUnit();
@@ -2505,8 +2505,8 @@ public final class PacketHandler implements Listener {
                 for (int j = 0; j < noteCount; j++) {
                     notes[j] = packet.reader().readUTF();
                 }
-                ShopPanel.items.add(item);
-                ShopPanel.getInstance().open(code.main.canvas.screen);
+                ItemListPanel.items.add(item);
+                ItemListPanel.getInstance().open(code.main.canvas.screen);
             }
         } catch (Exception e) {
         }
@@ -2680,7 +2680,7 @@ public final class PacketHandler implements Listener {
                         byte count = packet.reader().readByte();
                         int lines = count;
                         for (int i = 0; i < count; i++) {
-                            HelpSection section = new HelpSection();
+                            ItemEntry section = new ItemEntry();
                             section.title = packet.reader().readUTF();
                             byte n = packet.reader().readByte();
                             lines += n;

@@ -2,15 +2,15 @@ package unnamed;
 
 public abstract class Particle {
 
-    public boolean active;
+    public boolean finished;
 
-    public abstract void processInput(int index, int x, int y, int range, byte direction, Entity source, Entity target);
+    public abstract void startMove(int index, int x, int y, int range, byte direction, Entity source, Entity target);
 
-    public abstract void setState(int state);
+    public abstract void step(int ticks);
 
-    public abstract void addItem(int index, int x, int y, int range, Entity source, Entity target, int maxValue);
+    public abstract void startEffect(int index, int x, int y, int range, Entity source, Entity target, int maxValue);
 
-    public abstract void reset();
+    public abstract void act();
 
-    public abstract void paint(Canvas2 g);
+    public abstract void draw(Canvas2 g);
 }

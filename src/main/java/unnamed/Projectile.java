@@ -23,8 +23,8 @@ public class Projectile extends Effect {
     public Projectile() {
     }
 
-    public Projectile(short x, short y, Unit target, byte effect, byte layer, byte variant, byte step, int damage,
-            Unit attacker) {
+    public Projectile(short x, short y, Entity target, byte effect, byte layer, byte variant, byte step, int damage,
+            Entity attacker) {
         this.x = x;
         this.y = y;
         this.target = target;
@@ -39,7 +39,7 @@ public class Projectile extends Effect {
         this.attacker = attacker;
     }
 
-    public Projectile(short x, short y, Unit target, byte effect, byte layer, byte variant, byte speed) {
+    public Projectile(short x, short y, Entity target, byte effect, byte layer, byte variant, byte speed) {
         this.x = x;
         this.y = y;
         this.target = target;
@@ -55,7 +55,7 @@ public class Projectile extends Effect {
         buildPath();
     }
 
-    public Projectile(short x, short y, Unit target, byte effect, byte layer, byte layer2, byte speed, int intensity) {
+    public Projectile(short x, short y, Entity target, byte effect, byte layer, byte layer2, byte speed, int intensity) {
         this.x = x;
         this.y = y;
         this.target = target;
@@ -90,7 +90,7 @@ public class Projectile extends Effect {
     public void buildPath() {
         deltaX = (short) (targetX - x);
         deltaY = (short) (targetY - y);
-        distance = (short) FixedMath.atan2(deltaX, deltaY);
+        distance = (short) MathUtil.atan2(deltaX, deltaY);
         int steps;
         if ((steps = (Math.abs(deltaX) + Math.abs(deltaY)) / speed) < 2) {
             steps = 2;
@@ -102,7 +102,7 @@ public class Projectile extends Effect {
             pathY[step] = y + ((step * deltaY) / steps);
         }
         if ((kind == 2) || (kind == 71)) {
-            int angle = Directions.fromAngle(FixedMath.atan2(deltaX, -deltaY));
+            int angle = Directions.fromAngle(MathUtil.atan2(deltaX, -deltaY));
             sheetFrame = Directions.frames[angle];
             rotation = Directions.transforms[angle];
         }
@@ -140,9 +140,9 @@ public class Projectile extends Effect {
                 }
                 deltaX = (short) (targetX - x);
                 deltaY = (short) (targetY - y);
-                distance = (short) FixedMath.atan2(deltaX, deltaY);
-                short stepX = (short) ((12 * FixedMath.cos(distance)) >> 10);
-                short stepY = (short) ((12 * FixedMath.sin(distance)) >> 10);
+                distance = (short) MathUtil.atan2(deltaX, deltaY);
+                short stepX = (short) ((12 * MathUtil.cos(distance)) >> 10);
+                short stepY = (short) ((12 * MathUtil.sin(distance)) >> 10);
                 x += stepX;
                 y += stepY;
                 short gapX = (short) Math.abs(x - targetX);

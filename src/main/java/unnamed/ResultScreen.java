@@ -18,18 +18,18 @@ public final class ResultScreen extends Panel {
         autoAdvance = false;
     }
 
-    public final void drawScreen(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         canvas.setColor(0);
         canvas.fillRect(0, 0, unnamed.GameCanvas.screenWidth, unnamed.GameCanvas.screenHeight);
         canvas.drawImage(unnamed.GameCanvas.getLogo(), unnamed.GameCanvas.centerX, unnamed.GameCanvas.centerY - 25, 3);
-        Fonts.title.draw(canvas, GameState.caption, unnamed.GameCanvas.centerX + (Canvas2.imageWidth(unnamed.GameCanvas.getLogo()) / 2), unnamed.GameCanvas.centerY, 0, false);
+        Fonts.title.drawString(canvas, GameState.caption, unnamed.GameCanvas.centerX + (Canvas2.imageWidth(unnamed.GameCanvas.getLogo()) / 2), unnamed.GameCanvas.centerY, 0, false);
         canvas.drawImage(Options.iconFrames[iconIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
         canvas.drawImage(Options.bodyFrames[bodyIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
         canvas.drawImage(Options.footFrames[footIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
         canvas.drawImage(Options.trimFrames[trimIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
         canvas.drawImage(Options.bannerFrames[bannerIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
         if (Stats.total > 0) {
-            FontSet.normal.draw(canvas, new StringBuffer(String.valueOf(Strings.progressLabel)).append(": ").append((Stats.loaded * 100) / Stats.total).append("%").toString(), (unnamed.GameCanvas.screenWidth / 2), (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 40, 2, false);
+            FontSet.normal.drawString(canvas, new StringBuffer(String.valueOf(Strings.progressLabel)).append(": ").append((Stats.loaded * 100) / Stats.total).append("%").toString(), (unnamed.GameCanvas.screenWidth / 2), (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 40, 2, false);
         }
     }
 

@@ -25,7 +25,7 @@ public final class Stage extends Monster {
         for(int stepIdx = 0; stepIdx < entities.size(); stepIdx++) {
           Entity entity;
           if((entity = (Entity)entities.get(stepIdx)) != null) {
-            App.floatingText.show("-" + labels[stepIdx], 2, entity.posX, entity.posY - 35, -1, -2);
+            App.screen.addFloatingText("-" + labels[stepIdx], 2, entity.posX, entity.posY - 35, -1, -2);
           }
         }
       }

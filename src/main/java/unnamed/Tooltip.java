@@ -83,4 +83,5 @@ public final class Tooltip {
 		icon = null;
 
 	}
+
 }

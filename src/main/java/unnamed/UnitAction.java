@@ -97,7 +97,7 @@ public final class UnitAction extends Particle {
                     EffectQueue.spawn(targetX, targetY - 10, 5);
                     break;
                 case 3:
-                    Projectile homing = new Projectile(posX, posY, 53, 30);
+                    Projectile homing = new Projectile((short) posX, (short) posY, (short) posX, (short) posY, (byte) 53, (byte) 30, (byte) 0, (byte) 30);
                     EffectQueue.addProjectile(homing);
                     Assets.showEffect(posX, posY, 54);
                     break;
@@ -161,7 +161,7 @@ public final class UnitAction extends Particle {
                     break;
             }
             if (actionType != 1 && actionType != 18 && actionType != 19) {
-                Engine.floatingTexts.add("-" + damage, 2, posX, posY - 15, -1, -2);
+                Engine.screen.addFloatingText("-" + damage, 2, posX, posY - 15, -1, -2);
             }
             finished = true;
         }
@@ -222,7 +222,7 @@ public final class UnitAction extends Particle {
 
     private static void showDamage(int damage, int extra, int x, int y, int dir) {
         if (damage <= 0) return;
-        Engine.floatingTexts.addMoving("- " + damage, 0, x, y, 1, -2, dir);
+        Engine.screen.addMovingText("- " + damage, 0, x, y, 1, -2, dir);
     }
 
     public static void clears() {

@@ -1,0 +1,226 @@
+package code.main;
+
+import javax.microedition.lcdui.Image;
+import unnamed.*;
+
+/**
+ * unnamed's main class: the canvas on the display and the game's static state, its input and its screens.
+ * Its callers reach it under several names (canvas, manager, Engine, code.main.Game, unnamed.Game), each a subclass.
+ */
+public class App extends GameCanvas {
+    public static App canvas;
+    public static GameMidlet midlet;
+    /** Frame counter; animations run on {@code tick % n}. */
+    public static int tick;
+    /** The world screen, under the other screens. */
+    public static World screen;
+    public static ResultScreen loader;
+    public static Settings settings;
+    public static ChatPanel chatBox;
+    public static ChatManager chatLog;
+    /** The message box: alerts, confirmations and NPC talk. */
+    public static DialogScreen dialog;
+    public static Panel listPanel;
+    /** The list dialogs: menus from the server, the server's verification, and a menu of buttons over a screen. */
+    public static ListDialog menuPanel;
+    public static ListDialog verifyPanel;
+    public static ListDialog popup;
+    public static ListDialog popupMenu;
+    public static ListDialog overlay;
+    public static int[] pointerX = new int[1];
+    public static int[] pointerY = new int[1];
+    /** Pointer down since the last release. */
+    public static boolean[] pointerPressed = new boolean[1];
+    /** Pointer released in this frame. */
+    public static boolean[] pointerReleased = new boolean[1];
+    /** Pointer dragged since it went down. */
+    public static boolean[] pointerDragged = new boolean[1];
+
+    public App() {
+        canvas = this;
+        touchMode = hasPointerEvents();
+        sizeChanged(getWidth(), getHeight());
+        start();
+    }
+
+    protected void sizeChanged(int w, int h) {
+        screenWidth = getUnitWidth();
+        screenHeight = getUnitHeight();
+        centerX = screenWidth / 2;
+        centerY = screenHeight / 2;
+    }
+
+    /** Sets up the screens and the game's art; the loading screen shows until the world is entered. */
+    static void start() {
+        unnamed.Game.lineHeight = FontSet.normal.lineHeight() + 2;
+        unnamed.Game.titleHeight = 20;
+        unnamed.Game.padding = 4;
+        settings = new Settings();
+        loadArt();
+        screen = new World();
+        loader = new ResultScreen();
+        loader.advance();
+        chatLog = new ChatManager();
+        dialog = new DialogScreen();
+        dialog.register();
+    }
+
+    /** The game's pictures, from the application's resources; missing art is a blank placeholder. */
+    private static void loadArt() {
+        logo = art("logo");
+        Options.iconFrames = arts("load_icon", 1);
+        Options.bodyFrames = arts("load_body", 1);
+        Options.footFrames = arts("load_foot", 1);
+        Options.trimFrames = arts("load_trim", 1);
+        Options.bannerFrames = arts("load_banner", 1);
+        Options.iconOrder = Options.bodyOrder = Options.footOrder = Options.trimOrder = Options.bannerOrder = new int[] {0};
+    }
+
+    private static Image[] arts(String name, int count) {
+        Image[] images = new Image[count];
+        for (int i = 0; i < count; i++) {
+            images[i] = art(name + i);
+        }
+        return images;
+    }
+
+    public static Image art(String name) {
+        try {
+            return Image.createImage("/" + name + ".png");
+        } catch (Exception e) {
+            return Image.createRGBImage(new int[32 * 32], 32, 32, true);
+        }
+    }
+
+    /** One frame of the game. */
+    protected void step() {
+        tick++;
+        Clock.blink = tick / 5 % 2 == 0;
+        if (Panel.active != null) {
+            Panel.active.update();
+        } else if (tick % 4 == 0) {
+            loader.advance();
+        }
+        // what was tapped or hit is consumed by this frame
+        if (pointerReleased[0]) {
+            pointerReleased[0] = pointerPressed[0] = pointerDragged[0] = false;
+        }
+        for (int i = 0; i < keyHits.length; i++) {
+            keyHits[i] = false;
+        }
+    }
+
+    protected void paint(javax.microedition.lcdui.Graphics g) {
+        Canvas2 c = new Canvas2(g);
+        if (Panel.active != null) {
+            Panel.active.draw(c);
+        } else {
+            loader.draw(c);
+        }
+    }
+
+    /** Key number of an lcdui key code, or -1. */
+    private int keyNumber(int keyCode) {
+        if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) return keyCode - KEY_NUM0;
+        if (keyCode == KEY_STAR) return 10;
+        if (keyCode == KEY_POUND) return 11;
+        if (keyCode == -6) return 12;
+        if (keyCode == -7) return 13;
+        switch (getGameAction(keyCode)) {
+            case UP: return 2;
+            case LEFT: return 4;
+            case FIRE: return 5;
+            case RIGHT: return 6;
+            case DOWN: return 8;
+        }
+        return -1;
+    }
+
+    protected void keyPressed(int keyCode) {
+        if (Panel.active != null) {
+            Panel.active.onKey(keyCode);
+        }
+        int k = keyNumber(keyCode);
+        if (k >= 0) {
+            keyStates[k] = keyHits[k] = true;
+        }
+    }
+
+    protected void keyReleased(int keyCode) {
+        int k = keyNumber(keyCode);
+        if (k >= 0) {
+            keyStates[k] = false;
+        }
+    }
+
+    protected void onPress(int x, int y, int pointer) {
+        pointerX[pointer] = x;
+        pointerY[pointer] = y;
+        pointerPressed[pointer] = true;
+        pointerReleased[pointer] = pointerDragged[pointer] = false;
+    }
+
+    protected void onDrag(int x, int y, int pointer) {
+        pointerX[pointer] = x;
+        pointerY[pointer] = y;
+        pointerDragged[pointer] = true;
+    }
+
+    protected void onRelease(int x, int y, int pointer) {
+        pointerX[pointer] = x;
+        pointerY[pointer] = y;
+        pointerReleased[pointer] = true;
+    }
+
+    /** Whether the pointer is down. */
+    public static boolean isPointerActive() {
+        return pointerPressed[0];
+    }
+
+    /** Whether pointer {@code pointer} is inside the rectangle. */
+    public static boolean isPointerIn(int x, int y, int w, int h, int pointer) {
+        return pointerX[pointer] >= x && pointerX[pointer] < x + w && pointerY[pointer] >= y && pointerY[pointer] < y + h;
+    }
+
+    /** The whole screen again: no clip, no translation. */
+    public static void resetClip(Canvas2 g) {
+        g.g.translate(-g.g.getTranslateX(), -g.g.getTranslateY());
+        g.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    /** The record store name of a piece of data: record names are at most 32 characters. */
+    public static String hashKey(String name) {
+        return name.length() > 32 ? name.substring(name.length() - 32) : name;
+    }
+
+    public static void clearOverlay() {
+    }
+
+    public static void closePanels() {
+    }
+
+    public static void openChat() {
+    }
+
+    public static void resetCamera() {
+    }
+
+    public static void showChat(String text, byte type) {
+    }
+
+    public static int showConfirm(String text, Button yes, Button no) {
+        return 0;
+    }
+
+    public static void showMessage(String text) {
+    }
+
+    public static void showNotice(String text, String link) {
+    }
+
+    public static void showPrompt(String text, Button next, int npc, boolean last) {
+    }
+
+    public static void showReward(String title, EntityList items) {
+    }
+}

@@ -1,0 +1,6 @@
+package code.main;
+
+// GENERATED
+import unnamed.*;
+public class Engine extends App {
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+// GENERATED
+import javax.microedition.lcdui.Image;
+
+public class Actor extends Entity {
+    public Actor() {
+    }
+    public Actor(int a0) {
+    }
+    public int escapeX;
+    public int escapeY;
+    public byte frame;
+    public int frameHeight;
+    public int frameWidth;
+    public int hp;
+    public int idleTicks;
+    public int labelOffset;
+    public int lastAngle;
+    public int lift;
+    public int moveMode;
+    public int palette;
+    public int pendingAction;
+    public int power;
+    public int selectIndex;
+    public boolean selected;
+    public int shadowY;
+    public int shotCount;
+    public int startX;
+    public int startY;
+    public Entity target;
+    public int ticks;
+    public int timer;
+    public int variant;
+    public boolean visible;
+    public void cancel() {
+        
+    }
+    public void drawBase(Canvas2 a0) {
+        
+    }
+    public void drawLabel(Canvas2 a0) {
+        
+    }
+    public void fadeOut(int a0) {
+        
+    }
+    public int getSkillKey() {
+        return 0;
+    }
+    public boolean isOnScreen() {
+        return false;
+    }
+    public void setDamages(int[] a0) {
+        
+    }
+    public void setSkill(int a0) {
+        
+    }
+    public void setTargets(EntityList a0) {
+        
+    }
+    public void update() {
+        
+    }
+    public void paint(Canvas2 a0) {
+        
+    }
+    public short getAnimation() {
+        return 0;
+    }
+    public short getActionId() {
+        return 0;
+    }
+    public Object data;
+    public Object payload;
+    public int direction;
+    public int animCounter;
+    public EntityList entities = new EntityList();
+    public String[] labels;
+    public int frameValue;
+    public int playing;
+    public int facing;
+
+    public void reset() {
+    }
+
+    public int getBarY() {
+        return 0;
+    }
+    public void drawHealthBar(Canvas2 a0, int a1) {
+    }
+
+    public void drawStatus(Canvas2 a0, int a1) {
+    }
+}

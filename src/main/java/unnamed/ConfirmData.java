@@ -1,0 +1,10 @@
+package unnamed;
+
+// GENERATED
+import javax.microedition.lcdui.Image;
+
+public class ConfirmData {
+    public ConfirmData() {
+    }
+    public int npcName;
+}

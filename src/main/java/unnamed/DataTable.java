@@ -1,0 +1,9 @@
+package unnamed;
+
+// GENERATED
+import javax.microedition.lcdui.Image;
+
+public class DataTable {
+    public DataTable() {
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/** The text styles of the panels and dialogs, by their use. */
+public class Fonts {
+    public static FontSet dialog = FontSet.normal;
+    public static FontSet text = FontSet.normal;
+    public static FontSet textFont = FontSet.normal;
+    public static FontSet small = FontSet.small;
+    public static FontSet numbers = FontSet.boldFont;
+    public static FontSet header = FontSet.headerFont;
+    public static FontSet headerFont = FontSet.headerFont;
+    public static FontSet title = FontSet.titleFont;
+    public static FontSet titleFont = FontSet.titleFont;
+}

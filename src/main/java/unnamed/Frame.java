@@ -1,0 +1,8 @@
+package unnamed;
+
+// GENERATED
+import javax.microedition.lcdui.Image;
+
+public class Frame {
+    public Object[] cells;
+}

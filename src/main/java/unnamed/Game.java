@@ -1,0 +1,136 @@
+package unnamed;
+
+// GENERATED
+import javax.microedition.lcdui.Image;
+
+public class Game extends code.main.App {
+    public static boolean aggressive;
+    public static Cache animations;
+    public static Image[] arrowImages;
+    public static Image barImage;
+    public static Image[] buttonImages;
+    public static int cellBaseX;
+    public static int cellBaseY;
+    public static ChatPanel chatPanel;
+    public static Entity companion;
+    public static Image companionImage;
+    public static short[] config;
+    public static CountdownBar countdown;
+    public static Image currencyIcons;
+    public static EntityList dropList;
+    public static Image[] effectImages;
+    public static boolean featureFlag;
+    public static Image[] frameImages;
+    public static EntityList gemItems;
+    public static Cache gemKeys;
+    public static Guide guide;
+    public static boolean hasCompanion;
+    public static Image iconSheet;
+    public static int inputState;
+    public static EntityList items;
+    public static int lastMapId;
+    public static Entity lastTarget;
+    public static int lineHeight;
+    public static boolean loaded;
+    public static String mapName;
+    public static String[] mapNames;
+    public static Cache mapTypes;
+    public static EntityList menuStack;
+    public static Cache monsterFrames;
+    public static Cache monsterIds;
+    public static long nextSendTime;
+    public static int npcTextIndex;
+    public static String[] npcTexts;
+    public static int padding;
+    public static EntityList particles;
+    public static boolean pendingShop;
+    public static Player player;
+    public static Image[] rankIcons;
+    public static int ringStep;
+    public static World scene;
+    public static Image selectImage;
+    public static MapUnit selectedItem;
+    public static int sendInterval;
+    public static int shopId;
+    public static EntityList shopItems;
+    public static int shopType;
+    public static Cache skillSets;
+    public static EntityList skills;
+    public static EntityList supportItems;
+    public static Cache supportKeys;
+    public static int tabSize;
+    public static boolean testMode;
+    public static EntityList timers;
+    public static int titleHeight;
+    public static boolean touchMode;
+    public static int unreadCount;
+    public static Indicator[] warps;
+    public static EntityList weaponItems;
+    public static Cache weaponKeys;
+    public static int zone;
+    public static int abs(int a0) {
+        return 0;
+    }
+    public static void addText(String a0, int a1, int a2, byte a3, boolean a4) {
+        
+    }
+    public static void addText(String a0, int a1, int a2, int a3, boolean a4) {
+        
+    }
+    public static Entity createEntity(byte a0, short a1, short a2, short a3, short a4, byte a5) {
+        return null;
+    }
+    public static Entity findCompanionOf(short a0) {
+        return null;
+    }
+    public static void hit(int a0, int a1, Player a2) {
+        
+    }
+    public static boolean keyHit(int a0) {
+        return false;
+    }
+    public static int kindOf(int a0) {
+        return 0;
+    }
+    public static void onReward(byte a0, short a1, int a2) {
+        
+    }
+    public static boolean pointerInRect(int a0, int a1, int a2, int a3, int a4) {
+        return false;
+    }
+    public static void refreshShop() {
+        
+    }
+    public static void releaseKey(int a0) {
+        
+    }
+    public static void showBubble(Entity a0, String a1, int a2) {
+        
+    }
+    public static void spawnEffect(int a0, int a1, int a2) {
+        
+    }
+    public static int spawnShot(int a0, Player a1, Entity a2, int a3, int a4, int a5, byte a6, short a7) {
+        return 0;
+    }
+    public static Image badgeImage;
+    public static Image[] barImages;
+    public static String caption = "Loading";
+    public static Image indicatorSheet;
+    public static Image loadingSprite;
+    public static int[] panelImages;
+    public static Image rarityFrames;
+    public static Image[] slotImages;
+    public static Image smallRarityFrames;
+    public static void drawLabel(Canvas2 a0, String a1, int a2, int a3, int a4, FontSet a5) {
+        
+    }
+    public static boolean isOnScreen(int a0, int a1, int a2, int a3) {
+        return false;
+    }
+    public static Player hero;
+    public static Image statusIcons;
+    public static Image[] titleImages;
+    public static void applyEffect(int a0, Player a1, Entity a2, int a3, int a4, int a5, byte a6, int a7) {
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+// GENERATED
+public class GameData extends Game {
+    public static Cache skills;
+}

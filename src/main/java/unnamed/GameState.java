@@ -1,0 +1,5 @@
+package unnamed;
+
+// GENERATED
+public class GameState extends Game {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+// GENERATED
+import javax.microedition.lcdui.Image;
+
+public class Gauge {
+    public int getValue() {
+        return 0;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+// GENERATED
+import javax.microedition.lcdui.Image;
+
+public class ImpactFx {
+    public static void spawn(int a0, int a1, int a2) {
+        
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+// GENERATED
+import javax.microedition.lcdui.Image;
+
+public class ItemRegistry {
+    public static ItemDef get(short a0) {
+        return null;
+    }
+}

@@ -1,0 +1,126 @@
+package unnamed;
+
+// GENERATED
+import javax.microedition.lcdui.Image;
+
+public class Player extends Entity {
+    public Player() {
+    }
+    public static int KIND_LATE_STRIKE;
+    public static int KIND_MID_STRIKE;
+    public static int KIND_QUICK_STRIKE;
+    public static int KIND_RANGED;
+    public static int agility;
+    public int aimX;
+    public int aimY;
+    public int avatarType;
+    public boolean blocked;
+    public EntityList buffs;
+    public String clanName;
+    public int clanRank;
+    public int classType;
+    public int[] colorSlots;
+    public int contribution;
+    public int crystals;
+    public int destX;
+    public int destY;
+    public int direction;
+    public static int energy;
+    public static EntityList equipped;
+    public short facing;
+    public int frameIndex;
+    public long funds;
+    public long gold;
+    public int grade;
+    public boolean hideAura;
+    public int hp;
+    public String info;
+    public int job;
+    public boolean justEntered;
+    public int kind;
+    public int lastOnline;
+    public static int learnedSkills;
+    public int level;
+    public byte[] looks;
+    public int maxHp;
+    public int maxMp;
+    public Entity moveTarget;
+    public int mp;
+    public String name;
+    public int pkPoint;
+    public int points;
+    public int rank;
+    public String rankName;
+    public int rankScore;
+    public int rankType;
+    public int reputation;
+    public SkillEffect skillEffect;
+    public static byte[] skillLevels;
+    public static int skillPoint;
+    public static int statPoint;
+    public int status;
+    public static int strength;
+    public int[] styleSlots;
+    public int subState;
+    public boolean useXen;
+    public int userId;
+    public static int vitality;
+    public int weaponId;
+    public int xenType;
+    public static void addItem(MapUnit a0) {
+        
+    }
+    public void drawAvatar(Canvas2 a0, int a1, int a2) {
+        
+    }
+    public void drawPreview(Canvas2 a0, int a1, int a2) {
+        
+    }
+    public void endAttack() {
+        
+    }
+    public int getAttackId() {
+        return 0;
+    }
+    public int getWidth() {
+        return 0;
+    }
+    public void move() {
+        
+    }
+    public static void moveItem(byte a0, byte a1) {
+        
+    }
+    public static void refreshObjects() {
+        
+    }
+    public void setAura(short a0) {
+        
+    }
+    public void setCloak(boolean a0) {
+        
+    }
+    public void setEffect(short a0) {
+        
+    }
+    public static void setItems(EntityList a0) {
+        
+    }
+    public void setPath(short[] a0) {
+        
+    }
+    public void setPet(short a0) {
+        
+    }
+    public void setReady(boolean a0) {
+        
+    }
+    public void setWings(short a0) {
+        
+    }
+    public static void updateItem(MapUnit a0) {
+        
+    }
+    public int badgeId;
+    public int badgeSlot;
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+// GENERATED
+import javax.microedition.lcdui.Image;
+
+public class SoftKeyBar {
+    public static int height() {
+        return 0;
+    }
+}
