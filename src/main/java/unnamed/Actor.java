@@ -6,14 +6,16 @@ import javax.microedition.lcdui.Image;
 public class Actor extends Entity {
     public Actor() {
     }
-    public Actor(int a0) {
+    /** A monster of template {@code kind}. */
+    public Actor(int kind) {
+        templateId = kind;
+        type = 1;
     }
     public int escapeX;
     public int escapeY;
     public byte frame;
     public int frameHeight;
     public int frameWidth;
-    public int hp;
     public int idleTicks;
     public int labelOffset;
     public int lastAngle;
@@ -39,8 +41,8 @@ public class Actor extends Entity {
     public void drawBase(Canvas2 a0) {
         
     }
-    public void drawLabel(Canvas2 a0) {
-        
+    public void drawLabel(Canvas2 g) {
+        FontSet.small.drawString(g, getName(), posX, posY - getHeight() - 18, 2, true);
     }
     public void fadeOut(int a0) {
         
@@ -49,7 +51,7 @@ public class Actor extends Entity {
         return 0;
     }
     public boolean isOnScreen() {
-        return false;
+        return true;
     }
     public void setDamages(int[] a0) {
         
@@ -58,9 +60,6 @@ public class Actor extends Entity {
         
     }
     public void setTargets(EntityList a0) {
-        
-    }
-    public void update() {
         
     }
     public void paint(Canvas2 a0) {
@@ -80,7 +79,6 @@ public class Actor extends Entity {
     public String[] labels;
     public int frameValue;
     public int playing;
-    public int facing;
 
     public void reset() {
     }
@@ -88,7 +86,13 @@ public class Actor extends Entity {
     public int getBarY() {
         return 0;
     }
-    public void drawHealthBar(Canvas2 a0, int a1) {
+    /** The bar of its health over it. */
+    public void drawHealthBar(Canvas2 g, int barY) {
+        int w = 24;
+        g.setColor(0x400000);
+        g.fillRect(posX - w / 2, posY - getHeight() - 6, w, 3);
+        g.setColor(0xff3030);
+        g.fillRect(posX - w / 2, posY - getHeight() - 6, maxHp <= 0 ? 0 : w * Math.max(0, hp) / maxHp, 3);
     }
 
     public void drawStatus(Canvas2 a0, int a1) {

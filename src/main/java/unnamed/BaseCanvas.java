@@ -6,13 +6,9 @@ import javax.microedition.lcdui.Image;
 public abstract class BaseCanvas extends Player {
     public static Holder activeBuff;
     public static int activeBuffIndex;
-    public int anchorX;
-    public int anchorY;
     public static boolean autoMode;
     public int cellOffset;
     public int frameLimit;
-    public int hitPoints;
-    public int mode;
     public short[] pendingCells;
     public int pendingIndex;
     public int percentValue;
@@ -31,13 +27,20 @@ public abstract class BaseCanvas extends Player {
     public static void initTitles() {
         
     }
-    public static void loadAccount() {
-        
-    }
     public static void loadSkill(byte a0) {
         
     }
     public static Gauge energy;
+    /** Walks a step towards its destination. */
     public void update() {
+        super.update();
+    }
+
+    /** Walking to a tile of the path: a player at rest starts walking (GameScreen.update drops the rest of the path at rest). */
+    public void moveTo(short tx, short ty) {
+        super.moveTo(tx, ty);
+        if (state == 0) {
+            state = 1;
+        }
     }
 }

@@ -1,22 +1,24 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
+import java.util.Hashtable;
 
+/** Objects kept by name (definitions, templates, images). */
 public class Cache {
-    public java.util.Hashtable table;
-    public Object get(String a0) {
-        return null;
+    public Hashtable table = new Hashtable();
+
+    public Object get(String key) {
+        return table.get(key);
     }
-    public void put(String a0, Object a1) {
-        
+
+    public Object get(int key) {
+        return table.get(String.valueOf(key));
     }
-    public Cache() {
+
+    public void put(String key, Object value) {
+        table.put(key, value);
     }
-    public void remove(String a0) {
-        
-    }
-    public Object get(int a0) {
-        return null;
+
+    public void remove(String key) {
+        table.remove(key);
     }
 }

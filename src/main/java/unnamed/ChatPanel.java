@@ -607,11 +607,11 @@ public final class ChatPanel extends Panel implements Listener {
         }
         Drawer.drawTitle(g, this.x + this.width / 2, this.y - unnamed.Game.titleHeight + 9, FontSet.boldFont, Strings.chatTitle);
         if (this.actionButton != null && unnamed.Game.touchMode) {
-            this.actionButton.paint(g);
+            this.actionButton.draw(g);
         }
-        this.backButton.paint(g);
+        this.backButton.draw(g);
         if (!unnamed.Game.touchMode) {
-            super.paint(g);
+            super.draw(g);
         }
     }
 

@@ -11,7 +11,7 @@ public class ChatTab {
     public int contentHeight;
     public boolean hasNew;
     public TextInput input;
-    public EntityList lines;
+    public EntityList lines = new EntityList();
     public String name;
     public byte type;
     public int unreadCount;

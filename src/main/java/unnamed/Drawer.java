@@ -13,7 +13,7 @@ public class Drawer {
     public static int maxSpriteWidth;
     public static int maxWidth;
     public static int objectEnd;
-    public static Cache objectKeys;
+    public static Cache objectKeys = new Cache();
     public static int objectSet;
     public static int objectStart;
     public static int spriteBase;

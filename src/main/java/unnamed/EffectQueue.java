@@ -4,8 +4,8 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public class EffectQueue {
-    public static EntityList back;
-    public static EntityList front;
+    public static EntityList back = new EntityList();
+    public static EntityList front = new EntityList();
     public static void add(Object a0) {
         
     }

@@ -1,13 +1,145 @@
 package unnamed;
 
-// GENERATED
 import javax.microedition.lcdui.Image;
 
+/** Something on the map: a character, a monster, an NPC; where it stands and walks to, its health and its look. */
 public class Entity {
+    /** 0 character, 1 monster, 2 NPC, above 2 a map object. */
+    public int type;
+    public short destX;
+    public short destY;
+    public int speed = 4;
+    public int hp = 1;
+    public int maxHp = 1;
+    public int mp;
+    public int maxMp;
+    public int facing;
+    public String title;
+    public short[] parts;
+    public boolean hurt;
+    public int animTick;
+
+    /** One frame: walks towards its destination. */
+    public void update() {
+        animTick++;
+        if (posX != destX || posY != destY) {
+            int dx = destX - posX;
+            int dy = destY - posY;
+            posX += dx > speed ? speed : dx < -speed ? -speed : dx;
+            posY += dy > speed ? speed : dy < -speed ? -speed : dy;
+        }
+        x = posX;
+        y = posY;
+    }
+
+    /** A figure of its height in its team's colour, and its name over it. */
+    public void paint(Canvas2 g) {
+        int h = getHeight();
+        g.setColor(hurt ? 0xff4040 : type == 1 ? 0xa04030 : type == 2 ? 0xd0c040 : 0x3070d0);
+        g.fillRect(posX - 6, posY - h, 12, h);
+        FontSet.small.drawString(g, getName(), posX, posY - h - 12, 2, true);
+    }
+
+    public void moveTo(short tx, short ty) {
+        destX = tx;
+        destY = ty;
+    }
+
+    public void stop() {
+        destX = posX;
+        destY = posY;
+    }
+
+    public void leave() {
+        removed = true;
+    }
+
+    public int getHealth() {
+        return hp;
+    }
+
+    public int getHp() {
+        return hp;
+    }
+
+    public void setHp(int value) {
+        hp = value;
+        if (hp > maxHp) {
+            maxHp = hp;
+        }
+    }
+
+    public void setMaxHp(int value) {
+        maxHp = value;
+    }
+
+    public void setMp(int value) {
+        mp = value;
+    }
+
+    public void setMaxMp(int value) {
+        maxMp = value;
+    }
+
+    public boolean isNpc() {
+        return type == 2;
+    }
+
+    public boolean isDead() {
+        return hp <= 0;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getSpeed() {
+        return speed;
+    }
+
+    public int getTeam() {
+        return side;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public int getHeight() {
+        return 40;
+    }
+
+    public int getDrawX() {
+        return posX;
+    }
+
+    public int getDrawY() {
+        return posY;
+    }
+
+    public void setDirection(byte dir) {
+        facing = dir;
+    }
+
+    public void setHit(boolean value) {
+        hurt = value;
+    }
+
+    public void setParts(short[] p) {
+        parts = p;
+    }
+
+    /** An NPC's look and place: its template id, where it stands, its name. */
+    public void setSprite(short template, short nx, short ny, String name, short frames, byte[] data, short delay) {
+        templateId = template;
+        posX = destX = x = nx;
+        posY = destY = y = ny;
+        title = name;
+    }
     public boolean bound;
     public int color;
     public static String[] dailyNames;
-    public EntityList entries;
+    public EntityList entries = new EntityList();
     public int faction;
     public int iconId;
     public int iconType;
@@ -28,7 +160,6 @@ public class Entity {
     public byte state;
     public int templateId;
     public int tradeState;
-    public int type;
     public int upgrade;
     public short x;
     public short y;
@@ -68,53 +199,14 @@ public class Entity {
     public int getDisplayName() {
         return 0;
     }
-    public int getDrawX() {
-        return 0;
-    }
-    public int getDrawY() {
-        return 0;
-    }
-    public int getHealth() {
-        return 0;
-    }
-    public int getHeight() {
-        return 0;
-    }
-    public int getHp() {
-        return 0;
-    }
-    public String getName() {
-        return null;
-    }
     public int getPhase() {
-        return 0;
-    }
-    public int getSpeed() {
-        return 0;
-    }
-    public int getTeam() {
-        return 0;
-    }
-    public int getType() {
         return 0;
     }
     public boolean isAttackable() {
         return false;
     }
-    public boolean isDead() {
-        return false;
-    }
-    public boolean isNpc() {
-        return false;
-    }
     public boolean isProtected() {
         return false;
-    }
-    public void leave() {
-        
-    }
-    public void moveTo(short a0, short a1) {
-        
     }
     public void onAttackedBy(Player a0) {
         
@@ -131,19 +223,10 @@ public class Entity {
     public void refreshEffects() {
         
     }
-    public void setDirection(byte a0) {
-        
-    }
     public void setEquipment(MapUnit[] a0) {
         
     }
     public void setGrade(byte a0) {
-        
-    }
-    public void setHit(boolean a0) {
-        
-    }
-    public void setHp(int a0) {
         
     }
     public void setLevel(short a0) {
@@ -152,28 +235,13 @@ public class Entity {
     public void setMark(byte a0) {
         
     }
-    public void setMaxHp(int a0) {
-        
-    }
-    public void setMaxMp(int a0) {
-        
-    }
     public void setModel(short a0) {
-        
-    }
-    public void setMp(int a0) {
         
     }
     public void setOutfit(short a0) {
         
     }
-    public void setParts(short[] a0) {
-        
-    }
     public void setPkType(byte a0) {
-        
-    }
-    public void setSprite(short a0, short a1, short a2, String a3, short a4, byte[] a5, short a6) {
         
     }
     public void setTag(String a0) {
@@ -181,9 +249,6 @@ public class Entity {
     }
     public int skillGroup() {
         return 0;
-    }
-    public void stop() {
-        
     }
     public void takeHit(Entity a0) {
         

@@ -23,6 +23,10 @@ public class EntityList {
         items.removeElementAt(index);
     }
 
+    public void insert(Object item, int index) {
+        items.insertElementAt(item, index);
+    }
+
     public boolean contains(Object item) {
         return items.contains(item);
     }

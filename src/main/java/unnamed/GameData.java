@@ -2,5 +2,5 @@ package unnamed;
 
 // GENERATED
 public class GameData extends Game {
-    public static Cache skills;
+    public static Cache skills = new Cache();
 }

@@ -149,7 +149,7 @@ public static void initSlotsDefault()
   {
     super.update();
 
-    if(hitPoints <= 0 && mode != 3)
+    if(hp <= 0 && state != 3)
       die();
 
 
@@ -161,7 +161,7 @@ public static void initSlotsDefault()
     {
       Game.nextSendTime = Clock.now() + Game.sendInterval;
       
-      NetClient client = NetClient.instance();
+      NetClient client = NetClient.getInstance();
       short posX = self.posX;
 
       short posY = self.posY;
@@ -172,12 +172,12 @@ public static void initSlotsDefault()
 
         if(posX != 0 || posY != 0)
         {
-          Packet pk= NetClient.newPacket((byte)4);
+          Packet pk= NetClient.createPacket((byte)4);
           try {
-			pk.out().writeShort(posX);
-			pk.out().writeShort(posY);
-			  client2.sender.send(pk);
-			pk.send();
+			pk.getOutput().writeShort(posX);
+			pk.getOutput().writeShort(posY);
+			  client2.connection.send(pk);
+			pk.release();
           } catch (Exception e) {
 		}
           
@@ -198,7 +198,7 @@ public static void initSlotsDefault()
       label0:
       {
 
-        if(MathUtil.abs(posX - self.anchorX) > 3 || MathUtil.abs(posY - self.anchorY) > 3)
+        if(MathUtil.abs(posX - self.destX) > 3 || MathUtil.abs(posY - self.destY) > 3)
           break label0;
         for(int i = self.pendingCells.length - 1 - self.pendingIndex; i >= 0; --i)
         {
@@ -231,7 +231,7 @@ public static void initSlotsDefault()
       wasPressed = false;
     }
     
-  if(mode==0){
+  if(state==0){
 
 	  if(pendingCells != null)
 	  {
@@ -244,12 +244,12 @@ public static void initSlotsDefault()
     if(((Canvas)App.canvas).hasPointerEvents() && Game.inputState != 2)
     {
       
-      if(self.pressHeld && !self.wasPressed && self.mode == 1 && Math.abs(self.posX - self.touchX) < 16)
+      if(self.pressHeld && !self.wasPressed && self.state == 1 && Math.abs(self.posX - self.touchX) < 16)
       {
         Math.abs(self.posY - self.touchY);
       }
 
-      if(self.mode == 1)
+      if(self.state == 1)
         self.pressHeld = true;
       else
         self.pressHeld = false;

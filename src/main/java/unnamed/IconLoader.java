@@ -4,8 +4,8 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public class IconLoader {
-    public static Cache effects;
-    public static Cache images;
+    public static Cache effects = new Cache();
+    public static Cache images = new Cache();
     public static Entry get(short a0) {
         return null;
     }

@@ -69,7 +69,7 @@ public final class InventoryPanel extends Panel implements Listener  {
         title = Strings.panelTitle;
         
         closeButton = new Button("", this, 0);
-        closeButton.setIcon(4);
+        closeButton.setType(4);
         closeButton.setPosition(panelX + panelWidth - 22, panelY - 26);
         columnCount = 3;
         columnWidth = (panelWidth - 4) / columnCount;
@@ -110,7 +110,7 @@ public final class InventoryPanel extends Panel implements Listener  {
 
         for (int tab = 0; tab < InventoryPanel.tabLabels.length; tab++) {
             Button tabButton;
-            (tabButton = new Button(InventoryPanel.tabLabels[tab], this, 2)).moveTo(panelX + panelWidth / 3 + tab * 85, panelHeight - (panelHeight - scrollHeight) / 2 + 11);
+            (tabButton = new Button(InventoryPanel.tabLabels[tab], this, 2)).setPosition(panelX + panelWidth / 3 + tab * 85, panelHeight - (panelHeight - scrollHeight) / 2 + 11);
             widgets.add(tabButton);
         }
     }
@@ -277,13 +277,13 @@ public final class InventoryPanel extends Panel implements Listener  {
         if (!code.main.Game.chatBox.visible && !code.main.Game.popupMenu.visible && code.main.Game.dialog == null) {
 
             if (code.main.Game.isKeyPressed(13)) {
-                closeButton.click();
+                closeButton.press();
             }
             if (code.main.Game.touchMode
-                    && closeButton != null && !code.main.Game.chatBox.visible && isClicked(closeButton)) {
+                    && closeButton != null && !code.main.Game.chatBox.visible && isButtonTapped(closeButton)) {
                 code.main.Game.pointerPressed[0] = false;
                 if (closeButton != null) {
-                    closeButton.click();
+                    closeButton.press();
                 }
             }
             itemScroll.handleInput();
@@ -334,7 +334,7 @@ public final class InventoryPanel extends Panel implements Listener  {
                         }
 
                         if (code.main.Game.pointerReleased[0]) {
-                            tab.click();
+                            tab.press();
                         }
                     }
 

@@ -6,6 +6,6 @@ import javax.microedition.lcdui.Image;
 public class ItemCatalog {
     public ItemCatalog() {
     }
-    public static Cache entries;
-    public static EntityList names;
+    public static Cache entries = new Cache();
+    public static EntityList names = new EntityList();
 }

@@ -111,9 +111,9 @@ public final class ItemListPanel extends Panel implements Listener {
                     NetClient attemptClient = net;
                     Packet attemptPacket = NetClient.createPacket((byte) -124);
                     try {
-                        attemptPacket.getStream().writeShort(itemId);
+                        attemptPacket.getOutput().writeShort(itemId);
                         attemptClient.connection.send(attemptPacket);
-                        attemptPacket.recycle();
+                        attemptPacket.release();
                     } catch (Exception e) {
                     }
                 }

@@ -4,5 +4,5 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public class ItemTypes {
-    public static Cache table;
+    public static Cache table = new Cache();
 }

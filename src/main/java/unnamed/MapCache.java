@@ -4,5 +4,5 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public class MapCache {
-    public static Cache objects;
+    public static Cache objects = new Cache();
 }

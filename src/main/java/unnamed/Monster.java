@@ -88,7 +88,7 @@ public class Monster extends Actor {
 
 		EntityList animations = new EntityList();
 
-		MonsterTemplate tmpl = (MonsterTemplate) MonsterTemplate.templates.get(type + "");
+		MonsterTemplate tmpl = (MonsterTemplate) MonsterTemplate.templates.get(templateId + "");
 
 		if (tmpl != null) {
 			animations = tmpl.getAnimations();
@@ -122,7 +122,7 @@ public class Monster extends Actor {
 
 				drawHealthBar(canvas, this.getBarY());
 
-				tmpl = (MonsterTemplate) MonsterTemplate.templates.get(type + "");
+				tmpl = (MonsterTemplate) MonsterTemplate.templates.get(templateId + "");
 
 				if (tmpl != null) {
 
@@ -222,7 +222,7 @@ public class Monster extends Actor {
 
 			EntityList animations = new EntityList();
 
-			MonsterTemplate tmpl = (MonsterTemplate) MonsterTemplate.templates.get(type + "");
+			MonsterTemplate tmpl = (MonsterTemplate) MonsterTemplate.templates.get(templateId + "");
 
 			if (tmpl != null) {
 				animations = tmpl.getAnimations();

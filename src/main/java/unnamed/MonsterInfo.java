@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Image;
 public class MonsterInfo {
     public MonsterInfo() {
     }
-    public static int KIND_BUFF;
-    public static int KIND_PASSIVE;
+    public static final int KIND_BUFF = 1;
+    public static final int KIND_PASSIVE = 2;
     public static int activeStatus;
-    public EntityList bonuses;
+    public EntityList bonuses = new EntityList();
     public int[] buffTimes;
     public int castAnim;
     public String description;

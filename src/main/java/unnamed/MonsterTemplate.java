@@ -1,23 +1,44 @@
 package unnamed;
 
-// GENERATED
 import javax.microedition.lcdui.Image;
 
+/** A kind of monster as the server describes it: its name, size and frames, and the picture it sends for it. */
 public class MonsterTemplate {
-    public MonsterTemplate() {
-    }
-    public MonsterTemplate(short a0, String a1, byte a2, short a3, short a4, byte a5) {
-    }
-    public static Cache cache;
+    public static Cache cache = new Cache();
+    /** The templates by id. */
+    public static Cache templates = new Cache();
+    public short id;
+    public String name;
+    public byte kind;
+    public short hp;
+    public short speed;
+    public byte size;
     public byte[][][] frames;
-    public static Cache templates;
+    private EntityList animations = new EntityList();
+
+    public MonsterTemplate(short id, String name, byte kind, short hp, short speed, byte size) {
+        this.id = id;
+        this.name = name;
+        this.kind = kind;
+        this.hp = hp;
+        this.speed = speed;
+        this.size = size;
+    }
+
+    /** The picture of the monster: its animation is drawn from it. */
+    public void setImage(byte[] data) {
+        animations.clear();
+        try {
+            animations.add(new Animation(Image.createImage(data, 0, data.length)));
+        } catch (Exception e) {
+        }
+    }
+
     public EntityList getAnimations() {
-        return null;
+        return animations;
     }
+
     public int getScale() {
-        return 0;
-    }
-    public void setImage(byte[] a0) {
-        
+        return 1;
     }
 }

@@ -1,11 +1,10 @@
 package unnamed;
 
-// GENERATED
+import code.main.App;
 import javax.microedition.lcdui.Image;
 
-public class Options {
-    public Options() {
-    }
+/** The screen shown while a map loads; once done (the map has arrived) it returns to the panel below. */
+public class Options extends Panel {
     public static Image[] bannerFrames;
     public static int[] bannerOrder;
     public static Image[] bodyFrames;
@@ -20,7 +19,18 @@ public class Options {
     public static Image[] trimFrames;
     public static int[] trimOrder;
     public static long waitUntil;
-    public void open(World a0) {
-        
+    public void update() {
+        if (done) {
+            close();
+        }
+    }
+
+    public void draw(Canvas2 g) {
+        int cx = App.screenWidth / 2, cy = App.screenHeight / 2;
+        g.setColor(0);
+        g.fillRect(0, 0, App.screenWidth, App.screenHeight);
+        g.setColor(0xC8963C);
+        g.g.fillArc((cx - 8) * Canvas2.scale, (cy - 8) * Canvas2.scale, 16 * Canvas2.scale, 16 * Canvas2.scale, -App.tick * 30 % 360, 90);
+        FontSet.textFont.drawString(g, Strings.progressLabel, cx, cy + 14, 2, true);
     }
 }

@@ -1,28 +1,51 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
+/** A message to or from the server: a command number and its payload. */
 public class Packet {
-    public java.io.DataOutputStream getOutput() {
-        return null;
+    public byte command;
+    private byte[] payload;
+    private DataInputStream in;
+    private ByteArrayOutputStream buffer;
+    private DataOutputStream out;
+
+    public Packet(byte command) {
+        this.command = command;
+        buffer = new ByteArrayOutputStream();
+        out = new DataOutputStream(buffer);
     }
-    public java.io.DataOutputStream getStream() {
-        return null;
+
+    public Packet(byte command, byte[] payload) {
+        this.command = command;
+        this.payload = payload;
+        in = new DataInputStream(new ByteArrayInputStream(payload));
     }
-    public java.io.DataOutputStream out() {
-        return null;
+
+    public final DataInputStream reader() {
+        return in;
     }
-    public java.io.DataInputStream reader() {
-        return null;
+
+    public final DataOutputStream getOutput() {
+        return out;
     }
-    public void recycle() {
-        
+
+    public final byte[] getData() {
+        return buffer != null ? buffer.toByteArray() : payload;
     }
-    public void release() {
-        
-    }
-    public void send() {
-        
+
+    public final void release() {
+        try {
+            if (in != null) in.close();
+            if (out != null) out.close();
+        } catch (Exception e) {
+        }
+        in = null;
+        out = null;
+        buffer = null;
+        payload = null;
     }
 }

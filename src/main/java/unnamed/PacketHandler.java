@@ -44,7 +44,7 @@ public final class PacketHandler implements Listener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            GameScreen.loadAccount();
+            LocalStore.reset();
         } catch (Exception e) {
         }
     }
@@ -138,13 +138,13 @@ public final class PacketHandler implements Listener {
                     Button b;
                     if ((b = (Button) buttons.get(i)) != null) {
                         b.setType(2);
-                        b.moveTo(dialog.x + 7 + i * 65, dialog.y + 11);
+                        b.setPosition(dialog.x + 7 + i * 65, dialog.y + 11);
                     }
                 }
                 dialog.closeButton = new Button("\u0110\u00f3ng", dialog, 200);
-                int closeX = dialog.x + dialog.width / 2 - Button.width / 2;
+                int closeX = dialog.x + dialog.width / 2 - Button.buttonWidth / 2;
                 dialog.selected = -1;
-                dialog.closeButton.setPos(closeX, dialog.y + dialog.height + 2);
+                dialog.closeButton.setPosition(closeX, dialog.y + dialog.height + 2);
                 dialog.title = title;
                 dialog.visible = true;
                 dialog.closeButton = null;
@@ -1978,7 +1978,7 @@ public final class PacketHandler implements Listener {
                 useFlag = -1;
             }
             if (useFlag != -1 && y != null) {
-                if (!y.equals(Game.player) && !code.main.canvas.settings.flags[2]) {
+                if (!y.equals(Game.player) && !code.main.canvas.settings.options[2]) {
                     return;
                 }
                 if (useFlag == 0) {
@@ -1996,7 +1996,7 @@ public final class PacketHandler implements Listener {
             }
             y.setHp(hp);
             y.setMp(info0);
-            if (!y.equals(Game.player) && !code.main.canvas.settings.flags[2]) {
+            if (!y.equals(Game.player) && !code.main.canvas.settings.options[2]) {
                 return;
             }
             if (info1 > 0) {
@@ -2194,7 +2194,7 @@ public final class PacketHandler implements Listener {
                         dialog.x = code.main.canvas.screenWidth / 2 - dialog.width / 2;
                         dialog.y = code.main.canvas.screenHeight / 2 - dialog.height / 2;
                         dialog.closeButton = new Button("\u0110\u00f3ng", dialog, 200);
-                        dialog.closeButton.setPos(dialog.x + dialog.width / 2 - Button.width / 2, dialog.y + dialog.height + 2);
+                        dialog.closeButton.setPosition(dialog.x + dialog.width / 2 - Button.buttonWidth / 2, dialog.y + dialog.height + 2);
                         dialog.actions.clear();
                         dialog.actions.add(new Button("R\u1eddi \u0111\u1ed9i", dialog, 2));
                         if (Game.player.getName().equals(leader)) {
@@ -2355,9 +2355,9 @@ public final class PacketHandler implements Listener {
             dialog.x = code.main.canvas.screenWidth / 2 - dialog.width / 2;
             dialog.y = code.main.canvas.screenHeight / 2 - dialog.height / 2;
             dialog.closeButton = new Button(Strings.labelClose, dialog, 200);
-            int closeX = dialog.x + dialog.width / 2 - Button.width / 2;
+            int closeX = dialog.x + dialog.width / 2 - Button.buttonWidth / 2;
             dialog.selected = -1;
-            dialog.closeButton.setPos(closeX, dialog.y + dialog.height + 2);
+            dialog.closeButton.setPosition(closeX, dialog.y + dialog.height + 2);
             dialog.title = title;
             dialog.visible = true;
             // wrapped lines add to the scroll length

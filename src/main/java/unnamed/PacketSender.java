@@ -1,16 +1,85 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import javax.microedition.io.Connector;
+import javax.microedition.io.SocketConnection;
 
-public class PacketSender {
+/** The connection to the server over a MIDP socket: sends packets, and reads the server's on a thread of its own. */
+public class PacketSender implements Runnable {
+    public boolean open;
+    private SocketConnection socket;
+    private DataInputStream in;
+    private DataOutputStream out;
+
+    /** The connection of the game's client. */
     public static PacketSender getInstance() {
-        return null;
+        return NetClient.getInstance().connection;
     }
-    public int sendAction(byte a0, int a1) {
-        return 0;
+
+    final void open(String url) throws IOException {
+        socket = (SocketConnection) Connector.open(url);
+        in = socket.openDataInputStream();
+        out = socket.openDataOutputStream();
+        open = true;
+        new Thread(this).start();
     }
-    public void send(Packet a0) {
-        
+
+    public final synchronized void send(Packet packet) {
+        if (!open) {
+            return;
+        }
+        try {
+            byte[] data = packet.getData();
+            out.writeByte(packet.command);
+            out.writeInt(data.length);
+            out.write(data);
+            out.flush();
+        } catch (IOException e) {
+            close();
+        }
+    }
+
+    /** A message of one byte, {@code value}, under {@code command}. */
+    public final void sendAction(byte value, int command) {
+        Packet packet = NetClient.createPacket((byte) command);
+        try {
+            packet.getOutput().writeByte(value);
+            send(packet);
+        } catch (IOException e) {
+        }
+        packet.release();
+    }
+
+    public final void run() {
+        try {
+            while (open) {
+                byte command = in.readByte();
+                byte[] data = new byte[in.readInt()];
+                in.readFully(data);
+                NetClient.getInstance().received(this, new Packet(command, data));
+            }
+        } catch (IOException e) {
+        }
+        synchronized (this) {
+            if (open) {
+                close();
+                NetClient.getInstance().lost = true;
+            }
+        }
+    }
+
+    public final synchronized void close() {
+        open = false;
+        try {
+            if (in != null) in.close();
+            if (out != null) out.close();
+            if (socket != null) socket.close();
+        } catch (IOException e) {
+        }
+        in = null;
+        out = null;
+        socket = null;
     }
 }

@@ -6,34 +6,30 @@ import javax.microedition.lcdui.Image;
 public class Player extends Entity {
     public Player() {
     }
-    public static int KIND_LATE_STRIKE;
-    public static int KIND_MID_STRIKE;
-    public static int KIND_QUICK_STRIKE;
-    public static int KIND_RANGED;
+    public static final int KIND_LATE_STRIKE = 3;
+    public static final int KIND_MID_STRIKE = 1;
+    public static final int KIND_QUICK_STRIKE = 2;
+    public static final int KIND_RANGED = 4;
     public static int agility;
     public int aimX;
     public int aimY;
     public int avatarType;
     public boolean blocked;
-    public EntityList buffs;
+    public EntityList buffs = new EntityList();
     public String clanName;
     public int clanRank;
     public int classType;
     public int[] colorSlots;
     public int contribution;
     public int crystals;
-    public int destX;
-    public int destY;
     public int direction;
     public static int energy;
-    public static EntityList equipped;
-    public short facing;
+    public static EntityList equipped = new EntityList();
     public int frameIndex;
     public long funds;
     public long gold;
     public int grade;
     public boolean hideAura;
-    public int hp;
     public String info;
     public int job;
     public boolean justEntered;
@@ -42,10 +38,7 @@ public class Player extends Entity {
     public static int learnedSkills;
     public int level;
     public byte[] looks;
-    public int maxHp;
-    public int maxMp;
     public Entity moveTarget;
-    public int mp;
     public String name;
     public int pkPoint;
     public int points;
@@ -123,4 +116,7 @@ public class Player extends Entity {
     }
     public int badgeId;
     public int badgeSlot;
+    public String getName() {
+        return name;
+    }
 }

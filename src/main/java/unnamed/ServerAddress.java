@@ -1,9 +1,15 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** The server's address last saved by PacketHandler.savePortAddress (RMS "addressSave"/"portSave"). */
 public class ServerAddress {
-    public static String address;
-    public static int port;
+    public static String address = LocalStore.load("addressSave");
+    public static short port = parse(LocalStore.load("portSave"));
+
+    static short parse(String port) {
+        try {
+            return (short) Integer.parseInt(port.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

@@ -8,14 +8,14 @@ public class ServerData {
     public int count;
     public Button currentTab;
     public static Button defaultTab;
-    public static EntityList equipItems;
+    public static EntityList equipItems = new EntityList();
     public static int gold;
     public static boolean itemsLoaded;
-    public static EntityList listItems;
+    public static EntityList listItems = new EntityList();
     public static boolean listLoaded;
     public static MapUnit listSelected;
     public static short[] materialIds;
-    public static EntityList materials;
+    public static EntityList materials = new EntityList();
     public int mode;
     public static String noticeText;
     public static String noticeTitle;
@@ -25,7 +25,7 @@ public class ServerData {
     public static int page;
     public static MapUnit selectedItem;
     public static byte[] settings;
-    public static EntityList storageItems;
+    public static EntityList storageItems = new EntityList();
     public static boolean storageLoaded;
     public static boolean storageLocked;
     public int tabCount;

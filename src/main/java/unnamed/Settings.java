@@ -1,12 +1,11 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** The player's settings, kept in RMS by {@link RecordStore}. */
 public class Settings {
+    /** Large text in the party panel. */
     public static boolean largeText;
-    public boolean[] options;
+    /** The on/off options: 0 and 1 sound, 2 hides other players' chat bubbles, 3 auto-attack. */
+    public boolean[] options = new boolean[4];
     public int primaryLevel;
     public int secondaryLevel;
-    public boolean[] flags;
 }

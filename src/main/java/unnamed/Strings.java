@@ -1,38 +1,15 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** The client's own labels. */
 public class Strings {
-    public static String actionButtonLabel;
-    public static String chatTitle;
-    public static String chatWithLabel;
-    public static String closeLabel;
-    public static String closeTabLabel;
-    public static String[] columnTitles;
-    public static String costLabel;
-    public static String exitLabel;
-    public static String extraSuffix;
-    public static String formattedLevelLabel;
-    public static String labelClan;
-    public static String labelClose;
-    public static String labelMail;
-    public static String labelNext;
-    public static String labelNotice;
-    public static String labelNpc;
-    public static String labelOption;
-    public static String labelParty;
-    public static String labelServer;
-    public static String labelTrade;
-    public static String labelWorld;
-    public static String leftButtonLabel;
-    public static String[] leftTitles;
-    public static String levelLabel;
-    public static String optionsLabel;
-    public static String panelTitle;
-    public static String progressLabel;
-    public static String rightButtonLabel;
-    public static String titleParty;
-    public static String[] typeLabels;
-    public static String writeLabel;
+    public static String closeLabel = "Close", labelClose = "Close", closeTabLabel = "Close tab", exitLabel = "Close all", labelNext = "Next";
+    public static String writeLabel = "Write", leftButtonLabel = "Prev", rightButtonLabel = "Next", actionButtonLabel = "Use", progressLabel = "Loading";
+    public static String chatTitle = "Chat", chatWithLabel = "Chat with ", labelServer = "System", labelWorld = "System", labelNpc = "NPC";
+    public static String labelNotice = "Notice", labelMail = "Experience", labelTrade = "Trade", labelParty = "Party", titleParty = "Party", labelClan = "Clan";
+    public static String optionsLabel = "Options", labelOption = "Options", panelTitle = "Party", costLabel = "Cost", extraSuffix = "(extra)";
+    public static String levelLabel = "Level ", formattedLevelLabel = "Level ";
+    public static String noConnection = "Cannot reach the server at", connectionLost = "The connection to the server was lost";
+    public static String[] typeLabels = {"Warrior", "Mage", "Archer", "Priest", "Rogue"};
+    public static String[] columnTitles = {"Name", "Level"};
+    public static String[] leftTitles = {"Info"};
 }

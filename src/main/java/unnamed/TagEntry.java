@@ -14,6 +14,6 @@ public class TagEntry {
     public int index;
     public int kind;
     public String price;
-    public EntityList supportOpts;
-    public EntityList weaponOpts;
+    public EntityList supportOpts = new EntityList();
+    public EntityList weaponOpts = new EntityList();
 }

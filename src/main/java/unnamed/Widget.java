@@ -4,7 +4,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public abstract class Widget implements Listener {
-    public EntityList actions;
+    public EntityList actions = new EntityList();
     public int align;
     public Button closeButton;
     public int dialogId;

@@ -1,67 +1,296 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
+import code.main.App;
 
-public class World extends Panel {
+/** The play screen: the map, the things on it, the camera that follows the player and the player's walk. */
+public class World extends Panel implements Listener {
+    /** The characters, monsters, NPCs and map objects on the map. */
+    public EntityList entities = new EntityList();
+    public EntityList effectList = new EntityList();
+    public EntityList particles = new EntityList();
+    public EntityList auraPlayers = new EntityList();
+    public EntityList skillGroups = new EntityList();
+    public int skillGroupIndex;
+    public Entity selected;
     public Entity focusedUnit;
-    public int areaId;
-    public EntityList auraPlayers;
-    public boolean autoPlay;
-    public int buffIcon;
-    public boolean cameraMoving;
     public Entity companion;
-    public EntityList effectList;
-    public EntityList entities;
-    public boolean featureEnabled;
-    public int focusIndex;
+    public int areaId = -1;
     public boolean inArea;
+    public boolean autoPlay;
+    public boolean cameraMoving;
+    public boolean featureEnabled;
+    public int buffIcon = -1;
+    public int focusIndex;
     public int levelUpStep;
     public String levelUpText;
     public int levelUpTimer;
     public short[] markedIds;
     public int shakeSize;
     public int shakeTime;
-    public int skillGroupIndex;
-    public EntityList skillGroups;
-    public void addDrop(ItemData a0) {
-        
-    }
-    public void addFloatingText(String a0, int a1, int a2, int a3, int a4, int a5) {
-        
-    }
-    public void enterArea() {
-        
-    }
-    public Entity findEntity(byte a0, int a1) {
+    /** Floating texts: text, then {colour, x, y, dx, dy, frames left}. */
+    private EntityList texts = new EntityList();
+    private int lastX, lastY;
+
+    /** The thing of this id and type (0 character, 1 monster, 2 NPC, ...), or null. */
+    public Entity findEntity(short id, int type) {
+        for (int i = 0; i < entities.size(); i++) {
+            Entity e = (Entity) entities.get(i);
+            if (e != null && e.id == id && e.type == type) {
+                return e;
+            }
+        }
         return null;
     }
-    public Entity findEntity(short a0, byte a1) {
+
+    public Entity findEntity(byte id, int type) {
+        return findEntity((short) id, type);
+    }
+
+    public Entity findEntity(short id, byte type) {
+        return findEntity(id, (int) type);
+    }
+
+    public Actor findMob(short id) {
+        for (int i = 0; i < entities.size(); i++) {
+            Object a = entities.get(i);
+            if (a instanceof Actor && ((Actor) a).id == id) {
+                return (Actor) a;
+            }
+        }
         return null;
     }
-    public Entity findEntity(short a0, int a1) {
-        return null;
+
+    /** A monster appears (as the server sends it: its place in iconId and posX, hit points in quantity and ownerId). */
+    public void addDrop(ItemData d) {
+        Actor old = findMob(d.id);
+        if (old != null) {
+            entities.remove(old);
+        }
+        Monster m = new Monster(d.templateId);
+        m.id = d.id;
+        m.posX = m.destX = m.x = d.iconId;
+        m.posY = m.destY = m.y = d.posX;
+        m.setMaxHp(d.ownerId);
+        m.setHp(d.quantity);
+        m.speed = d.effectId > 0 ? d.effectId : m.speed;
+        m.title = d.name;
+        m.activate(d.type);
+        entities.add(m);
     }
-    public Actor findMob(short a0) {
-        return null;
+
+    /** A character leaves the map. */
+    public void removeDrop(short id) {
+        Entity e = findEntity(id, 0);
+        if (e != null && e != Game.player) {
+            entities.remove(e);
+            handleKill(id);
+        }
     }
-    public void handleKill(short a0) {
-        
+
+    /** A character walks to a new place. */
+    public void moveMonster(short id, short x, short y) {
+        Entity e = findEntity(id, 0);
+        if (e != null && e != Game.player) {
+            e.moveTo(x, y);
+        }
     }
-    public void moveMonster(short a0, short a1, short a2) {
-        
+
+    /** Nobody targets the character of this id any more. */
+    public void handleKill(short id) {
+        if (selected != null && selected.id == id && selected.type == 0) {
+            selected = null;
+        }
     }
+
     public void openShop() {
-        
     }
-    public void removeDrop(short a0) {
-        
+
+    public void enterArea() {
     }
-    public void setAuraType(byte a0) {
-        
+
+    public void setAuraType(byte type) {
     }
-    public EntityList particles;
-    public Entity selected;
-    public void addMovingText(String a0, int a1, int a2, int a3, int a4, int a5, int a6) {
+
+    public void addFloatingText(String text, int color, int x, int y, int dx, int dy) {
+        texts.add(new Object[] {text, new int[] {color, x, y, dx, dy, 20}});
+    }
+
+    /** A text that moves sideways in {@code dir} as it rises. */
+    public void addMovingText(String text, int color, int x, int y, int dx, int dy, int dir) {
+        addFloatingText(text, color, x, y, dx * dir, dy);
+    }
+
+    public void update() {
+        for (int i = entities.size() - 1; i >= 0; i--) {
+            Entity e = (Entity) entities.get(i);
+            if (e == null || e.removed) {
+                entities.remove(i);
+            } else {
+                e.update();
+            }
+        }
+        for (int i = texts.size() - 1; i >= 0; i--) {
+            int[] t = (int[]) ((Object[]) texts.get(i))[1];
+            t[1] += t[3];
+            t[2] += t[4];
+            if (--t[5] <= 0) {
+                texts.remove(i);
+            }
+        }
+        follow();
+        Player p = Game.player;
+        // a player who has moved reports the new place (GameScreen sends it once the send interval has passed)
+        if (p != null && (p.posX != lastX || p.posY != lastY)) {
+            lastX = p.posX;
+            lastY = p.posY;
+            ((GameScreen) p).ready = false;
+        }
+        if (p == null || active != this) {
+            return; // a screen over the map takes the keys and taps
+        }
+        // a tap on a monster or character selects and attacks it, elsewhere walks there; keys walk a tile
+        if (App.touchMode && App.pointerReleased[0] && App.pointerPressed[0] && !App.pointerDragged[0]) {
+            Entity target = entityAt(left + App.pointerX[0], top + App.pointerY[0]);
+            if (target != null) {
+                selected = target;
+                attack(target, 0);
+            } else {
+                walkTo(left + App.pointerX[0], top + App.pointerY[0]);
+            }
+        }
+        int[] keys = {2, 0, -16, 4, -16, 0, 6, 16, 0, 8, 0, 16};
+        for (int k = 0; k < keys.length; k += 3) {
+            if (App.isKeyPressed(keys[k])) {
+                walkTo(p.posX + keys[k + 1], p.posY + keys[k + 2]);
+            }
+        }
+    }
+
+    public void onEvent(int id, Object data) {
+    }
+
+    public void paint(Canvas2 g, int x, int y, int i, Object o) {
+    }
+
+    /** The monster or other character drawn at a map point. */
+    private Entity entityAt(int x, int y) {
+        for (int i = entities.size() - 1; i >= 0; i--) {
+            Entity e = (Entity) entities.get(i);
+            if (e != null && e != Game.player && !e.isNpc() && e.type <= 1 && !e.isDead()
+                    && MathUtil.abs(x - e.posX) <= 20 && y <= e.posY + 8 && y >= e.posY - e.getHeight()) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** Asks the server to attack a target with a skill; its answer draws the blow. */
+    public void attack(Entity target, int skill) {
+        Packet packet = NetClient.createPacket((byte) 5);
+        try {
+            packet.getOutput().writeShort(target.id);
+            packet.getOutput().writeByte(skill);
+            NetClient.getInstance().connection.send(packet);
+        } catch (Exception e) {
+        }
+        packet.release();
+    }
+
+    /** The camera keeps the player in the middle, inside the map. */
+    private void follow() {
+        Player p = Game.player;
+        if (p == null) {
+            return;
+        }
+        left = clamp(p.posX - App.screenWidth / 2, (Flags.mapWidth << 4) - App.screenWidth);
+        top = clamp(p.posY - App.screenHeight / 2, (Flags.mapHeight << 4) - App.screenHeight);
+    }
+
+    private static int clamp(int v, int max) {
+        return v > max ? (max < 0 ? max / 2 : max) : v < 0 ? 0 : v;
+    }
+
+    /** Finds the shortest walk over free tiles to the point and hands it to the player, nearest tile last. */
+    public void walkTo(int x, int y) {
+        GameScreen p = (GameScreen) Game.player;
+        int w = Flags.mapWidth, h = Flags.mapHeight;
+        int from = (p.posX >> 4) + (p.posY >> 4) * w, to = (x >> 4) + (y >> 4) * w;
+        if (w == 0 || x < 0 || y < 0 || x >> 4 >= w || y >> 4 >= h || !Flags.isFree(to) || from == to) {
+            return;
+        }
+        int[] prev = new int[w * h];
+        for (int i = 0; i < prev.length; i++) prev[i] = -1;
+        int[] queue = new int[w * h];
+        int head = 0, tail = 0;
+        queue[tail++] = from;
+        prev[from] = from;
+        while (head < tail && prev[to] < 0) {
+            int c = queue[head++];
+            int[] next = {c - w, c + w, c % w > 0 ? c - 1 : -1, c % w < w - 1 ? c + 1 : -1};
+            for (int k = 0; k < 4; k++) {
+                int n = next[k];
+                if (n >= 0 && n < w * h && prev[n] < 0 && Flags.isFree(n)) {
+                    prev[n] = c;
+                    queue[tail++] = n;
+                }
+            }
+        }
+        if (prev[to] < 0) {
+            return;
+        }
+        int steps = 0;
+        for (int c = to; c != from; c = prev[c]) steps++;
+        short[] path = new short[steps];
+        int i = 0;
+        for (int c = to; c != from; c = prev[c]) {
+            path[i++] = (short) ((c % w + 1) << 8 | c / w); // column + 1: GameScreen takes an entry of 0 as walked
+        }
+        Game.cellBaseX = -1;
+        Game.cellBaseY = 0;
+        p.pendingCells = path;
+        p.pendingIndex = 0;
+        p.destX = p.posX;
+        p.destY = p.posY;
+        p.state = 1;
+    }
+
+    public void draw(Canvas2 g) {
+        g.translate(-left, -top);
+        for (int r = 0; r < Flags.mapHeight; r++) {
+            for (int c = 0; c < Flags.mapWidth; c++) {
+                g.setColor(Flags.isFree(r * Flags.mapWidth + c) ? ((r + c) % 2 == 0 ? 0x4c7a3a : 0x527f3f) : 0x5a5048);
+                g.fillRect(c << 4, r << 4, 16, 16);
+            }
+        }
+        sortByY();
+        for (int i = 0; i < entities.size(); i++) {
+            Entity e = (Entity) entities.get(i);
+            if (e != null) {
+                e.paint(g);
+            }
+        }
+        for (int i = 0; i < texts.size(); i++) {
+            Object[] o = (Object[]) texts.get(i);
+            int[] t = (int[]) o[1];
+            g.setColor(t[0] == 0 ? 0xff4040 : t[0] == 1 ? 0xffff80 : 0xffffff);
+            g.drawString((String) o[0], t[1], t[2], 17);
+        }
+        g.translate(left, top);
+        super.draw(g);
+    }
+
+    /** Things further down the map are drawn later, over those above them. */
+    private void sortByY() {
+        for (int i = 1; i < entities.size(); i++) {
+            Entity a = (Entity) entities.get(i);
+            int j = i - 1;
+            while (j >= 0 && ((Entity) entities.get(j)).posY > a.posY) {
+                j--;
+            }
+            if (j + 1 != i) {
+                entities.remove(i);
+                entities.insert(a, j + 1);
+            }
+        }
     }
 }

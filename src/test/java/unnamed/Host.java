@@ -1,6 +1,7 @@
 package unnamed;
 
 import code.main.App;
+import java.net.ServerSocket;
 import org.microemu.app.Headless;
 
 /** The one game of this JVM, started as the host starts it, and waits for the game loop's own frames. */
@@ -29,5 +30,66 @@ final class Host {
             }
             Thread.sleep(2);
         }
+    }
+
+    /** Starts a stand-in for the game's server on a free port of this machine and gives the port. */
+    static int standIn() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        final int port = free.getLocalPort();
+        free.close();
+        Thread server = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    gameserver.GameServer.main(new String[] {String.valueOf(port)});
+                } catch (Exception e) {
+                }
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        Thread.sleep(300);
+        return port;
+    }
+
+    private static boolean joined;
+
+    /** The game logs in at a stand-in of its own with a new account, once per JVM, and waits for the world. */
+    static synchronized void joinStandIn() throws Exception {
+        start();
+        if (joined) {
+            return;
+        }
+        joined = true;
+        int port = standIn();
+        NetClient.getInstance().close();
+        frames(2);
+        LocalStore.user = null;
+        ServerConfig.host = "localhost";
+        ServerConfig.port = port;
+        ServerConfig.getInstance().connect();
+        long end = System.currentTimeMillis() + 15000;
+        while (!inWorld() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** The player's data has come (it reloads the stored account) and the world holds NPCs and monsters. */
+    static boolean inWorld() {
+        boolean npc = false, monster = false;
+        if (LocalStore.user == null) {
+            return false;
+        }
+        for (int i = 0; i < App.screen.entities.size(); i++) {
+            Object o = App.screen.entities.get(i);
+            npc |= o instanceof Entity && ((Entity) o).isNpc();
+            monster |= o instanceof Monster;
+        }
+        return npc && monster;
+    }
+
+    /** A server message as the connection hands it over: the loop dispatches it in its next frames. */
+    static void receive(Packet p) throws InterruptedException {
+        NetClient.getInstance().received(NetClient.getInstance().connection, p);
+        frames(2);
     }
 }

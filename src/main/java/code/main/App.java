@@ -63,6 +63,11 @@ public class App extends GameCanvas {
         chatLog = new ChatManager();
         dialog = new DialogScreen();
         dialog.register();
+        GameScreen.initSlots();
+        GameScreen.loadSettings();
+        unnamed.Game.player = new GameScreen();
+        LocalStore.reset();
+        ServerConfig.getInstance().connect();
     }
 
     /** The game's pictures, from the application's resources; missing art is a blank placeholder. */
@@ -96,6 +101,7 @@ public class App extends GameCanvas {
     protected void step() {
         tick++;
         Clock.blink = tick / 5 % 2 == 0;
+        NetClient.getInstance().update();
         if (Panel.active != null) {
             Panel.active.update();
         } else if (tick % 4 == 0) {
