@@ -3,7 +3,24 @@ package game4;
 import javax.microedition.lcdui.Image;
 
 /** class (root of map actors): Unit, Particle extend it; Entity, MobActor, Follower must extend it (`Actor a = Globals.player`, `Actor target = findMonst */
+import game4.code.main.AppMain;
+
+/** Whatever stands on the map: characters, monsters, NPCs, items on the ground. After game3's Actor2. */
 public class Actor {
+    public int destX;
+    public int destY;
+    public int hp = 1;
+    public int maxHp = 1;
+    public int mp;
+    public int maxMp;
+    public short level;
+    public byte state;
+    public byte direction;
+    public int speed = 4;
+    public int animTick;
+    public ObjectList effects = new ObjectList();
+    public short[] parts;
+    public Unit[] equipment;
     public boolean bound;
     public int category;
     public byte color;
@@ -28,8 +45,6 @@ public class Actor {
     public byte type;
     public static String[] typeNames;
     public byte upgrade;
-    public short x;
-    public short y;
 
     public short typeId;
     public int mode;
@@ -60,10 +75,10 @@ public class Actor {
         addEffect(new Glow(id, x, y, endTime), x, y);
     }
 
-    public void addEffect(Glow a0, int a1, int a2) {
-    }
-
-    public void addHitEffect(short a0, short a1, short a2, long a3, boolean a4, boolean a5, boolean a6, byte a7, byte a8) {
+    public void addEffect(Glow effect, int x, int y) {
+        effect.posX = x;
+        effect.posY = y;
+        effects.add(effect);
     }
 
     public void attack(ObjectList a0, short a1, short a2, int[] a3) {
@@ -88,15 +103,16 @@ public class Actor {
     }
 
     public int getHeight() {
-        return 0;
+        return 28;
     }
 
     public int getHp() {
-        return 0;
+        return hp;
     }
 
+    /** 0 character, 1 monster, 2 NPC, more for things on the ground. */
     public int getKind() {
-        return 0;
+        return type;
     }
 
     public String getName() {
@@ -127,25 +143,63 @@ public class Actor {
     }
 
     public boolean isAttackable() {
-        return false;
+        return !isNpc() && !isDead();
     }
 
     public boolean isDead() {
-        return false;
+        return hp <= 0;
     }
 
     public boolean isNpc() {
-        return false;
+        return getKind() == 2;
     }
 
     public boolean isProtected() {
         return false;
     }
 
-    public void moveTo(short a0, short a1) {
+    public void moveTo(short x, short y) {
+        destX = x;
+        destY = y;
+        if (state == 0) {
+            state = 1;
+        }
     }
 
-    public void onHurt() {
+    /** One frame: a step towards the place it walks to, and its effects. */
+    public void update() {
+        animTick++;
+        if (posX != destX || posY != destY) {
+            int dx = destX - posX;
+            int dy = destY - posY;
+            posX += dx > speed ? speed : dx < -speed ? -speed : dx;
+            posY += dy > speed ? speed : dy < -speed ? -speed : dy;
+            direction = (byte) (MathUtil.abs(dx) >= MathUtil.abs(dy) ? (dx < 0 ? 2 : 3) : (dy < 0 ? 1 : 0));
+        } else if (state == 1) {
+            state = 0;
+        }
+        for (int i = effects.size() - 1; i >= 0; i--) {
+            Glow e = (Glow) effects.get(i);
+            e.posX = posX;
+            e.posY = posY;
+            e.update();
+            if (!e.active) {
+                effects.remove(i);
+            }
+        }
+    }
+
+    /** A figure in its kind's colour (the game's art is missing: placeholders), its name above it. */
+    public void draw(Graphics g) {
+        int h = getHeight();
+        g.setColor(isNpc() ? 0x40C040 : getKind() == 1 ? 0xC04040 : this == Globals.player ? 0x4080FF : 0xC0C0FF);
+        g.fillRect(posX - 6, posY - h, 12, h);
+        g.setColor(0);
+        g.drawRect(posX - 6, posY - h, 11, h - 1);
+        FontSet.small.drawString(g, getName(), posX, posY - h - AppMain.lineHeight, 2, true);
+        for (int i = 0; i < effects.size(); i++) {
+            ((Glow) effects.get(i)).draw(g, posX, posY);
+        }
     }
 
     public void playAction(short a0) {
@@ -168,49 +222,71 @@ public class Actor {
     public void setEffect(byte a0) {
     }
 
-    public void setEquipment(Unit[] a0) {
-    }
-
-    public void setGrade(byte a0) {
+    public void setEquipment(Unit[] items) {
+        equipment = items;
     }
 
     public void setHit(boolean a0) {
     }
 
-    public void setHp(int a0) {
+    public void setHp(int value) {
+        hp = value;
     }
 
-    public void setLevel(short a0) {
-    }
-
-    public void setMaxHp(int a0) {
-    }
-
-    public void setMaxMp(int a0) {
+    public void setMaxHp(int value) {
+        maxHp = value;
     }
 
     public void setMount(short a0) {
     }
 
-    public void setMp(int a0) {
-    }
-
-    public void setName(String a0) {
+    public void setMp(int value) {
+        mp = value;
     }
 
     public void setOwner(Actor a0) {
     }
 
-    public void setParts(short[] a0) {
+    public void setParts(short[] value) {
+        parts = value;
+    }
+
+    public void setStatus(byte value) {
+        state = value;
+    }
+
+    public void addHitEffect(short effectId, short x, short y, long endTime, boolean critical, boolean repeat, boolean attached, byte frame, byte variant) {
+        Glow e = new Glow(effectId, x, y, repeat ? endTime : 0L);
+        if (attached) {
+            addEffect(e, posX, posY);
+        } else {
+            EffectQueue.add(e);
+        }
+        if (critical) {
+            hit();
+        }
+    }
+
+    public void onHurt() {
+    }
+
+    public void setGrade(byte a0) {
+    }
+
+    public void setMaxMp(int value) {
+        maxMp = value;
+    }
+
+    public void setLevel(short value) {
+        level = value;
+    }
+
+    public void setName(String a0) {
     }
 
     public void setStars(byte a0) {
     }
 
-    public void setStatus(byte a0) {
-    }
-
     public void updateNpc(short a0, short a1, short a2, String a3, short a4, byte[] a5, short a6) {
     }
-
 }

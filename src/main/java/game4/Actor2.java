@@ -67,13 +67,13 @@ public final class Actor2 extends Component {
         this.posX = this.state.x;
         this.posY = this.state.y;
         if (this.state.arrived) {
-            short hitX = this.state.target.x;
-            short hitY = this.state.target.y;
+            short hitX = this.state.target.posX;
+            short hitY = this.state.target.posY;
             switch (this.actionType) {
                 case 1: {
                     Assets.addEffect(this.posX, this.posY, 4);
                     if (this.damage > 0) {  
-                        showDamage(this.damage, 0,this.posX, this.posY, (this.target.x > this.posX) ? -1 : 1);
+                        showDamage(this.damage, 0,this.posX, this.posY, (this.target.posX > this.posX) ? -1 : 1);
                     }
                     this.state.target.hit();
                     break;
@@ -127,7 +127,7 @@ public final class Actor2 extends Component {
                 }
                 case 18: {
                     if (this.damage > 0) {
-                        showDamage(this.damage, 0,this.posX, this.posY, (this.target.x > this.posX) ? -1 : 1);
+                        showDamage(this.damage, 0,this.posX, this.posY, (this.target.posX > this.posX) ? -1 : 1);
                     }
                     this.state.target.hit();
                     EffectManager.spawnAnimation(329, this.posX, this.posY);
@@ -138,10 +138,10 @@ public final class Actor2 extends Component {
                 }
                 case 19: {
                     if (this.damage > 0) {
-                        showDamage(this.damage, 0,this.posX, this.posY, (this.target.x > this.posX) ? -1 : 1);
+                        showDamage(this.damage, 0,this.posX, this.posY, (this.target.posX > this.posX) ? -1 : 1);
                     }
                     this.state.target.hit();
-                    Globals.showMarker(3, this.state.target.x, this.state.target.y + 10);
+                    Globals.showMarker(3, this.state.target.posX, this.state.target.posY + 10);
                     if (this.state.target.getHp() <= 0) {
                         Visual.onKilled(this.state.target, this.target.id);
                     }
@@ -149,7 +149,7 @@ public final class Actor2 extends Component {
                 }
                 case 20: {
                     Assets.addEffect(this.posX, this.posY, 54);
-                    showDamage(this.damage, 0,this.posX, this.posY, (this.target.x > this.posX) ? -1 : 1);
+                    showDamage(this.damage, 0,this.posX, this.posY, (this.target.posX > this.posX) ? -1 : 1);
                     break;
                 }
                 case 21: {

@@ -2,6 +2,9 @@ package game4;
 
 /** class; extends Actor (player character; Hero extends it; type of Globals.player; `(Entity) findActor(..)`) */
 public class Entity extends Actor {
+    public String getName() {
+        return name;
+    }
     public static Holder ammoHolder;
     public static short ammoIndex;
     public int animState;
@@ -18,9 +21,6 @@ public class Entity extends Actor {
     public int credits;
     public static short critStat;
     public static short defenseStat;
-    public int destX;
-    public int destY;
-    public byte direction;
     public static short dodgeStat;
     public static byte faceId;
     public int frame;
@@ -35,18 +35,11 @@ public class Entity extends Actor {
     public short guildPoints;
     public byte guildRank;
     public String guildTitle;
-    public int homeX;
-    public int homeY;
     public short honor;
-    public int hp;
     public static short hpStat;
     public static ObjectList inventory = new ObjectList();
     public short itemId;
     public static int learnedCount;
-    public short level;
-    public int maxHp;
-    public int maxMp;
-    public int mp;
     public static short mpStat;
     public String name;
     public boolean offline;
@@ -65,7 +58,6 @@ public class Entity extends Actor {
     public int slotId;
     public boolean spawned;
     public short statPoints;
-    public byte state;
     public byte status;
     public Actor target;
     public int team;
@@ -104,9 +96,6 @@ public class Entity extends Actor {
     public static void moveItem(byte a0, byte a1) {
     }
 
-    public void moveTo(short a0, short a1) {
-    }
-
     public static void prepareSkill(byte a0) {
     }
 
@@ -128,9 +117,6 @@ public class Entity extends Actor {
     public void setMission(short a0) {
     }
 
-    public void setParts(short[] a0) {
-    }
-
     public void setRiding(boolean a0) {
     }
 
@@ -144,6 +130,7 @@ public class Entity extends Actor {
     }
 
     public void update() {
+        super.update();
     }
 
     public static void updateItem(Unit a0) {

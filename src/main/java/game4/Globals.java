@@ -56,7 +56,7 @@ public class Globals {
     public static ObjectList specialShopItems = new ObjectList();
     public static int specialShopType;
     public static Image statusIcons;
-    public static int syncInterval;
+    public static int syncInterval = 1000;
     public static int talkPage;
     public static String[] talkPages;
     public static TimedMessage timedMessage;
@@ -74,8 +74,27 @@ public class Globals {
         return 0;
     }
 
-    public static Actor createActor(byte a0, short a1, short a2, short a3, short a4, byte a5) {
-        return null;
+    /** A new actor of the map: a character (0), a monster (1) or a thing on the ground (more than 2). */
+    public static Actor createActor(byte type, short templateId, short id, short x, short y, byte direction) {
+        Actor actor;
+        if (type == 0) {
+            actor = new Entity();
+        } else if (type == 1) {
+            actor = new Monster();
+        } else if (type > 2) {
+            actor = new Unit();
+        } else {
+            return null;
+        }
+        actor.type = type;
+        actor.id = id;
+        actor.templateId = templateId;
+        actor.posX = x;
+        actor.posY = y;
+        actor.destX = x;
+        actor.destY = y;
+        actor.direction = direction;
+        return actor;
     }
 
     public static void drawText(Graphics a0, String a1, int a2, int a3, int a4, FontSet a5) {

@@ -111,7 +111,7 @@ public final class Hero extends Entity {
 			this.sentPosition = true;
 		}
 		if (this.path != null) {
-			if (MathUtil.abs(this.posX - this.homeX) <= 3 && MathUtil.abs(this.posY - this.homeY) <= 3) {
+			if (MathUtil.abs(this.posX - this.destX) <= 3 && MathUtil.abs(this.posY - this.destY) <= 3) {
 				int endPoint = this.path.length - 1 - this.pathIndex;
 				for (int i = endPoint; i >= 0; i--) {
 					if (this.path[i] > 0) {

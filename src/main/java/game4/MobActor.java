@@ -2,6 +2,16 @@ package game4;
 
 /** class; extends Actor (monster base; Monster extends it; World.findMonster returns it) */
 public class MobActor extends Actor {
+    public String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public int getHeight() {
+        return boundsHeight > 0 ? boundsHeight : super.getHeight();
+    }
+
     public int actionTicks;
     public boolean active;
     public int aggression;
@@ -16,10 +26,8 @@ public class MobActor extends Actor {
     public Actor chaseTarget;
     public int currentFrame;
     public int[] damages;
-    public int direction;
     public int facing;
     public byte frame;
-    public int hp;
     public int jumpHeight;
     public int markerRow;
     public int moveTargetX;
@@ -28,7 +36,6 @@ public class MobActor extends Actor {
     public int repeatCount;
     public byte spawnCode;
     public short spawnId;
-    public byte state;
     public int stepTicks;
     public boolean stunned;
     public int targetX;
@@ -45,9 +52,6 @@ public class MobActor extends Actor {
     public MobActor(int a0) {
     }
 
-    public void addEffect(Glow a0, int a1, int a2) {
-    }
-
     public boolean alwaysShowAura() {
         return false;
     }
@@ -61,7 +65,9 @@ public class MobActor extends Actor {
     public void drawOverlay(Graphics a0) {
     }
 
-    public void drawShadow(Graphics a0) {
+    public void drawShadow(Graphics g) {
+        g.setColor(0x203018);
+        g.fillOval(posX - boundsWidth / 3, posY - 3, boundsWidth * 2 / 3, 6);
     }
 
     public void finish() {
@@ -72,7 +78,7 @@ public class MobActor extends Actor {
     }
 
     public int getBodyHeight() {
-        return 0;
+        return boundsHeight;
     }
 
     public short getSkillId() {
@@ -84,7 +90,8 @@ public class MobActor extends Actor {
     }
 
     public boolean isOnScreen() {
-        return false;
+        return posX > GameCanvas.cameraX - 40 && posX < GameCanvas.cameraX + game4.code.main.AppMain.screenWidth + 40
+                && posY > GameCanvas.cameraY - 20 && posY < GameCanvas.cameraY + game4.code.main.AppMain.screenHeight + 80;
     }
 
     public void setDamages(int[] a0) {
@@ -103,6 +110,7 @@ public class MobActor extends Actor {
     }
 
     public void update() {
+        super.update();
     }
 
 }

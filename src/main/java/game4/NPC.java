@@ -1,11 +1,38 @@
 package game4;
 
-/** class */
+/** A person of the map that talks, sells or gives quests. After game3's NpcActor. */
 public class NPC extends Actor {
+    public String name;
     public String menuText;
     public String shopText;
+    public short quests;
+    public byte[] frameData;
 
-    public NPC(short a0, short a1, short a2, String a3, short a4, byte[] a5, short a6) {
+    public NPC(short id, short x, short y, String name, short quests, byte[] frameData, short templateId) {
+        this.id = id;
+        this.type = 2;
+        this.posX = x;
+        this.posY = y;
+        this.destX = x;
+        this.destY = y;
+        this.name = name;
+        this.quests = quests;
+        this.frameData = frameData;
+        this.templateId = templateId;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public void updateNpc(short id, short x, short y, String name, short quests, byte[] frameData, short templateId) {
+        this.posX = x;
+        this.posY = y;
+        this.destX = x;
+        this.destY = y;
+        this.name = name;
+        this.quests = quests;
+        this.frameData = frameData;
+        this.templateId = templateId;
+    }
 }

@@ -75,7 +75,7 @@ public final class PacketHandler implements Callback
 				Flags.setObstacle(flag, f2, status, kind);
 				for (int j = 0; j < AppMain.gameScreen.actors.size(); j++) {
 					Actor other = (Actor) AppMain.gameScreen.actors.get(j);
-					if (other != null && other.isNpc() && x == other.x && y == other.y) {
+					if (other != null && other.isNpc() && x == other.posX && y == other.posY) {
 						return;
 					}
 				}
@@ -309,10 +309,10 @@ public final class PacketHandler implements Callback
 			Globals.mapName = "";
 			AppMain.gameScreen.selectedTarget = null;
 			packet.reader().readShort();
-			Globals.player.x = (short) (packet.reader().readUnsignedByte() << 4);
-			Globals.player.y = (short) (packet.reader().readUnsignedByte() << 4);
-			Globals.player.destX = Globals.player.x;
-			Globals.player.destY = Globals.player.y;
+			Globals.player.posX = (short) (packet.reader().readUnsignedByte() << 4);
+			Globals.player.posY = (short) (packet.reader().readUnsignedByte() << 4);
+			Globals.player.destX = Globals.player.posX;
+			Globals.player.destY = Globals.player.posY;
 			AppMain.gameScreen.teleporting = false;
 			Globals.player.setActive(true);
 
@@ -402,8 +402,8 @@ public final class PacketHandler implements Callback
 				int monWea=10000000;
 				
 				for (int i = 0; i < Globals.gates.length; i++) {
-					if (Distance.between(Globals.player.x, Globals.player.y, Globals.gates[i].x, Globals.gates[i].y) < monWea) {
-						monWea = Distance.between(Globals.player.x, Globals.player.y, Globals.gates[i].x,Globals.gates[i].y);
+					if (Distance.between(Globals.player.posX, Globals.player.posY, Globals.gates[i].x, Globals.gates[i].y) < monWea) {
+						monWea = Distance.between(Globals.player.posX, Globals.player.posY, Globals.gates[i].x,Globals.gates[i].y);
 						y1 = i;
 					}
 				}
@@ -535,7 +535,7 @@ public final class PacketHandler implements Callback
 						Actor curr = (Actor)actors.get(i);
 						if (curr != null) {
 							AppMain.gameScreen.addDamageText((new StringBuffer("- ")).append((damages[i])).toString(), 0,
-									curr.x, curr.y - 40, 1, -2);
+									curr.posX, curr.posY - 40, 1, -2);
 						}
 					}
 					if(actors.size()>0){
@@ -610,7 +610,7 @@ public final class PacketHandler implements Callback
 									Actor curr = (Actor)actors.get(i);
 									if (curr != null) {
 										AppMain.gameScreen.addDamageText((new StringBuffer("- ")).append((damages[i])).toString(), 0,
-												curr.x, curr.y - 40, 1, -2);
+												curr.posX, curr.posY - 40, 1, -2);
 									
 									}
 								}
@@ -1593,7 +1593,7 @@ public final class PacketHandler implements Callback
 			}
 			byte effect = packet.reader().readByte();
 			actor.setEffect(effect);
-			actor.addEffect(47, actor.x, actor.y, 0L);
+			actor.addEffect(47, actor.posX, actor.posY, 0L);
 		} catch (Exception ex) {
 		}
 	}
@@ -2033,7 +2033,7 @@ public final class PacketHandler implements Callback
 				type2 = 1;
 			}
 			if (hpDamage > 0 && actor != null) {
-				AppMain.gameScreen.addDamageText(new StringBuffer("-").append(hpDamage).toString(), type2, actor.x, actor.y - actor.getHeight(), 1, -2);
+				AppMain.gameScreen.addDamageText(new StringBuffer("-").append(hpDamage).toString(), type2, actor.posX, actor.posY - actor.getHeight(), 1, -2);
 			}
 			if (immFlag == 1) {
 				imm = true;
@@ -2097,13 +2097,13 @@ public final class PacketHandler implements Callback
 				if(actor == null) return;
 				if((!actor.equals(Globals.player)) && (!AppMain.settings.options[2])) return;
 				if (s3 == 0) {
-					Globals.addFloatingText("", actor.x, actor.y - 35, 8, true);
+					Globals.addFloatingText("", actor.posX, actor.posY - 35, 8, true);
 				} else if (s3 == 1) {
-					Globals.addFloatingText("", actor.x, actor.y - 35, 9, true);
+					Globals.addFloatingText("", actor.posX, actor.posY - 35, 9, true);
 				} else if (s3 == 2) {
-					Globals.addFloatingText("", actor.x, actor.y - 35, 10, true);
+					Globals.addFloatingText("", actor.posX, actor.posY - 35, 10, true);
 				} else if (s3 == 3) {
-					Globals.addFloatingText("", actor.x, actor.y - 35, 11, true);
+					Globals.addFloatingText("", actor.posX, actor.posY - 35, 11, true);
 				}
 			}
 			
@@ -2115,22 +2115,22 @@ public final class PacketHandler implements Callback
 			if((!actor.equals(Globals.player)) && (!AppMain.settings.options[2])) return;
 			
 			if (xHp > 0) {
-				Globals.addFloatingText((new StringBuffer("+")).append(xHp).toString(), actor.x, actor.y - 35, 7, true);
+				Globals.addFloatingText((new StringBuffer("+")).append(xHp).toString(), actor.posX, actor.posY - 35, 7, true);
 			} else if (xHp < 0) {
-				Globals.addFloatingText((new StringBuffer()).append(xHp).toString(), actor.x, actor.y - 35, 1, true);
+				Globals.addFloatingText((new StringBuffer()).append(xHp).toString(), actor.posX, actor.posY - 35, 1, true);
 			}
 			
 			if (BaseHp > 0) {
-				Globals.addFloatingText((new StringBuffer("+")).append(BaseHp).toString(), actor.x, actor.y - 35, 6, true);
+				Globals.addFloatingText((new StringBuffer("+")).append(BaseHp).toString(), actor.posX, actor.posY - 35, 6, true);
 			} else if (BaseHp < 0) {
-				Globals.addFloatingText((new StringBuffer()).append(BaseHp).toString(), actor.x, actor.y - 35, 5, true);
+				Globals.addFloatingText((new StringBuffer()).append(BaseHp).toString(), actor.posX, actor.posY - 35, 5, true);
 			}
 						
 			if (s2.equals("")) {
 				return;
 			}
 				
-			Globals.addFloatingText(s2, actor.x, actor.y - 35, hpDelay, true);
+			Globals.addFloatingText(s2, actor.posX, actor.posY - 35, hpDelay, true);
 		} catch (Exception ex) {
 		}
 	}

@@ -5,6 +5,7 @@ import game4.code.main.AppMain;
 
 /** The play screen: the map, the actors on it and the player. After game3's World. */
 public class World extends Panel {
+    private int lastX, lastY;
     public ObjectList actors = new ObjectList();
     public short ammoIcon;
     public boolean autoMoving;
@@ -59,15 +60,148 @@ public class World extends Panel {
         }
     }
 
-    /** The map and what stands on it, with the player's place in the middle of the screen. */
+    /** One frame: the actors step, the camera follows the player, a tap walks or attacks, the keys walk a tile. */
+    public void update() {
+        for (int i = actors.size() - 1; i >= 0; i--) {
+            Object o = actors.get(i);
+            if (o instanceof Actor) {
+                ((Actor) o).update();
+            }
+        }
+        Entity p = Globals.player;
+        if (p == null || Flags.width == 0) {
+            return;
+        }
+        if (p.posX != lastX || p.posY != lastY) {
+            lastX = p.posX;
+            lastY = p.posY;
+            ((Hero) p).sentPosition = false; // the new place goes to the server once the sync interval has passed
+        }
+        GameCanvas.cameraX = clamp(p.posX - AppMain.screenWidth / 2, (Flags.width << 4) - AppMain.screenWidth);
+        GameCanvas.cameraY = clamp(p.posY - AppMain.screenHeight / 2, (Flags.height << 4) - AppMain.screenHeight);
+        if (AppMain.touchMode && AppMain.pointerReleased[0]) {
+            Actor target = actorAt(GameCanvas.cameraX + AppMain.pointerX[0], GameCanvas.cameraY + AppMain.pointerY[0]);
+            if (target != null) {
+                selectedTarget = target;
+            } else {
+                walkTo(GameCanvas.cameraX + AppMain.pointerX[0], GameCanvas.cameraY + AppMain.pointerY[0]);
+            }
+        }
+        int[] keys = {2, 0, -16, 4, -16, 0, 6, 16, 0, 8, 0, 16};
+        for (int k = 0; k < keys.length; k += 3) {
+            if (AppMain.isKeyPressed(keys[k])) {
+                walkTo(p.posX + keys[k + 1], p.posY + keys[k + 2]);
+            }
+        }
+    }
+
+    private static int clamp(int v, int max) {
+        return v > max ? (max < 0 ? max / 2 : max) : v < 0 ? 0 : v;
+    }
+
+    /** The monster or other character drawn at a map point. */
+    private Actor actorAt(int x, int y) {
+        for (int i = actors.size() - 1; i >= 0; i--) {
+            Object o = actors.get(i);
+            if (o instanceof Actor && o != Globals.player && !((Actor) o).isNpc() && !((Actor) o).isDead()) {
+                Actor a = (Actor) o;
+                if (MathUtil.abs(x - a.posX) <= 12 && y <= a.posY + 4 && y >= a.posY - a.getHeight()) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Finds the shortest walk over free tiles to the point and hands it to the player, nearest tile last. */
+    public void walkTo(int x, int y) {
+        Hero p = (Hero) Globals.player;
+        int w = Flags.width, h = Flags.height;
+        int from = (p.posX >> 4) + (p.posY >> 4) * w, to = (x >> 4) + (y >> 4) * w;
+        if (x < 0 || y < 0 || x >> 4 >= w || y >> 4 >= h || !Flags.isFree(to) || from == to) {
+            return;
+        }
+        int[] prev = new int[w * h];
+        for (int i = 0; i < prev.length; i++) prev[i] = -1;
+        int[] queue = new int[w * h];
+        int head = 0, tail = 0;
+        queue[tail++] = from;
+        prev[from] = from;
+        while (head < tail && prev[to] < 0) {
+            int c = queue[head++];
+            int[] next = {c - w, c + w, c % w > 0 ? c - 1 : -1, c % w < w - 1 ? c + 1 : -1};
+            for (int k = 0; k < 4; k++) {
+                int n = next[k];
+                if (n >= 0 && n < w * h && prev[n] < 0 && Flags.isFree(n)) {
+                    prev[n] = c;
+                    queue[tail++] = n;
+                }
+            }
+        }
+        if (prev[to] < 0) {
+            return;
+        }
+        int steps = 0;
+        for (int c = to; c != from; c = prev[c]) steps++;
+        short[] path = new short[steps];
+        int i = 0;
+        for (int c = to; c != from; c = prev[c]) {
+            path[i++] = (short) ((c % w + 1) << 8 | c / w); // column + 1: Hero takes an entry of 0 or less as walked
+        }
+        Globals.offsetX = -1;
+        Globals.offsetY = 0;
+        p.path = path;
+        p.pathIndex = 0;
+        p.destX = p.posX;
+        p.destY = p.posY;
+        autoMoving = true;
+    }
+
+    /** The map and what stands on it, the camera on the player. */
     public void draw(Graphics g) {
         g.setColor(0x203018);
         g.fillRect(0, 0, AppMain.screenWidth, AppMain.screenHeight);
-        if (Globals.player == null) {
+        if (Globals.player == null || Flags.width == 0) {
             FontSet.normal.drawString(g, Strings.connectingLabel, AppMain.centerX, AppMain.centerY - 6, 2, true);
             return;
         }
+        g.translate(-GameCanvas.cameraX, -GameCanvas.cameraY);
+        for (int r = 0; r < Flags.height; r++) {
+            for (int c = 0; c < Flags.width; c++) {
+                g.setColor(Flags.isFree(r * Flags.width + c) ? ((r + c) % 2 == 0 ? 0x4c7a3a : 0x527f3f) : 0x5a5048);
+                g.fillRect(c << 4, r << 4, 16, 16);
+            }
+        }
+        sortByY();
+        for (int i = 0; i < actors.size(); i++) {
+            Object o = actors.get(i);
+            if (o instanceof Actor) {
+                ((Actor) o).draw(g);
+            }
+        }
+        if (selectedTarget != null) {
+            g.setColor(0xFFFF40);
+            g.drawRect(selectedTarget.posX - 8, selectedTarget.posY - selectedTarget.getHeight() - 2, 16, selectedTarget.getHeight() + 4);
+        }
+        g.translate(GameCanvas.cameraX, GameCanvas.cameraY);
         FontSet.title.drawString(g, Globals.mapName, AppMain.centerX, 4, 2, true);
+    }
+
+    private static int y(Object o) {
+        return o instanceof Actor ? ((Actor) o).posY : 0;
+    }
+
+    /** Actors further down the map are drawn later, over those above them. */
+    private void sortByY() {
+        for (int i = 1; i < actors.size(); i++) {
+            Object a = actors.items[i];
+            int j = i - 1;
+            while (j >= 0 && y(actors.items[j]) > y(a)) {
+                actors.items[j + 1] = actors.items[j];
+                j--;
+            }
+            actors.items[j + 1] = a;
+        }
     }
 
     public void removeEntity(short a0) {
@@ -76,7 +210,27 @@ public class World extends Panel {
     public void setCombatMode(byte a0) {
     }
 
-    public void setPlayerInfo(PlayerInfo a0) {
+    /** A monster comes onto the map (or again): the server's fields in their order on the wire (id, kind, x, y, range, hp, ..., max hp, ..., level, speed, name). */
+    public void setPlayerInfo(PlayerInfo info) {
+        Actor old = findActor(info.id, 1);
+        if (old != null) {
+            actors.remove(old);
+        }
+        Monster m = new Monster();
+        m.id = info.id;
+        m.type = 1;
+        m.templateId = info.templateId;
+        m.posX = info.level;
+        m.posY = info.x;
+        m.destX = m.posX;
+        m.destY = m.posY;
+        m.setMaxHp(info.gold);
+        m.setHp(info.exp);
+        m.setLevel(info.rank);
+        m.speed = info.teamId > 0 ? info.teamId : m.speed;
+        m.name = info.title;
+        m.active = true;
+        actors.add(m);
     }
 
     public void showEffect(short a0, short a1, short a2) {

@@ -77,6 +77,7 @@ public final class AppMain {
         tick++;
         Clock.blink = tick / 5 % 2 == 0;
         Connection.getInstance().update();
+        gameScreen.update();
         // what was tapped or hit is consumed by this frame
         if (pointerReleased[0]) {
             pointerReleased[0] = pointerDown[0] = pointerPressed[0] = false;

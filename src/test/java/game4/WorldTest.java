@@ -1,0 +1,80 @@
+package game4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import game4.code.main.AppMain;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class WorldTest {
+
+    @BeforeClass
+    public static void enterTheWorld() throws Exception {
+        Host.joinStandIn();
+        long end = System.currentTimeMillis() + 8000;
+        while (count(Monster.class) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    private static int count(Class<?> kind) {
+        int n = 0;
+        Object[] actors = AppMain.gameScreen.actors.items;
+        for (int i = 0; i < actors.length; i++) {
+            if (kind.isInstance(actors[i])) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The server's map, NPCs and monsters are read into game4's world, the player among them. */
+    @Test
+    public void theMapItsNpcsAndMonstersComeIntoTheWorld() {
+        assertTrue("the map's size", Flags.width > 0 && Flags.height > 0);
+        assertTrue("NPCs", count(NPC.class) > 0);
+        assertTrue("monsters", count(Monster.class) > 0);
+        assertTrue("the player", AppMain.gameScreen.actors.contains(Globals.player));
+    }
+
+    /** A tap on a free tile walks the player there tile by tile, round walls; a tap on a wall walks nowhere. */
+    @Test
+    public void aTapWalksThePlayerToTheTile() throws Exception {
+        Entity p = Globals.player;
+        int target = -1;
+        int cell = (p.posX >> 4) + (p.posY >> 4) * Flags.width;
+        for (int c = cell + 2 * Flags.width; c < Flags.width * Flags.height && target < 0; c += Flags.width) {
+            if (Flags.isFree(c)) {
+                target = c;
+            }
+        }
+        assertTrue(target >= 0);
+        tap((target % Flags.width << 4) + 8, (target / Flags.width << 4) + 8);
+        long end = System.currentTimeMillis() + 8000;
+        while (((p.posX >> 4) + (p.posY >> 4) * Flags.width != target || p.state != 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(target, (p.posX >> 4) + (p.posY >> 4) * Flags.width);
+        int wall = -1;
+        for (int c = 0; c < Flags.width * Flags.height && wall < 0; c++) {
+            if (!Flags.isFree(c)) {
+                wall = c;
+            }
+        }
+        int x = p.posX, y = p.posY;
+        tap((wall % Flags.width << 4) + 8, (wall / Flags.width << 4) + 8);
+        Host.frames(10);
+        assertEquals(x, p.posX);
+        assertEquals(y, p.posY);
+    }
+
+    /** A tap at a map point, as the canvas hands it on. */
+    private static void tap(int mapX, int mapY) throws Exception {
+        Host.frames(1);
+        int x = (mapX - GameCanvas.cameraX) * Graphics.scale, y = (mapY - GameCanvas.cameraY) * Graphics.scale;
+        AppMain.canvas.pointerPressed(x, y);
+        AppMain.canvas.pointerReleased(x, y);
+        Host.frames(2);
+    }
+}
