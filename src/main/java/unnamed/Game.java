@@ -77,8 +77,25 @@ public class Game extends code.main.App {
     public static void addText(String a0, int a1, int a2, int a3, boolean a4) {
         
     }
-    public static Entity createEntity(byte a0, short a1, short a2, short a3, short a4, byte a5) {
-        return null;
+    /** A character (0), monster (1) or map object (above 2) that the server puts on the map. */
+    public static Entity createEntity(byte type, short templateId, short id, short x, short y, byte direction) {
+        Entity e;
+        if (type == 0) {
+            e = new Player();
+        } else if (type == 1) {
+            e = new Monster(templateId);
+        } else if (type > 2) {
+            e = new MapUnit();
+        } else {
+            return null;
+        }
+        e.type = type;
+        e.id = id;
+        e.templateId = templateId;
+        e.posX = e.destX = e.x = x;
+        e.posY = e.destY = e.y = y;
+        e.setDirection(direction);
+        return e;
     }
     public static Entity findCompanionOf(short a0) {
         return null;

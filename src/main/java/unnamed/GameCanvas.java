@@ -134,7 +134,11 @@ implements Runnable {
     return keyHits[k];
   }
 
+  /** The message box is open over the screens. */
+  public static boolean dialogOpen;
+
   public static void closeDialog() {
+    dialogOpen = false;
   }
 
   /** The logo over the loading screens. */

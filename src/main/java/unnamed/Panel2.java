@@ -1,10 +1,10 @@
 package unnamed;
 
-// GENERATED
 import javax.microedition.lcdui.Image;
 
 public class Panel2 {
-    public static void drawBox(Canvas2 a0, int a1, int a2, int a3, int a4) {
-        
+    /** The frame of a message box. */
+    public static void drawBox(Canvas2 g, int x, int y, int w, int h) {
+        Panel.drawFrame(g, x, y, w, h);
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
+import code.main.App;
 
+/** A box over the game with up to three buttons: tapped in touch mode, else on the soft keys (middle: the subclass's fire key). */
 public abstract class Widget implements Listener {
     public EntityList actions = new EntityList();
     public int align;
@@ -20,15 +20,41 @@ public abstract class Widget implements Listener {
     public boolean visible;
     public int x;
     public int y;
-    public boolean isTouched(Button a0) {
-        return false;
+    public boolean isTouched(Button b) {
+        return b != null && App.pointerPressed[0] && b.contains(App.pointerX[0], App.pointerY[0]);
     }
     public void showList(EntityList a0, byte a1, String a2, String[] a3) {
         
     }
-    public void paint(Canvas2 a0) {
+    public void paint(Canvas2 g) {
+        Button[] b = {leftButton, middleButton, rightButton};
+        for (int i = 0; i < 3; i++) {
+            if (b[i] != null) {
+                if (!App.touchMode) {
+                    b[i].setPosition(i == 0 ? 0 : i == 1 ? (App.screenWidth - b[i].w) / 2 : App.screenWidth - b[i].w, App.screenHeight - b[i].h);
+                }
+                b[i].draw(g);
+            }
+        }
     }
 
     public void update() {
+        if (App.touchMode) {
+            Button[] b = {leftButton, middleButton, rightButton};
+            for (int i = 0; i < 3; i++) {
+                if (isTouched(b[i]) && App.pointerReleased[0]) {
+                    App.pointerPressed[0] = App.pointerReleased[0] = false;
+                    b[i].press();
+                    return;
+                }
+            }
+        }
+        if (App.isKeyPressed(12) && leftButton != null) {
+            App.keyHits[12] = false;
+            leftButton.press();
+        } else if (App.isKeyPressed(13) && rightButton != null) {
+            App.keyHits[13] = false;
+            rightButton.press();
+        }
     }
 }

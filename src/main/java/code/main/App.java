@@ -102,7 +102,9 @@ public class App extends GameCanvas {
         tick++;
         Clock.blink = tick / 5 % 2 == 0;
         NetClient.getInstance().update();
-        if (Panel.active != null) {
+        if (dialogOpen) {
+            dialog.update();
+        } else if (Panel.active != null) {
             Panel.active.update();
         } else if (tick % 4 == 0) {
             loader.advance();
@@ -122,6 +124,10 @@ public class App extends GameCanvas {
             Panel.active.draw(c);
         } else {
             loader.draw(c);
+        }
+        resetClip(c);
+        if (dialogOpen) {
+            dialog.paint(c);
         }
     }
 
@@ -214,14 +220,23 @@ public class App extends GameCanvas {
     public static void showChat(String text, byte type) {
     }
 
+    /** A question with two answers. */
     public static int showConfirm(String text, Button yes, Button no) {
+        dialog.show(text, yes, null, no);
+        dialogOpen = true;
         return 0;
     }
 
+    /** The message box with a Close button. */
     public static void showMessage(String text) {
+        dialog.show(text, null, new Button(Strings.closeLabel, dialog, 0), null);
+        dialogOpen = true;
     }
 
-    public static void showNotice(String text, String link) {
+    /** A notice from the server under its title. */
+    public static void showNotice(String text, String title) {
+        dialog.show(title + ": " + text, null, new Button(Strings.closeLabel, dialog, 0), null);
+        dialogOpen = true;
     }
 
     public static void showPrompt(String text, Button next, int npc, boolean last) {
