@@ -62,6 +62,7 @@ final class Host {
         joined = true;
         int port = standIn();
         NetClient.getInstance().close();
+        GameCanvas.closeDialog(); // the host started it without a server: its alert is closed
         frames(2);
         LocalStore.user = null;
         ServerConfig.host = "localhost";
@@ -71,6 +72,7 @@ final class Host {
         while (!inWorld() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
+        GameCanvas.closeDialog();
     }
 
     /** The player's data has come (it reloads the stored account) and the world holds NPCs and monsters. */
