@@ -11,6 +11,7 @@ public class Actor extends Entity {
         templateId = kind;
         type = 1;
     }
+    private int fadeTicks;
     public int escapeX;
     public int escapeY;
     public byte frame;
@@ -44,8 +45,16 @@ public class Actor extends Entity {
     public void drawLabel(Canvas2 g) {
         FontSet.small.drawString(g, getName(), posX, posY - getHeight() - 18, 2, true);
     }
-    public void fadeOut(int a0) {
-        
+    /** Fades away over {@code ticks} frames, then leaves the map. */
+    public void fadeOut(int ticks) {
+        fadeTicks = ticks;
+    }
+
+    public void update() {
+        if (fadeTicks > 0 && --fadeTicks == 0) {
+            removed = true;
+        }
+        super.update();
     }
     public int getSkillKey() {
         return 0;

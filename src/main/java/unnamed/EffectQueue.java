@@ -1,36 +1,82 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** The effects that run over the map: behind the characters (back) and in front of them (front). */
 public class EffectQueue {
     public static EntityList back = new EntityList();
     public static EntityList front = new EntityList();
-    public static void add(Object a0) {
-        
+
+    public static void add(Object effect) {
+        front.add(effect);
     }
-    public static void addAt(int a0, short a1, short a2) {
-        
+
+    public static void addProjectile(Projectile shot) {
+        front.add(shot);
     }
-    public static void addEffect(int a0, int a1, int a2) {
-        
+
+    /** An effect's art played at a point: a burst of sparks where its art is missing. */
+    public static void spawnById(int art, int x, int y) {
+        front.add(new Emitter(0, x, y));
     }
-    public static int addHit(int a0, int a1, int a2) {
+
+    public static void spawn(int x, int y, int art) {
+        spawnById(art, x, y);
+    }
+
+    public static void spawnAt(int x, int y, int art) {
+        spawnById(art, x, y);
+    }
+
+    public static void spawnBurst(short x, int y, int art) {
+        spawnById(art, x, y);
+    }
+
+    public static void addEffect(int x, int y, int art) {
+        spawnById(art, x, y);
+    }
+
+    public static void addAt(int art, short x, short y) {
+        spawnById(art, x, y);
+    }
+
+    public static int addHit(int art, int x, int y) {
+        spawnById(art, x, y);
         return 0;
     }
-    public static void addProjectile(Projectile a0) {
-        
+
+    /** One frame of every effect; those that are over leave. */
+    public static void update() {
+        update(back);
+        update(front);
     }
-    public static void spawn(Object a0, Object a1, Object a2) {
-        
+
+    private static void update(EntityList list) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            Object o = list.get(i);
+            if (o instanceof Effect) {
+                Effect e = (Effect) o;
+                e.update();
+                if (e.done || e.finished) {
+                    list.remove(i);
+                }
+            } else if (o instanceof Particle) {
+                Particle p = (Particle) o;
+                p.act();
+                if (p.finished) {
+                    list.remove(i);
+                }
+            }
+        }
     }
-    public static int spawnAt(int a0, int a1, int a2) {
-        return 0;
-    }
-    public static void spawnBurst(short a0, int a1, int a2) {
-        
-    }
-    public static void spawnById(int a0, int a1, int a2) {
-        
+
+    public static void draw(Canvas2 g, boolean inFront) {
+        EntityList list = inFront ? front : back;
+        for (int i = 0; i < list.size(); i++) {
+            Object o = list.get(i);
+            if (o instanceof Effect) {
+                ((Effect) o).draw(g);
+            } else if (o instanceof Particle) {
+                ((Particle) o).draw(g);
+            }
+        }
     }
 }

@@ -17,6 +17,7 @@ public class Entity {
     public String title;
     public short[] parts;
     public boolean hurt;
+    private int hurtTime;
     public int animTick;
 
     /** One frame: walks towards its destination. */
@@ -30,6 +31,9 @@ public class Entity {
         }
         x = posX;
         y = posY;
+        if (hurtTime > 0 && --hurtTime == 0) {
+            hurt = false;
+        }
     }
 
     /** A figure of its height in its team's colour, and its name over it. */
@@ -123,6 +127,7 @@ public class Entity {
 
     public void setHit(boolean value) {
         hurt = value;
+        hurtTime = value ? 4 : 0;
     }
 
     public void setParts(short[] p) {
@@ -181,8 +186,23 @@ public class Entity {
     public void attachEffect(short a0, short a1, short a2, long a3, boolean a4, boolean a5, boolean a6, byte a7, byte a8) {
         
     }
-    public void attack(EntityList a0, int a1, int a2, int[] a3) {
-        
+    /** Strikes its targets: a shot (action 1) or a bolt (2) flies to each, else sparks burst on it; the damage rises over it. */
+    public void attack(EntityList targets, int animation, int action, int[] damages) {
+        for (int i = 0; i < targets.size() && i < damages.length; i++) {
+            Entity t = (Entity) targets.get(i);
+            short y = (short) (posY - getHeight() / 2);
+            if (action == 1) {
+                EffectQueue.add(new HomingShot(posX, y, t));
+            } else if (action == 2) {
+                EffectQueue.addProjectile(new Projectile(posX, y, t, (byte) 2, (byte) 0, (byte) 0, (byte) 16));
+            } else {
+                EffectQueue.add(new Emitter(0, t.posX, t.posY - t.getHeight() / 2));
+            }
+            if (damages[i] > 0) {
+                t.setHit(true);
+                code.main.App.screen.addFloatingText("- " + damages[i], 0, t.posX, t.posY - 40, 1, -2);
+            }
+        }
     }
     public void castSkill(byte a0, EntityList a1, int[] a2, short a3) {
         

@@ -1,5 +1,7 @@
 package unnamed;
 
+import code.main.App;
+
 // GENERATED
 import javax.microedition.lcdui.Image;
 
@@ -71,11 +73,9 @@ public class Game extends code.main.App {
     public static int abs(int a0) {
         return 0;
     }
-    public static void addText(String a0, int a1, int a2, byte a3, boolean a4) {
-        
-    }
-    public static void addText(String a0, int a1, int a2, int a3, boolean a4) {
-        
+    /** A text that rises over a point of the map. */
+    public static void addText(String text, int x, int y, int color, boolean rising) {
+        App.screen.addFloatingText(text, color, x, y, 0, rising ? -1 : 0);
     }
     /** A character (0), monster (1) or map object (above 2) that the server puts on the map. */
     public static Entity createEntity(byte type, short templateId, short id, short x, short y, byte direction) {

@@ -211,17 +211,17 @@ public class Projectile extends Effect {
                 }
                 if (hitEffect > 0) {
                     if (hitEffect == 68) {
-                        EffectQueue.spawn(136, targetX, targetY);
+                        EffectQueue.spawnById(136, targetX, targetY);
                     } else {
                         Assets.spawnEffect(targetX, targetY, hitEffect);
                     }
                 }
                 switch (hitEffect) {
                     case -2:
-                        EffectQueue.spawn(133, targetX, targetY);
+                        EffectQueue.spawnById(133, targetX, targetY);
                         break;
                     case -3:
-                        EffectQueue.spawn(134, targetX, targetY);
+                        EffectQueue.spawnById(134, targetX, targetY);
                 }
                 if (target.getHp() <= 0) {
                     BaseSprite.onKill(target, attacker.faction);

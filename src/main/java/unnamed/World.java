@@ -129,6 +129,10 @@ public class World extends Panel implements Listener {
                 e.update();
             }
         }
+        EffectQueue.update();
+        if (levelUpTimer > 0) {
+            levelUpTimer--;
+        }
         for (int i = texts.size() - 1; i >= 0; i--) {
             int[] t = (int[]) ((Object[]) texts.get(i))[1];
             t[1] += t[3];
@@ -262,6 +266,7 @@ public class World extends Panel implements Listener {
                 g.fillRect(c << 4, r << 4, 16, 16);
             }
         }
+        EffectQueue.draw(g, false);
         sortByY();
         for (int i = 0; i < entities.size(); i++) {
             Entity e = (Entity) entities.get(i);
@@ -269,6 +274,7 @@ public class World extends Panel implements Listener {
                 e.paint(g);
             }
         }
+        EffectQueue.draw(g, true);
         for (int i = 0; i < texts.size(); i++) {
             Object[] o = (Object[]) texts.get(i);
             int[] t = (int[]) o[1];
@@ -276,6 +282,9 @@ public class World extends Panel implements Listener {
             g.drawString((String) o[0], t[1], t[2], 17);
         }
         g.translate(left, top);
+        if (levelUpTimer > 0 && levelUpText != null) {
+            FontSet.highlightFont.drawString(g, levelUpText, App.screenWidth / 2, 30, 2, true);
+        }
         super.draw(g);
     }
 

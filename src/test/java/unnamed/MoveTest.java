@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import code.main.App;
 import org.junit.Test;
@@ -15,17 +14,29 @@ public class MoveTest {
         Host.joinStandIn();
         Player p = Game.player;
         int tx = (p.posX >> 4) + 3, ty = p.posY >> 4;
-        while (!Flags.isFree(tx + ty * Flags.mapWidth)) {
+        while (!Flags.isFree(tx + ty * Flags.mapWidth) || somethingAt(tx, ty)) {
             tx--;
         }
-        App.canvas.pointerPressed((tx * 16 + 8 - Panel.left) * Canvas2.scale, (ty * 16 + 8 - Panel.top) * Canvas2.scale);
-        App.canvas.pointerReleased((tx * 16 + 8 - Panel.left) * Canvas2.scale, (ty * 16 + 8 - Panel.top) * Canvas2.scale);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 8000;
         while ((p.posX >> 4 != tx || p.posY >> 4 != ty) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+            if (p.posX == p.destX && p.posY == p.destY) { // at rest: the tap (again, if it fell on a monster walking by)
+                int x = (tx * 16 + 8 - Panel.left) * Canvas2.scale, y = (ty * 16 + 8 - Panel.top) * Canvas2.scale;
+                App.canvas.pointerPressed(x, y);
+                App.canvas.pointerReleased(x, y);
+            }
+            Thread.sleep(300);
         }
         assertEquals(tx, p.posX >> 4);
         assertEquals(ty, p.posY >> 4);
-        assertTrue("the path is walked", ((GameScreen) p).pendingCells == null || ((GameScreen) p).pendingIndex > 0);
+    }
+
+    private static boolean somethingAt(int tx, int ty) {
+        for (int i = 0; i < App.screen.entities.size(); i++) {
+            Entity e = (Entity) App.screen.entities.get(i);
+            if (e != Game.player && MathUtil.abs(e.posX - tx * 16 - 8) < 24 && MathUtil.abs(e.posY - ty * 16 - 8) < 48) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -100,6 +100,7 @@ public class App extends GameCanvas {
     /** One frame of the game. */
     protected void step() {
         tick++;
+        boolean released = pointerReleased[0];
         Clock.blink = tick / 5 % 2 == 0;
         NetClient.getInstance().update();
         if (dialogOpen) {
@@ -109,8 +110,8 @@ public class App extends GameCanvas {
         } else if (tick % 4 == 0) {
             loader.advance();
         }
-        // what was tapped or hit is consumed by this frame
-        if (pointerReleased[0]) {
+        // what was tapped or hit is consumed by this frame (a tap that comes during the frame waits for the next)
+        if (released) {
             pointerReleased[0] = pointerPressed[0] = pointerDragged[0] = false;
         }
         for (int i = 0; i < keyHits.length; i++) {
