@@ -1,12 +1,14 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A skill slot of the player: what it holds (damage 1 a skill type, 2 an item), and whether a buff. */
 public class SkillSlot {
     public SkillSlot() {
     }
-    public SkillSlot(int a0) {
+    public int index;
+
+    public SkillSlot(int index) {
+        this.index = index;
+        typeId = -1;
     }
     public int amount;
     public int damage;
@@ -14,8 +16,11 @@ public class SkillSlot {
     public int refId;
     public int typeId;
     public int value;
-    public void assign(byte a0, boolean a1) {
-        
+    /** Holds skill type {@code type}; {@code buff} for a buff. */
+    public void assign(byte type, boolean buff) {
+        damage = 1;
+        typeId = type;
+        value = buff ? 1 : 0;
     }
     public void set(byte a0, boolean a1) {
         

@@ -127,6 +127,7 @@ public class App extends GameCanvas {
             loader.draw(c);
         }
         resetClip(c);
+        chatLog.draw(c);
         if (dialogOpen) {
             dialog.paint(c);
         }
@@ -218,7 +219,13 @@ public class App extends GameCanvas {
     public static void resetCamera() {
     }
 
+    /** A line from the server: type 0 in the message box, else along the top of the screen. */
     public static void showChat(String text, byte type) {
+        if (type == 0) {
+            showMessage(text);
+        } else {
+            chatLog.add(text, type, Strings.labelServer, 0);
+        }
     }
 
     /** A question with two answers. */
