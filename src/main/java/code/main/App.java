@@ -100,15 +100,18 @@ public class App extends GameCanvas {
     /** One frame of the game. */
     protected void step() {
         tick++;
+        boolean released = pointerReleased[0];
         Clock.blink = tick / 5 % 2 == 0;
         NetClient.getInstance().update();
-        if (Panel.active != null) {
+        if (dialogOpen) {
+            dialog.update();
+        } else if (Panel.active != null) {
             Panel.active.update();
         } else if (tick % 4 == 0) {
             loader.advance();
         }
-        // what was tapped or hit is consumed by this frame
-        if (pointerReleased[0]) {
+        // what was tapped or hit is consumed by this frame (a tap that comes during the frame waits for the next)
+        if (released) {
             pointerReleased[0] = pointerPressed[0] = pointerDragged[0] = false;
         }
         for (int i = 0; i < keyHits.length; i++) {
@@ -122,6 +125,11 @@ public class App extends GameCanvas {
             Panel.active.draw(c);
         } else {
             loader.draw(c);
+        }
+        resetClip(c);
+        chatLog.draw(c);
+        if (dialogOpen) {
+            dialog.paint(c);
         }
     }
 
@@ -211,17 +219,32 @@ public class App extends GameCanvas {
     public static void resetCamera() {
     }
 
+    /** A line from the server: type 0 in the message box, else along the top of the screen. */
     public static void showChat(String text, byte type) {
+        if (type == 0) {
+            showMessage(text);
+        } else {
+            chatLog.add(text, type, Strings.labelServer, 0);
+        }
     }
 
+    /** A question with two answers. */
     public static int showConfirm(String text, Button yes, Button no) {
+        dialog.show(text, yes, null, no);
+        dialogOpen = true;
         return 0;
     }
 
+    /** The message box with a Close button. */
     public static void showMessage(String text) {
+        dialog.show(text, null, new Button(Strings.closeLabel, dialog, 0), null);
+        dialogOpen = true;
     }
 
-    public static void showNotice(String text, String link) {
+    /** A notice from the server under its title. */
+    public static void showNotice(String text, String title) {
+        dialog.show(title + ": " + text, null, new Button(Strings.closeLabel, dialog, 0), null);
+        dialogOpen = true;
     }
 
     public static void showPrompt(String text, Button next, int npc, boolean last) {
