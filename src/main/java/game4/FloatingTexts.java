@@ -1,14 +1,16 @@
 package game4;
 
-/** class */
-public class FloatingTexts {
-    public void add(String a0, int a1, int a2, int a3, int a4, int a5) {
+import game4.code.main.AppMain;
+
+/** Numbers and words that rise over the map for a moment (damage, experience): kept in the world's list. */
+public final class FloatingTexts {
+    /** A text in a colour (0 red, 1 yellow, 2 white, more for the others) that moves by (dx, dy) a frame. */
+    public void add(String text, int color, int x, int y, int dx, int dy) {
+        AppMain.gameScreen.floatingTexts.add(new Object[] {text, new int[] {color, x, y, dx, dy, 20}});
     }
 
-    public void addDirected(String a0, int a1, int a2, int a3, int a4, int a5, int a6) {
+    /** As add, drifting to the side the blow came from (direction -1 or 1). */
+    public void addDirected(String text, int color, int x, int y, int dx, int dy, int direction) {
+        add(text, color, x, y, dx * direction, dy);
     }
-
-    public void show(String a0, int a1, int a2, int a3, int a4, int a5) {
-    }
-
 }

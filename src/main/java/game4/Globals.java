@@ -1,5 +1,7 @@
 package game4;
 
+import game4.code.main.AppMain;
+
 import javax.microedition.lcdui.Image;
 
 /** static holder (game state: player, maps, quests, images) */
@@ -64,10 +66,9 @@ public class Globals {
     public static boolean tradeEnabled;
     public static int unreadCount;
 
-    public static void addFloatingText(String a0, int a1, int a2, byte a3, boolean a4) {
-    }
-
-    public static void addFloatingText(String a0, int a1, int a2, int a3, boolean a4) {
+    /** A text rising over the map at (x, y), in the colour of its kind. */
+    public static void addFloatingText(String text, int x, int y, int kind, boolean rising) {
+        AppMain.floatingText.add(text, kind, x, y, 0, rising ? -1 : 0);
     }
 
     public static int categoryOf(int a0) {

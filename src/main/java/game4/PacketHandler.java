@@ -181,7 +181,7 @@ public final class PacketHandler implements Callback
 			AppMain.messageList.add(Strings.chatLabel, (byte) 0, new StringBuffer(
 					String.valueOf(Strings.chatLabel)).append(": ").append(
 					Strings.chatLabel).toString(), 0);
-			AppMain.chatPanel.addMessage(Strings.serverLabel, new StringBuffer(String
+			AppMain.chatScreen.addContact(Strings.serverLabel, new StringBuffer(String
 					.valueOf(Strings.chatLabel)).append(": ").toString(), content,
 					(byte) 1, false);
 		} catch (Exception ex) {
@@ -534,7 +534,7 @@ public final class PacketHandler implements Callback
 					for (int i = 0; i < actors.size(); i++) {
 						Actor curr = (Actor)actors.get(i);
 						if (curr != null) {
-							AppMain.gameScreen.addDamageText((new StringBuffer("- ")).append((damages[i])).toString(), 0,
+							AppMain.floatingText.add((new StringBuffer("- ")).append((damages[i])).toString(), 0,
 									curr.posX, curr.posY - 40, 1, -2);
 						}
 					}
@@ -609,7 +609,7 @@ public final class PacketHandler implements Callback
 								for (int i = 0; i < actors.size(); i++) {
 									Actor curr = (Actor)actors.get(i);
 									if (curr != null) {
-										AppMain.gameScreen.addDamageText((new StringBuffer("- ")).append((damages[i])).toString(), 0,
+										AppMain.floatingText.add((new StringBuffer("- ")).append((damages[i])).toString(), 0,
 												curr.posX, curr.posY - 40, 1, -2);
 									
 									}
@@ -1516,11 +1516,11 @@ public final class PacketHandler implements Callback
 			}
 			Globals.showBubble(a, message, 100);
 			if (a.isNpc()) {
-				AppMain.chatPanel.addMessage(Strings.npcLabel, new StringBuffer(String.valueOf(a
+				AppMain.chatScreen.addContact(Strings.npcLabel, new StringBuffer(String.valueOf(a
 						.getName())).append(": ").toString(), message, (byte) 1,
 						false);
 			} else {
-				AppMain.chatPanel.addMessage(Strings.chatLabel, new StringBuffer(String.valueOf(a
+				AppMain.chatScreen.addContact(Strings.chatLabel, new StringBuffer(String.valueOf(a
 						.getName())).append(": ").toString(), message, (byte) 1,
 						false);
 			}
@@ -2033,7 +2033,7 @@ public final class PacketHandler implements Callback
 				type2 = 1;
 			}
 			if (hpDamage > 0 && actor != null) {
-				AppMain.gameScreen.addDamageText(new StringBuffer("-").append(hpDamage).toString(), type2, actor.posX, actor.posY - actor.getHeight(), 1, -2);
+				AppMain.floatingText.add(new StringBuffer("-").append(hpDamage).toString(), type2, actor.posX, actor.posY - actor.getHeight(), 1, -2);
 			}
 			if (immFlag == 1) {
 				imm = true;
@@ -2142,28 +2142,28 @@ public final class PacketHandler implements Callback
 			byte color = packet.reader().readByte();
 			String keyword = packet.reader().readUTF();
 			if (!keyword.equals("")) {
-				if (!AppMain.chatPanel.visible) {
+				if (!AppMain.chatScreen.isActive) {
 					AppMain.messageList.add(keyword, (byte) 0, new StringBuffer(String
 							.valueOf(name)).append(": ").append(Strings.chatLabel)
 							.toString(), 0);
 				}
-				AppMain.chatPanel.addMessage(keyword, new StringBuffer(String.valueOf(name))
+				AppMain.chatScreen.addContact(keyword, new StringBuffer(String.valueOf(name))
 						.append(": ").toString(), text, (byte) 0, false);
 
-				if ((AppMain.chatPanel != null) && (!AppMain.chatPanel.visible)) {
+				if ((AppMain.chatScreen != null) && (!AppMain.chatScreen.isActive)) {
 					if (Globals.unreadCount <= 0) {
 						Globals.unreadCount++;
 					}
 				}
 				return;
 			}
-			if (!AppMain.chatPanel.visible) {
+			if (!AppMain.chatScreen.isActive) {
 				AppMain.messageList.add(name, (byte) 0, Strings.chatLabel, 0);
 			}
-			AppMain.chatPanel.addMessage(name, new StringBuffer(String.valueOf(name)).append(
+			AppMain.chatScreen.addContact(name, new StringBuffer(String.valueOf(name)).append(
 					": ").toString(), text, (byte) 0, false);
 
-			if ((AppMain.chatPanel != null) && (!AppMain.chatPanel.visible)) {
+			if ((AppMain.chatScreen != null) && (!AppMain.chatScreen.isActive)) {
 				if (Globals.unreadCount <= 0) {
 					Globals.unreadCount++;
 				}

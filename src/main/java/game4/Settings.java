@@ -2,6 +2,6 @@ package game4;
 
 /** class */
 public class Settings {
-    public boolean[] options;
+    public boolean[] options = new boolean[8];
 
 }

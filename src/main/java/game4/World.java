@@ -27,9 +27,6 @@ public class World extends Panel {
     public boolean teleporting;
     public boolean webPayEnabled;
 
-    public void addDamageText(String a0, int a1, int a2, int a3, int a4, int a5) {
-    }
-
     /** The actor of this id and kind (0 character, 1 monster, 2 NPC, ...), or null. */
     public Actor findActor(int id, int kind) {
         for (int i = 0; i < actors.size(); i++) {
@@ -41,8 +38,21 @@ public class World extends Panel {
         return null;
     }
 
-    public MobActor findMonster(short a0) {
-        return null;
+    public MobActor findMonster(short id) {
+        Actor a = findActor(id, 1);
+        return a instanceof MobActor ? (MobActor) a : null;
+    }
+
+    /** Asks the server to attack a target with a skill; its answer draws the blow. */
+    public void attack(Actor target, int skill) {
+        Packet packet = Connection.newPacket((byte) 5);
+        try {
+            packet.out().writeShort(target.id);
+            packet.out().writeByte(skill);
+            Connection.getInstance().channel.send(packet);
+        } catch (Exception e) {
+        }
+        packet.release();
     }
 
     public void refreshQuests() {
@@ -68,6 +78,7 @@ public class World extends Panel {
                 ((Actor) o).update();
             }
         }
+        updateTexts();
         Entity p = Globals.player;
         if (p == null || Flags.width == 0) {
             return;
@@ -83,6 +94,7 @@ public class World extends Panel {
             Actor target = actorAt(GameCanvas.cameraX + AppMain.pointerX[0], GameCanvas.cameraY + AppMain.pointerY[0]);
             if (target != null) {
                 selectedTarget = target;
+                attack(target, 0);
             } else {
                 walkTo(GameCanvas.cameraX + AppMain.pointerX[0], GameCanvas.cameraY + AppMain.pointerY[0]);
             }
@@ -91,6 +103,24 @@ public class World extends Panel {
         for (int k = 0; k < keys.length; k += 3) {
             if (AppMain.isKeyPressed(keys[k])) {
                 walkTo(p.posX + keys[k + 1], p.posY + keys[k + 2]);
+            }
+        }
+        // with a target selected, 5 / 1 / 3 use the skills of slots 0 / 1 / 2
+        int[] skillKeys = {5, 1, 3};
+        for (int i = 0; i < skillKeys.length; i++) {
+            if (AppMain.isKeyPressed(skillKeys[i]) && selectedTarget != null && !selectedTarget.isDead()) {
+                attack(selectedTarget, Hero.slots != null && Hero.slots[i] != null && Hero.slots[i].skillId >= 0 ? Hero.slots[i].skillId : i);
+            }
+        }
+    }
+
+    private void updateTexts() {
+        for (int i = floatingTexts.size() - 1; i >= 0; i--) {
+            int[] t = (int[]) ((Object[]) floatingTexts.get(i))[1];
+            t[1] += t[3];
+            t[2] += t[4];
+            if (--t[5] <= 0) {
+                floatingTexts.remove(i);
             }
         }
     }
@@ -182,6 +212,11 @@ public class World extends Panel {
         if (selectedTarget != null) {
             g.setColor(0xFFFF40);
             g.drawRect(selectedTarget.posX - 8, selectedTarget.posY - selectedTarget.getHeight() - 2, 16, selectedTarget.getHeight() + 4);
+        }
+        for (int i = 0; i < floatingTexts.size(); i++) {
+            Object[] o = (Object[]) floatingTexts.get(i);
+            int[] t = (int[]) o[1];
+            (t[0] == 0 ? FontSet.rank6 : t[0] == 1 || t[0] == 3 ? FontSet.highlight : FontSet.normal).drawString(g, (String) o[0], t[1], t[2], 2, true);
         }
         g.translate(GameCanvas.cameraX, GameCanvas.cameraY);
         FontSet.title.drawString(g, Globals.mapName, AppMain.centerX, 4, 2, true);

@@ -11,6 +11,9 @@ public class WorldTest {
 
     @BeforeClass
     public static void enterTheWorld() throws Exception {
+        if (AppMain.gameScreen != null && count(Monster.class) > 0) {
+            return;
+        }
         Host.joinStandIn();
         long end = System.currentTimeMillis() + 8000;
         while (count(Monster.class) == 0 && System.currentTimeMillis() < end) {
@@ -70,7 +73,7 @@ public class WorldTest {
     }
 
     /** A tap at a map point, as the canvas hands it on. */
-    private static void tap(int mapX, int mapY) throws Exception {
+    static void tap(int mapX, int mapY) throws Exception {
         Host.frames(1);
         int x = (mapX - GameCanvas.cameraX) * Graphics.scale, y = (mapY - GameCanvas.cameraY) * Graphics.scale;
         AppMain.canvas.pointerPressed(x, y);

@@ -10,7 +10,6 @@ public final class AppMain {
     public static GameCanvas canvas;
     public static int centerX;
     public static int centerY;
-    public static ChatLog chatPanel;
     public static ChatScreen chatScreen;
     public static FloatingTexts floatingText;
     public static World gameScreen;
@@ -66,8 +65,13 @@ public final class AppMain {
     /** Sets up the screens and connects to the server with the stored account. */
     static void start() {
         gameScreen = new World();
+        floatingText = new FloatingTexts();
         messageBox = new MessageBox();
         Globals.player = new Hero();
+        options = new SavedOptions();
+        settings = new Settings();
+        Hero.initSlots();
+        Hero.loadSettings();
         Prefs.loadCharacterData();
         ServerConfig.getInstance().connect();
     }

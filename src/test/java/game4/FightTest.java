@@ -1,0 +1,43 @@
+package game4;
+
+import static org.junit.Assert.assertTrue;
+
+import game4.code.main.AppMain;
+import org.junit.Test;
+
+public class FightTest {
+
+    /** A tap on a monster next to the player attacks it (5): the server's blow takes its health and rises as a number. */
+    @Test
+    public void aTapOnAMonsterAttacksIt() throws Exception {
+        WorldTest.enterTheWorld();
+        Entity p = Globals.player;
+        Monster m = null;
+        long end = System.currentTimeMillis() + 20000;
+        while ((m == null || m.getHp() == m.maxHp) && System.currentTimeMillis() < end) {
+            m = nearest();
+            if (MathUtil.distance(p.posX, p.posY, m.posX, m.posY) > 40) {
+                WorldTest.tap(m.posX, m.posY + 8); // walk to it
+                Thread.sleep(400);
+            } else {
+                WorldTest.tap(m.posX, m.posY - 8);
+                Thread.sleep(300);
+            }
+        }
+        assertTrue("the monster's health after the blow", m.getHp() < m.maxHp);
+        assertTrue("the damage rises over the map", AppMain.gameScreen.floatingTexts.size() > 0 || m.isDead());
+    }
+
+    private static Monster nearest() {
+        Monster best = null;
+        Object[] actors = AppMain.gameScreen.actors.items;
+        for (int i = 0; i < actors.length; i++) {
+            if (actors[i] instanceof Monster && !((Monster) actors[i]).isDead() && (best == null
+                    || MathUtil.distance(Globals.player.posX, Globals.player.posY, ((Monster) actors[i]).posX, ((Monster) actors[i]).posY)
+                    < MathUtil.distance(Globals.player.posX, Globals.player.posY, best.posX, best.posY))) {
+                best = (Monster) actors[i];
+            }
+        }
+        return best;
+    }
+}
