@@ -1,16 +1,17 @@
 package game4;
 
-/** class; ctors `Button(String, Callback, int)` and `Button(String, Callback, int, Object)` */
+import game4.code.main.AppMain;
+
+/** A labelled button: press() hands its action and data to its listener. After game3's Button. */
 public class Button {
-    public static int height;
-    public boolean highlighted;
-    public static int width;
-    public int x;
-    public int y;
+    public static int width = 76, height = 20;
     public String label;
     public Callback listener;
     public int action;
     public Object data;
+    public int x, y, w = width, h = height;
+    public int style;
+    public boolean highlighted;
 
     public Button(String label, Callback listener, int action) {
         this(label, listener, action, null);
@@ -23,32 +24,48 @@ public class Button {
         this.data = data;
     }
 
-    public void draw(Graphics a0) {
+    // 0 normal, 2 narrow choice, 4 small close box
+    public void setStyle(int style) {
+        this.style = style;
+        w = style == 4 ? 20 : style == 2 ? 58 : width;
+        h = style == 4 ? 20 : height;
     }
 
-    public void draw(Graphics a0, boolean a1) {
+    public void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 
-    public void moveTo(int a0, int a1) {
+    /** Centres the button on (cx, cy); gives its left edge. */
+    public int setCenter(int cx, int cy) {
+        setPosition(cx - w / 2, cy - h / 2);
+        return x;
     }
 
-    public void paint(Graphics a0) {
+    public boolean contains(int px, int py) {
+        return px >= x && px < x + w && py >= y && py < y + h;
     }
 
     public void press() {
+        highlighted = false;
+        if (listener != null) {
+            listener.onEvent(action, data);
+        }
     }
 
-    public int setCenter(int a0, int a1) {
-        return 0;
+    public void draw(Graphics g) {
+        draw(g, true);
     }
 
-    public void setLocation(int a0, int a1) {
+    // framed: with its box, else the label alone
+    public void draw(Graphics g, boolean framed) {
+        boolean lit = highlighted || AppMain.pointerDown[0] && contains(AppMain.pointerX[0], AppMain.pointerY[0]);
+        if (framed) {
+            g.setColor(lit ? 0xC8963C : 0x6B3414);
+            g.fillRect(x, y, w, h);
+            g.setColor(lit ? 0xFFFFFF : 0xC8963C);
+            g.drawRect(x, y, w - 1, h - 1);
+        }
+        (lit ? FontSet.highlight : FontSet.normal).drawString(g, style == 4 ? "X" : label, x + w / 2, y + (h - FontSet.normal.getHeight()) / 2, 2, true);
     }
-
-    public void setPosition(int a0, int a1) {
-    }
-
-    public void setStyle(int a0) {
-    }
-
 }

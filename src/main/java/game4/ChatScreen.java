@@ -515,7 +515,7 @@ public final class ChatScreen extends Panel
         try {
           packet.out().writeUTF(s);
           packet.out().writeUTF(msg);
-          connection.queue.add(packet);
+          connection.channel.send(packet);
           packet.release();
         }
         catch (Exception exception) {

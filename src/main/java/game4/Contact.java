@@ -1,28 +1,45 @@
 package game4;
 
-/** class; ctor `Contact(String, byte)` (chat conversation) */
-public class Contact {
-    public int contentHeight;
-    public boolean hasUnread;
+import game4.code.main.AppMain;
+
+/** A chat tab: its lines and, for a tab one writes in (type 0), the text being written. After game3's ChatChannel. */
+public final class Contact {
     public String name;
     public byte type;
+    public ObjectList messages = new ObjectList();
+    // how far the lines reach past the visible list, in pixels
+    public int contentHeight;
     public int unreadCount;
+    public boolean hasUnread;
+    public InputField input = new InputField();
 
-    public Contact(String a0, byte a1) {
+    public Contact(String name, byte type) {
+        this.name = name;
+        this.type = type;
     }
 
-    public InputField input;
-
-    public ObjectList messages = new ObjectList();
-
-    public void addMessage(String a0, String a1) {
+    public void addMessage(String text, String from) {
+        Message[] add = toMessages(FontSet.textFont.wrap(text, Math.min(240, Math.max(160, AppMain.screenWidth / 4 * 3)) - 16), (byte) 0);
+        for (int i = 0; i < add.length; i++) {
+            messages.add(add[i]);
+        }
+        relayout();
+        if (ChatScreen.selected != this) {
+            unreadCount++;
+            hasUnread = true;
+        }
     }
 
     public void relayout() {
+        int view = Math.min(240, AppMain.screenHeight - (Button.height << 1) - 16) - 16 - AppMain.rowHeight * 3;
+        contentHeight = Math.max(0, messages.size() * AppMain.lineHeight - view);
     }
 
-    public static Message[] toMessages(String[] a0, byte a1) {
-        return null;
+    public static Message[] toMessages(String[] text, byte type) {
+        Message[] out = new Message[text.length];
+        for (int i = 0; i < text.length; i++) {
+            out[i] = new Message(text[i], type);
+        }
+        return out;
     }
-
 }

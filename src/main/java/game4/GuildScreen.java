@@ -12,7 +12,4 @@ public class GuildScreen extends Panel {
         return null;
     }
 
-    public void show(World a0) {
-    }
-
 }

@@ -40,8 +40,8 @@ public final class ItemMenu extends Panel implements Callback {
         items = new ObjectList();
     }
 
-    public void enter(Panel prev) {
-        super.enter(prev);
+    public void onShow(Panel prev) {
+        super.onShow(prev);
         this.selectedIndex = 0;
         this.itemNames = new String[this.items.size()];
         for (int i = 0; i < this.itemNames.length; ++i) {
@@ -125,8 +125,8 @@ public final class ItemMenu extends Panel implements Callback {
     public void update() {
         this.scrollBar.update();
         this.scrollBar.handleInput();
-        if (this.previous != null) {
-            this.previous.update();
+        if (this.parent != null) {
+            this.parent.update();
         }
         if (AppMain.touchMode) {
             this.pressed = false;
@@ -135,7 +135,7 @@ public final class ItemMenu extends Panel implements Callback {
             if (AppMain.isPointerIn(this.top + this.width - 21, this.left - 21, closeWidth, closeWidth, 0) && AppMain.touchMode) {
                 this.pressed = true;
                 if (AppMain.pointerDown[0] && AppMain.pointerPressed[0]) {
-                    this.previous.open();
+                    this.parent.activate();
                     AppMain.pointerPressed[0] = false;
                 }
             }
@@ -160,7 +160,7 @@ public final class ItemMenu extends Panel implements Callback {
         Button[] btns = new Button[]{confirmButton, cancelButton, helpButton};
         for (int i = 0; i < btns.length; ++i) {
             Button b;
-            if ((b = btns[i]) != null && this.isTouched(b)) {
+            if ((b = btns[i]) != null && this.isPressed(b)) {
                 AppMain.pointerDown[0] = false;
                 b.press();
                 break;
@@ -177,7 +177,7 @@ public final class ItemMenu extends Panel implements Callback {
             this.helpButton.press();
         }
         if (AppMain.isKeyPressed(13)) {
-            this.previous.open();
+            this.parent.activate();
         }
         if (AppMain.isKeyPressed(6)) {
             this.rightFlash = 5;
@@ -234,9 +234,9 @@ public final class ItemMenu extends Panel implements Callback {
         }
     }
 
-    public void paint(Graphics gfx) {
-        if (this.previous != null) {
-            this.previous.paint(gfx);
+    public void draw(Graphics gfx) {
+        if (this.parent != null) {
+            this.parent.draw(gfx);
         }
         AppMain.resetClip(gfx);
         gfx.setClip(0, 0, AppMain.screenWidth, AppMain.screenHeight);
@@ -321,9 +321,9 @@ public final class ItemMenu extends Panel implements Callback {
         }
         AppMain.resetClip(gfx);
         if (this.helpButton != null) {
-            this.helpButton.paint(gfx);
+            this.helpButton.draw(gfx);
         }
-        super.paint(gfx);
+        super.draw(gfx);
     }
 
     private void loadRows(ObjectList newRows, String[] labels, boolean resetScroll, boolean keepScroll) {

@@ -1,8 +1,12 @@
 package game4;
 
-/** class */
-public class Message {
+/** One line of a chat tab; type 1 = written by the player (drawn right-aligned). After game3's ChatLine. */
+public final class Message {
     public String text;
     public byte type;
 
+    public Message(String text, byte type) {
+        this.text = text;
+        this.type = type;
+    }
 }

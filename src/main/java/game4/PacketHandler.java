@@ -136,13 +136,13 @@ public final class PacketHandler implements Callback
 						Button button = (Button) list.get(i);
 						if (button != null) {
 							button.setStyle(2);
-							button.moveTo(panel.x + 7 + i * 65, panel.y + 11);
+							button.setPosition(panel.x + 7 + i * 65, panel.y + 11);
 						}
 					}
 					panel.closeButton = new Button("\u0110\u00f3ng", panel, 200);
 					int closeX = panel.x + panel.width / 2 - Button.width / 2;
 					panel.selected = -1;
-					panel.closeButton.setLocation(closeX, panel.y + panel.height + 2);
+					panel.closeButton.setPosition(closeX, panel.y + panel.height + 2);
 					panel.title = title;
 					panel.visible = true;
 					panel.closeButton = null;
@@ -2321,7 +2321,7 @@ public final class PacketHandler implements Callback
 				panel.x = AppMain.screenWidth / 2 - panel.width / 2;
 				panel.y = AppMain.screenHeight / 2 - panel.height / 2;
 				panel.closeButton = new Button("\u0110\u00f3ng", panel, 200);
-				panel.closeButton.setLocation(panel.x + panel.width / 2 - Button.width / 2, panel.y + panel.height + 2);
+				panel.closeButton.setPosition(panel.x + panel.width / 2 - Button.width / 2, panel.y + panel.height + 2);
 				panel.actions.clear();
 				panel.actions.add(new Button("R\u1eddi \u0111\u1ed9i", panel, 2));
 				if (Globals.player.getName().equals(PartyLeader)) {
@@ -2491,7 +2491,7 @@ public final class PacketHandler implements Callback
 			panel.closeButton = new Button(Strings.closeLabel, panel, 200);
 			int closeX = panel.x + panel.width / 2 - Button.width / 2;
 			panel.selected = -1;
-			panel.closeButton.setLocation(closeX, panel.y + panel.height + 2);
+			panel.closeButton.setPosition(closeX, panel.y + panel.height + 2);
 			panel.title = message;
 			panel.visible = true;
 			// wrapped lines add to the line count

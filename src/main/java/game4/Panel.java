@@ -1,65 +1,98 @@
 package game4;
 
+import game4.code.main.AppMain;
 import javax.microedition.lcdui.Image;
 
-/** abstract class (UI screen base: ChatScreen, ItemMenu, PartyMenu extend it; ServerData/Options/PetHolder/GuildScreen/ItemMenu `.show(AppMain.gameScreen */
+/** A screen over the map (the world itself, chat, items, party): its parent beneath it, its soft keys. After game3's Panel. */
 public abstract class Panel {
+    /** The screen that takes the keys and taps. */
+    public static Panel active;
+    public static int[] colors = {0x000000, 0xFFFFFF, 0x3A1A08, 0x6B3414, 0xC8963C, 0xFFE6A0, 0x1E0E04, 0xFFFFFF, 0x808080, 0xC8963C};
+    public static Image[] sprites = new Image[20];
     public int x;
     public int y;
     public int width;
     public int height;
-    public Button centerButton;
-    public static int[] colors;
-    public Button leftButton;
-    public Panel manager;
     public Panel parent;
-    public Panel previous;
+    public Panel manager;
+    public Button leftButton;
+    public Button centerButton;
     public Button rightButton;
-    public static Image[] sprites;
 
-    public void draw(Graphics a0) {
+    public void show(Panel parent) {
+        setParent(parent);
+        onShow(parent);
+        active = this;
     }
 
-    public static void drawFrame(Graphics a0, int a1, int a2, int a3, int a4) {
+    public void onShow(Panel parent) {
     }
 
-    public void enter(Panel a0) {
+    public void setParent(Panel parent) {
+        this.parent = parent;
     }
 
-    public boolean handleKey(int a0) {
-        return false;
-    }
-
-    public boolean isPressed(Button a0) {
-        return false;
-    }
-
-    public boolean isTouched(Button a0) {
-        return false;
-    }
-
-    public void onShow(Panel a0) {
-    }
-
-    public void paint(Graphics a0) {
-    }
-
-    public void setParent(Panel a0) {
-    }
-
-    public void show(World a0) {
-    }
-
-    public void open() {
+    /** The screen takes the keys and taps again (the one over it closed). */
+    public void activate() {
+        active = this;
     }
 
     public void close() {
+        if (parent != null) {
+            parent.activate();
+        } else if (active == this) {
+            active = null;
+        }
     }
 
-    public void activate() {
-    }
-
+    /** One frame: the left soft key presses its button. */
     public void update() {
+        if (AppMain.isKeyPressed(12) && leftButton != null) {
+            AppMain.releaseKey(12);
+            leftButton.press();
+        } else if (AppMain.isKeyPressed(13) && rightButton != null) {
+            AppMain.releaseKey(13);
+            rightButton.press();
+        } else if (AppMain.touchMode && AppMain.pointerReleased[0]) {
+            Button[] keys = {leftButton, centerButton, rightButton};
+            for (int i = 0; i < keys.length; i++) {
+                if (isPressed(keys[i])) {
+                    AppMain.pointerReleased[0] = false;
+                    keys[i].press();
+                    return;
+                }
+            }
+        }
     }
 
+    /** The soft keys along the bottom of the screen. */
+    public void draw(Graphics g) {
+        Button[] keys = {leftButton, centerButton, rightButton};
+        for (int i = 0; i < 3; i++) {
+            Button b = keys[i];
+            if (b != null) {
+                int w = FontSet.normal.stringWidth(b.label) + 8;
+                b.setPosition(i == 0 ? 0 : i == 1 ? (AppMain.screenWidth - w) / 2 : AppMain.screenWidth - w, AppMain.screenHeight - Button.height);
+                b.draw(g);
+            }
+        }
+    }
+
+    public boolean handleKey(int keyCode) {
+        return keyCode == -6 && leftButton != null || keyCode == -7 && rightButton != null;
+    }
+
+    /** Whether the pointer went up on the button in this frame. */
+    public final boolean isPressed(Button b) {
+        return b != null && AppMain.pointerReleased[0] && b.contains(AppMain.pointerX[0], AppMain.pointerY[0]);
+    }
+
+    public static void drawFrame(Graphics g, int x, int y, int w, int h) {
+        g.setColor(colors[6]);
+        g.fillRect(x, y, w, h);
+        for (int i = 0; i < 3; i++) {
+            g.setColor(colors[2 + i]);
+            g.drawRect(x + i, y + i, w - 1 - (i << 1), h - 1 - (i << 1));
+        }
+    }
 }

@@ -8,7 +8,4 @@ public class PetHolder extends Panel {
         return null;
     }
 
-    public void show(World a0) {
-    }
-
 }

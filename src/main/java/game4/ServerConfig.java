@@ -8,8 +8,6 @@ public final class ServerConfig implements Runnable {
     public static short port;
     private static ServerConfig instance;
     public boolean connecting;
-    /** When the server asked to wait (-50), no connection is tried before this time. */
-    public long retryTime;
 
     static {
         host = ServerAddress.host;
@@ -35,14 +33,14 @@ public final class ServerConfig implements Runnable {
         }
     }
 
-    /** The server asked the client to come back later: the next connection waits. */
+    /** The server asked the client to come back later (Options.reconnectAt): it connects again then. */
     public final void showWaiting() {
-        retryTime = Clock.now() + 10000L;
+        connect();
     }
 
     public final void run() {
         try {
-            long wait = retryTime - Clock.now();
+            long wait = Options.reconnectAt - Clock.now();
             if (wait > 0) {
                 Thread.sleep(wait);
             }

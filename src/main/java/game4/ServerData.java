@@ -53,9 +53,6 @@ public class ServerData extends Panel {
     public void setTabs(String[] a0) {
     }
 
-    public void show(World a0) {
-    }
-
     public void updatePage(int a0, short a1) {
     }
 

@@ -4,13 +4,13 @@ package game4;
 public final class Strings {
     public static String okLabel = "OK", backLabel = "Back", closeLabel = "Close", nextLabel = "Next", menuLabel = "Menu";
     public static String actionLabel = "Use", writeLabel = "Write", removeLabel = "Remove", tradeLabel = "Trade";
-    public static String chatLabel = "Chat", chatTitle = "Chat", chatStartPrefix = "Chat with ", serverLabel = "System", npcLabel = "NPC";
+    public static String allLabel = "All", chatLabel = "Chat", chatTitle = "Chat", chatStartPrefix = "Chat with ", serverLabel = "System", npcLabel = "NPC";
     public static String noticeLabel = "Notice", giftLabel = "Gift", costLabel = "Cost", eliteCostLabel = "Cost: ";
     public static String partyLabel = "Party", partyTitle = "Party", partyInviteLabel = "Party invitation", guildInviteLabel = "Clan invitation";
     public static String ratingLabel = "Rating", secondValueLabel = "(extra)", sellTab = "Sell";
     public static String[] columnHeaders = {"Level", "Class"};
     public static String[] sideHeaders = {"Name"};
-    public static String connectingLabel = "Connecting...";
+    public static String connectingLabel = "Connecting...", loadingLabel = "Loading";
     public static String noConnection = "Cannot reach the server at", connectionLost = "The connection to the server was lost";
     public static String[] statusNames = {"Any class", "Warrior", "Archer", "Mage", "Priest"};
 }

@@ -90,6 +90,16 @@ public class World extends Panel {
         }
         GameCanvas.cameraX = clamp(p.posX - AppMain.screenWidth / 2, (Flags.width << 4) - AppMain.screenWidth);
         GameCanvas.cameraY = clamp(p.posY - AppMain.screenHeight / 2, (Flags.height << 4) - AppMain.screenHeight);
+        if (Panel.active != this) {
+            return; // a screen over the map takes the keys and taps
+        }
+        // the chat: the left soft key, or a tap on its label in the top left corner
+        if (AppMain.isKeyPressed(12) || AppMain.touchMode && AppMain.pointerReleased[0] && AppMain.isPointerIn(0, 0, 40, 20, 0)) {
+            AppMain.releaseKey(12);
+            AppMain.pointerReleased[0] = false;
+            AppMain.openChat();
+            return;
+        }
         if (AppMain.touchMode && AppMain.pointerReleased[0]) {
             Actor target = actorAt(GameCanvas.cameraX + AppMain.pointerX[0], GameCanvas.cameraY + AppMain.pointerY[0]);
             if (target != null) {
@@ -220,6 +230,7 @@ public class World extends Panel {
         }
         g.translate(GameCanvas.cameraX, GameCanvas.cameraY);
         FontSet.title.drawString(g, Globals.mapName, AppMain.centerX, 4, 2, true);
+        FontSet.normal.drawString(g, Strings.chatLabel, 4, 4, 0, true);
     }
 
     private static int y(Object o) {

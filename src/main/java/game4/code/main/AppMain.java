@@ -65,6 +65,9 @@ public final class AppMain {
     /** Sets up the screens and connects to the server with the stored account. */
     static void start() {
         gameScreen = new World();
+        gameScreen.show(null);
+        messageList = new MessageList();
+        chatScreen = new ChatScreen();
         floatingText = new FloatingTexts();
         messageBox = new MessageBox();
         Globals.player = new Hero();
@@ -81,7 +84,9 @@ public final class AppMain {
         tick++;
         Clock.blink = tick / 5 % 2 == 0;
         Connection.getInstance().update();
-        gameScreen.update();
+        if (Panel.active != null) {
+            Panel.active.update();
+        }
         // what was tapped or hit is consumed by this frame
         if (pointerReleased[0]) {
             pointerReleased[0] = pointerDown[0] = pointerPressed[0] = false;
@@ -92,7 +97,7 @@ public final class AppMain {
     }
 
     static void draw(Graphics g) {
-        gameScreen.draw(g);
+        (Panel.active != null ? Panel.active : gameScreen).draw(g);
         resetClip(g);
         if (alertText != null) {
             int w = screenWidth * 3 / 4;
@@ -113,7 +118,13 @@ public final class AppMain {
         return pointerX[pointer] >= x && pointerX[pointer] < x + w && pointerY[pointer] >= y && pointerY[pointer] < y + h;
     }
 
+    /** The chat screen over the screen that is on; a line that comes while it is open stays over the same screen. */
     public static void openChat() {
+        chatScreen.addContact(Strings.allLabel, "", "", (byte) 0, false); // once: lines that came first made other tabs
+        if (Panel.active != chatScreen) {
+            chatScreen.isActive = true;
+            chatScreen.show(Panel.active);
+        }
     }
 
     public static void releaseKey(int k) {
