@@ -45,10 +45,14 @@ public class WorldTest {
     @Test
     public void aTapWalksThePlayerToTheTile() throws Exception {
         Entity p = Globals.player;
+        long idle = System.currentTimeMillis() + 8000;
+        while ((p.path != null || p.state != 0) && System.currentTimeMillis() < idle) {
+            Thread.sleep(20); // a walk of another test ends first
+        }
         int target = -1;
         int cell = (p.posX >> 4) + (p.posY >> 4) * Flags.width;
         for (int c = cell + 2 * Flags.width; c < Flags.width * Flags.height && target < 0; c += Flags.width) {
-            if (Flags.isFree(c)) {
+            if (Flags.isFree(c) && !nearAMonster(c)) {
                 target = c;
             }
         }
@@ -70,6 +74,17 @@ public class WorldTest {
         Host.frames(10);
         assertEquals(x, p.posX);
         assertEquals(y, p.posY);
+    }
+
+    /** Whether a monster stands by the tile (a tap there would attack it). */
+    private static boolean nearAMonster(int cell) {
+        Object[] actors = AppMain.gameScreen.actors.items;
+        for (int i = 0; i < actors.length; i++) {
+            if (actors[i] instanceof Monster && MathUtil.distance(((Monster) actors[i]).posX, ((Monster) actors[i]).posY, (cell % Flags.width << 4) + 8, (cell / Flags.width << 4) + 8) < 48) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A tap at a map point, as the canvas hands it on. */
