@@ -11,6 +11,9 @@ public class WorldTest {
 
     @BeforeClass
     public static void enterTheWorld() throws Exception {
+        if (AppMain.gameScreen != null && count(Monster.class) > 0) {
+            return;
+        }
         Host.joinStandIn();
         long end = System.currentTimeMillis() + 8000;
         while (count(Monster.class) == 0 && System.currentTimeMillis() < end) {
@@ -42,10 +45,14 @@ public class WorldTest {
     @Test
     public void aTapWalksThePlayerToTheTile() throws Exception {
         Entity p = Globals.player;
+        long idle = System.currentTimeMillis() + 8000;
+        while ((p.path != null || p.state != 0) && System.currentTimeMillis() < idle) {
+            Thread.sleep(20); // a walk of another test ends first
+        }
         int target = -1;
         int cell = (p.posX >> 4) + (p.posY >> 4) * Flags.width;
         for (int c = cell + 2 * Flags.width; c < Flags.width * Flags.height && target < 0; c += Flags.width) {
-            if (Flags.isFree(c)) {
+            if (Flags.isFree(c) && !nearAMonster(c)) {
                 target = c;
             }
         }
@@ -69,8 +76,19 @@ public class WorldTest {
         assertEquals(y, p.posY);
     }
 
+    /** Whether a monster stands by the tile (a tap there would attack it). */
+    private static boolean nearAMonster(int cell) {
+        Object[] actors = AppMain.gameScreen.actors.items;
+        for (int i = 0; i < actors.length; i++) {
+            if (actors[i] instanceof Monster && MathUtil.distance(((Monster) actors[i]).posX, ((Monster) actors[i]).posY, (cell % Flags.width << 4) + 8, (cell / Flags.width << 4) + 8) < 48) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A tap at a map point, as the canvas hands it on. */
-    private static void tap(int mapX, int mapY) throws Exception {
+    static void tap(int mapX, int mapY) throws Exception {
         Host.frames(1);
         int x = (mapX - GameCanvas.cameraX) * Graphics.scale, y = (mapY - GameCanvas.cameraY) * Graphics.scale;
         AppMain.canvas.pointerPressed(x, y);
