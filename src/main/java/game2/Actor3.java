@@ -79,7 +79,7 @@ public final class Actor3 extends BaseActor
                 Effects.spawn(actor3.posX, actor3.posY, 4);
                 if (actor3.damage > 0)
                     showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target.x <= actor3.posX ? 1 : -1);
-                actor3.movement.targetActor.onHit();
+                actor3.movement.targetActor.takeHit();
                 break;
 
             case 2: // '\002'
@@ -88,7 +88,7 @@ public final class Actor3 extends BaseActor
 
             case 3: // '\003'
                 Projectile projectile;
-                ScreenManager.addProjectile(projectile = new Projectile(actor3.posX, actor3.posY, 53, 30));
+                ScreenManager.add(projectile = new Projectile(actor3.posX, actor3.posY, 53, 30));
                 Effects.spawn(actor3.posX, actor3.posY, 54);
                 break;
 
@@ -116,7 +116,7 @@ public final class Actor3 extends BaseActor
                 for(int i = 0; i < 5; i++)
                 {
                     Spark spark;
-                    ScreenManager.addSpark(spark = new Spark(actor3.posX, actor3.posY, 40));
+                    ScreenManager.add(spark = new Spark(actor3.posX, actor3.posY, 40));
                 }
 
                 Effects.spawnBehind(actor3.posX, actor3.posY, 13);
@@ -134,19 +134,19 @@ public final class Actor3 extends BaseActor
             case 18: // '\022'
                 if (actor3.damage > 0)
                     showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target.x <= actor3.posX ? 1 : -1);
-                actor3.movement.targetActor.onHit();
+                actor3.movement.targetActor.takeHit();
                 ScreenManager.playAnimation(329, actor3.posX, actor3.posY);
                 if (actor3.movement.targetActor.getHp() <= 0)
-                    Combat.onDefeated(actor3.movement.targetActor, actor3.target.id);
+                    Rewards.onKilled(actor3.movement.targetActor, actor3.target.id);
                 break;
 
             case 19: // '\023'
                 if (actor3.damage > 0)
                     showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target.x <= actor3.posX ? 1 : -1);
-                actor3.movement.targetActor.onHit();
+                actor3.movement.targetActor.takeHit();
                 Assets.showEffect(3, actor3.movement.targetActor.x, actor3.movement.targetActor.y + 10);
                 if (actor3.movement.targetActor.getHp() <= 0)
-                    Combat.onDefeated(actor3.movement.targetActor, actor3.target.id);
+                    Rewards.onKilled(actor3.movement.targetActor, actor3.target.id);
                 break;
 
             case 20: // '\024'
@@ -159,7 +159,7 @@ public final class Actor3 extends BaseActor
                 break;
             }
             if (actor3.type != 1 && actor3.type != 18 && actor3.type != 19)
-                GameCanvas.floatingTexts.add((new StringBuffer()).append("-").append(actor3.damage).toString(), 2, actor3.posX, actor3.posY - 15, -1, -2);
+                GameCanvas.screen.addDamageText((new StringBuffer()).append("-").append(actor3.damage).toString(), 2, actor3.posX, actor3.posY - 15, -1, -2);
             actor3.finished = true;
         }
         switch (type)
@@ -225,7 +225,7 @@ public final class Actor3 extends BaseActor
 
         case 14: // '\016'
             Puff puff;
-            ScreenManager.addPuff(puff = new Puff(posX, posY, 39));
+            ScreenManager.add(puff = new Puff(posX, posY, 39));
             break;
 
         case 15: // '\017'
@@ -259,8 +259,8 @@ public final class Actor3 extends BaseActor
             int i = spriteIndices[type];
             if (type == 15)
             {
-                if (Effects.getSprite(79) != null)
-                    g.drawRegion(Effects.getSprite(79), 0, frame * Anims.frameSizes[1][i], Anims.frameSizes[0][i], Anims.frameSizes[1][i], movement.transform, posX, posY, 3);
+                if (Effects.getImage(79) != null)
+                    g.drawRegion(Effects.getImage(79), 0, frame * Anims.frameSizes[1][i], Anims.frameSizes[0][i], Anims.frameSizes[1][i], movement.transform, posX, posY, 3);
                 return;
             }
             if (RandomUtil.loadImage(i) != null)
@@ -275,7 +275,7 @@ public final class Actor3 extends BaseActor
             return;
         } else
         {
-            GameCanvas.floatingTexts.addDirected((new StringBuffer()).append("- ").append(i).toString(), 0, k, l, 1, -2, i1);
+            GameCanvas.screen.addDamageText((new StringBuffer()).append("- ").append(i).toString(), 0, k, l, 1, -2, i1);
             return;
         }
     }

@@ -100,7 +100,7 @@ public final class ArcProjectile extends Behavior
         this.spin = 15;
         this.dx = this.targetX - this.x;
         this.dy = this.targetY - this.y;
-        this.angle = MathUtil.angleOf(this.dx, this.dy);
+        this.angle = MathUtil.angle(this.dx, this.dy);
         this.steps = (Math.abs(this.dx) + Math.abs(this.dy)) / 20;
         if (this.steps % 2 != 0) {
             ++this.steps;

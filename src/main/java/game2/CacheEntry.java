@@ -5,7 +5,7 @@ public final class CacheEntry
 	public short typeId;
 	public byte variant;
 	public short[] statTable;
-	public Step[] parts;
+	public FrameSprite[] parts;
 	public Sprite[] effects = null;
 	public static Cache cache;
 	public static Profile[] profiles;

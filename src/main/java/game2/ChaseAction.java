@@ -46,7 +46,7 @@ public final class ChaseAction extends Behavior
             this.range = 60;
         }
         this.speed = 15;
-        this.owner.direction = MathUtil.directionTo(this.owner, target);
+        this.owner.facing = MathUtil.directionTo(this.owner, target);
         this.chasing = true;
         if (Assets.chaseMode) {
             this.chasing = false;
@@ -91,7 +91,7 @@ public final class ChaseAction extends Behavior
                     else {
                         Assets.applySkill(this.owner.getSkillId(), this.owner.classId, this.owner);
                         this.target.takeHit(this.owner);
-                        ScreenManager.playEffect(this.actionType, this.target.posX, this.target.posY - this.target.getBodyHeight() / 2);
+                        ScreenManager.playAnimation(this.actionType, this.target.posX, this.target.posY - this.target.getBodyHeight() / 2);
                         this.finished = true;
                         Behavior.showDamage(this.damage, 0, this.target.posX, this.target.posY - this.target.getBodyHeight() / 2, (this.owner.posX > this.target.posX) ? -1 : 1);
                         if (this.damage == 0) {
@@ -140,7 +140,7 @@ public final class ChaseAction extends Behavior
                             Assets.applySkill(this.owner.getSkillId(), this.owner.classId, this.owner);
                             this.target.takeHit(this.owner);
                             this.target.setAttacker(this.owner);
-                            ScreenManager.playEffect(this.actionType, this.target.posX, this.target.posY - this.target.getBodyHeight() / 2);
+                            ScreenManager.playAnimation(this.actionType, this.target.posX, this.target.posY - this.target.getBodyHeight() / 2);
                             this.finished = true;
                             Behavior.showDamageAt(this.damage, 0, this.target.posX, this.target.posY - 40);
                             this.owner.endSkill();
@@ -157,10 +157,10 @@ public final class ChaseAction extends Behavior
                 if (!this.chasing) {
                     this.dx = this.target.posX - this.x;
                     this.dy = this.target.posY - this.y;
-                    this.angle = MathUtil.angleOf(this.dx, this.dy);
+                    this.angle = MathUtil.angle(this.dx, this.dy);
                     this.stepX = this.speed * MathUtil.cos(this.angle) >> 10;
                     this.stepY = this.speed * MathUtil.sin(this.angle) >> 10;
-                    this.owner.direction = MathUtil.directionTo(this.owner, this.target);
+                    this.owner.facing = MathUtil.directionTo(this.owner, this.target);
                     this.owner.animFrame = 0;
                     this.owner.state = 6;
                     this.owner.aimX = this.target.posX;

@@ -60,7 +60,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 
 	private boolean awaitingReply;
 
-	public boolean isOpen;
+	public boolean open;
 
 	/**
 	 * @param n
@@ -134,7 +134,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 		actionButton = new Button(Strings.closeLabel, this, 1);
 		actionButton.setPosition(panelX + (panelWidth / 2) + 15, panelY + panelHeight - 8);
                 
-		labelWidth = TextRenderer.titleFont.stringWidth(Strings.chatTitle);
+		labelWidth = FontSet.titleFont.stringWidth(Strings.chatTitle);
                 
 		cancelButton = new Button(Strings.writeLabel, this, 4);
 		cancelButton.setPosition(panelX + (panelWidth / 2) - Button.buttonWidth - 15, panelY
@@ -166,13 +166,13 @@ public final class ChatScreen extends Screen implements PacketListener {
 		activeButton = openButton;
 	}
 
-	public void render(GameGraphics gr1)
+	public void draw(Graphics gr1)
 	{
 
 		if (parent != null)
-			parent.render(gr1);
+			parent.draw(gr1);
 
-		Main.resetGraphics(gr1);
+		Main.resetClip(gr1);
 		Screen.drawPanel(gr1, panelX - 10,
 				panelY - Main.titleBarHeight - 6,
 				panelWidth + 20, panelHeight + Main.titleBarHeight + 12);
@@ -183,7 +183,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 			if (firstVisible > 0)
 			{
 				gr1.drawRegion(images[13],
-						0, (hasUnreadAbove && Main.frameCount % 6 < 3) ? 16 : 0, 13, 8, 6,
+						0, (hasUnreadAbove && Main.frame % 6 < 3) ? 16 : 0, 13, 8, 6,
 						x - 6, y + (topPadding << 1), 3);
 			}
 
@@ -193,12 +193,12 @@ public final class ChatScreen extends Screen implements PacketListener {
 				boolean blinker = ((Chat) chatItems.get(ic)).unread;
 				gr1.drawRegion(images[17], 0,
 						0, 32, 32, 2, x, y - 15, 0);
-				if (blinker && Main.frameCount % 10 == 0)
+				if (blinker && Main.frame % 10 == 0)
 				{
 					gr1.drawRegion(images[10], 0, 0,
 							32, 32, 2, x, y - 15, 0);
 				}
-				TextRenderer.titleFont.drawString(gr1, shortNames[ic], x + rowHeight / 2 + 2, y + (rowHeight / 2) - 7, 2, true);
+				FontSet.titleFont.drawString(gr1, shortNames[ic], x + rowHeight / 2 + 2, y + (rowHeight / 2) - 7, 2, true);
 				x += rowHeight + 5;
 
 			}
@@ -212,18 +212,18 @@ public final class ChatScreen extends Screen implements PacketListener {
 				boolean blinker = gchat.unread;
 
 				gr1.drawImage(images[17], titleX + ((ic - selectedIndex - 1) * (rowHeight + 4)), y - 15, 0);
-				if (blinker && Main.frameCount % 10 == 0)
+				if (blinker && Main.frame % 10 == 0)
 				{
 					gr1.drawImage(images[10], titleX + ((ic - selectedIndex - 1) * (rowHeight + 4)), y - 15, 0);
 				}
-				TextRenderer.titleFont.drawString(gr1, shortNames[ic], titleX + (rowHeight / 2), y + (rowHeight / 2) - 7, 2, true);
+				FontSet.titleFont.drawString(gr1, shortNames[ic], titleX + (rowHeight / 2), y + (rowHeight / 2) - 7, 2, true);
 
 			}
 
 			if (lastVisible < chatItems.size())
 			{
 				gr1.drawRegion(images[13],
-						0, (hasUnreadBelow && Main.frameCount % 6 < 3) ? 16 + 8 : 8, 13,
+						0, (hasUnreadBelow && Main.frame % 6 < 3) ? 16 + 8 : 8, 13,
 						8, 6, titleX + 7, y + (topPadding << 1), 3);
 			}
 
@@ -258,7 +258,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 			}
 
 			String realName; // actual name or shortened version.
-			if (TextRenderer.titleFont.stringWidth(selectedChat.name) < titleWidth - 4)
+			if (FontSet.titleFont.stringWidth(selectedChat.name) < titleWidth - 4)
 			{
 				realName = selectedChat.name;
 			}
@@ -268,7 +268,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 							- 1) << 1)
 					+ "..";
 			}
-			TextRenderer r = TextRenderer.titleFont;
+			FontSet r = FontSet.titleFont;
 			r.drawString(gr1, realName, listEndX + titleWidth / 2, y + (rowHeight / 2) - 7, 2, true);
 
 			// end selected chat title box drawing
@@ -301,17 +301,17 @@ public final class ChatScreen extends Screen implements PacketListener {
 				ChatLine tl = (ChatLine) selectedChat.messages.get(ic);
 				if (tl.alignment == 1)
 				{
-					TextRenderer.ownTextFont.drawString(gr1,
+					FontSet.ownTextFont.drawString(gr1,
 							tl.text, panelX + topPadding + 
 							panelWidth, y + 2 + ic * Main.lineHeight, 1, true);
 				}
 				else
 				{
-					TextRenderer.textFont.drawString(gr1,
+					FontSet.textFont.drawString(gr1,
 							tl.text, panelX + topPadding, y + 2 + ic * Main.lineHeight, 0, true);
 				}
 			}
-			Main.resetGraphics(gr1);
+			Main.resetClip(gr1);
 			if (scrollState.max > 0)
 			{
 				scrollBar.render(gr1);
@@ -321,7 +321,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 				selectedChat.input.render(gr1);
 		}
 		RandomUtil.drawTitle(gr1, panelX + panelWidth / 2, panelY - Main.titleBarHeight
-					+ 9, TextRenderer.titleFont, Strings.chatTitle);
+					+ 9, FontSet.titleFont, Strings.chatTitle);
 		if (actionButton != null && Main.touchMode)
 		{
 			actionButton.render(gr1);
@@ -329,7 +329,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 		cancelButton.render(gr1);
                 
                 if (!Main.touchMode) {
-                    super.render(gr1);
+                    super.draw(gr1);
                 }
 	}
 
@@ -356,7 +356,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 		}
 
 		if (actionButton != null && Main.touchMode
-			&& isButtonTouched(actionButton))
+			&& isButtonPressed(actionButton))
 		{
 			Main.pointerDown[0] = false;
 			actionButton.press();
@@ -364,14 +364,14 @@ public final class ChatScreen extends Screen implements PacketListener {
 		}
 
 		if (cancelButton != null && Main.touchMode
-			&& isButtonTouched(cancelButton))
+			&& isButtonPressed(cancelButton))
 		{
 			Main.pointerDown[0] = false;
 			cancelButton.press();
 
 		}
 
-		if (!Main.touchMode && Main.wasKeyPressed(13) && actionButton != null)
+		if (!Main.touchMode && Main.isKeyPressed(13) && actionButton != null)
 		{
 			actionButton.press();
 		}
@@ -482,14 +482,14 @@ public final class ChatScreen extends Screen implements PacketListener {
 
 		}
 
-		if (Main.wasKeyPressed(5) && selectedChat != null)
+		if (Main.isKeyPressed(5) && selectedChat != null)
 		{
 			if (selectedChat.input.getText() != null)
 				chatButton.press();
 		}
 
 		// Touch functionality
-		if (chatItems.size() > 0 && selectedChat != null && Main.pointerTapped[0])
+		if (chatItems.size() > 0 && selectedChat != null && Main.pointerClicked[0])
 		{
 
 			int touchX = panelX;
@@ -526,7 +526,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 			{
 				selectedIndex = newselect;
 				selectChat();
-				Main.pointerTapped[0] = false;
+				Main.pointerClicked[0] = false;
 			}
 
 		}
@@ -669,7 +669,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 
 	}
 
-	public void addChat(String owner, String chatType, String text, byte i,
+	public void addLine(String owner, String chatType, String text, byte i,
 			boolean select)
 	{
 		for (int ic = 0; ic < chatItems.size(); ic++)
@@ -758,14 +758,14 @@ public final class ChatScreen extends Screen implements PacketListener {
 		}
 	}
 
-	public void onTimerEvent(GameGraphics g, int timerID, int timeLeft,
+	public void onTimerEvent(Graphics g, int timerID, int timeLeft,
 			int totalLength, Object otherInfo)
 	{
 	}
 
 	private static Button openButton;
 
-	public void onButtonResult(int flag, Object otherInfo)
+	public void onCommand(int flag, Object otherInfo)
 	{
 		Chat chat;
 		switch (flag)
@@ -782,9 +782,9 @@ public final class ChatScreen extends Screen implements PacketListener {
 				{
 					String[] lines;
 
-					lines = TextRenderer.textFont
+					lines = FontSet.textFont
 							.wrap(actualmsg,
-									Main.chatScreen.panelWidth - (Main.chatScreen.topPadding << 1) - 8);
+									Main.chat.panelWidth - (Main.chat.topPadding << 1) - 8);
                                         
 					ChatLine[] thelines = Chat.createLines(lines, (byte) 1);
 					if (thelines != null)
@@ -799,16 +799,16 @@ public final class ChatScreen extends Screen implements PacketListener {
 					chat.updateLayout();
 					if (ChatScreen.selectedChat != null && ChatScreen.selectedChat == chat)
 					{
-						Main.chatScreen.scrollBy(lines.length);
+						Main.chat.scrollBy(lines.length);
 					}
 					Network network = Network.getInstance();
 					Packet packet = Network.createPacket((byte) -73);
 					try
 					{
-						packet.getOutput().writeUTF(chat.name);
-						packet.getOutput().writeUTF(actualmsg);
+						packet.output().writeUTF(chat.name);
+						packet.output().writeUTF(actualmsg);
 						network.connection.send(packet);
-						packet.release();
+						packet.finish();
 					}
 					catch (Exception e)
 					{
@@ -822,7 +822,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 			case 1:
 				if (chatItems.size() <= 1)
 				{
-					isOpen = false;
+					open = false;
 					parent.close();
 					parent = null;
 					break;
@@ -871,7 +871,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 				break;
 
 			case 3:
-				isOpen = false;
+				open = false;
 				parent.close();
 				parent = null;
 				break;

@@ -2,7 +2,7 @@ package game2;
 
 import game2.code.main.Main;
 
-public final class FlickerIcon extends Mob
+public final class FlickerIcon extends NpcActor
 {
 	private byte frame;
 
@@ -13,7 +13,7 @@ public final class FlickerIcon extends Mob
 
 	}
 
-	public void render(GameGraphics g)
+	public void render(Graphics g)
 	{
 	}
 
@@ -29,7 +29,7 @@ public final class FlickerIcon extends Mob
 			super.update();
 			return;
 		}
-		if (Main.frameCount % 4 == 0)
+		if (Main.frame % 4 == 0)
 		{
 			frame++;
 		}

@@ -14,13 +14,13 @@ public final class FloatingEffect extends BaseActor
     private int lifeLeft;
     private int blink;
     
-    public final void onImpact(final int x, final int y, final int z, final int unused, final Actor2 source, final Actor2 target, final int dmg) {
+    public final void startEffect(final int x, final int y, final int z, final int unused, final Actor2 source, final Actor2 target, final int dmg) {
     }
     
-    public final void onHit(final int x, final int y, final int z, final int unused, final byte b, final Actor2 source, final Actor2 target) {
+    public final void startMove(final int x, final int y, final int z, final int unused, final byte b, final Actor2 source, final Actor2 target) {
     }
     
-    public final void onTick(final int gt) {
+    public final void setMoveState(final int gt) {
     }
     
     public final void render(final Graphics graphics) {
@@ -49,7 +49,7 @@ public final class FloatingEffect extends BaseActor
             if (this.spin < 24) {
                 this.spin += 8;
             }
-            if (game2.code.main.MainCanvas.tick % 4 == 0) {
+            if (game2.code.main.Main.frame % 4 == 0) {
                 if (this.blink < 1) {
                     ++this.blink;
                 }
@@ -60,9 +60,9 @@ public final class FloatingEffect extends BaseActor
         }
         --this.lifeLeft;
         this.radius += this.spin;
-        if (this.screenX < Screen.cameraX - game2.code.main.MainCanvas.screenWidth / 2 || this.screenX > Screen.cameraX + game2.code.main.MainCanvas.screenWidth + game2.code.main.MainCanvas.screenWidth / 2 || this.screenY < Screen.cameraY - game2.code.main.MainCanvas.screenHeight / 2 || this.screenY > Screen.cameraY + game2.code.main.MainCanvas.screenHeight + game2.code.main.MainCanvas.screenHeight / 2 || this.lifeLeft <= 0) {
-            if (game2.code.main.MainCanvas.game.effects.contains(this)) {
-                game2.code.main.MainCanvas.game.effects.remove(this);
+        if (this.screenX < Screen.cameraX - game2.code.main.Main.screenWidth / 2 || this.screenX > Screen.cameraX + game2.code.main.Main.screenWidth + game2.code.main.Main.screenWidth / 2 || this.screenY < Screen.cameraY - game2.code.main.Main.screenHeight / 2 || this.screenY > Screen.cameraY + game2.code.main.Main.screenHeight + game2.code.main.Main.screenHeight / 2 || this.lifeLeft <= 0) {
+            if (game2.code.main.Main.canvas.effects.contains(this)) {
+                game2.code.main.Main.canvas.effects.remove(this);
             }
             if (Assets.floatingEffects.contains(this)) {
                 Assets.floatingEffects.remove(this);

@@ -6,7 +6,7 @@ public final class GameScreen
         extends Font {
     private boolean queued;
     private boolean wasMoving;
-    public static SkillSlot[] slots;
+    public static SkillSlot[] skillSlots;
     public static long lastSlotTickA;
     public static long lastSlotTickB;
     public static String[] slotNames;
@@ -60,9 +60,9 @@ public static void cinitclone() {
     }
 
     public static void initSlots() {
-        slots = new SkillSlot[5];
+        skillSlots = new SkillSlot[5];
         for (int i = 0; i < 5; i++)
-            slots[i] = new SkillSlot(i);
+            skillSlots[i] = new SkillSlot(i);
         if (!GameState.loaded) {
             RecordStore.open();
             RecordStore.load();
@@ -70,10 +70,10 @@ public static void cinitclone() {
     }
 
     public static void initSlotsDefault() {
-        slots = new SkillSlot[5];
+        skillSlots = new SkillSlot[5];
         for (int i = 0; i < 5; i++)
-            slots[i] = new SkillSlot(i);
-        slots[0].assign(0, false);
+            skillSlots[i] = new SkillSlot(i);
+        skillSlots[0].assign(0, false);
         RecordStore.reset();
     }
 
@@ -93,20 +93,20 @@ public static void cinitclone() {
 
     public static void refreshSlots() {
         for (int i = 0; i < 5; i++) {
-            MonsterInfo entry = (MonsterInfo) game2.GameState.monsterInfos.get(slotKinds[i]);
+            MonsterInfo entry = (MonsterInfo) Assets.skills.get(slotKinds[i]);
             boolean main = false;
             if (entry != null) {
-                if (entry.kind == MonsterInfo.KIND_MAIN)
+                if (entry.kind == MonsterInfo.kindActive)
                     main = true;
-                slots[i].assign(slotKinds[i], main);
+                skillSlots[i].assign(slotKinds[i], main);
             }
         }
     }
 
     public final void update() {
         super.update();
-        if (this.delay <= 0 && this.phase != 3) {
-            advancePhase();
+        if (this.hp <= 0 && this.state != 3) {
+            die();
         }
         if (GameClock.now() - GameState.nextSyncTime >= 0L && !this.pendingSync) {
             GameState.nextSyncTime = GameClock.now() + GameState.syncInterval;
@@ -133,7 +133,7 @@ public static void cinitclone() {
         }
         if (this.path != null) {
             GameScreen self = this;
-            if (MathUtil.abs(this.x - self.homeX) <= 3 && MathUtil.abs(self.y - self.homeY) <= 3) {
+            if (MathUtil.abs(this.x - self.targetX) <= 3 && MathUtil.abs(self.y - self.targetY) <= 3) {
                 for (int i = self.path.length - 1 - self.pathIndex; i >= 0; i--) {
                     if (self.path[i] > 0) {
                         byte x = (byte) (GameState.offsetX + (self.path[i] >> 8));
@@ -154,7 +154,7 @@ public static void cinitclone() {
 
             this.queued = false;
         }
-        if (this.phase == 0) {
+        if (this.state == 0) {
             if (this.path != null) {
 
                 this.path = null;
@@ -163,14 +163,14 @@ public static void cinitclone() {
         GameScreen self = this;
         if (((Canvas) game2.code.main.Main.canvas).hasPointerEvents() && GameState.viewMode != 2) {
             if (self.wasMoving && !self.queued &&
-                    self.phase == 1 &&
+                    self.state == 1 &&
                     Math.abs(self.x - self.pressX) < 16 &&
 
                     Math.abs(self.y - self.pressY) <
 
                             16)
                 ;
-            if (self.phase == 1) {
+            if (self.state == 1) {
                 self.wasMoving = true;
                 return;
             }
@@ -248,24 +248,24 @@ public static void cinitclone() {
     }
 
     public static void releaseSlotsByKind(int kind) {
-        for (int i = 0; i < slots.length; i++) {
-            if (slots[i] != null && slots[i].state == 1 && slots[i].kind == kind) {
-                slots[i].state = 0;
-                slots[i].kind = -1;
-                slots[i].itemRow = -1;
-                slots[i].itemCol = -1;
+        for (int i = 0; i < skillSlots.length; i++) {
+            if (skillSlots[i] != null && skillSlots[i].state == 1 && skillSlots[i].kind == kind) {
+                skillSlots[i].state = 0;
+                skillSlots[i].kind = -1;
+                skillSlots[i].itemRow = -1;
+                skillSlots[i].itemCol = -1;
             }
         }
 
     }
 
     public static void releaseSlotsById(short id) {
-        for (int i = 0; i < slots.length; i++) {
-            if (slots[i] != null && slots[i].state == 2 && slots[i].itemId == id) {
-                slots[i].itemIndex = -1;
-                slots[i].itemCol = -1;
-                slots[i].itemId = -1;
-                slots[i].state = -1;
+        for (int i = 0; i < skillSlots.length; i++) {
+            if (skillSlots[i] != null && skillSlots[i].state == 2 && skillSlots[i].itemId == id) {
+                skillSlots[i].itemIndex = -1;
+                skillSlots[i].itemCol = -1;
+                skillSlots[i].itemId = -1;
+                skillSlots[i].state = -1;
             }
         }
 
@@ -279,7 +279,7 @@ public static void cinitclone() {
     }
 
     public static void clears() {
-        slots = null;
+        skillSlots = null;
         lastSlotTickA = 0L;
         lastSlotTickB = 0L;
         slotNames = null;

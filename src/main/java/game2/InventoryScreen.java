@@ -14,20 +14,20 @@ public final class InventoryScreen extends Screen
         items = new ItemList();
     }
 
-    public final void enter(Screen screen)
+    public final void setParent(Screen screen)
     {
-        super.enter(screen);
+        super.setParent(screen);
         selectedIndex = 0;
         names = new String[items.size()];
         for(int i = 0; i < names.length; i++)
         {
-            Monster2 entry;
-            if((entry = (Monster2)items.get(i)) != null)
+            Item entry;
+            if((entry = (Item)items.get(i)) != null)
                 names[i] = entry.name;
         }
 
-        Monster2 entry;
-        if((entry = (Monster2)items.get(0)) != null)
+        Item entry;
+        if((entry = (Item)items.get(0)) != null)
         {
             player.setFrames(entry.frameIds);
             setEntries(entry.buildMenu(null, true), null, true, false);
@@ -56,22 +56,22 @@ public final class InventoryScreen extends Screen
         if(panelHeight > 280)
             panelHeight = 280;
         byte bA = 2;
-        upButton = new Button(Images.buttonLeft, this, bA);
+        upButton = new Button(Strings.buttonLeft, this, bA);
         upButton.x = GameCanvas.centerX - panelHeight / 2;
         upButton.y = screenX + panelWidth;
         bA = 1;
-        downButton = new Button(Images.buttonRight, this, bA);
+        downButton = new Button(Strings.buttonRight, this, bA);
         downButton.x = GameCanvas.centerX + panelHeight / 2 - wh;
         downButton.y = screenX + panelWidth;
         bA = 3;
-        scrollBar = new Button(Images.buttonOk, this, bA);
+        scrollBar = new Button(Strings.buttonOk, this, bA);
         scrollBar.x = GameCanvas.centerX - wh / 2;
         scrollBar.y = screenX + panelWidth + 2;
         player = Assets.player;
         lineHeight = 12;
     }
 
-    public final void onAction(int id, Object data)
+    public final void onCommand(int id, Object data)
     {
         (new StringBuffer()).append("ID Action: ").append(id).toString();
         switch(id)
@@ -84,16 +84,16 @@ public final class InventoryScreen extends Screen
 
         case 3: // '\003'
             Actor2 monster;
-            if((monster = (Monster2)items.get(selectedIndex)) != null)
+            if((monster = (Item)items.get(selectedIndex)) != null)
             {
                 Network network = Network.getInstance();
                 short monsterId = monster.id;
                 Packet packet = Network.createPacket((byte)-124);
                 try
                 {
-                    packet.getOutput().writeShort(monsterId);
-                    network.sender.send(packet);
-                    packet.release();
+                    packet.output().writeShort(monsterId);
+                    network.connection.send(packet);
+                    packet.finish();
                     return;
                 }
                 catch(Exception exception) { }
@@ -102,16 +102,16 @@ public final class InventoryScreen extends Screen
         }
     }
 
-    public final void onPaint(Graphics g, int i, int j, int k, Object obj)
+    public final void onTimerEvent(Graphics g, int i, int j, int k, Object obj)
     {
     }
 
-    public final void tick()
+    public final void update()
     {
         listView.update();
         listView.scroll();
         if(parent != null)
-            parent.tick();
+            parent.update();
         if(GameCanvas.hasTouch)
         {
             hovered = false;
@@ -156,7 +156,7 @@ public final class InventoryScreen extends Screen
             }
         }
 
-        super.tick();
+        super.update();
     }
 
     public final void handleInput()
@@ -175,8 +175,8 @@ public final class InventoryScreen extends Screen
             selectedIndex++;
             if(selectedIndex > items.size() - 1)
                 selectedIndex = 0;
-            Monster2 entry;
-            if((entry = (Monster2)items.get(selectedIndex)) != null && entry.frameIds != null)
+            Item entry;
+            if((entry = (Item)items.get(selectedIndex)) != null && entry.frameIds != null)
             {
                 player.setFrames(entry.frameIds);
                 setEntries(entry.buildMenu(null, true), null, true, false);
@@ -188,8 +188,8 @@ public final class InventoryScreen extends Screen
             selectedIndex--;
             if(selectedIndex < 0)
                 selectedIndex = (byte)(items.size() - 1);
-            Monster2 entry;
-            if((entry = (Monster2)items.get(selectedIndex)) != null && entry.frameIds != null)
+            Item entry;
+            if((entry = (Item)items.get(selectedIndex)) != null && entry.frameIds != null)
             {
                 player.setFrames(entry.frameIds);
                 setEntries(entry.buildMenu(null, true), null, true, false);
@@ -205,8 +205,8 @@ public final class InventoryScreen extends Screen
                     selectedIndex--;
                     if(selectedIndex < 0)
                         selectedIndex = (byte)(items.size() - 1);
-                    Monster2 entry;
-                    if((entry = (Monster2)items.get(selectedIndex)) != null && entry.frameIds != null)
+                    Item entry;
+                    if((entry = (Item)items.get(selectedIndex)) != null && entry.frameIds != null)
                     {
                         player.setFrames(entry.frameIds);
                         setEntries(entry.buildMenu(null, true), null, true, false);
@@ -221,8 +221,8 @@ public final class InventoryScreen extends Screen
                     selectedIndex++;
                     if(selectedIndex > items.size() - 1)
                         selectedIndex = 0;
-                    Monster2 entry;
-                    if((entry = (Monster2)items.get(selectedIndex)) != null && entry.frameIds != null)
+                    Item entry;
+                    if((entry = (Item)items.get(selectedIndex)) != null && entry.frameIds != null)
                     {
                         player.setFrames(entry.frameIds);
                         setEntries(entry.buildMenu(null, true), null, true, false);
@@ -236,7 +236,7 @@ public final class InventoryScreen extends Screen
         if(parent != null)
             parent.draw(g);
         GameCanvas.resetClip(g);
-        g.dimRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         Graphics graphics = g;
         if(GameCanvas.hasTouch)
         {
@@ -296,7 +296,7 @@ public final class InventoryScreen extends Screen
             g.drawRegion(Assets.arrows[0], 0, 0, arrowWidth, arrowHeight, 2, rightX + nextCooldown, bottomY, 10);
             g.setColor(-4760043);
             g.fillRect(screenY, infoY + 25, panelHeight - 4, 1);
-            TextRenderer.titleFont.drawString(g, names[selectedIndex], GameCanvas.centerX, infoY + 10 - TextRenderer.titleFont.getHeight() / 2, 2, false);
+            FontSet.titleFont.drawString(g, names[selectedIndex], GameCanvas.centerX, infoY + 10 - FontSet.titleFont.height() / 2, 2, false);
         }
         g.fillRect(0, 0, 0, 0);
         GameCanvas.resetClip(g);
@@ -307,14 +307,14 @@ public final class InventoryScreen extends Screen
         g2.listView.clip(graphics2, g2.screenY + 6, g2.infoY + 30, g2.panelHeight, g2.panelWidth - 65);
         for(int j7 = 0; j7 < g2.entries.size(); j7++)
         {
-            Entry entry;
-            if((entry = (Entry)g2.entries.get(j7)) != null && entry.lines != null)
+            ListEntry entry;
+            if((entry = (ListEntry)g2.entries.get(j7)) != null && entry.lines != null)
             {
-                TextRenderer font = entry.font;
+                FontSet font = entry.font;
                 if(entry.lines != null && entry.lines[entry.lines.length - 1] != null && font != null && entry.lines[entry.lines.length - 1] != null)
                 {
                     if(entry.iconIndex > -1 && entry.iconIndex == 3)
-                        font = TextRenderer.highlightFont;
+                        font = FontSet.highlightFont;
                     int i8 = font.stringWidth(entry.lines[entry.lines.length - 1]);
                     for(int i9 = 0; i9 < entry.lines.length; i9++)
                     {
@@ -330,7 +330,7 @@ public final class InventoryScreen extends Screen
 
         GameCanvas.resetClip(g);
         if(scrollBar != null)
-            scrollBar.draw(g);
+            scrollBar.render(g);
         super.draw(g);
     }
 
@@ -345,8 +345,8 @@ public final class InventoryScreen extends Screen
         {
           for (int eid = 0; eid < this.entries.size(); eid++)
           {
-            Entry entry;
-            if ((entry = (Entry)entries.get(eid)) == null || entry.lines == null)
+            ListEntry entry;
+            if ((entry = (ListEntry)entries.get(eid)) == null || entry.lines == null)
             {
               this.entryCount += 1;
             }
@@ -355,10 +355,10 @@ public final class InventoryScreen extends Screen
               if (entry.lines[0] != null) {
                 // the first entry uses the header font and attack type, the rest body font and defense type
                 if (eid == 0) {
-                  entry.setLines(TextRenderer.headerFont.wrap(entry.lines[0], this.panelHeight - 20), Monster2.getAttackType((int)entry.value));
+                  entry.setLines(FontSet.headerFont.wrap(entry.lines[0], this.panelHeight - 20), Item.getAttackType((int)entry.value));
                 }
                 else {
-                  entry.setLines(TextRenderer.bodyFont.wrap(entry.lines[0], this.panelHeight - 20), Monster2.getDefenseType((int)entry.value));
+                  entry.setLines(FontSet.bodyFont.wrap(entry.lines[0], this.panelHeight - 20), Item.getDefenseType((int)entry.value));
                 }
               }
               this.entryCount += entry.lines.length;

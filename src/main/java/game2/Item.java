@@ -5,7 +5,7 @@ import game2.code.main.Main;
 /**
  * An item in the world or in a list: its stat tooltip lines, icon renderers and fly-to movement.
  */
-public final class Item extends Unit {
+public final class Item extends Actor2 {
     public String name = "";
     public static ShapeRenderer tileRenderer;
     public int rank;
@@ -17,7 +17,7 @@ public final class Item extends Unit {
     public int stackCount = 1;
     public byte facing;
     public byte state;
-    public ObjectList items = new ObjectList();
+    public ItemList items = new ItemList();
     public byte typeIndex;
     public static byte gridSizeB;
     public boolean visible;
@@ -51,73 +51,73 @@ public final class Item extends Unit {
     private Holder findItemById(int typeId) {
         for (int i = 0; i < this.items.size(); i++) {
             Holder holder = (Holder) this.items.get(i);
-            if (holder.typeId == typeId) {
+            if (holder.id == typeId) {
                 return holder;
             }
         }
         return null;
     }
 
-    public final ObjectList buildMenu(Item other, boolean showRank) {
-        ObjectList menu = new ObjectList();
+    public final ItemList buildMenu(Item other, boolean showRank) {
+        ItemList menu = new ItemList();
         menu.add(new ListEntry(new String[]
                 {this.name}, this.ringIndex));
 
         if ((this.rank < 5) && (this.rank > -1)) {
             menu.add(new ListEntry(new String[]
-                    {Strings.categoryNames[this.rank]}, this.rank == GameState.player.classIndex ? 0 : 6));
+                    {Strings.categoryNames[this.rank]}, this.rank == Assets.player.classIndex ? 0 : 6));
         }
 
         if (this.cost > 0) {
             menu.add(new ListEntry(new String[]
-                    {new StringBuffer(String.valueOf(Strings.costLabel)).append(": ").append(this.cost).toString()}, GameState.player.gold >= this.cost ? 0 : 6));
+                    {new StringBuffer(String.valueOf(Strings.costLabel)).append(": ").append(this.cost).toString()}, Assets.player.gold >= this.cost ? 0 : 6));
         }
 
-        ObjectList statLines = new ObjectList();
+        ItemList statLines = new ItemList();
 
         for (int i = 0; i < this.items.size(); i++) {
             Holder holder = (Holder) this.items.get(i);
 
             Holder otherHolder = null;
             if (other != null) {
-                otherHolder = other.findItemById(holder.typeId);
+                otherHolder = other.findItemById(holder.id);
             }
 
             String label = holder.label();
-            ItemType itemType = (ItemType) ItemTypes.types.get(holder.typeId);
+            ItemType itemType = (ItemType) ItemTypes.types.get(holder.id);
             boolean plainCategory = itemType.category == 0;
 
             if ((plainCategory) || (holder.isFlat()) || (holder.isTimed()) || (holder.isStacked())) {
-                String levelText = new StringBuffer(String.valueOf(holder.level)).toString();
+                String levelText = new StringBuffer(String.valueOf(holder.param)).toString();
                 if (holder.isTimed()) {
-                    levelText = MathUtil.formatRange(holder.level);
+                    levelText = MathUtil.formatRange(holder.param);
                 } else if ((holder.isFlat()) || (holder.isRatio())) {
-                    levelText = MathUtil.formatBonus(holder.level);
+                    levelText = MathUtil.formatBonus(holder.param);
                 }
 
                 String line = MathUtil.join(label, "#", levelText);
 
-                if (holder.count > 0) {
-                    String countText = new StringBuffer(String.valueOf(holder.count)).toString();
+                if (holder.value > 0) {
+                    String countText = new StringBuffer(String.valueOf(holder.value)).toString();
 
                     if (holder.isFlat()) {
-                        countText = MathUtil.formatBonus(holder.count);
+                        countText = MathUtil.formatBonus(holder.value);
                     }
 
-                    if ((holder.isRatio()) || (((ItemType) ItemTypes.types.get(holder.typeId)).category == 4)
+                    if ((holder.isRatio()) || (((ItemType) ItemTypes.types.get(holder.id)).category == 4)
                             || (holder.isTimed())) {
-                        countText = MathUtil.formatRange(holder.count);
+                        countText = MathUtil.formatRange(holder.value);
                     }
 
                     if (holder.isStacked()) {
                         // level and count share one line, compared by count
                         ListEntry entry = new ListEntry(new String[]
                                 {MathUtil.join(line, "#", countText)}, holder.style(false));
-                        entry.key = holder.typeId;
+                        entry.key = holder.id;
                         if (otherHolder != null) {
-                            if (otherHolder.count > holder.count) {
+                            if (otherHolder.value > holder.value) {
                                 entry.tone = 0;
-                            } else if (otherHolder.count < holder.count) {
+                            } else if (otherHolder.value < holder.value) {
                                 entry.tone = 1;
                             }
                         }
@@ -125,11 +125,11 @@ public final class Item extends Unit {
                     } else {
                         ListEntry entry = new ListEntry(new String[]
                                 {line}, holder.style(false));
-                        entry.key = holder.typeId;
+                        entry.key = holder.id;
                         if (otherHolder != null) {
-                            if (otherHolder.level > holder.level) {
+                            if (otherHolder.param > holder.param) {
                                 entry.tone = 0;
-                            } else if (otherHolder.level < holder.level) {
+                            } else if (otherHolder.param < holder.param) {
                                 entry.tone = 1;
                             }
                         }
@@ -140,37 +140,37 @@ public final class Item extends Unit {
                 } else {
                     ListEntry entry = new ListEntry(new String[]
                             {line}, holder.style(false));
-                    entry.key = holder.typeId;
+                    entry.key = holder.id;
                     if (otherHolder != null) {
-                        if (otherHolder.level > holder.level) {
+                        if (otherHolder.param > holder.param) {
                             entry.tone = 0;
-                        } else if (otherHolder.level < holder.level) {
+                        } else if (otherHolder.param < holder.param) {
                             entry.tone = 1;
                         }
                     }
                     statLines.add(entry);
                 }
             } else {
-                String countText = new StringBuffer(String.valueOf(holder.count)).toString();
+                String countText = new StringBuffer(String.valueOf(holder.value)).toString();
                 if (holder.isRatio()) {
-                    countText = MathUtil.formatRange(holder.count);
+                    countText = MathUtil.formatRange(holder.value);
                 }
 
                 String line;
-                if (((ItemType) ItemTypes.types.get(holder.typeId)).category == 7) {
-                    line = MathUtil.join(MathUtil.join(holder.label(), "#", MathUtil.formatBonus(holder.level)), "#", MathUtil.formatBonus(holder.count));
+                if (((ItemType) ItemTypes.types.get(holder.id)).category == 7) {
+                    line = MathUtil.join(MathUtil.join(holder.label(), "#", MathUtil.formatBonus(holder.param)), "#", MathUtil.formatBonus(holder.value));
                 } else {
                     line = MathUtil.join(MathUtil.join(label, "#",
-                            holder.isRatio() ? MathUtil.formatBonus(holder.level) : new StringBuffer(String.valueOf(holder.level)).toString()), "#", countText);
+                            holder.isRatio() ? MathUtil.formatBonus(holder.param) : new StringBuffer(String.valueOf(holder.param)).toString()), "#", countText);
                 }
 
                 ListEntry entry = new ListEntry(new String[]
                         {line}, holder.style(false));
-                entry.key = holder.typeId;
+                entry.key = holder.id;
                 if (otherHolder != null) {
-                    if (otherHolder.level > holder.level) {
+                    if (otherHolder.param > holder.param) {
                         entry.tone = 0;
-                    } else if (otherHolder.level < holder.level) {
+                    } else if (otherHolder.param < holder.param) {
                         entry.tone = 1;
                     }
                 }
@@ -178,14 +178,14 @@ public final class Item extends Unit {
             }
         }
 
-        ObjectList sorted = ServerData.sortList(statLines);
+        ItemList sorted = ServerData.sortList(statLines);
         for (int j = 0; j < sorted.size(); j++) {
             menu.add(sorted.get(j));
         }
 
         if (this.hasBonus) {
             menu.add(new ListEntry(new String[]
-                    {new StringBuffer(String.valueOf(Strings.ratingLabel)).append(Drawer.format((long) this.category)).append(" ").append(names[this.typeIndex]).toString()}, 0));
+                    {new StringBuffer(String.valueOf(Strings.ratingLabel)).append(RandomUtil.formatNumber((long) this.category)).append(" ").append(names[this.typeIndex]).toString()}, 0));
         } else if (showRank) {
             menu.add(new ListEntry(new String[]
                     {new StringBuffer(String.valueOf(Strings.rankLabel)).append(this.category).append(" ").append(names[this.typeIndex]).toString()}, 0));
@@ -193,7 +193,7 @@ public final class Item extends Unit {
 
         if (other != null) {
             // append the compared item's lines that this item lacks, after a blank separator
-            ObjectList otherMenu = other.buildMenu(null, false);
+            ItemList otherMenu = other.buildMenu(null, false);
             boolean separatorAdded = false;
             for (int i1 = 0; i1 < otherMenu.size(); i1++) {
                 ListEntry otherEntry = (ListEntry) otherMenu.get(i1);
@@ -219,7 +219,7 @@ public final class Item extends Unit {
         return menu;
     }
 
-    public final void drawTile(Canvas2 canvas2, int x, int y, boolean flag) {
+    public final void drawTile(Graphics canvas2, int x, int y, boolean flag) {
         int ringFrame = -1;
         if (this.ringIndex == 0) {
             ringFrame = -1;
@@ -319,7 +319,7 @@ public final class Item extends Unit {
         }
     }
 
-    public final void drawSmall(Canvas2 canvas2, int x, int y) {
+    public final void drawSmall(Graphics canvas2, int x, int y) {
         Entry entry = IconLoader.load((short) (this.iconBase + Drawer.iconOffset));
         if ((entry != null) && (entry.image != null)) {
             canvas2.drawImage(entry.image, x + 5, y + 3, 0);
@@ -336,7 +336,7 @@ public final class Item extends Unit {
         }
     }
 
-    public final void drawHighlight(Canvas2 canvas2, int x, int y) {
+    public final void drawHighlight(Graphics canvas2, int x, int y) {
         int ringFrame = -1;
         if (this.ringIndex == 0) {
             ringFrame = -1;
@@ -368,7 +368,7 @@ public final class Item extends Unit {
         }
     }
 
-    public final void drawBadge(Canvas2 canvas2, int x, int y) {
+    public final void drawBadge(Graphics canvas2, int x, int y) {
         int ringFrame = -1;
         if (this.ringIndex == 0) {
             ringFrame = -1;
@@ -400,7 +400,7 @@ public final class Item extends Unit {
         }
     }
 
-    public final void drawSelected(Canvas2 canvas2, int x, int y) {
+    public final void drawSelected(Graphics canvas2, int x, int y) {
         int ringFrame = -1;
         if (this.ringIndex == 0) {
             ringFrame = -1;
@@ -435,7 +435,7 @@ public final class Item extends Unit {
         tileRenderer.draw(x, y, shape, 21, canvas2, 1);
     }
 
-    public final void drawName(Canvas2 canvas2) {
+    public final void drawName(Graphics canvas2) {
         FontSet.shadow.drawString(canvas2, this.name, this.posX + 1, this.posY - 30 + 1, 2, false);
         FontSet fontSet = getAttackType(this.ringIndex);
         fontSet.drawString(canvas2, this.name, this.posX, this.posY - 30, 2, false);
@@ -448,9 +448,9 @@ public final class Item extends Unit {
     }
 
     public final void update() {
-        if (this.expireTime - Clock.now() <= 0L) {
-            if ((Main.world.selectedItem != null) && (Main.world.selectedItem.equals(this))) {
-                Main.world.selectedItem = null;
+        if (this.expireTime - GameClock.now() <= 0L) {
+            if ((Main.selectedTarget != null) && (Main.selectedTarget.equals(this))) {
+                Main.selectedTarget = null;
             }
             this.removed = true;
         }
@@ -490,8 +490,8 @@ public final class Item extends Unit {
                 bool2 = true;
             }
             if ((bool1) && (bool2)) {
-                if ((Main.world.selectedItem != null) && (Main.world.selectedItem.equals(this))) {
-                    Main.world.selectedItem = null;
+                if ((Main.selectedTarget != null) && (Main.selectedTarget.equals(this))) {
+                    Main.selectedTarget = null;
                 }
                 this.removed = true;
             }
@@ -514,7 +514,7 @@ public final class Item extends Unit {
     }
 
     public final boolean isMounted() {
-        if (this.mode == 4) {
+        if (super.state == 4) {
             return true;
         }
         return false;
@@ -585,7 +585,7 @@ public final class Item extends Unit {
     }
 
     public Item() {
-        new ObjectList();
+        new ItemList();
     }
 
     public static void clears() {

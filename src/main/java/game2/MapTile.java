@@ -10,7 +10,7 @@ public final class MapTile
 
         private short tileId;
 
-	public static ObjectMap spriteCache;
+	public static Cache spriteCache;
 
 	static
 	{
@@ -20,7 +20,7 @@ public final class MapTile
 
 	private int getSpriteHeight()
 	{
-                Sprite sprite = (Sprites.get((short) (tileId + RandomUtil.tileOffset)));
+                Entry sprite = (IconLoader.get((short) (tileId + RandomUtil.tileOffset)));
 
 		return sprite.getHeight();
 	}
@@ -55,23 +55,23 @@ public final class MapTile
 	{
 		if (GameFlags.soundOn)
 		{
-			ObjectMap sca = null;
+			Cache sca = null;
 			if (m_id == 1)
 			{
-				sca = GameMap.marks1;
+				sca = Flags.marks1;
 			}
 			else if (m_id == 2)
 			{
-				sca = GameMap.marks2;
+				sca = Flags.marks2;
 			}
 			else if (m_id == 3)
 			{
-				sca = GameMap.marks3;
+				sca = Flags.marks3;
 			}
 
 			if (sca != null)
 			{
-				if (sca.get(new StringBuffer(String.valueOf(tileY * GameMap.mapWidth + tileX)).toString()) != null)
+				if (sca.get(new StringBuffer(String.valueOf(tileY * Flags.mapWidth + tileX)).toString()) != null)
 				{
 					return true;
 				}
@@ -83,7 +83,7 @@ public final class MapTile
 
 	}
 
-	public void draw(GameGraphics g2)
+	public void draw(Graphics g2)
 	{
 		if (tileId == 348 || tileId == 349 || tileId == 400 || tileId == 402 || tileId == 403 || tileId == 486)
 			return;
@@ -99,14 +99,14 @@ public final class MapTile
 		}
 		if (tileart != null)
 		{
-			Sprite sprite = Sprites.get((short) (tileId + RandomUtil.tileOffset));
+			Entry sprite = IconLoader.get((short) (tileId + RandomUtil.tileOffset));
 			try
 			{
 				if (sprite == null || sprite.image == null)
 				{
 					return;
 				}
-				if (Viewport.isVisible(x, y, GameGraphics.getImageWidth(sprite.image), GameGraphics.getImageHeight(sprite.image)))
+				if (Viewport.isVisible(x, y, Graphics.getImageWidth(sprite.image), Graphics.getImageHeight(sprite.image)))
 				{
 					g2.drawImage(sprite.image, x, y, 0);
 				}
@@ -152,6 +152,6 @@ public final class MapTile
 	}
 
 	public static void cinitclone() {
-            spriteCache = new ObjectMap();
+            spriteCache = new Cache();
         }
 }

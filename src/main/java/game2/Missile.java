@@ -23,7 +23,7 @@ public final class Missile extends Projectile
                     Rewards.onKilled(super.target, super.attacker.actorId);
                 }
                 else {
-                    super.target.onHurt();
+                    super.target.takeHit();
                 }
                 final Effect trail = new Effect(this.trailLength, super.x, super.y, 0L);
                 trail.x = super.target.posX;

@@ -27,8 +27,8 @@ public final class Missile2
     }
 
     private static void spawnEffect(int x, int y, int effectId) {
-        Effects effect;
-        EffectQueue.add(effect = new Effects(x, y, effectId, 4));
+        ScreenEffect effect;
+        ScreenManager.add(effect = new ScreenEffect(x, y, effectId, 4));
     }
 
     public final void render(Graphics g) {
@@ -128,17 +128,17 @@ public final class Missile2
         }
         if (this.hitCount == 5) {
 
-            this.landed = true;
-            if (this.power == 0) {
+            this.removed = true;
+            if (this.damage == 0) {
                 this.done = true;
             }
-            Behavior.impact(this.power, 0, this.target.x, this.target.y, (this.attacker.x > this.target.x) ? -1 : 1);
-            if (this.target.getHitPoints() <= 0) {
+            Behavior.showDamage(this.damage, 0, this.target.x, this.target.y, (this.attacker.x > this.target.x) ? -1 : 1);
+            if (this.target.getHp() <= 0) {
 
-                Rewards.award(this.target, this.attacker.id);
+                Rewards.onKilled(this.target, this.attacker.id);
             } else {
 
-                this.target.attack(this.attacker);
+                this.target.setAttacker(this.attacker);
             }
         }
         if (this.curX != this.targetX && this.curY != this.targetY) {

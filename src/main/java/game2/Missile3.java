@@ -105,9 +105,9 @@ public final class Missile3 extends Behavior {
 		}
 
 		// a target in state 1 or 5 is hit at once
-		if (target.mode == 1) {
-			if (target.getActionState() == 1
-					|| target.getActionState() == 5) {
+		if (target.side == 1) {
+			if (target.getMoveState() == 1
+					|| target.getMoveState() == 5) {
 				flag = true;
 				flag2 = true;
 			}
@@ -117,17 +117,17 @@ public final class Missile3 extends Behavior {
 			x = targetX;
 			y = targetY;
 			this.finished = (true);
-			if (hitType == 0) {
+			if (type == 0) {
 				defaultHit = (true);
 			}
-			spawnHit(hitType, 0, targetX, targetY,
+			Behavior.showDamage(type, 0, targetX, targetY,
 					(owner.posX > targetX ? -1 : 1));
 			if (target.getHp() <= 0) {
-				Rewards.onKill(target, owner.team);
+				Rewards.onKilled(target, owner.price);
 			} else {
-				target.hitBy(owner);
+				target.setAttacker(owner);
 			}
-			ScreenManager.showEffect(136, targetX, targetY);
+			ScreenManager.playAnimation(136, targetX, targetY);
 		}
 	}
 }

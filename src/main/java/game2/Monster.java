@@ -11,12 +11,12 @@ public class Monster extends Actor
     public Monster(int id)
     {
         super(id);
-        new ObjectList();
+        new ItemList();
     }
     
     public Monster()
     {
-        new ObjectList();
+        new ItemList();
     }
     
     @Override
@@ -27,11 +27,11 @@ public class Monster extends Actor
     
     public void advanceFrame()
     {
-        short key = this.getSkillSetId();
+        short key = this.getState();
         final MonsterSkillSet set = (MonsterSkillSet)Assets.skillSets.get(new StringBuffer().append(key).toString());
         if (set != null) {
             byte[][] animData = set.frames;
-            if (this.facing == 1) {
+            if (this.flipped == 1) {
                 animData = set.flippedFrames;
             }
             final byte[] row = animData[this.rowIndex];
@@ -45,7 +45,7 @@ public class Monster extends Actor
                     this.frame = 0;
                     this.state = 0;
                     if (this.listener != null) {
-                        this.listener.finish();
+                        this.listener.onAnimationEnd();
                     }
                 }
             }
@@ -68,7 +68,7 @@ public class Monster extends Actor
         if (!this.visible) {
             return;
         }
-        ObjectList animationIndices = new ObjectList();
+        ItemList animationIndices = new ItemList();
         MonsterTemplate mt = (MonsterTemplate)MonsterTemplate.templates.get(new StringBuffer().append(this.templateId).toString());
         if (mt != null) {
             animationIndices = mt.getAnimations();
@@ -82,7 +82,7 @@ public class Monster extends Actor
             if (o != null) {
                 final Animation mi = (Animation)o;
                 final byte aniID = mi.partIndex;
-                if (game2.code.main.MainCanvas.game.selectedTarget != null && this.equals(game2.code.main.MainCanvas.game.selectedTarget)) {
+                if (game2.code.main.Main.selectedTarget != null && this.equals(game2.code.main.Main.selectedTarget)) {
                     g.drawRegion(Assets.targetMarker, 0, this.markerRow * 14, 36, 14, 0, this.posX, this.posY + 7, 3);
                 }
                 this.drawUnder(g, this.getLayer());
@@ -95,7 +95,7 @@ public class Monster extends Actor
                     }
                     final byte stance = this.state;
                     if (aniID > -1) {
-                        final byte[] loc = mi.getPartOffset(mi.getFrameIndex(this.frame, stance, this.facing));
+                        final byte[] loc = mi.getPartOffset(mi.getFrameIndex(this.frame, stance, this.flipped));
                         if (this.ignoresOverlay()) {
                             if (this.shouldDraw()) {
                                 g.drawImage(Assets.partImages[aniID], this.posX + loc[0], this.posY - this.liftHeight + this.offsetY + loc[1], 0);
@@ -107,7 +107,7 @@ public class Monster extends Actor
                     }
                     if (this.shouldDraw()) {
                         if (stance != 3) {
-                            mi.draw(g, mi.getFrameIndex(this.frame, stance, this.facing), this.posX, this.posY - this.liftHeight - this.bodyOffset + this.offsetY, this.drawFlags, m.getImage());
+                            mi.draw(g, mi.getFrameIndex(this.frame, stance, this.flipped), this.posX, this.posY - this.liftHeight - this.bodyOffset + this.offsetY, this.drawFlags, m.getImage());
                         }
                         else {
                             try {
@@ -122,8 +122,8 @@ public class Monster extends Actor
             }
             this.drawOver(g, this.getLayer());
             if (this.overlayActive && !this.ignoresOverlay()) {
-                final int t = (this.state != 0 && this.direction != 1 && this.direction != 0) ? 40 : 0;
-                g.drawRegion(Assets.overlayImage, 0, t + game2.code.main.MainCanvas.tick / 2 % 2 * 20, 44, 20, 0, this.posX, this.posY, 3);
+                final int t = (this.state != 0 && this.facing != 1 && this.facing != 0) ? 40 : 0;
+                g.drawRegion(Assets.overlayImage, 0, t + game2.code.main.Main.frame / 2 % 2 * 20, 44, 20, 0, this.posX, this.posY, 3);
             }
             this.drawStatus(g);
         }
@@ -134,7 +134,7 @@ public class Monster extends Actor
     
     public final void nextFrame() {
         if (this.state != 3) {
-            ObjectList animationIndices = new ObjectList();
+            ItemList animationIndices = new ItemList();
             MonsterTemplate mt = (MonsterTemplate)MonsterTemplate.templates.get(new StringBuffer().append(this.templateId).toString());
             if (mt != null) {
                 animationIndices = mt.getAnimations();
@@ -144,7 +144,7 @@ public class Monster extends Actor
                 o = animationIndices.get(0);
                 final Animation mi = (Animation)o;
                 final byte stance = this.state;
-                this.frame = (byte)((this.frame + 1) % mi.getSequence(stance, this.facing).frames.length);
+                this.frame = (byte)((this.frame + 1) % mi.getFrame(stance, this.flipped).parts.length);
             }
         }
     }
@@ -178,7 +178,7 @@ public class Monster extends Actor
         this.colIndex = 0;
         this.attacking = false;
         if (this.listener != null) {
-            this.listener.finish();
+            this.listener.onAnimationEnd();
         }
         this.attackTimer = 0;
         this.moveTimer = 0;

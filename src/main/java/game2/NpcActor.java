@@ -122,11 +122,11 @@ public class NpcActor
             }
 
             gfx.drawRegion(GameState.badges,
-                    0, iconRow + ((game2.code.main.Main.tickCount % 5 == 0) ? 1 : 0) * 14,
+                    0, iconRow + ((game2.code.main.Main.frame % 5 == 0) ? 1 : 0) * 14,
                     12, 14,
                     0,
                     this.x,
-                    this.y - renderable.getHeight() - 40 + game2.code.main.Main.tickCount % 8, 3);
+                    this.y - renderable.getHeight() - 40 + game2.code.main.Main.frame % 8, 3);
         }
         if (renderable != null) {
             if (this.hitPoints == 0 || this.heightOffset == 0) {
@@ -135,7 +135,7 @@ public class NpcActor
             }
 
             Entry mon;
-            if ((mon = IconLoader.getIcon(this.spriteId)) != null &&
+            if ((mon = IconLoader.get(this.spriteId)) != null &&
                     mon.image != null) {
 
                 renderable.draw(gfx,

@@ -4,7 +4,7 @@ public final class OrbitRing extends Behavior
 {
     private int timer;
     private int cycles;
-    private ObjectList targets;
+    private ItemList targets;
     private short[] angles;
     
     public final void render(final Graphics g) {
@@ -17,14 +17,14 @@ public final class OrbitRing extends Behavior
             ++this.cycles;
         }
         for (int i = 0; i < this.angles.length; ++i) {
-            Effects.spawnParticle(this.x + MathUtil.cos(this.angles[i]) * this.timer / 1024, this.y + MathUtil.sin(this.angles[i]) * this.timer / 1024, 38);
+            Effects.spawnAt(this.x + MathUtil.cos(this.angles[i]) * this.timer / 1024, this.y + MathUtil.sin(this.angles[i]) * this.timer / 1024, 38);
             this.angles[i] += 15;
             if (this.angles[i] >= 359) {
                 this.angles[i] = 0;
             }
         }
-        if (game2.code.main.MainCanvas.tick % 10 == 0) {
-            Effects.spawnParticle(this.x, this.y, 37);
+        if (game2.code.main.Main.frame % 10 == 0) {
+            Effects.spawnAt(this.x, this.y, 37);
         }
         if (this.targets.size() > 0) {
             for (int i = 0; i < this.targets.size(); ++i) {
@@ -32,16 +32,16 @@ public final class OrbitRing extends Behavior
                 target.pullTo(this.x, this.y);
                 if (this.cycles > 1) {
                     final ScreenEffect timer = new ScreenEffect(this.x, this.y, 28, 100);
-                    ScreenManager.addEffect(timer);
+                    ScreenManager.add(timer);
                     this.finished = true;
                 }
             }
         }
     }
     
-    public OrbitRing(final short x, final short y, final ObjectList targets) {
+    public OrbitRing(final short x, final short y, final ItemList targets) {
         this.angles = new short[] { 0, 30, 60, 90, 120, 150, 180, 210, 240, 270, 300, 330 };
-        this.targets = new ObjectList();
+        this.targets = new ItemList();
         final int[] modFactors = { 8, -8, 5, -5, 0 };
         this.angles = new short[] { 0, 90, 180, 270 };
         final int[] tintRange = { 51, 54 };

@@ -1,6 +1,6 @@
 package game2;
 
-import game2.code.main.GameMain;
+import game2.code.main.Main;
 
 public final class Ring extends Behavior {
 	private int[] toa_do_luu = new int[] { 0, 60, 120, 180, 240, 300 };
@@ -38,7 +38,7 @@ public final class Ring extends Behavior {
 				toa_do_luu[i] -= 360;
 			}
 
-			if (GameMain.frameCounter % 12 == 0) {
+			if (Main.frame % 12 == 0) {
 				int x = MathUtil.cos(toa_do_luu[i]) * bk / (1024);
 				int y = MathUtil.sin(toa_do_luu[i]) * bk / (1024);
 				ScreenManager.showEffectAt(x_center + x, y_center + y,
@@ -47,7 +47,7 @@ public final class Ring extends Behavior {
 
 		}
 
-		if (GameMain.frameCounter % 5 == 0) {
+		if (Main.frame % 5 == 0) {
 			Assets.shakeLevel = RandomUtil
 					.between(1, 5);
 		}

@@ -1,6 +1,6 @@
 package game2;
 
-import game2.code.main.GameMain;
+import game2.code.main.Main;
 
 public final class ScreenState extends Monster {
 
@@ -34,7 +34,7 @@ public final class ScreenState extends Monster {
 					Actor2 actor = (Actor2) targets.get(i);
 					if (actor == null)
 						continue;
-					GameMain.floatingText.show("-" + damageValues[i], 2, actor.posX, actor.posY - 35,
+					Main.screen.addDamageText("-" + damageValues[i], 2, actor.posX, actor.posY - 35,
 							-1, -2);
 				}
 			}
@@ -61,7 +61,7 @@ public final class ScreenState extends Monster {
 		Object o = Assets.frameSets.get(new StringBuffer(String
 				.valueOf(id)).toString());
 		if (o != null) {
-			FrameSet f = (FrameSet) o;
+			MonsterSkillSet f = (MonsterSkillSet) o;
 			byte[][] frame = f.frames;
 
 			// is flip;

@@ -63,7 +63,7 @@ public final class ServerMessageHandler implements PacketListener
             catch (Exception ex) {
                 ex.printStackTrace();
             }
-            Hero.onLoginSaved();
+            GameScreen.initSlotsDefault();
         }
         catch (Exception ex2) {}
     }
@@ -166,7 +166,7 @@ public final class ServerMessageHandler implements PacketListener
                     final Button button2;
                     if ((button2 = (Button)list.get(j)) != null) {
                         button2.setStyle(2);
-                        button2.moveTo(b.x + 7 + j * 65, b.y + 11);
+                        button2.setPosition(b.x + 7 + j * 65, b.y + 11);
                     }
                 }
                 b.closeButton = new Button("\u0110\u00f3ng", b, 200);
@@ -269,7 +269,7 @@ public final class ServerMessageHandler implements PacketListener
         Flags.reset();
         Assets.pendingTarget = null;
         Assets.testMode = false;
-        Hero.waiting = false;
+        GameScreen.slotsLocked = false;
         if (Assets.effectList != null) {
             Assets.effectList.clear();
         }
@@ -279,11 +279,11 @@ public final class ServerMessageHandler implements PacketListener
         if (GameCanvas.screen.units != null) {
             GameCanvas.screen.units.clear();
         }
-        if (EffectQueue.backLayer != null) {
-            EffectQueue.backLayer.clear();
+        if (ScreenManager.backLayer != null) {
+            ScreenManager.backLayer.clear();
         }
-        if (EffectQueue.frontLayer != null) {
-            EffectQueue.frontLayer.clear();
+        if (ScreenManager.frontLayer != null) {
+            ScreenManager.frontLayer.clear();
         }
         Assets.mapName = "";
         GameCanvas.screen.petUnit = null;
@@ -310,7 +310,7 @@ public final class ServerMessageHandler implements PacketListener
             Flags.reset();
             Assets.pendingTarget = null;
             Assets.testMode = false;
-            Hero.waiting = false;
+            GameScreen.slotsLocked = false;
             if (Assets.effectList != null) {
                 Assets.effectList.clear();
             }
@@ -320,11 +320,11 @@ public final class ServerMessageHandler implements PacketListener
             if (GameCanvas.screen.units != null) {
                 GameCanvas.screen.units.clear();
             }
-            if (EffectQueue.backLayer != null) {
-                EffectQueue.backLayer.clear();
+            if (ScreenManager.backLayer != null) {
+                ScreenManager.backLayer.clear();
             }
-            if (EffectQueue.frontLayer != null) {
-                EffectQueue.frontLayer.clear();
+            if (ScreenManager.frontLayer != null) {
+                ScreenManager.frontLayer.clear();
             }
             Assets.mapName = "";
             GameCanvas.screen.petUnit = null;
@@ -344,7 +344,7 @@ public final class ServerMessageHandler implements PacketListener
                 packet.reader().read(array2);
             }
             if (GameClock.cacheEnabled) {
-                CacheEntry.templates.table.clear();
+                CacheEntry.cache.table.clear();
             }
             Flags.load(mapId, array2);
             Assets.gates = null;
@@ -405,7 +405,7 @@ public final class ServerMessageHandler implements PacketListener
             Flags.zoneType = q;
             GameCanvas.screen.autoMoving = false;
             Assets.player.stop();
-            final Rewards rewards = Assets.player;
+            final Actor2 rewards = Assets.player;
             rewards.state = 0;
             Assets.player.path = null;
             GameCanvas.screen.units.add(Assets.player);
@@ -473,7 +473,7 @@ public final class ServerMessageHandler implements PacketListener
             final Actor2 a2;
             if ((a2 = Assets.createUnit(byte1, short1, short2, short3, short4, byte2)) != null && a2.type > 2) {
                 a2.setStatus(byte3);
-                ((Monster2)a2).name = packet.reader().readUTF();
+                ((Item)a2).name = packet.reader().readUTF();
             }
             if (a2 != null) {
                 GameCanvas.screen.units.add(a2);
@@ -519,13 +519,13 @@ public final class ServerMessageHandler implements PacketListener
                 if (a.id == Assets.player.id) {
                     int n = 0;
                     final Holder holder;
-                    if (Hero.activeBuffItem != null && Hero.activeBuffIndex != -1 && (holder = (Holder)Assets.player.buffs.get(Hero.activeBuffIndex)) != null) {
+                    if (GameScreen.slotOwner != null && GameScreen.slotState != -1 && (holder = (Holder)Assets.player.buffs.get(GameScreen.slotState)) != null) {
                         --holder.value;
                         if (holder.value <= 0) {
                             holder.value = 0;
                             GameCanvas.screen.buffIconId = -1;
-                            Hero.activeBuffItem = null;
-                            Hero.activeBuffIndex = -1;
+                            GameScreen.slotOwner = null;
+                            GameScreen.slotState = -1;
                         }
                     }
                     if (Assets.player.currentSkill != null && b2 == Assets.player.currentSkill.id) {
@@ -643,14 +643,14 @@ public final class ServerMessageHandler implements PacketListener
                     }
                 }
                 final byte byte3 = packet.reader().readByte();
-                final MobActor b;
+                final Actor b;
                 if ((b = GameCanvas.screen.findMob(readShort)) != null) {
                     b.setTargets(list);
                     b.setSkill((int)byte3);
                     b.setDamages(array);
                 }
             }
-            final MobActor b2;
+            final Actor b2;
             if (readByte != 0 || (b2 = GameCanvas.screen.findMob(readShort)) == null) {
                 return;
             }
@@ -666,20 +666,20 @@ public final class ServerMessageHandler implements PacketListener
                 final short short1 = packet.reader().readShort();
                 final ItemList list = new ItemList();
                 for (int i = 0; i < short1; ++i) {
-                    final Monster2 monster2;
-                    (monster2 = new Monster2()).id = packet.reader().readShort();
+                    final Item monster2;
+                    (monster2 = new Item()).id = packet.reader().readShort();
                     monster2.type = packet.reader().readByte();
                     monster2.templateId = packet.reader().readShort();
                     monster2.category = packet.reader().readByte();
                     monster2.name = packet.reader().readUTF();
-                    monster2.quality = packet.reader().readByte();
-                    monster2.level = packet.reader().readByte();
-                    monster2.iconId = packet.reader().readShort();
-                    monster2.color = packet.reader().readByte();
-                    monster2.locked = packet.reader().readBoolean();
-                    monster2.tradable = packet.reader().readBoolean();
+                    monster2.marked = packet.reader().readByte();
+                    monster2.shape = packet.reader().readByte();
+                    monster2.iconBase = packet.reader().readShort();
+                    monster2.ringIndex = packet.reader().readByte();
+                    monster2.visible = packet.reader().readBoolean();
+                    monster2.selected = packet.reader().readBoolean();
                     monster2.price = packet.reader().readInt();
-                    monster2.quantity = packet.reader().readInt();
+                    monster2.stackCount = packet.reader().readInt();
                     final byte byte2 = packet.reader().readByte();
                     for (int b = 0; b < byte2; ++b) {
                         final Holder holder;
@@ -687,9 +687,9 @@ public final class ServerMessageHandler implements PacketListener
                         packet.reader().readByte();
                         holder.value = packet.reader().readInt();
                         holder.param = packet.reader().readInt();
-                        monster2.options.add(holder);
+                        monster2.items.add(holder);
                     }
-                    monster2.upgrade = packet.reader().readByte();
+                    monster2.facing = packet.reader().readByte();
                     list.add(monster2);
                 }
                 Assets.player.gold = packet.reader().readLong();
@@ -699,20 +699,20 @@ public final class ServerMessageHandler implements PacketListener
                 return;
             }
             if (byte1 == 1) {
-                final Monster2 monster2;
-                (monster2 = new Monster2()).id = packet.reader().readShort();
+                final Item monster2;
+                (monster2 = new Item()).id = packet.reader().readShort();
                 monster2.type = packet.reader().readByte();
                 monster2.templateId = packet.reader().readShort();
                 monster2.category = packet.reader().readByte();
                 monster2.name = packet.reader().readUTF();
-                monster2.quality = packet.reader().readByte();
-                monster2.level = packet.reader().readByte();
-                monster2.iconId = packet.reader().readShort();
-                monster2.color = packet.reader().readByte();
-                monster2.locked = packet.reader().readBoolean();
-                monster2.tradable = packet.reader().readBoolean();
+                monster2.marked = packet.reader().readByte();
+                monster2.shape = packet.reader().readByte();
+                monster2.iconBase = packet.reader().readShort();
+                monster2.ringIndex = packet.reader().readByte();
+                monster2.visible = packet.reader().readBoolean();
+                monster2.selected = packet.reader().readBoolean();
                 monster2.price = packet.reader().readInt();
-                monster2.quantity = packet.reader().readInt();
+                monster2.stackCount = packet.reader().readInt();
                 final byte byte3 = packet.reader().readByte();
                 for (int b2 = 0; b2 < byte3; ++b2) {
                     final Holder holder2;
@@ -720,27 +720,27 @@ public final class ServerMessageHandler implements PacketListener
                     packet.reader().readByte();
                     holder2.value = packet.reader().readInt();
                     holder2.param = packet.reader().readInt();
-                    monster2.options.add(holder2);
+                    monster2.items.add(holder2);
                 }
-                monster2.upgrade = packet.reader().readByte();
+                monster2.facing = packet.reader().readByte();
                 BaseCanvas.addItem(monster2);
                 return;
             }
             if (byte1 == 2) {
-                final Monster2 monster2;
-                (monster2 = new Monster2()).id = packet.reader().readShort();
+                final Item monster2;
+                (monster2 = new Item()).id = packet.reader().readShort();
                 monster2.type = packet.reader().readByte();
                 monster2.templateId = packet.reader().readShort();
                 monster2.category = packet.reader().readByte();
                 monster2.name = packet.reader().readUTF();
-                monster2.quality = packet.reader().readByte();
-                monster2.level = packet.reader().readByte();
-                monster2.iconId = packet.reader().readShort();
-                monster2.color = packet.reader().readByte();
-                monster2.locked = packet.reader().readBoolean();
-                monster2.tradable = packet.reader().readBoolean();
+                monster2.marked = packet.reader().readByte();
+                monster2.shape = packet.reader().readByte();
+                monster2.iconBase = packet.reader().readShort();
+                monster2.ringIndex = packet.reader().readByte();
+                monster2.visible = packet.reader().readBoolean();
+                monster2.selected = packet.reader().readBoolean();
                 monster2.price = packet.reader().readInt();
-                monster2.quantity = packet.reader().readInt();
+                monster2.stackCount = packet.reader().readInt();
                 final byte byte4 = packet.reader().readByte();
                 for (int b3 = 0; b3 < byte4; ++b3) {
                     final Holder holder3;
@@ -748,9 +748,9 @@ public final class ServerMessageHandler implements PacketListener
                     packet.reader().readByte();
                     holder3.value = packet.reader().readInt();
                     holder3.param = packet.reader().readInt();
-                    monster2.options.add(holder3);
+                    monster2.items.add(holder3);
                 }
-                monster2.upgrade = packet.reader().readByte();
+                monster2.facing = packet.reader().readByte();
                 BaseCanvas.updateItem(monster2);
                 return;
             }
@@ -831,8 +831,8 @@ public final class ServerMessageHandler implements PacketListener
     public static void onPlayerData(final Packet packet) {
         try {
             GameCanvas.screen.buffIconId = -1;
-            Hero.activeBuffItem = null;
-            Hero.activeBuffIndex = -1;
+            GameScreen.slotOwner = null;
+            GameScreen.slotState = -1;
             Assets.player.id = packet.reader().readShort();
             Assets.player.name = packet.reader().readUTF();
             Storage.loadCharacterSettings();
@@ -853,18 +853,18 @@ public final class ServerMessageHandler implements PacketListener
                 if (GameCanvas.screen.buffIconId == -1 && holder.value > 0) {
                     if (holder.id == 86) {
                         GameCanvas.screen.buffIconId = (short)(318 + Drawer.iconBase);
-                        Hero.activeBuffItem = holder;
-                        Hero.activeBuffIndex = (short)i;
+                        GameScreen.slotOwner = holder;
+                        GameScreen.slotState = (short)i;
                     }
                     else if (holder.id == 87) {
                         GameCanvas.screen.buffIconId = (short)(319 + Drawer.iconBase);
-                        Hero.activeBuffItem = holder;
-                        Hero.activeBuffIndex = (short)i;
+                        GameScreen.slotOwner = holder;
+                        GameScreen.slotState = (short)i;
                     }
                     else if (holder.id == 88) {
                         GameCanvas.screen.buffIconId = (short)(320 + Drawer.iconBase);
-                        Hero.activeBuffItem = holder;
-                        Hero.activeBuffIndex = (short)i;
+                        GameScreen.slotOwner = holder;
+                        GameScreen.slotState = (short)i;
                     }
                 }
             }
@@ -880,11 +880,11 @@ public final class ServerMessageHandler implements PacketListener
             Assets.player.level = packet.reader().readShort();
             Assets.player.statPoints = packet.reader().readShort();
             final byte slotCount;
-            Monster2.slotNames = new String[slotCount = packet.reader().readByte()];
+            Item.names = new String[slotCount = packet.reader().readByte()];
             for (int k = 0; k < slotCount; ++k) {
-                Monster2.slotNames[k] = packet.reader().readUTF();
+                Item.names[k] = packet.reader().readUTF();
             }
-            Hero.characterClass = packet.reader().readByte();
+            GameScreen.goldThreshold = packet.reader().readByte();
             BaseCanvas.strength = packet.reader().readShort();
             BaseCanvas.agility = packet.reader().readShort();
             BaseCanvas.vitality = packet.reader().readShort();
@@ -922,31 +922,31 @@ public final class ServerMessageHandler implements PacketListener
             Assets.player.clanRole = packet.reader().readByte();
             Assets.player.clanName = packet.reader().readUTF();
             final byte shortcutCount;
-            Hero.shortcutNames = new String[shortcutCount = packet.reader().readByte()];
+            GameScreen.slotNames = new String[shortcutCount = packet.reader().readByte()];
             for (int n3 = 0; n3 < shortcutCount; ++n3) {
-                Hero.shortcutNames[n3] = packet.reader().readUTF();
+                GameScreen.slotNames[n3] = packet.reader().readUTF();
             }
             if (!GameState.skillsInitialized) {
-                Hero.initSkillSlots();
+                GameScreen.initSlots();
                 GameState.skillsInitialized = true;
             }
             final byte byte4 = packet.reader().readByte();
             for (int n4 = 0; n4 < byte4; ++n4) {
                 final byte byte5;
                 if ((byte5 = packet.reader().readByte()) > -1) {
-                    if (Hero.skillSlots[n4] == null) {
-                        Hero.skillSlots[n4] = new SkillSlot(n4);
+                    if (GameScreen.skillSlots[n4] == null) {
+                        GameScreen.skillSlots[n4] = new SkillSlot(n4);
                     }
-                    Hero.loadSkill(byte5);
+                    GameScreen.releaseSlotsByKind(byte5);
                     final MonsterInfo monsterInfo = (MonsterInfo)Assets.skills.get(byte5);
                     boolean active = false;
                     if (monsterInfo != null && monsterInfo.kind == MonsterInfo.kindActive) {
                         active = true;
                     }
-                    Hero.skillSlots[n4].assign(byte5, active);
+                    GameScreen.skillSlots[n4].assign(byte5, active);
                 }
             }
-            NetClient.getInstance().sendReady();
+            Network.getInstance().sendReady();
             final short titleId = packet.reader().readShort();
             Assets.player.titleId = titleId;
             boolean invisible;
@@ -1157,21 +1157,21 @@ public final class ServerMessageHandler implements PacketListener
                     final short short2 = packet.reader().readShort();
                     final ItemList list = new ItemList();
                     for (int j = 0; j < short2; ++j) {
-                        final Monster2 monster2;
-                        (monster2 = new Monster2()).inShop = true;
+                        final Item monster2;
+                        (monster2 = new Item()).inShop = true;
                         monster2.id = packet.reader().readShort();
                         monster2.type = packet.reader().readByte();
                         monster2.templateId = packet.reader().readShort();
                         monster2.name = packet.reader().readUTF();
                         monster2.category = packet.reader().readByte();
-                        monster2.quality = packet.reader().readByte();
-                        monster2.level = packet.reader().readByte();
-                        monster2.iconId = packet.reader().readShort();
-                        monster2.color = packet.reader().readByte();
-                        monster2.locked = packet.reader().readBoolean();
-                        monster2.tradable = packet.reader().readBoolean();
+                        monster2.marked = packet.reader().readByte();
+                        monster2.shape = packet.reader().readByte();
+                        monster2.iconBase = packet.reader().readShort();
+                        monster2.ringIndex = packet.reader().readByte();
+                        monster2.visible = packet.reader().readBoolean();
+                        monster2.selected = packet.reader().readBoolean();
                         monster2.price = packet.reader().readInt();
-                        monster2.quantity = packet.reader().readInt();
+                        monster2.stackCount = packet.reader().readInt();
                         monster2.currency = packet.reader().readByte();
                         final byte byte3 = packet.reader().readByte();
                         for (int k = 0; k < byte3; ++k) {
@@ -1180,9 +1180,9 @@ public final class ServerMessageHandler implements PacketListener
                             packet.reader().readByte();
                             holder.value = packet.reader().readInt();
                             holder.param = packet.reader().readInt();
-                            monster2.options.add(holder);
+                            monster2.items.add(holder);
                         }
-                        monster2.upgrade = packet.reader().readByte();
+                        monster2.facing = packet.reader().readByte();
                         list.add(monster2);
                     }
                     ServerData.getInstance().setItems(list);
@@ -1205,21 +1205,21 @@ public final class ServerMessageHandler implements PacketListener
                 for (int l = 0; l < byte4; ++l) {
                     final short short3 = packet.reader().readShort();
                     for (int n = 0; n < short3; ++n) {
-                        final Monster2 monster3;
-                        (monster3 = new Monster2()).inShop = true;
+                        final Item monster3;
+                        (monster3 = new Item()).inShop = true;
                         monster3.id = packet.reader().readShort();
                         monster3.type = packet.reader().readByte();
                         monster3.templateId = packet.reader().readShort();
                         monster3.name = packet.reader().readUTF();
                         monster3.category = packet.reader().readByte();
-                        monster3.quality = packet.reader().readByte();
-                        monster3.level = packet.reader().readByte();
-                        monster3.iconId = packet.reader().readShort();
-                        monster3.color = packet.reader().readByte();
-                        monster3.locked = packet.reader().readBoolean();
-                        monster3.tradable = packet.reader().readBoolean();
+                        monster3.marked = packet.reader().readByte();
+                        monster3.shape = packet.reader().readByte();
+                        monster3.iconBase = packet.reader().readShort();
+                        monster3.ringIndex = packet.reader().readByte();
+                        monster3.visible = packet.reader().readBoolean();
+                        monster3.selected = packet.reader().readBoolean();
                         monster3.price = packet.reader().readInt();
-                        monster3.quantity = packet.reader().readInt();
+                        monster3.stackCount = packet.reader().readInt();
                         monster3.currency = packet.reader().readByte();
                         final byte byte5 = packet.reader().readByte();
                         for (int n2 = 0; n2 < byte5; ++n2) {
@@ -1228,9 +1228,9 @@ public final class ServerMessageHandler implements PacketListener
                             packet.reader().readByte();
                             holder2.value = packet.reader().readInt();
                             holder2.param = packet.reader().readInt();
-                            monster3.options.add(holder2);
+                            monster3.items.add(holder2);
                         }
-                        monster3.upgrade = packet.reader().readByte();
+                        monster3.facing = packet.reader().readByte();
                         Assets.marketItems.add(monster3);
                     }
                 }
@@ -1240,7 +1240,7 @@ public final class ServerMessageHandler implements PacketListener
             if (ServerData.notice.equals("")) {
                 return;
             }
-            ServerData.defaultTab.label = ServerData.notice;
+            ServerData.defaultTab.title = ServerData.notice;
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1343,8 +1343,8 @@ public final class ServerMessageHandler implements PacketListener
                 ServerData.categoryNames[n4] = packet.reader().readUTF();
                 final byte n5 = packet.reader().readByte();
                 for (int n6 = 0; n6 < n5; ++n6) {
-                    final TextEntry textEntry;
-                    (textEntry = new TextEntry()).title = packet.reader().readUTF();
+                    final TradeItem textEntry;
+                    (textEntry = new TradeItem()).title = packet.reader().readUTF();
                     textEntry.content = packet.reader().readUTF();
                     textEntry.iconId = packet.reader().readShort();
                     textEntry.type = packet.reader().readByte();
@@ -1419,7 +1419,7 @@ public final class ServerMessageHandler implements PacketListener
             if ((a = GameCanvas.screen.findUnit(byte1, 2)) == null) {
                 return;
             }
-            Assets.npcTexts = StringUtil.split(packet.reader().readUTF(), "\b");
+            Assets.npcTexts = FontSet.split(packet.reader().readUTF(), "\b");
             Assets.npcTextIndex = 0;
             final ConfirmData confirmData;
             (confirmData = new ConfirmData()).ownerId = a.getTemplateId();
@@ -1597,7 +1597,7 @@ public final class ServerMessageHandler implements PacketListener
                 for (int k3 = 0; k3 < BaseCanvas.skillLevels.length; ++k3) {
                     BaseCanvas.skillLevels[k3] = 1;
                 }
-                Hero.resetSkills();
+                GameScreen.refreshSlots();
             }
         }
         catch (Exception ex) {
@@ -1610,7 +1610,7 @@ public final class ServerMessageHandler implements PacketListener
             final short short1 = packet.reader().readShort();
             final short short2 = packet.reader().readShort();
             GameCanvas.screen.onUnitKilled(short1);
-            final MobActor b;
+            final Actor b;
             if ((b = GameCanvas.screen.findMob(short2)) == null) {
                 return;
             }
@@ -1709,31 +1709,31 @@ public final class ServerMessageHandler implements PacketListener
                 }
                 actor2.setParts(c);
                 final byte slotCount;
-                final Monster2[] g = new Monster2[slotCount = packet.reader().readByte()];
+                final Item[] g = new Item[slotCount = packet.reader().readByte()];
                 for (int j = 0; j < slotCount; ++j) {
                     g[j] = null;
                     final byte byte1;
                     if ((byte1 = packet.reader().readByte()) > -1) {
-                        g[j] = new Monster2();
+                        g[j] = new Item();
                         g[j].id = byte1;
                         g[j].category = packet.reader().readByte();
                         g[j].templateId = packet.reader().readShort();
                         g[j].name = packet.reader().readUTF();
-                        g[j].level = packet.reader().readByte();
-                        g[j].iconId = packet.reader().readShort();
-                        g[j].color = packet.reader().readByte();
+                        g[j].shape = packet.reader().readByte();
+                        g[j].iconBase = packet.reader().readShort();
+                        g[j].ringIndex = packet.reader().readByte();
                         g[j].setQuality(packet.reader().readByte());
                         final byte byte2 = packet.reader().readByte();
-                        g[j].options = new ItemList();
+                        g[j].items = new ItemList();
                         for (int k = 0; k < byte2; ++k) {
                             final Holder holder;
                             (holder = new Holder()).id = packet.reader().readShort();
                             packet.reader().readByte();
                             holder.value = packet.reader().readInt();
                             holder.param = packet.reader().readInt();
-                            g[j].options.add(holder);
+                            g[j].items.add(holder);
                         }
-                        g[j].upgrade = packet.reader().readByte();
+                        g[j].facing = packet.reader().readByte();
                     }
                 }
                 try {
@@ -1851,9 +1851,9 @@ public final class ServerMessageHandler implements PacketListener
                 Storage.saveBytes(new StringBuffer("monst").append(unsignedShort).toString(), array);
                 return;
             }
-            final Effect2 effect2;
+            final EffectSprite effect2;
             if (unsignedShort >= Drawer.effectStart && unsignedShort < Drawer.effectEnd
-                    || (effect2 = (Effect2)IconLoader.effects.get(new StringBuffer().append(unsignedShort).toString())) == null) {
+                    || (effect2 = (EffectSprite)IconLoader.effects.get(new StringBuffer().append(unsignedShort).toString())) == null) {
                 return;
             }
             effect2.load(array);
@@ -1918,7 +1918,7 @@ public final class ServerMessageHandler implements PacketListener
                 n2 = 1;
             }
             if (int2 > 0 && a != null) {
-                GameCanvas.screen.addDamageText(new StringBuffer("-").append(int2).toString(), n2, a.x, a.y - a.getHeight(), 1, -2);
+                GameCanvas.screen.addDamageText(new StringBuffer("-").append(int2).toString(), n2, a.x, a.y - a.getBodyHeight(), 1, -2);
             }
             if (byte4 == 1) {
                 b = true;
@@ -1939,7 +1939,7 @@ public final class ServerMessageHandler implements PacketListener
                     GameCanvas.screen.units.add(effect);
                 }
                 else {
-                    EffectQueue.add(effect);
+                    ScreenManager.add(effect);
                 }
             }
             else if (byte1 == 2) {
@@ -1950,7 +1950,7 @@ public final class ServerMessageHandler implements PacketListener
                     GameCanvas.screen.units.add(effect);
                 }
                 else {
-                    EffectQueue.add(effect);
+                    ScreenManager.add(effect);
                 }
             }
             if (byte1 != 1 || a == null) {
@@ -2233,7 +2233,7 @@ public final class ServerMessageHandler implements PacketListener
     }
     
     @Override
-    public final void onTimerEvent(final DrawContext context, final int n, final int n2, final int n3, final Object o) {
+    public final void onTimerEvent(final Graphics context, final int n, final int n2, final int n3, final Object o) {
     }
     
     public final void onTimedEvent(final Packet packet) {
@@ -2301,11 +2301,11 @@ public final class ServerMessageHandler implements PacketListener
             final String utf = packet.reader().readUTF();
             final ItemList list = new ItemList();
             for (int i = 0; i < byte1; ++i) {
-                final Monster2 monster2;
-                (monster2 = new Monster2()).iconId = packet.reader().readShort();
-                monster2.color = packet.reader().readByte();
-                monster2.quantity = packet.reader().readInt();
-                new StringBuffer("so luong item ").append(monster2.quantity).toString();
+                final Item monster2;
+                (monster2 = new Item()).iconBase = packet.reader().readShort();
+                monster2.ringIndex = packet.reader().readByte();
+                monster2.stackCount = packet.reader().readInt();
+                new StringBuffer("so luong item ").append(monster2.stackCount).toString();
                 list.add(monster2);
             }
             GameCanvas.showItemList(utf, list);
@@ -2393,7 +2393,7 @@ public final class ServerMessageHandler implements PacketListener
                             n5 = 20;
                         }
                         final String[] a2;
-                        if ((a2 = StringUtil.font.wrapText(shopEntry2.lines[k], b3.width + n5 - 20)).length > 1) {
+                        if ((a2 = FontSet.font.wrap(shopEntry2.lines[k], b3.width + n5 - 20)).length > 1) {
                             b3.lineCount += a2.length - 1;
                         }
                     }
@@ -2424,20 +2424,20 @@ public final class ServerMessageHandler implements PacketListener
             final String utf = packet.reader().readUTF();
             final String utf2 = packet.reader().readUTF();
             final String utf3 = packet.reader().readUTF();
-            final Monster2 monster2;
-            (monster2 = new Monster2()).id = packet.reader().readShort();
+            final Item monster2;
+            (monster2 = new Item()).id = packet.reader().readShort();
             monster2.type = packet.reader().readByte();
             monster2.templateId = packet.reader().readShort();
             monster2.category = packet.reader().readByte();
             monster2.name = packet.reader().readUTF();
-            monster2.quality = packet.reader().readByte();
-            monster2.level = packet.reader().readByte();
-            monster2.iconId = packet.reader().readShort();
-            monster2.color = packet.reader().readByte();
-            monster2.locked = packet.reader().readBoolean();
-            monster2.tradable = packet.reader().readBoolean();
+            monster2.marked = packet.reader().readByte();
+            monster2.shape = packet.reader().readByte();
+            monster2.iconBase = packet.reader().readShort();
+            monster2.ringIndex = packet.reader().readByte();
+            monster2.visible = packet.reader().readBoolean();
+            monster2.selected = packet.reader().readBoolean();
             monster2.price = packet.reader().readInt();
-            monster2.quantity = packet.reader().readInt();
+            monster2.stackCount = packet.reader().readInt();
             final byte byte1 = packet.reader().readByte();
             for (int i = 0; i < byte1; ++i) {
                 final Holder holder;
@@ -2445,9 +2445,9 @@ public final class ServerMessageHandler implements PacketListener
                 packet.reader().readByte();
                 holder.value = packet.reader().readInt();
                 holder.param = packet.reader().readInt();
-                monster2.options.add(holder);
+                monster2.items.add(holder);
             }
-            monster2.upgrade = packet.reader().readByte();
+            monster2.facing = packet.reader().readByte();
             GameCanvas.messageLog.addItemMessage(utf3, (byte)8, Strings.mailTitle, int1, monster2, utf, utf2);
             ++Assets.unreadCount;
         }
@@ -2474,9 +2474,9 @@ public final class ServerMessageHandler implements PacketListener
             for (int n4 = 0; n4 < int1; ++n4) {
                 final short short3 = packet.reader().readShort();
                 final short short4 = packet.reader().readShort();
-                final CacheEntry cacheEntry = (CacheEntry)CacheEntry.templates.get(new StringBuffer(String.valueOf(short3)).toString());
+                final CacheEntry cacheEntry = (CacheEntry)CacheEntry.cache.get(new StringBuffer(String.valueOf(short3)).toString());
                 if (short4 > -1) {
-                    cacheEntry.layer = short4;
+                    cacheEntry.typeId = short4;
                     if (GameClock.cacheEnabled && int1 == 1) {
                         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
@@ -2496,17 +2496,17 @@ public final class ServerMessageHandler implements PacketListener
     
     public static void onShopUpdate(final Packet packet) {
         try {
-            ShopLoader.items.clear();
+            InventoryScreen.items.clear();
             final byte byte1 = packet.reader().readByte();
             for (int i = 0; i < byte1; ++i) {
-                final Monster2 monster2;
-                (monster2 = new Monster2()).id = packet.reader().readShort();
+                final Item monster2;
+                (monster2 = new Item()).id = packet.reader().readShort();
                 monster2.inShop = true;
                 monster2.name = packet.reader().readUTF();
                 monster2.templateId = packet.reader().readShort();
                 monster2.category = packet.reader().readByte();
-                monster2.iconId = packet.reader().readShort();
-                monster2.color = packet.reader().readByte();
+                monster2.iconBase = packet.reader().readShort();
+                monster2.ringIndex = packet.reader().readByte();
                 monster2.price = packet.reader().readInt();
                 monster2.currency = packet.reader().readByte();
                 final byte byte2 = packet.reader().readByte();
@@ -2516,22 +2516,22 @@ public final class ServerMessageHandler implements PacketListener
                     packet.reader().readByte();
                     holder.value = packet.reader().readInt();
                     holder.param = packet.reader().readInt();
-                    monster2.options.add(holder);
+                    monster2.items.add(holder);
                 }
-                monster2.upgrade = packet.reader().readByte();
+                monster2.facing = packet.reader().readByte();
                 final byte requirementCount;
                 final short[] p = new short[requirementCount = packet.reader().readByte()];
                 for (int k = 0; k < requirementCount; ++k) {
                     p[k] = packet.reader().readShort();
                 }
-                monster2.requirements = p;
+                monster2.frameIds = p;
                 final byte textCount;
                 final String[] array = new String[textCount = packet.reader().readByte()];
                 for (int l = 0; l < textCount; ++l) {
                     array[l] = packet.reader().readUTF();
                 }
-                ShopLoader.items.add(monster2);
-                ShopLoader.getInstance().show(GameCanvas.screen);
+                InventoryScreen.items.add(monster2);
+                InventoryScreen.getInstance().show(GameCanvas.screen);
             }
         }
         catch (Exception ex) {}
@@ -2545,20 +2545,20 @@ public final class ServerMessageHandler implements PacketListener
                     packet.reader().readShort();
                     final int n = packet.reader().readUnsignedByte();
                     for (int i = 0; i < n; ++i) {
-                        final Monster2 monster2;
-                        (monster2 = new Monster2()).id = packet.reader().readShort();
+                        final Item monster2;
+                        (monster2 = new Item()).id = packet.reader().readShort();
                         monster2.type = packet.reader().readByte();
                         monster2.templateId = packet.reader().readShort();
                         monster2.category = packet.reader().readByte();
                         monster2.name = packet.reader().readUTF();
-                        monster2.quality = packet.reader().readByte();
-                        monster2.level = packet.reader().readByte();
-                        monster2.iconId = packet.reader().readShort();
-                        monster2.color = packet.reader().readByte();
-                        monster2.locked = packet.reader().readBoolean();
-                        monster2.tradable = packet.reader().readBoolean();
+                        monster2.marked = packet.reader().readByte();
+                        monster2.shape = packet.reader().readByte();
+                        monster2.iconBase = packet.reader().readShort();
+                        monster2.ringIndex = packet.reader().readByte();
+                        monster2.visible = packet.reader().readBoolean();
+                        monster2.selected = packet.reader().readBoolean();
                         monster2.price = packet.reader().readInt();
-                        monster2.quantity = packet.reader().readInt();
+                        monster2.stackCount = packet.reader().readInt();
                         final byte byte1 = packet.reader().readByte();
                         for (int j = 0; j < byte1; ++j) {
                             final Holder holder;
@@ -2566,9 +2566,9 @@ public final class ServerMessageHandler implements PacketListener
                             packet.reader().readByte();
                             holder.value = packet.reader().readInt();
                             holder.param = packet.reader().readInt();
-                            monster2.options.add(holder);
+                            monster2.items.add(holder);
                         }
-                        monster2.upgrade = packet.reader().readByte();
+                        monster2.facing = packet.reader().readByte();
                         monster2.position = packet.reader().readByte();
                         if (monster2.position != -1) {
                             ServerData.wornItems.add(monster2);
@@ -2598,20 +2598,20 @@ public final class ServerMessageHandler implements PacketListener
                     ServerData.bagItems.clear();
                     final int n2 = packet.reader().readUnsignedByte();
                     for (int k = 0; k < n2; ++k) {
-                        final Monster2 monster3;
-                        (monster3 = new Monster2()).id = packet.reader().readShort();
+                        final Item monster3;
+                        (monster3 = new Item()).id = packet.reader().readShort();
                         monster3.type = packet.reader().readByte();
                         monster3.templateId = packet.reader().readShort();
                         monster3.category = packet.reader().readByte();
                         monster3.name = packet.reader().readUTF();
-                        monster3.quality = packet.reader().readByte();
-                        monster3.level = packet.reader().readByte();
-                        monster3.iconId = packet.reader().readShort();
-                        monster3.color = packet.reader().readByte();
-                        monster3.locked = packet.reader().readBoolean();
-                        monster3.tradable = packet.reader().readBoolean();
+                        monster3.marked = packet.reader().readByte();
+                        monster3.shape = packet.reader().readByte();
+                        monster3.iconBase = packet.reader().readShort();
+                        monster3.ringIndex = packet.reader().readByte();
+                        monster3.visible = packet.reader().readBoolean();
+                        monster3.selected = packet.reader().readBoolean();
                         monster3.price = packet.reader().readInt();
-                        monster3.quantity = packet.reader().readInt();
+                        monster3.stackCount = packet.reader().readInt();
                         final byte byte3 = packet.reader().readByte();
                         for (int l = 0; l < byte3; ++l) {
                             final Holder holder2;
@@ -2619,9 +2619,9 @@ public final class ServerMessageHandler implements PacketListener
                             packet.reader().readByte();
                             holder2.value = packet.reader().readInt();
                             holder2.param = packet.reader().readInt();
-                            monster3.options.add(holder2);
+                            monster3.items.add(holder2);
                         }
-                        monster3.upgrade = packet.reader().readByte();
+                        monster3.facing = packet.reader().readByte();
                         monster3.position = packet.reader().readByte();
                         if (monster3.position != -1) {
                             ServerData.wornItems.add(monster3);
@@ -2648,20 +2648,20 @@ public final class ServerMessageHandler implements PacketListener
                     final byte n3 = packet.reader().readByte();
                     ServerData.saleItems.clear();
                     for (int n5 = 0; n5 < n3; ++n5) {
-                        final Monster2 monster4;
-                        (monster4 = new Monster2()).id = packet.reader().readShort();
+                        final Item monster4;
+                        (monster4 = new Item()).id = packet.reader().readShort();
                         monster4.type = packet.reader().readByte();
                         monster4.templateId = packet.reader().readShort();
                         monster4.category = packet.reader().readByte();
                         monster4.name = packet.reader().readUTF();
-                        monster4.quality = packet.reader().readByte();
-                        monster4.level = packet.reader().readByte();
-                        monster4.iconId = packet.reader().readShort();
-                        monster4.color = packet.reader().readByte();
-                        monster4.locked = packet.reader().readBoolean();
-                        monster4.tradable = packet.reader().readBoolean();
+                        monster4.marked = packet.reader().readByte();
+                        monster4.shape = packet.reader().readByte();
+                        monster4.iconBase = packet.reader().readShort();
+                        monster4.ringIndex = packet.reader().readByte();
+                        monster4.visible = packet.reader().readBoolean();
+                        monster4.selected = packet.reader().readBoolean();
                         monster4.price = packet.reader().readInt();
-                        monster4.quantity = packet.reader().readInt();
+                        monster4.stackCount = packet.reader().readInt();
                         final byte byte4 = packet.reader().readByte();
                         for (int n6 = 0; n6 < byte4; ++n6) {
                             final Holder holder3;
@@ -2669,7 +2669,7 @@ public final class ServerMessageHandler implements PacketListener
                             packet.reader().readByte();
                             holder3.value = packet.reader().readInt();
                             holder3.param = packet.reader().readInt();
-                            monster4.options.add(holder3);
+                            monster4.items.add(holder3);
                         }
                         ServerData.saleItems.add(monster4);
                         if (ServerData.saleLoaded && ServerData.selectedSaleItem != null && ServerData.selectedSaleItem.name.equals(monster4.name)) {
@@ -2770,20 +2770,20 @@ public final class ServerMessageHandler implements PacketListener
                     ServerData.getInstance().pageCount = unsignedByte;
                     final byte n = packet.reader().readByte();
                     for (int i = 0; i < n; ++i) {
-                        final Monster2 monster2;
-                        (monster2 = new Monster2()).id = packet.reader().readShort();
+                        final Item monster2;
+                        (monster2 = new Item()).id = packet.reader().readShort();
                         monster2.type = packet.reader().readByte();
                         monster2.templateId = packet.reader().readShort();
                         monster2.category = packet.reader().readByte();
                         monster2.name = packet.reader().readUTF();
-                        monster2.quality = packet.reader().readByte();
-                        monster2.level = packet.reader().readByte();
-                        monster2.iconId = packet.reader().readShort();
-                        monster2.color = packet.reader().readByte();
-                        monster2.locked = packet.reader().readBoolean();
-                        monster2.tradable = packet.reader().readBoolean();
+                        monster2.marked = packet.reader().readByte();
+                        monster2.shape = packet.reader().readByte();
+                        monster2.iconBase = packet.reader().readShort();
+                        monster2.ringIndex = packet.reader().readByte();
+                        monster2.visible = packet.reader().readBoolean();
+                        monster2.selected = packet.reader().readBoolean();
                         monster2.price = packet.reader().readInt();
-                        monster2.quantity = packet.reader().readInt();
+                        monster2.stackCount = packet.reader().readInt();
                         final byte byte1 = packet.reader().readByte();
                         for (int j = 0; j < byte1; ++j) {
                             final Holder holder;
@@ -2791,7 +2791,7 @@ public final class ServerMessageHandler implements PacketListener
                             packet.reader().readByte();
                             holder.value = packet.reader().readInt();
                             holder.param = packet.reader().readInt();
-                            monster2.options.add(holder);
+                            monster2.items.add(holder);
                         }
                         monster2.position = packet.reader().readByte();
                         ServerData.saleItems.add(monster2);
@@ -2809,20 +2809,20 @@ public final class ServerMessageHandler implements PacketListener
                 case 2: {
                     final byte n2 = packet.reader().readByte();
                     for (int k = 0; k < n2; ++k) {
-                        final Monster2 monster3;
-                        (monster3 = new Monster2()).id = packet.reader().readShort();
+                        final Item monster3;
+                        (monster3 = new Item()).id = packet.reader().readShort();
                         monster3.type = packet.reader().readByte();
                         monster3.templateId = packet.reader().readShort();
                         monster3.category = packet.reader().readByte();
                         monster3.name = packet.reader().readUTF();
-                        monster3.quality = packet.reader().readByte();
-                        monster3.level = packet.reader().readByte();
-                        monster3.iconId = packet.reader().readShort();
-                        monster3.color = packet.reader().readByte();
-                        monster3.locked = packet.reader().readBoolean();
-                        monster3.tradable = packet.reader().readBoolean();
+                        monster3.marked = packet.reader().readByte();
+                        monster3.shape = packet.reader().readByte();
+                        monster3.iconBase = packet.reader().readShort();
+                        monster3.ringIndex = packet.reader().readByte();
+                        monster3.visible = packet.reader().readBoolean();
+                        monster3.selected = packet.reader().readBoolean();
                         monster3.price = packet.reader().readInt();
-                        monster3.quantity = packet.reader().readInt();
+                        monster3.stackCount = packet.reader().readInt();
                         final byte byte3 = packet.reader().readByte();
                         for (int l = 0; l < byte3; ++l) {
                             final Holder holder2;
@@ -2830,7 +2830,7 @@ public final class ServerMessageHandler implements PacketListener
                             packet.reader().readByte();
                             holder2.value = packet.reader().readInt();
                             holder2.param = packet.reader().readInt();
-                            monster3.options.add(holder2);
+                            monster3.items.add(holder2);
                         }
                         monster3.position = packet.reader().readByte();
                         ServerData.saleItems.add(monster3);
@@ -2846,20 +2846,20 @@ public final class ServerMessageHandler implements PacketListener
                 case 4: {
                     final byte n3 = packet.reader().readByte();
                     for (int n5 = 0; n5 < n3; ++n5) {
-                        final Monster2 monster4;
-                        (monster4 = new Monster2()).id = packet.reader().readShort();
+                        final Item monster4;
+                        (monster4 = new Item()).id = packet.reader().readShort();
                         monster4.type = packet.reader().readByte();
                         monster4.templateId = packet.reader().readShort();
                         monster4.category = packet.reader().readByte();
                         monster4.name = packet.reader().readUTF();
-                        monster4.quality = packet.reader().readByte();
-                        monster4.level = packet.reader().readByte();
-                        monster4.iconId = packet.reader().readShort();
-                        monster4.color = packet.reader().readByte();
-                        monster4.locked = packet.reader().readBoolean();
-                        monster4.tradable = packet.reader().readBoolean();
+                        monster4.marked = packet.reader().readByte();
+                        monster4.shape = packet.reader().readByte();
+                        monster4.iconBase = packet.reader().readShort();
+                        monster4.ringIndex = packet.reader().readByte();
+                        monster4.visible = packet.reader().readBoolean();
+                        monster4.selected = packet.reader().readBoolean();
                         monster4.price = packet.reader().readInt();
-                        monster4.quantity = packet.reader().readInt();
+                        monster4.stackCount = packet.reader().readInt();
                         final byte byte4 = packet.reader().readByte();
                         for (int n6 = 0; n6 < byte4; ++n6) {
                             final Holder holder3;
@@ -2867,7 +2867,7 @@ public final class ServerMessageHandler implements PacketListener
                             packet.reader().readByte();
                             holder3.value = packet.reader().readInt();
                             holder3.param = packet.reader().readInt();
-                            monster4.options.add(holder3);
+                            monster4.items.add(holder3);
                         }
                         monster4.position = packet.reader().readByte();
                         ServerData.saleItems.add(monster4);
@@ -2935,20 +2935,20 @@ public final class ServerMessageHandler implements PacketListener
                     ServerData.getInstance().pageCount = n;
                     final byte byte4 = packet.reader().readByte();
                     for (int i = 0; i < byte4; ++i) {
-                        final Monster2 monster2;
-                        (monster2 = new Monster2()).id = packet.reader().readShort();
+                        final Item monster2;
+                        (monster2 = new Item()).id = packet.reader().readShort();
                         monster2.type = packet.reader().readByte();
                         monster2.templateId = packet.reader().readShort();
                         monster2.category = packet.reader().readByte();
                         monster2.name = packet.reader().readUTF();
-                        monster2.quality = packet.reader().readByte();
-                        monster2.level = packet.reader().readByte();
-                        monster2.iconId = packet.reader().readShort();
-                        monster2.color = packet.reader().readByte();
-                        monster2.locked = packet.reader().readBoolean();
-                        monster2.tradable = packet.reader().readBoolean();
+                        monster2.marked = packet.reader().readByte();
+                        monster2.shape = packet.reader().readByte();
+                        monster2.iconBase = packet.reader().readShort();
+                        monster2.ringIndex = packet.reader().readByte();
+                        monster2.visible = packet.reader().readBoolean();
+                        monster2.selected = packet.reader().readBoolean();
                         monster2.price = packet.reader().readInt();
-                        monster2.quantity = packet.reader().readInt();
+                        monster2.stackCount = packet.reader().readInt();
                         final byte byte2 = packet.reader().readByte();
                         for (int j = 0; j < byte2; ++j) {
                             final Holder holder;
@@ -2956,7 +2956,7 @@ public final class ServerMessageHandler implements PacketListener
                             packet.reader().readByte();
                             holder.value = packet.reader().readInt();
                             holder.param = packet.reader().readInt();
-                            monster2.options.add(holder);
+                            monster2.items.add(holder);
                         }
                         monster2.position = packet.reader().readByte();
                         ServerData.saleItems.add(monster2);
@@ -3027,20 +3027,20 @@ public final class ServerMessageHandler implements PacketListener
                     }
                     if (byte1 > 0) {
                         for (int j = 0; j < byte1; ++j) {
-                            final Monster2 monster2;
-                            (monster2 = new Monster2()).id = packet.reader().readShort();
+                            final Item monster2;
+                            (monster2 = new Item()).id = packet.reader().readShort();
                             monster2.type = packet.reader().readByte();
                             monster2.templateId = packet.reader().readShort();
                             monster2.category = packet.reader().readByte();
                             monster2.name = packet.reader().readUTF();
-                            monster2.quality = packet.reader().readByte();
-                            monster2.level = packet.reader().readByte();
-                            monster2.iconId = packet.reader().readShort();
-                            monster2.color = packet.reader().readByte();
-                            monster2.locked = packet.reader().readBoolean();
-                            monster2.tradable = packet.reader().readBoolean();
+                            monster2.marked = packet.reader().readByte();
+                            monster2.shape = packet.reader().readByte();
+                            monster2.iconBase = packet.reader().readShort();
+                            monster2.ringIndex = packet.reader().readByte();
+                            monster2.visible = packet.reader().readBoolean();
+                            monster2.selected = packet.reader().readBoolean();
                             monster2.price = packet.reader().readInt();
-                            monster2.quantity = packet.reader().readInt();
+                            monster2.stackCount = packet.reader().readInt();
                             final byte byte2 = packet.reader().readByte();
                             for (int k = 0; k < byte2; ++k) {
                                 final Holder holder;
@@ -3048,7 +3048,7 @@ public final class ServerMessageHandler implements PacketListener
                                 packet.reader().readByte();
                                 holder.value = packet.reader().readInt();
                                 holder.param = packet.reader().readInt();
-                                monster2.options.add(holder);
+                                monster2.items.add(holder);
                             }
                             ServerData.specialItems.add(monster2);
                         }
@@ -3068,11 +3068,11 @@ public final class ServerMessageHandler implements PacketListener
         switch (command) {
             case 0:
                 GameCanvas.closeDialogs();
-                NetClient.getInstance().sendConfirm(this.targetId, this.targetType, (byte)1);
+                Network.getInstance().sendConfirm(this.targetId, this.targetType, (byte)1);
                 return;
             case 1:
                 GameCanvas.closeDialogs();
-                NetClient.getInstance().sendConfirm(this.targetId, this.targetType, (byte)0);
+                Network.getInstance().sendConfirm(this.targetId, this.targetType, (byte)0);
                 return;
             case 2: {
                 final ConfirmData confirmData = (ConfirmData)data;

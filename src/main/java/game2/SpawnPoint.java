@@ -4,20 +4,20 @@ import game2.code.main.Main;
 
 public final class SpawnPoint
 {
-	public int cellWidth;
-	public int cellHeight;
-	public int offsetX = 0;public int offsetY = 0;
+	public int dx;
+	public int dy;
+	public int x = 0;public int y = 0;
 	public int labelX;
 	public int labelY;
-	public int frameIndex;
-	public int colorIndex;
-	public String label = "";
+	public int arrowType;
+	public int side;
+	public String name = "";
 
-	public final void drawMarker(Canvas2 canvas)
+	public final void drawMarker(Graphics canvas)
 	{
-		canvas.drawRegion(GameState.cursorSheet, 0, 0, Canvas2.imageWidth(GameState.cursorSheet), Canvas2.imageHeight(GameState.cursorSheet), frameTable[frameIndex], this.offsetX + Main.frame % 6 * this.cellWidth, this.offsetY + Main.frame % 6 * this.cellHeight, 3);
+		canvas.drawRegion(GameState.cursorSheet, 0, 0, Graphics.getImageWidth(GameState.cursorSheet), Graphics.getImageHeight(GameState.cursorSheet), frameTable[arrowType], this.x + Main.frame % 6 * this.dx, this.y + Main.frame % 6 * this.dy, 3);
 
-		GameState.drawLabel(canvas, this.label, this.labelX + Main.frame % 6 * this.cellWidth, this.labelY + Main.frame % 6 * this.cellHeight, this.colorIndex, FontSet.standard);
+		Assets.drawLabel(canvas, this.name, this.labelX + Main.frame % 6 * this.dx, this.labelY + Main.frame % 6 * this.dy, this.side, FontSet.standard);
 	}
 
 	private static int[] frameTable;

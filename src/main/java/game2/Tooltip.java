@@ -28,7 +28,7 @@ public final class Tooltip
     }
     
     private void setText(final int delay, final String text) {
-        this.lines = Fonts.smallFont.splitLines(text, 100);
+        this.lines = Fonts.smallFont.wrap(text, 100);
         this.width = 14 * this.lines.length + 4 + 4;
         this.height = 30;
         for (int i = 0; i < this.lines.length; ++i) {

@@ -2,12 +2,12 @@ package game2;
 
 public final class TradeItem
 {
-	public int offsetX;
-	public int offsetY;
+	public int iconId;
+	public int type;
 
-	public String text;
-	public String altText;
+	public String title;
+	public String content;
 
-	public byte style = 0;
-	public short flags = 0;
+	public byte flag = 0;
+	public short amount = 0;
 }

@@ -1,0 +1,8 @@
+package game2;
+
+import javax.microedition.lcdui.Image;
+
+public final class ConfirmData {
+
+    public Image ownerId;
+}

@@ -1,0 +1,49 @@
+package game2;
+
+public final class Flags {
+    public static int mapId = -1;
+    // map size in 16-pixel tiles
+    public static int width;
+    public static int height;
+    public static int mapWidth;
+    // map cells: data[0] width, data[1] height, then one type byte per cell, row by row
+    public static byte[] cells;
+    // cells of type 1, 2 and 3 (map data and NPC tiles), keyed by "row * mapWidth + column"
+    public static Cache marks1 = new Cache();
+    public static Cache marks2 = new Cache();
+    public static Cache marks3 = new Cache();
+    public static boolean restricted;
+    public static boolean disabled;
+    public static byte zoneType;
+
+    public static void reset() {
+        marks1.table.clear();
+        marks2.table.clear();
+        marks3.table.clear();
+        cells = null;
+        restricted = false;
+        disabled = false;
+    }
+
+    public static void load(short id, byte[] data) {
+        reset();
+        mapId = id;
+        width = height = 0;
+        if (data != null && data.length >= 2) {
+            width = data[0] & 0xFF;
+            height = data[1] & 0xFF;
+            cells = data;
+        }
+        mapWidth = width;
+        for (int i = 0; i < width * height && i + 2 < data.length; i++) {
+            markNpc((short) (i % width), (short) (i / width), data[i + 2], data[i + 2]);
+        }
+    }
+
+    public static void markNpc(short x, short y, byte type, byte value) {
+        Cache layer = type == 1 ? marks1 : type == 2 ? marks2 : type == 3 ? marks3 : null;
+        if (layer != null) {
+            layer.put(String.valueOf(y * mapWidth + x), new Byte(value));
+        }
+    }
+}

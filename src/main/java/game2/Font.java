@@ -1,0 +1,42 @@
+package game2;
+
+public abstract class Font extends BaseCanvas {
+
+    public static Level wallet = new Level();
+    public int faction = -1;
+    public int tickRate = 40;
+    public int[] path;
+    public int pathIndex;
+    public int pressX;
+    public int pressY;
+    public int percentTenths;
+    public int cellOffset;
+
+    public static final class Level {
+        public final byte getGold() {
+            return Assets.player == null ? 0 : (byte) Assets.player.level;
+        }
+    }
+
+    public void moveTo(short tx, short ty) {
+        path = null;
+        targetX = tx;
+        targetY = ty;
+        if (state == 0) state = 1; // walking, or GameScreen.update drops the rest of the path
+    }
+
+    public void update() {
+        speed = tickRate / 10 + (mountId > -1 ? 2 : 0);
+        faction = pvpOn ? pvpTeam : -1;
+        super.update();
+    }
+
+    /** The bag shows the player wearing the chosen item's parts. */
+    public final void setFrames(short[] frameIds) {
+        setParts(frameIds);
+    }
+
+    public final int getHalfWidth() {
+        return 16;
+    }
+}

@@ -1,0 +1,116 @@
+package game2;
+
+import java.util.Vector;
+
+// a text style: one of the device's own fonts drawn in one colour, with an optional shadow
+public final class FontSet {
+    public static FontSet font, small, text, textFont, large, titleFont, headerFont, bodyFont, highlightFont, ownTextFont, shadow, shadowFont;
+    public static FontSet standard, tier1, tier2, tier3, tier4, tier5, tier6, tier7;
+    public static FontSet altStandard, altTier1, altTier2, altTier3, altTier4, altTier5, altTier6;
+    public javax.microedition.lcdui.Font face;
+    public int color;
+
+    static {
+        font = small = text = textFont = new FontSet(0, 0xFFFFFF);
+        large = new FontSet(2, 0xFFFFFF);
+        titleFont = headerFont = new FontSet(2, 0xFFE6A0);
+        bodyFont = text;
+        highlightFont = new FontSet(1, 0xFFFF40);
+        ownTextFont = new FontSet(0, 0xA0FFA0);
+        shadow = shadowFont = new FontSet(0, 0);
+        // item grades 0..7: white, green, blue, purple, orange, yellow, red, cyan; Alt = the small size
+        int[] c = {0xFFFFFF, 0x40FF40, 0x40A0FF, 0xD060FF, 0xFF9C20, 0xFFE040, 0xFF4040, 0x40FFFF};
+        FontSet[] f = new FontSet[15];
+        for (int i = 0; i < 15; i++) {
+            f[i] = new FontSet(i < 8 ? 1 : 0, c[i < 8 ? i : i - 8]);
+        }
+        standard = f[0]; tier1 = f[1]; tier2 = f[2]; tier3 = f[3]; tier4 = f[4]; tier5 = f[5]; tier6 = f[6]; tier7 = f[7];
+        altStandard = f[8]; altTier1 = f[9]; altTier2 = f[10]; altTier3 = f[11]; altTier4 = f[12]; altTier5 = f[13]; altTier6 = f[14];
+    }
+
+    // style: 0 plain small, 1 bold small, 2 bold medium
+    public FontSet(int style, int color) {
+        face = javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_PROPORTIONAL,
+                style == 0 ? javax.microedition.lcdui.Font.STYLE_PLAIN : javax.microedition.lcdui.Font.STYLE_BOLD,
+                style == 2 ? javax.microedition.lcdui.Font.SIZE_MEDIUM : javax.microedition.lcdui.Font.SIZE_SMALL);
+        this.color = color;
+    }
+
+    public final int stringWidth(String s) {
+        return s == null ? 0 : (face.stringWidth(s) + Graphics.pixelScale - 1) / Graphics.pixelScale;
+    }
+
+    public final int height() {
+        return (face.getHeight() + Graphics.pixelScale - 1) / Graphics.pixelScale;
+    }
+
+    // align: 0 left, 1 right, 2 centred on x; y is the top of the text
+    public final void drawString(Graphics g, String s, int x, int y, int align, boolean shaded) {
+        if (s == null) {
+            return;
+        }
+        int anchor = 16 | (align == 1 ? 8 : align == 2 ? 1 : 4);
+        javax.microedition.lcdui.Font old = g.g.getFont();
+        g.g.setFont(face);
+        if (shaded) {
+            g.setColor(0);
+            g.drawString(s, x + 1, y + 1, anchor);
+        }
+        g.setColor(color);
+        g.drawString(s, x, y, anchor);
+        g.g.setFont(old);
+    }
+
+    // breaks text into lines no wider than maxWidth, at spaces where it can, at '\n' always
+    public final String[] wrap(String s, int maxEffectWidth) {
+        Vector out = new Vector();
+        if (s == null) {
+            s = "";
+        }
+        String[] paragraphs = split(s, "\n");
+        for (int p = 0; p < paragraphs.length; p++) {
+            String line = "";
+            String rest = paragraphs[p];
+            while (rest.length() > 0) {
+                int sp = rest.indexOf(' ');
+                String word = sp < 0 ? rest : rest.substring(0, sp + 1);
+                rest = sp < 0 ? "" : rest.substring(sp + 1);
+                if (stringWidth((line + word).trim()) <= maxEffectWidth) {
+                    line += word;
+                    continue;
+                }
+                if (line.length() > 0) {
+                    out.addElement(line.trim());
+                    line = "";
+                }
+                // a word wider than the line is cut
+                while (stringWidth(word.trim()) > maxEffectWidth && word.length() > 1) {
+                    int n = word.length() - 1;
+                    while (n > 1 && stringWidth(word.substring(0, n)) > maxEffectWidth) {
+                        n--;
+                    }
+                    out.addElement(word.substring(0, n));
+                    word = word.substring(n);
+                }
+                line = word;
+            }
+            out.addElement(line.trim());
+        }
+        String[] lines = new String[out.size()];
+        out.copyInto(lines);
+        return lines;
+    }
+
+    public static String[] split(String s, String sep) {
+        Vector parts = new Vector();
+        int from = 0, at;
+        while ((at = s.indexOf(sep, from)) >= 0) {
+            parts.addElement(s.substring(from, at));
+            from = at + sep.length();
+        }
+        parts.addElement(s.substring(from));
+        String[] out = new String[parts.size()];
+        parts.copyInto(out);
+        return out;
+    }
+}

@@ -1,0 +1,7 @@
+package game2;
+
+public final class Part {
+    public short imageId;
+    public byte x;
+    public byte y;
+}

@@ -1,0 +1,7 @@
+package game2;
+
+public final class PartyMember {
+
+    public String name;
+    public boolean leader;
+}

@@ -1,0 +1,31 @@
+package game2;
+
+// the profile of another player (target)
+public final class PetHolder extends Screen {
+    public static BaseCanvas target;
+    private static PetHolder instance;
+
+    public static PetHolder getInstance() {
+        if (instance == null) {
+            instance = new PetHolder();
+        }
+        return instance;
+    }
+
+    public final void setParent(Screen parent) {
+        super.setParent(parent);
+        BaseCanvas t = target;
+        if (t != null) {
+            setPage(t.name, new String[]{"Level: " + t.level, "Clan: " + t.clanName, "Title: " + t.clanTitle,
+                    "Rank: " + t.rankLevel, "PK: " + t.rank});
+        }
+    }
+
+    public final void update() {
+        updatePage();
+    }
+
+    public final void draw(Graphics g) {
+        drawPage(g);
+    }
+}

@@ -1,0 +1,22 @@
+package game2;
+
+/** A monster or NPC the server places in the world (written after game3's ItemData). */
+public final class PlayerInfo
+{
+
+    public short id;
+    public short x;
+    public short y;
+    public short targetX;
+    public short targetY;
+    public int hp;
+    public byte level;
+    public byte type;
+    public int maxHp;
+    public boolean boss;
+    public byte direction;
+    public boolean aggressive;
+    public byte race = 2;
+    public short ownerId;
+    public String name = "";
+}

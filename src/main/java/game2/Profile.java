@@ -1,0 +1,5 @@
+package game2;
+
+public final class Profile {
+    public Part[] parts;
+}

@@ -1,0 +1,30 @@
+package game2;
+
+public class Rewards {
+    public int kind;
+    public int side;
+    public short id;
+    public short x;
+    public short y;
+    public Popup bubble;
+
+    public void render(Graphics g) {
+        if (bubble != null) {
+            bubble.draw(g);
+        }
+    }
+
+    // ---- from game3 Effects
+
+    // a killing blow: the target dies where it stands and the killer lets go of it
+    public static void onKilled(Actor2 target, int killerId) {
+        if (target == null) {
+            return;
+        }
+        target.die();
+        ScreenManager.add(new Puff(target.posX, target.posY - 10, 39));
+        if (Assets.player != null && Assets.player.id == killerId) {
+            Assets.player.setTarget(null);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package game2;
+
+import game2.GameCanvas;
+
+public final class ServerConfig implements Runnable {
+    // the server to connect to: the saved address, else the MIDlet properties Server-Host / Server-Port
+    public static String host;
+    public static int port;
+    private static ServerConfig instance;
+    public boolean connecting;
+
+    static {
+        host = ServerAddress.host;
+        port = ServerAddress.port & 0xFFFF;
+        if (host == null || port == 0) {
+            host = GameCanvas.midlet.getAppProperty("Server-Host");
+            port = ServerAddress.parse(GameCanvas.midlet.getAppProperty("Server-Port")) & 0xFFFF;
+        }
+    }
+
+    public static ServerConfig getInstance() {
+        if (instance == null) {
+            instance = new ServerConfig();
+        }
+        return instance;
+    }
+
+    // (re)connects on its own thread, once Options.retryTime (set by the server's wait message) has passed
+    public final synchronized void connect() {
+        if (!connecting) {
+            connecting = true;
+            new Thread(this).start();
+        }
+    }
+
+    public final void run() {
+        try {
+            long wait = Options.retryTime - GameClock.now();
+            if (wait > 0) {
+                Thread.sleep(wait);
+            }
+            Network.getInstance().connect(host, port);
+            Network.getInstance().sendLogin(Storage.user, Storage.password);
+        } catch (Exception e) {
+            GameCanvas.showError(Strings.noConnection + " " + host + ":" + port);
+        }
+        connecting = false;
+    }
+}

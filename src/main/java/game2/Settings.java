@@ -1,0 +1,9 @@
+package game2;
+
+/** The player's settings: loaded from storage by GameScreen.loadSettings. */
+public final class Settings {
+    public boolean[] toggles = new boolean[4];
+    public int sfxLevel = 5;
+    public int musicLevel = 5;
+    public boolean[] options = new boolean[4];
+}

@@ -1,0 +1,7 @@
+package game2;
+
+public final class SkillFrame {
+
+    public short level;
+    public int[][] values;
+}

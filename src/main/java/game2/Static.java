@@ -1,0 +1,10 @@
+package game2;
+
+/** Registry of the classes whose static state has been set up, by their class number. */
+public final class Static {
+    public static boolean[] registered = new boolean[128];
+
+    public static void regClass(int id) {
+        registered[id] = true;
+    }
+}

@@ -1,0 +1,39 @@
+package game2;
+
+public final class TimedMessage
+{
+
+    private long endTime;
+    private int barWidth;
+    public boolean expired;
+    private String text;
+    private int totalTime;
+    private int percent;
+
+    public TimedMessage(long expiry, String caption)
+    {
+        text = "";
+        text = caption;
+        endTime = expiry;
+        barWidth = 60;
+        totalTime = (int)(endTime - GameClock.now());
+    }
+
+    public final void drawUnder(Graphics g, int x, int y)
+    {
+        g.drawRegion(GameState.barSprites[2], 0, 9, 62, 9, 0, x, y, 0);
+        int offset = 0;
+        int filled = (int)((long)60 - (endTime - GameClock.now()) * (long)barWidth / (long)totalTime);
+        g.drawRegion(GameState.barSprites[1], 0, 7, filled, 7, 0, x, y + 1, 0);
+        FontSet.shadowFont.drawString(g, text, (x + barWidth / 2) + 1, (y - 10 + 1) - 3, 2, false);
+        FontSet.textFont.drawString(g, text, x + barWidth / 2, (y - 10) - 3, 2, false);
+        Fonts.percentFont.drawString(g, (new StringBuffer()).append(percent).append("%").toString(), x + barWidth / 2, y, 2, false);
+    }
+
+    public final void frame()
+    {
+        percent = (int)((long)100 - ((endTime - GameClock.now()) * (long)100) / (long)totalTime);
+        if(endTime - GameClock.now() <= 0L)
+            expired = true;
+    }
+}

@@ -1,0 +1,64 @@
+package game2;
+
+import java.net.ServerSocket;
+import org.microemu.app.Headless;
+
+/** The one game of this JVM, started as the host starts it on the 640x480 device, and waits for the game loop's own frames. */
+final class Host {
+
+    static synchronized void start() throws Exception {
+        if (GameCanvas.canvas == null) {
+            Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "640", "480", "game2.code.main.GameMidlet"});
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while ((GameCanvas.canvas == null || GameCanvas.frame == 0 || ServerConfig.getInstance().connecting) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        if (GameCanvas.frame == 0) {
+            throw new IllegalStateException("the game did not start");
+        }
+    }
+
+    /** Starts a stand-in for the game's server on a free port of this machine and gives the port. */
+    static int standIn() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        final int port = free.getLocalPort();
+        free.close();
+        Thread server = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    gameserver.GameServer.main(new String[] {String.valueOf(port)});
+                } catch (Exception e) {
+                }
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        Thread.sleep(300);
+        return port;
+    }
+
+    /** The game logs in at a new stand-in with a new account. */
+    static void joinStandIn() throws Exception {
+        start();
+        int port = standIn();
+        Network.getInstance().close();
+        GameCanvas.closeDialogs();
+        Storage.user = null;
+        ServerConfig.host = "localhost";
+        ServerConfig.port = port;
+        ServerConfig.getInstance().connect();
+    }
+
+    /** Waits until the game loop has run n more frames; fails if it stopped. */
+    static void frames(int n) throws InterruptedException {
+        int to = GameCanvas.frame + n;
+        long end = System.currentTimeMillis() + 5000;
+        while (GameCanvas.frame - to < 0) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the game loop stopped at frame " + GameCanvas.frame);
+            }
+            Thread.sleep(2);
+        }
+    }
+}
