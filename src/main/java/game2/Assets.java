@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 import game2.GameCanvas;
 
 public final class Assets {
-    public static Font player;
+    public static BaseCanvas player;
     public static Actor2 pet;
     public static boolean hasPet;
     public static Image petImage;

@@ -306,4 +306,13 @@ public class BaseCanvas extends Actor2 {
             }
         }
     }
+
+    /** The bag shows the player wearing the chosen item's parts. */
+    public final void setFrames(short[] frameIds) {
+        setParts(frameIds);
+    }
+
+    public final int getHalfWidth() {
+        return 16;
+    }
 }

@@ -19,7 +19,7 @@ public abstract class Font extends BaseCanvas {
     }
 
     public void moveTo(short tx, short ty) {
-        path = null;
+        super.path = null;
         targetX = tx;
         targetY = ty;
         if (state == 0) state = 1; // walking, or GameScreen.update drops the rest of the path
@@ -29,14 +29,5 @@ public abstract class Font extends BaseCanvas {
         speed = tickRate / 10 + (mountId > -1 ? 2 : 0);
         faction = pvpOn ? pvpTeam : -1;
         super.update();
-    }
-
-    /** The bag shows the player wearing the chosen item's parts. */
-    public final void setFrames(short[] frameIds) {
-        setParts(frameIds);
-    }
-
-    public final int getHalfWidth() {
-        return 16;
     }
 }

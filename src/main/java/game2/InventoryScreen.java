@@ -67,7 +67,7 @@ public final class InventoryScreen extends Screen
         scrollBar = new Button(Strings.buttonOk, this, bA);
         scrollBar.x = GameCanvas.centerX - wh / 2;
         scrollBar.y = screenX + panelWidth + 2;
-        player = Assets.player;
+        player = (Font) Assets.player;
         lineHeight = 12;
     }
 

@@ -329,10 +329,10 @@ public final class ServerMessageHandler implements PacketListener
             Assets.mapName = "";
             GameCanvas.screen.petUnit = null;
             packet.reader().readShort();
-            Assets.player.x = (short)(packet.reader().readUnsignedByte() << 4);
-            Assets.player.y = (short)(packet.reader().readUnsignedByte() << 4);
-            Assets.player.targetX = Assets.player.x;
-            Assets.player.targetY = Assets.player.y;
+            Assets.player.posX = (short)(packet.reader().readUnsignedByte() << 4);
+            Assets.player.posY = (short)(packet.reader().readUnsignedByte() << 4);
+            Assets.player.targetX = Assets.player.posX;
+            Assets.player.targetY = Assets.player.posY;
             GameCanvas.screen.cameraLocked = false;
             Assets.player.updateState(true);
             final short mapId = packet.reader().readShort();

@@ -61,4 +61,10 @@ final class Host {
             Thread.sleep(2);
         }
     }
+
+    /** A server message as the connection hands it over: the loop dispatches it in its next frame. */
+    static void receive(Packet p) throws InterruptedException {
+        Network.getInstance().received(Network.getInstance().connection, p);
+        frames(2);
+    }
 }

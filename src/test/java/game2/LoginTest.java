@@ -11,7 +11,7 @@ public class LoginTest {
     public void loginAtTheStandInEntersTheWorldWithThePlayerAndNpcs() throws Exception {
         Host.joinStandIn();
         long end = System.currentTimeMillis() + 10000;
-        while (!GameCanvas.screen.units.contains(Assets.player) && System.currentTimeMillis() < end) {
+        while ((Storage.user == null || !GameCanvas.screen.units.contains(Assets.player)) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertTrue("the player is in the world", GameCanvas.screen.units.contains(Assets.player));
