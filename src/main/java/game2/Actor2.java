@@ -81,7 +81,7 @@ public class Actor2 {
         }
     }
 
-    public void draw(Graphics g) {
+    public void render(Graphics g) {
         drawEffects(g);
     }
 

@@ -278,7 +278,7 @@ public class BaseCanvas extends Actor2 {
         }
     }
 
-    public void draw(Graphics g) {
+    public void render(Graphics g) {
         int lift = flying ? 12 : 0;
         draw(g, posX, posY - lift);
         FontSet.small.drawString(g, name, posX, posY - lift - getHeight() - 14, 2, true);

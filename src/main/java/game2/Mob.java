@@ -41,7 +41,7 @@ public class Mob extends Actor2 {
         return titleFont;
     }
 
-    public final void draw(Graphics g) {
+    public final void render(Graphics g) {
         int h = getHeight();
         if (image != null) {
             int frame = (int) (GameClock.now() / delay % frameCount);

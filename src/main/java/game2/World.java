@@ -346,7 +346,7 @@ public final class World extends Screen implements PacketListener {
         for (int i = 0; i < units.size(); i++) {
             Object o = units.get(i);
             if (o instanceof Actor2) {
-                ((Actor2) o).draw(g);
+                ((Actor2) o).render(g);
             } else {
                 ((Behavior) o).draw(g);
             }
