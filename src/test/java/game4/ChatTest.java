@@ -8,16 +8,19 @@ import org.junit.Test;
 
 public class ChatTest {
 
-    /** A tap on "Chat" opens the chat screen on the All tab; a written line is sent (-73) and shown as the player's; an empty one is not. */
+    /** A tap on "Chat" opens the chat screen on the All tab, beside the tab of a line that came first; a written line is sent (-73) and shown as the player's; an empty one is not. */
     @Test
     public void aLineWrittenInTheChatIsSentAndAnEmptyOneIsNot() throws Exception {
         WorldTest.enterTheWorld();
+        Host.console("system the server speaks"); // a tab of its own before the chat screen is first opened
+        Thread.sleep(300);
         Host.frames(1);
         AppMain.canvas.pointerPressed(8 * Graphics.scale, 8 * Graphics.scale);
         AppMain.canvas.pointerReleased(8 * Graphics.scale, 8 * Graphics.scale);
         Host.frames(3);
         assertSame(AppMain.chatScreen, Panel.active);
         assertEquals(Strings.allLabel, ChatScreen.selected.name);
+        assertEquals(Strings.serverLabel, ((Contact) ChatScreen.contacts.get(0)).name);
         int lines = ChatScreen.selected.messages.size();
         ChatScreen.selected.input.setText("");
         ChatScreen.chatButton.press(); // what the text box's OK hands on
@@ -27,8 +30,12 @@ public class ChatTest {
         assertEquals(lines + 1, ChatScreen.selected.messages.size());
         assertEquals(1, ((Message) ChatScreen.selected.messages.get(lines)).type);
         assertEquals("", ChatScreen.selected.input.getText());
-        AppMain.chatScreen.onEvent(1, null); // Back: the map again
+        AppMain.chatScreen.onEvent(1, null); // Back, with two tabs: a menu to remove the tab or close the chat
         Host.frames(2);
-        assertSame(AppMain.gameScreen, Panel.active);
+        assertSame(AppMain.menu, Panel.active);
+        AppMain.canvas.pointerPressed(AppMain.centerX * Graphics.scale, (AppMain.centerY + 10) * Graphics.scale);
+        AppMain.canvas.pointerReleased(AppMain.centerX * Graphics.scale, (AppMain.centerY + 10) * Graphics.scale);
+        Host.frames(3);
+        assertSame("Close: the map again", AppMain.gameScreen, Panel.active);
     }
 }

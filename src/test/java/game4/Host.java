@@ -1,6 +1,8 @@
 package game4;
 
 import game4.code.main.AppMain;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import org.microemu.app.Headless;
 
@@ -47,6 +49,18 @@ final class Host {
         ServerConfig.host = "localhost";
         ServerConfig.port = (short) port;
         ServerConfig.getInstance().connect();
+    }
+
+    /** A line typed on the stand-in's console. */
+    static void console(String line) throws Exception {
+        Class<?> server = Class.forName("gameserver.GameServer");
+        Method command = server.getDeclaredMethod("command", String.class);
+        command.setAccessible(true);
+        Field lock = server.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            command.invoke(null, line);
+        }
     }
 
     /** Waits until the game loop has run n more frames; fails if it stopped. */

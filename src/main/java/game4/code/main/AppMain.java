@@ -68,6 +68,7 @@ public final class AppMain {
         gameScreen.show(null);
         messageList = new MessageList();
         chatScreen = new ChatScreen();
+        menu = new ContextMenu();
         floatingText = new FloatingTexts();
         messageBox = new MessageBox();
         Globals.player = new Hero();
@@ -120,7 +121,11 @@ public final class AppMain {
 
     /** The chat screen over the screen that is on; a line that comes while it is open stays over the same screen. */
     public static void openChat() {
-        chatScreen.addContact(Strings.allLabel, "", "", (byte) 0, false); // once: lines that came first made other tabs
+        if (Panel.active != chatScreen) {
+            chatScreen = new ChatScreen(); // the tabs are kept (static); the screen is laid out for them
+        }
+        chatScreen.addContact(Strings.allLabel, "", "", (byte) 0, true); // made once, then chosen: lines that came first made other tabs
+        chatScreen.updateSelection();
         if (Panel.active != chatScreen) {
             chatScreen.isActive = true;
             chatScreen.show(Panel.active);
