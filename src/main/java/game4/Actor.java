@@ -95,11 +95,11 @@ public class Actor {
     }
 
     public int getDrawX() {
-        return 0;
+        return posX;
     }
 
     public int getDrawY() {
-        return 0;
+        return posY;
     }
 
     public int getHeight() {

@@ -79,7 +79,7 @@ public final class Hero extends Entity {
 			SlotData slotData = (SlotData) Globals.slotRegistry.get(Hero.slotIndexes[i]);
 			boolean active = false;
 			if (slotData != null) {
-				if (slotData.kind == SlotData.KIND_ACTIVE) {
+				if (slotData.kind == SlotData.passiveKind) {
 					active = true;
 				}
 				Hero.slots[i].assign(Hero.slotIndexes[i], active);

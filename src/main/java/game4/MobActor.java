@@ -103,7 +103,11 @@ public class MobActor extends Actor {
     public void setTargets(ObjectList a0) {
     }
 
-    public void startDeath(int a0) {
+    /** The monster falls: no longer drawn or a target; the server brings it back later (-16). */
+    public void startDeath(int frames) {
+        hp = 0;
+        state = 8;
+        active = false;
     }
 
     public void tick2() {

@@ -2,7 +2,6 @@ package game4;
 
 /** class (skill template) */
 public class SlotData {
-    public static int KIND_ACTIVE;
     public short actionId;
     public short[] areas;
     public short cooldown;
@@ -15,9 +14,10 @@ public class SlotData {
     public byte[] levels;
     public short manaCost;
     public String name;
-    public static int passiveKind;
+    /** A skill that lasts (its levels carry durations), and one that is always on (no damage rows): after game3's MonsterInfo types. */
+    public static final int passiveKind = 1;
     public short[] ranges;
-    public static int specialKind;
+    public static final int specialKind = 2;
     public int[] values;
 
 }

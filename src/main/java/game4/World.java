@@ -250,7 +250,14 @@ public class World extends Panel {
         }
     }
 
-    public void removeEntity(short a0) {
+    /** Nobody targets the character of this id any more. */
+    public void removeEntity(short id) {
+        for (int i = 0; i < actors.size(); i++) {
+            Object o = actors.get(i);
+            if (o instanceof Entity && ((Entity) o).target != null && ((Entity) o).target.id == id) {
+                ((Entity) o).target = null;
+            }
+        }
     }
 
     public void setCombatMode(byte a0) {

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class FightTest {
 
-    /** A tap on a monster next to the player attacks it (5): the server's blow takes its health and rises as a number. */
+    /** A tap on a monster next to the player attacks it (5): the server's blow takes its health and rises as a number; its last one fells it. */
     @Test
     public void aTapOnAMonsterAttacksIt() throws Exception {
         WorldTest.enterTheWorld();
@@ -26,6 +26,19 @@ public class FightTest {
         }
         assertTrue("the monster's health after the blow", m.getHp() < m.maxHp);
         assertTrue("the damage rises over the map", AppMain.gameScreen.floatingTexts.size() > 0 || m.isDead());
+        end = System.currentTimeMillis() + 30000;
+        while (!m.isDead() && System.currentTimeMillis() < end) {
+            if (MathUtil.distance(p.posX, p.posY, m.posX, m.posY) > 40) {
+                WorldTest.tap(m.posX, m.posY + 8);
+                Thread.sleep(400);
+            } else {
+                WorldTest.tap(m.posX, m.posY - 8);
+                Thread.sleep(600);
+            }
+        }
+        Host.frames(2);
+        assertTrue("the monster falls", m.isDead());
+        assertTrue("and is drawn no more", !m.active);
     }
 
     private static Monster nearest() {
