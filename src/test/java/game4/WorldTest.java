@@ -11,13 +11,12 @@ public class WorldTest {
 
     @BeforeClass
     public static void enterTheWorld() throws Exception {
-        if (AppMain.gameScreen != null && count(Monster.class) > 0) {
-            return;
+        if (AppMain.gameScreen == null || count(Monster.class) == 0) {
+            Host.joinStandIn();
         }
-        Host.joinStandIn();
         long end = System.currentTimeMillis() + 8000;
-        while (count(Monster.class) == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+        while ((count(Monster.class) == 0 || Panel.active != AppMain.gameScreen) && System.currentTimeMillis() < end) {
+            Thread.sleep(20); // the map's pictures download behind the loading screen
         }
     }
 
@@ -89,7 +88,8 @@ public class WorldTest {
 
     /** A tap at a map point, as the canvas hands it on. */
     static void tap(int mapX, int mapY) throws Exception {
-        Host.frames(1);
+        AppMain.hideDialog(); // a message of the server ("Target too far") is closed first
+        Host.frames(2); // a whole frame: the camera where the player is
         int x = (mapX - GameCanvas.cameraX) * Graphics.scale, y = (mapY - GameCanvas.cameraY) * Graphics.scale;
         AppMain.canvas.pointerPressed(x, y);
         AppMain.canvas.pointerReleased(x, y);

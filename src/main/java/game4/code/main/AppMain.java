@@ -40,8 +40,18 @@ public final class AppMain {
     /** Frame counter; animations run on {@code tick % n}. */
     public static int tick;
     private static boolean[] keyHits = new boolean[14];
-    /** The text of the alert over the screen, or null. */
-    public static String alertText;
+    /** The message box over the screen: its text (null when closed), its buttons, the picture of who talks. */
+    private static String dialogText;
+    private static Button[] dialogButtons;
+    private static Image portrait;
+    private static final Callback CLOSE = new Callback() {
+        public void onEvent(int action, Object data) {
+            hideDialog();
+        }
+
+        public void drawEntry(Graphics g, int x, int y, int width, Object data) {
+        }
+    };
     public static int titleHeight = 20;
     public static boolean touchMode;
 
@@ -50,7 +60,8 @@ public final class AppMain {
     }
 
     public static void hideDialog() {
-        alertText = null;
+        dialogText = null;
+        portrait = null;
     }
 
     /** Whether key {@code k} went down in this frame. */
@@ -85,7 +96,9 @@ public final class AppMain {
         tick++;
         Clock.blink = tick / 5 % 2 == 0;
         Connection.getInstance().update();
-        if (Panel.active != null) {
+        if (dialogText != null) {
+            updateDialog();
+        } else if (Panel.active != null) {
             Panel.active.update();
         }
         // what was tapped or hit is consumed by this frame
@@ -100,17 +113,8 @@ public final class AppMain {
     static void draw(Graphics g) {
         (Panel.active != null ? Panel.active : gameScreen).draw(g);
         resetClip(g);
-        if (alertText != null) {
-            int w = screenWidth * 3 / 4;
-            String[] lines = FontSet.normal.wrap(alertText, w - 16);
-            int h = lines.length * lineHeight + 16;
-            g.setColor(0x301808);
-            g.fillRect(centerX - w / 2, centerY - h / 2, w, h);
-            g.setColor(0xC8963C);
-            g.drawRect(centerX - w / 2, centerY - h / 2, w - 1, h - 1);
-            for (int i = 0; i < lines.length; i++) {
-                FontSet.normal.drawString(g, lines[i], centerX, centerY - h / 2 + 8 + i * lineHeight, 2, false);
-            }
+        if (dialogText != null) {
+            drawDialog(g);
         }
     }
 
@@ -149,22 +153,81 @@ public final class AppMain {
     }
 
     public static void showAlert(String text) {
-        alertText = text;
+        showDialog(text, new Button[] {new Button(Strings.closeLabel, CLOSE, 0)}, null);
     }
 
-    public static void showAlertWithNote(String a0, String a1) {
+    private static void showDialog(String text, Button[] buttons, Image picture) {
+        dialogText = text;
+        dialogButtons = buttons;
+        portrait = picture;
+        int w = Button.width, gap = 8, x = centerX - (buttons.length * (w + gap) - gap) / 2;
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].setPosition(x + i * (w + gap), screenHeight - Button.height - 6);
+        }
     }
 
-    public static void showConfirm(String a0, Button a1, Button a2) {
+    /** A tap on a button, or 5 / the left soft key for the first and the right soft key for the last, presses it. */
+    private static void updateDialog() {
+        Button pressed = null;
+        for (int i = 0; i < dialogButtons.length; i++) {
+            if (pointerReleased[0] && dialogButtons[i].contains(pointerX[0], pointerY[0])) {
+                pressed = dialogButtons[i];
+            }
+        }
+        if (isKeyPressed(5) || isKeyPressed(12)) {
+            pressed = dialogButtons[0];
+        } else if (isKeyPressed(13)) {
+            pressed = dialogButtons[dialogButtons.length - 1];
+        }
+        if (pressed != null) {
+            pointerReleased[0] = false;
+            releaseKey(5);
+            releaseKey(12);
+            releaseKey(13);
+            pressed.press();
+        }
+    }
+
+    private static void drawDialog(Graphics g) {
+        int w = screenWidth - 16, left = portrait != null ? 44 : 0;
+        String[] lines = FontSet.normal.wrap(dialogText, w - 16 - left);
+        int h = lines.length * lineHeight + 16;
+        int top = screenHeight - Button.height - 12 - h;
+        Panel.drawFrame(g, 8, top, w, h);
+        if (portrait != null) {
+            g.drawImage(portrait, 12, top + 8, 0);
+        }
+        for (int i = 0; i < lines.length; i++) {
+            FontSet.normal.drawString(g, lines[i], 16 + left, top + 8 + i * lineHeight, 0, false);
+        }
+        for (int i = 0; i < dialogButtons.length; i++) {
+            dialogButtons[i].draw(g);
+        }
+    }
+
+    public static void showAlertWithNote(String title, String note) {
+        showAlert(title + "\n" + note);
+    }
+
+    public static void showConfirm(String text, Button yes, Button no) {
+        showDialog(text, new Button[] {yes, no}, null);
     }
 
     public static void showItemList(String a0, ObjectList a1) {
     }
 
-    public static void showServerMessage(String a0, byte a1) {
+    /** A message of the server: in a box (type 0), else rising over the map. */
+    public static void showServerMessage(String text, byte type) {
+        if (type == 0) {
+            showAlert(text);
+        } else {
+            floatingText.add(text, 1, GameCanvas.cameraX + centerX, GameCanvas.cameraY + screenHeight / 3, 0, -1);
+        }
     }
 
-    public static void showTalk(String a0, Button a1, Image a2, boolean a3) {
+    /** An NPC's page of talk with the button to the next page, or Close on the last page. */
+    public static void showTalk(String text, Button next, Image picture, boolean last) {
+        showDialog(text, new Button[] {last || next == null ? new Button(Strings.closeLabel, CLOSE, 0) : next}, picture);
     }
 
     /** The record store name of a piece of data: record names are at most 32 characters. */

@@ -1,0 +1,40 @@
+package game4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import game4.code.main.AppMain;
+import org.junit.Test;
+
+public class TalkTest {
+
+    /** Next to the elder its pages of talk come (-23) in the message box: Next turns the page, the last one closes, the map takes taps again. */
+    @Test
+    public void theEldersPagesAreTurnedAndClosed() throws Exception {
+        WorldTest.enterTheWorld();
+        Globals.talkPages = null;
+        Entity p = Globals.player;
+        long end = System.currentTimeMillis() + 10000;
+        while (Globals.talkPages == null && System.currentTimeMillis() < end) {
+            WorldTest.tap(9 * 16 + 8, 5 * 16 + 8); // below the elder (tile 9, 3)
+            Thread.sleep(500);
+        }
+        assertNotNull("the elder talks", Globals.talkPages);
+        assertTrue(Globals.talkPages.length > 1);
+        tapDialogButton();
+        assertEquals(1, Globals.talkPage);
+        tapDialogButton(); // Close on the last page
+        int x = p.posX;
+        WorldTest.tap(p.posX + 48, p.posY);
+        Host.frames(10);
+        assertTrue("the map walks again", p.posX != x || p.path != null);
+    }
+
+    private static void tapDialogButton() throws Exception {
+        int x = AppMain.centerX * Graphics.scale, y = (AppMain.screenHeight - Button.height / 2 - 6) * Graphics.scale;
+        AppMain.canvas.pointerPressed(x, y);
+        AppMain.canvas.pointerReleased(x, y);
+        Host.frames(3);
+    }
+}
