@@ -139,7 +139,7 @@ public final class PacketHandler implements Callback
 							button.setPosition(panel.x + 7 + i * 65, panel.y + 11);
 						}
 					}
-					panel.closeButton = new Button("\u0110\u00f3ng", panel, 200);
+					panel.closeButton = new Button(Strings.closeLabel, panel, 200);
 					int closeX = panel.x + panel.width / 2 - Button.width / 2;
 					panel.selected = -1;
 					panel.closeButton.setPosition(closeX, panel.y + panel.height + 2);
@@ -160,7 +160,7 @@ public final class PacketHandler implements Callback
 			String s = packet.reader().readUTF();
 
 			Button leftSlave = new Button("Ok", this, 0);
-			Button rightSlave = new Button("H\u1ee7y", this, 1);
+			Button rightSlave = new Button(Strings.cancelLabel, this, 1);
 			AppMain.showConfirm(s, leftSlave, rightSlave);
 		} catch (Exception ex) {
 		}
@@ -2320,15 +2320,15 @@ public final class PacketHandler implements Callback
 				panel.height = 130;
 				panel.x = AppMain.screenWidth / 2 - panel.width / 2;
 				panel.y = AppMain.screenHeight / 2 - panel.height / 2;
-				panel.closeButton = new Button("\u0110\u00f3ng", panel, 200);
+				panel.closeButton = new Button(Strings.closeLabel, panel, 200);
 				panel.closeButton.setPosition(panel.x + panel.width / 2 - Button.width / 2, panel.y + panel.height + 2);
 				panel.actions.clear();
-				panel.actions.add(new Button("R\u1eddi \u0111\u1ed9i", panel, 2));
+				panel.actions.add(new Button(Strings.leaveLabel, panel, 2));
 				if (Globals.player.getName().equals(PartyLeader)) {
-					panel.actions.add(new Button("Tr\u1ee5c xu\u1ea5t", panel, 1));
-					panel.actions.add(new Button("Gi\u1ea3i t\u00e1n", panel, 3));
+					panel.actions.add(new Button(Strings.expelLabel, panel, 1));
+					panel.actions.add(new Button(Strings.disbandLabel, panel, 3));
 				}
-				panel.actions.add(new Button("Ch\u00e1t nh\u00f3m", panel, 4));
+				panel.actions.add(new Button(Strings.partyChatLabel, panel, 4));
 				panel.title = Strings.partyLabel;
 				panel.selected = -1;
 				panel.visible = true;
