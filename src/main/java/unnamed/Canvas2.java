@@ -25,14 +25,11 @@ public class Canvas2 {
         g.drawRect(x * scale, y * scale, w * scale, h * scale);
     }
 
-    /** A dark veil over a rectangle (behind a dialog). */
+    /** A dark veil over a rectangle (behind a dialog): every other line of it black. */
     public void shadeRect(int x, int y, int w, int h) {
-        int[] row = new int[w * scale];
-        for (int i = 0; i < row.length; i++) {
-            row[i] = 0x99000000;
-        }
-        for (int i = 0; i < h * scale; i++) {
-            g.drawRGB(row, 0, row.length, x * scale, y * scale + i, row.length, 1, true);
+        g.setColor(0);
+        for (int i = 0; i < h * scale; i += 2) {
+            g.drawLine(x * scale, y * scale + i, (x + w) * scale - 1, y * scale + i);
         }
     }
 

@@ -1,9 +1,7 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A line of a chat tab: its text and its side (1 the player's own, drawn to the right). */
 public class ChatLine {
-    public int side;
     public String text;
+    public int side;
 }

@@ -68,7 +68,7 @@ public final class ChatPanel extends Panel implements Listener {
                         text = tc.input.getText();
                     }
                     if (text.length() > 0) {
-                        String[] wrappedText = FontSet.textFont.wrap(text, unnamed.Game.chatPanel.width - (unnamed.Game.chatPanel.rowPadding << 1) - 8);
+                        String[] wrappedText = FontSet.textFont.wrap(text, unnamed.Game.chatBox.width - (unnamed.Game.chatBox.rowPadding << 1) - 8);
                         if ((lines = ChatTab.toLines(wrappedText, (byte) 1)) != null) {
                             for (int i = 0; i < lines.length; i++) {
                                 tc.lines.add(lines[i]);
@@ -76,7 +76,7 @@ public final class ChatPanel extends Panel implements Listener {
                         }
                         tc.updateHeight();
                         if (selectedItem != null && selectedItem == tc) {
-                            unnamed.Game.chatPanel.scrollBy(wrappedText.length);
+                            unnamed.Game.chatBox.scrollBy(wrappedText.length);
                         }
                         NetClient client = NetClient.getInstance();
                         String name = tc.name;
@@ -110,8 +110,8 @@ public final class ChatPanel extends Panel implements Listener {
                         options.add(exitButton);
                         unnamed.Game.popup.showMenu(options);
                     } else {
-                        open = false;
-                        parent.close();
+                        isOpen = false;
+                        parent.resume();
                         parent = null;
                     }
                     break handled;
@@ -140,8 +140,8 @@ public final class ChatPanel extends Panel implements Listener {
                     break;
 
                 case 3:
-                    open = false;
-                    parent.close();
+                    isOpen = false;
+                    parent.resume();
                     parent = null;
                     break;
             }
@@ -220,7 +220,7 @@ public final class ChatPanel extends Panel implements Listener {
             unnamed.Game.pointerReleased[0] = false;
             this.backButton.press();
         }
-        if (!unnamed.Game.touchMode && unnamed.Game.keyHit(13) && this.actionButton != null) {
+        if (!unnamed.Game.touchMode && unnamed.Game.isKeyPressed(13) && this.actionButton != null) {
             this.actionButton.press();
         }
         this.leftOverflow = false;
@@ -292,7 +292,7 @@ public final class ChatPanel extends Panel implements Listener {
                 loadSelected();
             }
         }
-        if (unnamed.Game.keyHit(5)) {
+        if (unnamed.Game.isKeyPressed(5)) {
             if (selectedItem != null && selectedItem.input.getText() != null) {
                 this.chatButton.press();
             }

@@ -1,27 +1,43 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A chat channel or a conversation: its lines and, for a conversation (type 0), the line being written. */
 public class ChatTab {
-    public ChatTab() {
-    }
-    public ChatTab(String a0, byte a1) {
-    }
-    public int contentHeight;
-    public boolean hasNew;
-    public TextInput input;
-    public EntityList lines = new EntityList();
     public String name;
     public byte type;
+    public TextInput input;
+    public EntityList lines = new EntityList();
+    public int contentHeight;
+    public boolean hasNew;
     public int unreadCount;
-    public void addMessage(String a0, String a1) {
-        
+
+    public ChatTab(String name, byte type) {
+        this.name = name;
+        this.type = type;
+        input = new TextInput();
     }
-    public static ChatLine[] toLines(String[] a0, byte a1) {
-        return null;
+
+    /** A line that came: wrapped to the panel's width. */
+    public void addMessage(String text, String from) {
+        ChatLine[] add = toLines(FontSet.textFont.wrap(text, code.main.App.chatBox == null ? 200 : code.main.App.chatBox.width - 16), (byte) 0);
+        for (int i = 0; i < add.length; i++) {
+            lines.add(add[i]);
+        }
+        hasNew = true;
+        unreadCount++;
+        updateHeight();
     }
+
+    public static ChatLine[] toLines(String[] texts, byte side) {
+        ChatLine[] out = new ChatLine[texts.length];
+        for (int i = 0; i < texts.length; i++) {
+            out[i] = new ChatLine();
+            out[i].text = texts[i];
+            out[i].side = side;
+        }
+        return out;
+    }
+
     public void updateHeight() {
-        
+        contentHeight = lines.size() * Game.lineHeight;
     }
 }

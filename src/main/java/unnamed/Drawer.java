@@ -20,8 +20,9 @@ public class Drawer {
     public static void drawPanel(Canvas2 a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, boolean a8) {
         
     }
-    public static void drawTitle(Canvas2 a0, int a1, int a2, FontSet a3, String a4) {
-        
+    /** A panel's title, centred on x. */
+    public static void drawTitle(Canvas2 g, int x, int y, FontSet font, String title) {
+        font.drawString(g, title, x, y - font.lineHeight() / 2, 2, true);
     }
     public static int formatAmount(long a0) {
         return 0;

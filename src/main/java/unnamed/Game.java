@@ -6,6 +6,8 @@ import code.main.App;
 import javax.microedition.lcdui.Image;
 
 public class Game extends code.main.App {
+    /** The menu of buttons over the screens (the canvas's own popup is the overlay open at the moment, or null). */
+    public static ListDialog popup = new ListDialog();
     public static boolean aggressive;
     public static Cache animations = new Cache();
     public static Image[] arrowImages;
@@ -13,7 +15,6 @@ public class Game extends code.main.App {
     public static Image[] buttonImages;
     public static int cellBaseX;
     public static int cellBaseY;
-    public static ChatPanel chatPanel;
     public static Entity companion;
     public static Image companionImage;
     public static short[] config;
@@ -64,7 +65,6 @@ public class Game extends code.main.App {
     public static boolean testMode;
     public static EntityList timers = new EntityList();
     public static int titleHeight;
-    public static boolean touchMode;
     public static int unreadCount;
     public static Indicator[] warps;
     public static EntityList weaponItems = new EntityList();
@@ -103,9 +103,6 @@ public class Game extends code.main.App {
     public static void hit(int a0, int a1, Player a2) {
         
     }
-    public static boolean keyHit(int a0) {
-        return false;
-    }
     public static int kindOf(int a0) {
         return 0;
     }
@@ -118,8 +115,9 @@ public class Game extends code.main.App {
     public static void refreshShop() {
         
     }
-    public static void releaseKey(int a0) {
-        
+    /** The key is taken: neither held nor hit any more in this frame. */
+    public static void releaseKey(int k) {
+        keyStates[k] = keyHits[k] = false;
     }
     public static void showBubble(Entity a0, String a1, int a2) {
         

@@ -1,12 +1,53 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
+import code.main.App;
 
+/** A list over the screens: a menu of buttons, one tapped (or taken with 2/8 and 5) and the list closed. */
 public class ListDialog implements Listener {
+    private EntityList buttons = new EntityList();
+    private int focus;
     public boolean showing;
-    public void showMenu(EntityList a0) {
-        
+    public void showMenu(EntityList buttons) {
+        this.buttons = buttons;
+        focus = 0;
+        visible = showing = true;
+        int h = Button.buttonHeight + 4;
+        int top = (App.screenHeight - buttons.size() * h) / 2;
+        for (int i = 0; i < buttons.size(); i++) {
+            ((Button) buttons.get(i)).setPosition((App.screenWidth - Button.buttonWidth) / 2, top + i * h);
+        }
+    }
+
+    public void update() {
+        for (int i = 0; i < buttons.size(); i++) {
+            Button b = (Button) buttons.get(i);
+            b.focused = i == focus && !App.touchMode;
+            if (App.pointerReleased[0] && b.contains(App.pointerX[0], App.pointerY[0])) {
+                App.pointerReleased[0] = App.pointerPressed[0] = false;
+                choose(b);
+                return;
+            }
+        }
+        if (App.isKeyPressed(2) && focus > 0) {
+            focus--;
+        } else if (App.isKeyPressed(8) && focus < buttons.size() - 1) {
+            focus++;
+        } else if (App.isKeyPressed(5) && buttons.size() > 0) {
+            choose((Button) buttons.get(focus));
+        } else if (App.isKeyPressed(13) || App.pointerReleased[0]) {
+            visible = showing = false;
+        }
+    }
+
+    private void choose(Button b) {
+        visible = showing = false;
+        b.press();
+    }
+
+    public void draw(Canvas2 g) {
+        for (int i = 0; i < buttons.size(); i++) {
+            ((Button) buttons.get(i)).draw(g);
+        }
     }
     public boolean visible;
     public void show(EntityList a0) {

@@ -1,18 +1,21 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A scroll position that moves towards its target a step at a time, within 0..max. */
 public class ScrollState {
-    public ScrollState() {
-    }
     public int current;
-    public int max;
     public int target;
-    public void set(int a0, int a1, int a2, int a3) {
-        
+    public int max;
+
+    public void set(int current, int max, int unused, int target) {
+        this.current = current;
+        this.max = max;
+        this.target = target;
     }
+
     public void step() {
-        
+        if (target > max) {
+            target = max;
+        }
+        current += (target - current + (target > current ? 1 : 0)) / 2;
     }
 }

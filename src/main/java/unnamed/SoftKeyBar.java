@@ -1,10 +1,8 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** The bar of the soft keys along the bottom of the screen. */
 public class SoftKeyBar {
     public static int height() {
-        return 0;
+        return Button.buttonHeight;
     }
 }

@@ -4,7 +4,7 @@ package unnamed;
 public class Strings {
     public static String closeLabel = "Close", labelClose = "Close", closeTabLabel = "Close tab", exitLabel = "Close all", labelNext = "Next";
     public static String writeLabel = "Write", leftButtonLabel = "Prev", rightButtonLabel = "Next", actionButtonLabel = "Use", progressLabel = "Loading";
-    public static String chatTitle = "Chat", chatWithLabel = "Chat with ", labelServer = "System", labelWorld = "System", labelNpc = "NPC";
+    public static String allChannel = "All", chatTitle = "Chat", chatWithLabel = "Chat with ", labelServer = "System", labelWorld = "System", labelNpc = "NPC";
     public static String labelNotice = "Notice", labelMail = "Experience", labelTrade = "Trade", labelParty = "Party", titleParty = "Party", labelClan = "Clan";
     public static String optionsLabel = "Options", labelOption = "Options", panelTitle = "Party", costLabel = "Cost", extraSuffix = "(extra)";
     public static String levelLabel = "Level ", formattedLevelLabel = "Level ";

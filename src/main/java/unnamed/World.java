@@ -152,6 +152,12 @@ public class World extends Panel implements Listener {
         if (p == null || active != this) {
             return; // a screen over the map takes the keys and taps
         }
+        // the chat: the left soft key, or a tap on its label in the top left corner
+        if (App.isKeyPressed(12) || App.touchMode && App.pointerReleased[0] && App.isPointerIn(0, 0, 50, 20, 0)) {
+            App.keyHits[12] = App.pointerReleased[0] = false;
+            App.openChat();
+            return;
+        }
         // a tap on a monster or character selects and attacks it, elsewhere walks there; keys walk a tile
         if (App.touchMode && App.pointerReleased[0] && App.pointerPressed[0] && !App.pointerDragged[0]) {
             Entity target = entityAt(left + App.pointerX[0], top + App.pointerY[0]);
@@ -282,6 +288,7 @@ public class World extends Panel implements Listener {
             g.drawString((String) o[0], t[1], t[2], 17);
         }
         g.translate(left, top);
+        FontSet.textFont.drawString(g, Strings.chatTitle, 4, 4, 0, true);
         if (levelUpTimer > 0 && levelUpText != null) {
             FontSet.highlightFont.drawString(g, levelUpText, App.screenWidth / 2, 30, 2, true);
         }

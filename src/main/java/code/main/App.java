@@ -60,7 +60,9 @@ public class App extends GameCanvas {
         screen = new World();
         loader = new ResultScreen();
         loader.advance();
+        unnamed.Game.tabSize = 20;
         chatLog = new ChatManager();
+        chatBox = new ChatPanel();
         dialog = new DialogScreen();
         dialog.register();
         GameScreen.initSlots();
@@ -105,6 +107,8 @@ public class App extends GameCanvas {
         NetClient.getInstance().update();
         if (dialogOpen) {
             dialog.update();
+        } else if (unnamed.Game.popup.visible) {
+            unnamed.Game.popup.update();
         } else if (Panel.active != null) {
             Panel.active.update();
         } else if (tick % 4 == 0) {
@@ -128,6 +132,9 @@ public class App extends GameCanvas {
         }
         resetClip(c);
         chatLog.draw(c);
+        if (unnamed.Game.popup.visible) {
+            unnamed.Game.popup.draw(c);
+        }
         if (dialogOpen) {
             dialog.paint(c);
         }
@@ -213,7 +220,14 @@ public class App extends GameCanvas {
     public static void closePanels() {
     }
 
+    /** The chat panel over the screen on top, with its first tab. */
     public static void openChat() {
+        chatBox.addEntry(Strings.allChannel, "", "", (byte) 0, false);
+        if (Panel.active != chatBox) {
+            chatBox.isOpen = true;
+            chatBox.open(Panel.active);
+            chatBox.refresh();
+        }
     }
 
     public static void resetCamera() {

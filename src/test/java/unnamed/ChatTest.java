@@ -1,0 +1,36 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import code.main.App;
+import org.junit.Test;
+
+/** The chat panel: opened over the world, a line written is sent and shown; an empty line is not sent. */
+public class ChatTest {
+
+    @Test
+    public void aWrittenLineIsSentAndShownAndAnEmptyOneIsNot() throws Exception {
+        Host.joinStandIn();
+        App.canvas.pointerPressed(10 * Canvas2.scale, 5 * Canvas2.scale); // the Chat label in the top left corner
+        App.canvas.pointerReleased(10 * Canvas2.scale, 5 * Canvas2.scale);
+        long end = System.currentTimeMillis() + 3000;
+        while (Panel.active != App.chatBox && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue("the chat is open", Panel.active == App.chatBox && ChatPanel.selectedItem != null);
+        ChatTab tab = ChatPanel.selectedItem;
+        int lines = tab.lines.size();
+        tab.input.setText("");
+        ChatPanel.chatButton.press();
+        assertEquals("an empty line is not sent", lines, tab.lines.size());
+        tab.input.setText("hello all");
+        ChatPanel.chatButton.press();
+        assertEquals(lines + 1, tab.lines.size());
+        assertEquals("hello all", ((ChatLine) tab.lines.get(lines)).text);
+        assertEquals("", tab.input.getText());
+        App.chatBox.onEvent(3, null); // closed: the world again
+        Host.frames(2);
+        assertTrue(Panel.active == App.screen);
+    }
+}
