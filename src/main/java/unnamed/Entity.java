@@ -216,8 +216,9 @@ public class Entity {
     public int getAction() {
         return 0;
     }
+    /** The id its portrait and name go by in a talk. */
     public int getDisplayName() {
-        return 0;
+        return templateId;
     }
     public int getPhase() {
         return 0;

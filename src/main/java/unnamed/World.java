@@ -130,6 +130,12 @@ public class World extends Panel implements Listener {
             }
         }
         EffectQueue.update();
+        if (Game.countdown != null) {
+            Game.countdown.update();
+            if (Game.countdown.finished) {
+                Game.countdown = null;
+            }
+        }
         if (levelUpTimer > 0) {
             levelUpTimer--;
         }
@@ -289,6 +295,9 @@ public class World extends Panel implements Listener {
         }
         g.translate(left, top);
         FontSet.textFont.drawString(g, Strings.chatTitle, 4, 4, 0, true);
+        if (Game.countdown != null) {
+            Game.countdown.draw(g, App.screenWidth / 2 - 30, 56);
+        }
         if (levelUpTimer > 0 && levelUpText != null) {
             FontSet.highlightFont.drawString(g, levelUpText, App.screenWidth / 2, 30, 2, true);
         }

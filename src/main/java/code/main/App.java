@@ -75,6 +75,7 @@ public class App extends GameCanvas {
     /** The game's pictures, from the application's resources; missing art is a blank placeholder. */
     private static void loadArt() {
         logo = art("logo");
+        unnamed.Game.barImages = arts("bar", 3);
         Options.iconFrames = arts("load_icon", 1);
         Options.bodyFrames = arts("load_body", 1);
         Options.footFrames = arts("load_foot", 1);
@@ -261,7 +262,11 @@ public class App extends GameCanvas {
         dialogOpen = true;
     }
 
+    /** An NPC's page of talk, with the button to the next page, or Close on the last (a talk of one page has no next). */
     public static void showPrompt(String text, Button next, int npc, boolean last) {
+        last |= unnamed.Game.npcTextIndex >= unnamed.Game.npcTexts.length - 1;
+        dialog.show(text, null, last ? new Button(Strings.closeLabel, dialog, 0) : next, null);
+        dialogOpen = true;
     }
 
     public static void showReward(String title, EntityList items) {
