@@ -215,10 +215,19 @@ public class App extends GameCanvas {
         return name.length() > 32 ? name.substring(name.length() - 32) : name;
     }
 
+    /** The message box and the menu over the screens close. */
     public static void clearOverlay() {
+        closeDialog();
+        unnamed.Game.popup.visible = false;
     }
 
+    /** Back to the world, every screen over it closed. */
     public static void closePanels() {
+        clearOverlay();
+        chatBox.isOpen = false;
+        if (Panel.active != null && Panel.active != screen) {
+            screen.resume();
+        }
     }
 
     /** The chat panel over the screen on top, with its first tab. */
