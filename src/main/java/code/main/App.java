@@ -60,7 +60,9 @@ public class App extends GameCanvas {
         screen = new World();
         loader = new ResultScreen();
         loader.advance();
+        unnamed.Game.tabSize = 20;
         chatLog = new ChatManager();
+        chatBox = new ChatPanel();
         dialog = new DialogScreen();
         dialog.register();
         GameScreen.initSlots();
@@ -73,6 +75,7 @@ public class App extends GameCanvas {
     /** The game's pictures, from the application's resources; missing art is a blank placeholder. */
     private static void loadArt() {
         logo = art("logo");
+        unnamed.Game.barImages = arts("bar", 3);
         Options.iconFrames = arts("load_icon", 1);
         Options.bodyFrames = arts("load_body", 1);
         Options.footFrames = arts("load_foot", 1);
@@ -105,6 +108,8 @@ public class App extends GameCanvas {
         NetClient.getInstance().update();
         if (dialogOpen) {
             dialog.update();
+        } else if (unnamed.Game.popup.visible) {
+            unnamed.Game.popup.update();
         } else if (Panel.active != null) {
             Panel.active.update();
         } else if (tick % 4 == 0) {
@@ -128,6 +133,9 @@ public class App extends GameCanvas {
         }
         resetClip(c);
         chatLog.draw(c);
+        if (unnamed.Game.popup.visible) {
+            unnamed.Game.popup.draw(c);
+        }
         if (dialogOpen) {
             dialog.paint(c);
         }
@@ -207,13 +215,29 @@ public class App extends GameCanvas {
         return name.length() > 32 ? name.substring(name.length() - 32) : name;
     }
 
+    /** The message box and the menu over the screens close. */
     public static void clearOverlay() {
+        closeDialog();
+        unnamed.Game.popup.visible = false;
     }
 
+    /** Back to the world, every screen over it closed. */
     public static void closePanels() {
+        clearOverlay();
+        chatBox.isOpen = false;
+        if (Panel.active != null && Panel.active != screen) {
+            screen.resume();
+        }
     }
 
+    /** The chat panel over the screen on top, with its first tab. */
     public static void openChat() {
+        chatBox.addEntry(Strings.allChannel, "", "", (byte) 0, false);
+        if (Panel.active != chatBox) {
+            chatBox.isOpen = true;
+            chatBox.open(Panel.active);
+            chatBox.refresh();
+        }
     }
 
     public static void resetCamera() {
@@ -247,7 +271,11 @@ public class App extends GameCanvas {
         dialogOpen = true;
     }
 
+    /** An NPC's page of talk, with the button to the next page, or Close on the last (a talk of one page has no next). */
     public static void showPrompt(String text, Button next, int npc, boolean last) {
+        last |= unnamed.Game.npcTextIndex >= unnamed.Game.npcTexts.length - 1;
+        dialog.show(text, null, last ? new Button(Strings.closeLabel, dialog, 0) : next, null);
+        dialogOpen = true;
     }
 
     public static void showReward(String title, EntityList items) {
