@@ -46,7 +46,7 @@ public final class ItemListPanel extends Panel implements Listener {
         for (int i = 0; i < itemNames.length; i++) {
             MapUnit item = (MapUnit) items.get(i);
             if (item != null) {
-                itemNames[i] = item.name;
+                itemNames[i] = item.itemName;
             }
         }
         MapUnit first = (MapUnit) items.get(0);

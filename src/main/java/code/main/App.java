@@ -76,6 +76,24 @@ public class App extends GameCanvas {
     private static void loadArt() {
         logo = art("logo");
         unnamed.Game.barImages = arts("bar", 3);
+        unnamed.Game.arrowImages = arts("arrow", 4);
+        unnamed.Game.buttonImages = arts("button", 7);
+        unnamed.Game.effectImages = arts("effect", 8);
+        unnamed.Game.frameImages = arts("frame", 7);
+        unnamed.Game.rankIcons = arts("rank", 8);
+        unnamed.Game.slotImages = arts("slot", 4);
+        unnamed.Game.titleImages = arts("title", 6);
+        unnamed.Game.barImage = art("hpbar");
+        unnamed.Game.companionImage = art("companion");
+        unnamed.Game.currencyIcons = art("currency");
+        unnamed.Game.iconSheet = art("iconsheet");
+        unnamed.Game.selectImage = art("select");
+        unnamed.Game.badgeImage = art("badge");
+        unnamed.Game.indicatorSheet = art("indicator");
+        unnamed.Game.loadingSprite = art("spinner");
+        unnamed.Game.rarityFrames = art("rarity");
+        unnamed.Game.smallRarityFrames = art("rarity_small");
+        unnamed.Game.statusIcons = art("status");
         Options.iconFrames = arts("load_icon", 1);
         Options.bodyFrames = arts("load_body", 1);
         Options.footFrames = arts("load_foot", 1);
