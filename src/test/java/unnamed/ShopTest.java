@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import code.main.App;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import org.junit.Test;
+
+/** The server's shop list (-53) opens the shop over the world with its items by name. */
+public class ShopTest {
+
+    @Test
+    public void theShopListOpensTheShopWithItsItems() throws Exception {
+        Host.joinStandIn();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(2);
+        for (int i = 0; i < 2; i++) {
+            out.writeShort(i + 1);
+            out.writeUTF(i == 0 ? "Wooden sword" : "Health potion");
+            out.writeShort(10);
+            out.writeByte(0);
+            out.writeShort(3);
+            out.writeByte(0);
+            out.writeInt(5);
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeByte(1);
+            out.writeByte(1);
+            out.writeShort(3);
+            out.writeByte(1);
+            out.writeUTF("Sold by the Merchant");
+        }
+        Host.receive(new Packet((byte) -53, bytes.toByteArray()));
+        assertTrue("the shop is open", Panel.active == ItemListPanel.getInstance());
+        assertEquals(2, ItemListPanel.items.size());
+        assertEquals("Health potion", ((MapUnit) ItemListPanel.items.get(1)).itemName);
+        App.closePanels();
+        Host.frames(2);
+        assertTrue(Panel.active == App.screen);
+    }
+}
