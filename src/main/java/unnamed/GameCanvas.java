@@ -134,11 +134,13 @@ implements Runnable {
     return keyHits[k];
   }
 
-  /** The message box is open over the screens. */
+  /** The message box is open over the screens: it is the active dialog. */
   public static boolean dialogOpen;
+  public static DialogScreen activeDialog;
 
   public static void closeDialog() {
     dialogOpen = false;
+    activeDialog = null;
   }
 
   /** The logo over the loading screens. */

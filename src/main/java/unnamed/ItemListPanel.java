@@ -184,7 +184,7 @@ public final class ItemListPanel extends Panel implements Listener {
     }
 
     public final void handleInput() {
-        if (Engine.dialog != null) {
+        if (Engine.activeDialog != null) {
             return;
         }
         if (Engine.isKeyPressed(5)) {

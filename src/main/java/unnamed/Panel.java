@@ -65,6 +65,13 @@ public abstract class Panel {
             App.keyHits[13] = false;
             rightButton.press();
         }
+        if (active == this) {
+            handleInput();
+        }
+    }
+
+    /** The keys and taps of the top panel, after its frame (ItemListPanel's). */
+    public void handleInput() {
     }
 
     /** A key code from the canvas; true when it was used. */

@@ -274,6 +274,7 @@ public class App extends GameCanvas {
     public static int showConfirm(String text, Button yes, Button no) {
         dialog.show(text, yes, null, no);
         dialogOpen = true;
+        activeDialog = dialog;
         return 0;
     }
 
@@ -281,12 +282,14 @@ public class App extends GameCanvas {
     public static void showMessage(String text) {
         dialog.show(text, null, new Button(Strings.closeLabel, dialog, 0), null);
         dialogOpen = true;
+        activeDialog = dialog;
     }
 
     /** A notice from the server under its title. */
     public static void showNotice(String text, String title) {
         dialog.show(title + ": " + text, null, new Button(Strings.closeLabel, dialog, 0), null);
         dialogOpen = true;
+        activeDialog = dialog;
     }
 
     /** An NPC's page of talk, with the button to the next page, or Close on the last (a talk of one page has no next). */
@@ -294,6 +297,7 @@ public class App extends GameCanvas {
         last |= unnamed.Game.npcTextIndex >= unnamed.Game.npcTexts.length - 1;
         dialog.show(text, null, last ? new Button(Strings.closeLabel, dialog, 0) : next, null);
         dialogOpen = true;
+        activeDialog = dialog;
     }
 
     public static void showReward(String title, EntityList items) {
