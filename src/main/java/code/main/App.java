@@ -76,6 +76,24 @@ public class App extends GameCanvas {
     private static void loadArt() {
         logo = art("logo");
         unnamed.Game.barImages = arts("bar", 3);
+        unnamed.Game.arrowImages = arts("arrow", 4);
+        unnamed.Game.buttonImages = arts("button", 7);
+        unnamed.Game.effectImages = arts("effect", 8);
+        unnamed.Game.frameImages = arts("frame", 7);
+        unnamed.Game.rankIcons = arts("rank", 8);
+        unnamed.Game.slotImages = arts("slot", 4);
+        unnamed.Game.titleImages = arts("title", 6);
+        unnamed.Game.barImage = art("hpbar");
+        unnamed.Game.companionImage = art("companion");
+        unnamed.Game.currencyIcons = art("currency");
+        unnamed.Game.iconSheet = art("iconsheet");
+        unnamed.Game.selectImage = art("select");
+        unnamed.Game.badgeImage = art("badge");
+        unnamed.Game.indicatorSheet = art("indicator");
+        unnamed.Game.loadingSprite = art("spinner");
+        unnamed.Game.rarityFrames = art("rarity");
+        unnamed.Game.smallRarityFrames = art("rarity_small");
+        unnamed.Game.statusIcons = art("status");
         Options.iconFrames = arts("load_icon", 1);
         Options.bodyFrames = arts("load_body", 1);
         Options.footFrames = arts("load_foot", 1);
@@ -256,6 +274,7 @@ public class App extends GameCanvas {
     public static int showConfirm(String text, Button yes, Button no) {
         dialog.show(text, yes, null, no);
         dialogOpen = true;
+        activeDialog = dialog;
         return 0;
     }
 
@@ -263,12 +282,14 @@ public class App extends GameCanvas {
     public static void showMessage(String text) {
         dialog.show(text, null, new Button(Strings.closeLabel, dialog, 0), null);
         dialogOpen = true;
+        activeDialog = dialog;
     }
 
     /** A notice from the server under its title. */
     public static void showNotice(String text, String title) {
         dialog.show(title + ": " + text, null, new Button(Strings.closeLabel, dialog, 0), null);
         dialogOpen = true;
+        activeDialog = dialog;
     }
 
     /** An NPC's page of talk, with the button to the next page, or Close on the last (a talk of one page has no next). */
@@ -276,6 +297,7 @@ public class App extends GameCanvas {
         last |= unnamed.Game.npcTextIndex >= unnamed.Game.npcTexts.length - 1;
         dialog.show(text, null, last ? new Button(Strings.closeLabel, dialog, 0) : next, null);
         dialogOpen = true;
+        activeDialog = dialog;
     }
 
     public static void showReward(String title, EntityList items) {
