@@ -1,20 +1,39 @@
 package game4;
 
-/** class */
-public class MessageList {
-    public void add(String a0, byte a1, String a2, int a3) {
+import game4.code.main.AppMain;
+
+/** The messages the server sends outside the chat (notices, gifts, trade offers), each shown over the game for a while. After game3's ChatManager. */
+public final class MessageList {
+    /** Title, text, type, newest last. */
+    public ObjectList messages = new ObjectList();
+    private long shownSince;
+
+    // the callers hand the message first and its heading third
+    public void add(String text, byte type, String title, int amount) {
+        messages.add(new Object[] {title, amount > 0 ? text + " " + amount : text, new Byte(type)});
+        if (messages.size() > 20) {
+            messages.remove(0);
+        }
+        shownSince = Clock.now();
     }
 
-    public void add(String a0, byte a1, int a2, int a3) {
+    public void addGift(String text, byte type, String title, int amount, short slot) {
+        add(text, type, title, amount);
     }
 
-    public void add(int a0, byte a1, String a2, int a3) {
+    public void addTrade(String title, byte type, String text, int amount, Unit item, String sender, String note) {
+        add(title + ": " + (item != null && item.name != null ? item.name : "") + " " + (note != null ? note : ""), type, sender, amount);
     }
 
-    public void addGift(String a0, byte a1, String a2, int a3, short a4) {
+    public void draw(Graphics g) {
+        if (messages.size() == 0 || Clock.now() - shownSince > 3000) {
+            return;
+        }
+        Object[] m = (Object[]) messages.get(messages.size() - 1);
+        String line = m[0] + ": " + m[1];
+        int w = FontSet.normal.stringWidth(line) + 12;
+        g.setColor(0x202020);
+        g.fillRect((AppMain.screenWidth - w) / 2, 24, w, FontSet.normal.getHeight() + 6);
+        FontSet.normal.drawString(g, line, AppMain.centerX, 27, 2, false);
     }
-
-    public void addTrade(String a0, byte a1, String a2, int a3, Unit a4, String a5, String a6) {
-    }
-
 }

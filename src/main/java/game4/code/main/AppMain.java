@@ -113,6 +113,7 @@ public final class AppMain {
     static void draw(Graphics g) {
         (Panel.active != null ? Panel.active : gameScreen).draw(g);
         resetClip(g);
+        messageList.draw(g);
         if (dialogText != null) {
             drawDialog(g);
         }

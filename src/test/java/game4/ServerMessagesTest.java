@@ -1,0 +1,24 @@
+package game4;
+
+import static org.junit.Assert.assertEquals;
+
+import game4.code.main.AppMain;
+import org.junit.Test;
+
+public class ServerMessagesTest {
+
+    /** A notice (-41) is shown over the game under its heading. */
+    @Test
+    public void aNoticeIsShownUnderItsHeading() throws Exception {
+        WorldTest.enterTheWorld();
+        int before = AppMain.messageList.messages.size();
+        Host.console("notice the inn is open");
+        long end = System.currentTimeMillis() + 3000;
+        while (AppMain.messageList.messages.size() == before && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Object[] m = (Object[]) AppMain.messageList.messages.get(AppMain.messageList.messages.size() - 1);
+        assertEquals(Strings.noticeLabel, m[0]);
+        assertEquals("the inn is open", m[1]);
+    }
+}
