@@ -192,6 +192,11 @@ public class Actor {
     /** A figure in its kind's colour (the game's art is missing: placeholders), its name above it. */
     public void draw(Graphics g) {
         int h = getHeight();
+        if (state == 3) {
+            g.setColor(0x606060); // fallen: lying on the ground
+            g.fillRect(posX - h / 2, posY - 8, h, 8);
+            return;
+        }
         g.setColor(isNpc() ? 0x40C040 : getKind() == 1 ? 0xC04040 : this == Globals.player ? 0x4080FF : 0xC0C0FF);
         g.fillRect(posX - 6, posY - h, 12, h);
         g.setColor(0);
@@ -209,7 +214,10 @@ public class Actor {
         return null;
     }
 
+    /** The server's death flag (-15, kind 0): the character falls (game3's die). */
     public void revive() {
+        hp = 0;
+        state = 3;
     }
 
     public static int rowStyle(int a0) {

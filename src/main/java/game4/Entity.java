@@ -87,7 +87,12 @@ public class Entity extends Actor {
         return 0;
     }
 
+    /** Its health is gone: it falls and stops where it is until the server brings it back. */
     public void handleDeath() {
+        state = 3;
+        path = null;
+        destX = posX;
+        destY = posY;
     }
 
     public static void initSkillSlots() {
@@ -105,7 +110,13 @@ public class Entity extends Actor {
     public static void refreshSkins() {
     }
 
+    /** Standing again where it is (a new map, or back after a fall). */
     public void resetMotion() {
+        state = 0;
+        path = null;
+        pathIndex = 0;
+        destX = posX;
+        destY = posY;
     }
 
     public void setActive(boolean a0) {

@@ -156,6 +156,9 @@ public class World extends Panel {
     /** Finds the shortest walk over free tiles to the point and hands it to the player, nearest tile last. */
     public void walkTo(int x, int y) {
         Hero p = (Hero) Globals.player;
+        if (p.state == 3) {
+            return; // fallen
+        }
         int w = Flags.width, h = Flags.height;
         int from = (p.posX >> 4) + (p.posY >> 4) * w, to = (x >> 4) + (y >> 4) * w;
         if (x < 0 || y < 0 || x >> 4 >= w || y >> 4 >= h || !Flags.isFree(to) || from == to) {

@@ -41,6 +41,26 @@ public class FightTest {
         assertTrue("and is drawn no more", !m.active);
     }
 
+    /** The server's death flag for the player (-15, kind 0) fells it: it lies still and a tap walks it nowhere until the server brings it back. */
+    @Test
+    public void thePlayerFallsAtTheServersWord() throws Exception {
+        WorldTest.enterTheWorld();
+        Entity p = Globals.player;
+        Host.receive(new Packet((byte) -15, new byte[] {(byte) (p.id >> 8), (byte) p.id, 0}));
+        assertTrue(p.isDead());
+        int x = p.posX, y = p.posY;
+        WorldTest.tap(p.posX + 32, p.posY);
+        Host.frames(10);
+        assertTrue("no walk when fallen", p.posX == x && p.posY == y && p.path == null);
+        Host.joinStandIn(); // back: a new account, the world sent again
+        long end = System.currentTimeMillis() + 8000;
+        while (p.isDead() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        WorldTest.enterTheWorld();
+        assertTrue("standing again", !p.isDead() && p.state != 3);
+    }
+
     private static Monster nearest() {
         Monster best = null;
         Object[] actors = AppMain.gameScreen.actors.items;

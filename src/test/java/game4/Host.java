@@ -51,6 +51,12 @@ final class Host {
         ServerConfig.getInstance().connect();
     }
 
+    /** A server message as the connection hands it over: the loop dispatches it in its next frame. */
+    static void receive(Packet p) throws InterruptedException {
+        Connection.getInstance().received(Connection.getInstance().channel, p);
+        frames(2);
+    }
+
     /** A line typed on the stand-in's console. */
     static void console(String line) throws Exception {
         Class<?> server = Class.forName("gameserver.GameServer");
