@@ -11,14 +11,7 @@ public class NPC extends Actor {
     public NPC(short id, short x, short y, String name, short quests, byte[] frameData, short templateId) {
         this.id = id;
         this.type = 2;
-        this.posX = x;
-        this.posY = y;
-        this.destX = x;
-        this.destY = y;
-        this.name = name;
-        this.quests = quests;
-        this.frameData = frameData;
-        this.templateId = templateId;
+        updateNpc(id, x, y, name, quests, frameData, templateId);
     }
 
     public String getName() {

@@ -79,6 +79,12 @@ public class World extends Panel {
             }
         }
         updateTexts();
+        if (Globals.timedMessage != null) {
+            Globals.timedMessage.tick();
+            if (Globals.timedMessage.expired) {
+                Globals.timedMessage = null;
+            }
+        }
         Entity p = Globals.player;
         if (p == null || Flags.width == 0) {
             return;
@@ -234,6 +240,9 @@ public class World extends Panel {
         g.translate(GameCanvas.cameraX, GameCanvas.cameraY);
         FontSet.title.drawString(g, Globals.mapName, AppMain.centerX, 4, 2, true);
         FontSet.normal.drawString(g, Strings.chatLabel, 4, 4, 0, true);
+        if (Globals.timedMessage != null) {
+            Globals.timedMessage.drawBar(g, AppMain.centerX - 30, 56);
+        }
     }
 
     private static int y(Object o) {

@@ -1,6 +1,8 @@
 package game4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import game4.code.main.AppMain;
 import org.junit.Test;
@@ -20,5 +22,22 @@ public class ServerMessagesTest {
         Object[] m = (Object[]) AppMain.messageList.messages.get(AppMain.messageList.messages.size() - 1);
         assertEquals(Strings.noticeLabel, m[0]);
         assertEquals("the inn is open", m[1]);
+    }
+
+    /** A countdown (-45) is drawn as a bar over the map until its time is up. */
+    @Test
+    public void aCountdownRunsOutAndGoes() throws Exception {
+        WorldTest.enterTheWorld();
+        Host.console("timer 1 the gate opens");
+        long end = System.currentTimeMillis() + 3000;
+        while (Globals.timedMessage == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertNotNull(Globals.timedMessage);
+        end = System.currentTimeMillis() + 3000;
+        while (Globals.timedMessage != null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertNull("the time is up", Globals.timedMessage);
     }
 }
