@@ -79,6 +79,12 @@ public class World extends Panel {
             }
         }
         updateTexts();
+        if (Globals.timedMessage != null) {
+            Globals.timedMessage.tick();
+            if (Globals.timedMessage.expired) {
+                Globals.timedMessage = null;
+            }
+        }
         Entity p = Globals.player;
         if (p == null || Flags.width == 0) {
             return;
@@ -156,6 +162,9 @@ public class World extends Panel {
     /** Finds the shortest walk over free tiles to the point and hands it to the player, nearest tile last. */
     public void walkTo(int x, int y) {
         Hero p = (Hero) Globals.player;
+        if (p.state == 3) {
+            return; // fallen
+        }
         int w = Flags.width, h = Flags.height;
         int from = (p.posX >> 4) + (p.posY >> 4) * w, to = (x >> 4) + (y >> 4) * w;
         if (x < 0 || y < 0 || x >> 4 >= w || y >> 4 >= h || !Flags.isFree(to) || from == to) {
@@ -231,6 +240,9 @@ public class World extends Panel {
         g.translate(GameCanvas.cameraX, GameCanvas.cameraY);
         FontSet.title.drawString(g, Globals.mapName, AppMain.centerX, 4, 2, true);
         FontSet.normal.drawString(g, Strings.chatLabel, 4, 4, 0, true);
+        if (Globals.timedMessage != null) {
+            Globals.timedMessage.drawBar(g, AppMain.centerX - 30, 56);
+        }
     }
 
     private static int y(Object o) {
