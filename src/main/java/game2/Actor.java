@@ -163,7 +163,7 @@ public class Actor extends Actor2 {
     }
 
     public final void setTargets(ItemList targets) {
-        targets = targets;
+        this.targets = targets;
         if (targets.size() > 0) {
             Actor2 t = (Actor2) targets.get(0);
             target = t;

@@ -12,7 +12,7 @@ public final class Animation extends Frame {
     }
 
     public final void draw(Graphics g, int frame, int x, int y, int palette, Image image) {
-        image = image;
+        this.image = image;
         draw(g, frame, x, y, palette, (int[]) null);
     }
 }

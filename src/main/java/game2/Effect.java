@@ -10,8 +10,8 @@ public class Effect extends Behavior {
     // end: absolute end time, 0 = play once, -1 = loop until finish, small values = repeat count
     public Effect(int id, int x, int y, long end) {
         animFrame = id;
-        x = x;
-        y = y;
+        this.x = x;
+        this.y = y;
         if (end > 0 && end < 1000) {
             loops = (int) end;
             end = 0;

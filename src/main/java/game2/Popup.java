@@ -22,8 +22,8 @@ public final class Popup extends Behavior {
 
     public final void move(int x, int y) {
         actor = null;
-        x = x;
-        y = y;
+        this.x = x;
+        this.y = y;
     }
 
     public final boolean isDone() {

@@ -7,8 +7,8 @@ public class ScreenEffect extends Behavior {
     protected EffectSprite image;
 
     public ScreenEffect(int x, int y, int id, int life) {
-        x = x;
-        y = y;
+        this.x = x;
+        this.y = y;
         type = id;
         this.life = life;
         image = Effects.image(id);

@@ -16,7 +16,7 @@ public final class SkillSlot {
 
     public final void assign(int kind, boolean buff) {
         state = 1;
-        kind = kind;
+        this.kind = kind;
         itemId = -1;
         itemRow = buff ? 1 : 0;
         itemCol = kind;
