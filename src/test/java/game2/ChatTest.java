@@ -1,0 +1,108 @@
+package game2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Menu, Chat: an empty line is not sent; a line goes to the stand-in (-73), which relays it to every client. */
+public class ChatTest {
+    static int port;
+
+    @BeforeClass
+    public static void join() throws Exception {
+        Host.joinStandIn();
+        port = ServerConfig.port;
+        long end = System.currentTimeMillis() + 10000;
+        while ((Storage.user == null || !GameCanvas.screen.units.contains(Assets.player)) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        GameCanvas.closeDialogs();
+    }
+
+    @Test
+    public void anEmptyLineIsNotSentAndALineIsRelayedToTheOthers() throws Exception {
+        Peer peer = new Peer(port);
+        GameCanvas.screen.onCommand(0, null); // the menu's Chat
+        Host.frames(2);
+        assertSame(GameCanvas.chat, Screen.loaded);
+        ChatScreen.selectChatByName(Strings.allChannel);
+        Chat all = ChatScreen.selectedChat;
+        assertEquals(Strings.allChannel, all.name);
+        int lines = all.messages.size();
+        all.input.setText("");
+        GameCanvas.chat.onCommand(0, null);
+        assertEquals("nothing written, nothing added", lines, all.messages.size());
+        all.input.setText("hello all");
+        GameCanvas.chat.onCommand(0, null);
+        assertEquals(1, ((ChatLine) all.messages.get(lines)).alignment);
+        DataInputStream line = peer.await(-39);
+        line.readUTF();
+        assertEquals("the empty line was not sent", "hello all", line.readUTF());
+        peer.socket.close();
+    }
+
+    /** A second client on a socket of its own, logged in with a new account. */
+    static final class Peer implements Runnable {
+        final Socket socket;
+        final DataOutputStream out;
+        final List<Object[]> seen = new ArrayList<Object[]>();
+
+        Peer(int port) throws Exception {
+            socket = new Socket("localhost", port);
+            out = new DataOutputStream(socket.getOutputStream());
+            Thread t = new Thread(this);
+            t.setDaemon(true);
+            t.start();
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            DataOutputStream login = new DataOutputStream(bytes);
+            login.writeUTF("");
+            login.writeUTF("");
+            out.writeByte(1);
+            out.writeInt(bytes.size());
+            out.write(bytes.toByteArray());
+            out.flush();
+            await(-17);
+        }
+
+        public void run() {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                while (true) {
+                    byte cmd = in.readByte();
+                    byte[] data = new byte[in.readInt()];
+                    in.readFully(data);
+                    synchronized (seen) {
+                        seen.add(new Object[] {cmd, data});
+                    }
+                }
+            } catch (IOException e) {
+            }
+        }
+
+        /** The first message of this command that came, waited for up to 5 s. */
+        DataInputStream await(int cmd) throws InterruptedException {
+            long end = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < end) {
+                synchronized (seen) {
+                    for (int i = 0; i < seen.size(); i++) {
+                        if (((Byte) seen.get(i)[0]).intValue() == cmd) {
+                            return new DataInputStream(new ByteArrayInputStream((byte[]) seen.remove(i)[1]));
+                        }
+                    }
+                }
+                Thread.sleep(20);
+            }
+            throw new AssertionError("no message " + cmd);
+        }
+    }
+}
