@@ -32,6 +32,7 @@ public class ChatTest {
     @Test
     public void anEmptyLineIsNotSentAndALineIsRelayedToTheOthers() throws Exception {
         Peer peer = new Peer(port);
+        Host.frames(20); // the rest of the login comes first
         GameCanvas.screen.onCommand(0, null); // the menu's Chat
         Host.frames(2);
         assertSame(GameCanvas.chat, Screen.loaded);
