@@ -1,0 +1,51 @@
+package game2;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The bag's item action (-124) at the stand-in: a potion at full health is refused with an alert. */
+public class ItemsTest {
+
+    @BeforeClass
+    public static void join() throws Exception {
+        ChatTest.join();
+        Host.frames(20);
+    }
+
+    @Test
+    public void aPotionAtFullHealthIsRefusedWithANotice() throws Exception {
+        Item potion = null;
+        for (int i = 0; i < BaseCanvas.defaultItems.size(); i++) {
+            Item it = (Item) BaseCanvas.defaultItems.get(i);
+            if ("Health potion".equals(it.name)) {
+                potion = it;
+            }
+        }
+        assertNotNull("the bag holds the potions the account starts with", potion);
+        InventoryScreen.items = new ItemList();
+        InventoryScreen.items.add(potion);
+        InventoryScreen.getInstance().onCommand(3, null); // Use
+        long end = System.currentTimeMillis() + 5000;
+        while (!"HP is full".equals(alert()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue("the server's refusal is shown (" + alert() + ")", "HP is full".equals(alert()));
+    }
+
+    /** The text of the message box. */
+    static String alert() throws Exception {
+        Field f = MessageBox.class.getDeclaredField("lines");
+        f.setAccessible(true);
+        String[] lines = (String[]) f.get(GameCanvas.activeDialog);
+        StringBuffer s = new StringBuffer();
+        for (int i = 0; lines != null && i < lines.length; i++) {
+            s.append(i > 0 ? " " : "").append(lines[i]);
+        }
+        return s.toString();
+    }
+}
