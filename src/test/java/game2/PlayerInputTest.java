@@ -68,4 +68,25 @@ public class PlayerInputTest {
         assertEquals(ty, p.posY >> 4);
         assertTrue("the walk is over", p.path == null);
     }
+
+    /** The right key (6) walks the player one tile to the right, when the tile is open. */
+    @Test
+    public void theRightKeyWalksOneTile() throws Exception {
+        GameScreen p = (GameScreen) Assets.player;
+        int tx = (p.posX >> 4) + 1, ty = p.posY >> 4;
+        if (Flags.cells != null && Flags.cells[2 + tx + ty * Flags.width] == 1) {
+            return; // a wall on the right: nothing to walk to
+        }
+        GameCanvas.closeDialogs();
+        long end = System.currentTimeMillis() + 5000;
+        while (p.posX >> 4 != tx && System.currentTimeMillis() < end) {
+            if (p.path == null && p.posX == p.targetX) {
+                GameCanvas.keyDown(6); // a key that goes down between the world's frame and the frame's end is dropped: pressed again
+            }
+            Host.frames(3);
+        }
+        GameCanvas.keyDown[6] = false;
+        assertEquals(tx, p.posX >> 4);
+        assertEquals(ty, p.posY >> 4);
+    }
 }
