@@ -1,4 +1,0 @@
-package game2;
-
-public final class EventList extends ItemList {
-}

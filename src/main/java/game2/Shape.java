@@ -1,5 +1,0 @@
-package game2;
-
-public abstract class Shape {
-
-}
