@@ -1,5 +1,7 @@
 package game2;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import org.microemu.app.Headless;
 
@@ -66,5 +68,17 @@ final class Host {
     static void receive(Packet p) throws InterruptedException {
         Network.getInstance().received(Network.getInstance().connection, p);
         frames(2);
+    }
+
+    /** A line typed on the stand-in's console. */
+    static void console(String line) throws Exception {
+        Class<?> server = Class.forName("gameserver.GameServer");
+        Method command = server.getDeclaredMethod("command", String.class);
+        command.setAccessible(true);
+        Field lock = server.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            command.invoke(null, line);
+        }
     }
 }

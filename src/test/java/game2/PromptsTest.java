@@ -1,0 +1,68 @@
+package game2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** NPC talk (-23) in pages, a timed choice (-3) and the server's check (-6): the answers go back with 3. */
+public class PromptsTest {
+    static String me;
+
+    @BeforeClass
+    public static void join() throws Exception {
+        ChatTest.join();
+        Host.frames(20);
+        me = Assets.player.name;
+    }
+
+    @Test
+    public void anNpcTalksInPagesAndThePromptsAreAnswered() throws Exception {
+        Host.console("talk @" + me + " 2 First page|Last page");
+        shows("First page");
+        assertEquals(Strings.nextLabel, GameCanvas.activeDialog.middleButton.label);
+        GameCanvas.activeDialog.middleButton.press();
+        shows("Last page");
+        assertEquals(Strings.closeLabel, GameCanvas.activeDialog.middleButton.label);
+        GameCanvas.activeDialog.middleButton.press();
+
+        Host.console("select @" + me + " Which way?|North South");
+        long end = System.currentTimeMillis() + 5000;
+        while (!GameCanvas.timedDialog.visible && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertEquals("Which way?", GameCanvas.timedDialog.title);
+        GameCanvas.timedDialog.selectedIndex = 1;
+        ((Button) GameCanvas.timedDialog.items.get(1)).press();
+        shows("You chose South");
+
+        Host.console("verify @" + me);
+        end = System.currentTimeMillis() + 5000;
+        while (!GameCanvas.authForm.visible && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertTrue(GameCanvas.authForm.visible);
+        byte[] v = new byte[3];
+        for (int i = 0; i < 3; i++) v[i] = ((MenuEntry) GameCanvas.authForm.items.get(i)).value;
+        // the sum is the middle one of sum - d, sum, sum + d; the largest is wrong and asked again
+        int hi = 0, mid = 0;
+        for (int i = 0; i < 3; i++) if (v[i] > v[hi]) hi = i;
+        for (int i = 0; i < 3; i++) if (v[i] != v[hi] && (v[mid] == v[hi] || v[i] > v[mid])) mid = i;
+        GameCanvas.authForm.selectedIndex = hi;
+        GameCanvas.authForm.onCommand(0, null);
+        shows("Wrong answer, try again");
+        end = System.currentTimeMillis() + 5000;
+        while (!GameCanvas.authForm.visible && System.currentTimeMillis() < end) Thread.sleep(20);
+        for (int i = 0; i < 3; i++) v[i] = ((MenuEntry) GameCanvas.authForm.items.get(i)).value;
+        hi = 0;
+        mid = 0;
+        for (int i = 0; i < 3; i++) if (v[i] > v[hi]) hi = i;
+        for (int i = 0; i < 3; i++) if (v[i] != v[hi] && (v[mid] == v[hi] || v[i] > v[mid])) mid = i;
+        GameCanvas.authForm.selectedIndex = mid;
+        GameCanvas.authForm.onCommand(0, null);
+        shows("Verified, thank you");
+    }
+
+    static void shows(String text) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!text.equals(ItemsTest.alert()) && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertEquals(text, ItemsTest.alert());
+    }
+}
