@@ -54,7 +54,6 @@ public class Entity extends Actor {
     public int rating;
     public int selectedItem;
     public static byte[] skillLevels;
-    public static Slot[] skillSlots;
     public int slotId;
     public boolean spawned;
     public short statPoints;
@@ -95,16 +94,7 @@ public class Entity extends Actor {
         destY = posY;
     }
 
-    public static void initSkillSlots() {
-    }
-
     public static void moveItem(byte a0, byte a1) {
-    }
-
-    public static void prepareSkill(byte a0) {
-    }
-
-    public static void refreshSkillSlots() {
     }
 
     public static void refreshSkins() {

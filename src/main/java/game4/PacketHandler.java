@@ -943,7 +943,7 @@ public final class PacketHandler implements Callback
 			}
 			if(!LoadFlags.initialized)
 			{
-				Hero.initSkillSlots();
+				Hero.initSlots();
 				LoadFlags.initialized = true;
 			}
 			byte sortSize = packet.reader().readByte();
@@ -951,11 +951,11 @@ public final class PacketHandler implements Callback
 				byte slotId = packet.reader().readByte();
 
 				if(slotId>-1){
-				if (Hero.skillSlots[i] == null) {
+				if (Hero.slots[i] == null) {
 
-					Hero.skillSlots[i] = new Slot(i);
+					Hero.slots[i] = new Slot(i);
 				}
-				Hero.prepareSkill(slotId);
+				Hero.releaseSlots(slotId);
 				SlotData sd = ((SlotData) Globals.skillTemplates.get(slotId));
 				boolean hideText = false;
 
@@ -963,7 +963,7 @@ public final class PacketHandler implements Callback
 						&& (sd.kind == SlotData.passiveKind)) {
 					hideText = true;
 				}
-				Hero.skillSlots[i].assign(slotId, hideText);}
+				Hero.slots[i].assign(slotId, hideText);}
 			}
 			
 			Connection.getInstance().sendReady();
@@ -1682,7 +1682,7 @@ public final class PacketHandler implements Callback
 				for (int i = 0; i < Entity.skillLevels.length; i++) {
 					Entity.skillLevels[i] = 1;
 				}
-				Hero.refreshSkillSlots();
+				Hero.refreshSlots();
 			}
 
 		} catch (Exception ex) {

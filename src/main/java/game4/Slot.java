@@ -1,21 +1,25 @@
 package game4;
 
-/** class; ctor `Slot(int)` (skill-bar slot: key, lane, skillId, state, cooldown, reserved, assign(...)) */
+/** A skill-bar slot: the skill in it (skillId, -1 none), its lane (1 a buff), the key it is bound to. After game3's SkillSlot. */
 public class Slot {
-    public short cooldown;
-    public int key;
-    public int lane;
-    public int reserved;
-    public int skillId;
+    public short cooldown = -1;
+    public int key = -1;
+    public int lane = -1;
+    public int reserved = -1;
+    public int skillId = -1;
     public byte state;
+    public int index;
 
-    public Slot(int a0) {
+    public Slot(int index) {
+        this.index = index;
     }
 
-    public void assign(byte a0, boolean a1) {
+    public void assign(int skill, boolean buff) {
+        state = 1;
+        skillId = skill;
+        key = -1;
+        lane = buff ? 1 : 0;
+        cooldown = (short) skill;
+        reserved = Entity.skillLevels != null && skill >= 0 && skill < Entity.skillLevels.length ? Entity.skillLevels[skill] : 0;
     }
-
-    public void assign(int a0, boolean a1) {
-    }
-
 }
