@@ -430,6 +430,103 @@ public final class DialogScreen extends Widget {
                 dismissed = false;
                 unnamed.GameCanvas.closeDialog();
                 break;
+            default:
+                // the list box: Close (200), the party's chat (4), else the action on the selected row goes back (3)
+                visible = false;
+                if (eventId == 200) {
+                    break;
+                }
+                if (mode == 3 && eventId == 4) {
+                    code.main.App.openChat();
+                    code.main.App.chatBox.addEntry(Strings.labelParty, "", "", (byte) 0, true);
+                    code.main.App.chatBox.refresh();
+                } else {
+                    NetClient.getInstance().sendConfirm((short) selected, (byte) mode, (byte) eventId);
+                }
+                break;
         }
+    }
+
+    /** The list box: mode 0/2 players (Player), 1 requests (PartyRequest), 3 the party (PartyMember); the actions answer the selected row. */
+    public final void showList(EntityList list, byte type, String title, String[] options) {
+        items = list;
+        mode = type;
+        this.title = title;
+        actions.clear();
+        for (int i = 0; options != null && i < options.length; i++) {
+            actions.add(new Button(options[i], this, 10 + i));
+        }
+        rowHeight = 20;
+        width = Math.min(unnamed.GameCanvas.screenWidth - 20, 200);
+        height = Math.min(unnamed.GameCanvas.screenHeight - 80, 150);
+        x = unnamed.GameCanvas.screenWidth / 2 - width / 2;
+        y = unnamed.GameCanvas.screenHeight / 2 - height / 2;
+        closeButton = new Button(Strings.labelClose, this, 200);
+        closeButton.setPosition(x + width / 2 - Button.buttonWidth / 2, y + height + 2);
+        selected = -1;
+        scroller.setOffset(0);
+        visible = true;
+    }
+
+    /** The list box's taps and keys: a row is selected (2/8), an action pressed (or 5), Close (or the right soft key). */
+    public final void updateList() {
+        boolean tap = code.main.App.pointerReleased[0];
+        int px = code.main.App.pointerX[0], py = code.main.App.pointerY[0];
+        for (int i = 0; i < actions.size(); i++) {
+            Button b = (Button) actions.get(i);
+            if (tap && b.contains(px, py) || !code.main.App.touchMode && i == 0 && code.main.App.isKeyPressed(5)) {
+                code.main.App.pointerReleased[0] = code.main.App.pointerPressed[0] = false;
+                b.press();
+                return;
+            }
+        }
+        if (tap && closeButton.contains(px, py) || code.main.App.isKeyPressed(13)) {
+            code.main.App.pointerReleased[0] = code.main.App.pointerPressed[0] = false;
+            code.main.App.keyHits[13] = false;
+            closeButton.press();
+            return;
+        }
+        int row = (py - y - 4 + scroller.offset) / rowHeight;
+        if (tap && px >= x && px < x + width && py >= y + 4 && row < items.size()) {
+            selected = row;
+        }
+        if (code.main.App.isKeyPressed(2) && selected > 0) {
+            selected--;
+        } else if (code.main.App.isKeyPressed(8) && selected < items.size() - 1) {
+            selected++;
+        }
+    }
+
+    public final void paintList(Canvas2 g) {
+        Panel.drawFrame(g, x, y - 22, width, 24);
+        FontSet.titleFont.drawString(g, title, x + width / 2, y - 19, 2, true);
+        Panel.drawFrame(g, x, y, width, height);
+        int ry = y + 4 - scroller.offset;
+        for (int i = 0; i < items.size(); i++, ry += rowHeight) {
+            Object o = items.get(i);
+            String text = String.valueOf(o), note = "";
+            if (o instanceof Player) {
+                text = ((Player) o).name;
+                note = "Lv " + ((Player) o).grade;
+            } else if (o instanceof PartyMember) {
+                text = ((PartyMember) o).name;
+                note = ((PartyMember) o).leader ? "*" : "";
+            } else if (o instanceof PartyRequest) {
+                text = ((PartyRequest) o).name;
+            }
+            if (i == selected) {
+                g.setColor(Panel.colors[3]);
+                g.fillRect(x + 4, ry, width - 8, rowHeight);
+            }
+            FontSet.textFont.drawString(g, text, x + 10, ry + 4, 0, true);
+            FontSet.textFont.drawString(g, note, x + width - 10, ry + 4, 1, true);
+        }
+        for (int i = 0; i < actions.size(); i++) {
+            Button b = (Button) actions.get(i);
+            b.w = (width - 8) / actions.size() - 4;
+            b.setPosition(x + 6 + i * (b.w + 4), y + height - Button.buttonHeight - 6);
+            b.draw(g);
+        }
+        closeButton.draw(g);
     }
 }

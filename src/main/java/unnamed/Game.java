@@ -143,7 +143,6 @@ public class Game extends code.main.App {
     public static boolean isOnScreen(int a0, int a1, int a2, int a3) {
         return false;
     }
-    public static Player hero;
     public static Image statusIcons;
     public static Image[] titleImages;
     public static void applyEffect(int a0, Player a1, Entity a2, int a3, int a4, int a5, byte a6, int a7) {

@@ -233,13 +233,13 @@ public final class InventoryPanel extends Panel implements Listener  {
 
         g.fillRect(panelX + 1 + panelWidth / 3 - 10, panelY + 1, 1, panelHeight - 1);
 
-        if (code.main.Game.touchMode && !code.main.Game.chatBox.visible) {
+        if (code.main.Game.touchMode && !code.main.Game.chatBox.isOpen) {
             closeButton.draw(g);
         }
 
-        if (GameData.hero.badgeSlot != -1) {
+        if (GameData.player.badgeSlot != -1) {
             ItemDef def;
-            if ((def = ItemRegistry.get((short) (GameData.hero.badgeId + Drawing.itemIdBase))) != null) {
+            if ((def = ItemRegistry.get((short) (GameData.player.badgeId + Drawing.itemIdBase))) != null) {
                 if (def.icon != null) {
                     MapUnit.renderer.drawBox(panelX + 2 + columnWidth / 2 - 5 + 1, panelY - 20 + 1 + 30 + 2 + 22, 15, 16, g, 1);
                     g.drawImage(def.icon, panelX + 2 + columnWidth / 2 - 5 + 1, panelY - 20 + 1 + 30 + 2 + 22, 3);
@@ -271,16 +271,16 @@ public final class InventoryPanel extends Panel implements Listener  {
         if (code.main.Game.overlay.showing) {
             return;
         }
-        if (code.main.Game.dialog != null) {
+        if (code.main.Game.activeDialog != null) {
             return;
         }
-        if (!code.main.Game.chatBox.visible && !code.main.Game.popupMenu.visible && code.main.Game.dialog == null) {
+        if (!code.main.Game.chatBox.isOpen && !code.main.Game.popupMenu.visible && code.main.Game.activeDialog == null) {
 
             if (code.main.Game.isKeyPressed(13)) {
                 closeButton.press();
             }
             if (code.main.Game.touchMode
-                    && closeButton != null && !code.main.Game.chatBox.visible && isButtonTapped(closeButton)) {
+                    && closeButton != null && !code.main.Game.chatBox.isOpen && isButtonTapped(closeButton)) {
                 code.main.Game.pointerPressed[0] = false;
                 if (closeButton != null) {
                     closeButton.press();
@@ -350,7 +350,7 @@ public final class InventoryPanel extends Panel implements Listener  {
     public final void onEvent(int eventCode, Object arg) {
         switch (eventCode) {
             case 0:
-                parent.close();
+                close();
                 widgets.clear();
                 playerList.clear();
                 menuOptions = null;

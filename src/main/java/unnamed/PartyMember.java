@@ -1,11 +1,7 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A member of the party list (-44): its name, and whether it leads. */
 public class PartyMember {
-    public PartyMember() {
-    }
     public boolean leader;
     public String name;
 }

@@ -7,11 +7,24 @@ public class ScrollBar {
     public void clip(Canvas2 a0, int a1, int a2, int a3, int a4) {
         
     }
-    public void configure(int a0, int a1, int a2, int a3, int a4, int a5, boolean a6, int a7) {
-        
+    private int areaX, areaY, areaW, areaH, rowHeight = 1;
+    private boolean down;
+
+    /** The area x, y, w, h of count rows of rowHeight; down false: they run across it (columns, as the party panel's tabs). */
+    public void configure(int count, int rowHeight, int x, int y, int w, int h, boolean down, int pointer) {
+        this.rowHeight = rowHeight < 1 ? 1 : rowHeight;
+        areaX = x;
+        areaY = y;
+        areaW = w;
+        areaH = h;
+        this.down = down;
     }
+
+    /** The row under the pointer, or -1 outside the area. */
     public void handleInput() {
-        
+        int px = code.main.App.pointerX[0], py = code.main.App.pointerY[0];
+        boolean inside = px >= areaX && px < areaX + areaW && py >= areaY && py < areaY + areaH;
+        selectedRow = inside ? (down ? py - areaY : px - areaX) / rowHeight : -1;
     }
     public void scroll() {
         

@@ -15,16 +15,13 @@ public abstract class Widget implements Listener {
     public int mode;
     public Button rightButton;
     public int rowHeight;
-    public TouchScroller scroller;
+    public TouchScroller scroller = new TouchScroller(0, 0, 0, 0, 0, 0, 0);
     public int selected;
     public boolean visible;
     public int x;
     public int y;
     public boolean isTouched(Button b) {
         return b != null && App.pointerPressed[0] && b.contains(App.pointerX[0], App.pointerY[0]);
-    }
-    public void showList(EntityList a0, byte a1, String a2, String[] a3) {
-        
     }
     public void paint(Canvas2 g) {
         Button[] b = {leftButton, middleButton, rightButton};

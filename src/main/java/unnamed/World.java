@@ -164,6 +164,13 @@ public class World extends Panel implements Listener {
             App.openChat();
             return;
         }
+        // the party panel: the right soft key, or a tap on its label in the top right corner
+        if (App.isKeyPressed(13) || App.touchMode && App.pointerReleased[0] && App.isPointerIn(App.screenWidth - 50, 0, 50, 20, 0)) {
+            App.keyHits[13] = App.pointerReleased[0] = false;
+            InventoryPanel.tabLabels = Strings.partyTabs;
+            InventoryPanel.getInstance().open(this);
+            return;
+        }
         // a tap on a monster or character selects and attacks it, elsewhere walks there; keys walk a tile
         if (App.touchMode && App.pointerReleased[0] && App.pointerPressed[0] && !App.pointerDragged[0]) {
             Entity target = entityAt(left + App.pointerX[0], top + App.pointerY[0]);
@@ -295,6 +302,7 @@ public class World extends Panel implements Listener {
         }
         g.translate(left, top);
         FontSet.textFont.drawString(g, Strings.chatTitle, 4, 4, 0, true);
+        FontSet.textFont.drawString(g, Strings.titleParty, App.screenWidth - 4, 4, 1, true);
         if (Game.countdown != null) {
             Game.countdown.draw(g, App.screenWidth / 2 - 30, 56);
         }

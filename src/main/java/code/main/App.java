@@ -65,6 +65,7 @@ public class App extends GameCanvas {
         chatBox = new ChatPanel();
         dialog = new DialogScreen();
         dialog.register();
+        popupMenu = overlay = unnamed.Game.popup;
         GameScreen.initSlots();
         GameScreen.loadSettings();
         unnamed.Game.player = new GameScreen();
@@ -126,6 +127,8 @@ public class App extends GameCanvas {
         NetClient.getInstance().update();
         if (dialogOpen) {
             dialog.update();
+        } else if (dialog.visible) {
+            dialog.updateList();
         } else if (unnamed.Game.popup.visible) {
             unnamed.Game.popup.update();
         } else if (Panel.active != null) {
@@ -153,6 +156,9 @@ public class App extends GameCanvas {
         chatLog.draw(c);
         if (unnamed.Game.popup.visible) {
             unnamed.Game.popup.draw(c);
+        }
+        if (dialog.visible) {
+            dialog.paintList(c);
         }
         if (dialogOpen) {
             dialog.paint(c);

@@ -1,0 +1,148 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import code.main.App;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+
+/** The party panel (InventoryPanel): its Invite tab (14) lists the players online, Invite (3) asks the other one, My party lists both. */
+public class PartyTest {
+
+    @Test
+    public void aPartyIsMadeFromThePanel() throws Exception {
+        Host.joinStandIn();
+        App.closePanels();
+        Peer peer = new Peer("localhost", ServerConfig.port);
+        try {
+            makeParty(peer);
+        } finally {
+            peer.socket.close();
+            Thread.sleep(500); // "... left the party"
+            Host.frames(2);
+            GameCanvas.closeDialog();
+            App.dialog.visible = false;
+            App.closePanels();
+        }
+    }
+
+    private void makeParty(Peer peer) throws Exception {
+        tap(App.screenWidth - 20, 5); // the Party label in the top right corner
+        assertTrue("the party panel is open", Panel.active == InventoryPanel.getInstance());
+        tab(1, 0);
+        for (int i = 0; i < App.dialog.items.size(); i++) {
+            if (((Player) App.dialog.items.get(i)).name.equals(peer.name)) {
+                App.dialog.selected = i;
+            }
+        }
+        ((Button) App.dialog.actions.get(0)).press(); // Invite
+        DataInputStream ask = peer.await(-4);
+        short id = ask.readShort();
+        assertEquals("a party invitation", 1, ask.readByte());
+        peer.send(3, new Object[] {id, (byte) 1, (byte) 1});
+        Thread.sleep(300);
+        Host.frames(2);
+        GameCanvas.closeDialog(); // "... joined the party"
+        tab(0, 3);
+        assertEquals(2, App.dialog.items.size());
+        assertTrue("the inviter leads", ((PartyMember) App.dialog.items.get(0)).leader);
+        assertEquals("leave, remove, disband, party chat: the leader's", 4, App.dialog.actions.size());
+        App.dialog.closeButton.press();
+        InventoryPanel.getInstance().onEvent(0, null);
+        Host.frames(2);
+        assertTrue(Panel.active == App.screen);
+    }
+
+    static void tap(int x, int y) throws InterruptedException {
+        App.canvas.pointerPressed(x * Canvas2.scale, y * Canvas2.scale);
+        App.canvas.pointerReleased(x * Canvas2.scale, y * Canvas2.scale);
+        Host.frames(3);
+    }
+
+    /** Taps the party panel's tab until the server's list of that mode is shown. */
+    static void tab(int i, int mode) throws Exception {
+        int w = App.screenWidth - 40, h = App.screenHeight - 70;
+        int x = App.screenWidth / 2 - w / 2 + 1 + w / 3 - 10, y = App.screenHeight / 2 - h / 2 + 40 + h - 110;
+        for (int k = 0; k < 5 && !(App.dialog.visible && App.dialog.mode == mode); k++) {
+            tap(x + i * 90 + 5, y + 10);
+            long end = System.currentTimeMillis() + 2000;
+            while (!(App.dialog.visible && App.dialog.mode == mode) && System.currentTimeMillis() < end) {
+                Host.frames(1);
+            }
+        }
+        assertTrue("the list of tab " + i, App.dialog.visible && App.dialog.mode == mode);
+    }
+
+    /** A second player on a socket of its own. */
+    static final class Peer implements Runnable {
+        final Socket socket;
+        final DataOutputStream out;
+        final List<Object[]> seen = new ArrayList<Object[]>();
+        String name;
+
+        Peer(String host, int port) throws Exception {
+            socket = new Socket(host, port);
+            out = new DataOutputStream(socket.getOutputStream());
+            Thread t = new Thread(this);
+            t.setDaemon(true);
+            t.start();
+            send(1, new Object[] {"", ""});
+            DataInputStream player = await(-17);
+            player.readShort();
+            name = player.readUTF();
+        }
+
+        public void run() {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                while (true) {
+                    byte cmd = in.readByte();
+                    byte[] data = new byte[in.readInt()];
+                    in.readFully(data);
+                    synchronized (seen) {
+                        seen.add(new Object[] {cmd, data});
+                    }
+                }
+            } catch (IOException e) {
+            }
+        }
+
+        synchronized void send(int cmd, Object[] fields) throws IOException {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream d = new DataOutputStream(bytes);
+            for (Object f : fields) {
+                if (f instanceof String) d.writeUTF((String) f);
+                else if (f instanceof Short) d.writeShort((Short) f);
+                else d.writeByte((Byte) f);
+            }
+            out.writeByte(cmd);
+            out.writeInt(bytes.size());
+            out.write(bytes.toByteArray());
+            out.flush();
+        }
+
+        /** The first message of that command not taken yet. */
+        DataInputStream await(int cmd) throws Exception {
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end) {
+                synchronized (seen) {
+                    for (int i = 0; i < seen.size(); i++) {
+                        if ((Byte) seen.get(i)[0] == cmd) {
+                            return new DataInputStream(new ByteArrayInputStream((byte[]) seen.remove(i)[1]));
+                        }
+                    }
+                }
+                Thread.sleep(10);
+            }
+            throw new AssertionError("the peer got no " + cmd);
+        }
+    }
+}
