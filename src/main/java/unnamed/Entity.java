@@ -143,7 +143,6 @@ public class Entity {
     }
     public boolean bound;
     public int color;
-    public static String[] dailyNames;
     public EntityList entries = new EntityList();
     public int faction;
     public int iconId;

@@ -864,9 +864,9 @@ public final class PacketHandler implements Listener {
 
             // daily
             len = packet.reader().readByte();
-            MapUnit.dailyNames = new String[len];
+            MapUnit.typeNames = new String[len];
             for (int i = 0; i < len; ++i) {
-                MapUnit.dailyNames[i] = packet.reader().readUTF();
+                MapUnit.typeNames[i] = packet.reader().readUTF();
             }
             GameScreen.pkMode = packet.reader().readByte();
             Player.statPoint = packet.reader().readShort();

@@ -60,8 +60,9 @@ public class Player extends Entity {
     public static int vitality;
     public int weaponId;
     public int xenType;
-    public static void addItem(MapUnit a0) {
-        
+    /** An item come into the bag (-14 type 1). */
+    public static void addItem(MapUnit item) {
+        ServerData.storageItems.add(item);
     }
     public void drawAvatar(Canvas2 a0, int a1, int a2) {
         
@@ -96,8 +97,9 @@ public class Player extends Entity {
     public void setEffect(short a0) {
         
     }
-    public static void setItems(EntityList a0) {
-        
+    /** The bag as the server sends it (-14 type 0). */
+    public static void setItems(EntityList items) {
+        ServerData.storageItems = items;
     }
     public void setPath(short[] a0) {
         
@@ -111,8 +113,14 @@ public class Player extends Entity {
     public void setWings(short a0) {
         
     }
-    public static void updateItem(MapUnit a0) {
-        
+    /** An item of the bag changed (-14 type 2): it replaces the one of its id. */
+    public static void updateItem(MapUnit item) {
+        for (int i = 0; i < ServerData.storageItems.size(); i++) {
+            if (((MapUnit) ServerData.storageItems.get(i)).id == item.id) {
+                ServerData.storageItems.remove(i);
+                ServerData.storageItems.insert(item, i);
+            }
+        }
     }
     public int badgeId;
     public int badgeSlot;

@@ -171,6 +171,16 @@ public class World extends Panel implements Listener {
             InventoryPanel.getInstance().open(this);
             return;
         }
+        // the bag: the key 0, or a tap on its label at the top in the middle; it shows in the item panel, Use acts on an item (-124)
+        if (App.isKeyPressed(0) || App.touchMode && App.pointerReleased[0] && App.isPointerIn(App.screenWidth / 2 - 25, 0, 50, 20, 0)) {
+            App.keyHits[0] = App.pointerReleased[0] = false;
+            ItemListPanel.items = new EntityList();
+            for (int i = 0; i < ServerData.storageItems.size(); i++) {
+                ItemListPanel.items.add(ServerData.storageItems.get(i));
+            }
+            ItemListPanel.getInstance().open(this);
+            return;
+        }
         // a tap on a monster or character selects and attacks it, elsewhere walks there; keys walk a tile
         if (App.touchMode && App.pointerReleased[0] && App.pointerPressed[0] && !App.pointerDragged[0]) {
             Entity target = entityAt(left + App.pointerX[0], top + App.pointerY[0]);
@@ -303,6 +313,7 @@ public class World extends Panel implements Listener {
         g.translate(left, top);
         FontSet.textFont.drawString(g, Strings.chatTitle, 4, 4, 0, true);
         FontSet.textFont.drawString(g, Strings.titleParty, App.screenWidth - 4, 4, 1, true);
+        FontSet.textFont.drawString(g, Strings.items, App.screenWidth / 2, 4, 2, true);
         if (Game.countdown != null) {
             Game.countdown.draw(g, App.screenWidth / 2 - 30, 56);
         }

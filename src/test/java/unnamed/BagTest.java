@@ -1,0 +1,42 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import code.main.App;
+import org.junit.Test;
+
+/** The bag: opened over the world with the server's items (-14), Use on the weapon equips it (-124) and the server's new bag shows it. */
+public class BagTest {
+
+    @Test
+    public void useOnAnItemOfTheBagEquipsIt() throws Exception {
+        Host.joinStandIn();
+        App.closePanels();
+        try {
+            PartyTest.tap(App.screenWidth / 2, 5); // the Items label at the top
+            assertTrue("the bag is open", Panel.active == ItemListPanel.getInstance());
+            assertEquals(ServerData.storageItems.size(), ItemListPanel.items.size());
+            MapUnit weapon = (MapUnit) ItemListPanel.items.get(0);
+            final short id = weapon.id;
+            final boolean equipped = weapon.locked;
+            ItemListPanel.getInstance().onEvent(3, null); // Use
+            long end = System.currentTimeMillis() + 5000;
+            while (item(id).locked == equipped && System.currentTimeMillis() < end) {
+                Host.frames(1);
+            }
+            assertTrue("the server's bag has the weapon " + (equipped ? "taken off" : "equipped"), item(id).locked != equipped);
+        } finally {
+            App.closePanels();
+        }
+    }
+
+    private static MapUnit item(short id) {
+        for (int i = 0; i < ServerData.storageItems.size(); i++) {
+            if (((MapUnit) ServerData.storageItems.get(i)).id == id) {
+                return (MapUnit) ServerData.storageItems.get(i);
+            }
+        }
+        return null;
+    }
+}
