@@ -7,8 +7,17 @@ public class ListDialog implements Listener {
     private EntityList buttons = new EntityList();
     private int focus;
     public boolean showing;
+    /** The server's question this list answers (3): its id and type, the picked button's values (null: its index), its lines of text. */
+    private short selectId;
+    private byte selectType;
+    private byte[] values;
+    private String[] notes = new String[0];
+    private int picked;
+
     public void showMenu(EntityList buttons) {
         this.buttons = buttons;
+        values = null;
+        notes = new String[0];
         focus = 0;
         visible = showing = true;
         int h = Button.buttonHeight + 4;
@@ -41,10 +50,19 @@ public class ListDialog implements Listener {
 
     private void choose(Button b) {
         visible = showing = false;
+        for (int i = 0; i < buttons.size(); i++) {
+            if (buttons.get(i) == b) {
+                picked = i;
+            }
+        }
         b.press();
     }
 
     public void draw(Canvas2 g) {
+        int top = ((Button) buttons.get(0)).y - notes.length * FontSet.textFont.lineHeight() - 4;
+        for (int i = 0; i < notes.length; i++) {
+            FontSet.textFont.drawString(g, notes[i], App.screenWidth / 2, top + i * FontSet.textFont.lineHeight(), 2, true);
+        }
         for (int i = 0; i < buttons.size(); i++) {
             ((Button) buttons.get(i)).draw(g);
         }
@@ -53,16 +71,34 @@ public class ListDialog implements Listener {
     public void show(EntityList a0) {
         
     }
-    public void open(EntityList a0, byte a1, short a2, String a3, short a4) {
-        
+    /** The server's choice (-3 type 0): its buttons answer with their index (3 with the question's id and type). */
+    public void open(EntityList buttons, byte type, short id, String title, short duration) {
+        showMenu(buttons);
+        selectType = type;
+        selectId = id;
+        notes = new String[] {title};
     }
-    public void setup(String[] a0, String a1, byte[] a2, boolean a3, byte a4, short a5, String a6, String a7) {
-        
+
+    /** The server's check (-6): pick the option that answers the text; its value goes back (3). Shown by show(). */
+    public void setup(String[] options, String title, byte[] values, boolean cancelable, byte type, short id, String text, String hint) {
+        EntityList list = new EntityList();
+        for (int i = 0; i < options.length; i++) {
+            list.add(new Button(options[i], this, i));
+        }
+        showMenu(list);
+        visible = showing = false;
+        this.values = values;
+        selectType = type;
+        selectId = id;
+        notes = new String[] {title, text, hint};
     }
+
     public void show() {
-        
+        visible = showing = true;
     }
-    public void onEvent(int a0, Object a1) {
+
+    public void onEvent(int id, Object data) {
+        NetClient.getInstance().sendConfirm(selectId, selectType, values != null ? values[picked] : (byte) picked);
     }
 
     public void paint(Canvas2 a0, int a1, int a2, int a3, Object a4) {

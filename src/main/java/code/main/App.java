@@ -65,7 +65,7 @@ public class App extends GameCanvas {
         chatBox = new ChatPanel();
         dialog = new DialogScreen();
         dialog.register();
-        popupMenu = overlay = unnamed.Game.popup;
+        menuPanel = verifyPanel = popupMenu = overlay = unnamed.Game.popup;
         GameScreen.initSlots();
         GameScreen.loadSettings();
         unnamed.Game.player = new GameScreen();
