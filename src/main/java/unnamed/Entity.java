@@ -54,8 +54,9 @@ public class Entity {
         destY = posY;
     }
 
+    /** The character falls (-15 type 0): no health left until the server brings it back with the world. */
     public void leave() {
-        removed = true;
+        hp = 0;
     }
 
     public int getHealth() {
