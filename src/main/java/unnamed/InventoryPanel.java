@@ -282,6 +282,7 @@ public final class InventoryPanel extends Panel implements Listener  {
             if (code.main.Game.touchMode
                     && closeButton != null && !code.main.Game.chatBox.isOpen && isButtonTapped(closeButton)) {
                 code.main.Game.pointerPressed[0] = false;
+                code.main.Game.pointerReleased[0] = false; // the tap is the panel's: the map under it does not take it
                 if (closeButton != null) {
                     closeButton.press();
                 }
