@@ -1,0 +1,84 @@
+package game2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Menu, Party: the Invite tab (14) lists the players, one is invited and says yes (3); My party lists both; Leave. */
+public class PartyTest {
+    static ChatTest.Peer peer;
+
+    @BeforeClass
+    public static void join() throws Exception {
+        ChatTest.join();
+        peer = new ChatTest.Peer(ServerConfig.port);
+        Host.frames(20);
+    }
+
+    @Test
+    public void aPlayerIsInvitedFromThePanelAndTheMemberLeaves() throws Exception {
+        GameCanvas.screen.onCommand(1, null); // the menu's Party
+        tab(1); // Invite
+        waitFor(GameCanvas.dialog);
+        String name = null;
+        for (int i = 0; i < GameCanvas.dialog.items.size(); i++) {
+            BaseCanvas other = (BaseCanvas) GameCanvas.dialog.items.get(i);
+            if (!other.name.equals(Assets.player.name)) {
+                GameCanvas.dialog.selectedIndex = i;
+                name = other.name;
+            }
+        }
+        ((Button) GameCanvas.dialog.buttons.get(0)).press();
+        DataInputStream ask = peer.await(-4);
+        short id = ask.readShort();
+        assertEquals("a party invitation", 1, ask.readByte());
+        assertEquals(Assets.player.name + " invites you to a party", ask.readUTF());
+        sendConfirm(id);
+        PromptsTest.shows(name + " joined the party");
+        GameCanvas.closeDialogs();
+
+        GameCanvas.screen.onCommand(1, null);
+        tab(0); // My party
+        waitFor(GameCanvas.dialog);
+        assertEquals(3, GameCanvas.dialog.mode);
+        assertEquals(2, GameCanvas.dialog.items.size());
+        assertTrue("the inviter leads", ((PartyMember) GameCanvas.dialog.items.get(0)).leader);
+        ((Button) GameCanvas.dialog.buttons.get(0)).press(); // leave
+        String told;
+        do {
+            told = peer.await(-5).readUTF();
+        } while (!told.contains("left the party") && !told.contains("disbanded"));
+    }
+
+    /** A tap on a tab of the open party panel: it asks the server for that list (14). */
+    static void tab(int i) throws Exception {
+        Field f = ShopState.class.getDeclaredField("lastSelected");
+        f.setAccessible(true);
+        f.setInt(ShopState.getInstance(), i);
+        ShopState.getInstance().onCommand(2, null);
+    }
+
+    static void waitFor(DialogScreen d) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!d.visible && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertTrue(d.visible);
+        Host.frames(2);
+    }
+
+    /** The peer says yes (3) to the question with this id. */
+    static void sendConfirm(short id) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream o = new java.io.DataOutputStream(bytes);
+        o.writeShort(id);
+        o.writeByte(1);
+        o.writeByte(1);
+        peer.out.writeByte(3);
+        peer.out.writeInt(bytes.size());
+        peer.out.write(bytes.toByteArray());
+        peer.out.flush();
+    }
+}
