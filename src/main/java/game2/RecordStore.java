@@ -75,7 +75,7 @@ public final class RecordStore {
             SkillSlot[] skillSlots = GameScreen.skillSlots == null ? new SkillSlot[0] : GameScreen.skillSlots;
             out.writeByte(skillSlots.length);
             for (int i = 0; i < skillSlots.length; i++) {
-                out.writeByte(skillSlots[i] != null && skillSlots[i].itemIndex == 1 ? skillSlots[i].kind : -1);
+                out.writeByte(skillSlots[i] != null && skillSlots[i].state == 1 ? skillSlots[i].kind : -1);
                 out.writeBoolean(skillSlots[i] != null && skillSlots[i].itemRow == 1);
             }
             Storage.saveBytes(NAME, bytes.toByteArray());
