@@ -45,8 +45,11 @@ public abstract class Panel {
         }
     }
 
-    /** One frame: the left soft key presses its button. */
+    /** One frame: the top panel's keys and taps, the soft keys press their buttons. */
     public void update() {
+        if (active == this) {
+            handleInput();
+        }
         if (AppMain.isKeyPressed(12) && leftButton != null) {
             AppMain.releaseKey(12);
             leftButton.press();
@@ -63,6 +66,10 @@ public abstract class Panel {
                 }
             }
         }
+    }
+
+    // the keys and taps of the top panel, after its frame (ItemMenu's)
+    public void handleInput() {
     }
 
     /** The soft keys along the bottom of the screen. */

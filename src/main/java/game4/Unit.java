@@ -612,5 +612,6 @@ public final class Unit extends Actor
         Unit.ringStep = 14;
         Unit.offset = 15;
         Unit.renderer = new ShapeRenderer();
+        Unit.levelNames = new String[] {"gold", "gems"}; // the currencies a cost is in, as ItemMenu shows them
     }
 }

@@ -85,10 +85,28 @@ public final class AppMain {
         Globals.player = new Hero();
         options = new SavedOptions();
         settings = new Settings();
+        Globals.buttonImages = arts("panel", 5);
+        Globals.frameImages = arts("button", 7);
+        Globals.arrowImages = arts("cursor", 1);
+        Globals.rowIcons = arts("icon", 4);
+        Globals.currencyIcons = arts("box", 1)[0];
         Hero.initSlots();
         Hero.loadSettings();
         Prefs.loadCharacterData();
         ServerConfig.getInstance().connect();
+    }
+
+    // the panels' art, as game3's: a blank placeholder where the jar holds none
+    private static Image[] arts(String name, int count) {
+        Image[] images = new Image[count];
+        for (int i = 0; i < count; i++) {
+            try {
+                images[i] = Image.createImage("/" + name + i + ".png");
+            } catch (Exception e) {
+                images[i] = Image.createRGBImage(new int[32 * 32], 32, 32, true);
+            }
+        }
+        return images;
     }
 
     /** One frame of the game. */

@@ -1,0 +1,50 @@
+package game4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import game4.code.main.AppMain;
+import org.junit.Test;
+
+public class ShopTest {
+
+    /** Next to the Merchant the shop (-53) opens in the item menu: Right browses it, its action buys (-124) with the gold. */
+    @Test
+    public void theMerchantsShopSells() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.hideDialog(); // the start's alert from before the test pointed it at the stand-in
+        Host.frames(2);
+        Packet move = Connection.newPacket((byte) 4);
+        move.out().writeShort(72);
+        move.out().writeShort(72);
+        Connection.getInstance().channel.send(move);
+        long end = System.currentTimeMillis() + 5000;
+        while ((Panel.active != ItemMenu.getInstance() || ItemMenu.items.size() < 4) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertSame("the shop", ItemMenu.getInstance(), Panel.active);
+        assertEquals("Wooden sword", ((Unit) ItemMenu.items.get(0)).name);
+        Host.frames(2);
+        key('6'); // Right: the next item
+        Host.frames(2);
+        key('5'); // fire: buy it
+        end = System.currentTimeMillis() + 5000;
+        java.lang.reflect.Field shown = AppMain.class.getDeclaredField("dialogText");
+        shown.setAccessible(true);
+        while (shown.get(null) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals("the server's word on the purchase of the second item", "Bought " + ((Unit) ItemMenu.items.get(1)).name, shown.get(null));
+        AppMain.hideDialog();
+        key(-7); // F2: Back closes the shop
+        Host.frames(2);
+        assertSame("back on the map", AppMain.gameScreen, Panel.active);
+    }
+
+    /** A phone key as the canvas gets it. */
+    static void key(int code) throws Exception {
+        java.lang.reflect.Method m = javax.microedition.lcdui.Canvas.class.getDeclaredMethod("keyPressed", int.class);
+        m.setAccessible(true);
+        m.invoke(AppMain.canvas, code);
+    }
+}
