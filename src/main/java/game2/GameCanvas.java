@@ -171,7 +171,7 @@ implements Runnable {
     /** Pointer released in this frame. */
     public static boolean[] pointerClicked = new boolean[1];
     /** Pointer dragged since it went down. */
-    public static boolean[] actions = new boolean[1];
+    public static boolean[] dragged = new boolean[1];
 
     /** Sets up the screens and connects to the server with the stored account. */
     public static void start() {
@@ -248,7 +248,7 @@ implements Runnable {
         }
         // what was tapped or hit is consumed by this frame
         if (pointerClicked[0]) {
-            pointerClicked[0] = pointerDown[0] = actions[0] = false;
+            pointerClicked[0] = pointerDown[0] = dragged[0] = false;
         }
         for (int i = 0; i < keyHits.length; i++) {
             keyHits[i] = false;

@@ -54,11 +54,6 @@ public final class RecordStore {
         return values[key];
     }
 
-    public static void writeInt(int key, int value) {
-        values[key] = value;
-        save();
-    }
-
     public static void reset() {
         values = copyDefaults();
         save();

@@ -264,7 +264,7 @@ public final class ShopState extends Screen implements PacketListener {
             this.closeButton.press();
         if (GameCanvas.touchMode && this.closeButton != null && Assets.player.isActive()
                 && this.isTapped(this.closeButton)) {
-            GameCanvas.actions[0] = false;
+            GameCanvas.pointerClicked[0] = false;
             if (this.closeButton != null)
                 this.closeButton.press();
         }

@@ -192,7 +192,7 @@ public final class World extends Screen implements PacketListener {
             return;
         }
         // a tap on a monster or character attacks it, elsewhere walks there; keys walk a tile, 5 attacks, 1 and 3 cast
-        if (GameCanvas.touchMode && GameCanvas.pointerClicked[0] && GameCanvas.pointerDown[0] && !GameCanvas.actions[0]) {
+        if (GameCanvas.touchMode && GameCanvas.pointerClicked[0] && GameCanvas.pointerDown[0] && !GameCanvas.dragged[0]) {
             Actor2 target = actorAt(Screen.cameraX + GameCanvas.pointerX[0], Screen.cameraY + GameCanvas.pointerY[0]);
             if (target != null) {
                 GameCanvas.selectedTarget = target;

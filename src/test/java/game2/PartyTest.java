@@ -54,6 +54,23 @@ public class PartyTest {
         } while (!told.contains("left the party") && !told.contains("disbanded"));
     }
 
+    /** The party panel's close button takes the tap: the panel closes and the player does not walk to it. */
+    @Test
+    public void aTapOnThePanelsCloseButtonDoesNotReachTheMap() throws Exception {
+        GameCanvas.screen.onCommand(1, null);
+        Host.frames(1);
+        assertTrue(Screen.loaded instanceof ShopState);
+        Field f = ShopState.class.getDeclaredField("closeButton");
+        f.setAccessible(true);
+        Button close = (Button) f.get(ShopState.getInstance());
+        int x = Assets.player.posX, y = Assets.player.posY;
+        PlayerInputTest.tap(close.x + close.w / 2, close.y + close.h / 2);
+        Host.frames(20);
+        assertTrue("the panel closed", !(Screen.loaded instanceof ShopState));
+        assertEquals(x, Assets.player.posX);
+        assertEquals(y, Assets.player.posY);
+    }
+
     /** A tap on a tab of the open party panel: it asks the server for that list (14). */
     static void tab(int i) throws Exception {
         Field f = ShopState.class.getDeclaredField("lastSelected");

@@ -54,7 +54,7 @@ public class FightTest {
         assertTrue("no walk when fallen", p.posX == x && p.posY == y && p.path == null);
         Host.joinStandIn(); // back: a new account, the world sent again
         long end = System.currentTimeMillis() + 8000;
-        while (p.isDead() && System.currentTimeMillis() < end) {
+        while ((p.isDead() || p.state == 3) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         WorldTest.enterTheWorld();

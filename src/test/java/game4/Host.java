@@ -44,6 +44,7 @@ final class Host {
     /** The game logs in at a new stand-in with a new account. */
     static void joinStandIn() throws Exception {
         start();
+        AppMain.hideDialog(); // the start's alert: no server was there before the test's
         int port = standIn();
         Prefs.user = null;
         ServerConfig.host = "localhost";

@@ -71,13 +71,13 @@ public final class Main extends GameCanvas {
         GameCanvas.pointerX[pointer] = x;
         GameCanvas.pointerY[pointer] = y;
         GameCanvas.pointerDown[pointer] = true;
-        GameCanvas.pointerClicked[pointer] = GameCanvas.actions[pointer] = false;
+        GameCanvas.pointerClicked[pointer] = GameCanvas.dragged[pointer] = false;
     }
 
     protected void onDrag(int x, int y, int pointer) {
         GameCanvas.pointerX[pointer] = x;
         GameCanvas.pointerY[pointer] = y;
-        GameCanvas.actions[pointer] = true;
+        GameCanvas.dragged[pointer] = true;
     }
 
     protected void onRelease(int x, int y, int pointer) {
