@@ -57,6 +57,7 @@ public class ChatTest {
         final Socket socket;
         final DataOutputStream out;
         final List<Object[]> seen = new ArrayList<Object[]>();
+        final short id;
 
         Peer(int port) throws Exception {
             socket = new Socket("localhost", port);
@@ -72,7 +73,7 @@ public class ChatTest {
             out.writeInt(bytes.size());
             out.write(bytes.toByteArray());
             out.flush();
-            await(-17);
+            id = await(-17).readShort();
         }
 
         public void run() {

@@ -1,0 +1,84 @@
+package game2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Another player, as the stand-in tells of it: it enters (-10, -18), walks (-24), strikes (-27, -11) and leaves (-26). */
+public class OthersTest {
+
+    @BeforeClass
+    public static void join() throws Exception {
+        ChatTest.join();
+    }
+
+    @Test
+    public void anotherPlayerEntersWalksStrikesAndLeaves() throws Exception {
+        ChatTest.Peer peer = new ChatTest.Peer(ServerConfig.port);
+        short id = peer.id;
+        BaseCanvas other = null;
+        long end = System.currentTimeMillis() + 5000;
+        while ((other = (BaseCanvas) GameCanvas.screen.findUnit(id, 0)) == null || other.name == null) {
+            assertTrue("the other player appears", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        assertTrue(other.name.startsWith("Hero"));
+
+        Monster wolf = null;
+        for (int i = 0; i < GameCanvas.screen.units.size(); i++) {
+            Object o = GameCanvas.screen.units.get(i);
+            if (o instanceof Monster && ((Monster) o).hp > 0 && (wolf == null || ((Monster) o).posX < wolf.posX)) {
+                wolf = (Monster) o;
+            }
+        }
+        assertNotNull(wolf);
+        int x = wolf.targetX, y = wolf.targetY;
+        send(peer, 4, x, y);
+        end = System.currentTimeMillis() + 5000;
+        while (other.targetX != x || other.targetY != y) {
+            assertTrue("the other player walks to the wolf", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        int hp = wolf.hp;
+        send(peer, 5, wolf.id, -1);
+        boolean struck = false;
+        end = System.currentTimeMillis() + 5000;
+        while (wolf.hp == hp) {
+            struck |= other.state == 2;
+            assertTrue("the wolf takes the other's blow", System.currentTimeMillis() < end);
+            Thread.sleep(2);
+        }
+        assertTrue("the other player is drawn striking", struck || other.state == 2);
+
+        peer.socket.close();
+        end = System.currentTimeMillis() + 5000;
+        while (GameCanvas.screen.findUnit(id, 0) != null) {
+            assertTrue("the other player leaves", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        assertNull(GameCanvas.screen.findUnit(id, 0));
+        assertEquals(false, GameCanvas.screen.units.contains(other));
+    }
+
+    /** Request 4 (x, y) or 5 (target, skill 0) from the peer. */
+    static void send(ChatTest.Peer peer, int cmd, int a, int b) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(bytes);
+        o.writeShort(a);
+        if (cmd == 4) {
+            o.writeShort(b);
+        } else {
+            o.writeByte(0);
+        }
+        peer.out.writeByte(cmd);
+        peer.out.writeInt(bytes.size());
+        peer.out.write(bytes.toByteArray());
+        peer.out.flush();
+    }
+}
