@@ -135,10 +135,6 @@ public class Actor {
         return 0;
     }
 
-    public static int headerStyle(int a0) {
-        return 0;
-    }
-
     public void hit() {
     }
 
@@ -197,14 +193,20 @@ public class Actor {
             g.fillRect(posX - h / 2, posY - 8, h, 8);
             return;
         }
-        g.setColor(isNpc() ? 0x40C040 : getKind() == 1 ? 0xC04040 : this == Globals.player ? 0x4080FF : 0xC0C0FF);
-        g.fillRect(posX - 6, posY - h, 12, h);
-        g.setColor(0);
-        g.drawRect(posX - 6, posY - h, 11, h - 1);
+        drawFigure(g, posX, posY);
         FontSet.small.drawString(g, getName(), posX, posY - h - AppMain.lineHeight, 2, true);
         for (int i = 0; i < effects.size(); i++) {
             ((Glow) effects.get(i)).draw(g, posX, posY);
         }
+    }
+
+    /** The figure standing at (x, y), in its kind's colour. */
+    public void drawFigure(Graphics g, int x, int y) {
+        int h = getHeight();
+        g.setColor(isNpc() ? 0x40C040 : getKind() == 1 ? 0xC04040 : this == Globals.player ? 0x4080FF : 0xC0C0FF);
+        g.fillRect(x - 6, y - h, 12, h);
+        g.setColor(0);
+        g.drawRect(x - 6, y - h, 11, h - 1);
     }
 
     public void playAction(short a0) {
@@ -218,10 +220,6 @@ public class Actor {
     public void revive() {
         hp = 0;
         state = 3;
-    }
-
-    public static int rowStyle(int a0) {
-        return 0;
     }
 
     public void setBuff(byte a0, int a1) {

@@ -1,7 +1,9 @@
 package game4;
 
-/** static table (`frameSizes`) */
+/** The frame width (row 0) and height (row 1) of each arrow or bolt picture. After game3's AngleTable.sizes. */
 public class AngleTable {
-    public static int[][] frameSizes;
-
+    public static int[][] frameSizes = {
+        {16, 16, 16, 24, 24, 24, 32, 32, 16, 16, 16, 16, 16, 16, 40, 24, 32},
+        {16, 16, 16, 24, 24, 24, 32, 32, 16, 16, 16, 16, 16, 16, 40, 24, 32}
+    };
 }

@@ -1,9 +1,12 @@
 package game4;
 
+import java.util.Hashtable;
+
 import javax.microedition.lcdui.Image;
 
-/** static sprite-sheet registry (getImage/getFrameWidth/getFrameHeight/getFrameCount by id) + effect spawner; also constructed `new Assets(int,int,int,in */
+/** The effects' picture sheets by id (square frames one below the other; a blank placeholder where the art is missing), after game3's Images. */
 public class Assets {
+    private static Hashtable sheets = new Hashtable();
     public Assets(int a0, int a1, int a2, int a3) {
     }
 
@@ -13,20 +16,31 @@ public class Assets {
     public static void addEffectOnTop(int a0, int a1, int a2) {
     }
 
-    public static short getFrameCount(int a0) {
-        return 0;
+    public static short getFrameCount(int id) {
+        Image image = getImage(id);
+        return (short) Math.max(1, image.getHeight() / Math.max(1, image.getWidth()));
     }
 
-    public static int getFrameHeight(int a0) {
-        return 0;
+    public static int getFrameHeight(int id) {
+        return getImage(id).getHeight() / getFrameCount(id);
     }
 
-    public static short getFrameWidth(int a0) {
-        return 0;
+    public static short getFrameWidth(int id) {
+        return (short) getImage(id).getWidth();
     }
 
-    public static Image getImage(int a0) {
-        return null;
+    public static Image getImage(int id) {
+        Integer key = new Integer(id);
+        Image image = (Image) sheets.get(key);
+        if (image == null) {
+            try {
+                image = Image.createImage("/fx/" + id + ".png");
+            } catch (Exception e) {
+                image = Image.createRGBImage(new int[16 * 128], 16, 128, true);
+            }
+            sheets.put(key, image);
+        }
+        return image;
     }
 
     public static void playEffect(int a0, int a1, int a2) {

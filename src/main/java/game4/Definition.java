@@ -7,7 +7,7 @@ public final class Definition
     public short id;
     public byte variant;
     public short animId;
-    public Sprite[] sprites;
+    public AnimSprite[] sprites;
     public static Cache cache;
     public static Profile[] templates;
 

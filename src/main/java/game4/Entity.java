@@ -15,7 +15,6 @@ public class Entity extends Actor {
     public Task castingSkill;
     public int center;
     public byte classId;
-    public long coins;
     public int contribution;
     public short cooldown;
     public int credits;
@@ -25,7 +24,6 @@ public class Entity extends Actor {
     public static byte faceId;
     public int frame;
     public byte[] gemLevels;
-    public int gems;
     public byte gender;
     public long gold;
     public short guildIcon;
@@ -66,10 +64,34 @@ public class Entity extends Actor {
     public byte[] upgradeLevels;
     public boolean vip;
 
-    public static void addItem(Unit a0) {
+    /** The server's bag (-14): the list, an item added, an item changed, two places swapped. After game3's Hero. */
+    public static void setInventory(ObjectList bag) {
+        inventory = bag;
     }
 
-    public void drawAt(Graphics a0, int a1, int a2) {
+    public static void addItem(Unit item) {
+        inventory.add(item);
+    }
+
+    public static void updateItem(Unit item) {
+        for (int i = 0; i < inventory.size(); i++) {
+            if (((Unit) inventory.items[i]).id == item.id) {
+                inventory.items[i] = item;
+            }
+        }
+    }
+
+    public static void moveItem(byte a, byte b) {
+        if (a >= 0 && b >= 0 && a < inventory.size() && b < inventory.size()) {
+            Object o = inventory.items[a];
+            inventory.items[a] = inventory.items[b];
+            inventory.items[b] = o;
+        }
+    }
+
+    /** The character standing at (x, y), as the item menu shows it. */
+    public void drawAt(Graphics g, int x, int y) {
+        drawFigure(g, x, y);
     }
 
     public void drawPortrait(Graphics a0, int a1, int a2) {
@@ -79,11 +101,11 @@ public class Entity extends Actor {
     }
 
     public int getHalfHeight() {
-        return 0;
+        return getHeight() / 2;
     }
 
     public int getHalfWidth() {
-        return 0;
+        return 6;
     }
 
     /** Its health is gone: it falls and stops where it is until the server brings it back. */
@@ -92,9 +114,6 @@ public class Entity extends Actor {
         path = null;
         destX = posX;
         destY = posY;
-    }
-
-    public static void moveItem(byte a0, byte a1) {
     }
 
     public static void refreshSkins() {
@@ -110,9 +129,6 @@ public class Entity extends Actor {
     }
 
     public void setActive(boolean a0) {
-    }
-
-    public static void setInventory(ObjectList a0) {
     }
 
     public void setMission(short a0) {
@@ -132,9 +148,6 @@ public class Entity extends Actor {
 
     public void update() {
         super.update();
-    }
-
-    public static void updateItem(Unit a0) {
     }
 
 }

@@ -1,6 +1,6 @@
 package game4;
 
-/** A frame of an animation: the sprites drawn in it. */
+/** A sequence of an animation: the numbers of the frames it shows in turn (game3's Frame.parts). */
 public class Frame {
-    public Sprite[] sprites;
+    public byte[] sprites;
 }

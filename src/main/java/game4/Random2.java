@@ -1,9 +1,13 @@
 package game4;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Random;
 import javax.microedition.lcdui.Image;
 
-/** static utility + sprite/skin registry (noisy mixture) */
+/** Random numbers, the part-sprite definitions the server sends (-52) and a few drawing helpers. After game3's Random2. */
 public class Random2 {
+    private static Random random = new Random();
     public static int[] borderColors;
     public static int frameEnd;
     public static int frameStart;
@@ -17,51 +21,104 @@ public class Random2 {
     public static int spriteOffset;
     public static Image[] sprites;
 
-    public static int between(int a0, int a1) {
-        return 0;
+    public static int nextInt(short n) {
+        return n <= 0 ? 0 : (random.nextInt() >>> 1) % n;
     }
 
-    public static void drawFrame(Graphics a0, int a1, int a2, int a3, int a4, int a5, int a6, Image a7, boolean a8) {
+    /** A number from lo to hi, both included. */
+    public static int between(int lo, int hi) {
+        return lo + nextInt((short) (hi - lo + 1));
     }
 
-    public static void drawHighlight(Graphics a0, int a1, int a2, int a3) {
+    public static byte range(int lo, int hi) {
+        return (byte) between(lo, hi);
     }
 
-    public static void drawTitle(Graphics a0, int a1, int a2, FontSet a3, String a4) {
+    /** A number from -n to n. */
+    public static int jitter(int n) {
+        return between(-n, n);
     }
 
-    public static int formatAmount(long a0) {
-        return 0;
+    public static int offset(int n) {
+        return jitter(n);
     }
 
-    public static String formatNumber(long a0) {
-        return null;
+    /** 12345 -> "12k", as MathUtil.formatCount. */
+    public static String formatNumber(long n) {
+        return MathUtil.formatCount(n);
     }
 
-    public static int jitter(int a0) {
-        return 0;
+    public static String formatAmount(long n) {
+        return MathUtil.formatCount(n);
     }
 
-    public static void load(int a0) {
+    /** A definition as the server sends it (-52): kept by its id and read into Definition.cache. */
+    public static void loadSkin(byte[] data, short id) {
+        skinCache.put("" + id, data);
+        parse(data, id);
     }
 
-    public static void loadSkin(byte[] a0, short a1) {
+    /** Builds Definition id from what the server sent or the resources; an empty definition when neither has it. */
+    public static void load(int id) {
+        byte[] data = (byte[]) skinCache.get(id);
+        if (data == null) {
+            try {
+                DataInputStream in = new DataInputStream(Random2.class.getResourceAsStream("/d/" + id));
+                in.readFully(data = new byte[in.readUnsignedShort()]);
+                in.close();
+            } catch (Exception e) {
+                data = null;
+            }
+        }
+        parse(data, id);
     }
 
-    public static Image loadSprite(int a0) {
-        return null;
+    // data: s8 variant, u8 sheet count {s16 sheet id}, u8 value count {s16 value}
+    private static void parse(byte[] data, int id) {
+        Definition def = new Definition();
+        def.id = (short) id;
+        def.sprites = new AnimSprite[0];
+        try {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+            def.variant = in.readByte();
+            AnimSprite[] sheets = new AnimSprite[in.readUnsignedByte()];
+            for (int i = 0; i < sheets.length; i++) {
+                sheets[i] = new AnimSprite(in.readShort());
+            }
+            def.sprites = sheets;
+            int n = in.readUnsignedByte();
+            for (int i = 0; i < n && i < def.values.length; i++) {
+                def.values[i] = in.readShort();
+            }
+        } catch (Exception e) {
+        }
+        Definition.cache.put("" + id, def);
     }
 
-    public static int nextInt(short a0) {
-        return 0;
+    /** The picture of an arrow or bolt, loaded once (a blank placeholder: the game's art is missing). */
+    public static Image loadSprite(int index) {
+        if (sprites == null) {
+            sprites = new Image[AngleTable.frameSizes[0].length];
+        }
+        if (sprites[index] == null) {
+            sprites[index] = Assets.getImage(index);
+        }
+        return sprites[index];
     }
 
-    public static int offset(int a0) {
-        return 0;
+    /** A panel's frame: the dark ground and three borders. */
+    public static void drawFrame(Graphics g, int x, int y, int w, int h, int cornerW, int cornerH, Image corner, boolean flat) {
+        Panel.drawFrame(g, x, y, w, h);
     }
 
-    public static byte range(int a0, int a1) {
-        return 0;
+    /** The bar behind a selected row. */
+    public static void drawHighlight(Graphics g, int x, int y, int w) {
+        g.setColor(0x6B3414);
+        g.fillRect(x, y, w, 33);
     }
 
+    /** A title centred on x over a panel. */
+    public static void drawTitle(Graphics g, int x, int y, FontSet font, String text) {
+        font.drawString(g, text, x, y - font.getHeight() / 2, 2, true);
+    }
 }

@@ -4,7 +4,7 @@ package game4;
 import game4.code.main.AppMain;
 
 /** The play screen: the map, the actors on it and the player. After game3's World. */
-public class World extends Panel {
+public class World extends Panel implements Callback {
     private int lastX, lastY;
     public ObjectList actors = new ObjectList();
     public short ammoIcon;
@@ -55,6 +55,23 @@ public class World extends Panel {
         packet.release();
     }
 
+    /** A choice of the game's menu: the chat, or the bag in the item window (its items as -14 keeps them). */
+    public void onEvent(int action, Object data) {
+        if (action == 0) {
+            AppMain.openChat();
+        } else {
+            ServerData bag = ServerData.getInstance();
+            bag.closeTrade();
+            bag.setItems(null);
+            bag.setTabs(new String[] {Strings.itemsLabel});
+            bag.selectTab((byte) 0);
+            bag.show(this);
+        }
+    }
+
+    public void drawEntry(Graphics g, int x, int y, int width, Object data) {
+    }
+
     public void refreshQuests() {
     }
 
@@ -99,11 +116,16 @@ public class World extends Panel {
         if (Panel.active != this) {
             return; // a screen over the map takes the keys and taps
         }
-        // the chat: the left soft key, or a tap on its label in the top left corner
+        // the game's menu (Chat, Items): the left soft key, or a tap on its label in the top left corner
         if (AppMain.isKeyPressed(12) || AppMain.touchMode && AppMain.pointerReleased[0] && AppMain.isPointerIn(0, 0, 40, 20, 0)) {
             AppMain.releaseKey(12);
             AppMain.pointerReleased[0] = false;
-            AppMain.openChat();
+            ObjectList menu = new ObjectList();
+            String[] labels = {Strings.chatTitle, Strings.itemsLabel};
+            for (int i = 0; i < labels.length; i++) {
+                menu.add(new Button(labels[i], this, i));
+            }
+            AppMain.menu.show(menu);
             return;
         }
         if (AppMain.touchMode && AppMain.pointerReleased[0]) {
@@ -239,7 +261,7 @@ public class World extends Panel {
         }
         g.translate(GameCanvas.cameraX, GameCanvas.cameraY);
         FontSet.title.drawString(g, Globals.mapName, AppMain.centerX, 4, 2, true);
-        FontSet.normal.drawString(g, Strings.chatLabel, 4, 4, 0, true);
+        FontSet.normal.drawString(g, Strings.menuLabel, 4, 4, 0, true);
         if (Globals.timedMessage != null) {
             Globals.timedMessage.drawBar(g, AppMain.centerX - 30, 56);
         }

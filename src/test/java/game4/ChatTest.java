@@ -8,16 +8,16 @@ import org.junit.Test;
 
 public class ChatTest {
 
-    /** A tap on "Chat" opens the chat screen on the All tab, beside the tab of a line that came first; a written line is sent (-73) and shown as the player's; an empty one is not. */
+    /** Menu, Chat opens the chat screen on the All tab, beside the tab of a line that came first; a written line is sent (-73) and shown as the player's; an empty one is not. */
     @Test
     public void aLineWrittenInTheChatIsSentAndAnEmptyOneIsNot() throws Exception {
         WorldTest.enterTheWorld();
         Host.console("system the server speaks"); // a tab of its own before the chat screen is first opened
         Thread.sleep(300);
         Host.frames(1);
-        AppMain.canvas.pointerPressed(8 * Graphics.scale, 8 * Graphics.scale);
-        AppMain.canvas.pointerReleased(8 * Graphics.scale, 8 * Graphics.scale);
-        Host.frames(3);
+        tap(8, 8); // the Menu label
+        assertSame(AppMain.menu, Panel.active);
+        tap(AppMain.centerX, AppMain.centerY - 14); // its first button: Chat
         assertSame(AppMain.chatScreen, Panel.active);
         assertEquals(Strings.allLabel, ChatScreen.selected.name);
         assertEquals(Strings.serverLabel, ((Contact) ChatScreen.contacts.get(0)).name);
@@ -37,5 +37,12 @@ public class ChatTest {
         AppMain.canvas.pointerReleased(AppMain.centerX * Graphics.scale, (AppMain.centerY + 10) * Graphics.scale);
         Host.frames(3);
         assertSame("Close: the map again", AppMain.gameScreen, Panel.active);
+    }
+
+    /** A tap on the game's screen, and the frames that take it. */
+    static void tap(int x, int y) throws Exception {
+        AppMain.canvas.pointerPressed(x * Graphics.scale, y * Graphics.scale);
+        AppMain.canvas.pointerReleased(x * Graphics.scale, y * Graphics.scale);
+        Host.frames(3);
     }
 }

@@ -27,6 +27,7 @@ public class ShopTest {
         Host.frames(2);
         key('6'); // Right: the next item
         Host.frames(2);
+        long gold = Globals.player.gold;
         key('5'); // fire: buy it
         end = System.currentTimeMillis() + 5000;
         java.lang.reflect.Field shown = AppMain.class.getDeclaredField("dialogText");
@@ -35,6 +36,7 @@ public class ShopTest {
             Thread.sleep(20);
         }
         assertEquals("the server's word on the purchase of the second item", "Bought " + ((Unit) ItemMenu.items.get(1)).name, shown.get(null));
+        org.junit.Assert.assertTrue("the gold the item menu shows has dropped", Globals.player.gold < gold);
         AppMain.hideDialog();
         key(-7); // F2: Back closes the shop
         Host.frames(2);

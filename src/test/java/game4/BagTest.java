@@ -1,0 +1,39 @@
+package game4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import game4.code.main.AppMain;
+import org.junit.Test;
+
+public class BagTest {
+
+    /** Menu, Items shows the server's bag (-14) in the item window; fire opens the item menu on the item, whose Use (-124) equips the sword. */
+    @Test
+    public void theBagsUseEquipsTheSword() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.hideDialog();
+        Host.frames(2);
+        ChatTest.tap(8, 8); // the Menu label
+        ChatTest.tap(AppMain.centerX, AppMain.centerY + 10); // Items
+        assertSame(ServerData.getInstance(), Panel.active);
+        Unit sword = (Unit) Entity.inventory.get(0);
+        assertEquals("Wooden sword", sword.name);
+        assertTrue("not worn yet", !sword.locked);
+        ShopTest.key('5');
+        Host.frames(2);
+        assertSame(ItemMenu.getInstance(), Panel.active);
+        assertSame(sword, ItemMenu.items.get(0));
+        ShopTest.key('5'); // Use
+        long end = System.currentTimeMillis() + 5000;
+        while (!((Unit) Entity.inventory.get(0)).locked && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue("the server's new bag has the sword worn", ((Unit) Entity.inventory.get(0)).locked);
+        assertSame("the server's gear (-54) in the item window again, as in game3", ServerData.getInstance(), Panel.active);
+        ShopTest.key(-7);
+        Host.frames(2);
+        assertSame("back on the map", AppMain.gameScreen, Panel.active);
+    }
+}

@@ -1,0 +1,33 @@
+package game4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+
+public class MapTest {
+
+    /** A change of map: the world is sent again with the part definitions of the characters' looks (-52), read into Definition.cache; then back. */
+    @Test
+    public void mapTwoAndBackWithItsPartDefinitions() throws Exception {
+        WorldTest.enterTheWorld();
+        String first = Globals.mapName;
+        Host.console("map 2");
+        long end = System.currentTimeMillis() + 5000;
+        while (Definition.cache.get(Globals.player.parts[0]) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Host.frames(2);
+        assertEquals("Forest clearing", Globals.mapName);
+        Definition part = (Definition) Definition.cache.get(Globals.player.parts[0]);
+        assertNotNull("the part's definition", part);
+        assertEquals("its animation", Globals.player.parts[0], part.animId);
+        assertEquals("its sheet", 1, part.sprites.length);
+        Host.console("map 1");
+        end = System.currentTimeMillis() + 5000;
+        while (!first.equals(Globals.mapName) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(first, Globals.mapName);
+    }
+}
