@@ -67,7 +67,7 @@ public class ServerData extends Panel {
             ObjectList list = (ObjectList) lists.get(tabIndex);
             return list != null ? list : Entity.inventory;
         }
-        return otherLoaded ? otherItems : tradeItems;
+        return otherLoaded || upgradeLoaded || combineLoaded ? otherItems : tradeItems;
     }
 
     public void refreshSelected() {
@@ -104,7 +104,7 @@ public class ServerData extends Panel {
         cursor = 0;
         shopId = 0;
         selectedItem = otherSelected = null;
-        viewing = otherLoaded = tradeLoaded = upgradeLoaded = false;
+        viewing = otherLoaded = tradeLoaded = upgradeLoaded = combineLoaded = false;
         close();
         parent = null;
     }
@@ -151,7 +151,7 @@ public class ServerData extends Panel {
         int x = 10, y = 30;
         int columns = Math.max(1, (AppMain.screenWidth - 20) / 30);
         Panel.drawFrame(g, x - 5, y - 25, AppMain.screenWidth - 10, AppMain.screenHeight - 30);
-        String title = tabIndex < tabs.length ? tabs[tabIndex] : tradeLoaded ? partnerName : notice;
+        String title = tabIndex < tabs.length ? tabs[tabIndex] : upgradeLoaded ? Strings.upgradeLabel : combineLoaded ? Strings.tradeLabel : partnerName;
         if (title != null) {
             FontSet.title.drawString(g, title, AppMain.centerX, y - 20, 2, true);
         }
@@ -166,6 +166,7 @@ public class ServerData extends Panel {
         if (selectedItem != null && selectedItem.name != null) {
             FontSet.normal.drawString(g, selectedItem.name, x, AppMain.screenHeight - 20, 0, true);
         }
-        FontSet.normal.drawString(g, Random2.formatNumber(Globals.player.gold) + " " + Unit.levelNames[0], AppMain.screenWidth - x, AppMain.screenHeight - 20, 1, true);
+        String count = upgradeLoaded ? Strings.upgradesLabel + pageCount : Random2.formatNumber(Globals.player.gold) + " " + Unit.levelNames[0];
+        FontSet.normal.drawString(g, count, AppMain.screenWidth - x, AppMain.screenHeight - 20, 1, true);
     }
 }

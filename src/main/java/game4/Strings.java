@@ -3,7 +3,7 @@ package game4;
 /** The client's own labels, in the same short plain English as game3's. */
 public final class Strings {
     public static String okLabel = "OK", backLabel = "Back", closeLabel = "Close", nextLabel = "Next", menuLabel = "Menu";
-    public static String actionLabel = "Use", writeLabel = "Write", removeLabel = "Remove", tradeLabel = "Trade", itemsLabel = "Items";
+    public static String actionLabel = "Use", writeLabel = "Write", removeLabel = "Remove", tradeLabel = "Trade", itemsLabel = "Items", upgradeLabel = "Upgrade", upgradesLabel = "Upgrades: ";
     public static String allLabel = "All", chatLabel = "Chat", chatTitle = "Chat", chatStartPrefix = "Chat with ", serverLabel = "System", npcLabel = "NPC";
     public static String noticeLabel = "Notice", giftLabel = "Gift", costLabel = "Cost", eliteCostLabel = "Cost: ";
     public static String partyLabel = "Party", partyTitle = "Party", partyInviteLabel = "Party invitation", guildInviteLabel = "Clan invitation";
