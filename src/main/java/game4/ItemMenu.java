@@ -124,7 +124,7 @@ public final class ItemMenu extends Panel implements Callback {
 
     public void update() {
         this.scrollBar.update();
-        this.scrollBar.handleInput();
+        this.scrollBar.scroll();
         if (this.parent != null) {
             this.parent.update();
         }
@@ -298,8 +298,8 @@ public final class ItemMenu extends Panel implements Callback {
         AppMain.resetClip(gfx);
         // rows are stacked one below the other, so the offset runs over all entries
         int offsetY = 0;
-        this.scrollBar.configure(this.rows.size() + 2, 16, this.top + 6, this.targetY + 30, this.width - 12, this.height - 60, true, 1);
-        this.scrollBar.applyClip(gfx, this.top + 6, this.targetY + 30, this.width, this.height - 65);
+        this.scrollBar.setup(this.rows.size() + 2, 16, this.top + 6, this.targetY + 30, this.width - 12, this.height - 60, true, 1);
+        this.scrollBar.begin(gfx, this.top + 6, this.targetY + 30, this.width, this.height - 65);
         for (int row = 0; row < this.rows.size(); ++row) {
             ListEntry entry;
             if ((entry = (ListEntry) this.rows.get(row)) != null && entry.lines != null) {

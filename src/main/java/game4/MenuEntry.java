@@ -1,8 +1,13 @@
 package game4;
 
-/** class; ctor `MenuEntry(byte, byte, String)` */
+/** A row of a server list: its index, a value (shown as a mark) and its name. After game3's MenuEntry. */
 public class MenuEntry {
-    public MenuEntry(byte a0, byte a1, String a2) {
-    }
+    public byte index, value;
+    public String name;
 
+    public MenuEntry(byte index, byte value, String name) {
+        this.index = index;
+        this.value = value;
+        this.name = name;
+    }
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /** The main class: the game's state, its input and the screens it runs, shown on its {@link MainCanvas}. After game3's Game. */
 public final class AppMain {
     public static GameMidlet midlet;
-    public static AuthPanel authPanel;
+    public static PopupPanel authPanel;
     public static GameCanvas canvas;
     public static int centerX;
     public static int centerY;
@@ -31,8 +31,8 @@ public final class AppMain {
     public static int[] pointerX = new int[1];
     public static int[] pointerY = new int[1];
     public static PopupPanel popup;
-    public static NpcMenu npcMenu;
-    public static PopupMenu popupMenu;
+    public static PopupPanel npcMenu;
+    public static PopupPanel popupMenu;
     public static int rowHeight = 16;
     public static int screenHeight;
     public static int screenWidth;
@@ -80,6 +80,10 @@ public final class AppMain {
         messageList = new MessageList();
         chatScreen = new ChatScreen();
         menu = new ContextMenu();
+        popup = new PopupPanel();
+        npcMenu = new PopupPanel();
+        authPanel = new PopupPanel();
+        popupMenu = new PopupPanel();
         floatingText = new FloatingTexts();
         messageBox = new MessageBox();
         Globals.player = new Hero();
@@ -114,8 +118,11 @@ public final class AppMain {
         tick++;
         Clock.blink = tick / 5 % 2 == 0;
         Connection.getInstance().update();
+        overlay = openList();
         if (dialogText != null) {
             updateDialog();
+        } else if (overlay != null) {
+            ((PopupPanel) overlay).update();
         } else if (Panel.active != null) {
             Panel.active.update();
         }
@@ -132,9 +139,17 @@ public final class AppMain {
         (Panel.active != null ? Panel.active : gameScreen).draw(g);
         resetClip(g);
         messageList.draw(g);
+        if (openList() != null) {
+            openList().draw(g);
+        }
         if (dialogText != null) {
             drawDialog(g);
         }
+    }
+
+    /** The list box over the screen, if one is open. */
+    private static PopupPanel openList() {
+        return popupMenu.visible ? popupMenu : popup.visible ? popup : npcMenu.visible ? npcMenu : authPanel.visible ? authPanel : null;
     }
 
     /** Whether pointer {@code pointer} is inside the rectangle. */
