@@ -124,7 +124,7 @@ public final class ItemMenu extends Panel implements Callback {
 
     public void update() {
         this.scrollBar.update();
-        this.scrollBar.handleInput();
+        this.scrollBar.scroll();
         if (this.parent != null) {
             this.parent.update();
         }
@@ -243,15 +243,15 @@ public final class ItemMenu extends Panel implements Callback {
         if (AppMain.touchMode) {
             int textY = (this.left - 14) / 2 + (this.left - 14) / 2 - 4;
             int textX = this.top + this.width - 42;
-            String coinsText = Random2.formatNumber(Globals.player.coins);
-            String gemsText = Random2.formatNumber((long) Globals.player.gems);
+            String coinsText = Random2.formatNumber(Globals.player.gold);
+            String gemsText = Random2.formatNumber((long) Globals.player.credits);
             gfx.drawRegion(Globals.currencyIcons, 0, 7, 9, 7, 0, textX + 5, textY, 0);
             Fonts.small.drawString(gfx, coinsText, textX, textY - 1, 1, false);
             gfx.drawRegion(Globals.currencyIcons, 0, 0, 9, 7, 0, textX + 5, textY + 11, 0);
             Fonts.small.drawString(gfx, gemsText, textX, textY + 10, 1, false);
         } else {
-            String coinsText = Random2.formatNumber(Globals.player.coins);
-            String gemsText = Random2.formatNumber((long) Globals.player.gems);
+            String coinsText = Random2.formatNumber(Globals.player.gold);
+            String gemsText = Random2.formatNumber((long) Globals.player.credits);
             int coinsWidth = Fonts.small.stringWidth(coinsText);
             int gemsWidth = Fonts.small.stringWidth(gemsText);
             int textWidth = coinsWidth > gemsWidth ? coinsWidth : gemsWidth;
@@ -298,8 +298,8 @@ public final class ItemMenu extends Panel implements Callback {
         AppMain.resetClip(gfx);
         // rows are stacked one below the other, so the offset runs over all entries
         int offsetY = 0;
-        this.scrollBar.configure(this.rows.size() + 2, 16, this.top + 6, this.targetY + 30, this.width - 12, this.height - 60, true, 1);
-        this.scrollBar.applyClip(gfx, this.top + 6, this.targetY + 30, this.width, this.height - 65);
+        this.scrollBar.setup(this.rows.size() + 2, 16, this.top + 6, this.targetY + 30, this.width - 12, this.height - 60, true, 1);
+        this.scrollBar.begin(gfx, this.top + 6, this.targetY + 30, this.width, this.height - 65);
         for (int row = 0; row < this.rows.size(); ++row) {
             ListEntry entry;
             if ((entry = (ListEntry) this.rows.get(row)) != null && entry.lines != null) {
@@ -338,9 +338,9 @@ public final class ItemMenu extends Panel implements Callback {
                 if ((entry = (ListEntry) newRows.get(i)) != null && entry.lines != null) {
                     if (entry.lines[0] != null) {
                         if (i == 0) {
-                            entry.setContent(FontSet.header.wrap(entry.lines[0], this.width - 20), Unit.headerStyle((int) entry.value));
+                            entry.setContent(FontSet.header.wrap(entry.lines[0], this.width - 20), Unit.getAltStance((int) entry.value));
                         } else {
-                            entry.setContent(FontSet.body.wrap(entry.lines[0], this.width - 20), Unit.rowStyle((int) entry.value));
+                            entry.setContent(FontSet.body.wrap(entry.lines[0], this.width - 20), Unit.getStance((int) entry.value));
                         }
                     }
                     this.rowCount = (byte) (this.rowCount + entry.lines.length);
