@@ -45,7 +45,7 @@ public class AnimatedSprite extends BaseSprite
     
     animMode = 0;
     
-    lifeSeconds = (byte)Drawer.nextBetween(5, 10);
+    lifeSeconds = (byte)Drawer.randomBetween(5, 10);
     expireTime = Clock.now()+lifeSeconds*1000;
   }
   
@@ -75,7 +75,7 @@ public class AnimatedSprite extends BaseSprite
     
     animMode = 0;
     
-    lifeSeconds = (byte)Drawer.nextBetween(5, 10);
+    lifeSeconds = (byte)Drawer.randomBetween(5, 10);
     
     expireTime = Clock.now() + this.lifeSeconds * 1000;
   }
@@ -161,7 +161,7 @@ public class AnimatedSprite extends BaseSprite
         Entry entry;
         
         if ((entry = 
-        		IconLoader.load(this.sheetId)
+        		IconLoader.getEntry(this.sheetId)
             ) != null && 
             entry.image != null) {
           anim.drawFrame(canvas, anim.cellAt(frameIndex, this.animMode, 0), this.posX, this.posY, 0, 

@@ -1,60 +1,139 @@
 package unnamed;
 
-// GENERATED
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Random;
 import javax.microedition.lcdui.Image;
 
-public class Drawer {
-    public static int[] borderColors;
+/** Random numbers, the object definitions the server sends (-52), the shots' images and the panels' frames. */
+public final class Drawer {
+    private static Random random = new Random();
+    public static int[] borderColors = {0x3A1A08, 0xC8963C, 0x6B3414};
+    public static Image[] images = new Image[32];
     public static int iconBase;
     public static int iconOffset;
-    public static Image[] images;
     public static int maxHeight;
+    public static int maxWidth;
     public static int maxSpriteHeight;
     public static int maxSpriteWidth;
-    public static int maxWidth;
-    public static int objectEnd;
-    public static Cache objectKeys = new Cache();
-    public static int objectSet;
+    /** Image ids in [objectStart, objectEnd) are built into the client, not sent by the server. */
     public static int objectStart;
+    public static int objectEnd;
+    /** The version of the object definitions, as the server last sent them. */
+    public static int objectSet;
     public static int spriteBase;
-    public static void drawPanel(Canvas2 a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, boolean a8) {
-        
+    /** The raw object definitions by id, as last received. */
+    public static Cache objectKeys = new Cache();
+    private static int[] speeds = {6, 8, 10, 12, 14, 16, 18, 20};
+
+    public static int randomBelow(int n) {
+        return n <= 0 ? 0 : (random.nextInt() >>> 1) % n;
     }
+
+    public static int randomBetween(int low, int high) {
+        return low + randomBelow(high - low + 1);
+    }
+
+    public static int randomSigned(int n) {
+        return randomBetween(-n, n);
+    }
+
+    public static void loadObject(byte[] data, short id) {
+        objectKeys.put("" + id, data);
+        parse(data, id);
+    }
+
+    /** Builds the object definition `id` from what the server sent or the resources; an empty one when neither has it. */
+    public static void loadDefinition(int id) {
+        byte[] data = (byte[]) objectKeys.get(id);
+        if (data == null) {
+            try {
+                DataInputStream in = new DataInputStream(Drawer.class.getResourceAsStream("/d/" + id));
+                in.readFully(data = new byte[in.readUnsignedShort()]);
+                in.close();
+            } catch (Exception e) {
+                data = null;
+            }
+        }
+        parse(data, id);
+    }
+
+    // data: s8 model, u8 sprite count {s16 sprite id}, u8 value count {s16 value}
+    private static void parse(byte[] data, int id) {
+        ObjectDefinition definition = new ObjectDefinition();
+        definition.sizeIndex = (short) id;
+        definition.parts = new Sprite[0];
+        try {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+            definition.modelIndex = in.readByte();
+            Sprite[] parts = new Sprite[in.readUnsignedByte()];
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = new Sprite(in.readShort());
+            }
+            definition.parts = parts;
+            int n = in.readUnsignedByte();
+            for (int i = 0; i < n && i < definition.values.length; i++) {
+                definition.values[i] = in.readShort();
+            }
+        } catch (Exception e) {
+        }
+        ObjectDefinition.cache.put("" + id, definition);
+    }
+
+    /** A shot's image, from the resources. */
+    public static Image loadImage(int index) {
+        if (index < 0 || index >= images.length) {
+            return null;
+        }
+        if (images[index] == null) {
+            try {
+                images[index] = Image.createImage("/s/" + index + ".png");
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return images[index];
+    }
+
+    /** The flight speed of a shot of the given kind. */
+    public static int speedFor(int kind) {
+        return speeds[Math.max(0, Math.min(kind, speeds.length - 1))];
+    }
+
+    /** Fills the box with the tile image (tileWidth x tileHeight cells), outlined if asked. */
+    public static void drawPanel(Canvas2 g, int x, int y, int w, int h, int tileWidth, int tileHeight, Image tile, boolean outline) {
+        g.setColor(borderColors[2]);
+        g.fillRect(x, y, w, h);
+        if (tile != null) {
+            for (int ty = 0; ty < h; ty += tileHeight) {
+                for (int tx = 0; tx < w; tx += tileWidth) {
+                    int cw = Math.min(Math.min(tileWidth, w - tx), tile.getWidth());
+                    int ch = Math.min(Math.min(tileHeight, h - ty), tile.getHeight());
+                    g.drawRegion(tile, 0, 0, cw, ch, 0, x + tx, y + ty, 20);
+                }
+            }
+        }
+        if (outline) {
+            g.setColor(borderColors[1]);
+            g.drawRect(x, y, w - 1, h - 1);
+        }
+    }
+
     /** A panel's title, centred on x. */
     public static void drawTitle(Canvas2 g, int x, int y, FontSet font, String title) {
         font.drawString(g, title, x, y - font.lineHeight() / 2, 2, true);
     }
-    public static int formatAmount(long a0) {
-        return 0;
-    }
-    public static String formatNumber(long a0) {
-        return null;
-    }
-    public static void loadDefinition(int a0) {
-        
-    }
-    public static Image loadImage(int a0) {
-        return null;
-    }
-    public static void loadObject(byte[] a0, short a1) {
-        
-    }
-    public static int nextBetween(int a0, int a1) {
-        return 0;
-    }
-    public static int nextInt(int a0) {
-        return 0;
-    }
-    public static int randomBelow(short a0) {
-        return 0;
-    }
-    public static int randomBetween(int a0, int a1) {
-        return 0;
-    }
-    public static int randomSigned(int a0) {
-        return 0;
-    }
-    public static int speedFor(int a0) {
-        return 0;
+
+    /** 1234567 as "1.234.567". */
+    public static String formatNumber(long n) {
+        String s = String.valueOf(Math.abs(n));
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            if (i > 0 && (s.length() - i) % 3 == 0) {
+                b.append('.');
+            }
+            b.append(s.charAt(i));
+        }
+        return n < 0 ? "-" + b : b.toString();
     }
 }

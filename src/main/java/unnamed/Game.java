@@ -133,7 +133,7 @@ public class Game extends code.main.App {
     public static String caption = "Loading";
     public static Image indicatorSheet;
     public static Image loadingSprite;
-    public static int[] panelImages;
+    public static Image[] panelImages;
     public static Image rarityFrames;
     public static Image[] slotImages;
     public static Image smallRarityFrames;

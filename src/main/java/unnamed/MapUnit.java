@@ -196,7 +196,7 @@ public final class MapUnit extends Entity {
         }
 
         if (this.showHealth) {
-            entries.add(new ListEntry(new String[]{Strings.formattedLevelLabel + Drawer.formatAmount((long) this.level) + " " + typeNames[this.typeIndex]}, 0));
+            entries.add(new ListEntry(new String[]{Strings.formattedLevelLabel + Drawer.formatNumber((long) this.level) + " " + typeNames[this.typeIndex]}, 0));
         } else if (showLevel) {
             entries.add(new ListEntry(new String[] { Strings.levelLabel + this.level + " " + typeNames[this.typeIndex] }, 0));
         }
@@ -255,7 +255,7 @@ public final class MapUnit extends Entity {
             canvas.drawRegion(GameState.rarityFrames, 0, frame * 25, 25, 25, 0, x - 1, y, 3);
         }
 
-        Object img_entry = IconLoader.get(ctx2_index);
+        Object img_entry = IconLoader.getEntry(ctx2_index);
 
         if (this.kind == 0) {
             shapeRenderer.draw(x, y + 1, this.graphic, 24, canvas, 1);
@@ -280,7 +280,7 @@ public final class MapUnit extends Entity {
     public final void drawIcon(Canvas2 canvas, int x, int y) {
         short ctx2_index = (short) (this.itemIndex + Drawer.iconOffset);
         Object img_entry;
-        if ((img_entry = IconLoader.get(ctx2_index)) != null && ((Entry) img_entry).image != null) {
+        if ((img_entry = IconLoader.getEntry(ctx2_index)) != null && ((Entry) img_entry).image != null) {
             canvas.drawImage(((Entry) img_entry).image, x + 5, y + 3, 0);
             if (this.count > 1) {
                 Fonts.numbers.drawString(canvas, new StringBuffer(String.valueOf(MathUtil.formatNumber((long) this.count))).toString(), x + 5 + 18, y + 15 + 5 - FontSet.small.lineHeight(), 1, false);
@@ -317,7 +317,7 @@ public final class MapUnit extends Entity {
         }
 
         Object img_entry;
-        if ((img_entry = IconLoader.get(ctx2_index)) != null && ((Entry) img_entry).image != null) {
+        if ((img_entry = IconLoader.getEntry(ctx2_index)) != null && ((Entry) img_entry).image != null) {
             canvas.drawImage(((Entry) img_entry).image, x + 5, y + 3 + 1, 0);
         } else {
             canvas.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
@@ -351,7 +351,7 @@ public final class MapUnit extends Entity {
         }
 
         Object img_entry;
-        if ((img_entry = IconLoader.get(ctx2_index)) != null && ((Entry) img_entry).image != null) {
+        if ((img_entry = IconLoader.getEntry(ctx2_index)) != null && ((Entry) img_entry).image != null) {
             canvas.drawImage(((Entry) img_entry).image, x + 5, y + 3, 0);
         } else {
             canvas.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
@@ -385,7 +385,7 @@ public final class MapUnit extends Entity {
         }
 
         Object img;
-        if ((img = IconLoader.get(ctx2_index)) != null && ((Entry) img).image != null) {
+        if ((img = IconLoader.getEntry(ctx2_index)) != null && ((Entry) img).image != null) {
             canvas2.drawImage(((Entry) img).image, x, y, 3);
         } else {
             canvas2.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x, y, 3);
@@ -403,7 +403,7 @@ public final class MapUnit extends Entity {
         rankForTier(this.kind).drawString(canvas, this.name, (int) this.posX, (int) this.posY - 30, 2, false);
 
         Object img;
-        if ((img = IconLoader.get((short) (this.itemIndex + Drawer.iconOffset))) != null && ((Entry) img).image != null) {
+        if ((img = IconLoader.getEntry((short) (this.itemIndex + Drawer.iconOffset))) != null && ((Entry) img).image != null) {
             canvas.drawImage(((Entry) img).image, (int) this.posX, (int) this.posY, 3);
         } else {
             canvas.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, (int) this.posX, (int) this.posY, 3);

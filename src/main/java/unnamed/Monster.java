@@ -266,8 +266,8 @@ public class Monster extends Actor {
 
 				state = 6;
 
-				escapeX = (short) (target.posX + (Drawer.nextInt(10) < 5 ? 16 : -16));
-				escapeY = (short) (target.posY + (Drawer.nextInt(10) < 5 ? 16 : -16));
+				escapeX = (short) (target.posX + (Drawer.randomBelow(10) < 5 ? 16 : -16));
+				escapeY = (short) (target.posY + (Drawer.randomBelow(10) < 5 ? 16 : -16));
 
 			} else {
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** One frame of a model. */
 public class Part {
 }

@@ -64,11 +64,30 @@ public class Player extends Entity {
     public static void addItem(MapUnit item) {
         ServerData.storageItems.add(item);
     }
-    public void drawAvatar(Canvas2 a0, int a1, int a2) {
-        
+    /** Its name over its figure: its parts standing at its place. */
+    public void paint(Canvas2 g) {
+        drawAvatar(g, posX, posY);
+        FontSet.small.drawString(g, getName(), posX, posY - getHeight() - 12, 2, true);
     }
-    public void drawPreview(Canvas2 a0, int a1, int a2) {
-        
+    /** A shadow, and its parts' images over it, from the feet at (dx, dy) up; anew when the object definitions change. */
+    public void drawAvatar(Canvas2 g, int dx, int dy) {
+        g.setColor(0x202020);
+        g.fillRect(dx - 10, dy - 3, 20, 6);
+        if (parts == null) {
+            return;
+        }
+        if (partIcons == null || partIcons.length != parts.length || partsVersion != objectVersion) {
+            partIcons = new Entry[parts.length];
+            partsVersion = objectVersion;
+        }
+        int bob = posX != destX || posY != destY ? animTick / 3 % 2 : 0;
+        for (int i = 0; i < parts.length; i++) {
+            if (partIcons[i] == null || partIcons[i].loading) {
+                partIcons[i] = IconLoader.getEntry(parts[i]);
+            }
+            Image image = partIcons[i].image;
+            g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), facing == 2 ? 2 : 0, dx, dy - bob, 33);
+        }
     }
     public void endAttack() {
         
@@ -85,9 +104,13 @@ public class Player extends Entity {
     public static void moveItem(byte a0, byte a1) {
         
     }
+    /** The object definitions changed (-52): the characters fetch their parts' images anew. */
     public static void refreshObjects() {
-        
+        objectVersion++;
     }
+    private static int objectVersion;
+    private int partsVersion;
+    private Entry[] partIcons;
     public void setAura(short a0) {
         
     }

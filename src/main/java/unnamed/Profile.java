@@ -1,8 +1,6 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A model of the object definitions: its frames. */
 public class Profile {
     public Part[] frames;
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** An overlay step of an object definition. */
 public class Step {
 }

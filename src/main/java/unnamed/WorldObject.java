@@ -35,7 +35,7 @@ public final class WorldObject {
 
     private int getSpriteSize() {
         Entry entry;
-        return (entry = IconLoader.get((short) (this.spriteId + Drawer.spriteBase))).size();
+        return (entry = IconLoader.getEntry((short) (this.spriteId + Drawer.spriteBase))).size();
     }
 
     public final boolean hasFlag(int id) {
@@ -72,7 +72,7 @@ public final class WorldObject {
                 final int iconY = drawY;
                 final int iconX = drawX;
                 final Canvas2 canvas = g;
-                final Entry entry = IconLoader.get((short) (spriteId + Drawer.spriteBase));
+                final Entry entry = IconLoader.getEntry((short) (spriteId + Drawer.spriteBase));
                 try {
                     if (entry == null || entry.image == null) {
                         return;
