@@ -13,7 +13,6 @@ public final class MapUnit extends Entity {
     public byte category;
     public byte mode;
     public EntityList attributes = new EntityList();
-    public int itemIndex;
     public int type;
     public int level;
     public byte kind;
@@ -234,7 +233,7 @@ public final class MapUnit extends Entity {
     }
 
     public final void drawAt(Canvas2 canvas, int x, int y, boolean bgOnly) {
-        short ctx2_index = (short) (this.itemIndex + Drawer.iconOffset);
+        short ctx2_index = (short) (this.iconId + Drawer.iconOffset);
 
         int frame = -1;
         if (this.kind == 0) {
@@ -278,7 +277,7 @@ public final class MapUnit extends Entity {
     }
 
     public final void drawIcon(Canvas2 canvas, int x, int y) {
-        short ctx2_index = (short) (this.itemIndex + Drawer.iconOffset);
+        short ctx2_index = (short) (this.iconId + Drawer.iconOffset);
         Object img_entry;
         if ((img_entry = IconLoader.getEntry(ctx2_index)) != null && ((Entry) img_entry).image != null) {
             canvas.drawImage(((Entry) img_entry).image, x + 5, y + 3, 0);
@@ -295,7 +294,7 @@ public final class MapUnit extends Entity {
     }
 
     public final void drawSelected(Canvas2 canvas, int x, int y) {
-        short ctx2_index = (short) (this.itemIndex + Drawer.iconOffset);
+        short ctx2_index = (short) (this.iconId + Drawer.iconOffset);
 
         int frame = -1;
         if (this.kind == 0) {
@@ -329,7 +328,7 @@ public final class MapUnit extends Entity {
     }
 
     public final void drawHighlight(Canvas2 canvas, int x, int y) {
-        short ctx2_index = (short) (this.itemIndex + Drawer.iconOffset);
+        short ctx2_index = (short) (this.iconId + Drawer.iconOffset);
 
         int frame = -1;
         if (this.kind == 0) {
@@ -363,7 +362,7 @@ public final class MapUnit extends Entity {
     }
 
     public final void drawOverlay(Canvas2 canvas2, int x, int y) {
-        short ctx2_index = (short) (this.itemIndex + Drawer.iconOffset);
+        short ctx2_index = (short) (this.iconId + Drawer.iconOffset);
 
         int frame = -1;
         if (this.kind == 0) {
@@ -403,7 +402,7 @@ public final class MapUnit extends Entity {
         rankForTier(this.kind).drawString(canvas, this.name, (int) this.posX, (int) this.posY - 30, 2, false);
 
         Object img;
-        if ((img = IconLoader.getEntry((short) (this.itemIndex + Drawer.iconOffset))) != null && ((Entry) img).image != null) {
+        if ((img = IconLoader.getEntry((short) (this.iconId + Drawer.iconOffset))) != null && ((Entry) img).image != null) {
             canvas.drawImage(((Entry) img).image, (int) this.posX, (int) this.posY, 3);
         } else {
             canvas.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, (int) this.posX, (int) this.posY, 3);

@@ -62,7 +62,7 @@ public class Player extends Entity {
     public int xenType;
     /** An item come into the bag (-14 type 1). */
     public static void addItem(MapUnit item) {
-        ServerData.storageItems.add(item);
+        storageItems.add(item);
     }
     /** Its name over its figure: its parts standing at its place. */
     public void paint(Canvas2 g) {
@@ -101,9 +101,22 @@ public class Player extends Entity {
     public void move() {
         
     }
-    public static void moveItem(byte a0, byte a1) {
-        
+    /** Two places of the bag swap their items (-14 type 3). */
+    public static void moveItem(byte a, byte b) {
+        if (a < 0 || b < 0 || a >= storageItems.size() || b >= storageItems.size()) {
+            return;
+        }
+        int low = Math.min(a, b);
+        int high = Math.max(a, b);
+        Object first = storageItems.get(low);
+        Object second = storageItems.get(high);
+        storageItems.remove(high);
+        storageItems.insert(first, high);
+        storageItems.remove(low);
+        storageItems.insert(second, low);
     }
+    /** The bag. */
+    public static EntityList storageItems = new EntityList();
     /** The object definitions changed (-52): the characters fetch their parts' images anew. */
     public static void refreshObjects() {
         objectVersion++;
@@ -122,7 +135,7 @@ public class Player extends Entity {
     }
     /** The bag as the server sends it (-14 type 0). */
     public static void setItems(EntityList items) {
-        ServerData.storageItems = items;
+        storageItems = items;
     }
     public void setPath(short[] a0) {
         
@@ -138,10 +151,10 @@ public class Player extends Entity {
     }
     /** An item of the bag changed (-14 type 2): it replaces the one of its id. */
     public static void updateItem(MapUnit item) {
-        for (int i = 0; i < ServerData.storageItems.size(); i++) {
-            if (((MapUnit) ServerData.storageItems.get(i)).id == item.id) {
-                ServerData.storageItems.remove(i);
-                ServerData.storageItems.insert(item, i);
+        for (int i = 0; i < storageItems.size(); i++) {
+            if (((MapUnit) storageItems.get(i)).id == item.id) {
+                storageItems.remove(i);
+                storageItems.insert(item, i);
             }
         }
     }

@@ -175,8 +175,8 @@ public class World extends Panel implements Listener {
         if (App.isKeyPressed(0) || App.touchMode && App.pointerReleased[0] && App.isPointerIn(App.screenWidth / 2 - 25, 0, 50, 20, 0)) {
             App.keyHits[0] = App.pointerReleased[0] = false;
             ItemListPanel.items = new EntityList();
-            for (int i = 0; i < ServerData.storageItems.size(); i++) {
-                ItemListPanel.items.add(ServerData.storageItems.get(i));
+            for (int i = 0; i < Player.storageItems.size(); i++) {
+                ItemListPanel.items.add(Player.storageItems.get(i));
             }
             ItemListPanel.getInstance().open(this);
             return;

@@ -16,7 +16,7 @@ public class BagTest {
         try {
             PartyTest.tap(App.screenWidth / 2, 5); // the Items label at the top
             assertTrue("the bag is open", Panel.active == ItemListPanel.getInstance());
-            assertEquals(ServerData.storageItems.size(), ItemListPanel.items.size());
+            assertEquals(Player.storageItems.size(), ItemListPanel.items.size());
             MapUnit weapon = (MapUnit) ItemListPanel.items.get(0);
             final short id = weapon.id;
             final boolean equipped = weapon.locked;
@@ -32,9 +32,9 @@ public class BagTest {
     }
 
     private static MapUnit item(short id) {
-        for (int i = 0; i < ServerData.storageItems.size(); i++) {
-            if (((MapUnit) ServerData.storageItems.get(i)).id == id) {
-                return (MapUnit) ServerData.storageItems.get(i);
+        for (int i = 0; i < Player.storageItems.size(); i++) {
+            if (((MapUnit) Player.storageItems.get(i)).id == id) {
+                return (MapUnit) Player.storageItems.get(i);
             }
         }
         return null;

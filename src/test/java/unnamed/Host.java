@@ -1,6 +1,8 @@
 package unnamed;
 
 import code.main.App;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import org.microemu.app.Headless;
 
@@ -49,6 +51,30 @@ final class Host {
         server.start();
         Thread.sleep(300);
         return port;
+    }
+
+    /** A line typed on the stand-in's console. */
+    static void console(String line) throws Exception {
+        Class<?> server = Class.forName("gameserver.GameServer");
+        Method command = server.getDeclaredMethod("command", String.class);
+        command.setAccessible(true);
+        Field lock = server.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            command.invoke(null, line);
+        }
+    }
+
+    /** Waits up to 5 seconds of the game's frames for the condition. */
+    static boolean until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            frames(1);
+        }
+        return true;
     }
 
     private static boolean joined;

@@ -1,0 +1,23 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import code.main.App;
+import org.junit.Test;
+
+/** `upgrade` (-56) opens the item window on the gear with the upgrades the gold pays for; F2 closes it. */
+public class UpgradeTest {
+
+    @Test
+    public void theUpgradeWindowShowsTheGear() throws Exception {
+        Host.joinStandIn();
+        Host.console("upgrade");
+        assertTrue(Host.until(() -> Panel.active == ServerData.getInstance() && ServerData.itemsLoaded));
+        assertEquals("Wooden sword", ((MapUnit) ServerData.getInstance().shown().get(0)).itemName);
+        assertEquals(Game.player.gold / 50, ServerData.getInstance().count);
+        App.keyHits[13] = true;
+        assertTrue(Host.until(() -> Panel.active == App.screen));
+        assertTrue("closed, the window forgets the upgrade", !ServerData.itemsLoaded);
+    }
+}
