@@ -513,6 +513,10 @@ public final class DialogScreen extends Widget {
                 note = ((PartyMember) o).leader ? "*" : "";
             } else if (o instanceof PartyRequest) {
                 text = ((PartyRequest) o).name;
+            } else if (o instanceof MapUnit) {
+                ((MapUnit) o).drawIcon(g, x + 4, ry - 2);
+                text = "";
+                note = "x" + ((MapUnit) o).quantity;
             }
             if (i == selected) {
                 g.setColor(Panel.colors[3]);

@@ -106,8 +106,11 @@ public class Game extends code.main.App {
     public static int kindOf(int a0) {
         return 0;
     }
-    public static void onReward(byte a0, short a1, int a2) {
-        
+    /** A reward (-57: gold, experience) rises over the player as "+amount" in the colour of its kind. */
+    public static void onReward(byte kind, short id, int amount) {
+        if (player != null && amount != 0) {
+            addText("+" + amount, player.getDrawX(), player.getDrawY() - 40, kind, true);
+        }
     }
     public static boolean pointerInRect(int a0, int a1, int a2, int a3, int a4) {
         return false;

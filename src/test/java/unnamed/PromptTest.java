@@ -16,14 +16,14 @@ public class PromptTest {
     public void aChoiceAndACheckAreAnsweredWithThePickedButton() throws Exception {
         Host.joinStandIn();
         App.closePanels();
-        console("select @" + Game.player.name + " Which way north|south");
+        Host.console("select @" + Game.player.name + " Which way north|south");
         waitFor(App.menuPanel);
         key(Canvas.KEY_NUM8); // the second button
         key(Canvas.KEY_NUM5);
         assertEquals("You chose south", shown());
         GameCanvas.closeDialog();
 
-        console("verify @" + Game.player.name);
+        Host.console("verify @" + Game.player.name);
         waitFor(App.verifyPanel);
         String[] question = ((String[]) field(App.verifyPanel, "notes"))[1].replace("?", "").split(" ");
         String sum = String.valueOf(Integer.parseInt(question[3]) + Integer.parseInt(question[5]));
@@ -71,17 +71,5 @@ public class PromptTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
-    }
-
-    /** A line of the stand-in's console, as its operator types it. */
-    static void console(String line) throws Exception {
-        Class<?> server = Class.forName("gameserver.GameServer");
-        Method command = server.getDeclaredMethod("command", String.class);
-        command.setAccessible(true);
-        Field lock = server.getDeclaredField("LOCK");
-        lock.setAccessible(true);
-        synchronized (lock.get(null)) {
-            command.invoke(null, line);
-        }
     }
 }

@@ -306,6 +306,8 @@ public class App extends GameCanvas {
         activeDialog = dialog;
     }
 
+    /** What the server gives (-46: a monster's loot, a gift): the items in the list box under its title. */
     public static void showReward(String title, EntityList items) {
+        dialog.showList(items, (byte) 0, title, null);
     }
 }
