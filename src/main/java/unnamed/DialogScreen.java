@@ -513,6 +513,12 @@ public final class DialogScreen extends Widget {
                 note = ((PartyMember) o).leader ? "*" : "";
             } else if (o instanceof PartyRequest) {
                 text = ((PartyRequest) o).name;
+            } else if (o instanceof ItemEntry) {
+                ItemEntry section = (ItemEntry) o;
+                text = section.title;
+                for (int l = 0; l < section.lines.length; l++) {
+                    FontSet.textFont.drawString(g, section.lines[l], x + 16, ry + 4 + (l + 1) * 14, 0, true);
+                }
             } else if (o instanceof MapUnit) {
                 ((MapUnit) o).drawIcon(g, x + 4, ry - 2);
                 text = "";

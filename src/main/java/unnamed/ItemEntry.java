@@ -1,8 +1,6 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A titled section of lines: a help page's, a trade's item with its notes. */
 public class ItemEntry {
     public String[] lines;
     public String title;
