@@ -12,7 +12,7 @@ public final class PacketHandler implements Listener {
     public static byte imageVersion;
     public static int receivedImages;
     public static int expectedImages;
-    private ImageLoader imageLoader = null;
+    private ResultScreen imageLoader = null;
 
     static {
         Static.regClass(17);
@@ -1362,7 +1362,7 @@ public final class PacketHandler implements Listener {
                     LocalStore.save(
                             "vsImg",
                             new StringBuffer(String.valueOf(imageVersion)).toString());
-                    imageLoader.finished = true;
+                    imageLoader.autoAdvance = true;
                 }
                 LocalStore.saveBytes(
                         new StringBuffer(String.valueOf(idx)).toString(),
@@ -1398,7 +1398,7 @@ public final class PacketHandler implements Listener {
             imageVersion = packet.reader().readByte();
             short cnt = packet.reader().readShort();
             expectedImages = cnt;
-            imageLoader = new ImageLoader();
+            imageLoader = new ResultScreen();
             imageLoader.open(code.main.canvas.screen);
         } catch (Exception ie) {
             ie.printStackTrace();

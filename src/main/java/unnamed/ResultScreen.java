@@ -28,9 +28,14 @@ public final class ResultScreen extends Panel {
         canvas.drawImage(Options.footFrames[footIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
         canvas.drawImage(Options.trimFrames[trimIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
         canvas.drawImage(Options.bannerFrames[bannerIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
-        if (Stats.total > 0) {
-            FontSet.normal.drawString(canvas, new StringBuffer(String.valueOf(Strings.progressLabel)).append(": ").append((Stats.loaded * 100) / Stats.total).append("%").toString(), (unnamed.GameCanvas.screenWidth / 2), (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 40, 2, false);
+        if (PacketHandler.expectedImages > 0) {
+            FontSet.normal.drawString(canvas, new StringBuffer(String.valueOf(Strings.progressLabel)).append(": ").append((PacketHandler.receivedImages * 100) / PacketHandler.expectedImages).append("%").toString(), (unnamed.GameCanvas.screenWidth / 2), (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 40, 2, false);
         }
+    }
+
+    /** Shown over the map while its images come, it turns every frame. */
+    public final void update() {
+        advance();
     }
 
     public final void advance() {

@@ -1,10 +1,6 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** Map sprite ids drawn with another one's sprite: those listed from index 2 on are drawn with the one at index 1. */
 public class Stats {
-    public static int loaded;
     public static int[] spriteAliases;
-    public static int total;
 }
