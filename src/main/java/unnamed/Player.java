@@ -62,13 +62,32 @@ public class Player extends Entity {
     public int xenType;
     /** An item come into the bag (-14 type 1). */
     public static void addItem(MapUnit item) {
-        ServerData.storageItems.add(item);
+        storageItems.add(item);
     }
-    public void drawAvatar(Canvas2 a0, int a1, int a2) {
-        
+    /** Its name over its figure: its parts standing at its place. */
+    public void paint(Canvas2 g) {
+        drawAvatar(g, posX, posY);
+        FontSet.small.drawString(g, getName(), posX, posY - getHeight() - 12, 2, true);
     }
-    public void drawPreview(Canvas2 a0, int a1, int a2) {
-        
+    /** A shadow, and its parts' images over it, from the feet at (dx, dy) up; anew when the object definitions change. */
+    public void drawAvatar(Canvas2 g, int dx, int dy) {
+        g.setColor(0x202020);
+        g.fillRect(dx - 10, dy - 3, 20, 6);
+        if (parts == null) {
+            return;
+        }
+        if (partIcons == null || partIcons.length != parts.length || partsVersion != objectVersion) {
+            partIcons = new Entry[parts.length];
+            partsVersion = objectVersion;
+        }
+        int bob = posX != destX || posY != destY ? animTick / 3 % 2 : 0;
+        for (int i = 0; i < parts.length; i++) {
+            if (partIcons[i] == null || partIcons[i].loading) {
+                partIcons[i] = IconLoader.getEntry(parts[i]);
+            }
+            Image image = partIcons[i].image;
+            g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), facing == 2 ? 2 : 0, dx, dy - bob, 33);
+        }
     }
     public void endAttack() {
         
@@ -82,12 +101,29 @@ public class Player extends Entity {
     public void move() {
         
     }
-    public static void moveItem(byte a0, byte a1) {
-        
+    /** Two places of the bag swap their items (-14 type 3). */
+    public static void moveItem(byte a, byte b) {
+        if (a < 0 || b < 0 || a >= storageItems.size() || b >= storageItems.size()) {
+            return;
+        }
+        int low = Math.min(a, b);
+        int high = Math.max(a, b);
+        Object first = storageItems.get(low);
+        Object second = storageItems.get(high);
+        storageItems.remove(high);
+        storageItems.insert(first, high);
+        storageItems.remove(low);
+        storageItems.insert(second, low);
     }
+    /** The bag. */
+    public static EntityList storageItems = new EntityList();
+    /** The object definitions changed (-52): the characters fetch their parts' images anew. */
     public static void refreshObjects() {
-        
+        objectVersion++;
     }
+    private static int objectVersion;
+    private int partsVersion;
+    private Entry[] partIcons;
     public void setAura(short a0) {
         
     }
@@ -99,7 +135,7 @@ public class Player extends Entity {
     }
     /** The bag as the server sends it (-14 type 0). */
     public static void setItems(EntityList items) {
-        ServerData.storageItems = items;
+        storageItems = items;
     }
     public void setPath(short[] a0) {
         
@@ -115,10 +151,10 @@ public class Player extends Entity {
     }
     /** An item of the bag changed (-14 type 2): it replaces the one of its id. */
     public static void updateItem(MapUnit item) {
-        for (int i = 0; i < ServerData.storageItems.size(); i++) {
-            if (((MapUnit) ServerData.storageItems.get(i)).id == item.id) {
-                ServerData.storageItems.remove(i);
-                ServerData.storageItems.insert(item, i);
+        for (int i = 0; i < storageItems.size(); i++) {
+            if (((MapUnit) storageItems.get(i)).id == item.id) {
+                storageItems.remove(i);
+                storageItems.insert(item, i);
             }
         }
     }
