@@ -140,17 +140,17 @@ public class Actor2 {
                 }
             } else if (action == 9) { // a shot that homes in, bursts and shows its damage itself (Projectile2)
                 Missile2 shot = new Missile2(posX, y, t);
-                shot.owner = this;
+                shot.attacker = this;
                 shot.damage = damages[i];
                 ScreenManager.add(shot);
                 continue;
             } else if (action == 1) {
-                if (this instanceof BaseCanvas) {
+                if (this instanceof Font) {
                     ScreenManager.add(new SpinAction((Font) this, t)); // a second shot from the bow's side
                 }
                 Missile3 shot = new Missile3(posX, y, t, 0);
                 shot.type = animation;
-                shot.attacker = this;
+                shot.owner = this;
                 ScreenManager.add(shot);
             } else if (action == 2) {
                 Missile bolt = new Missile(posX, y, t, (byte) 2, (byte) 0, (byte) 0, (byte) 16, animation);
@@ -165,7 +165,7 @@ public class Actor2 {
                 continue; // it shows the damage where it lands
             } else {
                 ScreenManager.add(new Effect2(animation & 3, t.posX, ty));
-                if (this instanceof BaseCanvas) { // the swing: the art lands on its pose's hit frame, a bow's Missile (Chaser)
+                if (this instanceof Font) { // the swing: the art lands on its pose's hit frame, a bow's Missile (Chaser)
                     ChaseAction swing = new ChaseAction((Font) this, t);
                     swing.setDelay(animation);
                     ScreenManager.add(swing);

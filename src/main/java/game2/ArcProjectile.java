@@ -26,7 +26,7 @@ public final class ArcProjectile extends Behavior
         super.setDelay(delay);
     }
     
-    public final void render(final Graphics graphics) {
+    public final void draw(final Graphics graphics) {
         if (this.delay < 0) {
             final Image img = Effects.getImage(this.effectId);
             if (img != null) {

@@ -59,7 +59,7 @@ public final class Assets {
     public static Actor2 createUnit(byte type, short templateId, short id, short x, short y, byte direction) {
         Actor2 actor;
         if (type == 0) {
-            actor = new BaseCanvas();
+            actor = new Font();
         } else if (type == 1) {
             actor = new Monster(templateId);
         } else if (type > 2) {
@@ -136,7 +136,7 @@ public final class Assets {
         if (target != null) {
             Missile3 shot = new Missile3((short) (x + MathUtil.cos(angle) * 16 / 1024), (short) (y + MathUtil.sin(angle) * 16 / 1024), target, delay);
             shot.type = color;
-            shot.attacker = owner;
+            shot.owner = owner;
             ScreenManager.add(shot);
         }
     }

@@ -84,7 +84,7 @@ public final class Effect2 extends Behavior {
 		}
 	}
 
-	public final void paint(Graphics g) {
+	public final void draw(Graphics g) {
 		switch (kind) {
 		case 3:
 		case 0:

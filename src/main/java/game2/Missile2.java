@@ -31,7 +31,7 @@ public final class Missile2
         ScreenManager.add(effect = new ScreenEffect(x, y, effectId, 4));
     }
 
-    public final void render(Graphics g) {
+    public final void draw(Graphics g) {
         if (this.hit) {
             Image sprite;
             if ((sprite = Effects.getImage(this.effectId)) != null) {

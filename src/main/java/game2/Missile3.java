@@ -38,7 +38,7 @@ public final class Missile3 extends Behavior {
 		Effects.spawnAt(x, y, 67);
 	}
 
-	public final void paint(Graphics g) {
+	public final void draw(Graphics g) {
 		if (delay >= 0)
 			return;
 		Image img = (Effects.getImage(bodyImage));

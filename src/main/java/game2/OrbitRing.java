@@ -7,7 +7,7 @@ public final class OrbitRing extends Behavior
     private ItemList targets;
     private short[] angles;
     
-    public final void render(final Graphics g) {
+    public final void draw(final Graphics g) {
     }
     
     public final void update() {

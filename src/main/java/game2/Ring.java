@@ -17,7 +17,7 @@ public final class Ring extends Behavior {
 		bk = 40;
 	}
 	
-	public final void paint(Graphics g) {
+	public final void draw(Graphics g) {
 		for (int i = 0; i < toa_do_luu.length; i++) {
 
 			int x = MathUtil.cos(toa_do_luu[i]) * bk / (1024)

@@ -1,8 +1,13 @@
 package game2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -47,5 +52,62 @@ public class FightTest {
             Thread.sleep(300);
         }
         assertTrue("the blow's damage is taken off the monster's health (" + target.hp + " of " + hp + ")", target.hp < hp);
+
+        long gold = Assets.player.gold;
+        end = System.currentTimeMillis() + 15000;
+        while (target.state != 5 && System.currentTimeMillis() < end) { // to the end: it falls (-31)
+            GameCanvas.screen.attack(target, 0);
+            Thread.sleep(300);
+        }
+        assertEquals("the monster falls", 5, target.state);
+        Host.frames(10);
+        assertTrue("the reward's gold (-14)", Assets.player.gold > gold);
+    }
+
+    /** Another player's blows (-11) with each skill of each class are drawn with game2's effects, and the game goes on. */
+    @Test
+    public void anotherPlayersBlowsAreDrawnWithTheEffectsOfTheirSkills() throws Exception {
+        ChatTest.Peer peer = new ChatTest.Peer(ServerConfig.port);
+        BaseCanvas other;
+        while ((other = (BaseCanvas) GameCanvas.screen.findUnit(peer.id, 0)) == null) {
+            Thread.sleep(20);
+        }
+        Monster target = null;
+        for (int i = 0; i < GameCanvas.screen.units.size(); i++) {
+            if (GameCanvas.screen.units.get(i) instanceof Monster) target = (Monster) GameCanvas.screen.units.get(i);
+        }
+        Set<String> drawn = new HashSet<String>();
+        for (byte cls = 0; cls < 3; cls++) {
+            for (int skill = 0; skill < 3; skill++) {
+                other.classType = cls;
+                other.updateState(true);
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                DataOutputStream o = new DataOutputStream(bytes);
+                o.writeShort(other.id);
+                o.writeByte(skill);
+                o.writeByte(1);
+                o.writeShort(target.id);
+                o.writeInt(1);
+                o.writeInt(target.hp);
+                o.writeInt(0);
+                o.writeByte(skill);
+                Network.getInstance().received(Network.getInstance().connection, new Packet((byte) -11, bytes.toByteArray()));
+                for (int f = 0; f < 40; f++) {
+                    Host.frames(1);
+                    collect(drawn, ScreenManager.frontLayer);
+                    collect(drawn, GameCanvas.canvas.effects);
+                }
+            }
+        }
+        String[] kinds = {"ChaseAction", "Effect2", "SpinAction", "Missile3", "Missile", "Missile2", "FloatingEffect", "Actor3"};
+        for (String kind : kinds) {
+            assertTrue(kind + " drawn, of " + drawn, drawn.contains(kind));
+        }
+    }
+
+    private static void collect(Set<String> drawn, ItemList list) {
+        for (int i = 0; i < list.size(); i++) {
+            drawn.add(list.get(i).getClass().getSimpleName());
+        }
     }
 }
