@@ -1,0 +1,52 @@
+package game2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Trade and upgrade, view-only windows that the stand-in's console opens (as game3's). */
+public class TradeTest {
+
+    @BeforeClass
+    public static void join() throws Exception {
+        ChatTest.join();
+    }
+
+    @Test
+    public void theTradeAndTheUpgradeWindowsShowTheServersLists() throws Exception {
+        ChatTest.Peer peer = new ChatTest.Peer(ServerConfig.port);
+        BaseCanvas other;
+        while ((other = (BaseCanvas) GameCanvas.screen.findUnit(peer.id, 0)) == null || other.name == null) {
+            Thread.sleep(20);
+        }
+        Host.console("trade " + Assets.player.name + " " + other.name);
+        DataInputStream ask = peer.await(-4);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(bytes);
+        o.writeShort(ask.readShort());
+        o.writeByte(ask.readByte());
+        o.writeByte(1); // Ok
+        peer.out.writeByte(3);
+        peer.out.writeInt(bytes.size());
+        peer.out.write(bytes.toByteArray());
+        peer.out.flush();
+        long end = System.currentTimeMillis() + 5000;
+        while (GameCanvas.dialog.mode != 4 && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertEquals("the trade window", 4, GameCanvas.dialog.mode);
+        assertEquals("the other's goods", "Wooden sword", ((ShopEntry) GameCanvas.dialog.items.get(0)).title);
+        GameCanvas.closeDialogs();
+
+        Host.console("upgrade @" + Assets.player.name);
+        end = System.currentTimeMillis() + 5000;
+        while (Screen.loaded != ServerData.getInstance() && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertSame("the upgrade window", ServerData.getInstance(), Screen.loaded);
+        assertTrue("the gear to upgrade", ServerData.saleItems.size() > 0);
+        ServerData.getInstance().close();
+    }
+}
