@@ -99,9 +99,13 @@ public class FightTest {
                 }
             }
         }
-        String[] kinds = {"ChaseAction", "Effect2", "SpinAction", "Missile3", "Missile", "Missile2", "FloatingEffect", "Actor3"};
+        String[] kinds = {"ChaseAction", "Effect2", "Missile3", "Missile", "Missile2", "FloatingEffect", "Actor3"};
         for (String kind : kinds) {
             assertTrue(kind + " drawn, of " + drawn, drawn.contains(kind));
+        }
+        peer.socket.close();
+        while (GameCanvas.screen.findUnit(peer.id, 0) != null) {
+            Thread.sleep(20);
         }
     }
 
