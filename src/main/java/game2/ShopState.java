@@ -21,8 +21,6 @@ public final class ShopState extends Screen implements PacketListener {
     private int cellWidth;
     private int lastSelected;
     private String titleFont;
-    public static ItemList categories;
-    public static ItemList partyRows;
     private ItemList buttons;
     public static String[] menuItems;
     public static String[] tabLabels;
@@ -41,8 +39,8 @@ public final class ShopState extends Screen implements PacketListener {
 
     // Creates the shared static lists.
     public static void cinitclone() {
-        categories = new ItemList();
-        partyRows = new ItemList();
+        sections = new ItemList();
+        members = new ItemList();
     }
 
     public ShopState() {
@@ -88,9 +86,9 @@ public final class ShopState extends Screen implements PacketListener {
         int n2 = 0;
         if (!GameCanvas.touchMode)
             n2 = 20;
-        for (int i = 0; i < categories.size(); ++i) {
+        for (int i = 0; i < sections.size(); ++i) {
             ShopEntry shopEntry;
-            if ((shopEntry = (ShopEntry) categories.get(i)) == null)
+            if ((shopEntry = (ShopEntry) sections.get(i)) == null)
                 continue;
             for (int j = 0; j < shopEntry.lines.length; ++j) {
                 String[] array;
@@ -134,9 +132,9 @@ public final class ShopState extends Screen implements PacketListener {
         int n2 = 0;
         if (!GameCanvas.touchMode)
             n2 = 20;
-        for (int i = 0; i < categories.size(); ++i) {
+        for (int i = 0; i < sections.size(); ++i) {
             ShopEntry shopEntry;
-            if ((shopEntry = (ShopEntry) categories.get(i)) != null) {
+            if ((shopEntry = (ShopEntry) sections.get(i)) != null) {
                 String[] array = smallFont.small.wrap(shopEntry.title, panel.width / 3 + n2 - 35);
                 for (int j = 0; j < array.length; ++j) {
                     smallFont.bold.drawString(canvas, array[j], panel.x + 10 - 3, n + 10 + 25, 0, true);
@@ -154,15 +152,15 @@ public final class ShopState extends Screen implements PacketListener {
         }
         GameCanvas.resetClip(canvas);
         int n4 = panel.y + 10;
-        panel.rightList.layout(partyRows.size(), 35,
+        panel.rightList.layout(members.size(), 35,
                 (panel.x + 1 + panel.width / 3 - 10), panel.y + 20 + 20,
                 (panel.width - (1 + panel.width / 3 - 10)), (panel.height - 70 - 40), true,
                 1);
         panel.rightList.clip(canvas, (panel.x + 1 + panel.width / 3 - 10), panel.y + 20 + 20,
                 (panel.width - (1 + panel.width / 3 - 10)), (panel.height - 70 - 40));
-        for (int n5 = 0; n5 < partyRows.size(); ++n5) {
+        for (int n5 = 0; n5 < members.size(); ++n5) {
             BaseCanvas hero;
-            if ((hero = (BaseCanvas) partyRows.get(n5)) != null) {
+            if ((hero = (BaseCanvas) members.get(n5)) != null) {
                 if (panel.activeBuffIndex == n5)
                     RandomUtil.drawSelection(canvas,
                             (panel.x + 1 + panel.width / 3 - 10), panel.y + 20 + 20 + n5 * 35 + 1,
@@ -186,7 +184,7 @@ public final class ShopState extends Screen implements PacketListener {
                 n4 += 35;
             }
             canvas.setColor(RandomUtil.colors[1]);
-            if (n5 < partyRows.size() - 1) {
+            if (n5 < members.size() - 1) {
                 canvas.fillRect((panel.x + 1 + panel.width / 3 - 10), panel.y + 20 + 20 + n5 * 35 + 35,
                         (panel.width - (1 + panel.width / 3 - 10)), 1);
             }
@@ -279,7 +277,7 @@ public final class ShopState extends Screen implements PacketListener {
                 if (this.activeBuffIndex != this.rightList.hovered) {
                     this.activeBuffIndex = this.rightList.hovered;
                 } else if (this.activeBuffIndex >= 0
-                        && this.activeBuffIndex < partyRows.size()) {
+                        && this.activeBuffIndex < members.size()) {
                     ItemList menu = new ItemList();
                     for (int i = 0; i < menuItems.length; ++i) {
                         menu.add(new Button(menuItems[i], this, 1));
@@ -334,9 +332,9 @@ public final class ShopState extends Screen implements PacketListener {
             case 0:
                 this.close();
                 this.buttons.clear();
-                partyRows.clear();
+                members.clear();
                 menuItems = null;
-                categories.clear();
+                sections.clear();
         }
     }
 
@@ -345,8 +343,8 @@ public final class ShopState extends Screen implements PacketListener {
 
     public static void clears() {
         instance = null;
-        categories = null;
-        partyRows = null;
+        sections = null;
+        members = null;
         menuItems = null;
         tabLabels = null;
         bonus = 0;
