@@ -109,6 +109,24 @@ public class FightTest {
         }
     }
 
+    /** The server defeats the player (-15 type 0): it falls, no health left; the world sent again (as after 5 s) stands it up. */
+    @Test
+    public void theDefeatedPlayerFallsAndComesBack() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(bytes);
+        o.writeShort(Assets.player.id);
+        o.writeByte(0);
+        Host.receive(new Packet((byte) -15, bytes.toByteArray()));
+        assertEquals("fallen", 3, Assets.player.state);
+        assertEquals(0, Assets.player.hp);
+        Host.console("reset @" + Assets.player.name);
+        long end = System.currentTimeMillis() + 5000;
+        while ((Assets.player.state == 3 || Assets.player.hp == 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue("standing again", Assets.player.state != 3 && Assets.player.hp > 0);
+    }
+
     private static void collect(Set<String> drawn, ItemList list) {
         for (int i = 0; i < list.size(); i++) {
             drawn.add(list.get(i).getClass().getSimpleName());
