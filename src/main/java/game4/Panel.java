@@ -14,7 +14,6 @@ public abstract class Panel {
     public int width;
     public int height;
     public Panel parent;
-    public Panel manager;
     public Button leftButton;
     public Button centerButton;
     public Button rightButton;

@@ -112,7 +112,7 @@ public final class PartyMenu extends Panel implements Callback {
     }
 
     public final void draw(Graphics g) {
-        if (this.manager != null) this.manager.draw(g);
+        if (this.parent != null) this.parent.draw(g);
 
         Random2.drawFrame(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 60, 60, Globals.panelImages[0], false);
         g.setColor(-9751532);
@@ -303,7 +303,7 @@ public final class PartyMenu extends Panel implements Callback {
                 }
             }
         }
-        if (this.manager != null) this.manager.update();
+        if (this.parent != null) this.parent.update();
     }
 
     public final void drawEntry(Graphics g, int x, int y, int w, Object font) {
@@ -312,7 +312,7 @@ public final class PartyMenu extends Panel implements Callback {
     public final void onEvent(int name, Object c) {
         switch (name) {
             case 0:
-                this.manager.close();
+                this.close();
                 this.buttons.clear();
                 memberList.clear();
                 pendingNames = null;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /** Random numbers, the part-sprite definitions the server sends (-52) and a few drawing helpers. After game3's Random2. */
 public class Random2 {
     private static Random random = new Random();
-    public static int[] borderColors;
+    public static int[] borderColors = {0x3A1A08, 0x6B3414, 0xC8963C};
     public static int frameEnd;
     public static int frameStart;
     public static int iconBase;

@@ -9,6 +9,7 @@ public final class Strings {
     public static String partyLabel = "Party", partyTitle = "Party", partyInviteLabel = "Party invitation", guildInviteLabel = "Clan invitation";
     public static String cancelLabel = "Cancel", leaveLabel = "Leave", expelLabel = "Remove", disbandLabel = "Disband", partyChatLabel = "Party chat";
     public static String ratingLabel = "Rating", secondValueLabel = "(extra)", sellTab = "Sell";
+    public static String[] partyTabs = {"My party", "Invite", "Leave"};
     public static String[] columnHeaders = {"Level", "Class"};
     public static String[] sideHeaders = {"Name"};
     public static String connectingLabel = "Connecting...", loadingLabel = "Loading";

@@ -55,10 +55,13 @@ public class World extends Panel implements Callback {
         packet.release();
     }
 
-    /** A choice of the game's menu: the chat, or the bag in the item window (its items as -14 keeps them). */
+    /** A choice of the game's menu: the chat, the party panel (its tabs ask the server, 14), or the bag in the item window (its items as -14 keeps them). */
     public void onEvent(int action, Object data) {
         if (action == 0) {
             AppMain.openChat();
+        } else if (action == 1) {
+            PartyMenu.tabNames = Strings.partyTabs;
+            PartyMenu.getInstance().show(this);
         } else {
             ServerData bag = ServerData.getInstance();
             bag.closeTrade();
@@ -116,12 +119,12 @@ public class World extends Panel implements Callback {
         if (Panel.active != this) {
             return; // a screen over the map takes the keys and taps
         }
-        // the game's menu (Chat, Items): the left soft key, or a tap on its label in the top left corner
+        // the game's menu (Chat, Party, Items): the left soft key, or a tap on its label in the top left corner
         if (AppMain.isKeyPressed(12) || AppMain.touchMode && AppMain.pointerReleased[0] && AppMain.isPointerIn(0, 0, 40, 20, 0)) {
             AppMain.releaseKey(12);
             AppMain.pointerReleased[0] = false;
             ObjectList menu = new ObjectList();
-            String[] labels = {Strings.chatTitle, Strings.itemsLabel};
+            String[] labels = {Strings.chatTitle, Strings.partyLabel, Strings.itemsLabel};
             for (int i = 0; i < labels.length; i++) {
                 menu.add(new Button(labels[i], this, i));
             }

@@ -16,7 +16,7 @@ public class BagTest {
         AppMain.hideDialog();
         Host.frames(2);
         ChatTest.tap(8, 8); // the Menu label
-        ChatTest.tap(AppMain.centerX, AppMain.centerY + 10); // Items
+        ChatTest.tap(AppMain.centerX, AppMain.centerY + 22); // Items
         assertSame(ServerData.getInstance(), Panel.active);
         Unit sword = (Unit) Entity.inventory.get(0);
         assertEquals("Wooden sword", sword.name);
@@ -27,7 +27,7 @@ public class BagTest {
         assertSame(sword, ItemMenu.items.get(0));
         ShopTest.key('5'); // Use
         long end = System.currentTimeMillis() + 5000;
-        while (!((Unit) Entity.inventory.get(0)).locked && System.currentTimeMillis() < end) {
+        while ((!((Unit) Entity.inventory.get(0)).locked || Panel.active != ServerData.getInstance()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertTrue("the server's new bag has the sword worn", ((Unit) Entity.inventory.get(0)).locked);

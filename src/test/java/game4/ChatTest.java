@@ -17,7 +17,7 @@ public class ChatTest {
         Host.frames(1);
         tap(8, 8); // the Menu label
         assertSame(AppMain.menu, Panel.active);
-        tap(AppMain.centerX, AppMain.centerY - 14); // its first button: Chat
+        tap(AppMain.centerX, AppMain.centerY - 26); // its first button: Chat
         assertSame(AppMain.chatScreen, Panel.active);
         assertEquals(Strings.allLabel, ChatScreen.selected.name);
         assertEquals(Strings.serverLabel, ((Contact) ChatScreen.contacts.get(0)).name);

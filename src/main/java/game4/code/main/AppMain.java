@@ -85,7 +85,8 @@ public final class AppMain {
         authPanel = new PopupPanel();
         popupMenu = new PopupPanel();
         floatingText = new FloatingTexts();
-        messageBox = new MessageBox();
+        loadingScreen = new LoadingScreen();
+        inputBox = new InputBox();
         Globals.player = new Hero();
         options = new SavedOptions();
         settings = new Settings();
@@ -94,6 +95,9 @@ public final class AppMain {
         Globals.arrowImages = arts("cursor", 1);
         Globals.rowIcons = arts("icon", 4);
         Globals.currencyIcons = arts("box", 1)[0];
+        Globals.panelImages = arts("frame", 1);
+        Globals.frameParts = arts("title", 6);
+        Globals.statusIcons = arts("status", 1)[0];
         Hero.initSlots();
         Hero.loadSettings();
         Prefs.loadCharacterData();
@@ -118,6 +122,7 @@ public final class AppMain {
         tick++;
         Clock.blink = tick / 5 % 2 == 0;
         Connection.getInstance().update();
+        boolean released = pointerReleased[0]; // a screen that takes the tap clears it: the pointer is up all the same
         overlay = openList();
         if (dialogText != null) {
             updateDialog();
@@ -127,7 +132,7 @@ public final class AppMain {
             Panel.active.update();
         }
         // what was tapped or hit is consumed by this frame
-        if (pointerReleased[0]) {
+        if (released || pointerReleased[0]) {
             pointerReleased[0] = pointerDown[0] = pointerPressed[0] = false;
         }
         for (int i = 0; i < keyHits.length; i++) {
