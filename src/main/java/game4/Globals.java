@@ -112,7 +112,11 @@ public class Globals {
     public static void onQuestsLoaded() {
     }
 
-    public static void playEffect(byte a0, short a1, int a2) {
+    /** A reward (-57): the amount rises over the player. After game3's Assets.showReward. */
+    public static void playEffect(byte kind, short id, int amount) {
+        if (player != null && amount != 0) {
+            addFloatingText("+" + amount, player.getDrawX(), player.getDrawY() - 40, kind, true);
+        }
     }
 
     public static void showBubble(Actor a0, String a1, int a2) {

@@ -99,6 +99,9 @@ public class World extends Panel implements Callback {
             }
         }
         updateTexts();
+        if (expTimer > 0) {
+            expTimer--;
+        }
         if (Globals.timedMessage != null) {
             Globals.timedMessage.tick();
             if (Globals.timedMessage.expired) {
@@ -267,6 +270,9 @@ public class World extends Panel implements Callback {
         FontSet.normal.drawString(g, Strings.menuLabel, 4, 4, 0, true);
         if (Globals.timedMessage != null) {
             Globals.timedMessage.drawBar(g, AppMain.centerX - 30, 56);
+        }
+        if (expTimer > 0 && dropText != null) {
+            FontSet.highlight.drawString(g, dropText, AppMain.centerX, 24 - expFlash, 2, true); // the experience gained (-28)
         }
     }
 

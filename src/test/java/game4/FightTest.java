@@ -41,6 +41,31 @@ public class FightTest {
         assertTrue("and is drawn no more", !m.active);
     }
 
+    /** The gold of a kill (-57, as the stand-in sends it with the monster's fall) rises over the player. */
+    @Test
+    public void aRewardRisesOverThePlayer() throws Exception {
+        WorldTest.enterTheWorld();
+        boolean shown = false;
+        for (int tries = 0; tries < 3 && !shown; tries++) { // a world sent again (the player beaten by the monsters) clears the texts
+            shown = rewardShown();
+        }
+        assertTrue("the gold over the player", shown);
+    }
+
+    private static boolean rewardShown() throws Exception {
+        Connection.getInstance().received(Connection.getInstance().channel, new Packet((byte) -57, new byte[] {3, 0, 0, 0, 0, 0, 25}));
+        boolean shown = false;
+        long end = System.currentTimeMillis() + 1000;
+        while (!shown && System.currentTimeMillis() < end) {
+            Thread.sleep(1);
+            Object[] texts = AppMain.gameScreen.floatingTexts.items; // watched while the loop runs: a text lives 20 frames
+            for (int i = 0; i < texts.length; i++) {
+                shown |= texts[i] != null && "+25".equals(((Object[]) texts[i])[0]);
+            }
+        }
+        return shown;
+    }
+
     /** The server's death flag for the player (-15, kind 0) fells it: it lies still and a tap walks it nowhere until the server brings it back. */
     @Test
     public void thePlayerFallsAtTheServersWord() throws Exception {
