@@ -166,10 +166,10 @@ public final class Unit extends Actor
             list.add(arranged.get(j));
         }
         if (this.elite) {
-            list.add(new ListEntry(new String[] { String.valueOf(Strings.eliteCostLabel) + Random2.formatAmount((long)this.cost) + " " + Unit.levelNames[this.tier] }, 0));
+            list.add(new ListEntry(new String[] { String.valueOf(Strings.eliteCostLabel) + Random2.formatAmount((long)this.templateId) + " " + Unit.levelNames[this.tier] }, 0));
         }
         else if (showCost) {
-            list.add(new ListEntry(new String[] { String.valueOf(Strings.costLabel) + this.cost + " " + Unit.levelNames[this.tier] }, 0));
+            list.add(new ListEntry(new String[] { String.valueOf(Strings.costLabel) + this.templateId + " " + Unit.levelNames[this.tier] }, 0));
         }
         if (other != null) {
             // append the entries only the compared unit has, after an empty separator

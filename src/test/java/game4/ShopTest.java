@@ -24,6 +24,8 @@ public class ShopTest {
         }
         assertSame("the shop", ItemMenu.getInstance(), Panel.active);
         assertEquals("Wooden sword", ((Unit) ItemMenu.items.get(0)).name);
+        ObjectList rows = ((Unit) ItemMenu.items.get(0)).buildMenu(null, true);
+        assertEquals("its price in the item menu's last row", "Cost: 50 gold", ((ListEntry) rows.get(rows.size() - 1)).lines[0]);
         Host.frames(2);
         key('6'); // Right: the next item
         Host.frames(2);
