@@ -47,9 +47,9 @@ public final class Unit extends Actor
     }
 
     private Holder findItem(final int typeId) {
-        for (int i = 0; i < this.items.size(); ++i) {
+        for (int i = 0; i < this.options.size(); ++i) {
             final Holder holder;
-            if ((holder = (Holder)this.items.get(i)).typeId == typeId) {
+            if ((holder = (Holder)this.options.get(i)).typeId == typeId) {
                 return holder;
             }
         }
@@ -66,8 +66,8 @@ public final class Unit extends Actor
             list.add(new ListEntry(new String[] { String.valueOf(Strings.ratingLabel) + ": " + this.rating }, (Globals.player.rating >= this.rating) ? 0 : 6));
         }
         final ObjectList list2 = new ObjectList();
-        for (int i = 0; i < this.items.size(); ++i) {
-            final Holder holder = (Holder)this.items.get(i);
+        for (int i = 0; i < this.options.size(); ++i) {
+            final Holder holder = (Holder)this.options.get(i);
             Holder compared = null;
             if (other != null) {
                 compared = other.findItem(holder.typeId);
@@ -293,8 +293,8 @@ public final class Unit extends Actor
         }
         else {
             graphics.drawImage(def.image, x, y, 3);
-            if (this.count > 1) {
-                Fonts.countFont.drawString(graphics, new StringBuilder(String.valueOf(MathUtil.formatCount((long)this.count))).toString(), x + 13 - 3, y + 13 - Fonts.countFont.getHeight(), 1, true);
+            if (this.quantity > 1) {
+                Fonts.countFont.drawString(graphics, new StringBuilder(String.valueOf(MathUtil.formatCount((long)this.quantity))).toString(), x + 13 - 3, y + 13 - Fonts.countFont.getHeight(), 1, true);
             }
         }
         if (this.marked == 1) {
@@ -309,8 +309,8 @@ public final class Unit extends Actor
         }
         else {
             graphics.drawImage(def.image, x + 5, y + 3, 0);
-            if (this.count > 1) {
-                Fonts.countFont.drawString(graphics, new StringBuilder(String.valueOf(MathUtil.formatCount((long)this.count))).toString(), x + 23, y + 20 - FontSet.small.getHeight(), 1, false);
+            if (this.quantity > 1) {
+                Fonts.countFont.drawString(graphics, new StringBuilder(String.valueOf(MathUtil.formatCount((long)this.quantity))).toString(), x + 23, y + 20 - FontSet.small.getHeight(), 1, false);
             }
         }
         if (this.marked == 1) {
