@@ -1,8 +1,9 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** The frame width (row 0) and height (row 1) of each shot's sprite. */
 public class AngleTable {
-    public static int[][] frameSizes;
+    public static int[][] frameSizes = {
+        {16, 16, 16, 24, 24, 24, 32, 32, 16, 16, 16, 16, 16, 16, 40, 24, 32},
+        {16, 16, 16, 24, 24, 24, 32, 32, 16, 16, 16, 16, 16, 16, 40, 24, 32}
+    };
 }

@@ -1,8 +1,7 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** Build settings. */
 public class Config {
+    /** When set, the pixel scale is not chosen from the screen size. */
     public static boolean autoScale;
 }

@@ -1,10 +1,6 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** What a button of an NPC's talk carries: the NPC whose pages it turns. */
 public class ConfirmData {
-    public ConfirmData() {
-    }
     public int npcName;
 }

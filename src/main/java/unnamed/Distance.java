@@ -1,10 +1,10 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** The distance between two points of the map. */
 public class Distance {
-    public static int between(int a0, int a1, int a2, int a3) {
-        return 0;
+    public static int between(int x1, int y1, int x2, int y2) {
+        int dx = x2 - x1;
+        int dy = y2 - y1;
+        return (int) Math.sqrt((double) (dx * dx + dy * dy));
     }
 }

@@ -1,9 +1,7 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** One flag a map: unlocked for the player, and visited. */
 public class FlagArray {
-    public static boolean[] unlocked;
-    public static boolean[] visited;
+    public static boolean[] unlocked = new boolean[0];
+    public static boolean[] visited = new boolean[0];
 }

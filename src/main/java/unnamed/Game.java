@@ -97,7 +97,14 @@ public class Game extends code.main.App {
         e.setDirection(direction);
         return e;
     }
-    public static Entity findCompanionOf(short a0) {
+    /** The follower of a character, if it has one on the map. */
+    public static Entity findCompanionOf(short ownerId) {
+        for (int i = 0; i < App.screen.entities.size(); i++) {
+            Object e = App.screen.entities.get(i);
+            if (e instanceof Marker && ((Marker) e).owner.id == ownerId) {
+                return (Entity) e;
+            }
+        }
         return null;
     }
     public static void hit(int a0, int a1, Player a2) {

@@ -1,14 +1,19 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** What is loaded once a run, and the end of a session that the server closes. */
 public class GameLoadFlags {
     public static boolean titlesLoaded;
+    private static GameLoadFlags instance;
+
     public static GameLoadFlags getInstance() {
-        return null;
+        if (instance == null) {
+            instance = new GameLoadFlags();
+        }
+        return instance;
     }
-    public int reset() {
-        return 0;
+
+    /** The server turned the game away for good (-50 without a delay): the connection is closed. */
+    public void reset() {
+        NetClient.getInstance().close();
     }
 }

@@ -1,12 +1,15 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** An item name of the catalog (-34): its id, name, kind and category. */
 public class NameEntry {
-    public NameEntry() {
-    }
-    public NameEntry(int a0, String a1, byte a2) {
-    }
+    public int id;
+    public String name;
+    public int kind;
     public int category;
+
+    public NameEntry(int id, String name, byte kind) {
+        this.id = id;
+        this.name = name;
+        this.kind = kind;
+    }
 }

@@ -153,7 +153,7 @@ public class Projectile extends Effect {
                     arrivedY = true;
                     arrivedX = true;
                 }
-                int dist = Geometry.distance(x, y, targetX, targetY);
+                int dist = Distance.between(x, y, targetX, targetY);
                 if (gapX <= stepX) {
                     x = targetX;
                     arrivedY = true;

@@ -1,19 +1,18 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A quest or item line of the server's lists (-20): its id, kind and text, and the options it offers. */
 public class TagEntry {
-    public TagEntry() {
-    }
-    public TagEntry(short a0) {
-    }
-    public String code;
-    public int enhance;
-    public int genType;
-    public int index;
+    public short id;
     public int kind;
+    public String code;
+    public int genType;
     public String price;
-    public EntityList supportOpts = new EntityList();
+    public int index;
+    public int enhance;
     public EntityList weaponOpts = new EntityList();
+    public EntityList supportOpts = new EntityList();
+
+    public TagEntry(short id) {
+        this.id = id;
+    }
 }

@@ -1,15 +1,11 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** An item of a trader's tab (-20 type 3): its name, notes, icon and price in a currency. */
 public class TradeItem {
-    public TradeItem() {
-    }
-    public int currency;
+    public String name;
     public String description;
     public int iconId;
     public int iconType;
-    public String name;
+    public int currency;
     public int price;
 }

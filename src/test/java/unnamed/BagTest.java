@@ -26,6 +26,7 @@ public class BagTest {
                 Host.frames(1);
             }
             assertTrue("the server's bag has the weapon " + (equipped ? "taken off" : "equipped"), item(id).locked != equipped);
+            assertTrue("then the gear in the item window (-54)", Host.until(() -> Panel.active == ServerData.getInstance()));
         } finally {
             App.closePanels();
         }
