@@ -1,8 +1,6 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A skill's animation: its frames, and the same frames mirrored. */
 public class AnimData {
     public byte[][] flippedFrames;
     public byte[][] frames;

@@ -1,9 +1,5 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A table the world screen makes at its start; nothing is kept in it. */
 public class DataTable {
-    public DataTable() {
-    }
 }

@@ -1,8 +1,6 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** One frame of an animation: its cells. */
 public class Frame {
     public Object[] cells;
 }

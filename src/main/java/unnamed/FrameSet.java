@@ -1,11 +1,7 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A monster's frames as the server sends them (-32): the parts of each frame and their offsets. */
 public class FrameSet {
-    public FrameSet() {
-    }
     public byte[][] offsets;
     public byte[][] parts;
     public Object[] frames;

@@ -1,11 +1,7 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** The catalog of items the server sends (-34), by id, and the names of the items. */
 public class ItemCatalog {
-    public ItemCatalog() {
-    }
     public static Cache entries = new Cache();
     public static EntityList names = new EntityList();
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
-// GENERATED
 import javax.microedition.lcdui.Image;
 
+/** An item's look: its icon. */
 public class ItemDef {
     public Image icon;
 }

@@ -1,8 +1,6 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A kind of item attribute: how its value is written (0 none, 4 scaled, 7 a fraction). */
 public class ItemType {
     public int kind;
 }

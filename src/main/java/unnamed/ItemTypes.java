@@ -1,8 +1,6 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** The item attribute kinds by id. */
 public class ItemTypes {
     public static Cache table = new Cache();
 }

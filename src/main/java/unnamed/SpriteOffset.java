@@ -1,8 +1,6 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** Where a map object's sprite is drawn from its tile. */
 public class SpriteOffset {
     public int dx;
     public int dy;

@@ -1,10 +1,10 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** The classes whose static state has been set up, by their class number. */
 public class Static {
-    public static void regClass(int a0) {
-        
+    public static boolean[] registered = new boolean[128];
+
+    public static void regClass(int id) {
+        registered[id] = true;
     }
 }

@@ -1,8 +1,6 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** The fonts of the panels' titles. */
 public class TextRenderer {
     public static FontSet captionFont = FontSet.titleFont;
 }

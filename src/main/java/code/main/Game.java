@@ -1,6 +1,5 @@
 package code.main;
 
-// GENERATED
-import unnamed.*;
+/** The start class App under one of the names its callers give it (code.main.Game): its static state is App's. */
 public class Game extends App {
 }
