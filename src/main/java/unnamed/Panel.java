@@ -112,4 +112,50 @@ public abstract class Panel {
             g.drawRect(x + i, y + i, w - 1 - (i << 1), h - 1 - (i << 1));
         }
     }
+
+    private String pageTitle = "";
+    private String[] pageLines = new String[0];
+    private int pageX, pageY, pageWidth, pageHeight;
+
+    /** A page of text lines under a title, wrapped to the page's width (a clan's page, a character's sheet). */
+    protected final void setPage(String title, String[] lines) {
+        pageTitle = title == null ? "" : title;
+        pageWidth = Math.min(App.screenWidth - 16, 240);
+        pageHeight = App.screenHeight - 60;
+        pageX = (App.screenWidth - pageWidth) / 2;
+        pageY = 36;
+        EntityList out = new EntityList();
+        for (int i = 0; i < lines.length; i++) {
+            String[] w = FontSet.textFont.wrap(lines[i], pageWidth - 20);
+            for (int j = 0; j < w.length; j++) {
+                out.add(w[j]);
+            }
+        }
+        pageLines = new String[out.size()];
+        for (int i = 0; i < pageLines.length; i++) {
+            pageLines[i] = (String) out.get(i);
+        }
+    }
+
+    /** F2 or a tap on the page's X closes it. */
+    protected final void updatePage() {
+        if (App.isKeyPressed(13) || App.pointerReleased[0] && App.isPointerIn(pageX + pageWidth - 24, pageY - 24, 24, 24, 0)) {
+            App.keyHits[13] = App.pointerReleased[0] = false;
+            close();
+        }
+    }
+
+    protected final void drawPage(Canvas2 g) {
+        if (parent != null) {
+            parent.draw(g);
+        }
+        App.resetClip(g);
+        drawFrame(g, pageX, pageY - 24, pageWidth, pageHeight + 24);
+        FontSet.titleFont.drawString(g, pageTitle, pageX + pageWidth / 2, pageY - 20, 2, true);
+        FontSet.textFont.drawString(g, "X", pageX + pageWidth - 10, pageY - 20, 2, true);
+        int lh = FontSet.textFont.lineHeight();
+        for (int i = 0; i < pageLines.length && (i + 1) * lh < pageHeight; i++) {
+            FontSet.textFont.drawString(g, pageLines[i], pageX + 8, pageY + i * lh, 0, true);
+        }
+    }
 }

@@ -1,14 +1,29 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
-public class ProfilePanel {
+/** The profile of another player (target), when the server sends that player's gear (-33). */
+public class ProfilePanel extends Panel {
     public static Player target;
+    private static ProfilePanel instance;
+
     public static ProfilePanel getInstance() {
-        return null;
+        if (instance == null) {
+            instance = new ProfilePanel();
+        }
+        return instance;
     }
-    public int open(World a0) {
-        return 0;
+
+    public void open(Panel parent) {
+        super.open(parent);
+        if (target != null) {
+            setPage(target.name, new String[] {"Level: " + target.level, "Clan: " + target.clanName, "Rank: " + target.rank, "PK: " + target.pkPoint});
+        }
+    }
+
+    public void handleInput() {
+        updatePage();
+    }
+
+    public void draw(Canvas2 g) {
+        drawPage(g);
     }
 }
