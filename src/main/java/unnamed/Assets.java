@@ -1,65 +1,88 @@
 package unnamed;
 
-// GENERATED
 import javax.microedition.lcdui.Image;
 
-public class Assets {
-    public Assets() {
+/**
+ * One sheet animation at a point (life: the frames it loops for, 0 = its frames once); and the effects' sheets by id
+ * (square frames stacked), from the resources, a blank placeholder when the art is absent.
+ */
+public class Assets extends Effect {
+    private static Cache sheets = new Cache();
+    public int frame;
+    public int life;
+
+    public Assets(int x, int y, int id, int life) {
+        posX = x;
+        posY = y;
+        type = id;
+        this.life = life;
     }
-    public Assets(int a0, int a1, int a2, int a3) {
+
+    public void update() {
+        frame++;
+        if (life > 0 ? frame >= life : frame >= getFrameCount(type)) {
+            finished = true;
+        }
     }
-    public static int drawEffect(int a0, int a1, int a2) {
-        return 0;
+
+    public void draw(Canvas2 g) {
+        int h = getFrameHeight(type);
+        g.drawRegion(getImage(type), 0, frame % getFrameCount(type) * h, getFrameWidth(type), h, 0, posX, posY, 3);
     }
-    public static int frameCount(byte a0) {
-        return 0;
+
+    public static Image getImage(int id) {
+        Image image = (Image) sheets.get(id);
+        if (image == null) {
+            try {
+                image = Image.createImage("/fx/" + id + ".png");
+            } catch (Exception e) {
+                image = Image.createRGBImage(new int[16 * 128], 16, 128, true);
+            }
+            sheets.put("" + id, image);
+        }
+        return image;
     }
-    public static short frameHeight(int a0) {
-        return 0;
+
+    public static short getFrameWidth(int id) {
+        return (short) getImage(id).getWidth();
     }
-    public static short frameWidth(int a0) {
-        return 0;
+
+    public static int getFrameCount(int id) {
+        Image image = getImage(id);
+        return Math.max(1, image.getHeight() / Math.max(1, image.getWidth()));
     }
-    public static int getFrameCount(byte a0) {
-        return 0;
+
+    public static short getFrameHeight(int id) {
+        return (short) (getImage(id).getHeight() / getFrameCount(id));
     }
-    public static int getFrameCount(int a0) {
-        return 0;
+
+    /** An effect's art played at a point, behind the characters. */
+    public static void spawnEffect(int x, int y, int id) {
+        EffectQueue.spawn(x, y, id);
     }
-    public static short getFrameHeight(int a0) {
-        return 0;
+
+    public static void spawnTrail(int x, int y, int id) {
+        EffectQueue.spawn(x, y, id);
     }
-    public static short getFrameWidth(int a0) {
-        return 0;
+
+    public static void playSound(int x, int y, int id) {
+        EffectQueue.spawn(x, y, id);
     }
-    public static Image getImage(byte a0) {
-        return null;
+
+    public static void playEffect(short x, short y, short id) {
+        EffectQueue.spawn(x, y, id);
     }
-    public static Image getImage(int a0) {
-        return null;
+
+    /** An effect's art played at a point, in front of the characters. */
+    public static void showEffect(int x, int y, int id) {
+        EffectQueue.spawnAt(x, y, id);
     }
-    public static Image image(int a0) {
-        return null;
+
+    public static void showOverlay(int x, int y, int id) {
+        EffectQueue.spawnAt(x, y, id);
     }
-    public static Image loadImage(int a0) {
-        return null;
-    }
-    public static void playEffect(short a0, short a1, short a2) {
-        
-    }
-    public static void playSound(int a0, int a1, int a2) {
-        
-    }
-    public static void showEffect(int a0, int a1, int a2) {
-        
-    }
-    public static void showOverlay(int a0, int a1, int a2) {
-        
-    }
-    public static void spawnEffect(short a0, Object a1, Object a2) {
-        
-    }
-    public static void spawnTrail(int a0, int a1, int a2) {
-        
+
+    public static void drawEffect(int x, int y, int id) {
+        EffectQueue.spawnAt(x, y, id);
     }
 }

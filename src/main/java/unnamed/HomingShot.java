@@ -59,7 +59,7 @@ public final class HomingShot extends Effect
   
     Image itemImage;
     
-    if(active && (itemImage = Assets.image(effectType)) != null)
+    if(active && (itemImage = Assets.getImage(effectType)) != null)
       
     {
       try
@@ -67,24 +67,24 @@ public final class HomingShot extends Effect
  
         canvas.drawRegion(
         		itemImage
-        		, 0, frameRow * Assets.frameHeight(effectType)
-        		, Assets.frameWidth(effectType), Assets.frameHeight(effectType)
+        		, 0, frameRow * Assets.getFrameHeight(effectType)
+        		, Assets.getFrameWidth(effectType), Assets.getFrameHeight(effectType)
         		, 0
         		, targetX + 15,
         		targetY - 5, 3);
         
         canvas.drawRegion(
         		itemImage
-        		, 0, frameRow * Assets.frameHeight(effectType), Assets.frameWidth(effectType), Assets.frameHeight(effectType), 
+        		, 0, frameRow * Assets.getFrameHeight(effectType), Assets.getFrameWidth(effectType), Assets.getFrameHeight(effectType), 
 
             0, targetX - 15, targetY - 5, 3);
         
         
         canvas.drawRegion(
         		itemImage
-        		, 0, frameRow * Assets.frameHeight(effectType), Assets.frameWidth(effectType), 
+        		, 0, frameRow * Assets.getFrameHeight(effectType), Assets.getFrameWidth(effectType), 
 
-            Assets.frameHeight(effectType), 
+            Assets.getFrameHeight(effectType), 
 
             0, targetX, targetY+10-5, 3);
         
@@ -92,9 +92,9 @@ public final class HomingShot extends Effect
         
         canvas.drawRegion(
         		itemImage
-        		, 0, frameRow * Assets.frameHeight(effectType), Assets.frameWidth(effectType), 
+        		, 0, frameRow * Assets.getFrameHeight(effectType), Assets.getFrameWidth(effectType), 
 
-            Assets.frameHeight(effectType), 
+            Assets.getFrameHeight(effectType), 
 
             0, targetX, targetY-10-5, 3);
         

@@ -46,12 +46,12 @@ public final class Missile extends Effect {
         if (this.delay >= 0) {
             return;
         }
-        if ((sprite = Assets.loadImage(this.spriteIndex)) != null) {
+        if ((sprite = Assets.getImage(this.spriteIndex)) != null) {
             canvas.drawRegion(sprite, 0, this.frame * Assets.getFrameHeight(this.spriteIndex),
                     Assets.getFrameWidth(this.spriteIndex),
                     Assets.getFrameHeight(this.spriteIndex), 0, this.posX, this.posY, 3);
         }
-        if ((sprite = Assets.loadImage(this.trailSpriteIndex)) != null) {
+        if ((sprite = Assets.getImage(this.trailSpriteIndex)) != null) {
             canvas.drawRegion(sprite, 0, this.trailFrame * Assets.getFrameHeight(this.trailSpriteIndex),
                     Assets.getFrameWidth(this.trailSpriteIndex),
                     Assets.getFrameHeight(this.trailSpriteIndex), 0, this.posX,

@@ -1,11 +1,7 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A skill as the server describes it (-30): its name, kind, icon, levels, costs, ranges and what it raises. */
 public class MonsterInfo {
-    public MonsterInfo() {
-    }
     public static final int KIND_BUFF = 1;
     public static final int KIND_PASSIVE = 2;
     public static int activeStatus;

@@ -1,8 +1,6 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A monster's skill animations: the frames of each action, their variants and their tables. */
 public class MonsterSkillSet {
     public byte[][] altFrames;
     public byte[][] frameTable;

@@ -75,7 +75,7 @@ public final class OrbitEffect extends Effect {
 				Entity entity = (Entity) children.get(i);
 				entity.follow(x, y);
 				if (cycles > 1) {
-					EffectQueue.add(new SpriteEffect(x, y, 28, 100));
+					EffectQueue.add(new Assets(x, y, 28, 100));
 					done = true;
 				}
 			}

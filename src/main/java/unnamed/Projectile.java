@@ -115,12 +115,12 @@ public class Projectile extends Effect {
         }
         if ((kind == 71) || (kind == 2)) {
             if ((image = Assets.getImage(kind)) != null) {
-                canvas2.drawRegion(image, 0, sheetFrame * Assets.frameHeight((int) kind), Assets.frameWidth((int) kind),
-                        Assets.frameHeight((int) kind), rotation, pathX[pathIndex], pathY[pathIndex], 3);
+                canvas2.drawRegion(image, 0, sheetFrame * Assets.getFrameHeight((int) kind), Assets.getFrameWidth((int) kind),
+                        Assets.getFrameHeight((int) kind), rotation, pathX[pathIndex], pathY[pathIndex], 3);
             }
         } else if ((image = Assets.getImage(kind)) != null) {
-            canvas2.drawRegion(image, 0, animFrame * Assets.frameHeight((int) kind), Assets.frameWidth((int) kind),
-                    Assets.frameHeight((int) kind), transform, pathX[pathIndex], pathY[pathIndex], 3);
+            canvas2.drawRegion(image, 0, animFrame * Assets.getFrameHeight((int) kind), Assets.getFrameWidth((int) kind),
+                    Assets.getFrameHeight((int) kind), transform, pathX[pathIndex], pathY[pathIndex], 3);
         }
     }
 
@@ -177,7 +177,7 @@ public class Projectile extends Effect {
             }
 
             animFrame++;
-            if (animFrame >= Assets.frameCount(kind)) {
+            if (animFrame >= Assets.getFrameCount(kind)) {
                 animFrame = 0;
             }
             if (pathIndex < pathX.length) {
@@ -207,7 +207,7 @@ public class Projectile extends Effect {
                         break;
                     case 53:
                         Assets.spawnEffect(targetX, targetY, hitEffect);
-                        Assets.spawnEffect(targetX, targetY + (Assets.frameHeight((int) kind) / 3), 84);
+                        Assets.spawnEffect(targetX, targetY + (Assets.getFrameHeight((int) kind) / 3), 84);
                 }
                 if (hitEffect > 0) {
                     if (hitEffect == 68) {

@@ -1,11 +1,13 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
-public class Puff {
-    public Puff() {
+/** A puff of an effect's art that plays once as it rises. */
+public class Puff extends Assets {
+    public Puff(int x, int y, int id) {
+        super(x, y, id, 0);
     }
-    public Puff(int a0, int a1, int a2) {
+
+    public void update() {
+        super.update();
+        posY--;
     }
 }

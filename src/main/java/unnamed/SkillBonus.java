@@ -1,11 +1,7 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A stat a skill raises, and by how much at each level (-30). */
 public class SkillBonus {
-    public SkillBonus() {
-    }
     public int statId;
     public int[][] values;
 }

@@ -1,11 +1,19 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
+/** A spark of an effect's art thrown up and falling back for ten frames. */
+public class Spark extends Assets {
+    private int vx;
+    private int vy;
 
-public class Spark {
-    public Spark() {
+    public Spark(int x, int y, int id) {
+        super(x, y, id, 10);
+        vx = Drawer.randomSigned(4);
+        vy = -Drawer.randomBetween(2, 6);
     }
-    public Spark(int a0, int a1, int a2) {
+
+    public void update() {
+        super.update();
+        posX += vx;
+        posY += vy++;
     }
 }

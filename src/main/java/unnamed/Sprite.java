@@ -11,7 +11,7 @@ public final class Sprite {
   private Image image;
 
   public Sprite(int resId) {
-    image = Assets.loadImage(resId);
+    image = Assets.getImage(resId);
     frameWidth = (short)Assets.getFrameWidth(resId);
     frameHeight = (short)Assets.getFrameHeight(resId);
     frameCount = (short)Assets.getFrameCount(resId);
