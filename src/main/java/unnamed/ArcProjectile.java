@@ -179,7 +179,7 @@ public final class ArcProjectile extends Effect {
 
 				if (effectId != 0) {
 
-					ImpactFx.spawn(x, y, effectId);
+					Assets.spawnEffect(x, y, effectId);
 
 				}
 
@@ -219,7 +219,7 @@ public final class ArcProjectile extends Effect {
 
 			if (effectId != 0) {
 
-				ImpactFx.spawn(x, y, effectId);
+				Assets.spawnEffect(x, y, effectId);
 
 			}
 

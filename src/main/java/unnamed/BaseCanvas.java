@@ -30,7 +30,7 @@ public abstract class BaseCanvas extends Player {
     public static void loadSkill(byte a0) {
         
     }
-    public static Gauge energy;
+    public static Gauge energy = new Gauge();
     /** Walks a step towards its destination. */
     public void update() {
         super.update();

@@ -26,7 +26,7 @@ public class Game extends code.main.App {
     public static Image[] frameImages;
     public static EntityList gemItems = new EntityList();
     public static Cache gemKeys = new Cache();
-    public static Guide guide;
+    public static Guide guide = new Guide();
     public static boolean hasCompanion;
     public static Image iconSheet;
     public static int inputState;

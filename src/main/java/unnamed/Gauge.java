@@ -1,10 +1,8 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** The player's energy gauge: the energy the server last sent with the player's data (-17). */
 public class Gauge {
     public int getValue() {
-        return 0;
+        return Player.energy;
     }
 }
