@@ -226,12 +226,12 @@ public final class DialogScreen extends Widget {
                 itemY = (top + (height / 2)) - 12 - 12;
             }
             for (i = 0; i < items.size(); i++) {
-                Item item = (Item) items.get(i);
+                MapUnit item = (MapUnit) items.get(i);
                 if (item != null) {
                     if (i < 4) {
-                        item.drawPortrait(canvas, itemX[i], itemY);
+                        item.drawIcon(canvas, itemX[i], itemY);
                     } else {
-                        item.drawPortrait(canvas, itemX[i], itemY + 26);
+                        item.drawIcon(canvas, itemX[i], itemY + 26);
                     }
                 }
                 if (i < 4) {
