@@ -159,7 +159,6 @@ public class Entity {
     public short[] prices;
     public int quantity;
     public boolean removed;
-    public static ShapeRenderer renderer;
     public int side;
     public int slot;
     public byte state;

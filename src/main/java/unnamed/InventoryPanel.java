@@ -241,7 +241,7 @@ public final class InventoryPanel extends Panel implements Listener  {
             ItemDef def;
             if ((def = ItemRegistry.get((short) (GameData.player.badgeId + Drawing.itemIdBase))) != null) {
                 if (def.icon != null) {
-                    MapUnit.renderer.drawBox(panelX + 2 + columnWidth / 2 - 5 + 1, panelY - 20 + 1 + 30 + 2 + 22, 15, 16, g, 1);
+                    MapUnit.shapeRenderer.draw(panelX + 2 + columnWidth / 2 - 5 + 1, panelY - 20 + 1 + 30 + 2 + 22, 15, 16, g, 1);
                     g.drawImage(def.icon, panelX + 2 + columnWidth / 2 - 5 + 1, panelY - 20 + 1 + 30 + 2 + 22, 3);
                 }
             }
