@@ -70,7 +70,7 @@ public class FontSet {
         if (s == null) {
             s = "";
         }
-        String[] paragraphs = MathUtil.split(s, "\n");
+        String[] paragraphs = s.length() == 0 ? new String[] {""} : MathUtil.split(s, "\n");
         for (int p = 0; p < paragraphs.length; p++) {
             String line = "";
             String rest = paragraphs[p];
