@@ -39,7 +39,7 @@ public class ClanPanel extends Panel {
         for (int i = 0; i < lines.length; i++) {
             lines[i] = (String) out.get(i);
         }
-        setPage(Game.player != null ? Game.player.clanName : "", lines);
+        setPage(Game.player != null ? Game.player.rankName : "", lines);
     }
 
     public void handleInput() {

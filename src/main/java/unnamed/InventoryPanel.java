@@ -237,9 +237,9 @@ public final class InventoryPanel extends Panel implements Listener  {
             closeButton.draw(g);
         }
 
-        if (GameData.player.badgeSlot != -1) {
+        if (GameData.player.rank != -1) {
             ItemDef def;
-            if ((def = ItemRegistry.get((short) (GameData.player.badgeId + Drawing.itemIdBase))) != null) {
+            if ((def = ItemRegistry.get((short) (GameData.player.rankScore + Drawing.itemIdBase))) != null) {
                 if (def.icon != null) {
                     MapUnit.shapeRenderer.draw(panelX + 2 + columnWidth / 2 - 5 + 1, panelY - 20 + 1 + 30 + 2 + 22, 15, 16, g, 1);
                     g.drawImage(def.icon, panelX + 2 + columnWidth / 2 - 5 + 1, panelY - 20 + 1 + 30 + 2 + 22, 3);

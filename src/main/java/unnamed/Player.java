@@ -158,8 +158,6 @@ public class Player extends Entity {
             }
         }
     }
-    public int badgeId;
-    public int badgeSlot;
     public String getName() {
         return name;
     }

@@ -18,7 +18,7 @@ public class ShopLoader extends Panel {
         }
         setPage(p.name, new String[] {"Level: " + p.level, "Money: " + p.gold, "Coins: " + p.points,
                 "Strength: " + Player.strength, "Agility: " + Player.agility, "Vitality: " + Player.vitality,
-                "Points left: " + Player.statPoint, "Skill points: " + Player.skillPoint, "Clan: " + p.clanName});
+                "Points left: " + Player.statPoint, "Skill points: " + Player.skillPoint, "Clan: " + p.rankName});
     }
 
     public void handleInput() {
