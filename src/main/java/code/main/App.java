@@ -20,6 +20,7 @@ public class App extends GameCanvas {
     public static ChatManager chatLog;
     /** The message box: alerts, confirmations and NPC talk. */
     public static DialogScreen dialog;
+    /** The loading screen, hidden when the player's data has come (-17). */
     public static Panel listPanel;
     /** The list dialogs: menus from the server, the server's verification, and a menu of buttons over a screen. */
     public static ListDialog menuPanel;
@@ -60,6 +61,7 @@ public class App extends GameCanvas {
         screen = new World();
         loader = new ResultScreen();
         loader.advance();
+        listPanel = loader;
         unnamed.Game.tabSize = 20;
         chatLog = new ChatManager();
         chatBox = new ChatPanel();
