@@ -26,7 +26,7 @@ public class Game extends code.main.App {
     public static Image[] frameImages;
     public static EntityList gemItems = new EntityList();
     public static Cache gemKeys = new Cache();
-    public static Guide guide;
+    public static Guide guide = new Guide();
     public static boolean hasCompanion;
     public static Image iconSheet;
     public static int inputState;
@@ -97,7 +97,14 @@ public class Game extends code.main.App {
         e.setDirection(direction);
         return e;
     }
-    public static Entity findCompanionOf(short a0) {
+    /** The follower of a character, if it has one on the map. */
+    public static Entity findCompanionOf(short ownerId) {
+        for (int i = 0; i < App.screen.entities.size(); i++) {
+            Object e = App.screen.entities.get(i);
+            if (e instanceof Marker && ((Marker) e).owner.id == ownerId) {
+                return (Entity) e;
+            }
+        }
         return null;
     }
     public static void hit(int a0, int a1, Player a2) {
