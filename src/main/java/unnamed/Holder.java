@@ -1,32 +1,43 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A stat of an item or a buff (-17, the bag): the id of its name in the catalog (-34), its value and its extra value; after game3's. */
 public class Holder {
-    public Holder() {
-    }
-    public int amount;
-    public int extraValue;
     public int templateId;
-    public int typeId;
+    public int amount;
     public int value;
-    public int getColor(boolean a0) {
-        return 0;
+
+    private NameEntry getEntry() {
+        return templateId >= 0 && templateId < ItemCatalog.names.size() ? (NameEntry) ItemCatalog.names.get(templateId) : null;
     }
+
+    private boolean hasKind(int kind) {
+        NameEntry entry = getEntry();
+        return entry != null && entry.kind == kind;
+    }
+
     public String getName() {
-        return null;
+        NameEntry entry = getEntry();
+        return entry == null ? "#" : entry.name;
     }
-    public boolean isCombined() {
-        return false;
+
+    public int getColor(boolean highlight) {
+        NameEntry entry = getEntry();
+        return highlight || entry == null ? 0 : entry.category;
     }
+
     public boolean isFraction() {
-        return false;
+        return hasKind(1);
     }
+
     public boolean isPercent() {
-        return false;
+        return hasKind(2);
     }
+
     public boolean isScaled() {
-        return false;
+        return hasKind(3);
+    }
+
+    public boolean isCombined() {
+        return hasKind(5);
     }
 }

@@ -70,9 +70,9 @@ public final class MapUnit extends Entity {
     }
 
     private Holder findAttribute(int typeId) {
-        for (int i = 0; i < this.attributes.size(); i++) {
+        for (int i = 0; i < this.entries.size(); i++) {
             Holder holder;
-            if ((holder = (Holder) this.attributes.get(i)).typeId == typeId) {
+            if ((holder = (Holder) this.entries.get(i)).templateId == typeId) {
                 return holder;
             }
         }
@@ -92,30 +92,30 @@ public final class MapUnit extends Entity {
         }
 
         EntityList entries2 = new EntityList();
-        for (int i = 0; i < this.attributes.size(); i++) {
+        for (int i = 0; i < this.entries.size(); i++) {
             ListEntry img;
-            Holder holder = (Holder) this.attributes.get(i);
+            Holder holder = (Holder) this.entries.get(i);
             Holder other_holder = null;
             if (other != null) {
-                other_holder = other.findAttribute(holder.typeId);
+                other_holder = other.findAttribute(holder.templateId);
             }
 
             // each '#' in the attribute name is replaced by a formatted value
             String entry_name = holder.getName();
-            if (((ItemType) ItemTypes.table.get(holder.typeId)).kind != 0 && !holder.isFraction() && !holder.isPercent() && !holder.isCombined()) {
-                String s2 = new StringBuffer(String.valueOf(holder.extraValue)).toString();
+            if (((NameEntry) ItemCatalog.names.get(holder.templateId)).kind != 0 && !holder.isFraction() && !holder.isPercent() && !holder.isCombined()) {
+                String s2 = new StringBuffer(String.valueOf(holder.amount)).toString();
                 if (holder.isScaled()) {
-                    s2 = MathUtil.formatPercent(holder.extraValue);
+                    s2 = MathUtil.formatPercent(holder.amount);
                 }
 
                 String entry_value;
-                if (((ItemType) ItemTypes.table.get(holder.typeId)).kind == 7) {
-                    entry_value = MathUtil.replace(MathUtil.replace(holder.getName(), "#", MathUtil.formatFraction(holder.value)), "#", MathUtil.formatFraction(holder.extraValue));
+                if (((NameEntry) ItemCatalog.names.get(holder.templateId)).kind == 7) {
+                    entry_value = MathUtil.replace(MathUtil.replace(holder.getName(), "#", MathUtil.formatFraction(holder.value)), "#", MathUtil.formatFraction(holder.amount));
                 } else {
                     entry_value = MathUtil.replace(MathUtil.replace(entry_name, "#", holder.isScaled() ? MathUtil.formatFraction(holder.value) : new StringBuffer(String.valueOf(holder.value)).toString()), "#", s2);
                 }
 
-                (img = new ListEntry(new String[]{entry_value}, holder.getColor(false))).id = holder.typeId;
+                (img = new ListEntry(new String[]{entry_value}, holder.getColor(false))).id = holder.templateId;
 
                 if (other_holder != null) {
                     if (other_holder.value > holder.value) {
@@ -135,31 +135,31 @@ public final class MapUnit extends Entity {
                 }
 
                 String entry_value = MathUtil.replace(entry_name, "#", s4);
-                if (holder.extraValue > 0) {
-                    String s3 = new StringBuffer(String.valueOf(holder.extraValue)).toString();
+                if (holder.amount > 0) {
+                    String s3 = new StringBuffer(String.valueOf(holder.amount)).toString();
                     if (holder.isFraction()) {
-                        s3 = MathUtil.formatFraction(holder.extraValue);
+                        s3 = MathUtil.formatFraction(holder.amount);
                     }
 
-                    if (holder.isScaled() || ((ItemType) ItemTypes.table.get(holder.typeId)).kind == 4 || holder.isPercent()) {
-                        s3 = MathUtil.formatPercent(holder.extraValue);
+                    if (holder.isScaled() || ((NameEntry) ItemCatalog.names.get(holder.templateId)).kind == 4 || holder.isPercent()) {
+                        s3 = MathUtil.formatPercent(holder.amount);
                     }
 
                     if (holder.isCombined()) {
                         entry_value = MathUtil.replace(entry_value, "#", s3);
-                        (img = new ListEntry(new String[]{entry_value}, holder.getColor(false))).id = holder.typeId;
+                        (img = new ListEntry(new String[]{entry_value}, holder.getColor(false))).id = holder.templateId;
 
                         if (other_holder != null) {
-                            if (other_holder.extraValue > holder.extraValue) {
+                            if (other_holder.amount > holder.amount) {
                                 img.compareState = 0;
-                            } else if (other_holder.extraValue < holder.extraValue) {
+                            } else if (other_holder.amount < holder.amount) {
                                 img.compareState = 1;
                             }
                         }
 
                         entries2.add(img);
                     } else {
-                        (img = new ListEntry(new String[]{entry_value}, holder.getColor(false))).id = holder.typeId;
+                        (img = new ListEntry(new String[]{entry_value}, holder.getColor(false))).id = holder.templateId;
 
                         if (other_holder != null) {
                             if (other_holder.value > holder.value) {
@@ -173,7 +173,7 @@ public final class MapUnit extends Entity {
                         entries2.add(new ListEntry(new String[] { MathUtil.replace(entry_name + " " + Strings.extraSuffix, "#", s3) }, holder.getColor(false)));
                     }
                 } else {
-                    (img = new ListEntry(new String[]{entry_value}, holder.getColor(false))).id = holder.typeId;
+                    (img = new ListEntry(new String[]{entry_value}, holder.getColor(false))).id = holder.templateId;
 
                     if (other_holder != null) {
                         if (other_holder.value > holder.value) {
