@@ -44,6 +44,7 @@ public class Actor extends Entity {
     }
     public void drawLabel(Canvas2 g) {
         FontSet.small.drawString(g, getName(), posX, posY - getHeight() - 18, 2, true);
+        drawEffects(g);
     }
     /** Fades away over {@code ticks} frames, then leaves the map. */
     public void fadeOut(int ticks) {

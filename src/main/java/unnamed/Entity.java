@@ -34,6 +34,7 @@ public class Entity {
         if (hurtTime > 0 && --hurtTime == 0) {
             hurt = false;
         }
+        updateEffects();
     }
 
     /** A figure of its height in its team's colour, and its name over it. */
@@ -179,11 +180,41 @@ public class Entity {
     public void applyStatus(byte a0, int a1) {
         
     }
-    public void attachEffect(Listener2 a0, int a1, int a2) {
-        
+    /** The effects on it (a stun, a poison: -37), drawn where it stands. */
+    public EntityList effects = new EntityList();
+    public void attachEffect(Listener2 effect, int ax, int ay) {
+        effect.posX = ax;
+        effect.posY = ay;
+        effects.add(effect);
     }
-    public void attachEffect(short a0, short a1, short a2, long a3, boolean a4, boolean a5, boolean a6, byte a7, byte a8) {
-        
+    /** An effect of the server (-37 kind 1), as game3's addBuff: on it (attached) or at its place, until its end when repeated. */
+    public void attachEffect(short effectId, short ax, short ay, long endTime, boolean critical, boolean repeat, boolean attached, byte frame, byte variant) {
+        Listener2 effect = new Listener2(effectId, ax, ay, repeat ? endTime : 0L, frame);
+        effect.setLayer(variant);
+        if (attached) {
+            attachEffect(effect, posX, posY);
+        } else {
+            EffectQueue.add(effect);
+        }
+        if (critical) {
+            setHit(true);
+        }
+    }
+    public void updateEffects() {
+        for (int i = effects.size() - 1; i >= 0; i--) {
+            Listener2 effect = (Listener2) effects.get(i);
+            effect.posX = posX;
+            effect.posY = posY;
+            effect.update();
+            if (effect.finished) {
+                effects.remove(effect);
+            }
+        }
+    }
+    public void drawEffects(Canvas2 g) {
+        for (int i = 0; i < effects.size(); i++) {
+            ((Listener2) effects.get(i)).draw(g, posX, posY);
+        }
     }
     /** Strikes its targets: a shot (action 1) or a bolt (2) flies to each, else sparks burst on it; the damage rises over it. */
     public void attack(EntityList targets, int animation, int action, int[] damages) {

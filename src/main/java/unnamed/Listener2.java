@@ -3,23 +3,54 @@ package unnamed;
 // GENERATED
 import javax.microedition.lcdui.Image;
 
+/** An effect played at a place or on an entity (game3's Effect): its art (-35), its frame, and when it ends. */
 public class Listener2 {
     public Listener2() {
     }
-    public Listener2(int a0, int a1, int a2, long a3) {
+    /** end: the time it ends, 0 plays once, -1 loops until finish(), below 1000 a count of repeats. */
+    public Listener2(int id, int x, int y, long end) {
+        effectId = id;
+        posX = x;
+        posY = y;
+        if (end > 0 && end < 1000) {
+            loops = (int) end;
+            end = 0;
+        }
+        deadline = end;
     }
-    public Listener2(short a0, short a1, short a2, long a3, byte a4) {
+    public Listener2(short id, short x, short y, long end, byte frame) {
+        this(id, x, y, end);
+        this.frame = frame;
     }
-    public Listener2(int a0, char a1) {
+    public Listener2(int id, char flag) {
+        this(id, 0, 0, -1L);
     }
+    public int effectId;
+    public int frame;
+    public byte variant;
+    private int loops;
+    public boolean finished;
     public long deadline;
     public boolean loop;
     public int posX;
     public int posY;
     public int x;
     public int y;
-    public void draw(Canvas2 a0, int a1, int a2) {
-        
+    /** Its sprite sheet (square frames stacked), filled when the server sends the art (-35). */
+    public static EffectData getData(int id) {
+        EffectData data = (EffectData) IconLoader.effects.get(id);
+        if (data == null) {
+            IconLoader.effects.put(String.valueOf(id), data = new EffectData());
+        }
+        return data;
+    }
+    public void draw(Canvas2 g, int x, int y) {
+        Image image = getData(effectId).image;
+        if (image != null) {
+            int size = image.getWidth();
+            int count = Math.max(1, image.getHeight() / size);
+            g.drawRegion(image, 0, frame % count * size, size, size, variant == 1 ? 2 : 0, x, y, 3);
+        }
     }
     public int drawBack(Canvas2 a0, int a1, int a2) {
         return 0;
@@ -28,18 +59,30 @@ public class Listener2 {
         return 0;
     }
     public void finish() {
-        
+        finished = true;
     }
     public void onAnimationEnd() {
         
     }
-    public void setLayer(byte a0) {
-        
+    public void setLayer(byte variant) {
+        this.variant = variant;
     }
     public void tick() {
         
     }
     public void update() {
-        
+        frame++;
+        Image image = getData(effectId).image;
+        if (deadline > 0) {
+            if (Clock.now() > deadline) {
+                finished = true;
+            }
+        } else if (deadline == 0 && frame >= (image == null ? 20 : Math.max(1, image.getHeight() / image.getWidth()))) {
+            if (--loops < 0) {
+                finished = true;
+            } else {
+                frame = 0;
+            }
+        }
     }
 }
