@@ -6,38 +6,37 @@ public class Holder {
     public int amount;
     public int value;
 
-    private NameEntry getEntry() {
-        return templateId >= 0 && templateId < ItemCatalog.names.size() ? (NameEntry) ItemCatalog.names.get(templateId) : null;
-    }
-
-    private boolean hasKind(int kind) {
-        NameEntry entry = getEntry();
-        return entry != null && entry.kind == kind;
+    private StatusTag getTag() {
+        return templateId >= 0 && templateId < ItemCatalog.names.size() ? (StatusTag) ItemCatalog.names.get(templateId) : null;
     }
 
     public String getName() {
-        NameEntry entry = getEntry();
-        return entry == null ? "#" : entry.name;
+        StatusTag tag = getTag();
+        return tag == null ? "#" : tag.text;
     }
 
     public int getColor(boolean highlight) {
-        NameEntry entry = getEntry();
-        return highlight || entry == null ? 0 : entry.category;
+        StatusTag tag = getTag();
+        return highlight || tag == null ? 0 : tag.level;
     }
 
     public boolean isFraction() {
-        return hasKind(1);
+        StatusTag tag = getTag();
+        return tag != null && tag.isActive();
     }
 
     public boolean isPercent() {
-        return hasKind(2);
+        StatusTag tag = getTag();
+        return tag != null && tag.isWaiting();
     }
 
     public boolean isScaled() {
-        return hasKind(3);
+        StatusTag tag = getTag();
+        return tag != null && tag.isFinished();
     }
 
     public boolean isCombined() {
-        return hasKind(5);
+        StatusTag tag = getTag();
+        return tag != null && tag.isFailed();
     }
 }

@@ -102,14 +102,14 @@ public final class MapUnit extends Entity {
 
             // each '#' in the attribute name is replaced by a formatted value
             String entry_name = holder.getName();
-            if (((NameEntry) ItemCatalog.names.get(holder.templateId)).kind != 0 && !holder.isFraction() && !holder.isPercent() && !holder.isCombined()) {
+            if (((StatusTag) ItemCatalog.names.get(holder.templateId)).state != 0 && !holder.isFraction() && !holder.isPercent() && !holder.isCombined()) {
                 String s2 = new StringBuffer(String.valueOf(holder.amount)).toString();
                 if (holder.isScaled()) {
                     s2 = MathUtil.formatPercent(holder.amount);
                 }
 
                 String entry_value;
-                if (((NameEntry) ItemCatalog.names.get(holder.templateId)).kind == 7) {
+                if (((StatusTag) ItemCatalog.names.get(holder.templateId)).state == 7) {
                     entry_value = MathUtil.replace(MathUtil.replace(holder.getName(), "#", MathUtil.formatFraction(holder.value)), "#", MathUtil.formatFraction(holder.amount));
                 } else {
                     entry_value = MathUtil.replace(MathUtil.replace(entry_name, "#", holder.isScaled() ? MathUtil.formatFraction(holder.value) : new StringBuffer(String.valueOf(holder.value)).toString()), "#", s2);
@@ -141,7 +141,7 @@ public final class MapUnit extends Entity {
                         s3 = MathUtil.formatFraction(holder.amount);
                     }
 
-                    if (holder.isScaled() || ((NameEntry) ItemCatalog.names.get(holder.templateId)).kind == 4 || holder.isPercent()) {
+                    if (holder.isScaled() || ((StatusTag) ItemCatalog.names.get(holder.templateId)).state == 4 || holder.isPercent()) {
                         s3 = MathUtil.formatPercent(holder.amount);
                     }
 

@@ -1785,8 +1785,8 @@ public final class PacketHandler implements Listener {
             System.out.println(new StringBuffer("so luong ten: ").append(nameCount).toString());
             ItemCatalog.names.clear();
             for (int i = 0; i < nameCount; i++) {
-                NameEntry name = new NameEntry(i, packet.reader().readUTF(), packet.reader().readByte());
-                name.category = packet.reader().readByte();
+                StatusTag name = new StatusTag(i, packet.reader().readUTF(), packet.reader().readByte());
+                name.level = packet.reader().readByte();
                 ItemCatalog.names.add(name);
             }
             byte mapCount = packet.reader().readByte();
