@@ -1,32 +1,42 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A stat of an item or a buff (-17, the bag): the id of its name in the catalog (-34), its value and its extra value; after game3's. */
 public class Holder {
-    public Holder() {
-    }
-    public int amount;
-    public int extraValue;
     public int templateId;
-    public int typeId;
+    public int amount;
     public int value;
-    public int getColor(boolean a0) {
-        return 0;
+
+    private StatusTag getTag() {
+        return templateId >= 0 && templateId < ItemCatalog.names.size() ? (StatusTag) ItemCatalog.names.get(templateId) : null;
     }
+
     public String getName() {
-        return null;
+        StatusTag tag = getTag();
+        return tag == null ? "#" : tag.text;
     }
-    public boolean isCombined() {
-        return false;
+
+    public int getColor(boolean highlight) {
+        StatusTag tag = getTag();
+        return highlight || tag == null ? 0 : tag.level;
     }
+
     public boolean isFraction() {
-        return false;
+        StatusTag tag = getTag();
+        return tag != null && tag.isActive();
     }
+
     public boolean isPercent() {
-        return false;
+        StatusTag tag = getTag();
+        return tag != null && tag.isWaiting();
     }
+
     public boolean isScaled() {
-        return false;
+        StatusTag tag = getTag();
+        return tag != null && tag.isFinished();
+    }
+
+    public boolean isCombined() {
+        StatusTag tag = getTag();
+        return tag != null && tag.isFailed();
     }
 }
