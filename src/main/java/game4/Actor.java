@@ -81,7 +81,23 @@ public class Actor {
         effects.add(effect);
     }
 
-    public void attack(ObjectList a0, short a1, short a2, int[] a3) {
+    /** The blow (-27), after game3's Actor2.attack: its effects by the skill's action, the animation the art where it lands. */
+    public void attack(ObjectList targets, short action, short animation, int[] damages) {
+        if (targets.size() > 1) {
+            EffectManager.add(new OrbitRing(posX, posY, targets)); // several targets: a ring pulls them in
+        }
+        short y = (short) (posY - getHeight() / 2);
+        for (int i = 0; i < targets.size() && i < damages.length; i++) {
+            Actor t = (Actor) targets.get(i);
+            if (t == this) {
+                EffectManager.add(new AttackEffect(this, animation));
+                EffectManager.add(new Orbit(posX, y));
+            } else if (action == 1) {
+                EffectManager.add(new Seeker2(posX, y, t, 0)); // a homing shot
+            } else {
+                EffectManager.add(new Effect2(animation & 3, t.posX, t.posY - t.getHeight() / 2));
+            }
+        }
     }
 
     public void castSkill(byte a0, ObjectList a1, int[] a2, short a3) {

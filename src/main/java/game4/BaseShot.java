@@ -13,6 +13,12 @@ public abstract class BaseShot {
     public void setLife(int a0) {
     }
 
+    public void update() {
+    }
+
+    public void draw(Graphics g) {
+    }
+
     public static void showDamage(int a0, int a1, int a2, int a3, int a4) {
     }
 

@@ -2,6 +2,42 @@ package game4;
 
 /** static effect queue */
 public class EffectManager {
+    /** The blows' effects in the world (Entity2 and BaseShot), after game3's foreground list. */
+    public static ObjectList effects = new ObjectList();
+
+    public static void add(Entity2 effect) {
+        effects.add(effect);
+    }
+
+    public static void add(BaseShot effect) {
+        effects.add(effect);
+    }
+
+    /** One frame of each effect; the finished ones leave. */
+    public static void update() {
+        for (int i = effects.size() - 1; i >= 0; i--) {
+            Object o = effects.get(i);
+            if (o instanceof Entity2) {
+                ((Entity2) o).update();
+            } else {
+                ((BaseShot) o).update();
+            }
+            if (o instanceof Entity2 ? ((Entity2) o).finished : ((BaseShot) o).finished) {
+                effects.remove(i);
+            }
+        }
+    }
+
+    public static void draw(Graphics g) {
+        for (int i = 0; i < effects.size(); i++) {
+            Object o = effects.get(i);
+            if (o instanceof Entity2) {
+                ((Entity2) o).draw(g);
+            } else {
+                ((BaseShot) o).draw(g);
+            }
+        }
+    }
     public static void add(Assets a0) {
     }
 

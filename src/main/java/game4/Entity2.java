@@ -23,9 +23,13 @@ public abstract class Entity2 {
     }
 
     public void start() {
+        active = true;
     }
 
     public void update() {
+    }
+
+    public void draw(Graphics g) {
     }
 
 }

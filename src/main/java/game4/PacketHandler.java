@@ -530,6 +530,10 @@ public final class PacketHandler implements Callback
 					if(Globals.player.classId==0&&atkFrame==6){
 						chanat = 0;
 					}
+					if (chanat == 0) { // the player's blow, as game3's player.attack where no skill took it
+						SlotData used = (SlotData) Globals.skillTemplates.get(atkFrame);
+						Globals.player.attack(actors, used.actionId, used.effectId, damages);
+					}
 					if(chanat==0)
 					for (int i = 0; i < actors.size(); i++) {
 						Actor curr = (Actor)actors.get(i);

@@ -98,6 +98,7 @@ public class World extends Panel implements Callback {
                 ((Actor) o).update();
             }
         }
+        EffectManager.update();
         updateTexts();
         if (expTimer > 0) {
             expTimer--;
@@ -256,6 +257,7 @@ public class World extends Panel implements Callback {
                 ((Actor) o).draw(g);
             }
         }
+        EffectManager.draw(g);
         if (selectedTarget != null) {
             g.setColor(0xFFFF40);
             g.drawRect(selectedTarget.posX - 8, selectedTarget.posY - selectedTarget.getHeight() - 2, 16, selectedTarget.getHeight() + 4);

@@ -86,7 +86,7 @@ public class FightTest {
         assertTrue("standing again", !p.isDead() && p.state != 3);
     }
 
-    private static Monster nearest() {
+    static Monster nearest() {
         Monster best = null;
         Object[] actors = AppMain.gameScreen.actors.items;
         for (int i = 0; i < actors.length; i++) {
