@@ -21,6 +21,9 @@ public class BagTest {
         Unit sword = (Unit) Entity.inventory.get(0);
         assertEquals("Wooden sword", sword.name);
         assertTrue("not worn yet", !sword.locked);
+        Unit potions = (Unit) Entity.inventory.get(1);
+        assertEquals("the server's count of the potions (-14)", 3, potions.quantity);
+        assertTrue("the count drawn over a potion's picture", !java.util.Arrays.equals(portrait(potions), portrait(sword)));
         ShopTest.key('5');
         Host.frames(2);
         assertSame(ItemMenu.getInstance(), Panel.active);
@@ -35,5 +38,19 @@ public class BagTest {
         ShopTest.key(-7);
         Host.frames(2);
         assertSame("back on the map", AppMain.gameScreen, Panel.active);
+    }
+
+    /** An item's portrait as the bag draws it, with its picture a blank one: only its count shows. */
+    private static int[] portrait(Unit item) {
+        ItemDef def = ItemRegistry.lookup((short) (item.spriteBase + Random2.spriteOffset));
+        javax.microedition.lcdui.Image keep = def.image;
+        def.image = javax.microedition.lcdui.Image.createImage(16, 16);
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(100, 100);
+        img.getGraphics().fillRect(0, 0, 100, 100); // black under the count's white
+        item.drawPortrait(new Graphics(img.getGraphics()), 0, 0);
+        def.image = keep;
+        int[] px = new int[100 * 100];
+        img.getRGB(px, 0, 100, 0, 0, 100, 100);
+        return px;
     }
 }
