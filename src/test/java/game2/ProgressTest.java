@@ -18,6 +18,7 @@ public class ProgressTest {
     @Test
     public void theDownloadIsKeptTheProgressShownAndTheFlagSet() throws Exception {
         Host.frames(20);
+        assertEquals("every chunk of the download (-22) came (-21)", 0, ServerMessageHandler.chunkTotal);
         assertNotNull("the downloaded picture's set is stored when its last chunk came", Storage.loadString("vsImg"));
         assertNotNull("a chunk kept", Storage.loadBytes("9000"));
 
