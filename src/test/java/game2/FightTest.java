@@ -40,7 +40,9 @@ public class FightTest {
         }
         assertNotNull("a monster on the screen", target);
         int hp = target.hp;
-        PlayerInputTest.tap(target.posX - Screen.cameraX, target.posY - 8 - Screen.cameraY);
+        for (int i = 0; i < 3 && GameCanvas.selectedTarget != target; i++) { // a monster that walked off the tapped spot is tapped again
+            PlayerInputTest.tap(target.posX - Screen.cameraX, target.posY - 8 - Screen.cameraY);
+        }
         assertTrue("the tapped monster is selected", GameCanvas.selectedTarget == target);
         long end = System.currentTimeMillis() + 8000;
         while (target.hp >= hp && System.currentTimeMillis() < end) {

@@ -125,6 +125,9 @@ public class SocialTest {
         field.setAccessible(true);
         Button close = (Button) field.get(HeroPanel.getInstance());
         Hero p = Assets.player;
+        for (int i = 0; i < 100 && ((GameScreen) p).path != null; i++) { // a walk an earlier test began ends first
+            Host.frames(1);
+        }
         int x = p.posX, y = p.posY;
         PlayerInputTest.tap(close.x + close.w / 2, close.y + close.h / 2);
         Host.frames(10);
