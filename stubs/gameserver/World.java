@@ -169,6 +169,10 @@ final class World {
         }
         c.mp -= MP_COST[skill];
         GameServer.all(Proto.updateEntityAction(c.id, skill), s);
+        if (c.cls == 0 && skill == 2) { // Fury: a blow on the warrior itself too (-12, no damage), its rage drawn on it as a buff
+            GameServer.all(Proto.applyAttackResultOther(c, skill, c.id, 0, c.hp), null);
+        }
+        if (m != null && skill == 2 && strikeAll(c, skill, m)) return;
         if (m != null) {
             int dmg = damage(c, skill, m.level() * 2);
             m.hp = Math.max(0, m.hp - dmg);
@@ -204,6 +208,29 @@ final class World {
                 GameServer.all(Proto.setEntityFlag(victim.id, 0, victim.dir), null);
             }
         }
+    }
+
+    // the third skill strikes every monster within 56 of its target too (two that chase one character stand within it):
+    // one blow (-11) on all of them; false when none is near
+    static boolean strikeAll(Chara c, int skill, Mob m) {
+        List<Mob> struck = new ArrayList<>();
+        for (Mob o : MOBS) {
+            if (o == m || o.here() && dist(o.x, o.y, m.x, m.y) <= 56) struck.add(o);
+        }
+        if (struck.size() < 2) return false;
+        Msg blow = new Msg(-11).s(c.id).b(skill).b(struck.size());
+        for (Mob o : struck) {
+            int dmg = damage(c, skill, o.level() * 2);
+            o.hp = Math.max(0, o.hp - dmg);
+            o.aggro = c;
+            blow.s(o.id).i(dmg).i(o.hp);
+        }
+        GameServer.all(blow.i(c.mp).b(skill), null);
+        art(ART + c.cls * 10 + skill);
+        for (Mob o : struck) {
+            if (o.hp == 0) kill(o, c);
+        }
+        return true;
     }
 
     // a skill's effect art, a coloured placeholder, to each client that has not had it (-35, after the blow that uses it)

@@ -66,7 +66,7 @@ public class FightTest {
         assertTrue("the reward's gold (-14)", Assets.player.gold > gold);
     }
 
-    /** Another player's blows (-11) with each skill of each class are drawn with game2's effects, and the game goes on. */
+    /** Another player's blows (-11) with each skill of each class, on two monsters and on itself (-12), are drawn with game2's effects. */
     @Test
     public void anotherPlayersBlowsAreDrawnWithTheEffectsOfTheirSkills() throws Exception {
         ChatTest.Peer peer = new ChatTest.Peer(ServerConfig.port);
@@ -74,34 +74,24 @@ public class FightTest {
         while ((other = (BaseCanvas) GameCanvas.screen.findUnit(peer.id, 0)) == null) {
             Thread.sleep(20);
         }
-        Monster target = null;
+        Monster target = null, second = null;
         for (int i = 0; i < GameCanvas.screen.units.size(); i++) {
-            if (GameCanvas.screen.units.get(i) instanceof Monster) target = (Monster) GameCanvas.screen.units.get(i);
+            if (GameCanvas.screen.units.get(i) instanceof Monster) {
+                second = target;
+                target = (Monster) GameCanvas.screen.units.get(i);
+            }
         }
         Set<String> drawn = new HashSet<String>();
         for (byte cls = 0; cls < 3; cls++) {
             for (int skill = 0; skill < 3; skill++) {
                 other.classType = cls;
                 other.updateState(true);
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                DataOutputStream o = new DataOutputStream(bytes);
-                o.writeShort(other.id);
-                o.writeByte(skill);
-                o.writeByte(1);
-                o.writeShort(target.id);
-                o.writeInt(1);
-                o.writeInt(target.hp);
-                o.writeInt(0);
-                o.writeByte(skill);
-                Network.getInstance().received(Network.getInstance().connection, new Packet((byte) -11, bytes.toByteArray()));
-                for (int f = 0; f < 40; f++) {
-                    Host.frames(1);
-                    collect(drawn, ScreenManager.frontLayer);
-                    collect(drawn, GameCanvas.canvas.effects);
-                }
+                blow(-11, other, skill, drawn, target);
             }
         }
-        String[] kinds = {"ChaseAction", "Effect2", "Missile3", "Missile", "Missile2", "FloatingEffect", "Actor3"};
+        blow(-11, other, 0, drawn, target, second); // several targets: the ring that pulls them in
+        blow(-12, other, 2, drawn, other); // a blow on the caster itself: its buff
+        String[] kinds = {"ChaseAction", "Effect2", "Missile3", "Missile", "Missile2", "FloatingEffect", "Actor3", "OrbitRing", "Ring"};
         for (String kind : kinds) {
             assertTrue(kind + " drawn, of " + drawn, drawn.contains(kind));
         }
@@ -127,6 +117,31 @@ public class FightTest {
             Thread.sleep(20);
         }
         assertTrue("standing again", Assets.player.state != 3 && Assets.player.hp > 0);
+    }
+
+    /** A blow of that player's skill on the targets (-11 on monsters, -12 on players) as the server sends it; what it draws is collected. */
+    private static void blow(int cmd, Actor2 attacker, int skill, Set<String> drawn, Actor2... targets) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(bytes);
+        o.writeShort(attacker.id);
+        o.writeByte(skill);
+        o.writeByte(targets.length);
+        for (Actor2 t : targets) {
+            o.writeShort(t.id);
+            o.writeInt(t == attacker ? 0 : 1);
+            o.writeInt(t.hp);
+        }
+        o.writeInt(0);
+        if (cmd == -12) {
+            o.writeInt(0);
+        }
+        o.writeByte(skill);
+        Network.getInstance().received(Network.getInstance().connection, new Packet((byte) cmd, bytes.toByteArray()));
+        for (int f = 0; f < 40; f++) {
+            Host.frames(1);
+            collect(drawn, ScreenManager.frontLayer);
+            collect(drawn, GameCanvas.canvas.effects);
+        }
     }
 
     private static void collect(Set<String> drawn, ItemList list) {
