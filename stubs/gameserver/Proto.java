@@ -25,8 +25,10 @@ final class Proto {
     private static Msg item(Msg m, Item it) { return unit(m, it).b(it.level()); }
 
     private static Msg unit(Msg m, Item it) {
-        return m.s(it.uid).b(it.kind()).s(it.cost()).b(0).u(it.name()).b(0).b(it.kind()).s(it.icon()).b(it.kind())
-                .z(it.equipped).z(false).i(it.power()).i(it.count).b(0);
+        m.s(it.uid).b(it.kind()).s(it.cost()).b(0).u(it.name()).b(0).b(it.kind()).s(it.icon()).b(it.kind())
+                .z(it.equipped).z(false).i(it.power()).i(it.count);
+        // a weapon's stat (name 2 of -34, its attack), the line an item's description shows
+        return it.kind() == 0 ? m.b(1).s(2).b(0).i(0).i(it.power()) : m.b(0);
     }
 
     private static Msg parts(Msg m, Chara c) {

@@ -1,35 +1,44 @@
 package game4;
 
-/** class (stat/option entry of an item: id, amount, value, typeId, secondValue) */
+/** A stat of an item: the index of its name in ItemTypes.names (id), its value and second value (amount). After game3's Holder. */
 public class Holder {
     public int amount;
     public short id;
-    public int secondValue;
-    public short typeId;
     public int value;
 
-    public int getColor(boolean a0) {
-        return 0;
+    private ItemType getType() {
+        return id >= 0 && id < ItemTypes.names.size() ? (ItemType) ItemTypes.names.get(id) : null;
+    }
+
+    private boolean hasFormat(int format) {
+        ItemType type = getType();
+        return type != null && type.category == format;
+    }
+
+    public int getColor(boolean highlight) {
+        ItemType type = getType();
+        return highlight || type == null ? 0 : type.group;
     }
 
     public String getLabel() {
-        return null;
+        ItemType type = getType();
+        return type == null ? "#" : type.label;
     }
 
     public boolean isCombined() {
-        return false;
+        return hasFormat(5);
     }
 
     public boolean isDecimal() {
-        return false;
+        return hasFormat(1);
     }
 
     public boolean isMixed() {
-        return false;
+        return hasFormat(3);
     }
 
     public boolean isPercent() {
-        return false;
+        return hasFormat(2);
     }
 
 }

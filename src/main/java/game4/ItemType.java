@@ -1,11 +1,14 @@
 package game4;
 
-/** class; ctor `ItemType(int, String, byte)` (PacketHandler: `new ItemType(i, readUTF(), readByte())`); stored in ItemTypes.types and read back as `((Ite */
+/** The name of an item's stat (the -34 list, ItemTypes.names): its text with a '#' for the value, its format (category) and colour (group). After game3's UnitState. */
 public class ItemType {
     public int category;
     public byte group;
+    public String label;
 
-    public ItemType(int a0, String a1, byte a2) {
+    public ItemType(int index, String label, byte category) {
+        this.label = label;
+        this.category = category;
     }
 
 }

@@ -49,7 +49,7 @@ public final class Unit extends Actor
     private Holder findItem(final int typeId) {
         for (int i = 0; i < this.options.size(); ++i) {
             final Holder holder;
-            if ((holder = (Holder)this.options.get(i)).typeId == typeId) {
+            if ((holder = (Holder)this.options.get(i)).id == typeId) {
                 return holder;
             }
         }
@@ -70,10 +70,10 @@ public final class Unit extends Actor
             final Holder holder = (Holder)this.options.get(i);
             Holder compared = null;
             if (other != null) {
-                compared = other.findItem(holder.typeId);
+                compared = other.findItem(holder.id);
             }
             final String label = holder.getLabel();
-            final boolean plain = ((ItemType)ItemTypes.types.get(holder.typeId)).category == 0;
+            final boolean plain = ((ItemType)ItemTypes.names.get(holder.id)).category == 0;
             if (plain || holder.isDecimal() || holder.isPercent() || holder.isCombined()) {
                 String first = String.valueOf(holder.value);
                 if (holder.isPercent()) {
@@ -83,24 +83,24 @@ public final class Unit extends Actor
                     first = MathUtil.formatDecimal(holder.value);
                 }
                 final String text = MathUtil.replace(label, "#", first);
-                if (holder.secondValue > 0) {
-                    String second = String.valueOf(holder.secondValue);
+                if (holder.amount > 0) {
+                    String second = String.valueOf(holder.amount);
                     if (holder.isDecimal()) {
-                        second = MathUtil.formatDecimal(holder.secondValue);
+                        second = MathUtil.formatDecimal(holder.amount);
                     }
-                    if (holder.isMixed() || ((ItemType)ItemTypes.types.get(holder.typeId)).category == 4 || holder.isPercent()) {
-                        second = MathUtil.formatPercent(holder.secondValue);
+                    if (holder.isMixed() || ((ItemType)ItemTypes.names.get(holder.id)).category == 4 || holder.isPercent()) {
+                        second = MathUtil.formatPercent(holder.amount);
                     }
                     if (holder.isCombined()) {
                         final String combined = MathUtil.replace(text, "#", second);
                         final ListEntry listEntry;
-                        (listEntry = new ListEntry(new String[] { combined }, holder.getColor(false))).typeId = holder.typeId;
+                        (listEntry = new ListEntry(new String[] { combined }, holder.getColor(false))).typeId = holder.id;
                         // state 0: the compared unit's value is higher, 1: it is lower
                         if (compared != null) {
-                            if (compared.secondValue > holder.secondValue) {
+                            if (compared.amount > holder.amount) {
                                 listEntry.state = 0;
                             }
-                            else if (compared.secondValue < holder.secondValue) {
+                            else if (compared.amount < holder.amount) {
                                 listEntry.state = 1;
                             }
                         }
@@ -108,7 +108,7 @@ public final class Unit extends Actor
                     }
                     else {
                         final ListEntry listEntry2;
-                        (listEntry2 = new ListEntry(new String[] { text }, holder.getColor(false))).typeId = holder.typeId;
+                        (listEntry2 = new ListEntry(new String[] { text }, holder.getColor(false))).typeId = holder.id;
                         if (compared != null) {
                             if (compared.value > holder.value) {
                                 listEntry2.state = 0;
@@ -123,7 +123,7 @@ public final class Unit extends Actor
                 }
                 else {
                     final ListEntry listEntry3;
-                    (listEntry3 = new ListEntry(new String[] { text }, holder.getColor(false))).typeId = holder.typeId;
+                    (listEntry3 = new ListEntry(new String[] { text }, holder.getColor(false))).typeId = holder.id;
                     if (compared != null) {
                         if (compared.value > holder.value) {
                             listEntry3.state = 0;
@@ -136,20 +136,20 @@ public final class Unit extends Actor
                 }
             }
             else {
-                String second = String.valueOf(holder.secondValue);
+                String second = String.valueOf(holder.amount);
                 if (holder.isMixed()) {
-                    second = MathUtil.formatPercent(holder.secondValue);
+                    second = MathUtil.formatPercent(holder.amount);
                 }
-                final boolean decimalPair = ((ItemType)ItemTypes.types.get(holder.typeId)).category == 7;
+                final boolean decimalPair = ((ItemType)ItemTypes.names.get(holder.id)).category == 7;
                 String text;
                 if (decimalPair) {
-                    text = MathUtil.replace(MathUtil.replace(holder.getLabel(), "#", MathUtil.formatDecimal(holder.value)), "#", MathUtil.formatDecimal(holder.secondValue));
+                    text = MathUtil.replace(MathUtil.replace(holder.getLabel(), "#", MathUtil.formatDecimal(holder.value)), "#", MathUtil.formatDecimal(holder.amount));
                 }
                 else {
                     text = MathUtil.replace(MathUtil.replace(label, "#", holder.isMixed() ? MathUtil.formatDecimal(holder.value) : String.valueOf(holder.value)), "#", second);
                 }
                 final ListEntry listEntry4;
-                (listEntry4 = new ListEntry(new String[] { text }, holder.getColor(false))).typeId = holder.typeId;
+                (listEntry4 = new ListEntry(new String[] { text }, holder.getColor(false))).typeId = holder.id;
                 if (compared != null) {
                     if (compared.value > holder.value) {
                         listEntry4.state = 0;

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class BagTest {
 
-    /** Menu, Items shows the server's bag (-14) in the item window; fire opens the item menu on the item, whose Use (-124) equips the sword. */
+    /** Menu, Items shows the server's bag (-14) in the item window; fire opens the item menu on the item, with the sword's stat; its Use (-124) equips the sword. */
     @Test
     public void theBagsUseEquipsTheSword() throws Exception {
         WorldTest.enterTheWorld();
@@ -28,6 +28,8 @@ public class BagTest {
         Host.frames(2);
         assertSame(ItemMenu.getInstance(), Panel.active);
         assertSame(sword, ItemMenu.items.get(0));
+        ObjectList rows = sword.buildMenu(null, true);
+        assertEquals("the sword's stat (-14, its name from -34) under its name and class", "Attack 6", ((ListEntry) rows.get(2)).lines[0]);
         ShopTest.key('5'); // Use
         long end = System.currentTimeMillis() + 5000;
         while ((!((Unit) Entity.inventory.get(0)).locked || Panel.active != ServerData.getInstance()) && System.currentTimeMillis() < end) {
