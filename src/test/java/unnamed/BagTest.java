@@ -32,6 +32,19 @@ public class BagTest {
         }
     }
 
+    @Test
+    public void anItemOfTheBagShowsItsStats() throws Exception {
+        Host.joinStandIn();
+        MapUnit weapon = (MapUnit) Player.storageItems.get(0);
+        EntityList lines = weapon.buildTooltip(null, true);
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < lines.size(); i++) {
+            ListEntry line = (ListEntry) lines.get(i);
+            text.append(line.lines == null ? "" : line.lines[0]).append('|');
+        }
+        assertTrue("the weapon's attack under its name: " + text, text.toString().indexOf("|Attack 6|") > 0);
+    }
+
     private static MapUnit item(short id) {
         for (int i = 0; i < Player.storageItems.size(); i++) {
             if (((MapUnit) Player.storageItems.get(i)).id == id) {
