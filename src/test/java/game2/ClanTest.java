@@ -18,7 +18,7 @@ public class ClanTest {
     public void anInvitationSaidYesToShowsTheClansNoticesAndMembers() throws Exception {
         ChatTest.Peer peer = new ChatTest.Peer(ServerConfig.port);
         BaseCanvas other;
-        while ((other = (BaseCanvas) GameCanvas.screen.findUnit(peer.id, 0)) == null || other.name == null) {
+        while ((other = (BaseCanvas) GameCanvas.screen.findUnit(peer.id, 0)) == null || other.name == null || other.name.length() == 0) {
             Thread.sleep(20);
         }
         Host.console("clan @" + Assets.player.name + " " + other.name);

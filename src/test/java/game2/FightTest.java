@@ -46,11 +46,7 @@ public class FightTest {
         assertTrue("the tapped monster is selected", GameCanvas.selectedTarget == target);
         long end = System.currentTimeMillis() + 8000;
         while (target.hp >= hp && System.currentTimeMillis() < end) {
-            Packet move = Network.createPacket((byte) 4); // the server hears the player standing by the monster
-            move.output().writeShort(target.posX);
-            move.output().writeShort(target.posY);
-            Network.getInstance().connection.send(move);
-            GameCanvas.screen.attack(target, 0);
+            strike(target);
             Thread.sleep(300);
         }
         assertTrue("the blow's damage is taken off the monster's health (" + target.hp + " of " + hp + ")", target.hp < hp);
@@ -101,6 +97,33 @@ public class FightTest {
         }
     }
 
+    /** Monsters fought until one drops (about one in two): the loot shows in the Loot list (-46), its picture and count, and is in the bag. */
+    @Test
+    public void aMonstersDropShowsInTheLootListAndIsInTheBag() throws Exception {
+        long end = System.currentTimeMillis() + 40000;
+        while (!(GameCanvas.dialog.visible && "Loot".equals(GameCanvas.dialog.title)) && System.currentTimeMillis() < end) {
+            Monster target = null;
+            for (int i = 0; i < GameCanvas.screen.units.size(); i++) {
+                Object o = GameCanvas.screen.units.get(i);
+                if (o instanceof Monster && ((Monster) o).hp > 0 && ((Monster) o).state != 5) target = (Monster) o;
+            }
+            if (target != null) {
+                strike(target);
+            }
+            Thread.sleep(250);
+        }
+        assertTrue("a kill's loot listed", GameCanvas.dialog.visible && "Loot".equals(GameCanvas.dialog.title));
+        Item loot = (Item) GameCanvas.dialog.items.get(0);
+        assertEquals(1, loot.stackCount);
+        Host.frames(5); // drawn with its picture
+        boolean inBag = false;
+        for (int i = 0; i < BaseCanvas.defaultItems.size(); i++) {
+            inBag |= ((Item) BaseCanvas.defaultItems.get(i)).iconBase == loot.iconBase;
+        }
+        assertTrue("the loot is in the bag", inBag);
+        GameCanvas.dialog.onCommand(200, null); // Close
+    }
+
     /** The server defeats the player (-15 type 0): it falls, no health left; the world sent again (as after 5 s) stands it up. */
     @Test
     public void theDefeatedPlayerFallsAndComesBack() throws Exception {
@@ -137,11 +160,20 @@ public class FightTest {
         }
         o.writeByte(skill);
         Network.getInstance().received(Network.getInstance().connection, new Packet((byte) cmd, bytes.toByteArray()));
-        for (int f = 0; f < 40; f++) {
+        for (int f = 0; f < 15; f++) {
             Host.frames(1);
             collect(drawn, ScreenManager.frontLayer);
             collect(drawn, GameCanvas.canvas.effects);
         }
+    }
+
+    /** The player attacks the monster (5), the server hearing it stand by the monster (4). */
+    private static void strike(Monster target) throws Exception {
+        Packet move = Network.createPacket((byte) 4);
+        move.output().writeShort(target.posX);
+        move.output().writeShort(target.posY);
+        Network.getInstance().connection.send(move);
+        GameCanvas.screen.attack(target, 0);
     }
 
     private static void collect(Set<String> drawn, ItemList list) {

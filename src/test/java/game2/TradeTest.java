@@ -22,7 +22,7 @@ public class TradeTest {
     public void theTradeAndTheUpgradeWindowsShowTheServersLists() throws Exception {
         ChatTest.Peer peer = new ChatTest.Peer(ServerConfig.port);
         BaseCanvas other;
-        while ((other = (BaseCanvas) GameCanvas.screen.findUnit(peer.id, 0)) == null || other.name == null) {
+        while ((other = (BaseCanvas) GameCanvas.screen.findUnit(peer.id, 0)) == null || other.name == null || other.name.length() == 0) {
             Thread.sleep(20);
         }
         Host.console("trade " + Assets.player.name + " " + other.name);
