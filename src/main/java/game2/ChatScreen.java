@@ -302,7 +302,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 				if (tl.alignment == 1)
 				{
 					FontSet.ownTextFont.drawString(gr1,
-							tl.text, panelX + topPadding + 
+							tl.text, panelX - topPadding + 
 							panelWidth, y + 2 + ic * Main.lineHeight, 1, true);
 				}
 				else
@@ -823,7 +823,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 				if (chatItems.size() <= 1)
 				{
 					open = false;
-					parent.close();
+					parent.show(); // the screen under the chat is the top one again (game3: parent.resume())
 					parent = null;
 					break;
 				}
@@ -872,7 +872,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 
 			case 3:
 				open = false;
-				parent.close();
+				parent.show();
 				parent = null;
 				break;
 

@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Menu, Chat: an empty line is not sent; a line goes to the stand-in (-73), which relays it to every client. */
+/** Menu, Chat: an empty line is not sent; a line goes to the stand-in (-73), which relays it to every client; Close goes back to the map. */
 public class ChatTest {
     static int port;
 
@@ -49,6 +49,9 @@ public class ChatTest {
         DataInputStream line = peer.await(-39);
         line.readUTF();
         assertEquals("the empty line was not sent", "hello all", line.readUTF());
+        GameCanvas.chat.onCommand(3, null); // Close all
+        Host.frames(2);
+        assertSame("the map under the chat again", GameCanvas.screen, Screen.loaded);
         peer.socket.close();
     }
 
