@@ -1,26 +1,23 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** Something drawn on the map with a tooltip over it (game3's BaseSprite). */
 public class BaseSprite {
     public int id;
     public int posX;
     public int posY;
     public int side;
     public Tooltip tooltip;
-    public static void onKill(Entity a0, int a1) {
-        
-    }
-    public static void onKilled(Entity a0, short a1) {
-        
-    }
-    public static void reportKill(Entity a0, short a1) {
-        
-    }
     public int frameCount;
-    public void draw(Canvas2 a0) {
+
+    public void draw(Canvas2 g) {
     }
-    public static void applyHit(Entity a0, int a1) {
+
+    /** A killing blow (game3's Effects.onDefeat): the target falls where it stands, a puff of smoke over it. */
+    public static void onKilled(Entity target, int killerId) {
+        if (target == null) {
+            return;
+        }
+        target.die(null);
+        EffectQueue.add(new Puff(target.posX, target.posY - 10, 39));
     }
 }

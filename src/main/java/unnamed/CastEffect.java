@@ -18,7 +18,7 @@ public final class CastEffect extends Effect {
             if (phase == 0) {
                 done = true;
             }
-            Effect.playAt(phase, 0, source.posX, source.posY, 1);
+            Effect.spawn(phase, 0, source.posX, source.posY, 1);
         }
     }
 }

@@ -1,8 +1,6 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** An effect over the map that runs by itself until it is done (game3's Actor): a shot, a swing, a ring; EffectQueue runs it. */
 public abstract class Effect {
     public Entity attacker;
     public int damage;
@@ -18,43 +16,57 @@ public abstract class Effect {
     public Entity target;
     public int x;
     public int y;
-    public void begin() {
-        
-    }
-    public void draw(Canvas2 a0) {
-        
-    }
-    public static void playAt(int a0, int a1, int a2, int a3, int a4) {
-        
-    }
-    public static void showDamage(int a0, int a1, short a2, short a3, int a4) {
-        
-    }
-    public static void showImpact(int a0, int a1, int a2, int a3, int a4) {
-        
-    }
-    public static int spawnEffect(int a0, int a1, short a2, short a3, int a4) {
-        return 0;
-    }
-    public void update() {
-        
-    }
-    public void paint(Canvas2 a0) {
-        
-    }
-    public void setDelay(int a0) {
-        
-    }
-    public static void spawn(int a0, int a1, int a2, int a3, int a4) {
-        
-    }
     public int posX;
     public int posY;
+    /** The effect's art played where it lands. */
     public int type;
     public boolean showSplash;
 
-    public void recycle() {
+    /** Its play starts: the art it plays on its caster each frame while it plays. */
+    public void begin() {
+        playing = true;
+        phase = id;
     }
-    public static void spawnUndirected(int a0, int a1, int a2, int a3) {
+
+    public void draw(Canvas2 g) {
+    }
+
+    public void update() {
+        if (done) {
+            playing = false;
+            finished = true;
+        }
+    }
+
+    public void setDelay(int delay) {
+    }
+
+    public void recycle() {
+        finished = true;
+    }
+
+    /** The art {@code id} played once at (x, y) (in front, layer 0, or behind), turned to the left for dir -1. */
+    public static void spawn(int id, int layer, int x, int y, int dir) {
+        if (id <= 0) {
+            return;
+        }
+        Listener2 effect = new Listener2(id, x, y, 0L);
+        effect.setLayer((byte) (dir < 0 ? 1 : 0));
+        if (layer == 0) {
+            EffectQueue.add(effect);
+        } else {
+            EffectQueue.back.add(effect);
+        }
+    }
+
+    public static void spawnUndirected(int id, int layer, int x, int y) {
+        spawn(id, layer, x, y, 1);
+    }
+
+    /** The damage rises from (x, y). */
+    public static void showDamage(int amount, int mode, int x, int y, int dir) {
+        if (amount > 0) {
+            code.main.App.screen.addFloatingText("-" + amount, mode == 0 ? 2 : 1, x, y, dir, -2);
+        }
     }
 }

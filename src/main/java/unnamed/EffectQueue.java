@@ -64,6 +64,12 @@ public class EffectQueue {
                 if (p.finished) {
                     list.remove(i);
                 }
+            } else {
+                Listener2 l = (Listener2) o;
+                l.update();
+                if (l.finished) {
+                    list.remove(i);
+                }
             }
         }
     }
@@ -76,6 +82,8 @@ public class EffectQueue {
                 ((Effect) o).draw(g);
             } else if (o instanceof Particle) {
                 ((Particle) o).draw(g);
+            } else {
+                ((Listener2) o).draw(g, ((Listener2) o).posX, ((Listener2) o).posY);
             }
         }
     }

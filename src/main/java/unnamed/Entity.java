@@ -31,6 +31,9 @@ public class Entity {
         }
         x = posX;
         y = posY;
+        if (state == 2 && animTick > 12) {
+            state = 0; // the blow's pose is over
+        }
         if (hurtTime > 0 && --hurtTime == 0) {
             hurt = false;
         }
@@ -216,17 +219,59 @@ public class Entity {
             ((Listener2) effects.get(i)).draw(g, posX, posY);
         }
     }
-    /** Strikes its targets: a shot (action 1) or a bolt (2) flies to each, else sparks burst on it; the damage rises over it. */
+    /** The blow (-11, -12), after game3's Actor2.attack: its effects by the skill's action (the caster itself a cast, 0 a strike,
+     *  1 a homing shot, 2 a bolt, 6 a whirl, 9 a bursting shot, else above 2 a flight), the animation its art where it lands. */
     public void attack(EntityList targets, int animation, int action, int[] damages) {
+        if (targets.size() > 0) {
+            facing = ((Entity) targets.get(0)).posX < posX ? 2 : 3;
+        }
+        state = 2;
+        animTick = 0;
+        Listener2.getData(animation); // its art, if the server sends it (-35), lands here
+        if (targets.size() > 1) {
+            EffectQueue.add(new OrbitEffect(posX, posY, targets)); // several targets: a ring pulls them in
+        }
+        short y = (short) (posY - getHeight() / 2);
         for (int i = 0; i < targets.size() && i < damages.length; i++) {
             Entity t = (Entity) targets.get(i);
-            short y = (short) (posY - getHeight() / 2);
-            if (action == 1) {
-                EffectQueue.add(new HomingShot(posX, y, t));
+            int ty = t.posY - t.getHeight() / 2;
+            if (t == this) {
+                EffectQueue.add(new CastEffect(this, animation));
+                EffectQueue.add(new OrbitRing(posX, y));
+            } else if (action == 6) { // sparks spiralling out from the caster
+                for (int a = 0; a < 360; a += 45) {
+                    code.main.App.screen.particles.add(new FloatingText(a, 8, this, 0, 0, getHeight() / 2, 0, 0));
+                }
+            } else if (action == 9) { // a shot that homes in and shows its damage itself
+                EffectQueue.add(new Missile(posX, y, t, this, damages[i]));
+                continue;
+            } else if (action == 1) {
+                if (this instanceof Player) {
+                    EffectQueue.add(new ProjectileBehavior((Player) this, t)); // a second shot from the bow's side
+                }
+                HomingShot shot = new HomingShot(posX, y, t);
+                shot.kind = animation;
+                shot.source = this;
+                EffectQueue.add(shot);
             } else if (action == 2) {
-                EffectQueue.addProjectile(new Projectile(posX, y, t, (byte) 2, (byte) 0, (byte) 0, (byte) 16));
+                DelayedAttack bolt = new DelayedAttack(posX, y, t, (byte) 2, (byte) 0, (byte) 0, (byte) 16, animation);
+                bolt.source = this;
+                bolt.type = animation;
+                EffectQueue.add(bolt);
+            } else if (action > 2) {
+                UnitAction flight = new UnitAction();
+                flight.startEffect(action, posX, y, damages[i], this, t, animation);
+                code.main.App.screen.particles.add(flight);
+                continue; // it shows the damage where it lands
             } else {
-                EffectQueue.add(new Emitter(0, t.posX, t.posY - t.getHeight() / 2));
+                EffectQueue.add(new Emitter(animation & 3, t.posX, ty));
+                if (this instanceof Player) { // the swing: the art lands on its pose's strike frame
+                    ChaseBehavior swing = new ChaseBehavior((Player) this, t);
+                    swing.type = animation;
+                    EffectQueue.add(swing);
+                } else {
+                    Effect.spawn(animation, 0, t.posX, ty, posX > t.posX ? -1 : 1);
+                }
             }
             if (damages[i] > 0) {
                 t.setHit(true);
@@ -237,8 +282,10 @@ public class Entity {
     public void castSkill(byte a0, EntityList a1, int[] a2, short a3) {
         
     }
-    public void die(Entity a0) {
-        
+    /** It falls: no health left. */
+    public void die(Entity killer) {
+        hp = 0;
+        state = 3;
     }
     public void follow(int a0, int a1) {
         
@@ -271,8 +318,9 @@ public class Entity {
     public void prepareSkill(int a0) {
         
     }
+    /** Its pose from its start. */
     public void refreshEffects() {
-        
+        animTick = 0;
     }
     public void setEquipment(MapUnit[] a0) {
         

@@ -107,8 +107,10 @@ public class Game extends code.main.App {
         }
         return null;
     }
-    public static void hit(int a0, int a1, Player a2) {
-        
+    /** The owner's swing with its weapon (game3's Assets.applyItem): the pose of its kind. */
+    public static void hit(int weaponId, int kind, Player owner) {
+        owner.state = 2;
+        owner.animTick = 0;
     }
     public static int kindOf(int a0) {
         return 0;
@@ -135,7 +137,14 @@ public class Game extends code.main.App {
     public static void spawnEffect(int a0, int a1, int a2) {
         
     }
-    public static int spawnShot(int a0, Player a1, Entity a2, int a3, int a4, int a5, byte a6, short a7) {
+    /** A homing shot leaving (x, y) in the direction angle (degrees), game3's Assets.spawnOrbit. */
+    public static int spawnShot(int kind, Player owner, Entity target, int x, int y, int delay, byte variant, short angle) {
+        if (target != null) {
+            HomingShot shot = new HomingShot((short) (x + MathUtil.cos(angle) * 16 / 1024), (short) (y + MathUtil.sin(angle) * 16 / 1024), target);
+            shot.kind = kind;
+            shot.source = owner;
+            EffectQueue.add(shot);
+        }
         return 0;
     }
     public static Image badgeImage;
@@ -155,6 +164,12 @@ public class Game extends code.main.App {
     }
     public static Image statusIcons;
     public static Image[] titleImages;
-    public static void applyEffect(int a0, Player a1, Entity a2, int a3, int a4, int a5, byte a6, int a7) {
+    /** A missile launched from (x, y) that curves onto the target (game3's Assets.spawnBurst). */
+    public static void applyEffect(int sprite, Player owner, Entity target, int x, int y, int effectId, byte variant, int delay) {
+        if (target != null) {
+            ArcProjectile arc = new ArcProjectile(x, y, target.posX, target.posY - target.getHeight() / 2, 0, effectId, target, owner);
+            arc.type = effectId;
+            EffectQueue.add(arc);
+        }
     }
 }

@@ -171,10 +171,10 @@ public final class HomingShot extends Effect
       if(kind == 0)
         done = true;
 
-      Effect.showImpact(kind, 0, target.posX, target.posY, source.posX > target.posX ? -1 : 1);
+      Effect.spawn(kind, 0, target.posX, target.posY, source.posX > target.posX ? -1 : 1);
       if(target.getHealth() <= 0)
       {
-        BaseSprite.reportKill(target, source.id);
+        BaseSprite.onKilled(target, source.id);
       }else
     	  
     	  {

@@ -36,11 +36,15 @@ public class Listener2 {
     public int posY;
     public int x;
     public int y;
-    /** Its sprite sheet (square frames stacked), filled when the server sends the art (-35). */
+    /** Its sprite sheet (square frames stacked): the art the server sent before, or filled when it sends it (-35). */
     public static EffectData getData(int id) {
         EffectData data = (EffectData) IconLoader.effects.get(id);
         if (data == null) {
             IconLoader.effects.put(String.valueOf(id), data = new EffectData());
+            byte[] saved = LocalStore.loadBytes("eff" + id); // art the server sent before (-35)
+            if (saved != null) {
+                data.setData(saved);
+            }
         }
         return data;
     }

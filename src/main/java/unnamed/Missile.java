@@ -111,10 +111,10 @@ public final class Missile extends Effect {
             if (this.damage == 0) {
                 this.hit = true;
             }
-            Effect.spawnEffect(this.damage, 0, this.finalX, this.finalY,
+            Effect.showDamage(this.damage, 0, this.finalX, this.finalY,
                     this.power.posX > this.finalX ? -1 : 1);
             if (this.target.getHealth() <= 0) {
-                BaseSprite.applyHit(this.target, this.power.hitEffect);
+                BaseSprite.onKilled(this.target, this.power.hitEffect);
             } else {
                 this.target.applyDamage(this.power);
             }

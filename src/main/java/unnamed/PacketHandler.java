@@ -524,12 +524,8 @@ public final class PacketHandler implements Listener {
                     handled = false;
                 }
                 if (!handled) {
-                    for (int i = 0; i < elm.size(); ++i) {
-                        Entity s = (Entity) elm.get(i);
-                        if (s != null) {
-                            code.main.canvas.screen.addFloatingText(new StringBuffer("- ").append(hps[i]).toString(), 0, s.posX, s.posY - 40, 1, -2);
-                        }
-                    }
+                    MonsterInfo skl = (MonsterInfo) Game.skills.get(idSkill);
+                    Game.player.attack(elm, skl.castAnim, skl.effectAnim, hps);
                 }
                 if (elm.size() > 0) {
                     Game.player.mp = Eff;
@@ -588,12 +584,8 @@ public final class PacketHandler implements Listener {
                     }
                 }
                 if (!handled) {
-                    for (int i = 0; i < elm.size(); ++i) {
-                        Entity s = (Entity) elm.get(i);
-                        if (s != null) {
-                            code.main.canvas.screen.addFloatingText(new StringBuffer("- ").append(hps[i]).toString(), 0, s.posX, s.posY - 40, 1, -2);
-                        }
-                    }
+                    MonsterInfo skl = (MonsterInfo) Game.skills.get(idSkill);
+                    Game.player.attack(elm, skl.castAnim, skl.effectAnim, hps);
                 }
             }
         } catch (Exception ie) {

@@ -89,17 +89,32 @@ public class Player extends Entity {
             g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), facing == 2 ? 2 : 0, dx, dy - bob, 33);
         }
     }
+    /** The blow is over (game3's Hero.refresh): its kind by its class (the bow, class 2, the ranged one), its pose from the start. */
     public void endAttack() {
-        
+        setReady(false);
     }
+    /** Its weapon's id. */
     public int getAttackId() {
-        return 0;
+        return weaponId;
+    }
+    /** One frame: the frame of its pose goes on (ChaseBehavior strikes on its kind's frame). */
+    public void update() {
+        super.update();
+        subState++;
     }
     public int getWidth() {
         return 0;
     }
+    /** A step of a chase (game3's Hero.move): it stands where it came, facing where it aims. */
     public void move() {
-        
+        destX = x = posX;
+        destY = y = posY;
+        int dx = aimX - posX;
+        int dy = aimY - posY;
+        if (dx != 0 || dy != 0) {
+            facing = Math.abs(dx) >= Math.abs(dy) ? (dx < 0 ? 2 : 3) : (dy < 0 ? 1 : 0);
+        }
+        animTick++;
     }
     /** Two places of the bag swap their items (-14 type 3). */
     public static void moveItem(byte a, byte b) {
@@ -143,8 +158,15 @@ public class Player extends Entity {
     public void setPet(short a0) {
         
     }
-    public void setReady(boolean a0) {
-        
+    public void setReady(boolean full) {
+        kind = job == 2 ? KIND_RANGED : job + 1;
+        subState = 0;
+        if (state != 3) {
+            state = 0;
+        }
+        if (full) {
+            partIcons = null;
+        }
     }
     public void setWings(short a0) {
         

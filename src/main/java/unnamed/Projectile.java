@@ -164,7 +164,7 @@ public class Projectile extends Effect {
                 }
                 if ((arrivedY && arrivedX) || (dist < 20)) {
                     if (target.getHp() <= 0) {
-                        BaseSprite.onKill(target, attacker.faction);
+                        BaseSprite.onKilled(target, attacker.faction);
                     }
                     finished = true;
                     if (target != null) {
@@ -224,7 +224,7 @@ public class Projectile extends Effect {
                         EffectQueue.spawnById(134, targetX, targetY);
                 }
                 if (target.getHp() <= 0) {
-                    BaseSprite.onKill(target, attacker.faction);
+                    BaseSprite.onKilled(target, attacker.faction);
                     return;
                 } else {
                     target.takeHit(attacker);

@@ -130,6 +130,13 @@ public class World extends Panel implements Listener {
             }
         }
         EffectQueue.update();
+        for (int i = particles.size() - 1; i >= 0; i--) { // the flights and sparks of the blows
+            Particle p = (Particle) particles.get(i);
+            p.act();
+            if (p.finished) {
+                particles.remove(p);
+            }
+        }
         if (Game.countdown != null) {
             Game.countdown.update();
             if (Game.countdown.finished) {
@@ -304,6 +311,9 @@ public class World extends Panel implements Listener {
             }
         }
         EffectQueue.draw(g, true);
+        for (int i = 0; i < particles.size(); i++) {
+            ((Particle) particles.get(i)).draw(g);
+        }
         for (int i = 0; i < texts.size(); i++) {
             Object[] o = (Object[]) texts.get(i);
             int[] t = (int[]) o[1];

@@ -115,6 +115,17 @@ final class Host {
         return npc && monster;
     }
 
+    /** A monster of the world. */
+    static Entity monster() {
+        for (int i = 0; i < App.screen.entities.size(); i++) {
+            Entity e = (Entity) App.screen.entities.get(i);
+            if (e.type == 1) {
+                return e;
+            }
+        }
+        return null;
+    }
+
     /** A server message as the connection hands it over: the loop dispatches it in its next frames. */
     static void receive(Packet p) throws InterruptedException {
         NetClient.getInstance().received(NetClient.getInstance().connection, p);

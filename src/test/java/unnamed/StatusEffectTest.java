@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import code.main.App;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import org.junit.Test;
@@ -14,11 +13,7 @@ public class StatusEffectTest {
     @Test
     public void aStunIsOnTheMonsterUntilItsEnd() throws Exception {
         Host.joinStandIn();
-        Entity monster = null;
-        for (int i = 0; i < App.screen.entities.size() && monster == null; i++) {
-            Entity e = (Entity) App.screen.entities.get(i);
-            monster = e.type == 1 ? e : null;
-        }
+        Entity monster = Host.monster();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(1); // on an entity
