@@ -34,9 +34,9 @@ public class World extends Panel implements Listener {
     /** The thing of this id and type (0 character, 1 monster, 2 NPC, ...), or null. */
     public Entity findEntity(short id, int type) {
         for (int i = 0; i < entities.size(); i++) {
-            Entity e = (Entity) entities.get(i);
-            if (e != null && e.id == id && e.type == type) {
-                return e;
+            Object o = entities.get(i);
+            if (o instanceof Entity && ((Entity) o).id == id && ((Entity) o).type == type) {
+                return (Entity) o;
             }
         }
         return null;
@@ -121,12 +121,15 @@ public class World extends Panel implements Listener {
     }
 
     public void update() {
+        // the list holds the things on the map and the effects that the server puts on the ground among them (-37)
         for (int i = entities.size() - 1; i >= 0; i--) {
-            Entity e = (Entity) entities.get(i);
-            if (e == null || e.removed) {
+            Object o = entities.get(i);
+            if (o instanceof Listener2 ? ((Listener2) o).finished : o == null || ((Entity) o).removed) {
                 entities.remove(i);
+            } else if (o instanceof Listener2) {
+                ((Listener2) o).update();
             } else {
-                e.update();
+                ((Entity) o).update();
             }
         }
         EffectQueue.update();
@@ -215,7 +218,7 @@ public class World extends Panel implements Listener {
     /** The monster or other character drawn at a map point. */
     private Entity entityAt(int x, int y) {
         for (int i = entities.size() - 1; i >= 0; i--) {
-            Entity e = (Entity) entities.get(i);
+            Entity e = entities.get(i) instanceof Entity ? (Entity) entities.get(i) : null;
             if (e != null && e != Game.player && !e.isNpc() && e.type <= 1 && !e.isDead()
                     && MathUtil.abs(x - e.posX) <= 20 && y <= e.posY + 8 && y >= e.posY - e.getHeight()) {
                 return e;
@@ -305,9 +308,11 @@ public class World extends Panel implements Listener {
         EffectQueue.draw(g, false);
         sortByY();
         for (int i = 0; i < entities.size(); i++) {
-            Entity e = (Entity) entities.get(i);
-            if (e != null) {
-                e.paint(g);
+            Object o = entities.get(i);
+            if (o instanceof Listener2) {
+                ((Listener2) o).draw(g, ((Listener2) o).posX, ((Listener2) o).posY);
+            } else if (o != null) {
+                ((Entity) o).paint(g);
             }
         }
         EffectQueue.draw(g, true);
@@ -333,12 +338,16 @@ public class World extends Panel implements Listener {
         super.draw(g);
     }
 
+    private static int y(Object o) {
+        return o instanceof Listener2 ? ((Listener2) o).posY : ((Entity) o).posY;
+    }
+
     /** Things further down the map are drawn later, over those above them. */
     private void sortByY() {
         for (int i = 1; i < entities.size(); i++) {
-            Entity a = (Entity) entities.get(i);
+            Object a = entities.get(i);
             int j = i - 1;
-            while (j >= 0 && ((Entity) entities.get(j)).posY > a.posY) {
+            while (j >= 0 && y(entities.get(j)) > y(a)) {
                 j--;
             }
             if (j + 1 != i) {

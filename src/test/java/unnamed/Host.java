@@ -118,9 +118,9 @@ final class Host {
     /** A monster of the world. */
     static Entity monster() {
         for (int i = 0; i < App.screen.entities.size(); i++) {
-            Entity e = (Entity) App.screen.entities.get(i);
-            if (e.type == 1) {
-                return e;
+            Object o = App.screen.entities.get(i);
+            if (o instanceof Entity && ((Entity) o).type == 1) {
+                return (Entity) o;
             }
         }
         return null;

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import code.main.App;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import org.junit.Test;
@@ -28,5 +29,38 @@ public class StatusEffectTest {
         assertEquals("stunned", 1, monster.effects.size());
         final Entity stunned = monster;
         assertTrue("the stun ends", Host.until(() -> stunned.effects.size() == 0));
+    }
+
+    /** An effect the server plays at a place (-37 kind 0 on the ground among the characters, kind 2 in front until its time) runs and ends. */
+    @Test
+    public void anEffectAtAPlacePlaysAndEnds() throws Exception {
+        Host.joinStandIn();
+        EffectQueue.front.clear();
+        for (int kind = 0; kind <= 2; kind += 2) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeByte(kind);
+            out.writeShort(0);
+            out.writeShort(-1); // on no entity
+            out.writeInt(300); // ms
+            out.writeShort(Game.player.posX);
+            out.writeShort(Game.player.posY);
+            out.writeByte(1);
+            out.writeByte(kind == 0 ? 0 : 1); // the layer: among the characters, or in front
+            out.write(new byte[] {0, 0, 0, 0, 0, 0, 1, 0, 0, 0}); // its repeats: once
+            Host.receive(new Packet((byte) -37, bytes.toByteArray()));
+        }
+        assertTrue("on the ground", grounded());
+        assertTrue("in front", EffectQueue.front.size() == 1 && EffectQueue.front.get(0) instanceof Listener2);
+        assertTrue("both end, the world going on", Host.until(() -> EffectQueue.front.size() == 0 && !grounded()));
+    }
+
+    private static boolean grounded() {
+        for (int i = 0; i < App.screen.entities.size(); i++) {
+            if (App.screen.entities.get(i) instanceof Listener2) {
+                return true;
+            }
+        }
+        return false;
     }
 }
