@@ -36,8 +36,11 @@ public class Actor extends Entity {
     public int timer;
     public int variant;
     public boolean visible;
+    /** The server ends its blow (-13 kind 0): it lands now. */
     public void cancel() {
-        
+        if (state == 2) {
+            endBlow();
+        }
     }
     public void drawBase(Canvas2 a0) {
         
@@ -51,40 +54,81 @@ public class Actor extends Entity {
         fadeTicks = ticks;
     }
 
+    /** One frame (game3's Creature.update): a blow plays its frames and lands at their end. */
     public void update() {
         if (fadeTicks > 0 && --fadeTicks == 0) {
             removed = true;
         }
+        if (state == 2) {
+            updateTick();
+            if (state != 2 || playing == 0 || ticks > 90) {
+                endBlow();
+            }
+        }
         super.update();
     }
-    public int getSkillKey() {
-        return 0;
+
+    /** A frame of its blow's animation (Monster's). */
+    public void updateTick() {
+        ticks++;
     }
+
+    /** The blow lands: a flight to each target hit (UnitAction) that shows the damage there. */
+    private void endBlow() {
+        if (state == 2) {
+            state = 0;
+        }
+        playing = 0;
+        for (int i = 0; i < entities.size() && damages != null && i < damages.length; i++) {
+            Entity t = (Entity) entities.get(i);
+            if (t != null && damages[i] > 0) {
+                t.setHit(true);
+                UnitAction blow = new UnitAction();
+                blow.startMove(skill, posX, posY - getHeight() / 2, damages[i], (byte) 0, this, t);
+                code.main.App.screen.particles.add(blow);
+            }
+        }
+        entities = new EntityList();
+        damages = null;
+    }
+    private int[] damages;
+    private int skill;
     public boolean isOnScreen() {
         return true;
     }
-    public void setDamages(int[] a0) {
-        
+    /** The damages of its blow on its targets, as numbers and as the labels shown. */
+    public void setDamages(int[] values) {
+        damages = values;
+        labels = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            labels[i] = String.valueOf(values[i]);
+        }
     }
-    public void setSkill(int a0) {
-        
+    /** Its blow starts (-13 kind 1): the skill's animation plays (game3's Creature.setAnimation). */
+    public void setSkill(int skill) {
+        this.skill = skill;
+        state = 2;
+        playing = 1;
+        ticks = 0;
     }
-    public void setTargets(EntityList a0) {
-        
+    /** The targets of its blow, the first one faced. */
+    public void setTargets(EntityList targets) {
+        entities = targets;
+        if (targets.size() > 0) {
+            target = (Entity) targets.get(0);
+            variant = target.posX < posX ? 1 : 0;
+        }
     }
     public void paint(Canvas2 a0) {
         
     }
+    /** The skill its blow plays. */
     public short getAnimation() {
-        return 0;
-    }
-    public short getActionId() {
-        return 0;
+        return (short) skill;
     }
     public Object data;
     public Object payload;
     public int direction;
-    public int animCounter;
     public EntityList entities = new EntityList();
     public String[] labels;
     public int frameValue;

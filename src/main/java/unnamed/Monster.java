@@ -25,7 +25,7 @@ public class Monster extends Actor {
 
 	public void advanceAnim() {
 
-		MonsterSkillSet skillSet = (MonsterSkillSet) Game.skillSets.get("" + getSkillKey());
+		MonsterSkillSet skillSet = (MonsterSkillSet) Game.skillSets.get("" + getAnimation());
 
 		if (skillSet != null) {
 
@@ -59,6 +59,8 @@ public class Monster extends Actor {
 
 				}
 			}
+		} else {
+			playing = 0; // no frames for this skill: the blow lands now (as Stage's and StatusSkill's)
 		}
 
 	}

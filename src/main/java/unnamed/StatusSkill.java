@@ -22,24 +22,24 @@ public final class StatusSkill extends Monster {
 
     public final void updateTick() {
         super.updateTick();
-        if (getActionId() == 8) {
+        if (getAnimation() == 8) {
             idleTimer = 0;
 
             if (!active && animRow == 1 && animCol == 1) {
-                EventBus.post(new Event(getActionId(), this, data, payload));
+                EventBus.post(new Event(getAnimation(), this, data, payload));
                 active = true;
             }
 
             if (!attacking && animRow == 2 && animCol == 9) {
                 attacking = true;
             }
-        } else if (getActionId() == 10) {
+        } else if (getAnimation() == 10) {
             idleTimer = 0;
 
             if (animRow == 1 && animCol == 7) {
-                EventBus.post(new Event(getActionId(), this, data, payload));
+                EventBus.post(new Event(getAnimation(), this, data, payload));
             }
-        } else if (getActionId() == 9) {
+        } else if (getAnimation() == 9) {
 
             if (!active) {
                 active = true;
@@ -52,7 +52,7 @@ public final class StatusSkill extends Monster {
             if (!attacking) {
                 if (idleTimer <= 0) {
                     attacking = true;
-                    EventBus.post(new Event(getActionId(), this, data, payload));
+                    EventBus.post(new Event(getAnimation(), this, data, payload));
                     new StringBuffer("Time delay :").append(idleTimer).toString();
                 }
                 idleTimer--;
@@ -62,7 +62,7 @@ public final class StatusSkill extends Monster {
     }
 
     public final void advanceAnim() {
-        short actionId = getActionId();
+        short actionId = getAnimation();
         Object entry;
         if ((entry = GameData.skills.get(actionId + "")) != null) {
             AnimData anim;
@@ -83,7 +83,7 @@ public final class StatusSkill extends Monster {
                     } else {
                         animRow = 0;
                         frame = 0;
-                        animCounter = 0;
+                        playing = 0;
                         if (listener != null) {
                             listener.finish();
                         }
@@ -91,7 +91,7 @@ public final class StatusSkill extends Monster {
                 }
             }
         } else {
-            animCounter = 0;
+            playing = 0;
         }
     }
 }

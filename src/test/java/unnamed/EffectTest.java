@@ -31,4 +31,37 @@ public class EffectTest {
         assertTrue("the blow's effects are in the world", EffectQueue.front.size() + App.screen.particles.size() > 0);
         assertTrue("they run out", Host.until(() -> EffectQueue.front.size() + App.screen.particles.size() == 0));
     }
+
+    /** A monster's blow on the player (-13): its skill plays, then a flight (UnitAction) goes to the player and shows the damage there. */
+    @Test
+    public void aMonstersBlowFliesToThePlayerAndShowsItsDamage() throws Exception {
+        Host.joinStandIn();
+        Entity monster = Host.monster();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(1); // a blow
+        out.writeShort(monster.id);
+        out.writeInt(0);
+        out.writeByte(0); // on characters
+        out.writeByte(1);
+        out.writeShort(Game.player.id);
+        out.writeInt(7);
+        out.writeInt(Game.player.hp);
+        out.writeByte(0); // the monster's skill
+        Host.frames(1);
+        App.screen.particles.clear();
+        Host.receive(new Packet((byte) -13, bytes.toByteArray()));
+        assertTrue("the blow flies", Host.until(() -> App.screen.particles.size() > 0));
+        java.lang.reflect.Field f = World.class.getDeclaredField("texts");
+        f.setAccessible(true);
+        EntityList texts = (EntityList) f.get(App.screen);
+        assertTrue("it lands, its damage rises", Host.until(() -> {
+            for (int i = 0; i < texts.size(); i++) {
+                if ("-7".equals(((Object[]) texts.get(i))[0])) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
 }
