@@ -1,8 +1,8 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
+import code.main.App;
 
+/** A monster on the map (game3's Creature): its blows, its fading away, its shadow, bar and name. */
 public class Actor extends Entity {
     public Actor() {
     }
@@ -42,11 +42,17 @@ public class Actor extends Entity {
             endBlow();
         }
     }
-    public void drawBase(Canvas2 a0) {
-        
+    /** Its shadow at its feet. */
+    public void drawBase(Canvas2 g) {
+        if (!visible || !isOnScreen()) {
+            return;
+        }
+        int w = frameWidth > 0 ? frameWidth * 2 / 3 : 24;
+        g.setColor(0x202020);
+        g.fillRect(posX - w / 2, posY - 3, w, 6);
     }
+    /** The effects on it (game3's drawOverlay). */
     public void drawLabel(Canvas2 g) {
-        FontSet.small.drawString(g, getName(), posX, posY - getHeight() - 18, 2, true);
         drawEffects(g);
     }
     /** Fades away over {@code ticks} frames, then leaves the map. */
@@ -94,7 +100,8 @@ public class Actor extends Entity {
     private int[] damages;
     private int skill;
     public boolean isOnScreen() {
-        return true;
+        return posX > Panel.left - 60 && posX < Panel.left + App.screenWidth + 60
+                && posY > Panel.top - 20 && posY < Panel.top + App.screenHeight + getHeight() + 20;
     }
     /** The damages of its blow on its targets, as numbers and as the labels shown. */
     public void setDamages(int[] values) {
@@ -119,36 +126,37 @@ public class Actor extends Entity {
             variant = target.posX < posX ? 1 : 0;
         }
     }
-    public void paint(Canvas2 a0) {
-        
-    }
     /** The skill its blow plays. */
     public short getAnimation() {
         return (short) skill;
     }
-    public Object data;
-    public Object payload;
     public int direction;
     public EntityList entities = new EntityList();
     public String[] labels;
     public int frameValue;
     public int playing;
 
+    /** Nothing of its own to set anew (its kinds, Stage and StatusSkill, add theirs). */
     public void reset() {
     }
 
+    /** Where its health bar stands, over its head. */
     public int getBarY() {
-        return 0;
+        return posY - labelOffset - getHeight() - 8 + shadowY;
     }
     /** The bar of its health over it. */
     public void drawHealthBar(Canvas2 g, int barY) {
         int w = 24;
         g.setColor(0x400000);
-        g.fillRect(posX - w / 2, posY - getHeight() - 6, w, 3);
+        g.fillRect(posX - w / 2, barY, w, 3);
         g.setColor(0xff3030);
-        g.fillRect(posX - w / 2, posY - getHeight() - 6, maxHp <= 0 ? 0 : w * Math.max(0, hp) / maxHp, 3);
+        g.fillRect(posX - w / 2, barY, maxHp <= 0 ? 0 : w * Math.max(0, hp) / maxHp, 3);
     }
 
-    public void drawStatus(Canvas2 a0, int a1) {
+    /** Its name over its bar (game3's drawTag). */
+    public void drawStatus(Canvas2 g, int barY) {
+        if (isOnScreen()) {
+            FontSet.small.drawString(g, getName(), posX, barY - 12, 2, true);
+        }
     }
 }

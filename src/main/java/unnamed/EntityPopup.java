@@ -1,11 +1,35 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
+/** A monster's damage on a target (game3's Label): it rises over the target a moment after the blow, then goes. */
+public class EntityPopup extends Effect {
+    private String text;
+    private long start;
 
-public class EntityPopup {
-    public EntityPopup() {
+    public EntityPopup(Entity target, int delay, String value) {
+        this.target = target;
+        text = "-" + value;
+        start = Clock.now() + delay * 100L;
+        follow();
     }
-    public EntityPopup(Entity a0, int a1, String a2) {
+
+    private void follow() {
+        posX = target.posX;
+        posY = target.posY - target.getHeight();
+    }
+
+    public void update() {
+        follow();
+        finished = Clock.now() > start + 1500;
+    }
+
+    public void draw(Canvas2 g) {
+        long t = Clock.now() - start;
+        if (t >= 0) {
+            int ry = posY - (int) (t / 60);
+            g.setColor(0);
+            g.drawString(text, posX + 1, ry + 1, 17);
+            g.setColor(0xFFE040);
+            g.drawString(text, posX, ry, 17);
+        }
     }
 }
