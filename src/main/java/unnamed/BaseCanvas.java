@@ -1,8 +1,6 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** The player's own character (game3's HeroBase): its buff, its slots' titles, its walk along a path, its energy. */
 public abstract class BaseCanvas extends Player {
     public static Holder activeBuff;
     public static int activeBuffIndex;
@@ -13,29 +11,11 @@ public abstract class BaseCanvas extends Player {
     public int pendingIndex;
     public int percentValue;
     public static int pkMode;
-    public static SkillSlot[] skillSlots;
     public int team;
     public static String[] titles;
     public int touchX;
     public int touchY;
-    public void die() {
-        
-    }
-    public static void initSkills() {
-        
-    }
-    public static void initTitles() {
-        
-    }
-    public static void loadSkill(byte a0) {
-        
-    }
     public static Gauge energy = new Gauge();
-    /** Walks a step towards its destination. */
-    public void update() {
-        super.update();
-    }
-
     /** Walking to a tile of the path: a player at rest starts walking (GameScreen.update drops the rest of the path at rest). */
     public void moveTo(short tx, short ty) {
         super.moveTo(tx, ty);

@@ -70,9 +70,6 @@ public class Game extends code.main.App {
     public static EntityList weaponItems = new EntityList();
     public static Cache weaponKeys = new Cache();
     public static int zone;
-    public static int abs(int a0) {
-        return 0;
-    }
     /** A text that rises over a point of the map. */
     public static void addText(String text, int x, int y, int color, boolean rising) {
         App.screen.addFloatingText(text, color, x, y, 0, rising ? -1 : 0);
@@ -112,17 +109,23 @@ public class Game extends code.main.App {
         owner.state = 2;
         owner.animTick = 0;
     }
-    public static int kindOf(int a0) {
-        return 0;
+    /** The quest marker of an NPC (game3's GameState.kindOf): 0 main, 1 side, 2 daily quest (the lists of -20), -1 none. */
+    public static int kindOf(int npcId) {
+        String key = String.valueOf(npcId);
+        Object kind = weaponKeys.get(key);
+        if (kind == null) {
+            kind = supportKeys.get(key);
+        }
+        if (kind == null) {
+            kind = gemKeys.get(key);
+        }
+        return kind == null ? -1 : Integer.parseInt((String) kind);
     }
     /** A reward (-57: gold, experience) rises over the player as "+amount" in the colour of its kind. */
     public static void onReward(byte kind, short id, int amount) {
         if (player != null && amount != 0) {
             addText("+" + amount, player.getDrawX(), player.getDrawY() - 40, kind, true);
         }
-    }
-    public static boolean pointerInRect(int a0, int a1, int a2, int a3, int a4) {
-        return false;
     }
     public static void refreshShop() {
         
@@ -131,11 +134,13 @@ public class Game extends code.main.App {
     public static void releaseKey(int k) {
         keyStates[k] = keyHits[k] = false;
     }
-    public static void showBubble(Entity a0, String a1, int a2) {
-        
+    /** What a character or an NPC says (-29), over its head (game3's Assets.showSpeech). */
+    public static void showBubble(Entity e, String text, int duration) {
+        App.screen.addFloatingText(text, 2, e.getDrawX(), e.getDrawY() - e.getHeight() - 10, 0, 0);
     }
-    public static void spawnEffect(int a0, int a1, int a2) {
-        
+    /** A rising text of a style at a point (game3's Assets.showText). */
+    public static void spawnEffect(int style, int x, int y) {
+        addText("", x, y, style, true);
     }
     /** A homing shot leaving (x, y) in the direction angle (degrees), game3's Assets.spawnOrbit. */
     public static int spawnShot(int kind, Player owner, Entity target, int x, int y, int delay, byte variant, short angle) {
@@ -156,11 +161,13 @@ public class Game extends code.main.App {
     public static Image rarityFrames;
     public static Image[] slotImages;
     public static Image smallRarityFrames;
-    public static void drawLabel(Canvas2 a0, String a1, int a2, int a3, int a4, FontSet a5) {
-        
+    /** A label at a point (a warp's name), in its font. */
+    public static void drawLabel(Canvas2 g, String text, int x, int y, int side, FontSet font) {
+        font.drawString(g, text, x, y, 2, true);
     }
-    public static boolean isOnScreen(int a0, int a1, int a2, int a3) {
-        return false;
+    /** Whether a picture of that size at (x, y) on the map falls in the camera's view. */
+    public static boolean isOnScreen(int x, int y, int w, int h) {
+        return x + w >= Panel.left && x - w <= Panel.left + screenWidth && y + h >= Panel.top && y - h <= Panel.top + screenHeight;
     }
     public static Image statusIcons;
     public static Image[] titleImages;

@@ -1,6 +1,5 @@
 package unnamed;
 
-// GENERATED
 import javax.microedition.lcdui.Image;
 
 /** An effect played at a place or on an entity (game3's Effect): its art (-35), its frame, and when it ends. */
@@ -56,23 +55,18 @@ public class Listener2 {
             g.drawRegion(image, 0, frame % count * size, size, size, variant == 1 ? 2 : 0, x, y, 3);
         }
     }
-    public int drawBack(Canvas2 a0, int a1, int a2) {
-        return 0;
-    }
-    public int drawFront(Canvas2 a0, int a1, int a2) {
-        return 0;
+    /** A spark over it every other two frames (game3's drawHighlight). */
+    public void drawFront(Canvas2 g, int x, int y) {
+        if ((frame & 2) == 0) {
+            g.setColor(0xFFFFFF);
+            g.fillRect(x - 2, y - 2, 5, 5);
+        }
     }
     public void finish() {
         finished = true;
     }
-    public void onAnimationEnd() {
-        
-    }
     public void setLayer(byte variant) {
         this.variant = variant;
-    }
-    public void tick() {
-        
     }
     public void update() {
         frame++;

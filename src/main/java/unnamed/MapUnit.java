@@ -421,8 +421,8 @@ public final class MapUnit extends Entity {
         if (this.moving) {
             boolean flag = false;
             boolean flag2 = false;
-            int dx = Game.abs((int) this.posX - this.targetX);
-            int dy = Game.abs((int) this.posY - this.targetY);
+            int dx = MathUtil.abs((int) this.posX - this.targetX);
+            int dy = MathUtil.abs((int) this.posY - this.targetY);
             // the farther the unit is from its target, the bigger the step
             int step = this.speed;
             if (dx > 100 || dy > 100) {

@@ -17,7 +17,7 @@ public final class OrbitRing extends Effect {
 
     public final void draw(Canvas2 canvas) {
         for (int i = 0; i < this.angles.length; i++) {
-            this.ring.drawBack(canvas, (MathUtil.cos(this.angles[i]) * this.radius / 1024) + this.centerX,
+            this.ring.draw(canvas, (MathUtil.cos(this.angles[i]) * this.radius / 1024) + this.centerX,
                     (MathUtil.sin(this.angles[i]) * this.radius / 1024) + this.centerY);
             this.ring.drawFront(canvas, (MathUtil.cos(this.angles[i]) * this.radius / 1024) + this.centerX,
                     (MathUtil.sin(this.angles[i]) * this.radius / 1024) + this.centerY);

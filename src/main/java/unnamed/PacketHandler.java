@@ -911,7 +911,7 @@ public final class PacketHandler implements Listener {
                 GameScreen.titles[i] = packet.reader().readUTF();
             }
             if (!GameLoadFlags.titlesLoaded) {
-                GameScreen.initTitles();
+                GameScreen.initSlots();
                 GameLoadFlags.titlesLoaded = true;
             }
 
@@ -919,16 +919,16 @@ public final class PacketHandler implements Listener {
             for (int i = 0; i < size2; ++i) {
                 byte sId = packet.reader().readByte();
                 if (sId > -1) {
-                    if (GameScreen.skillSlots[i] == null) {
-                        GameScreen.skillSlots[i] = new SkillSlot(i);
+                    if (GameScreen.slots[i] == null) {
+                        GameScreen.slots[i] = new SkillSlot(i);
                     }
-                    GameScreen.loadSkill(sId);
+                    GameScreen.releaseSlotsOfType(sId);
                     MonsterInfo skl = (MonsterInfo) Game.skills.get(sId);
                     boolean isEnabled = false;
                     if (skl != null && skl.kind == MonsterInfo.KIND_BUFF) {
                         isEnabled = true;
                     }
-                    GameScreen.skillSlots[i].set(sId, isEnabled);
+                    GameScreen.slots[i].assign(sId, isEnabled);
                 }
             }
             NetClient.getInstance().sendReady();
@@ -1596,7 +1596,7 @@ public final class PacketHandler implements Listener {
                 for (int i = 0; i < Player.skillLevels.length; i++) {
                     Player.skillLevels[i] = 1;
                 }
-                GameScreen.initSkills();
+                GameScreen.applySlotSettings();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -66,8 +66,10 @@ public class Player extends Entity {
     }
     /** Its name over its figure: its parts standing at its place. */
     public void paint(Canvas2 g) {
-        drawAvatar(g, posX, posY);
-        FontSet.small.drawString(g, getName(), posX, posY - getHeight() - 12, 2, true);
+        int lift = flying ? 12 : 0;
+        drawAvatar(g, posX, posY - lift);
+        FontSet.small.drawString(g, getName(), posX, posY - lift - getHeight() - 12, 2, true);
+        drawEffects(g);
     }
     /** A shadow, and its parts' images over it, from the feet at (dx, dy) up; anew when the object definitions change. */
     public void drawAvatar(Canvas2 g, int dx, int dy) {
@@ -102,8 +104,9 @@ public class Player extends Entity {
         super.update();
         subState++;
     }
+    /** Half its width, where the item panel's arrows stand beside it (game3's getHalfWidth). */
     public int getWidth() {
-        return 0;
+        return 16;
     }
     /** A step of a chase (game3's Hero.move): it stands where it came, facing where it aims. */
     public void move() {
@@ -139,15 +142,22 @@ public class Player extends Entity {
     private static int objectVersion;
     private int partsVersion;
     private Entry[] partIcons;
-    public void setAura(short a0) {
-        
+    /** Its group's aura (-10), as game3's setGroupId. */
+    public void setAura(short id) {
+        auraId = id;
     }
-    public void setCloak(boolean a0) {
-        
+    public short auraId = -1;
+    /** It flies (-17): drawn higher, as game3's setFlying. */
+    public void setCloak(boolean value) {
+        flying = value;
     }
-    public void setEffect(short a0) {
-        
+    public boolean flying;
+    /** Its mount (-17), faster on it, as game3's setMountId. */
+    public void setEffect(short id) {
+        mountId = id;
+        speed = id > -1 ? 6 : 4;
     }
+    public short mountId = -1;
     /** The bag as the server sends it (-14 type 0). */
     public static void setItems(EntityList items) {
         storageItems = items;
@@ -155,9 +165,18 @@ public class Player extends Entity {
     public void setPath(short[] a0) {
         
     }
-    public void setPet(short a0) {
-        
+    /** The effect that goes round it (-17), as game3's setAura: it stays on it until another comes. */
+    public void setPet(short effectId) {
+        if (pet != null) {
+            effects.remove(pet);
+            pet = null;
+        }
+        if (effectId > -1) {
+            pet = new Listener2(effectId, posX, posY, -1L);
+            attachEffect(pet, posX, posY);
+        }
     }
+    private Listener2 pet;
     public void setReady(boolean full) {
         kind = job == 2 ? KIND_RANGED : job + 1;
         subState = 0;
@@ -168,9 +187,11 @@ public class Player extends Entity {
             partIcons = null;
         }
     }
-    public void setWings(short a0) {
-        
+    /** Its title (-17), as game3's setTitleId. */
+    public void setWings(short id) {
+        titleId = id;
     }
+    public short titleId = -1;
     /** An item of the bag changed (-14 type 2): it replaces the one of its id. */
     public static void updateItem(MapUnit item) {
         for (int i = 0; i < storageItems.size(); i++) {

@@ -1,15 +1,17 @@
 package unnamed;
 
-// GENERATED
-import javax.microedition.lcdui.Image;
-
+/** A skill the player is casting (game3's Hero.Skill): the damages the server sent for it, and its time. */
 public class SkillEffect {
     public int[] damages;
     public int skillIndex;
-    public boolean isDone() {
-        return false;
-    }
+    public int time;
+    public boolean started;
+
     public void start() {
-        
+        started = true;
+    }
+
+    public boolean isDone() {
+        return time <= 0;
     }
 }

@@ -22,7 +22,4 @@ public class SkillSlot {
         typeId = type;
         value = buff ? 1 : 0;
     }
-    public void set(byte a0, boolean a1) {
-        
-    }
 }

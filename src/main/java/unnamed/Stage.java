@@ -69,7 +69,7 @@ public final class Stage extends Monster {
           frameValue = 0;
           playing = 0;
           if(listener != null) {
-            listener.onAnimationEnd();
+            listener.finish();
           }
         }
       }

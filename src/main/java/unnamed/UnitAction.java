@@ -69,7 +69,7 @@ public final class UnitAction extends Particle {
 
     public final void act() {
         if (effect != null) {
-            effect.tick();
+            effect.update();
         }
         if (hasEffect && actionType == 17) {
             EffectQueue.spawnById(157, posX, posY);
