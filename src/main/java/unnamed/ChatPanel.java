@@ -195,6 +195,7 @@ public final class ChatPanel extends Panel implements Listener {
         listScroll = new TouchScroller(x, y + rowHeight, width, height - 3 * rowHeight, 0, 0, 0);
         scrollBar.setup(x + width - 6, y + rowHeight + 10, height - rowHeight - SoftKeyBar.height() - 25, Panel.colors[9]);
         defaultButton = new Button(Strings.closeLabel, this, 1);
+        focusButton = defaultButton; // also before the first tab: addEntry relabels it (as game3's)
         actionButton = new Button(Strings.closeLabel, this, 1);
         actionButton.setPosition(x + width / 2 + 15, y + height - 8);
         this.titleWidth = FontSet.boldFont.stringWidth(Strings.chatTitle);

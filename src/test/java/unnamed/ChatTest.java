@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import code.main.App;
 import org.junit.Test;
 
-/** The chat panel: opened over the world, a line written is sent and shown; an empty line is not sent. */
+/** The chat panel: opened over the world (after a System line made a tab), a line written is sent and shown; an empty line is not sent. */
 public class ChatTest {
 
     @Test
     public void aWrittenLineIsSentAndShownAndAnEmptyOneIsNot() throws Exception {
         Host.joinStandIn();
+        Host.console("system the news"); // a System tab comes before the chat is first opened
+        Host.frames(5);
         App.canvas.pointerPressed(10 * Canvas2.scale, 5 * Canvas2.scale); // the Chat label in the top left corner
         App.canvas.pointerReleased(10 * Canvas2.scale, 5 * Canvas2.scale);
         long end = System.currentTimeMillis() + 3000;
