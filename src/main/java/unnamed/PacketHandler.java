@@ -524,12 +524,8 @@ public final class PacketHandler implements Listener {
                     handled = false;
                 }
                 if (!handled) {
-                    for (int i = 0; i < elm.size(); ++i) {
-                        Entity s = (Entity) elm.get(i);
-                        if (s != null) {
-                            code.main.canvas.screen.addFloatingText(new StringBuffer("- ").append(hps[i]).toString(), 0, s.posX, s.posY - 40, 1, -2);
-                        }
-                    }
+                    MonsterInfo skl = (MonsterInfo) Game.skills.get(idSkill);
+                    Game.player.attack(elm, skl.castAnim, skl.effectAnim, hps);
                 }
                 if (elm.size() > 0) {
                     Game.player.mp = Eff;
@@ -588,12 +584,8 @@ public final class PacketHandler implements Listener {
                     }
                 }
                 if (!handled) {
-                    for (int i = 0; i < elm.size(); ++i) {
-                        Entity s = (Entity) elm.get(i);
-                        if (s != null) {
-                            code.main.canvas.screen.addFloatingText(new StringBuffer("- ").append(hps[i]).toString(), 0, s.posX, s.posY - 40, 1, -2);
-                        }
-                    }
+                    MonsterInfo skl = (MonsterInfo) Game.skills.get(idSkill);
+                    Game.player.attack(elm, skl.castAnim, skl.effectAnim, hps);
                 }
             }
         } catch (Exception ie) {
@@ -919,7 +911,7 @@ public final class PacketHandler implements Listener {
                 GameScreen.titles[i] = packet.reader().readUTF();
             }
             if (!GameLoadFlags.titlesLoaded) {
-                GameScreen.initTitles();
+                GameScreen.initSlots();
                 GameLoadFlags.titlesLoaded = true;
             }
 
@@ -927,16 +919,16 @@ public final class PacketHandler implements Listener {
             for (int i = 0; i < size2; ++i) {
                 byte sId = packet.reader().readByte();
                 if (sId > -1) {
-                    if (GameScreen.skillSlots[i] == null) {
-                        GameScreen.skillSlots[i] = new SkillSlot(i);
+                    if (GameScreen.slots[i] == null) {
+                        GameScreen.slots[i] = new SkillSlot(i);
                     }
-                    GameScreen.loadSkill(sId);
+                    GameScreen.releaseSlotsOfType(sId);
                     MonsterInfo skl = (MonsterInfo) Game.skills.get(sId);
                     boolean isEnabled = false;
                     if (skl != null && skl.kind == MonsterInfo.KIND_BUFF) {
                         isEnabled = true;
                     }
-                    GameScreen.skillSlots[i].set(sId, isEnabled);
+                    GameScreen.slots[i].assign(sId, isEnabled);
                 }
             }
             NetClient.getInstance().sendReady();
@@ -1604,7 +1596,7 @@ public final class PacketHandler implements Listener {
                 for (int i = 0; i < Player.skillLevels.length; i++) {
                     Player.skillLevels[i] = 1;
                 }
-                GameScreen.initSkills();
+                GameScreen.applySlotSettings();
             }
         } catch (Exception e) {
             e.printStackTrace();

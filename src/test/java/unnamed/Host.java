@@ -115,6 +115,17 @@ final class Host {
         return npc && monster;
     }
 
+    /** A monster of the world. */
+    static Entity monster() {
+        for (int i = 0; i < App.screen.entities.size(); i++) {
+            Object o = App.screen.entities.get(i);
+            if (o instanceof Entity && ((Entity) o).type == 1) {
+                return (Entity) o;
+            }
+        }
+        return null;
+    }
+
     /** A server message as the connection hands it over: the loop dispatches it in its next frames. */
     static void receive(Packet p) throws InterruptedException {
         NetClient.getInstance().received(NetClient.getInstance().connection, p);
