@@ -16,7 +16,7 @@ public final class ChatPanel extends Panel implements Listener {
     private static Button backButton;
 
     private ScrollBar scrollBar = new ScrollBar();
-    private TouchScroller listScroll;
+    private DragScroller listScroll;
     private ScrollState scrollState = new ScrollState();
 
     private int rowHeight = unnamed.Game.tabSize;
@@ -192,7 +192,7 @@ public final class ChatPanel extends Panel implements Listener {
         }
         textOffset = (width - ((rowsPerPage - 1) * (rowHeight - 1)) - lineWidth) / 2 - 18;
         chatButton = new Button("chat", this, 0);
-        listScroll = new TouchScroller(x, y + rowHeight, width, height - 3 * rowHeight, 0, 0, 0);
+        listScroll = new DragScroller(x, y + rowHeight, width, height - 3 * rowHeight, 0, 0, 0);
         scrollBar.setup(x + width - 6, y + rowHeight + 10, height - rowHeight - SoftKeyBar.height() - 25, Panel.colors[9]);
         defaultButton = new Button(Strings.closeLabel, this, 1);
         focusButton = defaultButton; // also before the first tab: addEntry relabels it (as game3's)
@@ -210,8 +210,8 @@ public final class ChatPanel extends Panel implements Listener {
             parent.update();
         }
         if (unnamed.Game.touchMode) {
-            listScroll.drag();
-            scrollState.current = listScroll.offset;
+            listScroll.update();
+            scrollState.current = listScroll.position;
         }
         if (this.actionButton != null && unnamed.Game.touchMode && isButtonTapped(actionButton)) {
             unnamed.Game.pointerReleased[0] = false;
@@ -246,7 +246,7 @@ public final class ChatPanel extends Panel implements Listener {
                 scrollBar.setPosition(scrollState.current, scrollState.max);
             }
             if (unnamed.Game.touchMode) {
-                listScroll.settle();
+                listScroll.stepSpring();
             } else {
                 scrollState.step();
                 scrollState.step();
@@ -342,8 +342,8 @@ public final class ChatPanel extends Panel implements Listener {
 
     public final void scrollBy(int delta) {
         if (unnamed.Game.touchMode) {
-            listScroll.limit = selectedItem.contentHeight;
-            if (listScroll.offset + height / 4 > listScroll.limit && listScroll.limit > 0) {
+            listScroll.maxPosition = selectedItem.contentHeight;
+            if (listScroll.position + height / 4 > listScroll.maxPosition && listScroll.maxPosition > 0) {
                 listScroll.target += unnamed.Game.lineHeight * delta;
             }
         } else {
@@ -381,7 +381,7 @@ public final class ChatPanel extends Panel implements Listener {
                 scroll = 0;
             }
             if (unnamed.Game.touchMode) {
-                listScroll.limit = selectedItem.contentHeight;
+                listScroll.maxPosition = selectedItem.contentHeight;
                 listScroll.target = selectedItem.contentHeight;
             } else {
                 scrollState.set(0, selectedItem.contentHeight, 0, scroll);
@@ -390,7 +390,7 @@ public final class ChatPanel extends Panel implements Listener {
         } else if (!unnamed.Game.touchMode) {
             scrollState.set(0, 0, 0, 0);
         } else {
-            listScroll.limit = 0;
+            listScroll.maxPosition = 0;
             listScroll.target = 0;
         }
         this.firstVisible = selectedIndex - rowsPerPage / 2;

@@ -486,7 +486,7 @@ public final class DialogScreen extends Widget {
             closeButton.press();
             return;
         }
-        int row = (py - y - 4 + scroller.offset) / rowHeight;
+        int row = (py - y - 4 + scroller.position) / rowHeight;
         if (tap && px >= x && px < x + width && py >= y + 4 && row < items.size()) {
             selected = row;
         }
@@ -501,7 +501,7 @@ public final class DialogScreen extends Widget {
         Panel.drawFrame(g, x, y - 22, width, 24);
         FontSet.titleFont.drawString(g, title, x + width / 2, y - 19, 2, true);
         Panel.drawFrame(g, x, y, width, height);
-        int ry = y + 4 - scroller.offset;
+        int ry = y + 4 - scroller.position;
         for (int i = 0; i < items.size(); i++, ry += rowHeight) {
             Object o = items.get(i);
             String text = String.valueOf(o), note = "";

@@ -96,6 +96,12 @@ public final class DragScroller {
         }
     }
 
+    /** At {@code offset} at once, at rest. */
+    public final void setOffset(int offset) {
+        position = target = offset;
+        velocity = 0;
+    }
+
     public final void stepSpring() {
         if (velocity != 0 && !tracking) {
             position += velocity / 100;

@@ -15,7 +15,7 @@ public abstract class Widget implements Listener {
     public int mode;
     public Button rightButton;
     public int rowHeight;
-    public TouchScroller scroller = new TouchScroller(0, 0, 0, 0, 0, 0, 0);
+    public DragScroller scroller = new DragScroller(0, 0, 0, 0, 0, 0, 0);
     public int selected;
     public boolean visible;
     public int x;

@@ -6,13 +6,15 @@ import static org.junit.Assert.assertTrue;
 import code.main.App;
 import org.junit.Test;
 
-/** The chat panel: opened over the world (after a System line made a tab), a line written is sent and shown; an empty line is not sent. */
+/** The chat panel: opened over the world (after System lines made a tab), a line written is sent and shown, an empty line is not sent; a drag scrolls the lines. */
 public class ChatTest {
 
     @Test
     public void aWrittenLineIsSentAndShownAndAnEmptyOneIsNot() throws Exception {
         Host.joinStandIn();
-        Host.console("system the news"); // a System tab comes before the chat is first opened
+        for (int i = 0; i < 20; i++) {
+            Host.console("system the news " + i); // a System tab comes before the chat is first opened
+        }
         Host.frames(5);
         App.canvas.pointerPressed(10 * Canvas2.scale, 5 * Canvas2.scale); // the Chat label in the top left corner
         App.canvas.pointerReleased(10 * Canvas2.scale, 5 * Canvas2.scale);
@@ -31,6 +33,19 @@ public class ChatTest {
         assertEquals(lines + 1, tab.lines.size());
         assertEquals("hello all", ((ChatLine) tab.lines.get(lines)).text);
         assertEquals("", tab.input.getText());
+        ChatPanel.selectByName(Strings.labelServer); // the System tab's lines, dragged up (DragScroller)
+        App.chatBox.refresh();
+        App.canvas.pointerPressed(200, 300);
+        for (int y = 280; y >= 200; y -= 20) {
+            Host.frames(2);
+            App.canvas.pointerDragged(200, y);
+        }
+        Host.frames(2);
+        App.canvas.pointerReleased(200, 200);
+        Host.frames(2);
+        java.lang.reflect.Field f = ChatPanel.class.getDeclaredField("listScroll");
+        f.setAccessible(true);
+        assertTrue("the lines scrolled", ((DragScroller) f.get(App.chatBox)).position > 0);
         App.chatBox.onEvent(3, null); // closed: the world again
         Host.frames(2);
         assertTrue(Panel.active == App.screen);
