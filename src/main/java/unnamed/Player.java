@@ -204,4 +204,8 @@ public class Player extends Entity {
     public String getName() {
         return name;
     }
+    /** Its class's skills (-30's group): another character's blows are drawn by them (game3's getSkillSetIndex). */
+    public int skillGroup() {
+        return job;
+    }
 }
