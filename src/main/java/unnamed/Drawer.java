@@ -2,12 +2,11 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.util.Random;
 import javax.microedition.lcdui.Image;
 
-/** Random numbers, the object definitions the server sends (-52), the shots' images and the panels' frames. */
+/** Random numbers (RandomSource), the object definitions the server sends (-52), the shots' images and the panels' frames. */
 public final class Drawer {
-    private static Random random = new Random();
+    private static RandomSource random = new RandomSource();
     public static int[] borderColors = {0x3A1A08, 0xC8963C, 0x6B3414};
     public static Image[] images = new Image[32];
     public static int iconBase;
@@ -27,7 +26,7 @@ public final class Drawer {
     private static int[] speeds = {6, 8, 10, 12, 14, 16, 18, 20};
 
     public static int randomBelow(int n) {
-        return n <= 0 ? 0 : (random.nextInt() >>> 1) % n;
+        return n <= 0 ? 0 : random.nextBelow(n);
     }
 
     public static int randomBetween(int low, int high) {
