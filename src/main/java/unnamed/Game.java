@@ -2,9 +2,9 @@ package unnamed;
 
 import code.main.App;
 
-// GENERATED
 import javax.microedition.lcdui.Image;
 
+/** The game's state as its callers reach it (game3's Assets): the player, the lists the server sends, the world's helpers. */
 public class Game extends code.main.App {
     /** The menu of buttons over the screens (the canvas's own popup is the overlay open at the moment, or null). */
     public static ListDialog popup = new ListDialog();
@@ -127,8 +127,8 @@ public class Game extends code.main.App {
             addText("+" + amount, player.getDrawX(), player.getDrawY() - 40, kind, true);
         }
     }
+    /** The lists of -20 came (game3's Assets.refreshQuests): the NPCs' quest markers read them anew each frame (kindOf). */
     public static void refreshShop() {
-        
     }
     /** The key is taken: neither held nor hit any more in this frame. */
     public static void releaseKey(int k) {
