@@ -41,6 +41,7 @@ public class FightTest {
         assertNotNull("a monster on the screen", target);
         int hp = target.hp;
         for (int i = 0; i < 3 && GameCanvas.selectedTarget != target; i++) { // a monster that walked off the tapped spot is tapped again
+            GameCanvas.closeDialogs(); // a message another test's kills left (level up, quest) takes no tap
             PlayerInputTest.tap(target.posX - Screen.cameraX, target.posY - 8 - Screen.cameraY);
         }
         assertTrue("the tapped monster is selected", GameCanvas.selectedTarget == target);
@@ -105,7 +106,9 @@ public class FightTest {
             Monster target = null;
             for (int i = 0; i < GameCanvas.screen.units.size(); i++) {
                 Object o = GameCanvas.screen.units.get(i);
-                if (o instanceof Monster && ((Monster) o).hp > 0 && ((Monster) o).state != 5) target = (Monster) o;
+                if (o instanceof Monster && ((Monster) o).hp > 0 && ((Monster) o).state != 5 && (target == null || ((Monster) o).hp < target.hp)) {
+                    target = (Monster) o; // the weakest: one at a time to its end
+                }
             }
             if (target != null) {
                 strike(target);

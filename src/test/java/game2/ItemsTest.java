@@ -1,6 +1,7 @@
 package game2;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -8,7 +9,7 @@ import java.lang.reflect.Field;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The bag's item action (-124) at the stand-in: a potion at full health is refused with an alert. */
+/** The bag's item shown (the player keeps its look) and its action (-124) at the stand-in: a potion at full health is refused with an alert. */
 public class ItemsTest {
 
     @BeforeClass
@@ -27,8 +28,11 @@ public class ItemsTest {
             }
         }
         assertNotNull("the bag holds the potions the account starts with", potion);
+        short[] look = Assets.player.parts;
         InventoryScreen.items = new ItemList();
         InventoryScreen.items.add(potion);
+        InventoryScreen.getInstance().show(Screen.loaded); // the bag's tapped item, as ServerData shows it
+        assertSame("the item's figure is not the player's (a potion wears nothing)", look, Assets.player.parts);
         InventoryScreen.getInstance().onCommand(3, null); // Use
         long end = System.currentTimeMillis() + 5000;
         while (!"HP is full".equals(alert()) && System.currentTimeMillis() < end) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Walking next to the Merchant opens the shop (-53); Use buys (-124) while the gold lasts, then is refused. */
+/** Walking next to the Merchant opens the shop (-53); Right and Left browse its goods; Use buys (-124) while the gold lasts, then is refused. */
 public class ShopTest {
 
     @BeforeClass
@@ -23,9 +23,11 @@ public class ShopTest {
         }
         Item sword = (Item) InventoryScreen.items.get(0);
         assertTrue("the shop's goods", sword.inShop);
+        press(6); // Right: the next goods
         InventoryScreen.getInstance().onCommand(3, null); // Use: buy
-        PromptsTest.shows("Bought " + sword.name);
+        PromptsTest.shows("Bought " + ((Item) InventoryScreen.items.get(1)).name);
         GameCanvas.closeDialogs();
+        press(4); // Left: back to the first
         String told = "";
         for (int i = 0; i < 4 && !"Not enough gold".equals(told); i++) {
             InventoryScreen.items.clear();
@@ -39,5 +41,11 @@ public class ShopTest {
             Host.frames(2);
         }
         assertTrue("refused once the gold is spent", "Not enough gold".equals(told));
+    }
+
+    private static void press(int key) throws InterruptedException {
+        GameCanvas.keyDown(key);
+        Host.frames(2);
+        GameCanvas.keyDown[key] = false;
     }
 }
