@@ -160,7 +160,6 @@ public class Entity {
     public short posX;
     public short posY;
     public int price;
-    public short[] prices;
     public int quantity;
     public boolean removed;
     public int side;

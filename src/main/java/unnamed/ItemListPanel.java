@@ -92,7 +92,7 @@ public final class ItemListPanel extends Panel implements Listener {
         actionButton.x = Engine.centerX - itemW / 2;
         actionButton.y = top + height + 2;
 
-        owner = Game.player;
+        owner = new Player(); // the figure that wears the item shown, not the player itself (game3: Assets.canvas)
         lineHeight = 12;
     }
 

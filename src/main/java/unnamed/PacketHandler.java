@@ -2491,7 +2491,7 @@ public final class PacketHandler implements Listener {
                 for (int j = 0; j < priceCount; j++) {
                     prices[j] = packet.reader().readShort();
                 }
-                item.prices = prices;
+                item.path = prices;
                 byte noteCount = packet.reader().readByte();
                 String[] notes = new String[noteCount];
                 for (int j = 0; j < noteCount; j++) {

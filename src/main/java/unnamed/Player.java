@@ -1,6 +1,5 @@
 package unnamed;
 
-// GENERATED
 import javax.microedition.lcdui.Image;
 
 public class Player extends Entity {
@@ -162,8 +161,10 @@ public class Player extends Entity {
     public static void setItems(EntityList items) {
         storageItems = items;
     }
-    public void setPath(short[] a0) {
-        
+    /** The parts it wears, the look of the shop's item shown on the panel's figure (game3's BaseCanvas.setTiles). */
+    public void setPath(short[] parts) {
+        this.parts = parts;
+        partIcons = null;
     }
     /** The effect that goes round it (-17), as game3's setAura: it stays on it until another comes. */
     public void setPet(short effectId) {

@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import org.junit.Test;
 
-/** The server's shop list (-53) opens the shop over the world with its items by name. */
+/** The server's shop list (-53) opens the shop over the world with its items by name and look. */
 public class ShopTest {
 
     @Test
@@ -29,7 +29,7 @@ public class ShopTest {
             out.writeByte(0);
             out.writeByte(1);
             out.writeByte(1);
-            out.writeShort(3);
+            out.writeShort(3 + i); // its look
             out.writeByte(1);
             out.writeUTF("Sold by the Merchant");
         }
@@ -37,6 +37,9 @@ public class ShopTest {
         assertTrue("the shop is open", Panel.active == ItemListPanel.getInstance());
         assertEquals(2, ItemListPanel.items.size());
         assertEquals("Health potion", ((MapUnit) ItemListPanel.items.get(1)).itemName);
+        short[] own = Game.player.parts;
+        assertEquals("the look the panel's figure wears", 4, ((MapUnit) ItemListPanel.items.get(1)).path[0]);
+        assertTrue("the player keeps its own look", Game.player.parts == own);
         App.closePanels();
         Host.frames(2);
         assertTrue(Panel.active == App.screen);
