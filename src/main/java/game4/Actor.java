@@ -81,8 +81,8 @@ public class Actor {
         effects.add(effect);
     }
 
-    /** The blow (-27), after game3's Actor2.attack: its effects by the skill's action, the animation the art where it lands. */
-    public void attack(ObjectList targets, short action, short animation, int[] damages) {
+    /** The blow (-11, -27), after game3's Actor2.attack: its effects by the skill's action, the animation the art where it lands (the skill's actionId and effectId, as -30 reads them: game3's animationId and actionId). */
+    public void attack(ObjectList targets, short animation, short action, int[] damages) {
         if (targets.size() > 1) {
             EffectManager.add(new OrbitRing(posX, posY, targets)); // several targets: a ring pulls them in
         }
@@ -92,6 +92,11 @@ public class Actor {
             if (t == this) {
                 EffectManager.add(new AttackEffect(this, animation));
                 EffectManager.add(new Orbit(posX, y));
+            } else if (action == 9) { // a shot that homes in, bursts and shows its damage itself (game3's Projectile2)
+                Seeker shot = new Seeker(posX, y, t);
+                shot.target = this;
+                shot.kind = damages[i];
+                EffectManager.add(shot);
             } else if (action == 1) {
                 EffectManager.add(new Seeker2(posX, y, t, 0)); // a homing shot
             } else {

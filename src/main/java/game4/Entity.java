@@ -36,7 +36,6 @@ public class Entity extends Actor {
     public short honor;
     public static short hpStat;
     public static ObjectList inventory = new ObjectList();
-    public short itemId;
     public static int learnedCount;
     public static short mpStat;
     public String name;
@@ -50,7 +49,6 @@ public class Entity extends Actor {
     public int pressY;
     public byte rank;
     public int rating;
-    public int selectedItem;
     public static byte[] skillLevels;
     public int slotId;
     public boolean spawned;

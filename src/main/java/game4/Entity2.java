@@ -1,14 +1,14 @@
 package game4;
 
+import game4.code.main.AppMain;
+
 /** abstract class (skill/attack behaviour base: AttackEffect, Effect2, Orbit, Seeker, Seeker2 extend it; `update()` overridden and called via super) */
 public abstract class Entity2 {
     public boolean active;
-    public boolean done;
-    public boolean expired;
     public boolean finished;
     public boolean hit;
     public int hitCount;
-    public byte kind;
+    public int kind;
     public Actor owner;
     public int posX;
     public int posY;
@@ -19,7 +19,11 @@ public abstract class Entity2 {
     public static void spawn(int a0, int a1, short a2, short a3, int a4) {
     }
 
-    public static void spawnHit(int a0, int a1, int a2, int a3, int a4) {
+    /** A blow's damage rising where it lands (game3's Actor.showDamage). */
+    public static void spawnHit(int amount, int mode, int x, int y, int dir) {
+        if (amount > 0) {
+            AppMain.floatingText.add("-" + amount, mode == 0 ? 2 : 1, x, y, dir, -2);
+        }
     }
 
     public void start() {

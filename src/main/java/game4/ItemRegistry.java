@@ -1,17 +1,25 @@
 package game4;
 
+import java.util.Enumeration;
+import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
-/** static registry of images/effect drawers by id */
+/** The pictures by id (a map's, an item's, a clan's badge) and the effects' drawers, after game3's IconLoader. */
 public class ItemRegistry {
     public static Cache effectDrawers = new Cache();
     public static Cache images = new Cache();
 
-    public static ItemDef get(short a0) {
-        return null;
+    /** The same as lookup, as game3's getIcon and getEntry. */
+    public static ItemDef get(short id) {
+        return lookup(id);
     }
 
-    public static void loadFrame(short a0, byte[] a1) {
+    /** A picture the world message (-9) brings with the map. */
+    public static void loadFrame(short id, byte[] data) {
+        Entry e = new Entry();
+        e.image = Image.createImage(data, 0, data.length);
+        e.expireAt = Clock.now() + 60000L;
+        images.put("" + id, e);
     }
 
     /** An item's picture by id, after game3's IconLoader.getEntry: the server's (PacketHandler.receiveImage) once it came, else a blank placeholder that its data fills. */
@@ -28,7 +36,19 @@ public class ItemRegistry {
         return e;
     }
 
+    /** Drops the pictures not used for a minute. */
     public static void reset() {
+        long now = Clock.now();
+        Vector stale = new Vector();
+        for (Enumeration k = images.table.keys(); k.hasMoreElements();) {
+            Object key = k.nextElement();
+            if (((Entry) images.table.get(key)).expireAt < now) {
+                stale.addElement(key);
+            }
+        }
+        for (int i = 0; i < stale.size(); i++) {
+            images.table.remove(stale.elementAt(i));
+        }
     }
 
 }

@@ -1,8 +1,11 @@
 package game4;
 
-/** static holder — SAME AS Visual.onKilled (see Visual) */
+/** A blow's last hit lands (the effects' end): the target falls, after game3's Effects.onDefeat. */
 public class KillHandler {
-    public static void onKilled(Actor a0, short a1) {
+    public static void onKilled(Actor target, short killerId) {
+        if (target != null) {
+            target.revive();
+        }
     }
 
 }

@@ -103,6 +103,13 @@ public class MobActor extends Actor {
     public void setTargets(ObjectList a0) {
     }
 
+    /** Felled by a blow's last hit: it falls (game3's Creature.die), once. */
+    public void revive() {
+        if (state != 8) {
+            startDeath(10);
+        }
+    }
+
     /** The monster falls: no longer drawn or a target; the server brings it back later (-16). */
     public void startDeath(int frames) {
         hp = 0;

@@ -217,10 +217,10 @@ public final class PartyMenu extends Panel implements Callback {
         }
 
         ItemDef item;
-        if (Globals.player.selectedItem != -1 && (item = ItemRegistry.get((short) (Globals.player.itemId + Random2.itemIdOffset))) != null && item.icon != null) {
-            Unit.renderer.drawBox(this.panelX + 2 + this.columnWidth / 2 - 5 + 1,
+        if (Globals.player.guildId != -1 && (item = ItemRegistry.get((short) (Globals.player.guildIcon + Random2.itemIdOffset))) != null && item.image != null) {
+            Unit.renderer.draw(this.panelX + 2 + this.columnWidth / 2 - 5 + 1,
                             this.panelY - 20 + 1 + 30 + 2 + 22, 15, 16, g, 1);
-            g.drawImage(item.icon,
+            g.drawImage(item.image,
                             this.panelX + 2 + this.columnWidth / 2 - 5 + 1,
                             this.panelY - 20 + 1 + 30 + 2 + 22, 3);
         }

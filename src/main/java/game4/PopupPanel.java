@@ -4,7 +4,7 @@ import game4.code.main.AppMain;
 
 /**
  * The list box over the game (AppMain.popup, npcMenu, authPanel, popupMenu): mode 0/2 players, 1 server rows (MenuEntry),
- * 3 party (PartyMember), 4 texts (ShopEntry), 5 choice buttons, 6 verification (pick an option); the answers go to the
+ * 3 party (PartyMember), 0 items (Unit) too, 4 texts (ShopEntry), 5 choice buttons, 6 verification (pick an option); the answers go to the
  * server with sendAnswer (3). After game3's DialogScreen.
  */
 public class PopupPanel implements Callback {
@@ -231,6 +231,10 @@ public class PopupPanel implements Callback {
             } else if (o instanceof PartyMember) {
                 text = ((PartyMember) o).name;
                 note = ((PartyMember) o).leader ? "*" : "";
+            } else if (o instanceof Unit) { // items handed over (loot): picture and count
+                ((Unit) o).drawUnit(g, x + 20, ry + rowHeight / 2, false);
+                text = "";
+                note = "x" + ((Unit) o).quantity;
             } else {
                 text = String.valueOf(o);
             }

@@ -90,9 +90,9 @@ public final class Seeker extends Entity2 {
 			this.visible = true;
 		}
 		if (this.arrivals == 5) {
-			this.expired = true;
+			this.finished = true;
 			if (this.kind == 0) {
-				this.done = true;
+				this.hit = true;
 			}
 			Entity2.spawnHit(this.kind, 0, this.owner.posX, this.owner.posY, this.target.posX > this.owner.posX ? -1 : 1);
 			if (this.owner.getHp() <= 0) {

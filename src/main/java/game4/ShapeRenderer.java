@@ -1,25 +1,85 @@
 package game4;
 
-/** class */
+import game4.code.main.AppMain;
+
+/** The ring of dots round an item's picture that shows its upgrade level (five colours, a second set past 15), after game3's ShapeRenderer. */
 public class ShapeRenderer {
-    public int[][] colors;
-    public int[] dotSizes;
-    public int[][] highColors;
-    public int[][] lowColors;
-    public int spacing;
+    // five colour themes: six dot colours then the background colour
+    public int[][] lowColors = {
+        {0xffffff, 0xe0e0e0, 0xc0c0c0, 0xa0a0a0, 0x808080, 0x606060, 0x303030},
+        {0x80ff80, 0x60e060, 0x40c040, 0x30a030, 0x208020, 0x106010, 0x103010},
+        {0x80c0ff, 0x60a0f0, 0x4080e0, 0x3060c0, 0x2040a0, 0x103080, 0x101840},
+        {0xe080ff, 0xc060f0, 0xa040e0, 0x8030c0, 0x6020a0, 0x401080, 0x281040},
+        {0xffd060, 0xf0b040, 0xe09020, 0xc07010, 0xa05008, 0x803000, 0x402000}
+    };
+    public int[][] highColors = {
+        {0xff8080, 0xf06060, 0xe04040, 0xc03030, 0xa02020, 0x801010, 0x401010},
+        {0xffff80, 0xf0f060, 0xe0e040, 0xc0c030, 0xa0a020, 0x808010, 0x404010},
+        {0x80ffff, 0x60f0f0, 0x40e0e0, 0x30c0c0, 0x20a0a0, 0x108080, 0x104040},
+        {0xff80c0, 0xf060a0, 0xe04080, 0xc03060, 0xa02040, 0x801030, 0x401020},
+        {0xffffff, 0xffe0a0, 0xffc060, 0xffa040, 0xff8020, 0xe06000, 0x603000}
+    };
+    public int[][] colors = lowColors;
+    public int[] dotSizes = {5, 4, 4, 3, 3, 2};
+    public int spacing = 3;
 
-    public void draw(int a0, int a1, byte a2, int a3, Graphics a4, int a5) {
-    }
-
-    public void drawBox(int a0, int a1, int a2, int a3, Graphics a4, int a5) {
-    }
-
-    public static int orbitX(int a0, int a1) {
+    public static int orbitX(int t, int size) {
+        t = pos(t, size);
+        if (t < size) {
+            return t;
+        }
+        if (t < size * 2) {
+            return size;
+        }
+        if (t < size * 3) {
+            return size * 3 - t;
+        }
         return 0;
     }
 
-    public static int orbitY(int a0, int a1) {
-        return 0;
+    public static int orbitY(int t, int size) {
+        t = pos(t, size);
+        if (t < size) {
+            return 0;
+        }
+        if (t < size * 2) {
+            return t - size;
+        }
+        if (t < size * 3) {
+            return size;
+        }
+        return size * 4 - t;
+    }
+
+    private static int pos(int t, int size) {
+        t %= size * 4;
+        return t < 0 ? t + size * 4 : t;
+    }
+
+    public void draw(int cx, int cy, int level, int size, Graphics g, int rings) {
+        if (level <= 0) {
+            return;
+        }
+        colors = lowColors;
+        if (level > 15) {
+            level -= 15;
+            colors = highColors;
+        }
+        int row = (level - 1) % 5;
+        int half = size / 2;
+        g.setColor(colors[row][6]);
+        g.fillRect(cx - half - 1, cy - half - 1, size, size + 1);
+        int count = rings + (level >= 6 ? 1 : 0) + (level >= 11 ? 1 : 0);
+        for (int r = 0; r < count; r++) {
+            int shift = r * size * 4 / count;
+            for (int dot = 0; dot < dotSizes.length; dot++) {
+                int t = AppMain.tick - shift - dot * spacing;
+                int d = dotSizes[dot];
+                int nudge = orbitY(t, size) == size ? 1 : 0;
+                g.setColor(colors[row][dot]);
+                g.fillOval(cx - half + orbitX(t, size) - d / 2 - 1, cy - half + orbitY(t, size) - d / 2 - 1 + nudge, d, d);
+            }
+        }
     }
 
 }

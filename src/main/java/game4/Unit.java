@@ -4,7 +4,6 @@ import game4.code.main.AppMain;
 
 public final class Unit extends Actor
 {
-    public int spriteBase;
     public byte layer;
     public byte extra;
     public int count;
@@ -220,7 +219,7 @@ public final class Unit extends Actor
         if (frameIndex >= 0) {
             graphics.drawRegion(Globals.frameImage, 0, frameIndex * 25, 25, 25, 0, x - 1, y, 3);
         }
-        final ItemDef def = ItemRegistry.lookup((short)(this.spriteBase + Random2.spriteOffset));
+        final ItemDef def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
         final byte frame = this.frame;
         if (this.facing == 0) {
             Unit.renderer.draw(x, y + 1, frame, 24, graphics, 1);
@@ -303,7 +302,7 @@ public final class Unit extends Actor
     }
 
     public final void drawPortrait(final Graphics graphics, final int x, final int y) {
-        final ItemDef def = ItemRegistry.lookup((short)(this.spriteBase + Random2.spriteOffset));
+        final ItemDef def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
         if (def == null || def.image == null) {
             graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
         }
@@ -341,7 +340,7 @@ public final class Unit extends Actor
         if (frameIndex >= 0) {
             graphics.drawRegion(Globals.smallFrameImage, 0, frameIndex * 19, 20, 19, 0, x + 3, y + 3, 0);
         }
-        final ItemDef def = ItemRegistry.lookup((short)(this.spriteBase + Random2.spriteOffset));
+        final ItemDef def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
         if (def == null || def.image == null) {
             graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
         }
@@ -376,7 +375,7 @@ public final class Unit extends Actor
         if (frameIndex >= 0) {
             graphics.drawRegion(Globals.smallFrameImage, 0, frameIndex * 19, 20, 19, 0, x + 3, y + 3, 0);
         }
-        final ItemDef def = ItemRegistry.lookup((short)(this.spriteBase + Random2.spriteOffset));
+        final ItemDef def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
         if (def == null || def.image == null) {
             graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
         }
@@ -411,7 +410,7 @@ public final class Unit extends Actor
         if (frameIndex >= 0) {
             graphics.drawRegion(Globals.smallFrameImage, 0, frameIndex * 19, 20, 19, 0, x, y, 3);
         }
-        final ItemDef def = ItemRegistry.lookup((short)(this.spriteBase + Random2.spriteOffset));
+        final ItemDef def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
         if (def == null || def.image == null) {
             graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x, y, 3);
         }
@@ -428,7 +427,7 @@ public final class Unit extends Actor
         FontSet.shadow.drawString(graphics, this.name, this.posX + 1, this.posY - 30 + 1, 2, false);
         getStance(this.facing).drawString(graphics, this.name, this.posX, this.posY - 30, 2, false);
         final ItemDef def;
-        if ((def = ItemRegistry.lookup((short)(this.spriteBase + Random2.spriteOffset))) == null || def.image == null) {
+        if ((def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset))) == null || def.image == null) {
             graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, this.posX, this.posY, 3);
         }
         else {

@@ -9,13 +9,15 @@ public class Visual {
     public short posY;
     public short typeId;
 
-    public static void applyDamage(Actor a0, int a1) {
+    public static void applyDamage(Actor target, int killerId) {
+        KillHandler.onKilled(target, (short) killerId);
     }
 
     public void draw(Graphics a0) {
     }
 
-    public static void onKilled(Actor a0, short a1) {
+    public static void onKilled(Actor target, short killerId) {
+        KillHandler.onKilled(target, killerId);
     }
 
     public void tick() {

@@ -39,6 +39,8 @@ public class FightTest {
         Host.frames(2);
         assertTrue("the monster falls", m.isDead());
         assertTrue("and is drawn no more", !m.active);
+        Host.frames(10);
+        AppMain.popup.visible = false; // the loot's list (-46) that the kill may bring, put away for the next tests
     }
 
     /** The gold of a kill (-57, as the stand-in sends it with the monster's fall) rises over the player. */
@@ -84,6 +86,25 @@ public class FightTest {
         }
         WorldTest.enterTheWorld();
         assertTrue("standing again", !p.isDead() && p.state != 3);
+    }
+
+    /** A kill's loot (-46, as the stand-in sends it now and then with a monster's fall; the item is already in the bag) shows in the list box with its count; Close puts it away. */
+    @Test
+    public void aKillsLootIsListed() throws Exception {
+        WorldTest.enterTheWorld();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeByte(1);
+        out.writeUTF("Loot");
+        out.writeShort(5); // the wolf pelt's picture
+        out.writeByte(3);
+        out.writeInt(2);
+        Host.receive(new Packet((byte) -46, bytes.toByteArray()));
+        assertTrue("the loot's list", AppMain.popup.visible && "Loot".equals(AppMain.popup.title));
+        Unit pelt = (Unit) AppMain.popup.items.get(0);
+        assertTrue("its picture and count", pelt.iconId == 5 && pelt.quantity == 2);
+        ChatTest.tap(AppMain.popup.closeButton.x + 4, AppMain.popup.closeButton.y + 4);
+        assertTrue("closed", !AppMain.popup.visible);
     }
 
     static Monster nearest() {

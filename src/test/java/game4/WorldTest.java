@@ -15,8 +15,8 @@ public class WorldTest {
             Host.joinStandIn();
         }
         long end = System.currentTimeMillis() + 8000;
-        while ((count(Monster.class) == 0 || Panel.active != AppMain.gameScreen) && System.currentTimeMillis() < end) {
-            Thread.sleep(20); // the map's pictures download behind the loading screen
+        while ((count(Monster.class) == 0 || Panel.active != AppMain.gameScreen || ServerConfig.getInstance().connecting) && System.currentTimeMillis() < end) {
+            Thread.sleep(20); // the map's pictures download behind the loading screen; a new connection logs in first
         }
     }
 

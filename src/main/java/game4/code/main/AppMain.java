@@ -252,7 +252,9 @@ public final class AppMain {
         showDialog(text, new Button[] {yes, no}, null);
     }
 
-    public static void showItemList(String a0, ObjectList a1) {
+    /** Items the server hands over (-46, the loot of a kill, already in the bag): their pictures and counts in the list box, as game3's. */
+    public static void showItemList(String title, ObjectList items) {
+        popup.showList(items, (byte) 0, title, null);
     }
 
     /** A message of the server: in a box (type 0), else rising over the map. */
