@@ -48,8 +48,12 @@ public class Actor {
 
     public short typeId;
     public int mode;
+    public boolean hurt;
+    public int hurtTime;
 
-    public void setTarget(Actor a0) {
+    /** Struck by an attacker's shot (Seeker): as takeHit. */
+    public void setTarget(Actor attacker) {
+        takeHit(attacker);
     }
 
     public void onHitBy(BaseCanvas a0) {
@@ -65,7 +69,9 @@ public class Actor {
         return 0;
     }
 
-    public void takeHit(Actor a0) {
+    /** Struck by an attacker (game3's hitBy). */
+    public void takeHit(Actor attacker) {
+        hit();
     }
 
     public void resetAnimation() {
@@ -120,7 +126,7 @@ public class Actor {
     }
 
     public int getDrawY() {
-        return posY;
+        return posY - (hurt ? 2 : 0);
     }
 
     public int getHeight() {
@@ -156,7 +162,9 @@ public class Actor {
         return 0;
     }
 
+    /** Flinches for a few frames (game3's hit): drawn a little higher. */
     public void hit() {
+        setHit(true);
     }
 
     public boolean isAttackable() {
@@ -186,6 +194,9 @@ public class Actor {
     /** One frame: a step towards the place it walks to, and its effects. */
     public void update() {
         animTick++;
+        if (hurtTime > 0 && --hurtTime == 0) {
+            hurt = false;
+        }
         if (posX != destX || posY != destY) {
             int dx = destX - posX;
             int dy = destY - posY;
@@ -214,7 +225,7 @@ public class Actor {
             g.fillRect(posX - h / 2, posY - 8, h, 8);
             return;
         }
-        drawFigure(g, posX, posY);
+        drawFigure(g, posX, getDrawY());
         FontSet.small.drawString(g, getName(), posX, posY - h - AppMain.lineHeight, 2, true);
         for (int i = 0; i < effects.size(); i++) {
             ((Glow) effects.get(i)).draw(g, posX, posY);
@@ -253,7 +264,9 @@ public class Actor {
         equipment = items;
     }
 
-    public void setHit(boolean a0) {
+    public void setHit(boolean value) {
+        hurt = value;
+        hurtTime = value ? 4 : 0;
     }
 
     public void setHp(int value) {

@@ -5,7 +5,9 @@ public class EffectQueue {
     public static ObjectList back = new ObjectList();
     public static ObjectList front = new ObjectList();
 
-    public static void add(Glow a0) {
+    /** An effect played over the map (-37 on the upper layer, a blow's art where it lands); World runs and draws it. */
+    public static void add(Glow effect) {
+        front.add(effect);
     }
 
     public static void add(Projectile a0) {

@@ -1,37 +1,77 @@
 package game4;
 
-/** class (animated effect sprite). Also spelled `Effect` in Orbit (`new Effect(392,'\0')`), Burst (`new Effect(hitCount, x, y, 0L)`), Monster (`public Ef */
+/**
+ * An effect played where it is put or on an actor (the server's -37, a blow's art on its target): its frames
+ * run until its end time, or once (0), or a few times (a small end value), or until stopped (-1). After
+ * game3's Effect; the art the server sends for it is not kept by game4, so it draws as a blank placeholder.
+ */
 public class Glow {
-    public boolean active;
+    public boolean active = true;
     public int posX;
     public int posY;
     public long endTime;
+    private int effectId;
+    private int frame;
+    private int loops;
+    private byte layer;
 
-    public Glow(int a0, char a1) {
+    public Glow(int id, int x, int y, long end) {
+        effectId = id;
+        posX = x;
+        posY = y;
+        if (end > 0 && end < 1000) {
+            loops = (int) end;
+            end = 0;
+        }
+        endTime = end;
     }
 
-    public Glow(int a0, int a1, int a2, long a3) {
+    public Glow(short id, short x, short y, long end, byte frame) {
+        this(id, x, y, end);
+        this.frame = frame;
     }
 
-    public Glow(short a0, short a1, short a2, long a3, byte a4) {
+    public Glow(int id, char flag) {
+        this(id, 0, 0, -1L);
     }
 
-    public void draw(Graphics a0, int a1, int a2) {
+    public void draw(Graphics g, int x, int y) {
     }
 
-    public void setLayer(byte a0) {
+    /** A blinking white dot where it is (game3's drawHighlight). */
+    public void drawOverlay(Graphics g, int x, int y) {
+        if ((frame & 2) == 0) {
+            g.setColor(0xFFFFFF);
+            g.fillOval(x - 2, y - 2, 5, 5);
+        }
+    }
+
+    public void setLayer(byte layer) {
+        this.layer = layer;
     }
 
     public void stop() {
+        active = false;
     }
 
     public void onAnimEnd() {
+        stop();
     }
 
-    public void drawOverlay(Graphics g, int x, int y) {
-    }
-
+    /** One frame: it ends at its time, or after its frames (20 without art) have run as often as asked. */
     public void update() {
+        frame++;
+        if (endTime > 0) {
+            if (Clock.now() > endTime) {
+                active = false;
+            }
+        } else if (endTime == 0 && frame >= 20) {
+            if (--loops < 0) {
+                active = false;
+            } else {
+                frame = 0;
+            }
+        }
     }
 
 }

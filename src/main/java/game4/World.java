@@ -30,9 +30,9 @@ public class World extends Panel implements Callback {
     /** The actor of this id and kind (0 character, 1 monster, 2 NPC, ...), or null. */
     public Actor findActor(int id, int kind) {
         for (int i = 0; i < actors.size(); i++) {
-            Actor a = (Actor) actors.get(i);
-            if (a.id == id && a.getKind() == kind) {
-                return a;
+            Object o = actors.get(i);
+            if (o instanceof Actor && ((Actor) o).id == id && ((Actor) o).getKind() == kind) {
+                return (Actor) o;
             }
         }
         return null;
@@ -96,6 +96,13 @@ public class World extends Panel implements Callback {
             Object o = actors.get(i);
             if (o instanceof Actor) {
                 ((Actor) o).update();
+            } else if (o instanceof Glow && !runEffect((Glow) o)) {
+                actors.remove(i); // an effect among the actors (-37 on the ground layer) that has ended
+            }
+        }
+        for (int i = EffectQueue.front.size() - 1; i >= 0; i--) {
+            if (!runEffect((Glow) EffectQueue.front.get(i))) {
+                EffectQueue.front.remove(i);
             }
         }
         EffectManager.update();
@@ -256,6 +263,10 @@ public class World extends Panel implements Callback {
             if (o instanceof Actor) {
                 ((Actor) o).draw(g);
             }
+            drawEffect(g, o);
+        }
+        for (int i = 0; i < EffectQueue.front.size(); i++) {
+            drawEffect(g, EffectQueue.front.get(i));
         }
         EffectManager.draw(g);
         if (selectedTarget != null) {
@@ -275,6 +286,18 @@ public class World extends Panel implements Callback {
         }
         if (expTimer > 0 && dropText != null) {
             FontSet.highlight.drawString(g, dropText, AppMain.centerX, 24 - expFlash, 2, true); // the experience gained (-28)
+        }
+    }
+
+    /** One frame of an effect on the map; false once it has ended. */
+    private static boolean runEffect(Glow e) {
+        e.update();
+        return e.active;
+    }
+
+    private static void drawEffect(Graphics g, Object o) {
+        if (o instanceof Glow) {
+            ((Glow) o).draw(g, ((Glow) o).posX, ((Glow) o).posY);
         }
     }
 

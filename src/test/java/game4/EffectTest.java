@@ -33,6 +33,29 @@ public class EffectTest {
         assertTrue("landed, the monster falls", !m.active && EffectManager.effects.size() == 0);
     }
 
+    /** A status the server puts on a monster for a while (-37 kind 1, as the stand-in's stun) stays on it until its time is up. */
+    @Test
+    public void aStatusStaysOnTheMonsterUntilItsEnd() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = FightTest.nearest();
+        m.effects.clear();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeByte(1);
+        out.writeShort(0); // stunned
+        out.writeShort(m.id);
+        out.writeInt(400); // ms
+        out.writeShort(m.posX);
+        out.writeShort(m.posY);
+        out.write(new byte[] {1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}); // a monster, its layer, flags, no damage
+        Host.receive(new Packet((byte) -37, bytes.toByteArray()));
+        Host.frames(3);
+        assertTrue("on the monster", m.effects.size() == 1);
+        Thread.sleep(500);
+        Host.frames(2);
+        assertTrue("gone at its end", m.effects.size() == 0);
+    }
+
     /** The player's blow with the skill of the given frame on one monster (-11), handled at once. */
     private static void blow(int frame, Monster m, int damage, int hp) throws Exception {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
