@@ -119,7 +119,9 @@ public class Globals {
         }
     }
 
-    public static void showBubble(Actor a0, String a1, int a2) {
+    /** What an actor says (-25): the line stands over it for a moment. After game3's Assets.showSpeech. */
+    public static void showBubble(Actor actor, String text, int duration) {
+        AppMain.floatingText.add(text, 2, actor.getDrawX(), actor.getDrawY() - actor.getHeight() - 10, 0, 0);
     }
 
     public static void showMarker(int a0, short a1, int a2) {

@@ -56,16 +56,7 @@ public class FightTest {
 
     private static boolean rewardShown() throws Exception {
         Connection.getInstance().received(Connection.getInstance().channel, new Packet((byte) -57, new byte[] {3, 0, 0, 0, 0, 0, 25}));
-        boolean shown = false;
-        long end = System.currentTimeMillis() + 1000;
-        while (!shown && System.currentTimeMillis() < end) {
-            Thread.sleep(1);
-            Object[] texts = AppMain.gameScreen.floatingTexts.items; // watched while the loop runs: a text lives 20 frames
-            for (int i = 0; i < texts.length; i++) {
-                shown |= texts[i] != null && "+25".equals(((Object[]) texts[i])[0]);
-            }
-        }
-        return shown;
+        return WorldTest.floats("+25", 1000);
     }
 
     /** The server's death flag for the player (-15, kind 0) fells it: it lies still and a tap walks it nowhere until the server brings it back. */

@@ -31,6 +31,14 @@ public class TalkTest {
         assertTrue("the map walks again", p.posX != x || p.path != null);
     }
 
+    /** What an NPC says (-25, the stand-in's `say`) stands over it for a moment. */
+    @Test
+    public void anNpcsLineStandsOverIt() throws Exception {
+        WorldTest.enterTheWorld();
+        Host.console("say 1 Welcome, traveller");
+        assertTrue("the line over the NPC", WorldTest.floats("Welcome, traveller", 2000));
+    }
+
     private static void tapDialogButton() throws Exception {
         int x = AppMain.centerX * Graphics.scale, y = (AppMain.screenHeight - Button.height / 2 - 6) * Graphics.scale;
         AppMain.canvas.pointerPressed(x, y);

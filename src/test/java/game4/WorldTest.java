@@ -20,6 +20,21 @@ public class WorldTest {
         }
     }
 
+    /** Whether the text rises or stands over the map within the time (watched while the loop runs: a text lives 20 frames). */
+    static boolean floats(String text, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(1);
+            Object[] texts = AppMain.gameScreen.floatingTexts.items;
+            for (int i = 0; i < texts.length; i++) {
+                if (texts[i] != null && text.equals(((Object[]) texts[i])[0])) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static int count(Class<?> kind) {
         int n = 0;
         Object[] actors = AppMain.gameScreen.actors.items;
