@@ -55,8 +55,9 @@ public final class AppMain {
     public static int titleHeight = 20;
     public static boolean touchMode;
 
-    public static int distance(int a0) {
-        return 0;
+    /** The distance a difference of positions stands for (game3's MathUtil.abs in the same statement). */
+    public static int distance(int difference) {
+        return MathUtil.abs(difference);
     }
 
     public static void hideDialog() {
@@ -185,10 +186,15 @@ public final class AppMain {
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
+    /** A new map (-8): the boxes and lists over the old one close (game3's closeAllScreens). */
     public static void resetMapUi() {
+        hideDialog();
+        popup.visible = npcMenu.visible = authPanel.visible = popupMenu.visible = false;
     }
 
+    /** A new map: the blows' effects of the old one go (game3's resetScene). */
     public static void resetScreens() {
+        EffectManager.effects.clear();
     }
 
     public static void showAlert(String text) {
