@@ -114,7 +114,8 @@ public class Actor {
     public void castSkill(byte a0, ObjectList a1, int[] a2, short a3) {
     }
 
-    public void changeTemplate(short a0) {
+    public void changeTemplate(short template) {
+        templateId = template;
     }
 
     public int getAimOffset() {

@@ -1,8 +1,63 @@
 package game4;
 
-/** class; extends Actor (`Actor actBorn = new Follower(Entity, short)`) */
+import game4.code.main.AppMain;
+
+/** A monster that walks beside its owner and strikes with it (-17's follower, its blows -58). After game3's Follower. */
 public class Follower extends Actor {
-    public Follower(Entity a0, short a1) {
+    public Entity owner;
+    public short ownerId;
+    private ObjectList targets;
+    private int[] damages;
+    private int delay;
+
+    public Follower(Entity owner, short template) {
+        this.owner = owner;
+        ownerId = owner.id;
+        type = 5;
+        templateId = template;
+        speed = 6;
+        posX = (short) (owner.posX - 20);
+        posY = owner.posY;
+        destX = posX;
+        destY = posY;
+    }
+
+    /** It keeps near its owner, behind it across and ahead of it up or down (as game3's; 1 up, 0 down, 2 left, 3 right), and strikes when its time comes. */
+    public void update() {
+        int dx = owner.posX - posX;
+        int dy = owner.posY - posY;
+        if (dx * dx + dy * dy > 30 * 30) {
+            destX = owner.posX + (owner.direction == 2 ? 20 : owner.direction == 3 ? -20 : 0);
+            destY = owner.posY + (owner.direction == 1 ? -20 : owner.direction == 0 ? 20 : 0);
+        }
+        super.update();
+        if (targets != null && --delay <= 0) {
+            attack(targets, templateId, (short) 0, damages);
+            targets = null;
+            state = 0;
+        }
+    }
+
+    /** Its owner's server strikes through it (-58): the blow plays after the delay. */
+    public void castSkill(byte skillId, ObjectList targets, int[] damages, short delay) {
+        this.targets = targets;
+        this.damages = damages;
+        this.delay = delay;
+        state = 2;
+    }
+
+    public boolean isAttackable() {
+        return false;
+    }
+
+    public void draw(Graphics g) {
+        ItemDef picture = ItemRegistry.get((short) (templateId + Random2.itemIdOffset));
+        if (picture != null && picture.image != null) {
+            g.drawImage(picture.image, posX, posY - AppMain.tick / 4 % 2, 33);
+        }
+        for (int i = 0; i < effects.size(); i++) {
+            ((Glow) effects.get(i)).draw(g, posX, posY);
+        }
     }
 
 }

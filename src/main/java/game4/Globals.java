@@ -101,7 +101,14 @@ public class Globals {
     public static void drawText(Graphics a0, String a1, int a2, int a3, int a4, FontSet a5) {
     }
 
-    public static Actor findFollower(short a0) {
+    /** The follower of the character of this id on the map, or null. After game3's Assets.findFollower. */
+    public static Actor findFollower(short ownerId) {
+        for (int i = 0; i < AppMain.gameScreen.actors.size(); i++) {
+            Object actor = AppMain.gameScreen.actors.get(i);
+            if (actor instanceof Follower && ((Follower) actor).ownerId == ownerId) {
+                return (Actor) actor;
+            }
+        }
         return null;
     }
 

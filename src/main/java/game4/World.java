@@ -185,7 +185,7 @@ public class World extends Panel implements Callback {
     private Actor actorAt(int x, int y) {
         for (int i = actors.size() - 1; i >= 0; i--) {
             Object o = actors.get(i);
-            if (o instanceof Actor && o != Globals.player && !((Actor) o).isNpc() && !((Actor) o).isDead()) {
+            if (o instanceof Actor && o != Globals.player && ((Actor) o).isAttackable()) {
                 Actor a = (Actor) o;
                 if (MathUtil.abs(x - a.posX) <= 12 && y <= a.posY + 4 && y >= a.posY - a.getHeight()) {
                     return a;

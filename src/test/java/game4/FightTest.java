@@ -98,6 +98,23 @@ public class FightTest {
         assertTrue("closed", !AppMain.popup.visible);
     }
 
+    /** The server's follower for the player (-17, the stand-in's `follower`) walks beside it; another one takes its place, off sends it away. */
+    @Test
+    public void aFollowerComesChangesAndGoes() throws Exception {
+        WorldTest.enterTheWorld();
+        Entity p = Globals.player;
+        Host.console("follower @" + p.name + " 1");
+        Host.frames(5);
+        Actor f = Globals.findFollower(p.id);
+        assertTrue("beside the player", f != null && MathUtil.distance(f.posX, f.posY, p.posX, p.posY) <= 40 && f.templateId == 1);
+        Host.console("follower @" + p.name + " 2");
+        Host.frames(5);
+        assertTrue("the same one, another monster", Globals.findFollower(p.id) == f && f.templateId == 2);
+        Host.console("follower @" + p.name + " off");
+        Host.frames(5);
+        assertTrue("gone", Globals.findFollower(p.id) == null);
+    }
+
     static Monster nearest() {
         Monster best = null;
         Object[] actors = AppMain.gameScreen.actors.items;
