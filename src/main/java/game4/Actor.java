@@ -48,8 +48,12 @@ public class Actor {
 
     public short typeId;
     public int mode;
+    public boolean hurt;
+    public int hurtTime;
 
-    public void setTarget(Actor a0) {
+    /** Struck by an attacker's shot (Seeker): as takeHit. */
+    public void setTarget(Actor attacker) {
+        takeHit(attacker);
     }
 
     public void onHitBy(BaseCanvas a0) {
@@ -65,7 +69,9 @@ public class Actor {
         return 0;
     }
 
-    public void takeHit(Actor a0) {
+    /** Struck by an attacker (game3's hitBy). */
+    public void takeHit(Actor attacker) {
+        hit();
     }
 
     public void resetAnimation() {
@@ -81,8 +87,8 @@ public class Actor {
         effects.add(effect);
     }
 
-    /** The blow (-27), after game3's Actor2.attack: its effects by the skill's action, the animation the art where it lands. */
-    public void attack(ObjectList targets, short action, short animation, int[] damages) {
+    /** The blow (-11, -27), after game3's Actor2.attack: its effects by the skill's action, the animation the art where it lands (the skill's actionId and effectId, as -30 reads them: game3's animationId and actionId). */
+    public void attack(ObjectList targets, short animation, short action, int[] damages) {
         if (targets.size() > 1) {
             EffectManager.add(new OrbitRing(posX, posY, targets)); // several targets: a ring pulls them in
         }
@@ -92,6 +98,11 @@ public class Actor {
             if (t == this) {
                 EffectManager.add(new AttackEffect(this, animation));
                 EffectManager.add(new Orbit(posX, y));
+            } else if (action == 9) { // a shot that homes in, bursts and shows its damage itself (game3's Projectile2)
+                Seeker shot = new Seeker(posX, y, t);
+                shot.target = this;
+                shot.kind = damages[i];
+                EffectManager.add(shot);
             } else if (action == 1) {
                 EffectManager.add(new Seeker2(posX, y, t, 0)); // a homing shot
             } else {
@@ -103,7 +114,8 @@ public class Actor {
     public void castSkill(byte a0, ObjectList a1, int[] a2, short a3) {
     }
 
-    public void changeTemplate(short a0) {
+    public void changeTemplate(short template) {
+        templateId = template;
     }
 
     public int getAimOffset() {
@@ -115,7 +127,7 @@ public class Actor {
     }
 
     public int getDrawY() {
-        return posY;
+        return posY - (hurt ? 2 : 0);
     }
 
     public int getHeight() {
@@ -151,7 +163,9 @@ public class Actor {
         return 0;
     }
 
+    /** Flinches for a few frames (game3's hit): drawn a little higher. */
     public void hit() {
+        setHit(true);
     }
 
     public boolean isAttackable() {
@@ -181,6 +195,9 @@ public class Actor {
     /** One frame: a step towards the place it walks to, and its effects. */
     public void update() {
         animTick++;
+        if (hurtTime > 0 && --hurtTime == 0) {
+            hurt = false;
+        }
         if (posX != destX || posY != destY) {
             int dx = destX - posX;
             int dy = destY - posY;
@@ -209,7 +226,7 @@ public class Actor {
             g.fillRect(posX - h / 2, posY - 8, h, 8);
             return;
         }
-        drawFigure(g, posX, posY);
+        drawFigure(g, posX, getDrawY());
         FontSet.small.drawString(g, getName(), posX, posY - h - AppMain.lineHeight, 2, true);
         for (int i = 0; i < effects.size(); i++) {
             ((Glow) effects.get(i)).draw(g, posX, posY);
@@ -248,7 +265,9 @@ public class Actor {
         equipment = items;
     }
 
-    public void setHit(boolean a0) {
+    public void setHit(boolean value) {
+        hurt = value;
+        hurtTime = value ? 4 : 0;
     }
 
     public void setHp(int value) {

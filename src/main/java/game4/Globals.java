@@ -101,7 +101,14 @@ public class Globals {
     public static void drawText(Graphics a0, String a1, int a2, int a3, int a4, FontSet a5) {
     }
 
-    public static Actor findFollower(short a0) {
+    /** The follower of the character of this id on the map, or null. After game3's Assets.findFollower. */
+    public static Actor findFollower(short ownerId) {
+        for (int i = 0; i < AppMain.gameScreen.actors.size(); i++) {
+            Object actor = AppMain.gameScreen.actors.get(i);
+            if (actor instanceof Follower && ((Follower) actor).ownerId == ownerId) {
+                return (Actor) actor;
+            }
+        }
         return null;
     }
 
@@ -119,7 +126,9 @@ public class Globals {
         }
     }
 
-    public static void showBubble(Actor a0, String a1, int a2) {
+    /** What an actor says (-25): the line stands over it for a moment. After game3's Assets.showSpeech. */
+    public static void showBubble(Actor actor, String text, int duration) {
+        AppMain.floatingText.add(text, 2, actor.getDrawX(), actor.getDrawY() - actor.getHeight() - 10, 0, 0);
     }
 
     public static void showMarker(int a0, short a1, int a2) {

@@ -2,6 +2,7 @@ package game4;
 
 import static org.junit.Assert.assertTrue;
 
+import game4.code.main.AppMain;
 import org.junit.Test;
 
 public class EffectTest {
@@ -11,20 +12,63 @@ public class EffectTest {
     public void aBlowsEffectPlaysAndRunsOut() throws Exception {
         WorldTest.enterTheWorld();
         Monster m = FightTest.nearest();
+        blow(0, m, 1, m.getHp());
+        assertTrue("the blow's effect in the world", EffectManager.effects.size() > 0);
+        Host.frames(60);
+        assertTrue("it runs out", EffectManager.effects.size() == 0);
+    }
+
+    /** A mage's third skill (action 9, game3's Projectile2) sends a shot that homes in on the monster; its landing fells a monster the blow left with no health. */
+    @Test
+    public void aBurstingShotHomesInAndFells() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = FightTest.nearest();
+        ObjectList own = Globals.skillTemplates;
+        Globals.skillTemplates = (ObjectList) AppMain.gameScreen.skillSets.get(1); // the Mage's skills, whatever the test account's class
+        blow(2, m, m.getHp(), 0); // the Mage's Thunder, no health left
+        Globals.skillTemplates = own;
+        assertTrue("the shot in the world", EffectManager.effects.get(0) instanceof Seeker);
+        assertTrue("the monster stands until it lands", m.active);
+        Host.frames(60);
+        assertTrue("landed, the monster falls", !m.active && EffectManager.effects.size() == 0);
+    }
+
+    /** A status the server puts on a monster for a while (-37 kind 1, as the stand-in's stun) stays on it until its time is up. */
+    @Test
+    public void aStatusStaysOnTheMonsterUntilItsEnd() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = FightTest.nearest();
+        m.effects.clear();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeByte(1);
+        out.writeShort(0); // stunned
+        out.writeShort(m.id);
+        out.writeInt(400); // ms
+        out.writeShort(m.posX);
+        out.writeShort(m.posY);
+        out.write(new byte[] {1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}); // a monster, its layer, flags, no damage
+        Host.receive(new Packet((byte) -37, bytes.toByteArray()));
+        Host.frames(3);
+        assertTrue("on the monster", m.effects.size() == 1);
+        Thread.sleep(500);
+        Host.frames(2);
+        assertTrue("gone at its end", m.effects.size() == 0);
+    }
+
+    /** The player's blow with the skill of the given frame on one monster (-11), handled at once. */
+    private static void blow(int frame, Monster m, int damage, int hp) throws Exception {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
         out.writeShort(Globals.player.id);
-        out.writeByte(0); // the skill's frame
+        out.writeByte(frame);
         out.writeByte(1); // one target
         out.writeShort(m.id);
-        out.writeInt(1);
-        out.writeInt(m.getHp());
+        out.writeInt(damage);
+        out.writeInt(hp);
         out.writeInt(Globals.player.mp);
         out.writeByte(-1); // no skill being cast
         EffectManager.effects.clear();
         PacketHandler.onDamage(new Packet((byte) -11, bytes.toByteArray()));
-        assertTrue("the blow's effect in the world", EffectManager.effects.size() > 0);
-        Host.frames(60);
-        assertTrue("it runs out", EffectManager.effects.size() == 0);
     }
 }

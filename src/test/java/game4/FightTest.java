@@ -39,6 +39,8 @@ public class FightTest {
         Host.frames(2);
         assertTrue("the monster falls", m.isDead());
         assertTrue("and is drawn no more", !m.active);
+        Host.frames(10);
+        AppMain.popup.visible = false; // the loot's list (-46) that the kill may bring, put away for the next tests
     }
 
     /** The gold of a kill (-57, as the stand-in sends it with the monster's fall) rises over the player. */
@@ -54,16 +56,7 @@ public class FightTest {
 
     private static boolean rewardShown() throws Exception {
         Connection.getInstance().received(Connection.getInstance().channel, new Packet((byte) -57, new byte[] {3, 0, 0, 0, 0, 0, 25}));
-        boolean shown = false;
-        long end = System.currentTimeMillis() + 1000;
-        while (!shown && System.currentTimeMillis() < end) {
-            Thread.sleep(1);
-            Object[] texts = AppMain.gameScreen.floatingTexts.items; // watched while the loop runs: a text lives 20 frames
-            for (int i = 0; i < texts.length; i++) {
-                shown |= texts[i] != null && "+25".equals(((Object[]) texts[i])[0]);
-            }
-        }
-        return shown;
+        return WorldTest.floats("+25", 1000);
     }
 
     /** The server's death flag for the player (-15, kind 0) fells it: it lies still and a tap walks it nowhere until the server brings it back. */
@@ -84,6 +77,42 @@ public class FightTest {
         }
         WorldTest.enterTheWorld();
         assertTrue("standing again", !p.isDead() && p.state != 3);
+    }
+
+    /** A kill's loot (-46, as the stand-in sends it now and then with a monster's fall; the item is already in the bag) shows in the list box with its count; Close puts it away. */
+    @Test
+    public void aKillsLootIsListed() throws Exception {
+        WorldTest.enterTheWorld();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeByte(1);
+        out.writeUTF("Loot");
+        out.writeShort(5); // the wolf pelt's picture
+        out.writeByte(3);
+        out.writeInt(2);
+        Host.receive(new Packet((byte) -46, bytes.toByteArray()));
+        assertTrue("the loot's list", AppMain.popup.visible && "Loot".equals(AppMain.popup.title));
+        Unit pelt = (Unit) AppMain.popup.items.get(0);
+        assertTrue("its picture and count", pelt.iconId == 5 && pelt.quantity == 2);
+        ChatTest.tap(AppMain.popup.closeButton.x + 4, AppMain.popup.closeButton.y + 4);
+        assertTrue("closed", !AppMain.popup.visible);
+    }
+
+    /** The server's follower for the player (-17, the stand-in's `follower`) walks beside it; another one takes its place, off sends it away. */
+    @Test
+    public void aFollowerComesChangesAndGoes() throws Exception {
+        WorldTest.enterTheWorld();
+        Entity p = Globals.player;
+        Host.console("follower @" + p.name + " 1");
+        Host.frames(5);
+        Actor f = Globals.findFollower(p.id);
+        assertTrue("beside the player", f != null && MathUtil.distance(f.posX, f.posY, p.posX, p.posY) <= 40 && f.templateId == 1);
+        Host.console("follower @" + p.name + " 2");
+        Host.frames(5);
+        assertTrue("the same one, another monster", Globals.findFollower(p.id) == f && f.templateId == 2);
+        Host.console("follower @" + p.name + " off");
+        Host.frames(5);
+        assertTrue("gone", Globals.findFollower(p.id) == null);
     }
 
     static Monster nearest() {

@@ -15,9 +15,24 @@ public class WorldTest {
             Host.joinStandIn();
         }
         long end = System.currentTimeMillis() + 8000;
-        while ((count(Monster.class) == 0 || Panel.active != AppMain.gameScreen) && System.currentTimeMillis() < end) {
-            Thread.sleep(20); // the map's pictures download behind the loading screen
+        while ((count(Monster.class) == 0 || Panel.active != AppMain.gameScreen || ServerConfig.getInstance().connecting) && System.currentTimeMillis() < end) {
+            Thread.sleep(20); // the map's pictures download behind the loading screen; a new connection logs in first
         }
+    }
+
+    /** Whether the text rises or stands over the map within the time (watched while the loop runs: a text lives 20 frames). */
+    static boolean floats(String text, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(1);
+            Object[] texts = AppMain.gameScreen.floatingTexts.items;
+            for (int i = 0; i < texts.length; i++) {
+                if (texts[i] != null && text.equals(((Object[]) texts[i])[0])) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static int count(Class<?> kind) {

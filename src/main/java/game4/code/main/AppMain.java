@@ -55,8 +55,9 @@ public final class AppMain {
     public static int titleHeight = 20;
     public static boolean touchMode;
 
-    public static int distance(int a0) {
-        return 0;
+    /** The distance a difference of positions stands for (game3's MathUtil.abs in the same statement). */
+    public static int distance(int difference) {
+        return MathUtil.abs(difference);
     }
 
     public static void hideDialog() {
@@ -185,10 +186,15 @@ public final class AppMain {
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
+    /** A new map (-8): the boxes and lists over the old one close (game3's closeAllScreens). */
     public static void resetMapUi() {
+        hideDialog();
+        popup.visible = npcMenu.visible = authPanel.visible = popupMenu.visible = false;
     }
 
+    /** A new map: the blows' effects of the old one go (game3's resetScene). */
     public static void resetScreens() {
+        EffectManager.effects.clear();
     }
 
     public static void showAlert(String text) {
@@ -252,7 +258,9 @@ public final class AppMain {
         showDialog(text, new Button[] {yes, no}, null);
     }
 
-    public static void showItemList(String a0, ObjectList a1) {
+    /** Items the server hands over (-46, the loot of a kill, already in the bag): their pictures and counts in the list box, as game3's. */
+    public static void showItemList(String title, ObjectList items) {
+        popup.showList(items, (byte) 0, title, null);
     }
 
     /** A message of the server: in a box (type 0), else rising over the map. */
