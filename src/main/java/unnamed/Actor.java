@@ -126,6 +126,13 @@ public class Actor extends Entity {
             variant = target.posX < posX ? 1 : 0;
         }
     }
+    /** Struck: it flinches and, with no target yet, turns on its attacker, as game3's hitBy. */
+    public void takeHit(Entity attacker) {
+        super.takeHit(attacker);
+        if (attacker != null && target == null && attacker != this) {
+            target = attacker;
+        }
+    }
     /** The skill its blow plays. */
     public short getAnimation() {
         return (short) skill;

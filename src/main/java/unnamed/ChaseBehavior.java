@@ -180,7 +180,7 @@ public final class ChaseBehavior extends Effect {
 
 					} else {
 
-						target.addAttacker(owner);
+						target.takeHit(owner);
 
 					}
 
@@ -246,7 +246,7 @@ public final class ChaseBehavior extends Effect {
 
 						target.onAttackedBy(owner);
 
-						target.addAttacker(owner);
+						target.takeHit(owner);
 
 						EffectQueue.addHit(attackPhase, target.posX, target.posY - (target.getHeight() / 2)
 

@@ -52,7 +52,7 @@ public final class DelayedAttack extends Projectile {
 				sound.x = target.posX;
 				sound.y = target.posY;
 
-				target.addListener(sound, target.posX, target.posY);
+				target.attachEffect(sound, target.posX, target.posY);
 
 			}
 

@@ -23,7 +23,9 @@ public class Entity {
     /** One frame: walks towards its destination. */
     public void update() {
         animTick++;
-        if (posX != destX || posY != destY) {
+        if (frozen) {
+            frozen = false;
+        } else if (posX != destX || posY != destY) {
             int dx = destX - posX;
             int dy = destY - posY;
             posX += dx > speed ? speed : dx < -speed ? -speed : dx;
@@ -170,17 +172,21 @@ public class Entity {
     public int upgrade;
     public short x;
     public short y;
-    public void addAttacker(Player a0) {
-        
+    /** An effect of its own on it (the mark's, -30), as game3's addEffect. */
+    public void addEffect(int effectId, int ax, int ay, long endTime) {
+        attachEffect(new Listener2(effectId, ax, ay, endTime), ax, ay);
     }
-    public void addEffect(int a0, int a1, int a2, long a3) {
-        
-    }
-    public void addListener(Listener2 a0, int a1, int a2) {
-        
-    }
-    public void applyStatus(byte a0, int a1) {
-        
+    /** One of its values changed (-57 kind 0), as game3's setStat: 0 health, 1 mana, 2 most health, 3 most mana. */
+    public void applyStatus(byte stat, int value) {
+        if (stat == 0) {
+            setHp(value);
+        } else if (stat == 1) {
+            mp = value;
+        } else if (stat == 2) {
+            maxHp = value;
+        } else if (stat == 3) {
+            maxMp = value;
+        }
     }
     /** The effects on it (a stun, a poison: -37), drawn where it stands. */
     public EntityList effects = new EntityList();
@@ -286,8 +292,9 @@ public class Entity {
         hp = 0;
         state = 3;
     }
-    public void follow(int a0, int a1) {
-        
+    /** Held in a ring at (x, y) (OrbitEffect), as game3's pulse. */
+    public void follow(int ringX, int ringY) {
+        setHit(true);
     }
     public int getAction() {
         return 0;
@@ -305,17 +312,20 @@ public class Entity {
     public boolean isProtected() {
         return false;
     }
-    public void onAttackedBy(Player a0) {
-        
+    /** Struck in melee (ChaseBehavior), as game3's onHit: it stops a frame and turns to the striker. */
+    public void onAttackedBy(Player attacker) {
+        frozen = true;
+        facing = attacker.posX < posX ? 2 : 3;
     }
+    public boolean frozen;
+    /** A shot lands on it, as game3's hit. */
     public void onHit() {
-        
+        setHit(true);
     }
-    public void onHitBy(Entity a0) {
-        
-    }
-    public void prepareSkill(int a0) {
-        
+    /** Its skill's pose begins (-31), as game3's playSkill. */
+    public void prepareSkill(int action) {
+        state = 2;
+        animTick = 0;
     }
     /** Its pose from its start. */
     public void refreshEffects() {
@@ -333,8 +343,8 @@ public class Entity {
     public void setMark(byte a0) {
         
     }
-    public void setModel(short a0) {
-        
+    public void setModel(short template) {
+        templateId = template;
     }
     public void setOutfit(short a0) {
         
@@ -342,17 +352,16 @@ public class Entity {
     public void setPkType(byte a0) {
         
     }
-    public void setTag(String a0) {
-        
+    /** Its title (-17), as game3's setTitle. */
+    public void setTag(String tag) {
+        title = tag;
     }
     public int skillGroup() {
         return 0;
     }
-    public void takeHit(Entity a0) {
-        
+    /** Struck by attacker, as game3's hitBy: it flinches (an Actor turns on it, Actor.takeHit). */
+    public void takeHit(Entity attacker) {
+        setHit(true);
     }
     public int hitEffect;
-
-    public void applyDamage(Entity a0) {
-    }
 }

@@ -178,7 +178,7 @@ public final class HomingShot extends Effect
       }else
     	  
     	  {
-        target.onHitBy(source);
+        target.takeHit(source);
       }
       
       

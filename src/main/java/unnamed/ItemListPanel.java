@@ -125,8 +125,8 @@ public final class ItemListPanel extends Panel implements Listener {
     }
 
     public final void update() {
-        scrollBar.update();
         scrollBar.handleInput();
+        scrollBar.scroll();
         if (parent != null) {
             parent.update();
         }
@@ -337,7 +337,7 @@ public final class ItemListPanel extends Panel implements Listener {
         ItemListPanel panel = this;
         int yPos = 0;
         panel.scrollBar.configure(panel.entries.size() + 2, 16, panel.left + 6, panel.infoY + 30, panel.width - 12, panel.height - 60, true, 1);
-        panel.scrollBar.draw(canvas2, panel.left + 6, panel.infoY + 30, panel.width, panel.height - 65);
+        panel.scrollBar.clip(canvas2, panel.left + 6, panel.infoY + 30, panel.width, panel.height - 65);
         for (int i = 0; i < panel.entries.size(); i++) {
             ListEntry entry = (ListEntry) panel.entries.get(i);
             if (entry != null && entry.lines != null) {

@@ -116,7 +116,7 @@ public final class Missile extends Effect {
             if (this.target.getHealth() <= 0) {
                 BaseSprite.onKilled(this.target, this.power.hitEffect);
             } else {
-                this.target.applyDamage(this.power);
+                this.target.takeHit(this.power);
             }
             int impactRipple = 136;
             EffectQueue.addAt(impactRipple, this.finalX, this.finalY);

@@ -188,6 +188,10 @@ public class Player extends Entity {
             partIcons = null;
         }
     }
+    /** Its new level (-29, the level gained), as game3's Hero.setLevel. */
+    public void setLevel(short value) {
+        level = value;
+    }
     /** Its title (-17), as game3's setTitleId. */
     public void setWings(short id) {
         titleId = id;

@@ -4,11 +4,23 @@ package unnamed;
 public class ScrollBar {
     private int barX, barY, barH, color, current, max;
     public int selectedRow;
-    public void clip(Canvas2 a0, int a1, int a2, int a3, int a4) {
-        
+    /** Draws the bar, then clips to the area and shifts the drawing by the scroll offset (App.resetClip ends it), as game4's begin. */
+    public void clip(Canvas2 g, int x, int y, int w, int h) {
+        if (range > 0 && down) {
+            int th = Math.max(10, h * h / (h + range));
+            g.setColor(0x3a1a08);
+            g.fillRect(x + w - 3, y, 3, h);
+            g.setColor(0xc8963c);
+            g.fillRect(x + w - 3, y + (h - th) * offset / range, 3, th);
+        }
+        g.setClip(x, y, w, h);
+        g.translate(down ? 0 : -offset, down ? -offset : 0);
     }
     private int areaX, areaY, areaW, areaH, rowHeight = 1;
     private boolean down;
+    /** How far the rows are scrolled, and how far they can be; a drag's last place and its speed. */
+    private int offset, range, lastPointer, velocity;
+    private boolean dragging;
 
     /** The area x, y, w, h of count rows of rowHeight; down false: they run across it (columns, as the party panel's tabs). */
     public void configure(int count, int rowHeight, int x, int y, int w, int h, boolean down, int pointer) {
@@ -18,16 +30,39 @@ public class ScrollBar {
         areaW = w;
         areaH = h;
         this.down = down;
+        range = Math.max(0, count * this.rowHeight - (down ? h : w));
+        offset = clamp(offset);
     }
 
-    /** The row under the pointer, or -1 outside the area. */
+    /** The row under the pointer, or -1 outside the area; a drag in the area scrolls the rows, as game4's update. */
     public void handleInput() {
         int px = code.main.App.pointerX[0], py = code.main.App.pointerY[0];
         boolean inside = px >= areaX && px < areaX + areaW && py >= areaY && py < areaY + areaH;
-        selectedRow = inside ? (down ? py - areaY : px - areaX) / rowHeight : -1;
+        int along = down ? py : px;
+        selectedRow = inside ? (along - (down ? areaY : areaX) + offset) / rowHeight : -1;
+        if (code.main.App.pointerPressed[0]) {
+            if (!dragging && inside) {
+                dragging = true;
+                lastPointer = along;
+                velocity = 0;
+            } else if (dragging) {
+                velocity = lastPointer - along;
+                offset = clamp(offset + velocity);
+                lastPointer = along;
+            }
+        } else {
+            dragging = false;
+        }
     }
+    /** The rows glide on after a drag. */
     public void scroll() {
-        
+        if (!dragging && velocity != 0) {
+            offset = clamp(offset + velocity);
+            velocity = velocity * 9 / 10;
+        }
+    }
+    private int clamp(int v) {
+        return v < 0 ? 0 : v > range ? range : v;
     }
     public ScrollBar() {
     }
@@ -38,9 +73,6 @@ public class ScrollBar {
         g.setColor(color);
         g.fillRect(barX, barY + (barH - 10) * Math.min(current, max) / max, 3, 10);
     }
-    public void draw(Canvas2 a0, int a1, int a2, int a3, int a4) {
-        
-    }
     public void setPosition(int current, int max) {
         this.current = current;
         this.max = max;
@@ -50,8 +82,5 @@ public class ScrollBar {
         barY = y;
         barH = h;
         this.color = color;
-    }
-    public void update() {
-        
     }
 }

@@ -10,7 +10,7 @@ public class Strings {
     public static String levelLabel = "Level ", formattedLevelLabel = "Level ";
     public static String noConnection = "Cannot reach the server at", connectionLost = "The connection to the server was lost";
     public static String[] typeLabels = {"Warrior", "Mage", "Archer", "Priest", "Rogue"};
-    public static String items = "Items";
+    public static String items = "Items", eventStarted = "The event has started";
     public static String upgradesLabel = "Upgrades: ";
     public static String[] partyTabs = {"My party", "Invite", "Leave"};
     public static String[] columnTitles = {"Name", "Level"};

@@ -105,7 +105,9 @@ public class World extends Panel implements Listener {
     public void openShop() {
     }
 
+    /** The map is entered while a server event runs (-3): its notice over the map, as game3's startEvent. */
     public void enterArea() {
+        addFloatingText(Strings.eventStarted, 1, left + App.screenWidth / 2, top + App.screenHeight / 3, 0, -1);
     }
 
     public void setAuraType(byte type) {

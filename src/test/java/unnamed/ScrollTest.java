@@ -1,0 +1,35 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import code.main.App;
+import org.junit.Test;
+
+/** A list's ScrollBar (the party panel's, the shop's): a drag scrolls its rows, no further than its last one, and a tap then picks the row under it. */
+public class ScrollTest {
+
+    @Test
+    public void aDragScrollsTheRowsUnderThePointer() {
+        ScrollBar list = new ScrollBar();
+        list.configure(10, 16, 0, 100, 200, 48, true, 0); // 10 rows, 3 in sight
+        App.pointerX[0] = 50;
+        App.pointerY[0] = 110;
+        App.pointerPressed[0] = true;
+        list.handleInput();
+        assertEquals("the first row before the drag", 0, list.selectedRow);
+        App.pointerY[0] = 78; // two rows up
+        list.handleInput();
+        App.pointerY[0] = 110;
+        App.pointerPressed[0] = false;
+        list.handleInput();
+        assertEquals("two rows on", 2, list.selectedRow);
+        App.pointerPressed[0] = true;
+        list.handleInput();
+        App.pointerY[0] = -400;
+        list.handleInput();
+        App.pointerY[0] = 140;
+        App.pointerPressed[0] = false;
+        list.handleInput();
+        assertEquals("the last row, no further", 9, list.selectedRow);
+    }
+}
