@@ -31,6 +31,24 @@ public class StatusEffectTest {
         assertTrue("the stun ends", Host.until(() -> stunned.effects.size() == 0));
     }
 
+    /** A poison's bite (-60 kind 0, the stand-in's venom spider): the health it leaves is the player's, then back. */
+    @Test
+    public void aBiteSetsThePlayersHealth() throws Exception {
+        Host.joinStandIn();
+        int health = Game.player.getHealth();
+        for (int value : new int[] {health - 3, health}) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeByte(0);
+            out.writeShort(Game.player.id);
+            out.writeByte(0); // its health
+            out.writeInt(value);
+            out.writeByte(0); // a character
+            Host.receive(new Packet((byte) -60, bytes.toByteArray()));
+            assertEquals(value, Game.player.getHealth());
+        }
+    }
+
     /** An effect the server plays at a place (-37 kind 0 on the ground among the characters, kind 2 in front until its time) runs and ends. */
     @Test
     public void anEffectAtAPlacePlaysAndEnds() throws Exception {
