@@ -534,7 +534,7 @@ public final class PacketHandler implements Callback
 						SlotData used = (SlotData) Globals.skillTemplates.get(atkFrame);
 						Globals.player.attack(actors, used.actionId, used.effectId, damages);
 					}
-					if(chanat==0)
+					if(chanat==0 && ((SlotData) Globals.skillTemplates.get(atkFrame)).effectId != 9) // action 9's shot shows its damage when it lands (Seeker)
 					for (int i = 0; i < actors.size(); i++) {
 						Actor curr = (Actor)actors.get(i);
 						if (curr != null) {

@@ -18,16 +18,18 @@ public class EffectTest {
         assertTrue("it runs out", EffectManager.effects.size() == 0);
     }
 
-    /** A mage's third skill (action 9, game3's Projectile2) sends a shot that homes in on the monster; its landing fells a monster the blow left with no health. */
+    /** A mage's third skill (action 9, game3's Projectile2) sends a shot that homes in on the monster; its landing (not the blow) shows the damage and fells a monster the blow left with no health. */
     @Test
     public void aBurstingShotHomesInAndFells() throws Exception {
         WorldTest.enterTheWorld();
         Monster m = FightTest.nearest();
         ObjectList own = Globals.skillTemplates;
         Globals.skillTemplates = (ObjectList) AppMain.gameScreen.skillSets.get(1); // the Mage's skills, whatever the test account's class
-        blow(2, m, m.getHp(), 0); // the Mage's Thunder, no health left
+        int hp = m.getHp();
+        blow(2, m, hp, 0); // the Mage's Thunder, no health left
         Globals.skillTemplates = own;
         assertTrue("the shot in the world", EffectManager.effects.get(0) instanceof Seeker);
+        assertTrue("its damage not shown before it lands", !WorldTest.floats("- " + hp, 50));
         assertTrue("the monster stands until it lands", m.active);
         Host.frames(60);
         assertTrue("landed, the monster falls", !m.active && EffectManager.effects.size() == 0);
