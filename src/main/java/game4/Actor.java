@@ -255,7 +255,17 @@ public class Actor {
         state = 3;
     }
 
-    public void setBuff(byte a0, int a1) {
+    /** One of its values from the fight (-60 kind 0): health, mana, their highest (game3's setStat). */
+    public void setBuff(byte stat, int value) {
+        if (stat == 0) {
+            setHp(value);
+        } else if (stat == 1) {
+            mp = value;
+        } else if (stat == 2) {
+            maxHp = value;
+        } else if (stat == 3) {
+            maxMp = value;
+        }
     }
 
     public void setEffect(byte a0) {

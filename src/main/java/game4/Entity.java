@@ -61,6 +61,11 @@ public class Entity extends Actor {
     public static String[] titles;
     public byte[] upgradeLevels;
     public boolean vip;
+    public boolean riding;
+    public short wingsId = -1;
+    public short missionId = -1;
+    public short teamId = -1;
+    private Glow weaponEffect;
 
     /** The server's bag (-14): the list, an item added, an item changed, two places swapped. After game3's Hero. */
     public static void setInventory(ObjectList bag) {
@@ -126,22 +131,51 @@ public class Entity extends Actor {
         destY = posY;
     }
 
-    public void setActive(boolean a0) {
+    /** Ready again (a new map -2, another's data -18): it stands unless fallen, its highest health at least its health (game3's Hero.refresh(true)). */
+    public void setActive(boolean full) {
+        if (state != 3) {
+            state = 0;
+        }
+        if (full && hp > maxHp) {
+            maxHp = hp;
+        }
     }
 
-    public void setMission(short a0) {
+    /** After game3's Hero.setTitleId (-17, -18's last value). */
+    public void setMission(short id) {
+        missionId = id;
     }
 
-    public void setRiding(boolean a0) {
+    /** Riding (-17, -18): it stands taller (game3's Hero.setFlying, its getHeight). */
+    public void setRiding(boolean value) {
+        riding = value;
     }
 
-    public void setTeamId(short a0) {
+    public int getHeight() {
+        return super.getHeight() + (riding ? 12 : 0);
     }
 
-    public void setWeaponEffect(short a0) {
+    /** Its party (-18; -1 none), after game3's Hero.setGroupId. */
+    public void setTeamId(short id) {
+        teamId = id;
     }
 
-    public void setWings(short a0) {
+    /** The effect it carries while it has one (-17, -18; -1 none), after game3's Hero.setAura. */
+    public void setWeaponEffect(short effectId) {
+        if (weaponEffect != null) {
+            effects.remove(weaponEffect);
+            weaponEffect = null;
+        }
+        if (effectId > -1) {
+            weaponEffect = new Glow(effectId, posX, posY, -1L);
+            addEffect(weaponEffect, posX, posY);
+        }
+    }
+
+    /** Wings (-17, -18; -1 none) make it quicker, after game3's Hero.setMountId. */
+    public void setWings(short id) {
+        wingsId = id;
+        speed = id > -1 ? 6 : 4;
     }
 
     public void update() {

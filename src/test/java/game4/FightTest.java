@@ -59,6 +59,16 @@ public class FightTest {
         return WorldTest.floats("+25", 1000);
     }
 
+    /** A poison's tick (-60 kind 0, as the stand-in sends it while a monster's poison lasts) takes the player's health. */
+    @Test
+    public void aPoisonsTickTakesThePlayersHealth() throws Exception {
+        WorldTest.enterTheWorld();
+        Entity p = Globals.player;
+        int hp = p.getHp() - 3;
+        Host.receive(new Packet((byte) -60, new byte[] {0, (byte) (p.id >> 8), (byte) p.id, 0, (byte) (hp >> 24), (byte) (hp >> 16), (byte) (hp >> 8), (byte) hp, 0}));
+        assertTrue("the health the server sends", p.getHp() == hp);
+    }
+
     /** The server's death flag for the player (-15, kind 0) fells it: it lies still and a tap walks it nowhere until the server brings it back. */
     @Test
     public void thePlayerFallsAtTheServersWord() throws Exception {
