@@ -2,36 +2,44 @@ package game4;
 
 /** static effect queue */
 public class EffectManager {
-    /** The blows' effects in the world (Entity2 and BaseShot), after game3's foreground list. */
-    public static ObjectList effects = new ObjectList();
-
+    /** The blows' effects (Entity2, BaseShot) go in the world's upper effects, EffectQueue.front, beside the -37 ones (game3's one foreground list). */
     public static void add(Entity2 effect) {
-        effects.add(effect);
+        EffectQueue.front.add(effect);
     }
 
     public static void add(BaseShot effect) {
-        effects.add(effect);
+        EffectQueue.front.add(effect);
     }
 
-    /** One frame of each effect; the finished ones leave. */
+    /** One frame of each effect over the map; the finished ones leave. */
     public static void update() {
+        ObjectList effects = EffectQueue.front;
         for (int i = effects.size() - 1; i >= 0; i--) {
             Object o = effects.get(i);
-            if (o instanceof Entity2) {
+            boolean over;
+            if (o instanceof Glow) {
+                ((Glow) o).update();
+                over = !((Glow) o).active;
+            } else if (o instanceof Entity2) {
                 ((Entity2) o).update();
+                over = ((Entity2) o).finished;
             } else {
                 ((BaseShot) o).update();
+                over = ((BaseShot) o).finished;
             }
-            if (o instanceof Entity2 ? ((Entity2) o).finished : ((BaseShot) o).finished) {
+            if (over) {
                 effects.remove(i);
             }
         }
     }
 
     public static void draw(Graphics g) {
+        ObjectList effects = EffectQueue.front;
         for (int i = 0; i < effects.size(); i++) {
             Object o = effects.get(i);
-            if (o instanceof Entity2) {
+            if (o instanceof Glow) {
+                ((Glow) o).draw(g, ((Glow) o).posX, ((Glow) o).posY);
+            } else if (o instanceof Entity2) {
                 ((Entity2) o).draw(g);
             } else {
                 ((BaseShot) o).draw(g);

@@ -1,6 +1,6 @@
 package game4;
 
-/** static effect lists — SAME AS EffectManager? (aligned PacketHandler statements: game3 EffectManager, game2/unnamed EffectQueue) */
+/** The world's effect lists, game3's EffectManager.background and foreground (aligned PacketHandler statements): front holds the effects over the map, -37's and the blows' (EffectManager runs and draws them). */
 public class EffectQueue {
     public static ObjectList back = new ObjectList();
     public static ObjectList front = new ObjectList();

@@ -100,11 +100,6 @@ public class World extends Panel implements Callback {
                 actors.remove(i); // an effect among the actors (-37 on the ground layer) that has ended
             }
         }
-        for (int i = EffectQueue.front.size() - 1; i >= 0; i--) {
-            if (!runEffect((Glow) EffectQueue.front.get(i))) {
-                EffectQueue.front.remove(i);
-            }
-        }
         EffectManager.update();
         updateTexts();
         if (expTimer > 0) {
@@ -264,9 +259,6 @@ public class World extends Panel implements Callback {
                 ((Actor) o).draw(g);
             }
             drawEffect(g, o);
-        }
-        for (int i = 0; i < EffectQueue.front.size(); i++) {
-            drawEffect(g, EffectQueue.front.get(i));
         }
         EffectManager.draw(g);
         if (selectedTarget != null) {

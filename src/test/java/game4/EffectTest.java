@@ -13,9 +13,9 @@ public class EffectTest {
         WorldTest.enterTheWorld();
         Monster m = FightTest.nearest();
         blow(0, m, 1, m.getHp());
-        assertTrue("the blow's effect in the world", EffectManager.effects.size() > 0);
+        assertTrue("the blow's effect in the world", EffectQueue.front.size() > 0);
         Host.frames(60);
-        assertTrue("it runs out", EffectManager.effects.size() == 0);
+        assertTrue("it runs out", EffectQueue.front.size() == 0);
     }
 
     /** A mage's third skill (action 9, game3's Projectile2) sends a shot that homes in on the monster; its landing (not the blow) shows the damage and fells a monster the blow left with no health. */
@@ -28,11 +28,11 @@ public class EffectTest {
         int hp = m.getHp();
         blow(2, m, hp, 0); // the Mage's Thunder, no health left
         Globals.skillTemplates = own;
-        assertTrue("the shot in the world", EffectManager.effects.get(0) instanceof Seeker);
+        assertTrue("the shot in the world", EffectQueue.front.get(0) instanceof Seeker);
         assertTrue("its damage not shown before it lands", !WorldTest.floats("- " + hp, 50));
         assertTrue("the monster stands until it lands", m.active);
         Host.frames(60);
-        assertTrue("landed, the monster falls", !m.active && EffectManager.effects.size() == 0);
+        assertTrue("landed, the monster falls", !m.active && EffectQueue.front.size() == 0);
     }
 
     /** A status the server puts on a monster for a while (-37 kind 1, as the stand-in's stun) stays on it until its time is up. */
@@ -70,7 +70,7 @@ public class EffectTest {
         out.writeInt(hp);
         out.writeInt(Globals.player.mp);
         out.writeByte(-1); // no skill being cast
-        EffectManager.effects.clear();
+        EffectQueue.front.clear();
         PacketHandler.onDamage(new Packet((byte) -11, bytes.toByteArray()));
     }
 }

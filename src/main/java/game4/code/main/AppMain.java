@@ -194,7 +194,8 @@ public final class AppMain {
 
     /** A new map: the blows' effects of the old one go (game3's resetScene). */
     public static void resetScreens() {
-        EffectManager.effects.clear();
+        EffectQueue.back.clear();
+        EffectQueue.front.clear();
     }
 
     public static void showAlert(String text) {
