@@ -609,7 +609,11 @@ public final class PacketHandler implements Callback
 								if (Globals.player.castingSkill.isDone())
 									chanat = 0;
 							}
-							if(chanat==0)
+							if (chanat == 0) { // the player's blow drawn, as game3's player.attack where no skill took it (-11's)
+								SlotData used = (SlotData) Globals.skillTemplates.get(atkFrameGoc);
+								Globals.player.attack(actors, used.actionId, used.effectId, damages);
+							}
+							if(chanat==0 && ((SlotData) Globals.skillTemplates.get(atkFrameGoc)).effectId != 9) // as -11's
 								for (int i = 0; i < actors.size(); i++) {
 									Actor curr = (Actor)actors.get(i);
 									if (curr != null) {

@@ -18,6 +18,27 @@ public class EffectTest {
         assertTrue("it runs out", EffectQueue.front.size() == 0);
     }
 
+    /** The player's blow on itself (-12, as the stand-in's warrior's Fury) plays its buff on the player. */
+    @Test
+    public void aBlowOnItselfPlaysOnThePlayer() throws Exception {
+        WorldTest.enterTheWorld();
+        Entity p = Globals.player;
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeShort(p.id);
+        out.writeByte(0);
+        out.writeByte(1); // one target: the player
+        out.writeShort(p.id);
+        out.writeInt(0);
+        out.writeInt(p.getHp());
+        out.writeInt(p.getHp());
+        out.writeInt(p.mp);
+        out.writeByte(-1); // no skill being cast
+        EffectQueue.front.clear();
+        PacketHandler.onAttack(new Packet((byte) -12, bytes.toByteArray()));
+        assertTrue("the buff on the player", EffectQueue.front.size() > 0 && EffectQueue.front.get(0) instanceof AttackEffect);
+    }
+
     /** A mage's third skill (action 9, game3's Projectile2) sends a shot that homes in on the monster; its landing (not the blow) shows the damage and fells a monster the blow left with no health. */
     @Test
     public void aBurstingShotHomesInAndFells() throws Exception {
