@@ -13,24 +13,47 @@ public class EffectTest {
         WorldTest.enterTheWorld();
         Monster m = FightTest.nearest();
         blow(0, m, 1, m.getHp());
-        assertTrue("the blow's effect in the world", EffectManager.effects.size() > 0);
+        assertTrue("the blow's effect in the world", EffectQueue.front.size() > 0);
         Host.frames(60);
-        assertTrue("it runs out", EffectManager.effects.size() == 0);
+        assertTrue("it runs out", EffectQueue.front.size() == 0);
     }
 
-    /** A mage's third skill (action 9, game3's Projectile2) sends a shot that homes in on the monster; its landing fells a monster the blow left with no health. */
+    /** The player's blow on itself (-12, as the stand-in's warrior's Fury) plays its buff on the player. */
+    @Test
+    public void aBlowOnItselfPlaysOnThePlayer() throws Exception {
+        WorldTest.enterTheWorld();
+        Entity p = Globals.player;
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeShort(p.id);
+        out.writeByte(0);
+        out.writeByte(1); // one target: the player
+        out.writeShort(p.id);
+        out.writeInt(0);
+        out.writeInt(p.getHp());
+        out.writeInt(p.getHp());
+        out.writeInt(p.mp);
+        out.writeByte(-1); // no skill being cast
+        EffectQueue.front.clear();
+        PacketHandler.onAttack(new Packet((byte) -12, bytes.toByteArray()));
+        assertTrue("the buff on the player", EffectQueue.front.size() > 0 && EffectQueue.front.get(0) instanceof AttackEffect);
+    }
+
+    /** A mage's third skill (action 9, game3's Projectile2) sends a shot that homes in on the monster; its landing (not the blow) shows the damage and fells a monster the blow left with no health. */
     @Test
     public void aBurstingShotHomesInAndFells() throws Exception {
         WorldTest.enterTheWorld();
         Monster m = FightTest.nearest();
         ObjectList own = Globals.skillTemplates;
         Globals.skillTemplates = (ObjectList) AppMain.gameScreen.skillSets.get(1); // the Mage's skills, whatever the test account's class
-        blow(2, m, m.getHp(), 0); // the Mage's Thunder, no health left
+        int hp = m.getHp();
+        blow(2, m, hp, 0); // the Mage's Thunder, no health left
         Globals.skillTemplates = own;
-        assertTrue("the shot in the world", EffectManager.effects.get(0) instanceof Seeker);
+        assertTrue("the shot in the world", EffectQueue.front.get(0) instanceof Seeker);
+        assertTrue("its damage not shown before it lands", !WorldTest.floats("- " + hp, 50));
         assertTrue("the monster stands until it lands", m.active);
         Host.frames(60);
-        assertTrue("landed, the monster falls", !m.active && EffectManager.effects.size() == 0);
+        assertTrue("landed, the monster falls", !m.active && EffectQueue.front.size() == 0);
     }
 
     /** A status the server puts on a monster for a while (-37 kind 1, as the stand-in's stun) stays on it until its time is up. */
@@ -68,7 +91,7 @@ public class EffectTest {
         out.writeInt(hp);
         out.writeInt(Globals.player.mp);
         out.writeByte(-1); // no skill being cast
-        EffectManager.effects.clear();
+        EffectQueue.front.clear();
         PacketHandler.onDamage(new Packet((byte) -11, bytes.toByteArray()));
     }
 }
