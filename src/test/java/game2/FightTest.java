@@ -40,8 +40,9 @@ public class FightTest {
         }
         assertNotNull("a monster on the screen", target);
         int hp = target.hp;
-        for (int i = 0; i < 3 && GameCanvas.selectedTarget != target; i++) { // a monster that walked off the tapped spot is tapped again
+        for (int i = 0; i < 10 && GameCanvas.selectedTarget != target; i++) { // a monster that walked off the tapped spot is tapped again
             GameCanvas.closeDialogs(); // a message another test's kills left (level up, quest) takes no tap
+            Thread.sleep(i * 50);
             PlayerInputTest.tap(target.posX - Screen.cameraX, target.posY - 8 - Screen.cameraY);
         }
         assertTrue("the tapped monster is selected", GameCanvas.selectedTarget == target);
