@@ -284,8 +284,9 @@ public class Entity {
             }
         }
     }
-    public void castSkill(byte a0, EntityList a1, int[] a2, short a3) {
-        
+    /** The server's blow of a follower (-58), as game3's Actor2.castSkill: it strikes at once (Marker waits the delay). */
+    public void castSkill(byte skillId, EntityList targets, int[] damages, short delay) {
+        attack(targets, skillId, skillId, damages);
     }
     /** It falls: no health left. */
     public void die(Entity killer) {
@@ -331,24 +332,29 @@ public class Entity {
     public void refreshEffects() {
         animTick = 0;
     }
+    /** A player's gear (-33): game3's setEquipment keeps it for getItem, whose blow (applyItem) ignores it; unnamed's blow reads weaponId. */
     public void setEquipment(MapUnit[] a0) {
         
     }
+    /** As game3's setRefine: empty there too. */
     public void setGrade(byte a0) {
         
     }
     public void setLevel(short a0) {
         
     }
+    /** As game3's setEmotion, which keeps a value nothing reads. */
     public void setMark(byte a0) {
         
     }
     public void setModel(short template) {
         templateId = template;
     }
+    /** As game3's setHonor: empty there too. */
     public void setOutfit(short a0) {
         
     }
+    /** A map object's variant (game3's setVariant), which only a monster's frames read. */
     public void setPkType(byte a0) {
         
     }

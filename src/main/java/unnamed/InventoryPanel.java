@@ -306,7 +306,7 @@ public final class InventoryPanel extends Panel implements Listener  {
                                 options.add(new Button(menuOptions[i], this, 1));
                             }
 
-                            code.main.Game.popupMenu.show(options);
+                            code.main.Game.popupMenu.showMenu(options);
                             code.main.Game.pointerReleased[0] = false;
                         }
                     }

@@ -68,9 +68,6 @@ public class ListDialog implements Listener {
         }
     }
     public boolean visible;
-    public void show(EntityList a0) {
-        
-    }
     /** The server's choice (-3 type 0): its buttons answer with their index (3 with the question's id and type). */
     public void open(EntityList buttons, byte type, short id, String title, short duration) {
         showMenu(buttons);

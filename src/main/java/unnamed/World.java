@@ -102,6 +102,7 @@ public class World extends Panel implements Listener {
         }
     }
 
+    /** The lists of -20 came: game3's updateQuestMarkers fills a list nothing reads (the markers read kindOf each frame). */
     public void openShop() {
     }
 
@@ -110,6 +111,7 @@ public class World extends Panel implements Listener {
         addFloatingText(Strings.eventStarted, 1, left + App.screenWidth / 2, top + App.screenHeight / 3, 0, -1);
     }
 
+    /** As game3's World.setMode, which keeps a value nothing reads. */
     public void setAuraType(byte type) {
     }
 
@@ -211,6 +213,7 @@ public class World extends Panel implements Listener {
         }
     }
 
+    /** No button answers to the world (its labels open the panels in update), unlike game3's. */
     public void onEvent(int id, Object data) {
     }
 
