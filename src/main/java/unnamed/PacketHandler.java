@@ -1323,13 +1323,13 @@ public final class PacketHandler implements Listener {
                 ServerData.tradeTabs[i] = packet.reader().readUTF();
                 byte count = packet.reader().readByte();
                 for (int j = 0; j < count; j++) {
-                    TradeItem it = new TradeItem();
-                    it.name = packet.reader().readUTF();
-                    it.description = packet.reader().readUTF();
-                    it.iconId = packet.reader().readShort();
-                    it.iconType = packet.reader().readByte();
-                    it.currency = packet.reader().readByte();
-                    it.price = packet.reader().readShort();
+                    SlotInfo it = new SlotInfo();
+                    it.label = packet.reader().readUTF();
+                    it.tooltip = packet.reader().readUTF();
+                    it.left = packet.reader().readShort();
+                    it.top = packet.reader().readByte();
+                    it.kind = packet.reader().readByte();
+                    it.flags = packet.reader().readShort();
                     ServerData.tradeLists[i].add(it);
                 }
             }
