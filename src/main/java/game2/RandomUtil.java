@@ -1,19 +1,19 @@
 package game2;
 
-import java.util.Random;
 import javax.microedition.lcdui.Image;
 
+/** Random numbers (RandomSource), the shots' images and speeds, the panels' boxes and numbers. */
 public final class RandomUtil {
     public static int[] colors = {0x3A1A08, 0xC8963C, 0x6B3414};
     public static Image[] images = new Image[32];
     public static int maxSpriteWidth;
     public static int maxSpriteHeight;
     public static short tileOffset;
-    private static Random random = new Random();
+    private static RandomSource random = new RandomSource();
     private static int[] speeds = {6, 8, 10, 12, 14, 16, 18, 20};
 
     public static int nextInt(int n) {
-        return n <= 0 ? 0 : (random.nextInt() >>> 1) % n;
+        return n <= 0 ? 0 : random.nextBelow(n);
     }
 
     public static int between(int lo, int hi) {
