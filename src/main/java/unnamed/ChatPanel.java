@@ -592,7 +592,7 @@ public final class ChatPanel extends Panel implements Listener {
                 if (i < selectedItem.lines.size() && i >= 0) {
                     final ChatLine line;
                     if ((line = (ChatLine) selectedItem.lines.get(i)).side == 1) {
-                        FontSet.accentFont.drawString(g, line.text, this.x + this.rowPadding + this.width, y + 2 + i * unnamed.Game.lineHeight, 1, true);
+                        FontSet.accentFont.drawString(g, line.text, this.x - this.rowPadding + this.width, y + 2 + i * unnamed.Game.lineHeight, 1, true);
                     } else {
                         FontSet.textFont.drawString(g, line.text, this.x + this.rowPadding, y + 2 + i * unnamed.Game.lineHeight, 0, true);
                     }

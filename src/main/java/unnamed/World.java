@@ -190,7 +190,11 @@ public class World extends Panel implements Listener {
             App.keyHits[0] = App.pointerReleased[0] = false;
             ItemListPanel.items = new EntityList();
             for (int i = 0; i < Player.storageItems.size(); i++) {
-                ItemListPanel.items.add(Player.storageItems.get(i));
+                MapUnit item = (MapUnit) Player.storageItems.get(i);
+                if (item.path == null) {
+                    item.path = new short[0]; // no look of its own: browsing shows its description all the same
+                }
+                ItemListPanel.items.add(item);
             }
             ItemListPanel.getInstance().open(this);
             return;

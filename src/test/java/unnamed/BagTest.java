@@ -17,6 +17,14 @@ public class BagTest {
             PartyTest.tap(App.screenWidth / 2, 5); // the Items label at the top
             assertTrue("the bag is open", Panel.active == ItemListPanel.getInstance());
             assertEquals(Player.storageItems.size(), ItemListPanel.items.size());
+            java.lang.reflect.Field shown = ItemListPanel.class.getDeclaredField("entries");
+            shown.setAccessible(true);
+            Object first = shown.get(ItemListPanel.getInstance());
+            App.keyHits[6] = true; // Right: the next item's description (an item of the bag has no look of its own)
+            Host.frames(2);
+            assertTrue("the next item's description", shown.get(ItemListPanel.getInstance()) != first);
+            App.keyHits[4] = true;
+            Host.frames(2);
             MapUnit weapon = (MapUnit) ItemListPanel.items.get(0);
             final short id = weapon.id;
             final boolean equipped = weapon.locked;

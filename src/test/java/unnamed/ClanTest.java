@@ -15,8 +15,8 @@ public class ClanTest {
         PartyTest.Peer peer = new PartyTest.Peer("localhost", ServerConfig.port);
         try {
             Host.console("clan @" + Game.player.name + " " + peer.name);
-            assertTrue("asked", Host.until(() -> App.dialogOpen && App.dialog.leftButton != null));
-            App.dialog.leftButton.press(); // Ok
+            assertTrue("asked", Host.until(() -> App.dialogOpen && App.messageBox.leftButton != null));
+            App.messageBox.leftButton.press(); // Ok
             assertTrue("the clan's page", Host.until(() -> Panel.active == ClanPanel.getInstance()));
             assertTrue(ClanPanel.members.size() == 2 && ((Player) ClanPanel.members.get(0)).name.equals(peer.name));
             App.keyHits[13] = true;

@@ -26,10 +26,10 @@ public class NpcTalkTest {
         out.writeUTF("Welcome, traveller.\bBring me five pelts.");
         Host.receive(new Packet((byte) -23, bytes.toByteArray()));
         assertTrue(GameCanvas.dialogOpen);
-        assertEquals(Strings.labelNext, App.dialog.middleButton.label);
-        App.dialog.middleButton.press();
-        assertEquals("the last page closes", Strings.closeLabel, App.dialog.middleButton.label);
-        App.dialog.middleButton.press();
+        assertEquals(Strings.labelNext, App.messageBox.middleButton.label);
+        App.messageBox.middleButton.press();
+        assertEquals("the last page closes", Strings.closeLabel, App.messageBox.middleButton.label);
+        App.messageBox.middleButton.press();
         assertFalse(GameCanvas.dialogOpen);
     }
 }

@@ -52,6 +52,8 @@ public class PartyTest {
         Host.frames(2);
         GameCanvas.closeDialog(); // "... joined the party"
         tab(0, 3);
+        App.showMessage("Welcome"); // a message over the list, closed: the list keeps its rows
+        App.messageBox.middleButton.press();
         assertEquals(2, App.dialog.items.size());
         assertTrue("the inviter leads", ((PartyMember) App.dialog.items.get(0)).leader);
         assertEquals("leave, remove, disband, party chat: the leader's", 4, App.dialog.actions.size());

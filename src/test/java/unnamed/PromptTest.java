@@ -59,7 +59,7 @@ public class PromptTest {
         while (!GameCanvas.dialogOpen && System.currentTimeMillis() < end) {
             Host.frames(1);
         }
-        String[] lines = (String[]) field(App.dialog, "lines");
+        String[] lines = (String[]) field(App.messageBox, "lines");
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < lines.length; i++) {
             text.append(i > 0 ? " " : "").append(lines[i]);

@@ -16,8 +16,8 @@ public class TradeTest {
         PartyTest.Peer peer = new PartyTest.Peer("localhost", ServerConfig.port);
         try {
             Host.console("trade " + peer.name + " " + Game.player.name);
-            assertTrue("asked", Host.until(() -> App.dialogOpen && App.dialog.leftButton != null));
-            App.dialog.leftButton.press(); // Ok
+            assertTrue("asked", Host.until(() -> App.dialogOpen && App.messageBox.leftButton != null));
+            App.messageBox.leftButton.press(); // Ok
             assertTrue("the trade window", Host.until(() -> App.dialog.visible && App.dialog.mode == 4));
             assertEquals("Trade with " + peer.name, App.dialog.title);
             assertEquals("Wooden sword", ((ItemEntry) App.dialog.items.get(0)).title);

@@ -20,6 +20,8 @@ public class App extends GameCanvas {
     public static ChatManager chatLog;
     /** The message box: alerts, confirmations and NPC talk. */
     public static DialogScreen dialog;
+    /** The message box (game3's activeDialog), a box of its own: closing it leaves the list box's rows. */
+    public static DialogScreen messageBox;
     /** The loading screen, hidden when the player's data has come (-17). */
     public static Panel listPanel;
     /** The list dialogs: menus from the server, the server's verification, and a menu of buttons over a screen. */
@@ -67,6 +69,7 @@ public class App extends GameCanvas {
         chatBox = new ChatPanel();
         dialog = new DialogScreen();
         dialog.register();
+        messageBox = new DialogScreen();
         menuPanel = verifyPanel = popupMenu = overlay = unnamed.Game.popup;
         GameScreen.initSlots();
         GameScreen.loadSettings();
@@ -128,7 +131,7 @@ public class App extends GameCanvas {
         Clock.blink = tick / 5 % 2 == 0;
         NetClient.getInstance().update();
         if (dialogOpen) {
-            dialog.update();
+            messageBox.update();
         } else if (dialog.visible) {
             dialog.updateList();
         } else if (unnamed.Game.popup.visible) {
@@ -163,7 +166,7 @@ public class App extends GameCanvas {
             dialog.paintList(c);
         }
         if (dialogOpen) {
-            dialog.paint(c);
+            messageBox.paint(c);
         }
     }
 
@@ -280,32 +283,32 @@ public class App extends GameCanvas {
 
     /** A question with two answers. */
     public static int showConfirm(String text, Button yes, Button no) {
-        dialog.show(text, yes, null, no);
+        messageBox.show(text, yes, null, no);
         dialogOpen = true;
-        activeDialog = dialog;
+        activeDialog = messageBox;
         return 0;
     }
 
     /** The message box with a Close button. */
     public static void showMessage(String text) {
-        dialog.show(text, null, new Button(Strings.closeLabel, dialog, 0), null);
+        messageBox.show(text, null, new Button(Strings.closeLabel, messageBox, 0), null);
         dialogOpen = true;
-        activeDialog = dialog;
+        activeDialog = messageBox;
     }
 
     /** A notice from the server under its title. */
     public static void showNotice(String text, String title) {
-        dialog.show(title + ": " + text, null, new Button(Strings.closeLabel, dialog, 0), null);
+        messageBox.show(title + ": " + text, null, new Button(Strings.closeLabel, messageBox, 0), null);
         dialogOpen = true;
-        activeDialog = dialog;
+        activeDialog = messageBox;
     }
 
     /** An NPC's page of talk, with the button to the next page, or Close on the last (a talk of one page has no next). */
     public static void showPrompt(String text, Button next, int npc, boolean last) {
         last |= unnamed.Game.npcTextIndex >= unnamed.Game.npcTexts.length - 1;
-        dialog.show(text, null, last ? new Button(Strings.closeLabel, dialog, 0) : next, null);
+        messageBox.show(text, null, last ? new Button(Strings.closeLabel, messageBox, 0) : next, null);
         dialogOpen = true;
-        activeDialog = dialog;
+        activeDialog = messageBox;
     }
 
     /** What the server gives (-46: a monster's loot, a gift): the items in the list box under its title. */
