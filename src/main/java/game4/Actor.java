@@ -98,6 +98,10 @@ public class Actor {
             if (t == this) {
                 EffectManager.add(new AttackEffect(this, animation));
                 EffectManager.add(new Orbit(posX, y));
+            } else if (action == 6) { // a whirl of sparks spiralling out from the caster (Particle)
+                for (int a = 0; a < 360; a += 45) {
+                    AppMain.gameScreen.effects.add(new Particle(a, 8, this, 0, 0, getHeight() / 2, 0, 0));
+                }
             } else if (action == 9) { // a shot that homes in, bursts and shows its damage itself (game3's Projectile2)
                 Seeker shot = new Seeker(posX, y, t);
                 shot.target = this;
@@ -105,10 +109,23 @@ public class Actor {
                 EffectManager.add(shot);
             } else if (action == 1) {
                 EffectManager.add(new Seeker2(posX, y, t, 0)); // a homing shot
+            } else if (action == 2) { // a bolt along a straight path, its damage shown where it lands (Burst, game3's Bolt)
+                Burst bolt = new Burst(posX, y, t, (byte) 2, (byte) 0, (byte) 0, (byte) 16, damages[i]);
+                bolt.attacker = this;
+                EffectManager.add(bolt);
+            } else if (action > 2) { // the flight of Actor2's kinds, its damage shown where it lands (game3's Unit2)
+                Actor2 flight = new Actor2();
+                flight.initEffect(action, posX, y, damages[i], this, t, animation);
+                AppMain.gameScreen.effects.add(flight);
             } else {
                 EffectManager.add(new Effect2(animation & 3, t.posX, t.posY - t.getHeight() / 2));
             }
         }
+    }
+
+    /** A blow of this action shows its damage with the blow: a bolt (2), a flight (above 2, but the whirl 6) and action 9's shot show it where they land. */
+    public static boolean showsDamageAtOnce(int action) {
+        return action < 2 || action == 6;
     }
 
     public void castSkill(byte a0, ObjectList a1, int[] a2, short a3) {
@@ -118,8 +135,9 @@ public class Actor {
         templateId = template;
     }
 
+    /** The speed a blow's flight starts with towards it (game3's getStage). */
     public int getAimOffset() {
-        return 0;
+        return getHeight() / 2;
     }
 
     public int getDrawX() {
@@ -318,7 +336,9 @@ public class Actor {
         }
     }
 
+    /** Struck by a shot (Burst; game3's Bolt calls hit). */
     public void onHurt() {
+        hit();
     }
 
     public void setGrade(byte a0) {

@@ -4,16 +4,42 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
-/** The effects' picture sheets by id (square frames one below the other; a blank placeholder where the art is missing), after game3's Images. */
-public class Assets {
+/**
+ * The effects' picture sheets by id (square frames one below the other; a blank placeholder where the art is missing), after game3's Images.
+ * An instance is one sheet's animation at a point, after game3's Popup: it plays the frames once, or loops for {@code life} frames.
+ */
+public class Assets extends Entity2 {
     private static Hashtable sheets = new Hashtable();
-    public Assets(int a0, int a1, int a2, int a3) {
+    public int frame;
+    public int life;
+
+    public Assets(int x, int y, int id, int life) {
+        posX = x;
+        posY = y;
+        kind = id;
+        this.life = life;
     }
 
-    public static void addEffect(int a0, int a1, int a2) {
+    public void update() {
+        frame++;
+        if (life > 0 ? frame >= life : frame >= getFrameCount(kind)) {
+            finished = true;
+        }
     }
 
-    public static void addEffectOnTop(int a0, int a1, int a2) {
+    public void draw(Graphics g) {
+        int h = getFrameHeight(kind);
+        g.drawRegion(getImage(kind), 0, frame % getFrameCount(kind) * h, getFrameWidth(kind), h, 0, posX, posY, 3);
+    }
+
+    /** A sheet played once behind the actors (game3's Images.addImage). */
+    public static void addEffect(int x, int y, int id) {
+        EffectManager.spawnParticles(x, y, id);
+    }
+
+    /** A sheet played once over the actors (game3's Images.addFrontImage). */
+    public static void addEffectOnTop(int x, int y, int id) {
+        EffectManager.spawnBurst((short) x, y, id);
     }
 
     public static short getFrameCount(int id) {

@@ -19,7 +19,9 @@ public abstract class BaseShot {
     public void draw(Graphics g) {
     }
 
-    public static void showDamage(int a0, int a1, int a2, int a3, int a4) {
+    /** A shot's damage rising where it lands (Entity2.spawnHit, game3's Actor.showDamage). */
+    public static void showDamage(int amount, int mode, int x, int y, int dir) {
+        Entity2.spawnHit(amount, mode, x, y, dir);
     }
 
     public static void showDamageText(int a0, int a1, int a2, int a3) {

@@ -3,7 +3,7 @@ package game4;
 public final class Burst extends PathShot {
    public int hitCount;
 
-   public Burst(short x, short y, Unit target, byte type, byte speed, byte acceleration, byte level, int damage) {
+   public Burst(short x, short y, Actor target, byte type, byte speed, byte acceleration, byte level, int damage) {
       super(x, y, target, type, (byte)45, (byte)-2, level, damage);
    }
 

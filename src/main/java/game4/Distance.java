@@ -1,9 +1,9 @@
 package game4;
 
-/** static utility: `int between(short,short,short,short)` */
+/** static utility: `int between(short,short,short,short)`, the distance between two points (game3's Distance). */
 public class Distance {
-    public static int between(int a0, int a1, int a2, int a3) {
-        return 0;
+    public static int between(int x1, int y1, int x2, int y2) {
+        return MathUtil.distance(x1, y1, x2, y2);
     }
 
 }

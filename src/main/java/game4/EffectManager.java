@@ -11,9 +11,13 @@ public class EffectManager {
         EffectQueue.front.add(effect);
     }
 
-    /** One frame of each effect over the map; the finished ones leave. */
+    /** One frame of each effect behind and over the actors; the finished ones leave. */
     public static void update() {
-        ObjectList effects = EffectQueue.front;
+        update(EffectQueue.back);
+        update(EffectQueue.front);
+    }
+
+    private static void update(ObjectList effects) {
         for (int i = effects.size() - 1; i >= 0; i--) {
             Object o = effects.get(i);
             boolean over;
@@ -33,8 +37,9 @@ public class EffectManager {
         }
     }
 
-    public static void draw(Graphics g) {
-        ObjectList effects = EffectQueue.front;
+    /** The effects over the actors (front) or behind them. */
+    public static void draw(Graphics g, boolean front) {
+        ObjectList effects = front ? EffectQueue.front : EffectQueue.back;
         for (int i = 0; i < effects.size(); i++) {
             Object o = effects.get(i);
             if (o instanceof Glow) {
@@ -46,7 +51,9 @@ public class EffectManager {
             }
         }
     }
-    public static void add(Assets a0) {
+    /** A sheet played at a point (Seeker's sparks: game3's Popup). */
+    public static void add(Assets effect) {
+        EffectQueue.front.add(effect);
     }
 
     public static void add(Popup a0) {
@@ -58,29 +65,37 @@ public class EffectManager {
     public static void addProjectile(Projectile a0) {
     }
 
-    public static void addPuff(Puff a0) {
+    /** A rising puff behind the actors (game3's spawnDot). */
+    public static void addPuff(Puff puff) {
+        EffectQueue.back.add(puff);
     }
 
-    public static void addSpark(Spark a0) {
+    public static void addSpark(Spark spark) {
+        EffectQueue.front.add(spark);
     }
 
     public static void playEffect(int a0, short a1, short a2) {
     }
 
-    public static void spawnAnimation(int a0, int a1, int a2) {
+    /** An effect's art (Glow) played once over the map at a point (game3's spawnAt, Actor.playEffect). */
+    public static void spawnAnimation(int id, int x, int y) {
+        if (id > 0) {
+            EffectQueue.add(new Glow(id, x, y, 0L));
+        }
     }
 
-    public static void spawnBurst(short a0, int a1, int a2) {
+    /** A sheet played once over the actors (game3's spawnHigh). */
+    public static void spawnBurst(short x, int y, int id) {
+        EffectQueue.front.add(new Assets(x, y, id, 0));
     }
 
     public static int spawnEffect(int a0, int a1, int a2) {
         return 0;
     }
 
-    public static void spawnParticles(int a0, int a1, int a2) {
-    }
-
-    public static void spawnParticles(short a0, int a1, int a2) {
+    /** A sheet played once behind the actors (game3's spawn): a flight's trail, its landing. */
+    public static void spawnParticles(int x, int y, int id) {
+        EffectQueue.back.add(new Assets(x, y, id, 0));
     }
 
 }

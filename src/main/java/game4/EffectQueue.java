@@ -13,7 +13,9 @@ public class EffectQueue {
     public static void add(Projectile a0) {
     }
 
-    public static void addParticle(int a0, int a1, int a2) {
+    /** A whirl's spark (Particle; game3's EffectManager.spawn). */
+    public static void addParticle(int x, int y, int id) {
+        EffectManager.spawnParticles(x, y, id);
     }
 
     public static void showEffect(int a0, int a1, int a2) {

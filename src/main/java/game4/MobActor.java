@@ -12,6 +12,7 @@ public class MobActor extends Actor {
         return boundsHeight > 0 ? boundsHeight : super.getHeight();
     }
 
+    public short action;
     public int actionTicks;
     public boolean active;
     public int aggression;
@@ -70,11 +71,32 @@ public class MobActor extends Actor {
         g.fillOval(posX - boundsWidth / 3, posY - 3, boundsWidth * 2 / 3, 6);
     }
 
+    /** The server's end of the blow: it lands now if it has not yet. */
     public void finish() {
+        if (state == 2) {
+            endAttack();
+        }
+    }
+
+    /** The blow lands (game3's Creature.endAttack): a flight (Actor2) to each target struck, its damage shown where it lands. */
+    private void endAttack() {
+        state = 0;
+        actionTicks = 0;
+        for (int i = 0; targets != null && damages != null && i < targets.size() && i < damages.length; i++) {
+            Actor t = (Actor) targets.get(i);
+            if (t != null && damages[i] > 0) {
+                t.takeHit(this);
+                Actor2 blow = new Actor2();
+                blow.initMove(action, posX, posY - getHeight() / 2, damages[i], (byte) 0, this, t);
+                game4.code.main.AppMain.gameScreen.effects.add(blow);
+            }
+        }
+        targets = null;
+        damages = null;
     }
 
     public short getAction() {
-        return 0;
+        return action;
     }
 
     public int getBodyHeight() {
@@ -94,13 +116,23 @@ public class MobActor extends Actor {
                 && posY > GameCanvas.cameraY - 20 && posY < GameCanvas.cameraY + game4.code.main.AppMain.screenHeight + 80;
     }
 
-    public void setDamages(int[] a0) {
+    public void setDamages(int[] damages) {
+        this.damages = damages;
     }
 
-    public void setEffect(int a0) {
+    /** A blow of this kind begins (-13, game3's setAnimation): its pose for a few frames, then it lands. */
+    public void setEffect(int action) {
+        this.action = (short) action;
+        state = 2;
+        actionTicks = 0;
     }
 
-    public void setTargets(ObjectList a0) {
+    /** The ones its blow strikes; it turns to the first. */
+    public void setTargets(ObjectList targets) {
+        this.targets = targets;
+        if (targets.size() > 0) {
+            facing = ((Actor) targets.get(0)).posX < posX ? 1 : 0;
+        }
     }
 
     /** Felled by a blow's last hit: it falls (game3's Creature.die), once. */
@@ -122,6 +154,9 @@ public class MobActor extends Actor {
 
     public void update() {
         super.update();
+        if (state == 2 && ++actionTicks > 8) {
+            endAttack();
+        }
     }
 
 }

@@ -534,7 +534,7 @@ public final class PacketHandler implements Callback
 						SlotData used = (SlotData) Globals.skillTemplates.get(atkFrame);
 						Globals.player.attack(actors, used.actionId, used.effectId, damages);
 					}
-					if(chanat==0 && ((SlotData) Globals.skillTemplates.get(atkFrame)).effectId != 9) // action 9's shot shows its damage when it lands (Seeker)
+					if(chanat==0 && Actor.showsDamageAtOnce(((SlotData) Globals.skillTemplates.get(atkFrame)).effectId)) // a shot or flight shows its damage when it lands (Seeker, Burst, Actor2)
 					for (int i = 0; i < actors.size(); i++) {
 						Actor curr = (Actor)actors.get(i);
 						if (curr != null) {
@@ -613,7 +613,7 @@ public final class PacketHandler implements Callback
 								SlotData used = (SlotData) Globals.skillTemplates.get(atkFrameGoc);
 								Globals.player.attack(actors, used.actionId, used.effectId, damages);
 							}
-							if(chanat==0 && ((SlotData) Globals.skillTemplates.get(atkFrameGoc)).effectId != 9) // as -11's
+							if(chanat==0 && Actor.showsDamageAtOnce(((SlotData) Globals.skillTemplates.get(atkFrameGoc)).effectId)) // as -11's
 								for (int i = 0; i < actors.size(); i++) {
 									Actor curr = (Actor)actors.get(i);
 									if (curr != null) {

@@ -15,7 +15,7 @@ public final class Particle extends Actor {
 	   private int frame;
 	   private int mode;
 
-	   public Particle(int angle, int radius, Unit anchor, int startFrame, int offX, int offY, int cameraX, int cameraY) {
+	   public Particle(int angle, int radius, Actor anchor, int startFrame, int offX, int offY, int cameraX, int cameraY) {
 	         int[] frameOrder = new int[]{0, 2, 1, 3, 7, 4};
 	         
 	         this.angle = angle;

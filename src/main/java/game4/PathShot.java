@@ -1,6 +1,8 @@
 package game4;
 
-/** class (Burst extends it; ctor `PathShot(short, short, Unit, byte, byte, byte, byte, int)` via super(...)) */
+import javax.microedition.lcdui.Image;
+
+/** A shot along a straight path to where its target stood (Burst), after game3's Projectile: its steps laid out at the start, one a frame. */
 public class PathShot extends BaseShot {
     public int endX;
     public int endY;
@@ -10,10 +12,35 @@ public class PathShot extends BaseShot {
     public int spriteId;
     public short step;
 
-    public PathShot(short a0, short a1, Unit a2, byte a3, byte a4, byte a5, byte a6, int a7) {
+    public PathShot(short x, short y, Actor target, byte type, byte impact, byte extra, byte range, int damage) {
+        posX = x;
+        posY = y;
+        this.target = target;
+        endX = target.posX;
+        endY = target.posY;
+        spriteId = type;
+        this.damage = damage;
+        int dx = endX - x;
+        int dy = endY - y;
+        int steps = (MathUtil.abs(dx) + MathUtil.abs(dy)) / range;
+        if (steps < 2) {
+            steps = 2;
+        }
+        pathX = new int[steps];
+        pathY = new int[steps];
+        for (int i = 0; i < steps; i++) {
+            pathX[i] = x + i * dx / steps;
+            pathY[i] = y + i * dy / steps;
+        }
+    }
+
+    public void draw(Graphics g) {
+        Image image = Assets.getImage(spriteId);
+        int h = Assets.getFrameHeight(spriteId);
+        g.drawRegion(image, 0, frame * h, Assets.getFrameWidth(spriteId), h, 0, pathX[step], pathY[step], 3);
     }
 
     public void dispose() {
+        finished = true;
     }
-
 }

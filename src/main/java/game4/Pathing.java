@@ -1,6 +1,6 @@
 package game4;
 
-/** class (movement state of Actor2: start(...), tick(int), update(), x, y, arrived, target) */
+/** The flight of a blow (Actor2) towards its target: from a point, faster each frame, until it reaches the target's middle. After game3's Pathing. */
 public class Pathing {
     public boolean arrived;
     public int direction;
@@ -8,14 +8,42 @@ public class Pathing {
     public int transform;
     public short x;
     public short y;
+    private int speed;
 
-    public void start(int a0, int a1, int a2, int a3, Actor a4) {
+    public void start(int type, int sx, int sy, int speed, Actor target) {
+        x = (short) sx;
+        y = (short) sy;
+        this.speed = speed > 0 ? speed : 6;
+        this.target = target;
+        arrived = target == null;
     }
 
-    public void tick(int a0) {
+    /** Several frames of the flight at once. */
+    public void tick(int ticks) {
+        while (ticks-- > 0 && !arrived) {
+            update();
+        }
     }
 
     public void update() {
+        if (arrived) {
+            return;
+        }
+        int dx = target.posX - x;
+        int dy = target.posY - target.getHeight() / 2 - y;
+        int dist = Distance.between(0, 0, dx, dy);
+        if (dist <= speed) {
+            x += dx;
+            y += dy;
+            arrived = true;
+        } else {
+            x += dx * speed / dist;
+            y += dy * speed / dist;
+            if (speed < 24) {
+                speed++;
+            }
+        }
+        direction = MathUtil.abs(dx) >= MathUtil.abs(dy) ? 0 : dy < 0 ? 1 : 2;
+        transform = dx < 0 ? 2 : 0;
     }
-
 }

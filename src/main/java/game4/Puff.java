@@ -1,8 +1,13 @@
 package game4;
 
-/** class; `Puff(int,int,int)` */
-public class Puff {
-    public Puff(int a0, int a1, int a2) {
+/** A puff of an effect's art that plays once as it rises (a flight's trail). After game3's Puff. */
+public class Puff extends Assets {
+    public Puff(int x, int y, int id) {
+        super(x, y, id, 0);
     }
 
+    public void update() {
+        super.update();
+        posY--;
+    }
 }

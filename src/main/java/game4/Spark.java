@@ -1,8 +1,19 @@
 package game4;
 
-/** class; `Spark(int,int,int)` */
-public class Spark {
-    public Spark(int a0, int a1, int a2) {
+/** A spark of an effect's art thrown up and falling back for ten frames. After game3's Spark. */
+public class Spark extends Assets {
+    private int vx;
+    private int vy;
+
+    public Spark(int x, int y, int id) {
+        super(x, y, id, 10);
+        vx = Random2.jitter(4);
+        vy = -Random2.between(2, 6);
     }
 
+    public void update() {
+        super.update();
+        posX += vx;
+        posY += vy++;
+    }
 }

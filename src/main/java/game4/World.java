@@ -101,6 +101,18 @@ public class World extends Panel implements Callback {
             }
         }
         EffectManager.update();
+        // the blows' flights and whirls (game3's Game.screen.entities): a flight leaves once done, a whirl's spark takes itself out
+        for (int i = effects.size() - 1; i >= 0; i--) {
+            Object o = effects.get(i);
+            if (o instanceof Component) {
+                ((Component) o).act();
+                if (((Component) o).done) {
+                    effects.remove(o);
+                }
+            } else {
+                ((Actor) o).update();
+            }
+        }
         updateTexts();
         if (expTimer > 0) {
             expTimer--;
@@ -252,6 +264,7 @@ public class World extends Panel implements Callback {
                 g.fillRect(c << 4, r << 4, 16, 16);
             }
         }
+        EffectManager.draw(g, false);
         sortByY();
         for (int i = 0; i < actors.size(); i++) {
             Object o = actors.get(i);
@@ -260,7 +273,15 @@ public class World extends Panel implements Callback {
             }
             drawEffect(g, o);
         }
-        EffectManager.draw(g);
+        EffectManager.draw(g, true);
+        for (int i = 0; i < effects.size(); i++) {
+            Object o = effects.get(i);
+            if (o instanceof Component) {
+                ((Component) o).render(g);
+            } else {
+                ((Actor) o).draw(g);
+            }
+        }
         if (selectedTarget != null) {
             g.setColor(0xFFFF40);
             g.drawRect(selectedTarget.posX - 8, selectedTarget.posY - selectedTarget.getHeight() - 2, 16, selectedTarget.getHeight() + 4);

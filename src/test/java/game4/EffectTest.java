@@ -44,16 +44,49 @@ public class EffectTest {
     public void aBurstingShotHomesInAndFells() throws Exception {
         WorldTest.enterTheWorld();
         Monster m = FightTest.nearest();
-        ObjectList own = Globals.skillTemplates;
-        Globals.skillTemplates = (ObjectList) AppMain.gameScreen.skillSets.get(1); // the Mage's skills, whatever the test account's class
         int hp = m.getHp();
-        blow(2, m, hp, 0); // the Mage's Thunder, no health left
-        Globals.skillTemplates = own;
+        mageBlow(2, m, hp, 0); // the Mage's Thunder, no health left
         assertTrue("the shot in the world", EffectQueue.front.get(0) instanceof Seeker);
         assertTrue("its damage not shown before it lands", !WorldTest.floats("- " + hp, 50));
         assertTrue("the monster stands until it lands", m.active);
         Host.frames(60);
         assertTrue("landed, the monster falls", !m.active && EffectQueue.front.size() == 0);
+    }
+
+    /** The Mage's Ice arrow (action 4, game3's Unit2): a flight (Actor2) goes to the monster, shows the damage where it lands (not with the blow) and leaves. */
+    @Test
+    public void aFlightReachesTheMonster() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = FightTest.nearest();
+        AppMain.gameScreen.effects.clear();
+        mageBlow(1, m, 37, m.getHp());
+        assertTrue("the flight in the world", AppMain.gameScreen.effects.get(0) instanceof Actor2);
+        assertTrue("no damage with the blow", !WorldTest.floats("- 37", 20));
+        assertTrue("its damage where it lands", WorldTest.floats("-37", 3000));
+        Host.frames(2);
+        assertTrue("gone", AppMain.gameScreen.effects.size() == 0);
+    }
+
+    /** A monster's blow (-13, as the stand-in's monsters strike): its pose for a few frames, then a flight to the player that shows the damage there. */
+    @Test
+    public void aMonstersBlowFliesToThePlayer() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = FightTest.nearest();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeByte(1);
+        out.writeShort(m.id);
+        out.writeInt(0);
+        out.writeByte(0); // characters
+        out.writeByte(1);
+        out.writeShort(Globals.player.id);
+        out.writeInt(23);
+        out.writeInt(Globals.player.getHp());
+        out.writeByte(0);
+        Host.receive(new Packet((byte) -13, bytes.toByteArray()));
+        assertTrue("it strikes", m.state == 2);
+        Host.receive(new Packet((byte) -13, new byte[] {0, (byte) (m.id >> 8), (byte) m.id})); // its end, before another monster's blow takes its place
+        assertTrue("the damage on the player", WorldTest.floats("-23", 3000));
     }
 
     /** A status the server puts on a monster for a while (-37 kind 1, as the stand-in's stun) stays on it until its time is up. */
@@ -77,6 +110,14 @@ public class EffectTest {
         Thread.sleep(500);
         Host.frames(2);
         assertTrue("gone at its end", m.effects.size() == 0);
+    }
+
+    /** The player's blow with the Mage's skill of the given frame, whatever the test account's class. */
+    private static void mageBlow(int frame, Monster m, int damage, int hp) throws Exception {
+        ObjectList own = Globals.skillTemplates;
+        Globals.skillTemplates = (ObjectList) AppMain.gameScreen.skillSets.get(1);
+        blow(frame, m, damage, hp);
+        Globals.skillTemplates = own;
     }
 
     /** The player's blow with the skill of the given frame on one monster (-11), handled at once. */

@@ -194,6 +194,7 @@ public final class AppMain {
 
     /** A new map: the blows' effects of the old one go (game3's resetScene). */
     public static void resetScreens() {
+        gameScreen.effects.clear();
         EffectQueue.back.clear();
         EffectQueue.front.clear();
     }
