@@ -6,16 +6,12 @@ import javax.microedition.lcdui.Image;
 import game4.code.main.AppMain;
 
 /** Whatever stands on the map: characters, monsters, NPCs, items on the ground. After game3's Actor2. */
-public class Actor {
-    public int destX;
-    public int destY;
+public class Actor extends BaseCanvas {
     public int hp = 1;
     public int maxHp = 1;
     public int mp;
     public int maxMp;
     public short level;
-    public byte state;
-    public byte direction;
     public int speed = 4;
     public int animTick;
     public ObjectList effects = new ObjectList();
@@ -27,14 +23,11 @@ public class Actor {
     public byte currency;
     public boolean forSale;
     public short iconId;
-    public short id;
     public byte kind;
     public boolean locked;
     public short[] modes;
     public boolean offScreen;
     public ObjectList options = new ObjectList();
-    public short posX;
-    public short posY;
     public byte position;
     public int price;
     public int quantity;
@@ -56,10 +49,14 @@ public class Actor {
         takeHit(attacker);
     }
 
-    public void onHitBy(BaseCanvas a0) {
+    /** Struck by a swing (game3's onHit): it turns to the striker. */
+    public void onHitBy(BaseCanvas attacker) {
+        direction = attacker.posX < posX ? 2 : 3;
     }
 
-    public void retaliate(BaseCanvas a0) {
+    /** Struck by a swing that left it standing (game3's hitBy). */
+    public void retaliate(BaseCanvas attacker) {
+        takeHit((Actor) attacker);
     }
 
     public void setTargeted(boolean a0) {
@@ -89,6 +86,7 @@ public class Actor {
 
     /** The blow (-11, -27), after game3's Actor2.attack: its effects by the skill's action, the animation the art where it lands (the skill's actionId and effectId, as -30 reads them: game3's animationId and actionId). */
     public void attack(ObjectList targets, short animation, short action, int[] damages) {
+        Drawer.get(animation); // its art, if the server sends it (-35), lands here
         if (targets.size() > 1) {
             EffectManager.add(new OrbitRing(posX, posY, targets)); // several targets: a ring pulls them in
         }
@@ -108,10 +106,14 @@ public class Actor {
                 shot.kind = damages[i];
                 EffectManager.add(shot);
             } else if (action == 1) {
+                if (this instanceof Hero) {
+                    EffectManager.add(new Spin(this, t)); // a second shot from the bow's side
+                }
                 EffectManager.add(new Seeker2(posX, y, t, 0)); // a homing shot
             } else if (action == 2) { // a bolt along a straight path, its damage shown where it lands (Burst, game3's Bolt)
                 Burst bolt = new Burst(posX, y, t, (byte) 2, (byte) 0, (byte) 0, (byte) 16, damages[i]);
                 bolt.attacker = this;
+                bolt.hitCount = animation; // its art put on the target where it lands
                 EffectManager.add(bolt);
             } else if (action > 2) { // the flight of Actor2's kinds, its damage shown where it lands (game3's Unit2)
                 Actor2 flight = new Actor2();
@@ -119,6 +121,11 @@ public class Actor {
                 AppMain.gameScreen.effects.add(flight);
             } else {
                 EffectManager.add(new Effect2(animation & 3, t.posX, t.posY - t.getHeight() / 2));
+                if (this instanceof Hero) { // the swing: it lands on its pose's hit frame, a bow's Missile (game3's Chaser)
+                    EffectManager.add(new Pursuit(this, t));
+                } else {
+                    EffectManager.spawnAnimation(animation, t.posX, t.posY - t.getHeight() / 2);
+                }
             }
         }
     }

@@ -1,11 +1,11 @@
 package game4;
 
-/** class */
+/** What stands and acts on the map (Actor extends it): its place, state and pose frame, and for a character the kind of its class (game3's Hero.KIND_*: the frame of its pose where a swing strikes, Pursuit). */
 public class BaseCanvas {
-    public static byte CLASS_ARCHER;
-    public static byte CLASS_MAGE;
-    public static byte CLASS_PRIEST;
-    public static byte CLASS_WARRIOR;
+    public static final byte CLASS_ARCHER = 4;
+    public static final byte CLASS_MAGE = 2;
+    public static final byte CLASS_PRIEST = 1;
+    public static final byte CLASS_WARRIOR = 3;
     public int animFrame;
     public int classType;
     public int destX;

@@ -18,7 +18,9 @@ public class EffectQueue {
         EffectManager.spawnParticles(x, y, id);
     }
 
-    public static void showEffect(int a0, int a1, int a2) {
+    /** An effect's art played where a swing lands (Pursuit; game3's EffectManager.spawnAt). */
+    public static void showEffect(int id, int x, int y) {
+        EffectManager.spawnAnimation(id, x, y);
     }
 
 }

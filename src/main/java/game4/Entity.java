@@ -119,6 +119,15 @@ public class Entity extends Actor {
         destY = posY;
     }
 
+    /** Its swing over (game3's Hero.refresh()): its class's kind, the pose from its start, standing unless fallen. */
+    public void resetAttack() {
+        classType = classId == 2 ? CLASS_ARCHER : classId + 1; // the bow (class 2) is the ranged kind: Pursuit's range 150, Missile
+        animFrame = 0;
+        if (state != 3) {
+            state = 0;
+        }
+    }
+
     public static void refreshSkins() {
     }
 
@@ -133,9 +142,7 @@ public class Entity extends Actor {
 
     /** Ready again (a new map -2, another's data -18): it stands unless fallen, its highest health at least its health (game3's Hero.refresh(true)). */
     public void setActive(boolean full) {
-        if (state != 3) {
-            state = 0;
-        }
+        resetAttack();
         if (full && hp > maxHp) {
             maxHp = hp;
         }

@@ -11,13 +11,25 @@ public class GameState {
     public static Image stunImage;
     public static Image targetMarkerImage;
 
-    public static void spawnBullet(int a0, BaseCanvas a1, Object a2, int a3, int a4, int a5, byte a6, short a7) {
+    /** A homing shot leaving (x, y) in the direction angle (degrees): the bow's second shot (Spin; game3's Assets.spawnOrbit). */
+    public static void spawnBullet(int kind, BaseCanvas owner, Object target, int x, int y, int delay, byte variant, short angle) {
+        if (target != null) {
+            EffectManager.add(new Seeker2((short) (x + MathUtil.cos(angle) * 16 / 1024), (short) (y + MathUtil.sin(angle) * 16 / 1024), (Actor) target, delay));
+        }
     }
 
-    public static void spawnShot(int a0, BaseCanvas a1, Object a2, int a3, int a4, int a5, byte a6, int a7) {
+    /** A missile launched from (x, y) that curves onto the target: the bow's swing (Pursuit; game3's Assets.spawnBurst). */
+    public static void spawnShot(int sprite, BaseCanvas owner, Object target, int x, int y, int effectId, byte variant, int delay) {
+        if (target != null) {
+            Actor t = (Actor) target;
+            EffectManager.add(new Missile(x, y, t.posX, t.posY - t.getHeight() / 2, 0, effectId, t, (Actor) owner));
+        }
     }
 
-    public static void useSkill(int a0, int a1, BaseCanvas a2) {
+    /** The owner's swing with its weapon: its pose (game3's Assets.applyItem, playSkill; the weapon is not used). */
+    public static void useSkill(int weapon, int kind, BaseCanvas owner) {
+        owner.state = 2;
+        owner.animFrame = 0;
     }
 
 }

@@ -3,7 +3,7 @@ package game4;
 /**
  * An effect played where it is put or on an actor (the server's -37, a blow's art on its target): its frames
  * run until its end time, or once (0), or a few times (a small end value), or until stopped (-1). After
- * game3's Effect; the art the server sends for it is not kept by game4, so it draws as a blank placeholder.
+ * game3's Effect; its art is the server's (Drawer), none until it comes.
  */
 public class Glow {
     public boolean active = true;
@@ -36,6 +36,7 @@ public class Glow {
     }
 
     public void draw(Graphics g, int x, int y) {
+        Drawer.get(effectId).draw(g, frame, x, y, 0);
     }
 
     /** A blinking white dot where it is (game3's drawHighlight). */
@@ -65,7 +66,7 @@ public class Glow {
             if (Clock.now() > endTime) {
                 active = false;
             }
-        } else if (endTime == 0 && frame >= 20) {
+        } else if (endTime == 0 && frame >= (Drawer.get(effectId).image == null ? 20 : Drawer.get(effectId).frameCount)) {
             if (--loops < 0) {
                 active = false;
             } else {

@@ -21,7 +21,7 @@ public final class Missile extends BaseShot {
    private int[] pathX;
    private int[] pathY;
 
-   public Missile(int n, int targetXx, int start, int targetYy, int delayy, int startt, Unit caster, Unit target) {
+   public Missile(int n, int targetXx, int start, int targetYy, int delayy, int startt, Actor caster, Actor target) {
     Missile missile = this;
       missile.target = caster;
       missile.attacker = target;

@@ -14,7 +14,7 @@ public final class Pursuit extends BaseShot {
    private int speed;
    private boolean caught;
 
-   public Pursuit(BaseCanvas canvas, Unit target) {
+   public Pursuit(BaseCanvas canvas, Actor target) {
       this.posX = canvas.posX;
       this.posY = canvas.posY;
       this.owner = canvas;

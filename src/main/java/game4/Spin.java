@@ -7,7 +7,7 @@ public final class Spin extends BaseShot {
    private byte frame;
    private byte period = 1;
 
-   public Spin(BaseCanvas canvas, Unit target) {
+   public Spin(BaseCanvas canvas, Actor target) {
       this.owner = canvas;
       this.target = target;
    }

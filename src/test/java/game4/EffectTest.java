@@ -67,6 +67,17 @@ public class EffectTest {
         assertTrue("gone", AppMain.gameScreen.effects.size() == 0);
     }
 
+    /** The player's strike (the Swordsman's Slash, action 0; game3's Chaser): the player holds its pose, and on its hit frame the swing lands, felling a monster the blow left with no health. */
+    @Test
+    public void theSwingLandsOnItsFrame() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = FightTest.nearest();
+        classBlow(0, 0, m, 5, 0);
+        assertTrue("the player holds its pose", Globals.player.state == 7 && m.active);
+        Host.frames(20);
+        assertTrue("landed, the monster falls, the player stands", !m.active && Globals.player.state == 0);
+    }
+
     /** A monster's blow (-13, as the stand-in's monsters strike): its pose for a few frames, then a flight to the player that shows the damage there. */
     @Test
     public void aMonstersBlowFliesToThePlayer() throws Exception {
@@ -114,8 +125,13 @@ public class EffectTest {
 
     /** The player's blow with the Mage's skill of the given frame, whatever the test account's class. */
     private static void mageBlow(int frame, Monster m, int damage, int hp) throws Exception {
+        classBlow(1, frame, m, damage, hp);
+    }
+
+    /** The player's blow with the skill of the given frame of a class (0 Swordsman, 1 Mage, 2 Archer). */
+    private static void classBlow(int cls, int frame, Monster m, int damage, int hp) throws Exception {
         ObjectList own = Globals.skillTemplates;
-        Globals.skillTemplates = (ObjectList) AppMain.gameScreen.skillSets.get(1);
+        Globals.skillTemplates = (ObjectList) AppMain.gameScreen.skillSets.get(cls);
         blow(frame, m, damage, hp);
         Globals.skillTemplates = own;
     }
