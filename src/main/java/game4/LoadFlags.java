@@ -1,14 +1,20 @@
 package game4;
 
-/** class */
+/** The skill slots restored once a run (initialized), and the end of the connection when the server turns the client away (-50 with -1). After game3's LoadFlags. */
 public class LoadFlags {
     public static boolean initialized;
+    private static LoadFlags instance;
 
     public void close() {
+        Connection.getInstance().channel.close();
+        Connection.getInstance().lost = false;
     }
 
     public static LoadFlags getInstance() {
-        return null;
+        if (instance == null) {
+            instance = new LoadFlags();
+        }
+        return instance;
     }
 
 }

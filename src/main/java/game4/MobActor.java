@@ -45,11 +45,13 @@ public class MobActor extends Actor {
     public int tickInFrame;
     public int transform;
     public int variant;
+    public short action;
 
     public MobActor() {
     }
 
-    public MobActor(int a0) {
+    public MobActor(int template) {
+        templateId = (short) template;
     }
 
     public boolean alwaysShowAura() {
@@ -70,11 +72,16 @@ public class MobActor extends Actor {
         g.fillOval(posX - boundsWidth / 3, posY - 3, boundsWidth * 2 / 3, 6);
     }
 
+    /** The server ends its blow (-13 kind 0): it lands now. */
     public void finish() {
+        if (state == 2) {
+            endAttack();
+        }
     }
 
+    /** The blow it plays (-13's animation; game3's getPhase). */
     public short getAction() {
-        return 0;
+        return action;
     }
 
     public int getBodyHeight() {
@@ -82,11 +89,11 @@ public class MobActor extends Actor {
     }
 
     public short getSkillId() {
-        return 0;
+        return getAction();
     }
 
     public short getSkillSetId() {
-        return 0;
+        return getAction();
     }
 
     public boolean isOnScreen() {
@@ -94,13 +101,31 @@ public class MobActor extends Actor {
                 && posY > GameCanvas.cameraY - 20 && posY < GameCanvas.cameraY + game4.code.main.AppMain.screenHeight + 80;
     }
 
-    public void setDamages(int[] a0) {
+    public void setDamages(int[] damages) {
+        this.damages = damages;
     }
 
-    public void setEffect(int a0) {
+    /** A blow (-13): it plays the animation's frames (state 2) and lands at their end (game3's Creature.setAnimation). */
+    public void setEffect(int animation) {
+        action = (short) animation;
+        state = 2;
+        animating = 1;
+        tickCount = 0;
     }
 
-    public void setTargets(ObjectList a0) {
+    /** The blow's targets: it turns to the first. */
+    public void setTargets(ObjectList targets) {
+        this.targets = targets;
+        if (targets.size() > 0) {
+            Actor t = (Actor) targets.get(0);
+            chaseTarget = t;
+            facing = t.posX < posX ? 1 : 0;
+        }
+    }
+
+    /** -16 kind 1: it drops the one it chased (game3's setTarget(null)). */
+    public void setOwner(Actor target) {
+        chaseTarget = target;
     }
 
     /** Felled by a blow's last hit: it falls (game3's Creature.die), once. */
@@ -117,11 +142,45 @@ public class MobActor extends Actor {
         active = false;
     }
 
+    /** A frame (game3's Creature.update): a blow's frames until it lands, else its step and effects. */
     public void tick2() {
+        if (state == 2) {
+            tick();
+            if (state != 2 || animating == 0 || tickCount > 90) {
+                endAttack();
+            }
+        }
+        super.update();
+    }
+
+    /** A frame of the blow's animation (game3's Creature.step; Monster plays its skill set's frames). */
+    public void tick() {
+        if (++tickCount > 8) {
+            animating = 0;
+        }
+    }
+
+    /** The blow lands: each target hit is struck and a flight goes to it that shows the damage where it lands (game3's Unit2, game4's Actor2). */
+    private void endAttack() {
+        if (state == 2) {
+            state = 0;
+        }
+        animating = 0;
+        for (int i = 0; targets != null && damages != null && i < targets.size() && i < damages.length; i++) {
+            Actor t = (Actor) targets.get(i);
+            if (damages[i] > 0) {
+                t.takeHit(this);
+                Actor2 blow = new Actor2();
+                blow.initMove(action, posX, posY - getHeight() / 2, damages[i], (byte) 0, this, t);
+                game4.code.main.AppMain.gameScreen.effects.add(blow);
+            }
+        }
+        targets = null;
+        damages = null;
     }
 
     public void update() {
-        super.update();
+        tick2();
     }
 
 }

@@ -45,6 +45,8 @@ public class Monster extends MobActor {
           }
         }
       }
+    } else {
+      this.animating = 0; // no frames for this blow: it lands now (as game3's)
     }
 
   }

@@ -125,6 +125,37 @@ public class FightTest {
         assertTrue("gone", Globals.findFollower(p.id) == null);
     }
 
+    /** A monster's blow (-13, as the stand-in sends it): the monster turns to the player, plays its blow and at its end sends the damage to the player (Actor2's flight, which shows it where it lands). */
+    @Test
+    public void aMonstersBlowGoesToThePlayer() throws Exception {
+        WorldTest.enterTheWorld();
+        Entity p = Globals.player;
+        Monster m = nearest();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeByte(1);
+        out.writeShort(m.id);
+        out.writeInt(0);
+        out.writeByte(0); // its targets are characters
+        out.writeByte(1);
+        out.writeShort(p.id);
+        out.writeInt(9); // the damage
+        out.writeInt(p.getHp());
+        out.writeByte(0); // the blow's animation
+        Host.receive(new Packet((byte) -13, bytes.toByteArray()));
+        assertTrue("turned to the player", m.chaseTarget == p);
+        boolean sent = false;
+        long end = System.currentTimeMillis() + 3000;
+        while (!sent && System.currentTimeMillis() < end) {
+            Object[] effects = AppMain.gameScreen.effects.items;
+            for (int i = 0; i < effects.length; i++) {
+                sent |= effects[i] instanceof Actor2;
+            }
+            sent |= WorldTest.floats("-9", 2);
+        }
+        assertTrue("the blow's damage on its way to the player", sent);
+    }
+
     static Monster nearest() {
         Monster best = null;
         Object[] actors = AppMain.gameScreen.actors.items;

@@ -40,4 +40,22 @@ public class ServerMessagesTest {
         }
         assertNull("the time is up", Globals.timedMessage);
     }
+
+    /** The server turning the client away (-50 with -1) shows its reason and ends the connection: no "lost" alert over it. */
+    @Test
+    public void aKickShowsItsReasonAndEndsTheConnection() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.hideDialog();
+        java.lang.reflect.Field shown = AppMain.class.getDeclaredField("dialogText");
+        shown.setAccessible(true);
+        Host.console("kick " + Globals.player.name + " closed for the night");
+        long end = System.currentTimeMillis() + 3000;
+        while (shown.get(null) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        Host.frames(5);
+        assertEquals("closed for the night", shown.get(null));
+        AppMain.hideDialog(); // the next test's enterTheWorld logs in again
+    }
 }

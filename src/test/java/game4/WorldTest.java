@@ -11,7 +11,10 @@ public class WorldTest {
 
     @BeforeClass
     public static void enterTheWorld() throws Exception {
-        if (AppMain.gameScreen == null || count(Monster.class) == 0) {
+        if (AppMain.gameScreen == null || count(Monster.class) == 0 || !Connection.getInstance().channel.open) {
+            if (AppMain.gameScreen != null) {
+                AppMain.gameScreen.actors.clear(); // a closed connection's map: wait for the new one's
+            }
             Host.joinStandIn();
         }
         long end = System.currentTimeMillis() + 8000;
