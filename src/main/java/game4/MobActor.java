@@ -12,7 +12,6 @@ public class MobActor extends Actor {
         return boundsHeight > 0 ? boundsHeight : super.getHeight();
     }
 
-    public short action;
     public int actionTicks;
     public boolean active;
     public int aggression;
@@ -46,11 +45,13 @@ public class MobActor extends Actor {
     public int tickInFrame;
     public int transform;
     public int variant;
+    public short action;
 
     public MobActor() {
     }
 
-    public MobActor(int a0) {
+    public MobActor(int template) {
+        templateId = (short) template;
     }
 
     public boolean alwaysShowAura() {
@@ -71,30 +72,14 @@ public class MobActor extends Actor {
         g.fillOval(posX - boundsWidth / 3, posY - 3, boundsWidth * 2 / 3, 6);
     }
 
-    /** The server's end of the blow: it lands now if it has not yet. */
+    /** The server ends its blow (-13 kind 0): it lands now. */
     public void finish() {
         if (state == 2) {
             endAttack();
         }
     }
 
-    /** The blow lands (game3's Creature.endAttack): a flight (Actor2) to each target struck, its damage shown where it lands. */
-    private void endAttack() {
-        state = 0;
-        actionTicks = 0;
-        for (int i = 0; targets != null && damages != null && i < targets.size() && i < damages.length; i++) {
-            Actor t = (Actor) targets.get(i);
-            if (t != null && damages[i] > 0) {
-                t.takeHit(this);
-                Actor2 blow = new Actor2();
-                blow.initMove(action, posX, posY - getHeight() / 2, damages[i], (byte) 0, this, t);
-                game4.code.main.AppMain.gameScreen.effects.add(blow);
-            }
-        }
-        targets = null;
-        damages = null;
-    }
-
+    /** The blow it plays (-13's animation; game3's getPhase). */
     public short getAction() {
         return action;
     }
@@ -104,11 +89,11 @@ public class MobActor extends Actor {
     }
 
     public short getSkillId() {
-        return 0;
+        return getAction();
     }
 
     public short getSkillSetId() {
-        return 0;
+        return getAction();
     }
 
     public boolean isOnScreen() {
@@ -120,19 +105,27 @@ public class MobActor extends Actor {
         this.damages = damages;
     }
 
-    /** A blow of this kind begins (-13, game3's setAnimation): its pose for a few frames, then it lands. */
-    public void setEffect(int action) {
-        this.action = (short) action;
+    /** A blow (-13): it plays the animation's frames (state 2) and lands at their end (game3's Creature.setAnimation). */
+    public void setEffect(int animation) {
+        action = (short) animation;
         state = 2;
-        actionTicks = 0;
+        animating = 1;
+        tickCount = 0;
     }
 
-    /** The ones its blow strikes; it turns to the first. */
+    /** The blow's targets: it turns to the first. */
     public void setTargets(ObjectList targets) {
         this.targets = targets;
         if (targets.size() > 0) {
-            facing = ((Actor) targets.get(0)).posX < posX ? 1 : 0;
+            Actor t = (Actor) targets.get(0);
+            chaseTarget = t;
+            facing = t.posX < posX ? 1 : 0;
         }
+    }
+
+    /** -16 kind 1: it drops the one it chased (game3's setTarget(null)). */
+    public void setOwner(Actor target) {
+        chaseTarget = target;
     }
 
     /** Felled by a blow's last hit: it falls (game3's Creature.die), once. */
@@ -149,14 +142,45 @@ public class MobActor extends Actor {
         active = false;
     }
 
+    /** A frame (game3's Creature.update): a blow's frames until it lands, else its step and effects. */
     public void tick2() {
+        if (state == 2) {
+            tick();
+            if (state != 2 || animating == 0 || tickCount > 90) {
+                endAttack();
+            }
+        }
+        super.update();
+    }
+
+    /** A frame of the blow's animation (game3's Creature.step; Monster plays its skill set's frames). */
+    public void tick() {
+        if (++tickCount > 8) {
+            animating = 0;
+        }
+    }
+
+    /** The blow lands: each target hit is struck and a flight goes to it that shows the damage where it lands (game3's Unit2, game4's Actor2). */
+    private void endAttack() {
+        if (state == 2) {
+            state = 0;
+        }
+        animating = 0;
+        for (int i = 0; targets != null && damages != null && i < targets.size() && i < damages.length; i++) {
+            Actor t = (Actor) targets.get(i);
+            if (damages[i] > 0) {
+                t.takeHit(this);
+                Actor2 blow = new Actor2();
+                blow.initMove(action, posX, posY - getHeight() / 2, damages[i], (byte) 0, this, t);
+                game4.code.main.AppMain.gameScreen.effects.add(blow);
+            }
+        }
+        targets = null;
+        damages = null;
     }
 
     public void update() {
-        super.update();
-        if (state == 2 && ++actionTicks > 8) {
-            endAttack();
-        }
+        tick2();
     }
 
 }
