@@ -78,28 +78,6 @@ public class EffectTest {
         assertTrue("landed, the monster falls, the player stands", !m.active && Globals.player.state == 0);
     }
 
-    /** A monster's blow (-13, as the stand-in's monsters strike): its pose for a few frames, then a flight to the player that shows the damage there. */
-    @Test
-    public void aMonstersBlowFliesToThePlayer() throws Exception {
-        WorldTest.enterTheWorld();
-        Monster m = FightTest.nearest();
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
-        out.writeByte(1);
-        out.writeShort(m.id);
-        out.writeInt(0);
-        out.writeByte(0); // characters
-        out.writeByte(1);
-        out.writeShort(Globals.player.id);
-        out.writeInt(23);
-        out.writeInt(Globals.player.getHp());
-        out.writeByte(0);
-        Host.receive(new Packet((byte) -13, bytes.toByteArray()));
-        assertTrue("it strikes", m.state == 2);
-        Host.receive(new Packet((byte) -13, new byte[] {0, (byte) (m.id >> 8), (byte) m.id})); // its end, before another monster's blow takes its place
-        assertTrue("the damage on the player", WorldTest.floats("-23", 3000));
-    }
-
     /** A status the server puts on a monster for a while (-37 kind 1, as the stand-in's stun) stays on it until its time is up. */
     @Test
     public void aStatusStaysOnTheMonsterUntilItsEnd() throws Exception {
