@@ -327,8 +327,9 @@ public class Actor extends BaseCanvas {
         parts = value;
     }
 
+    /** The way it faces, as the server sends it (-10's and -40's last value, game3's setDirection). */
     public void setStatus(byte value) {
-        state = value;
+        direction = value;
     }
 
     public void addHitEffect(short effectId, short x, short y, long endTime, boolean critical, boolean repeat, boolean attached, byte frame, byte variant) {

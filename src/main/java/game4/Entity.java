@@ -100,7 +100,9 @@ public class Entity extends Actor {
     public void drawPortrait(Graphics a0, int a1, int a2) {
     }
 
-    public void equip(short[] a0) {
+    /** Dressed in an item's parts: the item view's figure (game3's BaseCanvas.setTiles). */
+    public void equip(short[] parts) {
+        setParts(parts);
     }
 
     public int getHalfHeight() {

@@ -86,7 +86,7 @@ public final class ItemMenu extends Panel implements Callback {
         this.cancelButton.y = (this.left + this.height);
         (helpButton = new Button(Strings.actionLabel, this, 3)).x = (AppMain.centerX - buttonWidth / 2);
         this.helpButton.y = (this.left + this.height + 2);
-        this.target = Globals.player;
+        this.target = new Entity(); // the item view's figure of its own, dressed in each item (game3's Assets.canvas)
         this.lineHeight = 12;
     }
 

@@ -24,10 +24,12 @@ public class BagTest {
         Unit potions = (Unit) Entity.inventory.get(1);
         assertEquals("the server's count of the potions (-14)", 3, potions.quantity);
         assertTrue("the count drawn over a potion's picture", !java.util.Arrays.equals(portrait(potions), portrait(sword)));
+        short[] look = Globals.player.parts;
         ShopTest.key('5');
         Host.frames(2);
         assertSame(ItemMenu.getInstance(), Panel.active);
         assertSame(sword, ItemMenu.items.get(0));
+        assertSame("the item view's figure wears the sword, the player keeps its look", look, Globals.player.parts);
         ObjectList rows = sword.buildMenu(null, true);
         assertEquals("the sword's stat (-14, its name from -34) under its name and class", "Attack 6", ((ListEntry) rows.get(2)).lines[0]);
         ShopTest.key('5'); // Use

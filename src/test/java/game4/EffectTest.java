@@ -78,7 +78,7 @@ public class EffectTest {
         assertTrue("landed, the monster falls, the player stands", !m.active && Globals.player.state == 0);
     }
 
-    /** A monster's blow (-13, as the stand-in's monsters strike): its pose for a few frames, then a flight to the player that shows the damage there. */
+    /** A monster's blow (-13, as the stand-in's monsters strike): a flight to the player that shows the damage there. */
     @Test
     public void aMonstersBlowFliesToThePlayer() throws Exception {
         WorldTest.enterTheWorld();
@@ -95,7 +95,6 @@ public class EffectTest {
         out.writeInt(Globals.player.getHp());
         out.writeByte(0);
         Host.receive(new Packet((byte) -13, bytes.toByteArray()));
-        assertTrue("it strikes", m.state == 2);
         Host.receive(new Packet((byte) -13, new byte[] {0, (byte) (m.id >> 8), (byte) m.id})); // its end, before another monster's blow takes its place
         assertTrue("the damage on the player", WorldTest.floats("-23", 3000));
     }
