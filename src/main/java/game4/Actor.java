@@ -270,8 +270,9 @@ public class Actor extends BaseCanvas {
     public void playAction(short a0) {
     }
 
-    public Unit pullTo(int a0, int a1) {
-        return null;
+    /** Held in a ring at (x, y) (OrbitRing; game3's pulse): it flinches. */
+    public void pullTo(int x, int y) {
+        hit();
     }
 
     /** The server's death flag (-15, kind 0): the character falls (game3's die). */

@@ -62,7 +62,8 @@ public class EffectManager {
     public static void add(Task a0) {
     }
 
-    public static void addProjectile(Projectile a0) {
+    public static void addProjectile(Projectile effect) {
+        EffectQueue.add(effect);
     }
 
     /** A rising puff behind the actors (game3's spawnDot). */

@@ -10,7 +10,8 @@ public class EffectQueue {
         front.add(effect);
     }
 
-    public static void add(Projectile a0) {
+    public static void add(Projectile effect) {
+        front.add(effect);
     }
 
     /** A whirl's spark (Particle; game3's EffectManager.spawn). */

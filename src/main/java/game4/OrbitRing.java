@@ -44,8 +44,7 @@ public final class OrbitRing extends BaseShot {
 
       if(this.items.size() > 0) {
          for(index = 0; index < this.items.size(); ++index) {
-            Unit unit;
-            (unit = (Unit)this.items.get(index)).pullTo(this.posX, this.posY);
+            ((Actor) this.items.get(index)).pullTo(this.posX, this.posY);
             if(this.cycles > 1) {
                Projectile projectile;
                EffectQueue.add(projectile = new Projectile(this.posX, this.posY, 28, 100));

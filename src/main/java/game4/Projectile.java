@@ -1,8 +1,8 @@
 package game4;
 
-/** class; `Projectile(int,int,int,int)` passed to EffectManager.addProjectile / EffectQueue.add */
-public class Projectile {
-    public Projectile(int a0, int a1, int a2, int a3) {
+/** A sheet played at a point for a while: a ring's end (OrbitRing), a flight's landing (Actor2). game3's Popup in the same statements, as Assets' instance is. */
+public class Projectile extends Assets {
+    public Projectile(int x, int y, int id, int life) {
+        super(x, y, id, life);
     }
-
 }

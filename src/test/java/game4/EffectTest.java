@@ -53,6 +53,38 @@ public class EffectTest {
         assertTrue("landed, the monster falls", !m.active && EffectQueue.front.size() == 0);
     }
 
+    /** A blow on two monsters (as the third skills strike those close together): a ring pulls them in, the game runs on and the ring ends. */
+    @Test
+    public void aRingRoundSeveralTargetsEnds() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster a = FightTest.nearest();
+        Monster b = null;
+        for (int i = 0; i < AppMain.gameScreen.actors.size(); i++) {
+            Object o = AppMain.gameScreen.actors.get(i);
+            if (o instanceof Monster && o != a) {
+                b = (Monster) o;
+            }
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeShort(Globals.player.id);
+        out.writeByte(0);
+        out.writeByte(2);
+        for (Monster m : new Monster[] {a, b}) {
+            out.writeShort(m.id);
+            out.writeInt(1);
+            out.writeInt(m.getHp());
+        }
+        out.writeInt(Globals.player.mp);
+        out.writeByte(-1);
+        EffectQueue.front.clear();
+        Host.receive(new Packet((byte) -11, bytes.toByteArray()));
+        Object ring = EffectQueue.front.get(0);
+        assertTrue("the ring", ring instanceof OrbitRing);
+        Host.frames(60); // fails if the game's loop stopped
+        assertTrue("it ended", !EffectQueue.front.contains(ring));
+    }
+
     /** The Mage's Ice arrow (action 4, game3's Unit2): a flight (Actor2) goes to the monster, shows the damage where it lands (not with the blow) and leaves. */
     @Test
     public void aFlightReachesTheMonster() throws Exception {
