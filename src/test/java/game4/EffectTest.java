@@ -110,6 +110,18 @@ public class EffectTest {
         assertTrue("landed, the monster falls, the player stands", !m.active && Globals.player.state == 0);
     }
 
+    /** The Swordsman's Fury (action 6, game3's Particle): a whirl of eight sparks spirals out from the player and goes. */
+    @Test
+    public void aWhirlSpiralsOutAndGoes() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = FightTest.nearest();
+        AppMain.gameScreen.effects.clear();
+        classBlow(0, 2, m, 3, m.getHp());
+        assertTrue("the whirl", AppMain.gameScreen.effects.size() == 8 && AppMain.gameScreen.effects.get(0) instanceof Particle);
+        Host.frames(15);
+        assertTrue("gone", AppMain.gameScreen.effects.size() == 0);
+    }
+
     /** A monster's blow (-13, as the stand-in's monsters strike): a flight to the player that shows the damage there. */
     @Test
     public void aMonstersBlowFliesToThePlayer() throws Exception {
