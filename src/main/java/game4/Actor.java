@@ -127,6 +127,12 @@ public class Actor extends BaseCanvas {
                     EffectManager.spawnAnimation(animation, t.posX, t.posY - t.getHeight() / 2);
                 }
             }
+            if (damages[i] > 0 && t != this && showsDamageAtOnce(action)) { // as game3's: the struck one flinches, the damage rises (the player's own the handler shows)
+                t.takeHit(this);
+                if (this != Globals.player) {
+                    AppMain.floatingText.add("- " + damages[i], 0, t.posX, t.posY - 40, 1, -2);
+                }
+            }
         }
     }
 

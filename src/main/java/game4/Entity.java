@@ -100,6 +100,11 @@ public class Entity extends Actor {
     public void drawPortrait(Graphics a0, int a1, int a2) {
     }
 
+    /** Its blows (-11, -12) are drawn with its own class's skills (game3's Hero.getSkillSetIndex). */
+    public int getSkillSet() {
+        return classId;
+    }
+
     /** Dressed in an item's parts: the item view's figure (game3's BaseCanvas.setTiles). */
     public void equip(short[] parts) {
         setParts(parts);
