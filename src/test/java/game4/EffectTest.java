@@ -110,6 +110,28 @@ public class EffectTest {
         assertTrue("landed, the monster falls, the player stands", !m.active && Globals.player.state == 0);
     }
 
+    /** An archer's strike (game3's Chaser, then Missile): on its pose's frame an arrow curves onto the monster and fells one the blow left with no health. */
+    @Test
+    public void theArchersArrowCurvesOntoTheMonster() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = FightTest.nearest();
+        Entity p = Globals.player;
+        byte own = p.classId;
+        p.classId = 2;
+        p.resetAttack();
+        classBlow(2, 0, m, 5, 0);
+        boolean shot = false;
+        for (int i = 0; i < 20 && !shot; i++) {
+            Host.frames(1);
+            shot = EffectQueue.front.size() > 0 && EffectQueue.front.get(EffectQueue.front.size() - 1) instanceof Missile;
+        }
+        p.classId = own;
+        p.resetAttack();
+        assertTrue("the arrow", shot && m.active);
+        Host.frames(40);
+        assertTrue("landed, the monster falls", !m.active);
+    }
+
     /** The Swordsman's Fury (action 6, game3's Particle): a whirl of eight sparks spirals out from the player and goes. */
     @Test
     public void aWhirlSpiralsOutAndGoes() throws Exception {
