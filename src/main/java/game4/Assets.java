@@ -69,13 +69,19 @@ public class Assets extends Entity2 {
         return image;
     }
 
-    public static void playEffect(int a0, int a1, int a2) {
+    /** A missile's landing (game3's Images.spawnEffect): a sheet over the actors. */
+    public static void playEffect(int x, int y, int id) {
+        addEffectOnTop(x, y, id);
     }
 
-    public static void prepare(short a0, short a1, int a2) {
+    /** A homing shot's start (Seeker2; game3's Images.spawnSpark in the same statement). */
+    public static void prepare(short x, short y, int id) {
+        spawnEffect(x, y, id);
     }
 
-    public static void spawnEffect(int a0, int a1, int a2) {
+    /** A spark thrown up where a ring turns (OrbitRing; game3's Images.spawnSpark). */
+    public static void spawnEffect(int x, int y, int id) {
+        EffectManager.addSpark(new Spark(x, y, id));
     }
 
 }

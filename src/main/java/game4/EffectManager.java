@@ -75,7 +75,9 @@ public class EffectManager {
         EffectQueue.front.add(spark);
     }
 
-    public static void playEffect(int a0, short a1, short a2) {
+    /** A homing shot's landing (Seeker2; game3's spawnAt in the same statement). */
+    public static void playEffect(int id, short x, short y) {
+        spawnAnimation(id, x, y);
     }
 
     /** An effect's art (Glow) played once over the map at a point (game3's spawnAt, Actor.playEffect). */
@@ -90,7 +92,9 @@ public class EffectManager {
         EffectQueue.front.add(new Assets(x, y, id, 0));
     }
 
-    public static int spawnEffect(int a0, int a1, int a2) {
+    /** A rising puff where an orbit turns (Orbit; game3's spawnDot). */
+    public static int spawnEffect(int x, int y, int id) {
+        addPuff(new Puff(x, y, id));
         return 0;
     }
 

@@ -1,8 +1,12 @@
 package game4;
 
-/** static: `void spawn(int, int, int)` (x, y, effectId) */
+/** An impact with debris flying off (Missile's landing), after game3's ImpactEffect. */
 public class HitEffects {
-    public static void spawn(int a0, int a1, int a2) {
+    public static void spawn(int x, int y, int id) {
+        Assets.addEffectOnTop(x, y, id);
+        for (int i = 0; i < 4; i++) {
+            EffectManager.addSpark(new Spark(x, y, id));
+        }
     }
 
 }
