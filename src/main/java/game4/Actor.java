@@ -109,7 +109,10 @@ public class Actor extends BaseCanvas {
                 if (this instanceof Hero) {
                     EffectManager.add(new Spin(this, t)); // a second shot from the bow's side
                 }
-                EffectManager.add(new Seeker2(posX, y, t, 0)); // a homing shot
+                Seeker2 shot = new Seeker2(posX, y, t, 0); // a homing shot, its art where it lands
+                shot.kind = animation;
+                shot.owner = this;
+                EffectManager.add(shot);
             } else if (action == 2) { // a bolt along a straight path, its damage shown where it lands (Burst, game3's Bolt)
                 Burst bolt = new Burst(posX, y, t, (byte) 2, (byte) 0, (byte) 0, (byte) 16, damages[i]);
                 bolt.attacker = this;

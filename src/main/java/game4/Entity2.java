@@ -16,7 +16,9 @@ public abstract class Entity2 {
     public int xPos;
     public int yPos;
 
-    public static void spawn(int a0, int a1, short a2, short a3, int a4) {
+    /** An effect's art played where a shot lands (Seeker2; game3's Actor.playEffect). */
+    public static void spawn(int id, int layer, short x, short y, int dir) {
+        EffectManager.spawnAnimation(id, x, y);
     }
 
     /** A blow's damage rising where it lands (game3's Actor.showDamage). */

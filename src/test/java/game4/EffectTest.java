@@ -132,6 +132,18 @@ public class EffectTest {
         assertTrue("landed, the monster falls", !m.active);
     }
 
+    /** The Archer's Double shot (action 1, game3's HomingShot): a homing shot flies to the monster and lands, and the game runs on. */
+    @Test
+    public void aHomingShotLands() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = FightTest.nearest();
+        classBlow(2, 1, m, 4, m.getHp());
+        Object shot = EffectQueue.front.get(EffectQueue.front.size() - 1);
+        assertTrue("the shot", shot instanceof Seeker2);
+        Host.frames(60); // fails if the game's loop stopped
+        assertTrue("landed", !EffectQueue.front.contains(shot));
+    }
+
     /** The Swordsman's Fury (action 6, game3's Particle): a whirl of eight sparks spirals out from the player and goes. */
     @Test
     public void aWhirlSpiralsOutAndGoes() throws Exception {
