@@ -109,7 +109,10 @@ public class Actor extends BaseCanvas {
                 if (this instanceof Hero) {
                     EffectManager.add(new Spin(this, t)); // a second shot from the bow's side
                 }
-                EffectManager.add(new Seeker2(posX, y, t, 0)); // a homing shot
+                Seeker2 shot = new Seeker2(posX, y, t, 0); // a homing shot, its art where it lands
+                shot.kind = animation;
+                shot.owner = this;
+                EffectManager.add(shot);
             } else if (action == 2) { // a bolt along a straight path, its damage shown where it lands (Burst, game3's Bolt)
                 Burst bolt = new Burst(posX, y, t, (byte) 2, (byte) 0, (byte) 0, (byte) 16, damages[i]);
                 bolt.attacker = this;
@@ -125,6 +128,12 @@ public class Actor extends BaseCanvas {
                     EffectManager.add(new Pursuit(this, t));
                 } else {
                     EffectManager.spawnAnimation(animation, t.posX, t.posY - t.getHeight() / 2);
+                }
+            }
+            if (damages[i] > 0 && t != this && showsDamageAtOnce(action)) { // as game3's: the struck one flinches, the damage rises (the player's own the handler shows)
+                t.takeHit(this);
+                if (this != Globals.player) {
+                    AppMain.floatingText.add("- " + damages[i], 0, t.posX, t.posY - 40, 1, -2);
                 }
             }
         }
@@ -270,8 +279,9 @@ public class Actor extends BaseCanvas {
     public void playAction(short a0) {
     }
 
-    public Unit pullTo(int a0, int a1) {
-        return null;
+    /** Held in a ring at (x, y) (OrbitRing; game3's pulse): it flinches. */
+    public void pullTo(int x, int y) {
+        hit();
     }
 
     /** The server's death flag (-15, kind 0): the character falls (game3's die). */
@@ -327,8 +337,9 @@ public class Actor extends BaseCanvas {
         parts = value;
     }
 
+    /** The way it faces, as the server sends it (-10's and -40's last value, game3's setDirection). */
     public void setStatus(byte value) {
-        state = value;
+        direction = value;
     }
 
     public void addHitEffect(short effectId, short x, short y, long endTime, boolean critical, boolean repeat, boolean attached, byte frame, byte variant) {

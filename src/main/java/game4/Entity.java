@@ -100,7 +100,14 @@ public class Entity extends Actor {
     public void drawPortrait(Graphics a0, int a1, int a2) {
     }
 
-    public void equip(short[] a0) {
+    /** Its blows (-11, -12) are drawn with its own class's skills (game3's Hero.getSkillSetIndex). */
+    public int getSkillSet() {
+        return classId;
+    }
+
+    /** Dressed in an item's parts: the item view's figure (game3's BaseCanvas.setTiles). */
+    public void equip(short[] parts) {
+        setParts(parts);
     }
 
     public int getHalfHeight() {

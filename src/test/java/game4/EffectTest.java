@@ -53,6 +53,38 @@ public class EffectTest {
         assertTrue("landed, the monster falls", !m.active && EffectQueue.front.size() == 0);
     }
 
+    /** A blow on two monsters (as the third skills strike those close together): a ring pulls them in, the game runs on and the ring ends. */
+    @Test
+    public void aRingRoundSeveralTargetsEnds() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster a = FightTest.nearest();
+        Monster b = null;
+        for (int i = 0; i < AppMain.gameScreen.actors.size(); i++) {
+            Object o = AppMain.gameScreen.actors.get(i);
+            if (o instanceof Monster && o != a) {
+                b = (Monster) o;
+            }
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeShort(Globals.player.id);
+        out.writeByte(0);
+        out.writeByte(2);
+        for (Monster m : new Monster[] {a, b}) {
+            out.writeShort(m.id);
+            out.writeInt(1);
+            out.writeInt(m.getHp());
+        }
+        out.writeInt(Globals.player.mp);
+        out.writeByte(-1);
+        EffectQueue.front.clear();
+        Host.receive(new Packet((byte) -11, bytes.toByteArray()));
+        Object ring = EffectQueue.front.get(0);
+        assertTrue("the ring", ring instanceof OrbitRing);
+        Host.frames(60); // fails if the game's loop stopped
+        assertTrue("it ended", !EffectQueue.front.contains(ring));
+    }
+
     /** The Mage's Ice arrow (action 4, game3's Unit2): a flight (Actor2) goes to the monster, shows the damage where it lands (not with the blow) and leaves. */
     @Test
     public void aFlightReachesTheMonster() throws Exception {
@@ -76,6 +108,52 @@ public class EffectTest {
         assertTrue("the player holds its pose", Globals.player.state == 7 && m.active);
         Host.frames(20);
         assertTrue("landed, the monster falls, the player stands", !m.active && Globals.player.state == 0);
+    }
+
+    /** An archer's strike (game3's Chaser, then Missile): on its pose's frame an arrow curves onto the monster and fells one the blow left with no health. */
+    @Test
+    public void theArchersArrowCurvesOntoTheMonster() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = FightTest.nearest();
+        Entity p = Globals.player;
+        byte own = p.classId;
+        p.classId = 2;
+        p.resetAttack();
+        classBlow(2, 0, m, 5, 0);
+        boolean shot = false;
+        for (int i = 0; i < 20 && !shot; i++) {
+            Host.frames(1);
+            shot = EffectQueue.front.size() > 0 && EffectQueue.front.get(EffectQueue.front.size() - 1) instanceof Missile;
+        }
+        p.classId = own;
+        p.resetAttack();
+        assertTrue("the arrow", shot && m.active);
+        Host.frames(40);
+        assertTrue("landed, the monster falls", !m.active);
+    }
+
+    /** The Archer's Double shot (action 1, game3's HomingShot): a homing shot flies to the monster and lands, and the game runs on. */
+    @Test
+    public void aHomingShotLands() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = FightTest.nearest();
+        classBlow(2, 1, m, 4, m.getHp());
+        Object shot = EffectQueue.front.get(EffectQueue.front.size() - 1);
+        assertTrue("the shot", shot instanceof Seeker2);
+        Host.frames(60); // fails if the game's loop stopped
+        assertTrue("landed", !EffectQueue.front.contains(shot));
+    }
+
+    /** The Swordsman's Fury (action 6, game3's Particle): a whirl of eight sparks spirals out from the player and goes. */
+    @Test
+    public void aWhirlSpiralsOutAndGoes() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = FightTest.nearest();
+        AppMain.gameScreen.effects.clear();
+        classBlow(0, 2, m, 3, m.getHp());
+        assertTrue("the whirl", AppMain.gameScreen.effects.size() == 8 && AppMain.gameScreen.effects.get(0) instanceof Particle);
+        Host.frames(15);
+        assertTrue("gone", AppMain.gameScreen.effects.size() == 0);
     }
 
     /** A status the server puts on a monster for a while (-37 kind 1, as the stand-in's stun) stays on it until its time is up. */
