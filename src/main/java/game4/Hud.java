@@ -1,8 +1,11 @@
 package game4;
 
-/** class */
+/** The bar along the bottom of the screen, hidden once the player's data comes (-17). After game3's Hud (Game.menuBar). */
 public class Hud {
-    public void refresh(boolean a0) {
+    public boolean visible = true;
+
+    public void refresh(boolean visible) {
+        this.visible = visible;
     }
 
 }

@@ -346,10 +346,17 @@ public class World extends Panel implements Callback {
         actors.add(m);
     }
 
-    public void showEffect(short a0, short a1, short a2) {
+    /** Another character walks (-24): to the server's place (game3's setActorPosition; the handler's names for x and y are the other way round). */
+    public void showEffect(short id, short x, short y) {
+        Actor a = findActor(id, 0);
+        if (a != null && a != Globals.player) {
+            a.moveTo(x, y);
+        }
     }
 
+    /** The world comes during the server's event: its word rises over the map (game3's startEvent). */
     public void startEvent() {
+        AppMain.showServerMessage(Strings.eventStarted, (byte) 1);
     }
 
 }

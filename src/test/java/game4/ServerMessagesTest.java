@@ -41,6 +41,18 @@ public class ServerMessagesTest {
         assertNull("the time is up", Globals.timedMessage);
     }
 
+    /** The world sent during the server's event (its flag on) says that the event has started. */
+    @Test
+    public void theWorldDuringAnEventSaysSo() throws Exception {
+        WorldTest.enterTheWorld();
+        Host.console("event");
+        Host.console("reset");
+        boolean shown = WorldTest.floats(Strings.eventStarted, 3000);
+        Host.console("event end");
+        AppMain.hideDialog(); // the event's invitation
+        org.junit.Assert.assertTrue(shown);
+    }
+
     /** The server turning the client away (-50 with -1) shows its reason and ends the connection: no "lost" alert over it. */
     @Test
     public void aKickShowsItsReasonAndEndsTheConnection() throws Exception {

@@ -59,6 +59,21 @@ public class WorldTest {
     }
 
     /** A tap on a free tile walks the player there tile by tile, round walls; a tap on a wall walks nowhere. */
+    /** Another character's walk (-24, as the stand-in sends it: its id, y, x) takes it to the server's place. */
+    @Test
+    public void anotherCharacterWalksWhereTheServerSays() throws Exception {
+        Entity other = new Entity();
+        other.id = 4321;
+        other.type = 0;
+        other.posX = other.posY = 100;
+        other.destX = other.destY = 100;
+        AppMain.gameScreen.actors.add(other);
+        Host.receive(new Packet((byte) -24, new byte[] {16, (byte) 225, 0, 120, 0, (byte) 140}));
+        Host.frames(20);
+        AppMain.gameScreen.actors.remove(other);
+        assertTrue("at x 140, y 120", other.posX == 140 && other.posY == 120);
+    }
+
     @Test
     public void aTapWalksThePlayerToTheTile() throws Exception {
         Entity p = Globals.player;

@@ -88,6 +88,7 @@ public final class AppMain {
         floatingText = new FloatingTexts();
         loadingScreen = new LoadingScreen();
         inputBox = new InputBox();
+        hud = new Hud();
         Globals.player = new Hero();
         options = new SavedOptions();
         settings = new Settings();
