@@ -1,6 +1,6 @@
 package game4;
 
-/** class; ctor `TimedEffect(short, short, int, String, byte)`, kept in Globals.timers */
+/** A timer of the server's (-44 with state -1), kept in Globals.timers by its id. After game3's TimedEffect. */
 public class TimedEffect {
     public long endTime;
     public boolean highlighted;
@@ -8,7 +8,12 @@ public class TimedEffect {
     public int maxValue;
     public String text;
 
-    public TimedEffect(short a0, short a1, int a2, String a3, byte a4) {
+    public TimedEffect(short id, short maxValue, int seconds, String text, byte flag) {
+        this.id = id;
+        this.maxValue = maxValue;
+        this.text = text;
+        endTime = Clock.now() + seconds * 1000L;
+        highlighted = flag == -2;
     }
 
 }
