@@ -74,7 +74,9 @@ public class Actor {
         hit();
     }
 
+    /** Its animation from the start (a buff on it, AttackEffect; game3's resetAnim). */
     public void resetAnimation() {
+        animTick = 0;
     }
 
     public void addEffect(int id, int x, int y, long endTime) {

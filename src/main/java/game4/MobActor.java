@@ -58,13 +58,30 @@ public class MobActor extends Actor {
         return false;
     }
 
-    public void drawAbove(Graphics a0, int a1) {
+    /** Its name over its health bar while it flinches (game3's Creature.drawTag). */
+    public void drawAbove(Graphics g, int bodyHeight) {
+        if (name != null && name.length() > 0 && hurt && isOnScreen()) {
+            FontSet.small.drawString(g, name, posX, posY - bodyHeight - 20, 2, true);
+        }
     }
 
-    public void drawBelow(Graphics a0, int a1) {
+    /** Its health bar over it once hurt (game3's Creature.drawBar). */
+    public void drawBelow(Graphics g, int bodyHeight) {
+        if (hp >= maxHp || maxHp <= 0 || !isOnScreen()) {
+            return;
+        }
+        int y = posY - bodyHeight - 8, fill = hp <= 0 ? 0 : hp * 28 / maxHp;
+        g.setColor(0);
+        g.fillRect(posX - 15, y, 30, 4);
+        g.setColor(0xDD2020);
+        g.fillRect(posX - 14, y + 1, fill > 28 ? 28 : fill, 2);
     }
 
-    public void drawOverlay(Graphics a0) {
+    /** The effects on it (a stun, -37), over its figure (game3's drawEffects). */
+    public void drawOverlay(Graphics g) {
+        for (int i = 0; i < effects.size(); i++) {
+            ((Glow) effects.get(i)).draw(g, posX, posY);
+        }
     }
 
     public void drawShadow(Graphics g) {
