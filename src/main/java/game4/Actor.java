@@ -71,7 +71,9 @@ public class Actor extends BaseCanvas {
         hit();
     }
 
+    /** Its animation from the start (a buff on it, AttackEffect; game3's resetAnim). */
     public void resetAnimation() {
+        animTick = 0;
     }
 
     public void addEffect(int id, int x, int y, long endTime) {
