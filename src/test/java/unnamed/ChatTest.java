@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import code.main.App;
 import org.junit.Test;
 
-/** The chat panel: opened over the world (after System lines made a tab), a line written is sent and shown, an empty line is not sent; a drag scrolls the lines. */
+/** The chat panel: opened over the world (after System lines, rising over the map, made a tab), a line written is sent and shown, an empty line is not sent; a drag scrolls the lines. */
 public class ChatTest {
 
     @Test
@@ -15,7 +15,7 @@ public class ChatTest {
         for (int i = 0; i < 20; i++) {
             Host.console("system the news " + i); // a System tab comes before the chat is first opened
         }
-        Host.frames(5);
+        assertTrue("a System line rises over the map", Host.until(() -> floats("the news 19")));
         App.canvas.pointerPressed(10 * Canvas2.scale, 5 * Canvas2.scale); // the Chat label in the top left corner
         App.canvas.pointerReleased(10 * Canvas2.scale, 5 * Canvas2.scale);
         long end = System.currentTimeMillis() + 3000;
@@ -49,5 +49,17 @@ public class ChatTest {
         App.chatBox.onEvent(3, null); // closed: the world again
         Host.frames(2);
         assertTrue(Panel.active == App.screen);
+    }
+
+    private static boolean floats(String text) throws Exception {
+        java.lang.reflect.Field f = World.class.getDeclaredField("texts");
+        f.setAccessible(true);
+        EntityList texts = (EntityList) f.get(App.screen);
+        for (int i = 0; i < texts.size(); i++) {
+            if (text.equals(((Object[]) texts.get(i))[0])) {
+                return true;
+            }
+        }
+        return false;
     }
 }

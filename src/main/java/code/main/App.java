@@ -272,12 +272,12 @@ public class App extends GameCanvas {
     public static void resetCamera() {
     }
 
-    /** A line from the server: type 0 in the message box, else along the top of the screen. */
+    /** A line from the server: type 0 in the message box, else rising over the map (game3's showServerMessage; the line along the top says a System line came). */
     public static void showChat(String text, byte type) {
         if (type == 0) {
             showMessage(text);
         } else {
-            chatLog.add(text, type, Strings.labelServer, 0);
+            screen.addFloatingText(text, 1, Panel.left + screenWidth / 2, Panel.top + screenHeight / 3, 0, -1);
         }
     }
 
