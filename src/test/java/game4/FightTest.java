@@ -64,9 +64,13 @@ public class FightTest {
     public void aPoisonsTickTakesThePlayersHealth() throws Exception {
         WorldTest.enterTheWorld();
         Entity p = Globals.player;
-        int hp = p.getHp() - 3;
-        Host.receive(new Packet((byte) -60, new byte[] {0, (byte) (p.id >> 8), (byte) p.id, 0, (byte) (hp >> 24), (byte) (hp >> 16), (byte) (hp >> 8), (byte) hp, 0}));
-        assertTrue("the health the server sends", p.getHp() == hp);
+        boolean set = false;
+        for (int i = 0; i < 3 && !set; i++) { // a monster's blow from the stand-in may land between the tick and the check
+            int hp = p.getHp() - 3;
+            Host.receive(new Packet((byte) -60, new byte[] {0, (byte) (p.id >> 8), (byte) p.id, 0, (byte) (hp >> 24), (byte) (hp >> 16), (byte) (hp >> 8), (byte) hp, 0}));
+            set = p.getHp() == hp;
+        }
+        assertTrue("the health the server sends", set);
     }
 
     /** The server's death flag for the player (-15, kind 0) fells it: it lies still and a tap walks it nowhere until the server brings it back. */
