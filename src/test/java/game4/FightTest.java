@@ -28,6 +28,7 @@ public class FightTest {
         assertTrue("the damage rises over the map", AppMain.gameScreen.floatingTexts.size() > 0 || m.isDead());
         end = System.currentTimeMillis() + 30000;
         while (!m.isDead() && System.currentTimeMillis() < end) {
+            AppMain.popup.visible = false; // the loot of another monster felled on the way (-46) would take the taps
             if (MathUtil.distance(p.posX, p.posY, m.posX, m.posY) > 40) {
                 WorldTest.tap(m.posX, m.posY + 8);
                 Thread.sleep(400);
@@ -64,9 +65,13 @@ public class FightTest {
     public void aPoisonsTickTakesThePlayersHealth() throws Exception {
         WorldTest.enterTheWorld();
         Entity p = Globals.player;
-        int hp = p.getHp() - 3;
-        Host.receive(new Packet((byte) -60, new byte[] {0, (byte) (p.id >> 8), (byte) p.id, 0, (byte) (hp >> 24), (byte) (hp >> 16), (byte) (hp >> 8), (byte) hp, 0}));
-        assertTrue("the health the server sends", p.getHp() == hp);
+        boolean taken = false;
+        for (int tries = 0; tries < 3 && !taken; tries++) { // a monster's blow (-13) may set it between
+            int hp = p.getHp() - 3;
+            Host.receive(new Packet((byte) -60, new byte[] {0, (byte) (p.id >> 8), (byte) p.id, 0, (byte) (hp >> 24), (byte) (hp >> 16), (byte) (hp >> 8), (byte) hp, 0}));
+            taken = p.getHp() == hp;
+        }
+        assertTrue("the health the server sends", taken);
     }
 
     /** The server's death flag for the player (-15, kind 0) fells it: it lies still and a tap walks it nowhere until the server brings it back. */
@@ -154,6 +159,31 @@ public class FightTest {
             sent |= WorldTest.floats("-9", 2);
         }
         assertTrue("the blow's damage on its way to the player", sent);
+    }
+
+    /** A hurt monster on the screen shows its health bar over it (red, its share of health). */
+    @Test
+    public void aHurtMonsterShowsItsHealthBar() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = null;
+        Object[] actors = AppMain.gameScreen.actors.items;
+        for (int i = 0; i < actors.length && m == null; i++) {
+            if (actors[i] instanceof Monster && ((Monster) actors[i]).isOnScreen() && !((Monster) actors[i]).isDead()) {
+                m = (Monster) actors[i];
+            }
+        }
+        m.setHp(m.maxHp / 2);
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(AppMain.screenWidth * Graphics.scale, AppMain.screenHeight * Graphics.scale);
+        Graphics g = new Graphics(img.getGraphics());
+        g.translate(-GameCanvas.cameraX, -GameCanvas.cameraY);
+        m.draw(g);
+        int[] px = new int[img.getWidth() * img.getHeight()];
+        img.getRGB(px, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
+        boolean red = false;
+        for (int i = 0; i < px.length; i++) {
+            red |= (px[i] & 0xFFFFFF) == 0xDD2020;
+        }
+        assertTrue(red);
     }
 
     static Monster nearest() {
