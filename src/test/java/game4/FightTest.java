@@ -65,13 +65,13 @@ public class FightTest {
     public void aPoisonsTickTakesThePlayersHealth() throws Exception {
         WorldTest.enterTheWorld();
         Entity p = Globals.player;
-        boolean taken = false;
-        for (int tries = 0; tries < 3 && !taken; tries++) { // a monster's blow (-13) may set it between
+        boolean set = false;
+        for (int i = 0; i < 3 && !set; i++) { // a monster's blow from the stand-in may land between the tick and the check
             int hp = p.getHp() - 3;
             Host.receive(new Packet((byte) -60, new byte[] {0, (byte) (p.id >> 8), (byte) p.id, 0, (byte) (hp >> 24), (byte) (hp >> 16), (byte) (hp >> 8), (byte) hp, 0}));
-            taken = p.getHp() == hp;
+            set = p.getHp() == hp;
         }
-        assertTrue("the health the server sends", taken);
+        assertTrue("the health the server sends", set);
     }
 
     /** The server's death flag for the player (-15, kind 0) fells it: it lies still and a tap walks it nowhere until the server brings it back. */
