@@ -28,6 +28,7 @@ public class FightTest {
         assertTrue("the damage rises over the map", AppMain.gameScreen.floatingTexts.size() > 0 || m.isDead());
         end = System.currentTimeMillis() + 30000;
         while (!m.isDead() && System.currentTimeMillis() < end) {
+            AppMain.popup.visible = false; // the loot of another monster felled on the way (-46) would take the taps
             if (MathUtil.distance(p.posX, p.posY, m.posX, m.posY) > 40) {
                 WorldTest.tap(m.posX, m.posY + 8);
                 Thread.sleep(400);
@@ -158,6 +159,31 @@ public class FightTest {
             sent |= WorldTest.floats("-9", 2);
         }
         assertTrue("the blow's damage on its way to the player", sent);
+    }
+
+    /** A hurt monster on the screen shows its health bar over it (red, its share of health). */
+    @Test
+    public void aHurtMonsterShowsItsHealthBar() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = null;
+        Object[] actors = AppMain.gameScreen.actors.items;
+        for (int i = 0; i < actors.length && m == null; i++) {
+            if (actors[i] instanceof Monster && ((Monster) actors[i]).isOnScreen() && !((Monster) actors[i]).isDead()) {
+                m = (Monster) actors[i];
+            }
+        }
+        m.setHp(m.maxHp / 2);
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(AppMain.screenWidth * Graphics.scale, AppMain.screenHeight * Graphics.scale);
+        Graphics g = new Graphics(img.getGraphics());
+        g.translate(-GameCanvas.cameraX, -GameCanvas.cameraY);
+        m.draw(g);
+        int[] px = new int[img.getWidth() * img.getHeight()];
+        img.getRGB(px, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
+        boolean red = false;
+        for (int i = 0; i < px.length; i++) {
+            red |= (px[i] & 0xFFFFFF) == 0xDD2020;
+        }
+        assertTrue(red);
     }
 
     static Monster nearest() {
