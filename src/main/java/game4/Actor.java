@@ -42,6 +42,7 @@ public class Actor extends BaseCanvas {
     public short typeId;
     public int mode;
     public boolean hurt;
+    public boolean frozen;
     public int hurtTime;
 
     /** Struck by an attacker's shot (Seeker): as takeHit. */
@@ -59,7 +60,9 @@ public class Actor extends BaseCanvas {
         takeHit((Actor) attacker);
     }
 
-    public void setTargeted(boolean a0) {
+    /** Caught by a swing (game3's setFrozen): it stands still for a frame. */
+    public void setTargeted(boolean value) {
+        frozen = value;
     }
 
     public int getState() {
@@ -234,7 +237,9 @@ public class Actor extends BaseCanvas {
         if (hurtTime > 0 && --hurtTime == 0) {
             hurt = false;
         }
-        if (posX != destX || posY != destY) {
+        if (frozen) {
+            frozen = false;
+        } else if (posX != destX || posY != destY) {
             int dx = destX - posX;
             int dy = destY - posY;
             posX += dx > speed ? speed : dx < -speed ? -speed : dx;

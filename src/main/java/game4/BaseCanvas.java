@@ -21,7 +21,10 @@ public class BaseCanvas {
         return 0;
     }
 
+    /** A step that Pursuit took for it (game3's Hero.move): it stays where the step put it. */
     public void onMoved() {
+        destX = posX;
+        destY = posY;
     }
 
     public void resetAttack() {
