@@ -99,6 +99,38 @@ public class FightTest {
         }
     }
 
+    /** The player's own blows (-11 on two monsters, -12 on itself): the damage rises over each one struck, the loop runs on, the texts and the flinch run out. */
+    @Test
+    public void thePlayersOwnBlowsShowTheirDamageAndRunOut() throws Exception {
+        Monster target = null, second = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (second == null && System.currentTimeMillis() < end) { // the ones felled by another test come back
+            Host.frames(5);
+            for (int i = 0; i < GameCanvas.screen.units.size(); i++) {
+                if (GameCanvas.screen.units.get(i) instanceof Monster && ((Monster) GameCanvas.screen.units.get(i)).hp > 0) {
+                    second = target;
+                    target = (Monster) GameCanvas.screen.units.get(i);
+                }
+            }
+        }
+        java.lang.reflect.Field f = World.class.getDeclaredField("texts");
+        f.setAccessible(true);
+        ItemList texts = (ItemList) f.get(GameCanvas.screen);
+        Set<String> drawn = new HashSet<String>();
+        for (int cmd : new int[] {-11, -12}) {
+            texts.clear();
+            if (cmd == -11) {
+                blow(cmd, Assets.player, 1, drawn, target, second);
+            } else {
+                blow(cmd, Assets.player, 2, drawn, Assets.player);
+            }
+            assertTrue("a damage text for each one struck", texts.size() >= (cmd == -11 ? 2 : 1));
+        }
+        Host.frames(30);
+        assertEquals("the texts run out", 0, texts.size());
+        assertTrue("the flinch ends", !Assets.player.hurt);
+    }
+
     /** Monsters fought until one drops (about one in two): the loot shows in the Loot list (-46), its picture and count, and is in the bag. */
     @Test
     public void aMonstersDropShowsInTheLootListAndIsInTheBag() throws Exception {
@@ -158,9 +190,9 @@ public class FightTest {
             o.writeInt(t == attacker ? 0 : 1);
             o.writeInt(t.hp);
         }
-        o.writeInt(0);
+        o.writeInt(cmd == -11 ? attacker.mp : attacker.hp);
         if (cmd == -12) {
-            o.writeInt(0);
+            o.writeInt(attacker.mp);
         }
         o.writeByte(skill);
         Network.getInstance().received(Network.getInstance().connection, new Packet((byte) cmd, bytes.toByteArray()));
