@@ -539,14 +539,9 @@ public final class ServerMessageHandler implements PacketListener
                     if (Assets.player.classType == 0 && byte1 == 6) {
                         n = 0;
                     }
-                    if (n == 0) {
-                        for (int j = 0; j < list.size(); ++j) {
-                            final Actor2 actor2;
-                            if ((actor2 = (Actor2)list.get(j)) != null) {
-                                GameCanvas.screen.addDamageText(new StringBuffer("- ").append(array[j]).toString(), 0, actor2.x,
-                                        actor2.y - 40, 1, -2);
-                            }
-                        }
+                    if (n == 0) { // drawn with its skill's effects, as another's blow above (game3's attack)
+                        final MonsterInfo skill = (MonsterInfo)((ItemList)GameCanvas.screen.skillGroups.get(a.getSkillGroup())).get(byte1);
+                        a.attack(list, skill.animationId, skill.hitAnimation, array);
                     }
                     if (list.size() > 0) {
                         Assets.player.mp = int3;
