@@ -102,7 +102,7 @@ public final class Missile2
             this.curX = (short) this.targetX;
             this.reachedX = true;
         }
-        if (this.distY < this.stepY) {
+        if (this.distY <= this.stepY) {
 
             this.curY = (short) this.targetY;
             this.reachedY = true;

@@ -75,7 +75,7 @@ public final class Projectile2 extends Actor {
             targetX0 = (short) targetX;
             reachedX = true;
         }
-        if (distY < stepY) {
+        if (distY <= stepY) {
             targetY0 = (short) targetY;
             reachedY = true;
         }

@@ -72,7 +72,7 @@ public final class Seeker extends Entity2 {
 			this.posX = (short) targetX;
 			this.reachedX = true;
 		}
-		if (distY < this.stepY) {
+		if (distY <= this.stepY) {
 			this.posY = (short) targetY;
 			this.reachedY = true;
 		}

@@ -141,7 +141,7 @@ public final class HomingShot extends Effect
       reachedX = true;
     }
     
-    if(absDy < stepY)
+    if(absDy <= stepY)
     {
       y = (short) targetY;
       reachedY = true;

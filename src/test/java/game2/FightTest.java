@@ -179,6 +179,19 @@ public class FightTest {
     }
 
     /** A blow of that player's skill on the targets (-11 on monsters, -12 on players) as the server sends it; what it draws is collected. */
+    /** A bursting shot (Missile2) level with its target lands on it and runs out. */
+    @Test
+    public void aShotLevelWithItsTargetLands() throws Exception {
+        Actor2 player = Assets.player;
+        Missile2 shot = new Missile2((short) (player.x - 60), player.y, player);
+        shot.attacker = player;
+        ScreenManager.add(shot);
+        for (int i = 0; i < 100 && ScreenManager.frontLayer.contains(shot); i++) {
+            Host.frames(1);
+        }
+        assertTrue("landed", !ScreenManager.frontLayer.contains(shot));
+    }
+
     private static void blow(int cmd, Actor2 attacker, int skill, Set<String> drawn, Actor2... targets) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(bytes);

@@ -128,6 +128,19 @@ public class SkillEffectsTest {
         Assets.player.resetState();
     }
 
+    /** A bursting shot (Projectile2) level with its target lands on it and runs out. */
+    @Test
+    public void aShotLevelWithItsTargetLands() throws Exception {
+        Hero player = Assets.player;
+        Projectile2 shot = new Projectile2((short) (player.x - 60), player.y, player);
+        shot.owner = player;
+        EffectManager.add(shot);
+        for (int i = 0; i < 100 && EffectManager.foreground.contains(shot); i++) {
+            Host.frames(1);
+        }
+        assertTrue("landed", !EffectManager.foreground.contains(shot));
+    }
+
     private static boolean seen(String now, String form, String landed) {
         return now.indexOf(form + " ") >= 0 || landed.length() > 0 && now.indexOf(landed) >= 0;
     }

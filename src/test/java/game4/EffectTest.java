@@ -180,6 +180,20 @@ public class EffectTest {
     }
 
     /** The player's blow with the Mage's skill of the given frame, whatever the test account's class. */
+    /** A bursting shot (Seeker) level with its target lands on it and runs out. */
+    @Test
+    public void aShotLevelWithItsTargetLands() throws Exception {
+        WorldTest.enterTheWorld();
+        Entity player = Globals.player;
+        Seeker shot = new Seeker((short) (player.posX - 60), player.posY, player);
+        shot.target = player;
+        EffectManager.add(shot);
+        for (int i = 0; i < 100 && EffectQueue.front.contains(shot); i++) {
+            Host.frames(1);
+        }
+        assertTrue("landed", !EffectQueue.front.contains(shot));
+    }
+
     private static void mageBlow(int frame, Monster m, int damage, int hp) throws Exception {
         classBlow(1, frame, m, damage, hp);
     }

@@ -1,35 +1,129 @@
 package unnamed;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import code.main.App;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 
 /** The player's blow on a monster (-11) plays unnamed's own effects in the world (by its class: a swing, ChaseBehavior; a bolt, DelayedAttack; ...), and they run out. */
 public class EffectTest {
 
+    /** Each skill of each class, by the player and by another player, on one monster, on two (-11, the ring) and on the caster itself (-12): the loop runs on, and the effects run out. */
     @Test
-    public void aBlowsEffectsPlayAndRunOut() throws Exception {
+    public void blowsOfEachSkillPlayAndRunOut() throws Exception {
         Host.joinStandIn();
-        Entity monster = Host.monster();
+        PartyTest.Peer peer = new PartyTest.Peer("localhost", ServerConfig.port);
+        Entity other;
+        while ((other = App.screen.findEntity(peerId(peer), 0)) == null) {
+            Host.frames(1);
+        }
+        Entity first = Host.monster(), second = null;
+        for (int i = 0; i < App.screen.entities.size(); i++) {
+            Object o = App.screen.entities.get(i);
+            if (o instanceof Entity && ((Entity) o).type == 1 && o != first) {
+                second = (Entity) o;
+            }
+        }
+        int job = Game.player.job;
+        EntityList skills = Game.skills;
+        PrintStream err = System.err;
+        ByteArrayOutputStream drawErrors = new ByteArrayOutputStream(); // the painter's thread prints what its drawing threw
+        System.setErr(new PrintStream(drawErrors, true));
+        try {
+            for (Player caster : new Player[] {Game.player, (Player) other}) {
+                EffectQueue.front.clear();
+                App.screen.particles.clear();
+                for (int cls = 0; cls < 3; cls++) {
+                    caster.job = cls;
+                    Game.skills = (EntityList) App.screen.skillGroups.get(Game.player.job);
+                    for (int skill = 0; skill < 3; skill++) {
+                        String what = "class " + cls + " skill " + skill + (caster == Game.player ? " by the player" : " by another");
+                        blow(-11, caster, skill, what, first);
+                        blow(-11, caster, skill, what + " on two", first, second);
+                        blow(-12, caster, skill, what + " on itself", caster);
+                    }
+                }
+                boolean ranOut = false;
+                for (int i = 0; i < 3 && !ranOut; i++) { // the ring's last burst plays 100 frames
+                    ranOut = Host.until(() -> EffectQueue.front.size() + App.screen.particles.size() == 0);
+                }
+                assertTrue("the effects run out, left: " + effects(), ranOut);
+            }
+            assertFalse("drawn without faults: " + drawErrors, drawErrors.toString().contains("Exception"));
+        } finally {
+            System.setErr(err);
+            Game.player.job = job;
+            Game.skills = skills;
+            peer.socket.close();
+        }
+    }
+
+    /** A bursting shot (HomingShot) level with its target lands on it and runs out. */
+    @Test
+    public void aShotLevelWithItsTargetLands() throws Exception {
+        Host.joinStandIn();
+        Player player = Game.player;
+        HomingShot shot = new HomingShot((short) (player.posX - 60), (short) player.posY, player);
+        shot.source = player;
+        EffectQueue.add(shot);
+        assertTrue(Host.until(() -> !EffectQueue.front.contains(shot)));
+    }
+
+    private static short peerId(PartyTest.Peer peer) {
+        for (int i = 0; i < App.screen.entities.size(); i++) {
+            Object o = App.screen.entities.get(i);
+            if (o instanceof Player && o != Game.player && peer.name.equals(((Player) o).name)) {
+                return ((Player) o).id;
+            }
+        }
+        return -1;
+    }
+
+    /** The blow (the loop fails the test if it stops on it) and the effects it put in the world. */
+    private static void blow(int cmd, Entity caster, int skill, String what, Entity... targets) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeShort(Game.player.id);
-        out.writeByte(0); // its first skill (by its class: a strike, a bolt or a shot)
-        out.writeByte(1); // one target
-        out.writeShort(monster.id);
-        out.writeInt(1);
-        out.writeInt(monster.getHealth());
-        out.writeInt(Game.player.mp);
+        out.writeShort(caster.id);
+        out.writeByte(skill);
+        out.writeByte(targets.length);
+        for (Entity t : targets) {
+            out.writeShort(t.id);
+            out.writeInt(1);
+            out.writeInt(t.getHealth());
+        }
+        out.writeInt(caster.getHealth());
+        if (cmd == -12) {
+            out.writeInt(0);
+        }
         out.writeByte(-1); // no skill being cast
-        Host.frames(1);
-        EffectQueue.front.clear();
-        App.screen.particles.clear();
-        Host.receive(new Packet((byte) -11, bytes.toByteArray()));
-        assertTrue("the blow's effects are in the world", EffectQueue.front.size() + App.screen.particles.size() > 0);
-        assertTrue("they run out", Host.until(() -> EffectQueue.front.size() + App.screen.particles.size() == 0));
+        List<Object> before = effects();
+        Host.receive(new Packet((byte) cmd, bytes.toByteArray()));
+        boolean added = false;
+        for (Object o : effects()) {
+            boolean old = false;
+            for (Object b : before) {
+                old |= b == o;
+            }
+            added |= !old;
+        }
+        assertTrue(what + ": its effects are in the world", added);
+    }
+
+    private static List<Object> effects() {
+        List<Object> all = new ArrayList<Object>();
+        for (int i = 0; i < EffectQueue.front.size(); i++) {
+            all.add(EffectQueue.front.get(i));
+        }
+        for (int i = 0; i < App.screen.particles.size(); i++) {
+            all.add(App.screen.particles.get(i));
+        }
+        return all;
     }
 
     /** A monster's blow on the player (-13): its skill plays, then a flight (UnitAction) goes to the player and shows the damage there. */
