@@ -31,7 +31,7 @@ public class ListDialog implements Listener {
         for (int i = 0; i < buttons.size(); i++) {
             Button b = (Button) buttons.get(i);
             b.focused = i == focus && !App.touchMode;
-            if (App.pointerReleased[0] && b.contains(App.pointerX[0], App.pointerY[0])) {
+            if (b.secondsLeft() == 0 || App.pointerReleased[0] && b.contains(App.pointerX[0], App.pointerY[0])) { // a timed button at 0 is taken, as game3's
                 App.pointerReleased[0] = App.pointerPressed[0] = false;
                 choose(b);
                 return;

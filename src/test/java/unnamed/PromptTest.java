@@ -36,6 +36,22 @@ public class PromptTest {
         GameCanvas.closeDialog();
     }
 
+    /** A choice left unanswered till its buttons' time is up (the stand-in's 30 s) takes its first button and closes, as game3's. */
+    @Test
+    public void aChoiceLeftUnansweredTakesItsFirstButton() throws Exception {
+        Host.joinStandIn();
+        App.closePanels();
+        Host.console("select @" + Game.player.name + " Which way north|south");
+        waitFor(App.menuPanel);
+        EntityList buttons = (EntityList) field(App.menuPanel, "buttons");
+        for (int i = 0; i < buttons.size(); i++) {
+            ((Button) buttons.get(i)).expireAt = Clock.now();
+        }
+        assertEquals("You chose north", shown());
+        assertTrue("the choice is put away", !App.menuPanel.visible);
+        GameCanvas.closeDialog();
+    }
+
     private static void waitFor(ListDialog list) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!list.visible && System.currentTimeMillis() < end) {
