@@ -44,7 +44,7 @@ public final class PacketHandler implements Listener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LocalStore.reset();
+            GameScreen.initSlotsDefault();
         } catch (Exception e) {
         }
     }

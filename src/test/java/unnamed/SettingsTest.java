@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import org.junit.Test;
 
 /** The settings and skill slots are kept in the phone's storage across a restart. */
@@ -21,5 +23,22 @@ public class SettingsTest {
         assertEquals(1, GameScreen.slots[2].value);
         assertEquals(-1, GameScreen.slots[1].typeId);
         assertEquals(5, RecordStore.readInt(RecordStore.primaryLevelKey));
+    }
+
+    /** A new account (-1, the server's account for the phone) stores the default settings, the first skill in slot 0 (as game3's resetSlots). */
+    @Test
+    public void aNewAccountStoresTheDefaultSlots() throws Exception {
+        Host.joinStandIn();
+        GameScreen.slots = new SkillSlot[5];
+        RecordStore.saveData(); // nothing stored in the slots
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeUTF(LocalStore.user);
+        out.writeUTF(LocalStore.password);
+        Host.receive(new Packet((byte) -1, bytes.toByteArray()));
+        Game.loaded = false;
+        GameScreen.initSlots(); // the next start reads them
+        assertEquals(0, GameScreen.slots[0].typeId);
+        assertEquals(1, GameScreen.slots[0].damage);
     }
 }
