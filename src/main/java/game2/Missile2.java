@@ -132,7 +132,7 @@ public final class Missile2
             if (this.damage == 0) {
                 this.done = true;
             }
-            Behavior.showDamage(this.damage, 0, this.target.x, this.target.y, (this.attacker.x > this.target.x) ? -1 : 1);
+            Behavior.showDamage(this.damage, (byte) 0, this.target.x, this.target.y, (this.attacker.x > this.target.x) ? -1 : 1);
             if (this.target.getHp() <= 0) {
 
                 Rewards.onKilled(this.target, this.attacker.id);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.PrintStream;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.BeforeClass;
@@ -64,9 +65,9 @@ public class FightTest {
         assertTrue("the reward's gold (-14)", Assets.player.gold > gold);
     }
 
-    /** Another player's blows (-11) with each skill of each class, on two monsters and on itself (-12), are drawn with game2's effects. */
+    /** The blows (-11) of each skill of each class, by the player and by another, on one monster, on two and on the caster itself (-12), are drawn with game2's effects, and all run out; nothing they draw throws. */
     @Test
-    public void anotherPlayersBlowsAreDrawnWithTheEffectsOfTheirSkills() throws Exception {
+    public void blowsOfEachSkillAreDrawnAndRunOut() throws Exception {
         ChatTest.Peer peer = new ChatTest.Peer(ServerConfig.port);
         BaseCanvas other;
         while ((other = (BaseCanvas) GameCanvas.screen.findUnit(peer.id, 0)) == null) {
@@ -80,23 +81,55 @@ public class FightTest {
             }
         }
         Set<String> drawn = new HashSet<String>();
-        for (byte cls = 0; cls < 3; cls++) {
-            for (int skill = 0; skill < 3; skill++) {
-                other.classType = cls;
-                other.updateState(true);
-                blow(-11, other, skill, drawn, target);
+        GameCanvas.closeDialogs(); // the world stands still under a message another test left
+        byte job = Assets.player.classType;
+        PrintStream err = System.err;
+        ByteArrayOutputStream drawErrors = new ByteArrayOutputStream(); // the painter's thread prints what its drawing threw
+        System.setErr(new PrintStream(drawErrors, true));
+        try {
+            for (BaseCanvas caster : new BaseCanvas[] {Assets.player, other}) {
+                for (byte cls = 0; cls < 3; cls++) {
+                    caster.classType = cls;
+                    for (int skill = 0; skill < 3; skill++) {
+                        blow(-11, caster, skill, 2, drawn, target);
+                        blow(-11, caster, skill, 2, drawn, target, second);
+                        blow(-12, caster, skill, 2, drawn, caster);
+                    }
+                }
             }
+            for (int f = 0; f < 500 && running() > 0; f++) {
+                Host.frames(1);
+                collect(drawn, ScreenManager.frontLayer);
+                collect(drawn, GameCanvas.canvas.effects);
+            }
+            assertEquals("the effects run out", 0, running());
+        } finally {
+            System.setErr(err);
+            Assets.player.classType = job;
+            peer.socket.close();
         }
-        blow(-11, other, 0, drawn, target, second); // several targets: the ring that pulls them in
-        blow(-12, other, 2, drawn, other); // a blow on the caster itself: its buff
+        assertTrue("drawn without faults: " + drawErrors, !drawErrors.toString().contains("Exception"));
         String[] kinds = {"ChaseAction", "Effect2", "Missile3", "Missile", "Missile2", "FloatingEffect", "Actor3", "OrbitRing", "Ring"};
         for (String kind : kinds) {
             assertTrue(kind + " drawn, of " + drawn, drawn.contains(kind));
         }
-        peer.socket.close();
-        while (GameCanvas.screen.findUnit(peer.id, 0) != null) {
-            Thread.sleep(20);
+    }
+
+    private static ItemList texts() throws Exception {
+        java.lang.reflect.Field f = World.class.getDeclaredField("texts");
+        f.setAccessible(true);
+        return (ItemList) f.get(GameCanvas.screen);
+    }
+
+    private static int running() {
+        int n = ScreenManager.frontLayer.size() + ScreenManager.backLayer.size() + GameCanvas.canvas.effects.size();
+        for (int i = 0; i < GameCanvas.screen.units.size(); i++) {
+            ItemList effects = ((Actor2) GameCanvas.screen.units.get(i)).effects;
+            for (int j = 0; j < effects.size(); j++) {
+                n += ((Effect) effects.get(j)).expiresAt == -1 ? 0 : 1; // an aura plays until it is taken off, as game3's
+            }
         }
+        return n;
     }
 
     /** The player's own blows (-11 on two monsters, -12 on itself): the damage rises over each one struck, the loop runs on, the texts and the flinch run out. */
@@ -113,18 +146,23 @@ public class FightTest {
                 }
             }
         }
-        java.lang.reflect.Field f = World.class.getDeclaredField("texts");
-        f.setAccessible(true);
-        ItemList texts = (ItemList) f.get(GameCanvas.screen);
+        ItemList texts = texts();
         Set<String> drawn = new HashSet<String>();
         for (int cmd : new int[] {-11, -12}) {
             texts.clear();
             if (cmd == -11) {
-                blow(cmd, Assets.player, 1, drawn, target, second);
+                blow(cmd, Assets.player, 1, 1, drawn, target, second);
             } else {
-                blow(cmd, Assets.player, 2, drawn, Assets.player);
+                blow(cmd, Assets.player, 2, 1, drawn, Assets.player);
             }
-            assertTrue("a damage text for each one struck", texts.size() >= (cmd == -11 ? 2 : 1));
+            Set<Object> seen = new HashSet<Object>(); // a flight shows its damage where it lands
+            for (int f = 0; f < 60 && seen.size() < (cmd == -11 ? 2 : 1); f++) {
+                for (int i = 0; i < texts.size(); i++) {
+                    seen.add(texts.get(i));
+                }
+                Host.frames(1);
+            }
+            assertTrue("a damage text for each one struck", seen.size() >= (cmd == -11 ? 2 : 1));
         }
         Host.frames(30);
         assertEquals("the texts run out", 0, texts.size());
@@ -179,20 +217,26 @@ public class FightTest {
     }
 
     /** A blow of that player's skill on the targets (-11 on monsters, -12 on players) as the server sends it; what it draws is collected. */
-    /** A bursting shot (Missile2) level with its target lands on it and runs out. */
+    /** A bursting shot (Missile2) level with its target lands on it, shows its damage there and runs out. */
     @Test
     public void aShotLevelWithItsTargetLands() throws Exception {
         Actor2 player = Assets.player;
         Missile2 shot = new Missile2((short) (player.x - 60), player.y, player);
         shot.attacker = player;
+        shot.damage = 7;
         ScreenManager.add(shot);
         for (int i = 0; i < 100 && ScreenManager.frontLayer.contains(shot); i++) {
             Host.frames(1);
         }
         assertTrue("landed", !ScreenManager.frontLayer.contains(shot));
+        boolean shown = false;
+        for (int i = 0; i < texts().size(); i++) {
+            shown |= "-7".equals(((Object[]) texts().get(i))[0]);
+        }
+        assertTrue("its damage shown", shown);
     }
 
-    private static void blow(int cmd, Actor2 attacker, int skill, Set<String> drawn, Actor2... targets) throws Exception {
+    private static void blow(int cmd, Actor2 attacker, int skill, int frames, Set<String> drawn, Actor2... targets) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(bytes);
         o.writeShort(attacker.id);
@@ -209,7 +253,7 @@ public class FightTest {
         }
         o.writeByte(skill);
         Network.getInstance().received(Network.getInstance().connection, new Packet((byte) cmd, bytes.toByteArray()));
-        for (int f = 0; f < 15; f++) {
+        for (int f = 0; f < frames; f++) {
             Host.frames(1);
             collect(drawn, ScreenManager.frontLayer);
             collect(drawn, GameCanvas.canvas.effects);
