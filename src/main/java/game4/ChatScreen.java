@@ -163,7 +163,7 @@ public final class ChatScreen extends Panel
         if ((flag1) && (AppMain.tick % 10 == 0)) {
           g2.drawImage(Panel.sprites[10], l1, j1 - 15, 0);
         }
-        FontSet.titleFont.drawString(g, shortNames[k1], i1 + rowHeight / 2, j1 + rowHeight / 2 - 7, 2, true);
+        FontSet.titleFont.drawString(g, shortNames[k1], l1 + rowHeight / 2, j1 + rowHeight / 2 - 7, 2, true);
       }
       if (lastVisible < contacts.size()) {
         g.drawRegion(Panel.sprites[13], 0, hasUnreadBelow && AppMain.tick % 6 < 3 ? 24 : 8, 13, 8, 6, i1 + 7, j1 + topPadding * 2, 3);

@@ -2,6 +2,7 @@ package game4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import game4.code.main.AppMain;
 import org.junit.Test;
@@ -37,6 +38,44 @@ public class ChatTest {
         AppMain.canvas.pointerReleased(AppMain.centerX * Graphics.scale, (AppMain.centerY + 10) * Graphics.scale);
         Host.frames(3);
         assertSame("Close: the map again", AppMain.gameScreen, Panel.active);
+    }
+
+    /** With the first of several tabs chosen, the names of the tabs to its right are each drawn over their own tab, apart (they stood on one another). */
+    @Test
+    public void theTabsRightOfTheChosenOneStandApart() throws Exception {
+        WorldTest.enterTheWorld();
+        int before = ChatScreen.contacts.size(); // the tabs are kept: the other test's come back after
+        AppMain.openChat();
+        AppMain.chatScreen.addContact("Tab2", "", "", (byte) 0, false);
+        AppMain.chatScreen.addContact("Tab3", "", "", (byte) 0, false);
+        for (int i = 0; i < ChatScreen.contacts.size(); i++) {
+            ShopTest.key(52); // 4: the tab on the left
+            Host.frames(2);
+        }
+        assertSame(ChatScreen.contacts.get(0), ChatScreen.selected);
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(AppMain.screenWidth * Graphics.scale, AppMain.screenHeight * Graphics.scale);
+        AppMain.chatScreen.draw(new Graphics(img.getGraphics()));
+        int top = (AppMain.chatScreen.y + AppMain.chatScreen.topPadding) * Graphics.scale, h = 12 * Graphics.scale, w = img.getWidth();
+        int[] px = new int[w * h];
+        img.getRGB(px, 0, w, 0, top, w, h);
+        int left = AppMain.chatScreen.x * Graphics.scale, right = (AppMain.chatScreen.x + AppMain.chatScreen.width) * Graphics.scale;
+        int back = px[right - 8], first = -1, last = -1; // the text along the tabs' row after the chosen tab's label (the first name)
+        for (int x = left; x < right; x++) {
+            boolean text = false;
+            for (int y = 0; y < h; y++) {
+                text |= px[y * w + x] != back;
+            }
+            if (text && (first >= 0 || last >= 0 && x - last > 4 * Graphics.scale)) {
+                first = first < 0 ? x : first;
+            }
+            last = text ? x : last;
+        }
+        while (ChatScreen.contacts.size() > before) {
+            ChatScreen.contacts.remove(ChatScreen.contacts.size() - 1);
+        }
+        AppMain.gameScreen.activate();
+        Host.frames(2);
+        assertTrue("the names right of it span two tabs: " + first + ".." + last, last - first > (AppMain.rowHeight + 8) * Graphics.scale);
     }
 
     /** A tap on the game's screen, and the frames that take it. */
