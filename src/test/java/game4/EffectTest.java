@@ -179,6 +179,78 @@ public class EffectTest {
         assertTrue("gone at its end", m.effects.size() == 0);
     }
 
+    /** Each class's three skills, by the player and by another player, on one monster, on two and on the caster itself (-12): the game runs on, nothing drawn throws, and the effects run out. */
+    @Test
+    public void eachClassesSkillsPlayAndRunOut() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster first = FightTest.nearest(), second = null;
+        for (int i = 0; i < AppMain.gameScreen.actors.size(); i++) {
+            Object o = AppMain.gameScreen.actors.get(i);
+            if (o instanceof Monster && o != first) {
+                second = (Monster) o;
+            }
+        }
+        Entity other = new Entity();
+        other.id = 4322;
+        other.posX = (short) (Globals.player.posX + 20);
+        other.posY = Globals.player.posY;
+        other.destX = other.posX;
+        other.destY = other.posY;
+        AppMain.gameScreen.actors.add(other);
+        byte own = Globals.player.classId;
+        ObjectList skills = Globals.skillTemplates;
+        java.io.PrintStream err = System.err;
+        java.io.ByteArrayOutputStream drawErrors = new java.io.ByteArrayOutputStream();
+        System.setErr(new java.io.PrintStream(drawErrors, true));
+        try {
+            for (Entity caster : new Entity[] {Globals.player, other}) {
+                for (byte cls = 0; cls < 3; cls++) {
+                    caster.classId = cls;
+                    caster.resetAttack();
+                    Globals.skillTemplates = (ObjectList) AppMain.gameScreen.skillSets.get(Globals.player.classId);
+                    for (int skill = 0; skill < 3; skill++) {
+                        send(-11, caster, skill, first);
+                        send(-11, caster, skill, first, second);
+                        send(-12, caster, skill, caster);
+                        Host.frames(1);
+                    }
+                }
+            }
+            for (int i = 0; i < 400 && EffectQueue.front.size() + EffectQueue.back.size() + AppMain.gameScreen.effects.size() > 0; i++) {
+                Host.frames(1);
+            }
+            assertTrue("the effects run out, left: " + EffectQueue.front.size() + " " + EffectQueue.back.size() + " " + AppMain.gameScreen.effects.size(),
+                    EffectQueue.front.size() + EffectQueue.back.size() + AppMain.gameScreen.effects.size() == 0);
+            assertTrue("drawn without faults: " + drawErrors, !drawErrors.toString().contains("Exception"));
+        } finally {
+            System.setErr(err);
+            AppMain.gameScreen.actors.remove(other);
+            Globals.player.classId = own;
+            Globals.player.resetAttack();
+            Globals.skillTemplates = skills;
+        }
+    }
+
+    /** A blow (-11) or a blow on characters (-12) of the caster with the skill of the given frame, struck for 1 on each target. */
+    private static void send(int command, Entity caster, int frame, Actor... targets) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeShort(caster.id);
+        out.writeByte(frame);
+        out.writeByte(targets.length);
+        for (Actor t : targets) {
+            out.writeShort(t.id);
+            out.writeInt(1);
+            out.writeInt(t.getHp());
+        }
+        if (command == -12) {
+            out.writeInt(Globals.player.hp);
+        }
+        out.writeInt(Globals.player.mp);
+        out.writeByte(-1);
+        Host.receive(new Packet((byte) command, bytes.toByteArray()));
+    }
+
     /** The player's blow with the Mage's skill of the given frame, whatever the test account's class. */
     /** A bursting shot (Seeker) level with its target lands on it and runs out. */
     @Test
