@@ -758,6 +758,9 @@ public final class PacketHandler implements Listener {
             byte type = packet.reader().readByte();
             int count = code.main.canvas.screen.entities.size();
             for (int i = 0; i < count; ++i) {
+                if (!(code.main.canvas.screen.entities.get(i) instanceof Entity)) {
+                    continue; // an effect on the ground (-37)
+                }
                 Entity dk = (Entity) code.main.canvas.screen.entities.get(i);
                 if (dk.id == eId && dk.type == type) {
                     if (type == 1) {

@@ -73,6 +73,29 @@ public class StatusEffectTest {
         assertTrue("both end, the world going on", Host.until(() -> EffectQueue.front.size() == 0 && !grounded()));
     }
 
+    /** A monster falls (-15) while an effect plays on the ground at the top of the map (drawn, and so listed, before it). */
+    @Test
+    public void aMonsterFallsWhileAnEffectPlaysOnTheGround() throws Exception {
+        Host.joinStandIn();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(2);
+        out.writeShort(0);
+        out.writeShort(-1);
+        out.writeInt(3000); // ms
+        out.writeInt(0); // at the top left of the map
+        out.write(new byte[] {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}); // among the characters
+        Host.receive(new Packet((byte) -37, bytes.toByteArray()));
+        Entity monster = Host.monster();
+        bytes.reset();
+        out.writeShort(monster.id);
+        out.writeByte(1);
+        Host.receive(new Packet((byte) -15, bytes.toByteArray()));
+        assertTrue("it falls", monster.isDead());
+        Host.console("reset @" + Game.player.name); // the world again, the monster standing
+        assertTrue(Host.until(() -> Host.inWorld() && !grounded()));
+    }
+
     private static boolean grounded() {
         for (int i = 0; i < App.screen.entities.size(); i++) {
             if (App.screen.entities.get(i) instanceof Listener2) {
