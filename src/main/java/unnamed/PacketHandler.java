@@ -300,6 +300,7 @@ public final class PacketHandler implements Listener {
             code.main.canvas.closePanels();
             MonsterTemplate.cache.table.clear();
             code.main.canvas.popup = null;
+            Entity follower = Game.findCompanionOf(Game.player.id); // made by the player's data (-17), which comes before
             if (code.main.canvas.screen.entities != null) {
                 code.main.canvas.screen.entities.clear();
             }
@@ -393,6 +394,9 @@ public final class PacketHandler implements Listener {
             Game.player.state = 0;
             Game.player.moveTarget = null;
             code.main.canvas.screen.entities.add(Game.player);
+            if (follower != null) {
+                code.main.canvas.screen.entities.add(follower);
+            }
 
             int minIdx = 0;
             if (Game.warps != null && Game.warps.length > 0
