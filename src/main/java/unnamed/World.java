@@ -83,6 +83,7 @@ public class World extends Panel implements Listener {
         Entity e = findEntity(id, 0);
         if (e != null && e != Game.player) {
             entities.remove(e);
+            entities.remove(Game.findCompanionOf(id)); // its follower goes with it
             handleKill(id);
         }
     }

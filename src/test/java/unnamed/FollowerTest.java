@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import code.main.App;
 import org.junit.Test;
 
 /** `follower @me 1` puts a follower beside the player (-18, Marker); `off` takes it away. */
@@ -18,5 +19,27 @@ public class FollowerTest {
         assertTrue("it still follows", Game.findCompanionOf(Game.player.id) instanceof Marker);
         Host.console("follower @" + Game.player.name + " off");
         assertTrue("gone", Host.until(() -> Game.findCompanionOf(Game.player.id) == null));
+    }
+
+    /** Another character's follower leaves the map with it (-26). */
+    @Test
+    public void anotherCharactersFollowerLeavesWithIt() throws Exception {
+        Host.joinStandIn();
+        PartyTest.Peer peer = new PartyTest.Peer("localhost", ServerConfig.port);
+        Host.console("follower @" + peer.name + " 1");
+        assertTrue("it follows the other", Host.until(() -> other(peer) != null && Game.findCompanionOf(other(peer).id) != null));
+        Entity follower = Game.findCompanionOf(other(peer).id);
+        peer.socket.close();
+        assertTrue("both go", Host.until(() -> other(peer) == null && !App.screen.entities.contains(follower)));
+    }
+
+    private static Entity other(PartyTest.Peer peer) {
+        for (int i = 0; i < App.screen.entities.size(); i++) {
+            Object o = App.screen.entities.get(i);
+            if (o instanceof Player && o != Game.player && peer.name.equals(((Player) o).name)) {
+                return (Entity) o;
+            }
+        }
+        return null;
     }
 }
