@@ -295,6 +295,7 @@ public final class PacketHandler implements Listener {
       Game.resetScene();
       MonsterTemplate.loaded.table.clear();
       Game.screen.focus = null;
+      Actor2 follower = Assets.findFollower(Assets.player.id); // made by the player's data (-17), which comes before
       if (Game.world.actors != null) {
         Game.world.actors.clear();
       }
@@ -385,6 +386,9 @@ public final class PacketHandler implements Listener {
       Assets.player.state = 0;
       Assets.player.moveTarget = null;
       Game.world.actors.add(Assets.player);
+      if (follower != null) {
+        Game.world.actors.add(follower);
+      }
       int nearest = 0;
       if (Assets.gates != null && Assets.gates.length > 0 && !Assets.trialMode && Assets.lastMapId != -1
           && Assets.lastMapId != Flags.mapId) {
@@ -747,6 +751,9 @@ public final class PacketHandler implements Listener {
       int count = Game.world.actors.size();
       for (int i = 0; i < count; i++) {
         Actor2 actor;
+        if (!(Game.world.actors.get(i) instanceof Actor2)) {
+          continue; // an effect on the ground (-37)
+        }
         if ((actor = (Actor2) Game.world.actors.get(i)).id == id && actor.actorType == type) {
           if (type == 1) {
             actor.setTarget((Actor2) null);

@@ -55,6 +55,7 @@ public final class World extends Panel implements Listener {
         Actor2 a = findActor(id, 0);
         if (a != null && a != Assets.player) {
             actors.remove(a);
+            actors.remove(Assets.findFollower(id)); // its follower goes with it
             groupMembers.remove(a);
             clearActor(id);
         }

@@ -163,15 +163,20 @@ public class ServerLifeTest {
     @Test
     public void aChangeOfMapBringsTheNewWorldAndThePartSprites() throws Exception {
         try {
+            Host.console("follower @" + Assets.player.charName + " 1");
+            until("a follower", () -> Assets.findFollower(Assets.player.id) != null);
             Host.console("map 2");
             until("map 2 and its part sprites", () -> Flags.mapId == 2 && Random2.version == 2);
             until("the world shown", () -> Panel.active == Game.world && Game.world.actors.contains(Assets.player));
+            Host.frames(5);
+            assertNotNull("the follower came along", Assets.findFollower(Assets.player.id));
             assertEquals("2", RmsStorage.loadString("vsImg"));
             short part = Assets.player.parts[0];
             SpriteDef def = (SpriteDef) SpriteDef.cache.get(String.valueOf(part));
             assertEquals(part, def.code);
             assertEquals(1, def.sprites.length);
         } finally {
+            Host.console("follower @" + Assets.player.charName + " off");
             Host.console("map 1");
             until("map 1 to its last message", () -> Random2.version == 1 && Panel.active == Game.world);
         }

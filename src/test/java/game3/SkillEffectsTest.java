@@ -128,6 +128,25 @@ public class SkillEffectsTest {
         Assets.player.resetState();
     }
 
+    /** The player falls (-15) while an effect plays on the ground at the top of the map (so listed before the player). */
+    @Test
+    public void thePlayerFallsWhileAnEffectPlaysOnTheGround() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(2);
+        out.writeShort(1);
+        out.writeShort(-1);
+        out.writeInt(3000); // ms
+        out.writeInt(0); // at the top left of the map
+        out.write(new byte[] {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0}); // among the characters, not attached
+        Host.receive(new Packet((byte) -37, bytes.toByteArray()));
+        Host.receive(new Packet((byte) -15, new byte[] {(byte) (Assets.player.id >> 8), (byte) Assets.player.id, 0}));
+        Host.frames(1);
+        assertEquals("dead", 3, Assets.player.state);
+        Assets.player.hp = Assets.player.maxHp; // back up for the tests after
+        Assets.player.resetState();
+    }
+
     /** A bursting shot (Projectile2) level with its target lands on it and runs out. */
     @Test
     public void aShotLevelWithItsTargetLands() throws Exception {

@@ -307,6 +307,31 @@ public class SocialTest {
 
     /** A tap on tab i of the open party panel (its buttons run across its bottom row). */
     /** Taps a tab of the party panel until the server's list of that kind is shown (a tap may fall between frames). */
+    /** Another character's follower leaves the map with it (-26). */
+    @Test
+    public void anotherCharactersFollowerLeavesWithIt() throws Exception {
+        final Peer other = new Peer(ServerConfig.host, ServerConfig.port);
+        Host.console("follower @" + other.name + " 1");
+        final Actor2[] follower = new Actor2[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < Game.world.actors.size(); i++) {
+                    Object o = Game.world.actors.get(i);
+                    if (o instanceof Hero && other.name.equals(((Hero) o).charName)) {
+                        follower[0] = Assets.findFollower(((Hero) o).id);
+                    }
+                }
+                return follower[0] != null;
+            }
+        });
+        other.socket.close();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !Game.world.actors.contains(follower[0]);
+            }
+        });
+    }
+
     static void openTab(int tab, int mode) throws Exception {
         for (int i = 0; i < 5 && !(Game.dialog.visible && Game.dialog.mode == mode); i++) {
             tabOfPartyPanel(tab);
