@@ -83,6 +83,7 @@ public class World extends Panel implements Callback {
         Actor a = findActor(id, 0);
         if (a != null && a != Globals.player) {
             actors.remove(a);
+            actors.remove(Globals.findFollower(id)); // its follower goes with it
             teamMembers.remove(a);
             if (selectedTarget == a) {
                 selectedTarget = null;

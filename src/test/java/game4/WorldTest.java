@@ -74,6 +74,18 @@ public class WorldTest {
         assertTrue("at x 140, y 120", other.posX == 140 && other.posY == 120);
     }
 
+    /** Another character that leaves (-26) takes its follower with it (it stayed on the map, following nobody). */
+    @Test
+    public void aCharacterThatLeavesTakesItsFollower() throws Exception {
+        Entity other = new Entity();
+        other.id = 4323;
+        other.posX = other.posY = 100;
+        AppMain.gameScreen.actors.add(other);
+        AppMain.gameScreen.actors.add(new Follower(other, (short) 1)); // as -18 of a character with one makes it
+        Host.receive(new Packet((byte) -26, new byte[] {16, (byte) 227}));
+        assertTrue("both gone", AppMain.gameScreen.findActor(4323, 0) == null && Globals.findFollower((short) 4323) == null);
+    }
+
     @Test
     public void aTapWalksThePlayerToTheTile() throws Exception {
         Entity p = Globals.player;
