@@ -154,6 +154,9 @@ public class Entity extends Actor {
 
     /** Ready again (a new map -2, another's data -18): it stands unless fallen, its highest health at least its health (game3's Hero.refresh(true)). */
     public void setActive(boolean full) {
+        if (state == 3 && hp > 0) {
+            state = 0; // brought back after a fall (-18 with its health)
+        }
         resetAttack();
         if (full && hp > maxHp) {
             maxHp = hp;

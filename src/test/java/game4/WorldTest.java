@@ -74,16 +74,43 @@ public class WorldTest {
         assertTrue("at x 140, y 120", other.posX == 140 && other.posY == 120);
     }
 
+    /** Another character standing on the map, as -10 puts it there. */
+    private static Entity another(short id) {
+        Entity other = new Entity();
+        other.id = id;
+        other.posX = other.posY = 100;
+        AppMain.gameScreen.actors.add(other);
+        return other;
+    }
+
     /** Another character that leaves (-26) takes its follower with it (it stayed on the map, following nobody). */
     @Test
     public void aCharacterThatLeavesTakesItsFollower() throws Exception {
-        Entity other = new Entity();
-        other.id = 4323;
-        other.posX = other.posY = 100;
-        AppMain.gameScreen.actors.add(other);
+        Entity other = another((short) 4323);
         AppMain.gameScreen.actors.add(new Follower(other, (short) 1)); // as -18 of a character with one makes it
         Host.receive(new Packet((byte) -26, new byte[] {16, (byte) 227}));
         assertTrue("both gone", AppMain.gameScreen.findActor(4323, 0) == null && Globals.findFollower((short) 4323) == null);
+    }
+
+    /** Another character that fell (-15 kind 0) and is brought back (-18 with its health, as the stand-in's revival sends it) stands again (it lay there while it walked). */
+    @Test
+    public void aFallenCharacterBroughtBackStands() throws Exception {
+        Entity other = another((short) 4324);
+        Host.receive(new Packet((byte) -15, new byte[] {16, (byte) 228, 0}));
+        boolean fell = other.state == 3;
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeShort(other.id);
+        out.writeUTF("Other");
+        out.writeInt(75); // its health, back at half
+        out.writeInt(150);
+        out.write(new byte[] {0, 0, 0, 0}); // class, no parts, stat points
+        out.writeInt(40);
+        out.writeInt(80);
+        out.write(new byte[] {0, 0, -1, -1, 0, 1, 0, 0}); // online, rank, no party, level 1, no vip, gender
+        Host.receive(new Packet((byte) -18, bytes.toByteArray()));
+        AppMain.gameScreen.actors.remove(other);
+        assertTrue("fell, then stands", fell && other.state == 0);
     }
 
     @Test
