@@ -297,6 +297,7 @@ public final class PacketHandler implements Callback
 			AppMain.resetScreens();
 			MonsterTemplate.imageCache.table.clear();
 			AppMain.pendingDialog = null;
+			Actor follower = Globals.findFollower(Globals.player.id); // made by the player's data (-17), which comes before the map
 			if (AppMain.gameScreen.actors != null) {
 				AppMain.gameScreen.actors.clear();
 			}
@@ -395,6 +396,9 @@ public final class PacketHandler implements Callback
 			Globals.player.animState = 0;
 			Globals.player.target = null;
 			AppMain.gameScreen.actors.add(Globals.player);
+			if (follower != null) {
+				AppMain.gameScreen.actors.add(follower);
+			}
 			
 			// on entering another map, face away from the nearest gate
 			int y1 = 0;

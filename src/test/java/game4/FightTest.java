@@ -125,6 +125,10 @@ public class FightTest {
         Host.console("follower @" + p.name + " 2");
         Host.frames(5);
         assertTrue("the same one, another monster", Globals.findFollower(p.id) == f && f.templateId == 2);
+        Host.console("reset @" + p.name); // the world again: the player's data (-17, its follower) comes before the map (-9)
+        Thread.sleep(300);
+        Host.frames(5);
+        assertTrue("still there after the world came again", Globals.findFollower(p.id) != null);
         Host.console("follower @" + p.name + " off");
         Host.frames(5);
         assertTrue("gone", Globals.findFollower(p.id) == null);
