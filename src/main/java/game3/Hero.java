@@ -205,7 +205,7 @@ public class Hero extends Actor2 {
     public final void refresh(boolean full) {
         kind = classId == 2 ? KIND_S : classId + 1; // the bow (class 2) is the ranged kind: Chaser's range 150, Missile
         actionType = 0;
-        if (state != 3) {
+        if (state != 3 || hp > 0) { // a fallen one brought back (-18 with its health) stands
             state = 0;
         }
         if (full) {

@@ -307,6 +307,37 @@ public class SocialTest {
 
     /** A tap on tab i of the open party panel (its buttons run across its bottom row). */
     /** Taps a tab of the party panel until the server's list of that kind is shown (a tap may fall between frames). */
+    /** Another character that fell (-15 type 0) and is brought back (-18 with its health) stands again. */
+    @Test
+    public void aFallenCharacterBroughtBackStands() throws Exception {
+        final Hero[] other = new Hero[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < Game.world.actors.size(); i++) {
+                    Object o = Game.world.actors.get(i);
+                    if (o instanceof Hero && peer.name.equals(((Hero) o).charName)) {
+                        other[0] = (Hero) o;
+                    }
+                }
+                return other[0] != null;
+            }
+        });
+        Host.receive(new Packet((byte) -15, new byte[] {(byte) (other[0].id >> 8), (byte) other[0].id, 0}));
+        boolean fell = other[0].state == 3;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(other[0].id);
+        out.writeUTF(peer.name);
+        out.writeInt(75); // its health, back at half
+        out.writeInt(150);
+        out.write(new byte[] {0, 0, 0, 0}); // class, no parts, rank
+        out.writeInt(40);
+        out.writeInt(80);
+        out.write(new byte[] {0, 0, -1, -1, 0, 1, 0, 0}); // no pvp, team, no party, level 1, not trading, pk level
+        Host.receive(new Packet((byte) -18, bytes.toByteArray()));
+        assertTrue("fell, then stands", fell && other[0].state == 0);
+    }
+
     /** Another character's follower leaves the map with it (-26). */
     @Test
     public void anotherCharactersFollowerLeavesWithIt() throws Exception {
