@@ -200,7 +200,7 @@ public class World extends Panel implements Listener {
             ItemListPanel.getInstance().open(this);
             return;
         }
-        // a tap on a monster or character selects and attacks it, elsewhere walks there; keys walk a tile
+        // a tap on a monster or character selects and attacks it, elsewhere walks there; keys walk a tile, 5/1/3 use the skills of slots 0/1/2
         if (App.touchMode && App.pointerReleased[0] && App.pointerPressed[0] && !App.pointerDragged[0]) {
             Entity target = entityAt(left + App.pointerX[0], top + App.pointerY[0]);
             if (target != null) {
@@ -214,6 +214,13 @@ public class World extends Panel implements Listener {
         for (int k = 0; k < keys.length; k += 3) {
             if (App.isKeyPressed(keys[k])) {
                 walkTo(p.posX + keys[k + 1], p.posY + keys[k + 2]);
+            }
+        }
+        int[] skillKeys = {5, 1, 3};
+        for (int i = 0; i < skillKeys.length; i++) {
+            if (App.isKeyPressed(skillKeys[i]) && selected != null && !selected.isDead()) {
+                SkillSlot slot = GameScreen.slots[i];
+                attack(selected, slot != null && slot.typeId >= 0 ? slot.typeId : 0);
             }
         }
     }

@@ -18,6 +18,38 @@ public class WorldTest {
         Host.start();
     }
 
+    /** With a monster selected, the keys 5, 1 and 3 use the skills of slots 0, 1 and 2 (an empty slot the first skill), as game3's. */
+    @Test
+    public void theKeysUseTheSkillsOfTheSlots() throws Exception {
+        Host.joinStandIn();
+        Entity monster = Host.monster();
+        App.screen.selected = monster;
+        GameScreen.slots[1].assign((byte) 2, false);
+        GameScreen.slots[2].typeId = -1;
+        java.io.PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(log, true));
+        try {
+            int[][] keySkill = {{1, 2}, {3, 0}};
+            for (int[] ks : keySkill) {
+                String asked = "5 attack target " + monster.id + " skill " + ks[1];
+                for (int i = 0; i < 20 && log.toString().indexOf(asked) < 0; i++) { // a hit is taken in the frame it falls in
+                    App.keyHits[ks[0]] = true;
+                    Host.frames(2);
+                    Thread.sleep(50);
+                }
+                assertTrue(asked + " in " + log, log.toString().indexOf(asked) >= 0);
+                log.reset();
+                Host.frames(2);
+                GameCanvas.closeDialog(); // the stand-in's answer: a skill not learned yet
+                Host.frames(1);
+            }
+        } finally {
+            System.setOut(out);
+            App.screen.selected = null;
+        }
+    }
+
     /** A monster's message (-16) puts the monster in the world at its place with its health. */
     @Test
     public void aMonsterMessageIsReadIntoTheWorld() throws Exception {
