@@ -156,7 +156,7 @@ public class Actor2 {
                 Missile bolt = new Missile(posX, y, t, (byte) 2, (byte) 0, (byte) 0, (byte) 16, animation);
                 bolt.target = t;
                 bolt.attacker = this;
-                bolt.animFrame = animation;
+                bolt.damage = animation; // Missile plays it where it lands (game3's Bolt.effectId)
                 ScreenManager.add(bolt);
             } else if (action > 2) {
                 Actor3 flight = new Actor3();

@@ -132,6 +132,38 @@ public class FightTest {
         return n;
     }
 
+    /** A bolt (a mage's Fireball, action 2) plays its skill's art where it lands, as game3's Bolt. */
+    @Test
+    public void aBoltPlaysItsArtWhereItLands() throws Exception {
+        Monster target = null;
+        while (target == null) {
+            Host.frames(5);
+            for (int i = 0; i < GameCanvas.screen.units.size(); i++) {
+                if (GameCanvas.screen.units.get(i) instanceof Monster && ((Monster) GameCanvas.screen.units.get(i)).hp > 0) {
+                    target = (Monster) GameCanvas.screen.units.get(i);
+                }
+            }
+        }
+        GameCanvas.closeDialogs();
+        byte job = Assets.player.classType;
+        Assets.player.classType = 1;
+        int art = ((MonsterInfo) ((ItemList) GameCanvas.screen.skillGroups.get(1)).get(0)).animationId;
+        boolean played = false;
+        try {
+            blow(-11, Assets.player, 0, 1, new HashSet<String>(), target);
+            for (int f = 0; f < 100 && !played; f++) {
+                Host.frames(1);
+                for (int i = 0; i < ScreenManager.frontLayer.size(); i++) {
+                    Object e = ScreenManager.frontLayer.get(i);
+                    played |= e.getClass() == Effect.class && ((Effect) e).animFrame == art;
+                }
+            }
+        } finally {
+            Assets.player.classType = job;
+        }
+        assertTrue("the art played where it lands", played);
+    }
+
     /** The player's own blows (-11 on two monsters, -12 on itself): the damage rises over each one struck, the loop runs on, the texts and the flinch run out. */
     @Test
     public void thePlayersOwnBlowsShowTheirDamageAndRunOut() throws Exception {
