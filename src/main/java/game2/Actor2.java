@@ -167,7 +167,7 @@ public class Actor2 {
                 ScreenManager.add(new Effect2(animation & 3, t.posX, ty));
                 if (this instanceof Font) { // the swing: the art lands on its pose's hit frame, a bow's Missile (Chaser)
                     ChaseAction swing = new ChaseAction((Font) this, t);
-                    swing.setDelay(animation);
+                    swing.damage = animation; // the art ChaseAction plays where it strikes (game3's Chaser.activate: effectId)
                     ScreenManager.add(swing);
                 } else {
                     Behavior.showDamage(animation, 0, t.posX, ty, posX > t.posX ? -1 : 1);

@@ -132,9 +132,9 @@ public class FightTest {
         return n;
     }
 
-    /** A bolt (a mage's Fireball, action 2) plays its skill's art where it lands, as game3's Bolt. */
+    /** A swing (a swordsman's Slash, action 0) and a bolt (a mage's Fireball, action 2) play their skill's art where they land, as game3's Chaser and Bolt. */
     @Test
-    public void aBoltPlaysItsArtWhereItLands() throws Exception {
+    public void aSwingAndABoltPlayTheirArtWhereTheyLand() throws Exception {
         Monster target = null;
         while (target == null) {
             Host.frames(5);
@@ -146,22 +146,26 @@ public class FightTest {
         }
         GameCanvas.closeDialogs();
         byte job = Assets.player.classType;
-        Assets.player.classType = 1;
-        int art = ((MonsterInfo) ((ItemList) GameCanvas.screen.skillGroups.get(1)).get(0)).animationId;
-        boolean played = false;
         try {
-            blow(-11, Assets.player, 0, 1, new HashSet<String>(), target);
-            for (int f = 0; f < 100 && !played; f++) {
-                Host.frames(1);
-                for (int i = 0; i < ScreenManager.frontLayer.size(); i++) {
-                    Object e = ScreenManager.frontLayer.get(i);
-                    played |= e.getClass() == Effect.class && ((Effect) e).animFrame == art;
+            for (byte cls = 0; cls < 2; cls++) {
+                Assets.player.classType = cls;
+                Assets.player.updateState(false);
+                int art = ((MonsterInfo) ((ItemList) GameCanvas.screen.skillGroups.get(cls)).get(0)).animationId;
+                boolean played = false;
+                blow(-11, Assets.player, 0, 1, new HashSet<String>(), target);
+                for (int f = 0; f < 100 && !played; f++) {
+                    Host.frames(1);
+                    for (int i = 0; i < ScreenManager.frontLayer.size(); i++) {
+                        Object e = ScreenManager.frontLayer.get(i);
+                        played |= e.getClass() == Effect.class && ((Effect) e).animFrame == art;
+                    }
                 }
+                assertTrue("class " + cls + ": the art played where it lands", played);
             }
         } finally {
             Assets.player.classType = job;
+            Assets.player.updateState(false);
         }
-        assertTrue("the art played where it lands", played);
     }
 
     /** The player's own blows (-11 on two monsters, -12 on itself): the damage rises over each one struck, the loop runs on, the texts and the flinch run out. */
