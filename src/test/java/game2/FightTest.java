@@ -115,6 +115,21 @@ public class FightTest {
         }
     }
 
+    /** A monster with health left (the ones felled by another test come back), the world running (no message over it). */
+    private static Monster liveMonster() throws Exception {
+        Monster target = null;
+        while (target == null) {
+            Host.frames(5);
+            for (int i = 0; i < GameCanvas.screen.units.size(); i++) {
+                if (GameCanvas.screen.units.get(i) instanceof Monster && ((Monster) GameCanvas.screen.units.get(i)).hp > 0) {
+                    target = (Monster) GameCanvas.screen.units.get(i);
+                }
+            }
+        }
+        GameCanvas.closeDialogs();
+        return target;
+    }
+
     private static ItemList texts() throws Exception {
         java.lang.reflect.Field f = World.class.getDeclaredField("texts");
         f.setAccessible(true);
@@ -135,16 +150,7 @@ public class FightTest {
     /** A swing (a swordsman's Slash, action 0) and a bolt (a mage's Fireball, action 2) play their skill's art where they land, as game3's Chaser and Bolt. */
     @Test
     public void aSwingAndABoltPlayTheirArtWhereTheyLand() throws Exception {
-        Monster target = null;
-        while (target == null) {
-            Host.frames(5);
-            for (int i = 0; i < GameCanvas.screen.units.size(); i++) {
-                if (GameCanvas.screen.units.get(i) instanceof Monster && ((Monster) GameCanvas.screen.units.get(i)).hp > 0) {
-                    target = (Monster) GameCanvas.screen.units.get(i);
-                }
-            }
-        }
-        GameCanvas.closeDialogs();
+        Monster target = liveMonster();
         byte job = Assets.player.classType;
         try {
             for (byte cls = 0; cls < 2; cls++) {
@@ -165,6 +171,24 @@ public class FightTest {
         } finally {
             Assets.player.classType = job;
             Assets.player.updateState(false);
+        }
+    }
+
+    /** A flight (Actor3, a kind that shows its damage itself) shows it where it lands for a while, whichever side it comes from (game3's Unit2: the side is the text's drift). */
+    @Test
+    public void aFlightsDamageStaysAWhile() throws Exception {
+        Monster target = liveMonster();
+        ItemList texts = texts();
+        for (int side = -1; side <= 1; side += 2) {
+            Actor3 flight = new Actor3();
+            flight.startEffect(18, (short) (target.posX + side * 60), target.posY, 9, Assets.player, target, 0);
+            texts.clear();
+            GameCanvas.canvas.effects.add(flight);
+            for (int f = 0; f < 100 && texts.size() == 0; f++) {
+                Host.frames(1);
+            }
+            Host.frames(3);
+            assertEquals("from side " + side + ": its damage still shown", 1, texts.size());
         }
     }
 
