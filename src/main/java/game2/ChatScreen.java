@@ -216,7 +216,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 				{
 					gr1.drawImage(images[10], titleX + ((ic - selectedIndex - 1) * (rowHeight + 4)), y - 15, 0);
 				}
-				FontSet.titleFont.drawString(gr1, shortNames[ic], titleX + (rowHeight / 2), y + (rowHeight / 2) - 7, 2, true);
+				FontSet.titleFont.drawString(gr1, shortNames[ic], titleX + ((ic - selectedIndex - 1) * (rowHeight + 4)) + (rowHeight / 2), y + (rowHeight / 2) - 7, 2, true);
 
 			}
 

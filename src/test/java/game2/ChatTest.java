@@ -55,6 +55,44 @@ public class ChatTest {
         peer.socket.close();
     }
 
+    /** With the first of several tabs chosen, the names of the tabs to its right are each drawn over their own tab, apart (they stood on one another). */
+    @Test
+    public void theTabsRightOfTheChosenOneStandApart() throws Exception {
+        GameCanvas.screen.onCommand(0, null); // the menu's Chat
+        Host.frames(2);
+        ChatScreen chat = GameCanvas.chat;
+        int before = ChatScreen.chatItems.size();
+        chat.addLine("Tab2", "", "", (byte) 1, false);
+        chat.addLine("Tab3", "", "", (byte) 1, false);
+        ChatScreen.selectChatByName(((Chat) ChatScreen.chatItems.get(0)).name);
+        ChatScreen.selectedChat = null;
+        chat.refreshSelection();
+        int s = Graphics.pixelScale;
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth * s, GameCanvas.screenHeight * s);
+        chat.draw(new Graphics(img.getGraphics()));
+        int top = (chat.panelY + chat.topPadding - 8) * s, h = 16 * s, w = img.getWidth();
+        int[] px = new int[w * h];
+        img.getRGB(px, 0, w, 0, top, w, h);
+        int left = chat.panelX * s, right = (chat.panelX + chat.panelWidth) * s;
+        int first = -1, last = -1; // the text along the tabs' row after the chosen tab's label (the first name)
+        for (int x = left; x < right; x++) {
+            boolean text = false;
+            for (int y = 0; y < h; y++) {
+                text |= (px[y * w + x] & 0xFFFFFF) == 0xFFE6A0; // the names' colour
+            }
+            if (text && (first >= 0 || last >= 0 && x - last > 4 * s)) {
+                first = first < 0 ? x : first;
+            }
+            last = text ? x : last;
+        }
+        while (ChatScreen.chatItems.size() > before) {
+            ChatScreen.chatItems.remove(ChatScreen.chatItems.size() - 1);
+        }
+        chat.onCommand(3, null); // Close all
+        Host.frames(2);
+        assertTrue("the names right of it span two tabs: " + first + ".." + last, last - first > (GameCanvas.itemHeight + 8) * s);
+    }
+
     /** A second client on a socket of its own, logged in with a new account. */
     static final class Peer implements Runnable {
         final Socket socket;
