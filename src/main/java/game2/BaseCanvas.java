@@ -205,7 +205,7 @@ public class BaseCanvas extends Actor2 {
     public final void updateState(boolean full) {
         classId = classType == 2 ? RANGED_CLASS : classType + 1; // the bow (class 2) is the ranged kind: Chaser's range 150, Missile
         animFrame = 0;
-        if (state != 3) {
+        if (state != 3 || hp > 0) { // a fallen one brought back (-18 with its health) stands
             state = 0;
         }
         if (full) {

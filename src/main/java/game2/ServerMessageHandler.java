@@ -776,6 +776,9 @@ public final class ServerMessageHandler implements PacketListener
             final int n = GameCanvas.screen.units.size();
             for (int i = 0; i < n; ++i) {
                 final Actor2 actor2;
+                if (!(GameCanvas.screen.units.get(i) instanceof Actor2)) {
+                    continue; // an effect on the ground (-37)
+                }
                 if ((actor2 = (Actor2)GameCanvas.screen.units.get(i)).id == short1 && actor2.type == byte1) {
                     if (byte1 == 1) {
                         actor2.setTarget((Actor2)null);

@@ -331,7 +331,10 @@ public class FightTest {
 
     private static void collect(Set<String> drawn, ItemList list) {
         for (int i = 0; i < list.size(); i++) {
-            drawn.add(list.get(i).getClass().getSimpleName());
+            Object o = list.get(i); // the game's thread changes the list meanwhile
+            if (o != null) {
+                drawn.add(o.getClass().getSimpleName());
+            }
         }
     }
 }

@@ -80,4 +80,46 @@ public class OthersTest {
         peer.out.write(bytes.toByteArray());
         peer.out.flush();
     }
+
+    /** Another player that fell (-15) and is brought back (its data again, -18, with its health) stands again. */
+    @Test
+    public void aFallenPlayerBroughtBackStands() throws Exception {
+        ChatTest.Peer peer = new ChatTest.Peer(ServerConfig.port);
+        BaseCanvas other;
+        long end = System.currentTimeMillis() + 5000;
+        while ((other = (BaseCanvas) GameCanvas.screen.findUnit(peer.id, 0)) == null || other.name == null) {
+            assertTrue("the other player appears", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        Host.receive(new Packet((byte) -15, new byte[] {(byte) (peer.id >> 8), (byte) peer.id, 0}));
+        for (int i = 0; i < 50 && other.state != 3; i++) {
+            Host.frames(1);
+        }
+        boolean fell = other.state == 3;
+        Host.console("follower @" + other.name + " off"); // its data to everyone (-18)
+        for (int i = 0; i < 50 && other.state == 3; i++) {
+            Host.frames(1);
+        }
+        peer.socket.close();
+        assertTrue("fell, then stands", fell && other.state != 3);
+    }
+
+    /** The player falls (-15) while an effect plays on the ground at the top of the map (so listed before the player). */
+    @Test
+    public void thePlayerFallsWhileAnEffectPlaysOnTheGround() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(2);
+        out.writeShort(1);
+        out.writeShort(-1);
+        out.writeInt(3000); // ms
+        out.writeInt(0); // at the top left of the map
+        out.write(new byte[] {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0}); // among the characters, not attached
+        Host.receive(new Packet((byte) -37, bytes.toByteArray()));
+        Host.receive(new Packet((byte) -15, new byte[] {(byte) (Assets.player.id >> 8), (byte) Assets.player.id, 0}));
+        boolean fell = Assets.player.state == 3;
+        Assets.player.hp = Assets.player.maxHp; // back up for the tests after
+        Assets.player.updateState(false);
+        assertTrue("fell", fell);
+    }
 }
