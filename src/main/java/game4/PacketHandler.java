@@ -802,6 +802,9 @@ public final class PacketHandler implements Callback
 			int size = AppMain.gameScreen.actors.size();
 			Actor actor = null;
 			for (int i = 0; i < size; i++) {
+				if (!(AppMain.gameScreen.actors.get(i) instanceof Actor)) {
+					continue; // an effect on the ground (-37)
+				}
 				actor = (Actor) AppMain.gameScreen.actors.get(i);
 				if ((actor.id == monsterId) && (actor.type == slot))
 				 {

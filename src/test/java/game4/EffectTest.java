@@ -252,6 +252,27 @@ public class EffectTest {
     }
 
     /** The player's blow with the Mage's skill of the given frame, whatever the test account's class. */
+    /** The player falls (-15) while an effect plays on the ground at the top of the map (so listed before the player). */
+    @Test
+    public void thePlayerFallsWhileAnEffectPlaysOnTheGround() throws Exception {
+        WorldTest.enterTheWorld();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeByte(0);
+        out.writeShort(1);
+        out.writeShort(-1);
+        out.writeInt(3000); // ms
+        out.writeInt(0); // at the top left of the map
+        out.write(new byte[] {1, 0, 0, 0, 0, 0, 0, 0, 10, 1, 1, 0}); // among the characters, ten loops
+        Host.receive(new Packet((byte) -37, bytes.toByteArray()));
+        Entity p = Globals.player;
+        Host.receive(new Packet((byte) -15, new byte[] {(byte) (p.id >> 8), (byte) p.id, 0}));
+        boolean fell = p.state == 3;
+        p.hp = p.maxHp; // back up for the tests after
+        p.state = 0;
+        assertTrue("fell", fell);
+    }
+
     /** A bursting shot (Seeker) level with its target lands on it and runs out. */
     @Test
     public void aShotLevelWithItsTargetLands() throws Exception {
