@@ -78,7 +78,7 @@ public class SkillEffectsTest {
     }
 
     /** The skill's action picks game3's own forms: a swing (a Chaser, whose bow fires a Missile), a second shot (Orbiter),
-     *  a whirl (Particle), a bursting shot (Projectile2); each runs and ends. The player's death (-15 type 0) is state 3. */
+     *  a whirl (Particle), a bursting shot (Projectile2); each runs and ends. */
     @Test
     public void skillActionsStartGame3sForms() throws Exception {
         Creature m = FightTest.nearest();
@@ -121,14 +121,9 @@ public class SkillEffectsTest {
             Assets.player.classId = cls;
             Assets.player.refresh();
         }
-        Host.receive(new Packet((byte) -15, new byte[] {(byte) (Assets.player.id >> 8), (byte) Assets.player.id, 0}));
-        Host.frames(1);
-        assertEquals("dead", 3, Assets.player.state);
-        Assets.player.hp = Assets.player.maxHp; // back up for the tests after
-        Assets.player.resetState();
     }
 
-    /** The player falls (-15) while an effect plays on the ground at the top of the map (so listed before the player). */
+    /** The player falls (-15 type 0, state 3), also while an effect plays on the ground at the top of the map (so listed before the player). */
     @Test
     public void thePlayerFallsWhileAnEffectPlaysOnTheGround() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
