@@ -24,7 +24,7 @@ public class OthersTest {
         short id = peer.id;
         BaseCanvas other = null;
         long end = System.currentTimeMillis() + 5000;
-        while ((other = (BaseCanvas) GameCanvas.screen.findUnit(id, 0)) == null || other.name == null) {
+        while ((other = (BaseCanvas) GameCanvas.screen.findUnit(id, 0)) == null || other.name.length() == 0) { // its name comes with its data (-18)
             assertTrue("the other player appears", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
@@ -87,7 +87,7 @@ public class OthersTest {
         ChatTest.Peer peer = new ChatTest.Peer(ServerConfig.port);
         BaseCanvas other;
         long end = System.currentTimeMillis() + 5000;
-        while ((other = (BaseCanvas) GameCanvas.screen.findUnit(peer.id, 0)) == null || other.name == null) {
+        while ((other = (BaseCanvas) GameCanvas.screen.findUnit(peer.id, 0)) == null || other.name.length() == 0) {
             assertTrue("the other player appears", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
