@@ -42,10 +42,11 @@ final class Proto {
 
     static Msg addNpcs() {
         Msg m = new Msg(-2).b(World.npcs().size());
+        // each NPC: its sprite model (one piece of its sheet, one frame, one sequence), the sheet's id (sent in -9), palette 0
+        byte[] model = {1, 0, 0, 0, 0, 24, 64, 1, 1, 0, -12, -64, 1, 1, 0, 0};
         for (World.Npc n : World.npcs()) {
-            byte[] png = Png.solid(24, 64, n.colour);
             m.u(n.name).u(n.label).u(n.sub).s(n.id).s(n.x).s(n.y).s(n.x >> 4).s(n.y >> 4).b(2).b(n.id)
-                    .s(png.length).raw(png).s(2).s(300).b(0);
+                    .s(model.length).raw(model).s(n.sheet()).s(0).b(0);
         }
         return m;
     }
@@ -79,7 +80,12 @@ final class Proto {
     static Msg loadWorldState(Chara c) {
         Msg m = new Msg(-9).s(0).b(c.x >> 4).b(c.y >> 4).s(World.map).u(World.MAP_NAME[World.map])
                 .s(World.W * World.H + 2).b(World.W).b(World.H).raw(World.CELLS[World.map])
-                .b(0).z(GameServer.pk).b(0).b(0).b(0);
+                .b(0).z(GameServer.pk).b(0).b(World.npcs().size());
+        for (World.Npc n : World.npcs()) {
+            byte[] png = Png.solid(24, 64, n.colour);
+            m.s(n.sheet()).s(png.length).raw(png); // the NPCs' sheets
+        }
+        m.b(0);
         return m.i(GameServer.eventId).z(GameServer.eventActive);
     }
 

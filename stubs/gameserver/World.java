@@ -41,6 +41,8 @@ final class World {
             this.y = ty * 16 + 8;
             this.colour = colour;
         }
+
+        short sheet() { return (short) (300 + id); }
     }
 
     static final class Mob {

@@ -370,11 +370,4 @@ public class Actor2 {
     public void setVariant(byte v) {
         variant = v;
     }
-
-    public void updateNpc(short template, short nx, short ny, String name, short frames, byte[] data, short delay) {
-        templateId = template;
-        posX = destX = x = nx;
-        posY = destY = y = ny;
-        title = name;
-    }
 }

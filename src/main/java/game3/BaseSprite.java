@@ -1,11 +1,7 @@
 package game3;
 
-public class BaseSprite {
+public class BaseSprite extends Actor2 {
     public int actorKind;
-    public int side;
-    public int typeId;
-    public short x;
-    public short y;
     public Label bubble;
 
     public void draw(Graphics g) {

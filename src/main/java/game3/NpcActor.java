@@ -42,11 +42,11 @@ public class NpcActor extends BaseSprite {
         idleState = 2;
         frameCounter = 0;
         phase = 0;
-        this.typeId = (short) typeId;
-        this.x = (short) x;
-        this.y = (short) y;
+        id = this.typeId = (short) typeId;
+        posX = this.x = (short) x;
+        posY = this.y = (short) y;
         this.caption = caption;
-        side = 2;
+        actorType = side = 2;
         this.spriteId = (short) spriteId;
         this.frameData = frameData;
         this.paletteIndex = paletteIndex;
@@ -60,11 +60,11 @@ public class NpcActor extends BaseSprite {
     public final void reset(int typeId, int x, int y, String caption, int spriteId, byte[] frameData, short paletteIndex) {
         animation = null;
         this.frameData = null;
-        this.typeId = (short) typeId;
-        this.x = (short) x;
-        this.y = (short) y;
+        id = this.typeId = (short) typeId;
+        posX = this.x = (short) x;
+        posY = this.y = (short) y;
         this.caption = caption;
-        side = 2;
+        actorType = side = 2;
         this.spriteId = (short) spriteId;
         this.frameData = frameData;
         this.paletteIndex = paletteIndex;
@@ -126,8 +126,8 @@ public class NpcActor extends BaseSprite {
                 barHeight = anim.getHeight();
             }
             Entry entry = IconLoader.getEntry(spriteId);
-            if (entry != null && entry.sheet != null) {
-                anim.draw(g, anim.getFrame(frameIndex, state, 0), x, y, 0, entry.sheet);
+            if (entry != null && entry.image != null) {
+                anim.draw(g, anim.getFrame(frameIndex, state, 0), x, y, 0, entry.image);
             }
         }
         super.draw(g);
@@ -198,7 +198,7 @@ public class NpcActor extends BaseSprite {
         return hitWidth;
     }
 
-    public final String getCaption() {
+    public final String getName() {
         return caption;
     }
 

@@ -74,12 +74,12 @@ public final class PacketHandler implements Listener {
         short frameCount = packet.reader().readShort();
         short delay = packet.reader().readShort();
         packet.reader().readByte();
-        AnimatedObject npc = null;
+        NpcActor npc = null;
         Actor2 existing;
         if ((existing = Game.world.findActor(templateId, 2)) != null) {
-          existing.updateNpc(templateId, x, y, name, frameCount, data, delay);
+          ((NpcActor) existing).reset(templateId, x, y, name, frameCount, data, delay);
         } else {
-          AnimatedObject created = new AnimatedObject(templateId, x, y, name, frameCount, data, delay);
+          NpcActor created = new NpcActor(templateId, x, y, name, frameCount, data, delay);
           npc = created;
           created.label = label;
           created.subtitle = subtitle;
