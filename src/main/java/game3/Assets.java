@@ -106,7 +106,7 @@ public final class Assets {
     }
 
     public static void showSpeech(Actor2 actor, String text, int duration) {
-        Game.world.showFloatingText(text, 2, actor.getDrawX(), actor.getDrawY() - actor.getHeight() - 10, 0, 0);
+        actor.bubble = new Tooltip(duration, text, 0);
     }
 
     // reward of a kind (style of the text) shown over the player

@@ -1,6 +1,6 @@
 package game3;
 
-// floating text over an actor (damage numbers) or at a set point (speech bubble)
+// floating text over an actor (damage numbers)
 public final class Label extends Actor {
     public String text;
     private Actor2 actor;
@@ -18,12 +18,6 @@ public final class Label extends Actor {
             posX = actor.posX;
             posY = actor.posY - actor.getHeight();
         }
-    }
-
-    public final void setPosition(int x, int y) {
-        actor = null;
-        posX = x;
-        posY = y;
     }
 
     public final boolean isDone() {

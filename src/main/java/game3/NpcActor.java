@@ -166,7 +166,7 @@ public class NpcActor extends BaseSprite {
         }
         if (bubble != null) {
             bubble.setPosition(x, y - barHeight - 10);
-            if (bubble.isDone()) {
+            if (bubble.isExpired()) {
                 bubble = null;
             }
         }

@@ -82,6 +82,19 @@ public final class Tooltip {
         this.timer = time;
     }
 
+    /** The box over its point (x, y its bottom centre), the lines inside. */
+    public final void draw(Graphics g) {
+        int left = x - width / 2;
+        int top = y - height;
+        g.setColor(0x202020);
+        g.fillRect(left, top, width, height);
+        g.setColor(0xFFFFFF);
+        g.drawRect(left, top, width, height);
+        for (int i = 0; i < lines.length; i++) {
+            TextRenderer.font.drawText(g, lines[i], x, top + 4 + i * 14, 2, false);
+        }
+    }
+
     public static void cinitclone() {
     }
 

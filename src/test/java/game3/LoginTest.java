@@ -31,6 +31,9 @@ public class LoginTest {
         assertTrue("the account is stored", RmsStorage.user.length() > 0 && RmsStorage.password.length() > 0);
         assertEquals(40, Flags.width);
         assertTrue(Game.world.actors.contains(Assets.player) && Assets.player.charName.length() > 0);
+        Actor2 elder = Game.world.findActor(2, 2); // an NPC is the game's NpcActor, its sheet from the world's icons (-9)
+        assertTrue(elder instanceof NpcActor && "Village elder".equals(elder.getName()));
+        assertEquals(24, IconLoader.getEntry((short) 302).image.getWidth());
         NetClient.getInstance().close();
     }
 

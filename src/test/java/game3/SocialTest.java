@@ -60,6 +60,26 @@ public class SocialTest {
         peer.seen.clear();
     }
 
+    /** An NPC's line (-25) stands in a box over it (Tooltip) until its time runs out. */
+    @Test
+    public void anNpcsLineStandsOverItUntilItsTimeRunsOut() throws Exception {
+        final Actor2 healer = Game.world.findActor(3, 2);
+        Host.console("say 3 Come rest, traveller");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return healer.bubble != null;
+            }
+        });
+        assertEquals("Come rest, traveller", healer.bubble.lines[0]);
+        assertTrue("over it", healer.bubble.y < healer.posY && Math.abs(healer.bubble.x - healer.posX) < 2);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Game.closeAllScreens(); // a talk that an earlier test's walk brings would pause the world
+                return healer.bubble == null; // its 100 frames
+            }
+        });
+    }
+
     /** Menu, Party: the Invite tab (14) lists the players; the invitation is answered yes (3); the leader removes the member. */
     @Test
     public void aPartyIsMadeFromThePanelAndItsLeaderRemovesTheMember() throws Exception {
