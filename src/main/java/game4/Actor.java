@@ -382,7 +382,4 @@ public class Actor extends BaseCanvas {
 
     public void setStars(byte a0) {
     }
-
-    public void updateNpc(short a0, short a1, short a2, String a3, short a4, byte[] a5, short a6) {
-    }
 }

@@ -58,8 +58,7 @@ public class Animation {
 
     /** The pieces of frame {@code index} of a state's sequence. */
     public byte[] getFrameIndex(byte index, byte state, int variant) {
-        byte[] seq = sequence(state, variant);
-        int f = seq[Math.abs(index) % seq.length];
+        int f = frameAt(index, state, variant);
         return f >= 0 && f < frames.length ? frames[f] : new byte[0];
     }
 
@@ -111,15 +110,17 @@ public class Animation {
         }
     }
 
-    public void drawFrame(Graphics g, Frame frame, int x, int y, int transform, Object image) {
+    /** The number of frame {@code index} of a state's sequence. */
+    public int frameAt(byte index, byte state, int variant) {
+        byte[] seq = sequence(state, variant);
+        return seq[Math.abs(index) % seq.length];
     }
 
-    public Frame frameAt(byte index, byte state, int variant) {
-        return null;
-    }
-
+    /** A state's sequence of frame numbers. */
     public Frame frameOf(int state, int variant) {
-        return null;
+        Frame f = new Frame();
+        f.sprites = sequence(state, variant);
+        return f;
     }
 
     public short getFrameLength() {

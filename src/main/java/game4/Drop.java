@@ -40,11 +40,11 @@ public class Drop extends Visual {
 		this.cycle = 0;
 		this.offsetY = 0;
 		this.frameLength = 0;
-		this.typeId = (short) type;
+		id = this.typeId = (short) type;
 		this.posX = (short) x;
 		this.posY = (short) y;
 		this.imageName = image;
-		this.category = 2;
+		this.category = this.type = 2;
 		this.itemId = (short) kind;
 		this.data = data;
 		this.flags = flags;
@@ -58,11 +58,11 @@ public class Drop extends Visual {
 	public final void reinitialize(int type, int x, int y, String name, int itemId, byte[] data, short flags) {
 		this.animation = null;
 		this.data = null;
-		this.typeId = (short) type;
+		id = this.typeId = (short) type;
 		this.posX = (short) x;
 		this.posY = (short) y;
 		this.imageName = name;
-		this.category = 2;
+		this.category = this.type = 2;
 		this.itemId = (short) itemId;
 		this.data = data;
 		this.flags = flags;
@@ -194,7 +194,7 @@ public class Drop extends Visual {
 		return this.frameLength;
 	}
 
-	public final String getImageName() {
+	public final String getName() {
 		return this.imageName;
 	}
 

@@ -71,8 +71,13 @@ public class Globals {
         AppMain.floatingText.add(text, kind, x, y, 0, rising ? -1 : 0);
     }
 
-    public static int categoryOf(int a0) {
-        return 0;
+    /** The kind of the quest (0 main, 1 side, 2 daily) whose index is this NPC's id, as the quest lists keep them; -1 for none (game3's kindOf). */
+    public static int categoryOf(int npcId) {
+        String key = String.valueOf(npcId);
+        Object kind = mainQuestKeys.get(key);
+        if (kind == null) kind = sideQuestKeys.get(key);
+        if (kind == null) kind = dailyQuestKeys.get(key);
+        return kind == null ? -1 : Integer.parseInt((String) kind);
     }
 
     /** A new actor of the map: a character (0), a monster (1) or a thing on the ground (more than 2). */

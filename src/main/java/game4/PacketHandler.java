@@ -63,14 +63,14 @@ public final class PacketHandler implements Callback
 				short quests = packet.reader().readShort();
 				short extra = packet.reader().readShort();
 				packet.reader().readByte();
-				NPC npc = null;
+				Drop npc = null;
 				Actor actor = AppMain.gameScreen.findActor(id, 2);
 				if (actor != null) {
-					actor.updateNpc(id, x, y, s, quests, bgImg, extra);
+					((Drop) actor).reinitialize(id, x, y, s, quests, bgImg, extra);
 				} else {
-					npc = new NPC(id, x, y, s, quests, bgImg, extra);
-					npc.menuText = strMenu;
-					npc.shopText = strShop;
+					npc = new Drop(id, x, y, s, quests, bgImg, extra);
+					npc.title = strMenu;
+					npc.subtitle = strShop;
 				}
 				Flags.setObstacle(flag, f2, status, kind);
 				for (int j = 0; j < AppMain.gameScreen.actors.size(); j++) {

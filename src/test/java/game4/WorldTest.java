@@ -49,11 +49,15 @@ public class WorldTest {
         return n;
     }
 
-    /** The server's map, NPCs and monsters are read into game4's world, the player among them. */
+    /** The server's map, NPCs and monsters are read into game4's world, the player among them; an NPC (-2) is a Drop by its id and kind, with its name and its sprite model, drawn from the sheet the world (-9) brought. */
     @Test
-    public void theMapItsNpcsAndMonstersComeIntoTheWorld() {
+    public void theMapItsNpcsAndMonstersComeIntoTheWorld() throws Exception {
         assertTrue("the map's size", Flags.width > 0 && Flags.height > 0);
-        assertTrue("NPCs", count(NPC.class) > 0);
+        Drop elder = (Drop) AppMain.gameScreen.findActor(2, 2);
+        assertEquals("Village elder", elder.getName());
+        assertEquals("its sheet", 24, ItemRegistry.get((short) 302).getWidth());
+        Host.frames(3);
+        assertEquals("its model's height", 64, elder.getOffsetY());
         assertTrue("monsters", count(Monster.class) > 0);
         assertTrue("the player", AppMain.gameScreen.actors.contains(Globals.player));
     }

@@ -100,6 +100,7 @@ public final class AppMain {
         Globals.panelImages = arts("frame", 1);
         Globals.frameParts = arts("title", 6);
         Globals.statusIcons = arts("status", 1)[0];
+        Globals.iconSheet = arts("iconsheet", 1)[0];
         Hero.initSlots();
         LoadFlags.initialized = true; // the slots restored from RMS here: the player's first data (-17) keeps them, as game3's
         Hero.loadSettings();
