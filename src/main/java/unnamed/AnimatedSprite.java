@@ -34,7 +34,7 @@ public class AnimatedSprite extends BaseSprite
     posY = (short)y;
     
     this.text = label;
-    this.side = 2;
+    type = this.side = 2;
     this.sheetId = (short)sheet;
     
     frameData = sources;
@@ -62,7 +62,7 @@ public class AnimatedSprite extends BaseSprite
     posX = (short)lifeId;
     posY = (short)y;
     text = label;
-    side = 2;
+    type = side = 2;
     sheetId = (short)sheet;
     
     frameData = sources;
@@ -305,7 +305,7 @@ public class AnimatedSprite extends BaseSprite
   }
 
 
-  public final String getText()
+  public final String getName()
   {
     return text;
   }

@@ -1,13 +1,13 @@
 package unnamed;
 
-/** Something drawn on the map with a tooltip over it (game3's BaseSprite). */
-public class BaseSprite {
-    public int id;
-    public int posX;
-    public int posY;
-    public int side;
+/** Something drawn on the map with a tooltip over it (game3's BaseSprite): one of the world's things, drawn by its own draw. */
+public class BaseSprite extends Entity {
     public Tooltip tooltip;
     public int frameCount;
+
+    public void paint(Canvas2 g) {
+        draw(g);
+    }
 
     public void draw(Canvas2 g) {
     }

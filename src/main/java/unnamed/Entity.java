@@ -141,13 +141,6 @@ public class Entity {
         parts = p;
     }
 
-    /** An NPC's look and place: its template id, where it stands, its name. */
-    public void setSprite(short template, short nx, short ny, String name, short frames, byte[] data, short delay) {
-        templateId = template;
-        posX = destX = x = nx;
-        posY = destY = y = ny;
-        title = name;
-    }
     public boolean bound;
     public int color;
     public EntityList entries = new EntityList();

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** One frame of an animation: its cells. */
+/** One sequence of a sprite model (Animation): the numbers of its frames. */
 public class Frame {
-    public Object[] cells;
+    public byte[] cells;
 }

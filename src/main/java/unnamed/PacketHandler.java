@@ -71,12 +71,12 @@ public final class PacketHandler implements Listener {
                 short f = packet.reader().readShort();
                 short fr = packet.reader().readShort();
                 packet.reader().readByte();
-                MonsterSprite me = null;
+                AnimatedSprite me = null;
                 Entity npc = code.main.canvas.screen.findEntity(port, 2);
                 if (npc != null) {
-                    npc.setSprite(port, x, y, dialogBox, f, jjs, fr);
+                    ((AnimatedSprite) npc).reinit(port, x, y, dialogBox, f, jjs, fr);
                 } else {
-                    me = new MonsterSprite(port, x, y, dialogBox, f, jjs, fr);
+                    me = new AnimatedSprite(port, x, y, dialogBox, f, jjs, fr);
                     me.title = handler;
                     me.subtitle = subtitle;
                 }

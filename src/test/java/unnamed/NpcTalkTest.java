@@ -9,17 +9,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import org.junit.Test;
 
-/** An NPC's talk (-23): its pages one after the other, Next on each but the last, which closes. */
+/** An NPC of the world (-2, its sheet in -9) and its talk (-23): its pages one after the other, Next on each but the last, which closes. */
 public class NpcTalkTest {
 
     @Test
     public void anNpcsPagesFollowOneAnotherAndTheLastCloses() throws Exception {
         Host.joinStandIn();
-        Entity npc = null;
-        for (int i = 0; i < App.screen.entities.size() && npc == null; i++) {
-            Entity e = (Entity) App.screen.entities.get(i);
-            npc = e.isNpc() ? e : null;
-        }
+        AnimatedSprite npc = (AnimatedSprite) App.screen.findEntity((short) 2, 2); // the stand-in's elder (-2)
+        assertEquals("Village elder", npc.getName());
+        Host.frames(2);
+        assertEquals("drawn from its model (-2)", 64, npc.getAnchorY());
+        assertEquals("its sheet (-9)", 24, Canvas2.imageWidth(IconLoader.getEntry((short) 302).image));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(npc.id);
