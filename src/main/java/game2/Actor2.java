@@ -370,11 +370,4 @@ public class Actor2 {
     public void setStatus(byte v) {
         flipped = v;
     }
-
-    public void update(short template, short nx, short ny, String name, short frames, byte[] data, short delay) {
-        templateId = template;
-        posX = targetX = x = nx;
-        posY = targetY = y = ny;
-        titleFont = name;
-    }
 }

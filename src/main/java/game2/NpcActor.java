@@ -42,11 +42,11 @@ public class NpcActor
         this.frameSkip = 0;
         this.id = (short) npcType;
 
-        this.x = (short) x;
+        posX = this.x = (short) x;
 
-        this.y = (short) y;
+        posY = this.y = (short) y;
         this.label = name;
-        this.side = 2;
+        type = this.side = 2;
         this.spriteId = (short) spriteId;
         this.frames = frames;
         this.iconIndex = idleState;
@@ -62,11 +62,11 @@ public class NpcActor
         this.frames = null;
         this.id = (short) npcType;
 
-        this.x = (short) placeholder;
+        posX = this.x = (short) placeholder;
 
-        this.y = (short) label;
+        posY = this.y = (short) label;
         this.label = name;
-        this.side = 2;
+        type = this.side = 2;
         this.spriteId = (short) spriteId;
         this.frames = frames;
         this.iconIndex = idleState;
@@ -212,7 +212,7 @@ public class NpcActor
         return this.hitPoints;
     }
 
-    public final String getLabel() {
+    public final String getName() {
         return this.label;
     }
 

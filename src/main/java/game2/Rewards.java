@@ -1,11 +1,7 @@
 package game2;
 
-public class Rewards {
+public class Rewards extends Actor2 {
     public int kind;
-    public int side;
-    public short id;
-    public short x;
-    public short y;
     public Popup bubble;
 
     public void render(Graphics g) {

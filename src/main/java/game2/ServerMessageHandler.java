@@ -90,17 +90,17 @@ public final class ServerMessageHandler implements PacketListener
                 final short short6 = packet.reader().readShort();
                 final short short7 = packet.reader().readShort();
                 packet.reader().readByte();
-                Mob mob = null;
+                NpcActor mob = null;
                 Actor2 monster;
                 if ((monster = GameCanvas.screen.findUnit(short1, 2)) != null) {
-                    monster.update(short1, short2, short3, utf, short6, array, short7);
+                    ((NpcActor) monster).reset(short1, short2, short3, utf, short6, array, short7);
                 }
                 else {
-                    final Mob mob2 = new Mob(short1, short2, short3, utf, short6, array, short7);
+                    final NpcActor mob2 = new NpcActor(short1, short2, short3, utf, short6, array, short7);
                     mob = mob2;
                     final String description = utf3;
                     final String subName = utf2;
-                    mob2.subName = subName;
+                    mob2.displayName = subName;
                     mob2.description = description;
                 }
                 Flags.markNpc(short4, short5, byte2, byte3);

@@ -1,5 +1,6 @@
 package game2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -17,10 +18,16 @@ public class LoginTest {
         assertTrue("the player is in the world", GameCanvas.screen.units.contains(Assets.player));
         assertTrue("the account is stored", Storage.user != null && Storage.user.length() > 0);
         Host.frames(10);
-        boolean npc = false;
-        for (int i = 0; i < GameCanvas.screen.units.size(); i++) {
-            npc |= GameCanvas.screen.units.get(i) instanceof Actor2 && ((Actor2) GameCanvas.screen.units.get(i)).isNpc();
-        }
-        assertTrue("the map's NPCs stand in it", npc);
+        Actor2 npc = GameCanvas.screen.findUnit(1, 2);
+        assertTrue("the map's NPCs stand in it as NpcActor", npc instanceof NpcActor);
+        assertEquals("Merchant", npc.getName());
+        // drawn from its sprite model (-2) on its sheet (-9), in the Merchant's colour where it stands
+        int s = Graphics.pixelScale;
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth * s, GameCanvas.screenHeight * s);
+        npc.render(new Graphics(img.getGraphics()));
+        npc.render(new Graphics(img.getGraphics()));
+        int[] px = new int[1];
+        img.getRGB(px, 0, 1, npc.posX * s, (npc.posY - 32) * s, 1, 1);
+        assertEquals(0xffb300, px[0] & 0xffffff);
     }
 }
