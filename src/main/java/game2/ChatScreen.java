@@ -147,6 +147,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 
 	public void refreshSelection()
 	{
+		activeButton = openButton; // also before the first channel: addLine relabels it
 		if (chatItems.size() == 0)
 		{
 			return;
@@ -163,7 +164,6 @@ public final class ChatScreen extends Screen implements PacketListener {
 		{
 			selectChat();
 		}
-		activeButton = openButton;
 	}
 
 	public void draw(Graphics gr1)

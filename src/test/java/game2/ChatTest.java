@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Menu, Chat: an empty line is not sent; a line goes to the stand-in (-73), which relays it to every client; Close goes back to the map. */
+/** Menu, Chat: an empty line is not sent; a line goes to the stand-in (-73), which relays it to every client; Close goes back to the map. An NPC's line before the chat is first opened has a tab of its own. */
 public class ChatTest {
     static int port;
 
@@ -33,10 +33,20 @@ public class ChatTest {
     public void anEmptyLineIsNotSentAndALineIsRelayedToTheOthers() throws Exception {
         Peer peer = new Peer(port);
         Host.frames(20); // the rest of the login comes first
+        Host.console("say 1 Fine goods today"); // the Merchant's line (-25): its tab before the chat screen is first opened
+        Chat npc = null;
+        for (long end = System.currentTimeMillis() + 5000; npc == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (int i = 0; i < ChatScreen.chatItems.size(); i++) {
+                npc = Strings.npcChatTab.equals(((Chat) ChatScreen.chatItems.get(i)).name) ? (Chat) ChatScreen.chatItems.get(i) : npc;
+            }
+        }
         GameCanvas.screen.onCommand(0, null); // the menu's Chat
         Host.frames(2);
         assertSame(GameCanvas.chat, Screen.loaded);
+        assertEquals("Merchant: Fine goods today", ((ChatLine) npc.messages.get(npc.messages.size() - 1)).text);
         ChatScreen.selectChatByName(Strings.allChannel);
+        ChatScreen.selectedChat = null; // the chat opened on the NPC's tab
+        GameCanvas.chat.refreshSelection();
         Chat all = ChatScreen.selectedChat;
         assertEquals(Strings.allChannel, all.name);
         int lines = all.messages.size();
