@@ -15,6 +15,7 @@ public class Actor extends BaseCanvas {
     public int speed = 4;
     public int animTick;
     public ObjectList effects = new ObjectList();
+    public MessageBox bubble;
     public short[] parts;
     public Unit[] equipment;
     public boolean bound;
@@ -257,6 +258,12 @@ public class Actor extends BaseCanvas {
                 effects.remove(i);
             }
         }
+        if (bubble != null) { // as Drop's
+            bubble.setPosition(posX, posY - getHeight() - 10);
+            if (bubble.tick()) {
+                bubble = null;
+            }
+        }
     }
 
     /** A figure in its kind's colour (the game's art is missing: placeholders), its name above it. */
@@ -269,8 +276,16 @@ public class Actor extends BaseCanvas {
         }
         drawFigure(g, posX, getDrawY());
         FontSet.small.drawString(g, getName(), posX, posY - h - AppMain.lineHeight, 2, true);
+        drawEffects(g);
+    }
+
+    /** Its effects and its line of talk over it. */
+    public final void drawEffects(Graphics g) {
         for (int i = 0; i < effects.size(); i++) {
             ((Glow) effects.get(i)).draw(g, posX, posY);
+        }
+        if (bubble != null) {
+            bubble.draw(g);
         }
     }
 

@@ -161,8 +161,8 @@ public class Drop extends Visual {
 			this.frameIndex = (byte) (this.step % frame.sprites.length);
 		}
 		if (this.bubble != null) {
-			this.bubble.place(this.posX, this.posY - this.offsetY - 10);
-			if (this.bubble.isDone()) {
+			this.bubble.setPosition(this.posX, this.posY - this.offsetY - 10);
+			if (this.bubble.tick()) {
 				this.bubble = null;
 			}
 		}

@@ -55,9 +55,7 @@ public class Follower extends Actor {
         if (picture != null && picture.image != null) {
             g.drawImage(picture.image, posX, posY - AppMain.tick / 4 % 2, 33);
         }
-        for (int i = 0; i < effects.size(); i++) {
-            ((Glow) effects.get(i)).draw(g, posX, posY);
-        }
+        drawEffects(g);
     }
 
 }

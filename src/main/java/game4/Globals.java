@@ -131,9 +131,9 @@ public class Globals {
         }
     }
 
-    /** What an actor says (-25): the line stands over it for a moment. After game3's Assets.showSpeech. */
+    /** What an actor says (-25): the line stands in a box over it for a while. After game3's Assets.showSpeech. */
     public static void showBubble(Actor actor, String text, int duration) {
-        AppMain.floatingText.add(text, 2, actor.getDrawX(), actor.getDrawY() - actor.getHeight() - 10, 0, 0);
+        actor.bubble = new MessageBox(duration, text, 0);
     }
 
     public static void showMarker(int a0, short a1, int a2) {

@@ -37,17 +37,30 @@ public final class MessageBox {
 
   private void setText(int timer, String message) {
     this.lines = Fonts.normal.wrap(message, 100);
-    this.width = 4 + 4 + this.lines.length *14;
-    this.height = 30;
+    this.height = 4 + 4 + this.lines.length *14;
+    this.width = 30;
 
     for(int line = 0; line < this.lines.length; ++line) {
       int lineWidth;
-      if((lineWidth = 5 + Fonts.normal.stringWidth(this.lines[line])) > this.height) {
-        this.height = lineWidth;
+      if((lineWidth = 5 + Fonts.normal.stringWidth(this.lines[line])) > this.width) {
+        this.width = lineWidth;
       }
     }
 
     this.timer = timer;
+  }
+
+  /** The box over its point (x, y its bottom centre), the lines inside. After game3's Tooltip.draw. */
+  public final void draw(Graphics g) {
+    int left = this.x - this.width / 2;
+    int top = this.y - this.height;
+    g.setColor(0x202020);
+    g.fillRect(left, top, this.width, this.height);
+    g.setColor(0xFFFFFF);
+    g.drawRect(left, top, this.width, this.height);
+    for(int line = 0; line < this.lines.length; ++line) {
+      Fonts.normal.drawString(g, this.lines[line], this.x, top + 4 + line * 14, 2, false);
+    }
   }
 
   public static void cinitclone() {

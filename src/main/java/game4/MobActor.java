@@ -77,11 +77,9 @@ public class MobActor extends Actor {
         g.fillRect(posX - 14, y + 1, fill > 28 ? 28 : fill, 2);
     }
 
-    /** The effects on it (a stun, -37), over its figure (game3's drawEffects). */
+    /** The effects on it (a stun, -37) and its line of talk, over its figure (game3's drawEffects). */
     public void drawOverlay(Graphics g) {
-        for (int i = 0; i < effects.size(); i++) {
-            ((Glow) effects.get(i)).draw(g, posX, posY);
-        }
+        drawEffects(g);
     }
 
     public void drawShadow(Graphics g) {

@@ -2,13 +2,12 @@ package game4;
 
 /** class (Drop extends it; PulseSprite extends Drop; `draw(Graphics)` and `tick()` overridden) */
 public class Visual extends Actor {
-    public Bubble bubble;
-
     public static void applyDamage(Actor target, int killerId) {
         KillHandler.onKilled(target, (short) killerId);
     }
 
-    public void draw(Graphics a0) {
+    public void draw(Graphics g) {
+        drawEffects(g);
     }
 
     public static void onKilled(Actor target, short killerId) {

@@ -31,12 +31,28 @@ public class TalkTest {
         assertTrue("the map walks again", p.posX != x || p.path != null);
     }
 
-    /** What an NPC says (-25, the stand-in's `say`) stands over it for a moment. */
+    /** What an NPC says (-25, the stand-in's `say`) stands in a box over it (MessageBox) until its time runs out. */
     @Test
-    public void anNpcsLineStandsOverIt() throws Exception {
+    public void anNpcsLineStandsOverItUntilItsTimeRunsOut() throws Exception {
         WorldTest.enterTheWorld();
-        Host.console("say 1 Welcome, traveller");
-        assertTrue("the line over the NPC", WorldTest.floats("Welcome, traveller", 2000));
+        Actor healer = AppMain.gameScreen.findActor(3, 2);
+        AppMain.resetMapUi(); // a talk that an earlier test's walk brings would pause the world
+        AppMain.gameScreen.activate();
+        Host.console("say 3 Come rest, traveller");
+        long end = System.currentTimeMillis() + 3000;
+        while (healer.bubble == null && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        assertEquals("Come rest, traveller", healer.bubble.lines[0]);
+        Host.frames(2);
+        assertTrue("over it", healer.bubble.y < healer.posY && healer.bubble.x == healer.posX);
+        end = System.currentTimeMillis() + 15000;
+        while (healer.bubble != null && System.currentTimeMillis() < end) {
+            AppMain.resetMapUi();
+            AppMain.gameScreen.activate();
+            Thread.sleep(20);
+        }
+        assertTrue("gone after its 100 frames", healer.bubble == null);
     }
 
     private static void tapDialogButton() throws Exception {
