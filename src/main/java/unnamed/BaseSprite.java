@@ -1,8 +1,7 @@
 package unnamed;
 
-/** Something drawn on the map with a tooltip over it (game3's BaseSprite): one of the world's things, drawn by its own draw. */
+/** Something drawn on the map, its effects and its line over it (game3's BaseSprite): one of the world's things, drawn by its own draw. */
 public class BaseSprite extends Entity {
-    public Tooltip tooltip;
     public int frameCount;
 
     public void paint(Canvas2 g) {
@@ -10,6 +9,7 @@ public class BaseSprite extends Entity {
     }
 
     public void draw(Canvas2 g) {
+        drawEffects(g);
     }
 
     /** A killing blow (game3's Effects.onDefeat): the target falls where it stands, a puff of smoke over it. */

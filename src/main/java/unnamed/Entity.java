@@ -19,6 +19,8 @@ public class Entity {
     public boolean hurt;
     private int hurtTime;
     public int animTick;
+    /** Its line (-25) in a box over it, until its time runs out. */
+    public Tooltip tooltip;
 
     /** One frame: walks towards its destination. */
     public void update() {
@@ -38,6 +40,12 @@ public class Entity {
         }
         if (hurtTime > 0 && --hurtTime == 0) {
             hurt = false;
+        }
+        if (tooltip != null) { // as AnimatedSprite's
+            tooltip.setPosition(posX, posY - getHeight() - 10);
+            if (tooltip.isExpired()) {
+                tooltip = null;
+            }
         }
         updateEffects();
     }
@@ -215,6 +223,9 @@ public class Entity {
     public void drawEffects(Canvas2 g) {
         for (int i = 0; i < effects.size(); i++) {
             ((Listener2) effects.get(i)).draw(g, posX, posY);
+        }
+        if (tooltip != null) {
+            tooltip.draw(g);
         }
     }
     /** The blow (-11, -12), after game3's Actor2.attack: its effects by the skill's action (the caster itself a cast, 0 a strike,

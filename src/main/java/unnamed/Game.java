@@ -134,9 +134,9 @@ public class Game extends code.main.App {
     public static void releaseKey(int k) {
         keyStates[k] = keyHits[k] = false;
     }
-    /** What a character or an NPC says (-29), over its head (game3's Assets.showSpeech). */
+    /** What a character or an NPC says (-25), in a box over its head for duration frames (game3's Assets.showSpeech). */
     public static void showBubble(Entity e, String text, int duration) {
-        App.screen.addFloatingText(text, 2, e.getDrawX(), e.getDrawY() - e.getHeight() - 10, 0, 0);
+        e.tooltip = new Tooltip(duration, text, 0);
     }
     /** A rising text of a style at a point (game3's Assets.showText). */
     public static void spawnEffect(int style, int x, int y) {

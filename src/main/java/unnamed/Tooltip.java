@@ -75,6 +75,19 @@ public final class Tooltip {
 
 	}
 
+	/** The box over its point (x, y its bottom centre), the lines inside; layout keeps the box's width in height and its height in width. */
+	public final void draw(Canvas2 g) {
+		int left = x - height / 2;
+		int top = y - width;
+		g.setColor(0x202020);
+		g.fillRect(left, top, height, width);
+		g.setColor(0xFFFFFF);
+		g.drawRect(left, top, height, width);
+		for (int i = 0; i < lines.length; i++) {
+			Fonts.text.drawString(g, lines[i], x, top + 4 + i * 14, 2, false);
+		}
+	}
+
 	public static void cinitclone() {
 	}
 

@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import org.junit.Test;
 
-/** An NPC of the world (-2, its sheet in -9) and its talk (-23): its pages one after the other, Next on each but the last, which closes. */
+/** An NPC of the world (-2, its sheet in -9) and its talk (-23): its pages one after the other, Next on each but the last, which closes; its line (-25) over it. */
 public class NpcTalkTest {
 
     @Test
@@ -31,5 +31,22 @@ public class NpcTalkTest {
         assertEquals("the last page closes", Strings.closeLabel, App.messageBox.middleButton.label);
         App.messageBox.middleButton.press();
         assertFalse(GameCanvas.dialogOpen);
+    }
+
+    /** An NPC's line (-25) stands in a box over it (Tooltip) until its time runs out. */
+    @Test
+    public void anNpcsLineStandsOverItUntilItsTimeRunsOut() throws Exception {
+        Host.joinStandIn();
+        final Entity healer = App.screen.findEntity((short) 3, 2);
+        Host.console("say 3 Come rest, traveller");
+        assertTrue(Host.until(() -> healer.tooltip != null));
+        assertEquals("Come rest, traveller", healer.tooltip.lines[0]);
+        Host.frames(1);
+        assertTrue("over it", healer.tooltip.y < healer.posY && Math.abs(healer.tooltip.x - healer.posX) < 2);
+        for (int i = 0; i < 200 && healer.tooltip != null; i++) { // its 100 frames
+            GameCanvas.closeDialog(); // a talk that an earlier test's walk brings would pause the world
+            Host.frames(1);
+        }
+        assertTrue(healer.tooltip == null);
     }
 }
