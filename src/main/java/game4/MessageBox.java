@@ -37,27 +37,27 @@ public final class MessageBox {
 
   private void setText(int timer, String message) {
     this.lines = Fonts.normal.wrap(message, 100);
-    this.height = 4 + 4 + this.lines.length *14;
-    this.width = 30;
+    this.width = 4 + 4 + this.lines.length *14;
+    this.height = 30;
 
     for(int line = 0; line < this.lines.length; ++line) {
       int lineWidth;
-      if((lineWidth = 5 + Fonts.normal.stringWidth(this.lines[line])) > this.width) {
-        this.width = lineWidth;
+      if((lineWidth = 5 + Fonts.normal.stringWidth(this.lines[line])) > this.height) {
+        this.height = lineWidth;
       }
     }
 
     this.timer = timer;
   }
 
-  /** The box over its point (x, y its bottom centre), the lines inside. After game3's Tooltip.draw. */
+  /** The box over its point (x, y its bottom centre), the lines inside. After game3's Tooltip.draw; here width holds the box's height (its lines) and height its width (the widest line). */
   public final void draw(Graphics g) {
-    int left = this.x - this.width / 2;
-    int top = this.y - this.height;
+    int left = this.x - this.height / 2;
+    int top = this.y - this.width;
     g.setColor(0x202020);
-    g.fillRect(left, top, this.width, this.height);
+    g.fillRect(left, top, this.height, this.width);
     g.setColor(0xFFFFFF);
-    g.drawRect(left, top, this.width, this.height);
+    g.drawRect(left, top, this.height, this.width);
     for(int line = 0; line < this.lines.length; ++line) {
       Fonts.normal.drawString(g, this.lines[line], this.x, top + 4 + line * 14, 2, false);
     }
