@@ -44,6 +44,7 @@ public class Actor2 {
     public Actor2 target;
     public String titleFont;
     public ItemList effects = new ItemList();
+    public Tooltip bubble;
 
     public void update() {
         animTick++;
@@ -65,6 +66,12 @@ public class Actor2 {
         }
         if (emotionTime > 0 && --emotionTime == 0) {
             emotion = -1;
+        }
+        if (bubble != null) { // as NpcActor's
+            bubble.setPosition(posX, posY - getBodyHeight() - 10);
+            if (bubble.isExpired()) {
+                bubble = null;
+            }
         }
         updateEffects();
     }
@@ -88,6 +95,9 @@ public class Actor2 {
     public final void drawEffects(Graphics g) {
         for (int i = 0; i < effects.size(); i++) {
             ((Effect) effects.get(i)).draw(g, posX, posY);
+        }
+        if (bubble != null) {
+            bubble.draw(g);
         }
     }
 

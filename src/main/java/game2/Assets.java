@@ -100,7 +100,7 @@ public final class Assets {
     }
 
     public static void showBubble(Actor2 actor, String text, int duration) {
-        GameCanvas.screen.addDamageText(text, 2, actor.getDrawX(), actor.getDrawY() - actor.getBodyHeight() - 10, 0, 0);
+        actor.bubble = new Tooltip(duration, text, 0);
     }
 
     // reward of a kind (style of the text) shown over the player

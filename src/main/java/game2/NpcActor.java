@@ -179,8 +179,8 @@ public class NpcActor
             this.frameIndex = (byte) (this.frameStep % currentFrame.parts.length);
         }
         if (this.bubble != null) {
-            this.bubble.move(this.x, this.y - this.heightOffset - 10);
-            if (this.bubble.isDone()) {
+            this.bubble.setPosition(this.x, this.y - this.heightOffset - 10);
+            if (this.bubble.isExpired()) {
                 this.bubble = null;
             }
         }

@@ -1,6 +1,6 @@
 package game2;
 
-// floating text over an actor (damage numbers) or at a set point (speech bubble)
+// floating text over an actor (damage numbers)
 public final class Popup extends Behavior {
     public String text;
     private Actor2 actor;
@@ -18,12 +18,6 @@ public final class Popup extends Behavior {
             x = actor.posX;
             y = actor.posY - actor.getBodyHeight();
         }
-    }
-
-    public final void move(int x, int y) {
-        actor = null;
-        this.x = x;
-        this.y = y;
     }
 
     public final boolean isDone() {

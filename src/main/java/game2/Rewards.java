@@ -2,13 +2,6 @@ package game2;
 
 public class Rewards extends Actor2 {
     public int kind;
-    public Popup bubble;
-
-    public void render(Graphics g) {
-        if (bubble != null) {
-            bubble.draw(g);
-        }
-    }
 
     // ---- from game3 Effects
 

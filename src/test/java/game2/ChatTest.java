@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Menu, Chat: an empty line is not sent; a line goes to the stand-in (-73), which relays it to every client; Close goes back to the map. An NPC's line before the chat is first opened has a tab of its own. */
+/** Menu, Chat: an empty line is not sent; a line goes to the stand-in (-73), which relays it to every client; Close goes back to the map. An NPC's line before the chat is first opened has a tab of its own, and stands in a box over the NPC (Tooltip) until its time runs out. */
 public class ChatTest {
     static int port;
 
@@ -40,6 +40,9 @@ public class ChatTest {
                 npc = Strings.npcChatTab.equals(((Chat) ChatScreen.chatItems.get(i)).name) ? (Chat) ChatScreen.chatItems.get(i) : npc;
             }
         }
+        Actor2 merchant = GameCanvas.screen.findUnit(1, 2);
+        assertEquals("Fine goods today", merchant.bubble.lines[0]);
+        assertTrue("over it", merchant.bubble.y < merchant.posY && Math.abs(merchant.bubble.x - merchant.posX) < 2);
         GameCanvas.screen.onCommand(0, null); // the menu's Chat
         Host.frames(2);
         assertSame(GameCanvas.chat, Screen.loaded);
@@ -62,6 +65,10 @@ public class ChatTest {
         GameCanvas.chat.onCommand(3, null); // Close all
         Host.frames(2);
         assertSame("the map under the chat again", GameCanvas.screen, Screen.loaded);
+        for (long end = System.currentTimeMillis() + 10000; merchant.bubble != null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            GameCanvas.closeDialogs(); // a talk that an earlier test's walk brings would pause the world
+        }
+        assertTrue("gone when its 100 frames ran out", merchant.bubble == null);
         peer.socket.close();
     }
 
