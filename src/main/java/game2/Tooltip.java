@@ -29,12 +29,12 @@ public final class Tooltip
     
     private void setText(final int delay, final String text) {
         this.lines = Fonts.smallFont.wrap(text, 100);
-        this.height = 14 * this.lines.length + 4 + 4;
-        this.width = 30;
+        this.width = 14 * this.lines.length + 4 + 4;
+        this.height = 30;
         for (int i = 0; i < this.lines.length; ++i) {
             final int w = Fonts.smallFont.stringWidth(this.lines[i]) + 5;
-            if (w > this.width) {
-                this.width = w;
+            if (w > this.height) {
+                this.height = w;
             }
         }
         this.countdown = delay;
@@ -47,14 +47,14 @@ public final class Tooltip
     public Tooltip() {
     }
     
-    /** The box over its point (x, y its bottom centre), the lines inside. */
+    /** The box over its point (x, y its bottom centre), the lines inside; width holds the box's height (its lines), height its width (the widest line). */
     public final void draw(final Graphics g) {
-        final int left = this.x - this.width / 2;
-        final int top = this.y - this.height;
+        final int left = this.x - this.height / 2;
+        final int top = this.y - this.width;
         g.setColor(0x202020);
-        g.fillRect(left, top, this.width, this.height);
+        g.fillRect(left, top, this.height, this.width);
         g.setColor(0xFFFFFF);
-        g.drawRect(left, top, this.width, this.height);
+        g.drawRect(left, top, this.height, this.width);
         for (int i = 0; i < this.lines.length; ++i) {
             Fonts.smallFont.drawString(g, this.lines[i], this.x, top + 4 + i * 14, 2, false);
         }
