@@ -169,23 +169,28 @@ public class FightTest {
     @Test
     public void aHurtMonsterShowsItsHealthBar() throws Exception {
         WorldTest.enterTheWorld();
-        Monster m = null;
-        Object[] actors = AppMain.gameScreen.actors.items;
-        for (int i = 0; i < actors.length && m == null; i++) {
-            if (actors[i] instanceof Monster && ((Monster) actors[i]).isOnScreen() && !((Monster) actors[i]).isDead()) {
-                m = (Monster) actors[i];
-            }
-        }
-        m.setHp(m.maxHp / 2);
-        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(AppMain.screenWidth * Graphics.scale, AppMain.screenHeight * Graphics.scale);
-        Graphics g = new Graphics(img.getGraphics());
-        g.translate(-GameCanvas.cameraX, -GameCanvas.cameraY);
-        m.draw(g);
-        int[] px = new int[img.getWidth() * img.getHeight()];
-        img.getRGB(px, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
         boolean red = false;
-        for (int i = 0; i < px.length; i++) {
-            red |= (px[i] & 0xFFFFFF) == 0xDD2020;
+        long end = System.currentTimeMillis() + 8000;
+        while (!red && System.currentTimeMillis() < end) { // a monster on the screen and alive (earlier tests' kills come back)
+            Thread.sleep(50);
+            Object[] actors = AppMain.gameScreen.actors.items;
+            for (int i = 0; i < actors.length && !red; i++) {
+                if (actors[i] instanceof Monster && ((Monster) actors[i]).isOnScreen() && !((Monster) actors[i]).isDead()) {
+                    Monster m = (Monster) actors[i];
+                    int hp = m.getHp();
+                    m.setHp(m.maxHp / 2);
+                    javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(AppMain.screenWidth * Graphics.scale, AppMain.screenHeight * Graphics.scale);
+                    Graphics g = new Graphics(img.getGraphics());
+                    g.translate(-GameCanvas.cameraX, -GameCanvas.cameraY);
+                    m.draw(g);
+                    m.setHp(hp); // as it was, for the tests after
+                    int[] px = new int[img.getWidth() * img.getHeight()];
+                    img.getRGB(px, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
+                    for (int j = 0; j < px.length; j++) {
+                        red |= (px[j] & 0xFFFFFF) == 0xDD2020;
+                    }
+                }
+            }
         }
         assertTrue(red);
     }
