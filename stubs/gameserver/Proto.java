@@ -74,16 +74,20 @@ final class Proto {
         return new Msg(-7).b(c.cls).s(p[0]).s(p[1]).s(p[2]).s(p[3]).b(0);
     }
 
-    // no tile swaps: the stand-in's maps have no tile sprites
+    // no tile swaps: the maps' objects keep their sprites
     static Msg resetWorldState() { return new Msg(-8).b(0); }
 
     static Msg loadWorldState(Chara c) {
         Msg m = new Msg(-9).s(0).b(c.x >> 4).b(c.y >> 4).s(World.map).u(World.MAP_NAME[World.map])
-                .s(World.W * World.H + 2).b(World.W).b(World.H).raw(World.CELLS[World.map])
-                .b(0).z(GameServer.pk).b(0).b(World.npcs().size());
+                .s(World.W * World.H + 2 + World.objects().length).b(World.W).b(World.H).raw(World.CELLS[World.map])
+                .raw(World.objects()).b(0).z(GameServer.pk).b(0).b(World.npcs().size() + World.SPRITE.length);
         for (World.Npc n : World.npcs()) {
             byte[] png = Png.solid(24, 64, n.colour);
             m.s(n.sheet()).s(png.length).raw(png); // the NPCs' sheets
+        }
+        for (int[] sp : World.SPRITE) {
+            byte[] png = Png.solid(sp[1], sp[2], sp[3]);
+            m.s(sp[0]).s(png.length).raw(png); // the map objects' sprites
         }
         m.b(0);
         return m.i(GameServer.eventId).z(GameServer.eventActive);

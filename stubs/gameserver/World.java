@@ -69,6 +69,33 @@ final class World {
         String name() { return MT_NAME[tpl]; }
     }
 
+    // the map objects' sprites (sent with -9's icons): a house on the village's block, a tree on each of the clearing's single cells
+    static final short HOUSE = 500, TREE = 501;
+    static final int[][] SPRITE = {{HOUSE, 64, 48, 0xff8d6e63}, {TREE, 16, 32, 0xff1b5e20}}; // id, size, colour
+
+    // the map's objects after its cells: a count, then each one's tile, sprite and the sprite's offset (a tree stands on its cell)
+    static byte[] objects() {
+        List<int[]> list = new ArrayList<>();
+        if (map == 1) {
+            list.add(new int[] {HOUSE, 14, 20, 0, 0});
+        }
+        for (int y = 1; y < H - 1 && map == 2; y++) {
+            for (int x = 1; x < W - 1; x++) {
+                if (CELLS[2][y * W + x] == 1) {
+                    list.add(new int[] {TREE, x, y, 0, -16});
+                }
+            }
+        }
+        byte[] out = new byte[2 + list.size() * 6];
+        out[1] = (byte) list.size();
+        for (int i = 0; i < list.size(); i++) {
+            int[] o = list.get(i);
+            byte[] one = {(byte) o[1], (byte) o[2], (byte) (o[0] >> 8), (byte) o[0], (byte) o[3], (byte) o[4]};
+            System.arraycopy(one, 0, out, 2 + i * 6, 6);
+        }
+        return out;
+    }
+
     static final int SHOP = 1, ELDER = 2, HEALER = 3;
     static final List<Npc> NPCS = new ArrayList<>();
     static final List<Mob> MOBS = new ArrayList<>();

@@ -337,6 +337,12 @@ public final class World extends Panel implements Listener {
                 }
             }
         }
+        for (int i = 0; i < Flags.tiles.size(); i++) {
+            MapTile tile = (MapTile) Flags.tiles.get(i);
+            if (tile.fitsView(Panel.centerX)) {
+                tile.paint(g);
+            }
+        }
         EffectManager.draw(g, false);
         sortByY();
         for (int i = 0; i < actors.size(); i++) {

@@ -34,6 +34,10 @@ public class LoginTest {
         Actor2 elder = Game.world.findActor(2, 2); // an NPC is the game's NpcActor, its sheet from the world's icons (-9)
         assertTrue(elder instanceof NpcActor && "Village elder".equals(elder.getName()));
         assertEquals(24, IconLoader.getEntry((short) 302).image.getWidth());
+        MapTile house = (MapTile) Flags.tiles.get(0); // the map's one object, the village's house, drawn from its sprite (-9's icons)
+        assertTrue(Flags.tiles.size() == 1 && house.x == 14 && house.y == 20);
+        Host.frames(2);
+        assertEquals(64, Drawer.maxSpriteWidth);
         NetClient.getInstance().close();
     }
 
