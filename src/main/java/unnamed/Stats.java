@@ -2,5 +2,5 @@ package unnamed;
 
 /** Map sprite ids drawn with another one's sprite: those listed from index 2 on are drawn with the one at index 1. */
 public class Stats {
-    public static int[] spriteAliases;
+    public static short[] spriteAliases;
 }
