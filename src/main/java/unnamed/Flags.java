@@ -11,6 +11,8 @@ public class Flags {
     public static Cache firstLayer = new Cache();
     public static Cache secondLayer = new Cache();
     public static Cache thirdLayer = new Cache();
+    /** The map's objects (houses, trees), drawn over its ground. */
+    public static EntityList objects = new EntityList();
     public static boolean peaceMode;
     public static boolean pvp;
     public static byte weather;
@@ -19,6 +21,7 @@ public class Flags {
         firstLayer.table.clear();
         secondLayer.table.clear();
         thirdLayer.table.clear();
+        objects.clear();
         cells = null;
         pvp = false;
         peaceMode = false;
@@ -34,6 +37,17 @@ public class Flags {
             cells = data;
             for (int i = 0; i < mapWidth * mapHeight && i + 2 < data.length; i++) {
                 addNpc((short) (i % mapWidth), (short) (i / mapWidth), data[i + 2], data[i + 2]);
+            }
+            // after the cells, the objects: a count (short), then each one's tile (2 bytes), sprite (short) and the sprite's offset (2 bytes)
+            int at = 2 + mapWidth * mapHeight;
+            int count = data.length >= at + 2 ? (data[at] & 0xFF) << 8 | data[at + 1] & 0xFF : 0;
+            for (int i = 0, o = at + 2; i < count && o + 6 <= data.length; i++, o += 6) {
+                short sprite = (short) ((data[o + 2] & 0xFF) << 8 | data[o + 3] & 0xFF);
+                SpriteOffset offset = new SpriteOffset();
+                offset.dx = data[o + 4];
+                offset.dy = data[o + 5];
+                WorldObject.labelCache.put(String.valueOf(sprite + Drawer.spriteBase), offset);
+                objects.add(new WorldObject(data[o] & 0xFF, data[o + 1] & 0xFF, sprite));
             }
         }
     }

@@ -322,6 +322,12 @@ public class World extends Panel implements Listener {
                 g.fillRect(c << 4, r << 4, 16, 16);
             }
         }
+        for (int i = 0; i < Flags.objects.size(); i++) {
+            WorldObject object = (WorldObject) Flags.objects.get(i);
+            if (object.fitsView(left)) {
+                object.draw(g);
+            }
+        }
         EffectQueue.draw(g, false);
         sortByY();
         for (int i = 0; i < entities.size(); i++) {

@@ -18,5 +18,9 @@ public class LoginTest {
         assertEquals(40, Flags.mapWidth);
         assertTrue(App.screen.entities.contains(Game.player) && Game.player.getName().length() > 0);
         assertTrue("the world is the screen", Panel.active == App.screen);
+        WorldObject house = (WorldObject) Flags.objects.get(0); // the map's one object, the village's house, drawn from its sprite (-9's icons)
+        assertTrue(Flags.objects.size() == 1 && house.tileX == 14 && house.tileY == 20);
+        Host.frames(2);
+        assertEquals(64, Drawer.maxSpriteWidth);
     }
 }
