@@ -12,6 +12,8 @@ public final class Flags {
     public static Cache typeOneCells = new Cache();
     public static Cache typeTwoCells = new Cache();
     public static Cache typeThreeCells = new Cache();
+    // the map's objects (houses, trees), drawn over its ground
+    public static ObjectList buildings = new ObjectList();
     public static boolean pvp;
     public static boolean noCombat;
     public static byte zone;
@@ -20,6 +22,7 @@ public final class Flags {
         typeOneCells.table.clear();
         typeTwoCells.table.clear();
         typeThreeCells.table.clear();
+        buildings.clear();
         cells = null;
         pvp = false;
         noCombat = false;
@@ -37,6 +40,17 @@ public final class Flags {
         mapWidth = width;
         for (int i = 0; i < width * height && i + 2 < data.length; i++) {
             setObstacle((short) (i % width), (short) (i / width), data[i + 2], data[i + 2]);
+        }
+        // after the cells, the objects: a count (short), then each one's tile (2 bytes), sprite (short) and the sprite's offset (2 bytes)
+        int at = 2 + width * height;
+        int count = data != null && data.length >= at + 2 ? (data[at] & 0xFF) << 8 | data[at + 1] & 0xFF : 0;
+        for (int i = 0, o = at + 2; i < count && o + 6 <= data.length; i++, o += 6) {
+            short sprite = (short) ((data[o + 2] & 0xFF) << 8 | data[o + 3] & 0xFF);
+            Offset offset = new Offset();
+            offset.x = data[o + 4];
+            offset.y = data[o + 5];
+            Building.offsets.put(String.valueOf(sprite + Random2.idOffset), offset);
+            buildings.add(new Building(data[o] & 0xFF, data[o + 1] & 0xFF, sprite));
         }
     }
 

@@ -117,8 +117,10 @@ public class Globals {
         return null;
     }
 
-    public static boolean isVisible(int a0, int a1, int a2, int a3) {
-        return false;
+    /** Whether a map rectangle meets the screen (GameCanvas.cameraX/cameraY its top-left corner). After game3's Viewport.isVisible. */
+    public static boolean isVisible(int x, int y, int w, int h) {
+        return x + w >= GameCanvas.cameraX && x <= GameCanvas.cameraX + AppMain.screenWidth
+                && y + h >= GameCanvas.cameraY && y <= GameCanvas.cameraY + AppMain.screenHeight;
     }
 
     public static void onQuestsLoaded() {

@@ -265,6 +265,12 @@ public class World extends Panel implements Callback {
                 g.fillRect(c << 4, r << 4, 16, 16);
             }
         }
+        for (int i = 0; i < Flags.buildings.size(); i++) {
+            Building building = (Building) Flags.buildings.get(i);
+            if (building.isOnScreen(GameCanvas.cameraX)) {
+                building.draw(g);
+            }
+        }
         EffectManager.draw(g, false);
         sortByY();
         for (int i = 0; i < actors.size(); i++) {

@@ -58,6 +58,9 @@ public class WorldTest {
         assertEquals("its sheet", 24, ItemRegistry.get((short) 302).getWidth());
         Host.frames(3);
         assertEquals("its model's height", 64, elder.getOffsetY());
+        Building house = (Building) Flags.buildings.get(0); // the map's one object, the village's house, drawn from its sprite (-9's icons)
+        assertTrue("the house at (14,20)", Flags.buildings.size() == 1 && house.tileX == 14 && house.tileY == 20);
+        assertEquals("its sprite drawn", 64, Random2.maxWidth);
         assertTrue("monsters", count(Monster.class) > 0);
         assertTrue("the player", AppMain.gameScreen.actors.contains(Globals.player));
     }
