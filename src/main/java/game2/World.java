@@ -341,6 +341,12 @@ public final class World extends Screen implements PacketListener {
                 }
             }
         }
+        for (int i = 0; i < Flags.tiles.size(); i++) {
+            MapTile tile = (MapTile) Flags.tiles.get(i);
+            if (tile.isInView(Screen.cameraX)) {
+                tile.draw(g);
+            }
+        }
         ScreenManager.draw(g, false);
         sortByY();
         for (int i = 0; i < units.size(); i++) {

@@ -29,5 +29,8 @@ public class LoginTest {
         int[] px = new int[1];
         img.getRGB(px, 0, 1, npc.posX * s, (npc.posY - 32) * s, 1, 1);
         assertEquals(0xffb300, px[0] & 0xffffff);
+        MapTile house = (MapTile) Flags.tiles.get(0); // the map's one object, the village's house, drawn from its sprite (-9's icons)
+        assertTrue(Flags.tiles.size() == 1 && house.tileX == 14 && house.tileY == 20);
+        assertEquals(64, RandomUtil.maxSpriteWidth);
     }
 }
