@@ -215,9 +215,12 @@ final class Proto {
             m.u(World.MT_NAME[t]).s(t).s(World.MT_W[t]).b(0).s(World.MT_H[t]).b(2).b(2);
             for (int a = 0; a < 2; a++) m.b(2).b(1).b(0).b(1).b(1);
         }
+        // each monster's attack (animation 0, as -13 sends it): two rows of three steps, each step's sprite frame
+        // facing right, then facing left (the stand-in's monsters have one frame)
         m.b(3);
         for (int t = 1; t <= 3; t++) {
-            m.s(t).b(1).s(t).b(1).b(1).b(-World.MT_W[t] / 2).b(-World.MT_H[t]);
+            m.s(t).b(1).s(0).b(2);
+            for (int row = 0; row < 2; row++) m.b(3).b(0).b(0).b(0).b(0).b(0).b(0);
         }
         return m;
     }

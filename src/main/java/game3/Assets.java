@@ -42,9 +42,8 @@ public final class Assets {
     public static ObjectList projectiles = new ObjectList();
     public static ObjectList pool = new ObjectList();
     public static ObjectList effectQueue = new ObjectList();
-    public static Cache cache = new Cache();
-    public static Cache frameTable = new Cache();
     public static Cache monsterIds = new Cache();
+    // the monsters' animations (-32) by animation id: each step's sprite frame, facing right (frames) and left (altFrames)
     public static Cache monsterFrames = new Cache();
     public static Cache itemCategories = new Cache();
     public static Image badgeImage;

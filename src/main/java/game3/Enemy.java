@@ -56,7 +56,7 @@ public final class Enemy extends Creature {
     public final void advanceFrame() {
         short phase = this.getPhase();
         Object frameInfoData;
-        if ((frameInfoData = Assets.frameTable.get(new StringBuffer(String.valueOf(phase)).toString())) != null) {
+        if ((frameInfoData = Assets.monsterFrames.get(new StringBuffer(String.valueOf(phase)).toString())) != null) {
             FrameData frameInfo = (FrameData) frameInfoData;
             byte[][] frames = frameInfo.frames;
             if (this.variant == 1) {

@@ -3,6 +3,4 @@ package game3;
 public final class FrameData {
     public byte[][] frames;
     public byte[][] altFrames;
-    public byte[][] offsetsX;
-    public byte[][] offsetsY;
 }

@@ -1633,8 +1633,8 @@ public final class PacketHandler implements Listener {
             }
           }
           FrameData frameData;
-          (frameData = new FrameData()).offsetsX = offsetsX;
-          frameData.offsetsY = offsetsY;
+          (frameData = new FrameData()).frames = offsetsX;
+          frameData.altFrames = offsetsY;
           Assets.monsterFrames.put(new StringBuffer(String.valueOf(frameId)).toString(), frameData);
         }
       }

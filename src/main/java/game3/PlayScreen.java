@@ -44,7 +44,7 @@ public final class PlayScreen extends Monster {
    public final void advanceFrame() {
       short state = this.getPhase();
       Object entry;
-      if((entry = Assets.frameTable.get(new StringBuffer(String.valueOf(state)).toString())) != null) {
+      if((entry = Assets.monsterFrames.get(new StringBuffer(String.valueOf(state)).toString())) != null) {
          FrameData data;
          byte[][] frame = (data = (FrameData)entry).frames;
          if(this.variant == 1) {

@@ -89,7 +89,7 @@ public class FightTest {
         assertTrue(Game.world.expMessage.indexOf("exp") >= 0);
     }
 
-    /** A monster's blow (-13) lands at once when its phase has no frames; one from an unknown monster still sets the HP. */
+    /** A monster's blow (-13) plays its attack's steps (-32's frames of animation 0), then lands; one from an unknown monster still sets the HP. */
     @Test
     public void aMonstersBlowLandsOnThePlayer() throws Exception {
         Game.closeAllScreens();
@@ -100,6 +100,8 @@ public class FightTest {
         assertEquals(120, Assets.player.hp);
         assertEquals("the monster turned to the player", Assets.player, c.target);
         Host.frames(3);
+        assertEquals("the attack's steps play", 2, c.state);
+        Host.frames(6);
         assertNotEquals("the attack is over", 2, c.state);
         Host.receive(new Packet((byte) -13, blow(9999, Assets.player.id, 5, 115)));
         assertEquals(115, Assets.player.hp);
