@@ -1,11 +1,8 @@
 package game4;
 
-/** class (frame data of a monster template: frames, flippedFrames, altFrames, layers, offsets); stored in Cache */
+/** A monster's animation (-32's frame sets in Globals.monsterFrames; Animation.getSequence): each step's sprite frame, facing right (frames) and left (flippedFrames). */
 public class Animation2 {
-    public byte[][] altFrames;
     public byte[][] flippedFrames;
     public byte[][] frames;
-    public byte[][] layers;
-    public byte[][] offsets;
 
 }

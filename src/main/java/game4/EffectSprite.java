@@ -58,7 +58,7 @@ public final class EffectSprite extends Monster {
     public final void advanceFrame() {
         short skillId = getSkillId();
         Object object;
-        if ((object = Globals.animations.get(new StringBuffer().append(skillId).toString())) != null) {
+        if ((object = Globals.monsterFrames.get(new StringBuffer().append(skillId).toString())) != null) {
             Animation2 ats;
             byte[][] ss = (ats = (Animation2) object).frames;
             if (this.direction == 1) {

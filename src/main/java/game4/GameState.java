@@ -7,7 +7,6 @@ public class GameState {
     public static Image[] auraImages;
     public static boolean autoChase;
     public static ObjectList particles = new ObjectList();
-    public static Cache skillSets = new Cache();
     public static Image stunImage;
     public static Image targetMarkerImage;
 

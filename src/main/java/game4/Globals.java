@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Image;
 
 /** static holder (game state: player, maps, quests, images) */
 public class Globals {
-    public static Cache animations = new Cache();
     public static Image[] arrowImages;
     public static short[] baseStats;
     public static Image[] buttonImages;
@@ -39,6 +38,7 @@ public class Globals {
     public static int mapType;
     public static Image markImage;
     public static int mode;
+    // the monsters' animations (-32) by animation id: each step's sprite frame, facing right (frames) and left (flippedFrames)
     public static Cache monsterFrames = new Cache();
     public static Cache monsterIds = new Cache();
     public static long nextSyncTime;

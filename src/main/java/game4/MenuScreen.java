@@ -54,7 +54,7 @@ public final class MenuScreen  extends Monster
 	public final void advanceFrame()
 	{		
 		short actionId=getAction();
-		Object string = Globals.animations.get(String.valueOf(actionId));
+		Object string = Globals.monsterFrames.get(String.valueOf(actionId));
 		if(string==null) {
 			animating=0;
 			return;
@@ -62,7 +62,7 @@ public final class MenuScreen  extends Monster
 		/// Lay cac frame trong Animation
 		Animation2 animation = (Animation2) string;		
 		byte[][] f = animation.frames;
-		if(variant==1) f=animation.altFrames;
+		if(variant==1) f=animation.flippedFrames;
 		byte[] fc = f[frameIndex];
 		currentFrame=fc[tickInFrame];
 

@@ -23,8 +23,8 @@ public class Monster extends MobActor {
   // Steps through the skill set's frame sequences; after the last one the monster returns to state 0.
   public void advanceFrame() {
     short skillSetId = this.getSkillSetId();
-    MonsterSkillSet skillSet;
-    if ((skillSet = (MonsterSkillSet)GameState.skillSets.get("" + skillSetId)) != null) {
+    Animation2 skillSet;
+    if ((skillSet = (Animation2)Globals.monsterFrames.get("" + skillSetId)) != null) {
       byte[][] sequences = skillSet.frames;
       if (this.facing == 1) {
         sequences = skillSet.flippedFrames;

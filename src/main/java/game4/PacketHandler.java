@@ -1792,8 +1792,8 @@ public final class PacketHandler implements Callback
 						}
 					}
 					Animation2 ef = new Animation2();
-					ef.layers = frames1;
-					ef.offsets = frames2;
+					ef.frames = frames1;
+					ef.flippedFrames = frames2;
 					Globals.monsterFrames.put(new StringBuffer(String.valueOf(id))
 							.toString(), ef);
 				}

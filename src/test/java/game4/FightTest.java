@@ -134,7 +134,7 @@ public class FightTest {
         assertTrue("gone", Globals.findFollower(p.id) == null);
     }
 
-    /** A monster's blow (-13, as the stand-in sends it): the monster turns to the player, plays its blow and at its end sends the damage to the player (Actor2's flight, which shows it where it lands). */
+    /** A monster's blow (-13, as the stand-in sends it): the monster turns to the player, plays its attack's steps (-32's frames) and at their end sends the damage to the player (Actor2's flight, which shows it where it lands). */
     @Test
     public void aMonstersBlowGoesToThePlayer() throws Exception {
         WorldTest.enterTheWorld();
@@ -153,6 +153,9 @@ public class FightTest {
         out.writeByte(0); // the blow's animation
         Host.receive(new Packet((byte) -13, bytes.toByteArray()));
         assertTrue("turned to the player", m.chaseTarget == p);
+        assertTrue("the attack's steps play (-32's frames of animation 0)", m.state == 2);
+        Host.frames(8);
+        assertTrue("the attack is over", m.state != 2);
         boolean sent = false;
         long end = System.currentTimeMillis() + 3000;
         while (!sent && System.currentTimeMillis() < end) {

@@ -1,8 +1,0 @@
-package game4;
-
-/** class */
-public class MonsterSkillSet {
-    public byte[][] flippedFrames;
-    public byte[][] frames;
-
-}
