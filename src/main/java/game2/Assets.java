@@ -41,9 +41,8 @@ public final class Assets {
     public static ItemList dropItems = new ItemList();
     public static ItemList floatingEffects = new ItemList();
     public static ItemList effectList = new ItemList();
-    public static Cache skillSets = new Cache();
-    public static Cache frameSets = new Cache();
     public static Cache monsterIds = new Cache();
+    // the monsters' animations (-32) by animation id: each step's sprite frame, facing right (frames) and left (flippedFrames)
     public static Cache monsterSkills = new Cache();
     public static Cache itemTypeMap = new Cache();
     public static Image currencyIcons;

@@ -28,7 +28,7 @@ public class Monster extends Actor
     public void advanceFrame()
     {
         short key = this.getState();
-        final MonsterSkillSet set = (MonsterSkillSet)Assets.skillSets.get(new StringBuffer().append(key).toString());
+        final MonsterSkillSet set = (MonsterSkillSet)Assets.monsterSkills.get(new StringBuffer().append(key).toString());
         if (set != null) {
             byte[][] animData = set.frames;
             if (this.flipped == 1) {

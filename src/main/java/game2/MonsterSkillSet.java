@@ -3,6 +3,4 @@ package game2;
 public final class MonsterSkillSet {
     public byte[][] frames;
     public byte[][] flippedFrames;
-    public byte[][] offsetsX;
-    public byte[][] offsets;
 }

@@ -58,7 +58,7 @@ public final class ScreenState extends Monster {
 
 		id = getState();
 
-		Object o = Assets.frameSets.get(new StringBuffer(String
+		Object o = Assets.monsterSkills.get(new StringBuffer(String
 				.valueOf(id)).toString());
 		if (o != null) {
 			MonsterSkillSet f = (MonsterSkillSet) o;

@@ -1676,7 +1676,7 @@ public final class ServerMessageHandler implements PacketListener
                     }
                     final MonsterSkillSet monsterSkillSet;
                     (monsterSkillSet = new MonsterSkillSet()).frames = array;
-                    monsterSkillSet.offsets = array2;
+                    monsterSkillSet.flippedFrames = array2;
                     Assets.monsterSkills.put(new StringBuffer(String.valueOf(short6)).toString(), monsterSkillSet);
                 }
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.PrintStream;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.BeforeClass;
@@ -113,6 +114,56 @@ public class FightTest {
         for (String kind : kinds) {
             assertTrue(kind + " drawn, of " + drawn, drawn.contains(kind));
         }
+    }
+
+    /** A monster's blow (-13) plays its attack's steps (animation 0's frames, that -32 brought when the stand-in was joined), then the attack ends and the blow flies to the player. */
+    @Test
+    public void aMonstersBlowPlaysItsStepsThenLands() throws Exception {
+        Monster m = liveMonster();
+        for (int i = 0; i < GameCanvas.screen.units.size(); i++) { // the farthest, that the stand-in's own blows leave alone
+            Object o = GameCanvas.screen.units.get(i);
+            if (o instanceof Monster && ((Monster) o).hp > 0 && Math.abs(((Monster) o).posX - Assets.player.posX) > Math.abs(m.posX - Assets.player.posX)) {
+                m = (Monster) o;
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(bytes);
+        o.writeByte(1);
+        o.writeShort(m.id);
+        o.writeInt(0);
+        o.writeByte(0); // on a player
+        o.writeByte(1);
+        o.writeShort(Assets.player.id);
+        o.writeInt(9);
+        o.writeInt(Assets.player.hp);
+        o.writeByte(0); // its attack: animation 0
+        Set<Object> earlier = blows();
+        Host.receive(new Packet((byte) -13, bytes.toByteArray()));
+        Host.frames(1);
+        assertEquals("the attack's steps play", 2, m.state);
+        for (int f = 0; f < 8 && m.state == 2; f++) {
+            Host.frames(1);
+        }
+        assertTrue("the attack is over", m.state != 2);
+        Host.frames(1);
+        Set<Object> flying = blows();
+        flying.removeAll(earlier);
+        assertTrue("its blow flies to the player", !flying.isEmpty());
+        for (int f = 0; f < 100 && !Collections.disjoint(flying, blows()); f++) {
+            Host.frames(1);
+        }
+        assertTrue("and lands", Collections.disjoint(flying, blows()));
+    }
+
+    private static Set<Object> blows() {
+        Set<Object> flying = new HashSet<Object>();
+        for (int i = 0; i < GameCanvas.canvas.effects.size(); i++) {
+            Object e = GameCanvas.canvas.effects.get(i);
+            if (e instanceof Actor3) {
+                flying.add(e);
+            }
+        }
+        return flying;
     }
 
     /** A monster with health left (the ones felled by another test come back), the world running (no message over it). */
