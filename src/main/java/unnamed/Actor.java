@@ -70,6 +70,7 @@ public class Actor extends Entity {
             if (state != 2 || playing == 0 || ticks > 90) {
                 endBlow();
             }
+            animTick = 0; // its steps time its blow, not the pose's frames (Entity.update)
         }
         super.update();
     }

@@ -1,8 +1,6 @@
 package unnamed;
 
-/** A monster's frames as the server sends them (-32): the parts of each frame and their offsets. */
+/** The frames of a look's state (Animation.getFrameSet). */
 public class FrameSet {
-    public byte[][] offsets;
-    public byte[][] parts;
     public Object[] frames;
 }

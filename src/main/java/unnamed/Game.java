@@ -9,7 +9,6 @@ public class Game extends code.main.App {
     /** The menu of buttons over the screens (the canvas's own popup is the overlay open at the moment, or null). */
     public static ListDialog popup = new ListDialog();
     public static boolean aggressive;
-    public static Cache animations = new Cache();
     public static Image[] arrowImages;
     public static Image barImage;
     public static Image[] buttonImages;
@@ -39,6 +38,7 @@ public class Game extends code.main.App {
     public static String[] mapNames;
     public static Cache mapTypes = new Cache();
     public static EntityList menuStack = new EntityList();
+    /** The monsters' animations (-32) by animation id: each step's sprite frame, facing right (frames) and left (altFrames). */
     public static Cache monsterFrames = new Cache();
     public static Cache monsterIds = new Cache();
     public static long nextSendTime;
@@ -57,7 +57,6 @@ public class Game extends code.main.App {
     public static int shopId;
     public static EntityList shopItems = new EntityList();
     public static int shopType;
-    public static Cache skillSets = new Cache();
     public static EntityList skills = new EntityList();
     public static EntityList supportItems = new EntityList();
     public static Cache supportKeys = new Cache();

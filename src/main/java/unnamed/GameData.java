@@ -1,6 +1,5 @@
 package unnamed;
 
-/** The static state of the game (Game) under the name the party panel gives it, and the skills' animations by action id. */
+/** The static state of the game (Game) under the name the party panel gives it. */
 public class GameData extends Game {
-    public static Cache skills = new Cache();
 }

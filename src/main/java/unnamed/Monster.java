@@ -25,7 +25,7 @@ public class Monster extends Actor {
 
 	public void advanceAnim() {
 
-		MonsterSkillSet skillSet = (MonsterSkillSet) Game.skillSets.get("" + getAnimation());
+		MonsterSkillSet skillSet = (MonsterSkillSet) Game.monsterFrames.get("" + getAnimation());
 
 		if (skillSet != null) {
 

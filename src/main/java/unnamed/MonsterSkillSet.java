@@ -1,9 +1,7 @@
 package unnamed;
 
-/** A monster's skill animations: the frames of each action, their variants and their tables. */
+/** A monster's animation (-32): each step's sprite frame by row, facing right (frames) and left (altFrames). */
 public class MonsterSkillSet {
     public byte[][] altFrames;
-    public byte[][] frameTable;
     public byte[][] frames;
-    public byte[][] variantFrameTable;
 }

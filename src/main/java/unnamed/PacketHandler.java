@@ -1682,9 +1682,9 @@ public final class PacketHandler implements Listener {
                             offsets[k][l] = packet.reader().readByte();
                         }
                     }
-                    FrameSet frameSet = new FrameSet();
-                    frameSet.parts = parts;
-                    frameSet.offsets = offsets;
+                    MonsterSkillSet frameSet = new MonsterSkillSet();
+                    frameSet.frames = parts;
+                    frameSet.altFrames = offsets;
                     Game.monsterFrames.put(new StringBuffer(String.valueOf(setId)).toString(), frameSet);
                 }
             }

@@ -46,11 +46,11 @@ public final class Stage extends Monster {
   public final void advanceAnim() {
     short animId = getAnimation();
     Object animEntryObj;
-    if((animEntryObj = Game.animations.get("" + animId)) != null) {
+    if((animEntryObj = Game.monsterFrames.get("" + animId)) != null) {
       MonsterSkillSet skillSet;
-      byte[][] frameTable = (skillSet = (MonsterSkillSet)animEntryObj).frameTable;
+      byte[][] frameTable = (skillSet = (MonsterSkillSet)animEntryObj).frames;
       if(variant == 1) {
-        frameTable = skillSet.variantFrameTable;
+        frameTable = skillSet.altFrames;
       }
       byte[] row = frameTable[animRow];
       frameValue = row[animCol];

@@ -64,11 +64,11 @@ public final class StatusSkill extends Monster {
     public final void advanceAnim() {
         short actionId = getAnimation();
         Object entry;
-        if ((entry = GameData.skills.get(actionId + "")) != null) {
-            AnimData anim;
-            byte[][] animData = (anim = (AnimData) entry).frames;
+        if ((entry = GameData.monsterFrames.get(actionId + "")) != null) {
+            MonsterSkillSet anim;
+            byte[][] animData = (anim = (MonsterSkillSet) entry).frames;
             if (direction == 1) {
-                animData = anim.flippedFrames;
+                animData = anim.altFrames;
             }
             byte[] row = animData[animRow];
             frame = row[animCol];

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -126,7 +127,7 @@ public class EffectTest {
         return all;
     }
 
-    /** A monster's blow on the player (-13): its skill plays, then a flight (UnitAction) goes to the player and shows the damage there. */
+    /** A monster's blow on the player (-13): its skill's steps play (-32's frames of animation 0), then a flight (UnitAction) goes to the player and shows the damage there. */
     @Test
     public void aMonstersBlowFliesToThePlayerAndShowsItsDamage() throws Exception {
         Host.joinStandIn();
@@ -145,6 +146,7 @@ public class EffectTest {
         Host.frames(1);
         App.screen.particles.clear();
         Host.receive(new Packet((byte) -13, bytes.toByteArray()));
+        assertEquals("the attack's steps play", 2, monster.state);
         assertTrue("the blow flies", Host.until(() -> App.screen.particles.size() > 0));
         java.lang.reflect.Field f = World.class.getDeclaredField("texts");
         f.setAccessible(true);
