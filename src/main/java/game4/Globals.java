@@ -52,7 +52,6 @@ public class Globals {
     public static Cache sideQuestKeys = new Cache();
     public static ObjectList sideQuests = new ObjectList();
     public static ObjectList skillTemplates = new ObjectList();
-    public static ObjectList slotRegistry = new ObjectList();
     public static Image smallFrameImage;
     public static int specialShopId;
     public static ObjectList specialShopItems = new ObjectList();

@@ -76,7 +76,7 @@ public final class Hero extends Entity {
 
 	public static void refreshSlots() {
 		for (int i = 0; i < HERO_COUNT; i++) {
-			SlotData slotData = (SlotData) Globals.slotRegistry.get(Hero.slotIndexes[i]);
+			SlotData slotData = (SlotData) Globals.skillTemplates.get(Hero.slotIndexes[i]);
 			boolean active = false;
 			if (slotData != null) {
 				if (slotData.kind == SlotData.passiveKind) {
