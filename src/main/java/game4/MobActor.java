@@ -164,8 +164,14 @@ public class MobActor extends Actor {
             if (state != 2 || animating == 0 || tickCount > 90) {
                 endAttack();
             }
+        } else {
+            advanceAnim();
         }
         super.update();
+    }
+
+    /** The next frame of its pose while it stands or walks (Monster's; game3's Creature.nextSpriteFrame). */
+    public void advanceAnim() {
     }
 
     /** A frame of the blow's animation (game3's Creature.step; Monster plays its skill set's frames). */

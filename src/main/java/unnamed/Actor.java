@@ -71,8 +71,14 @@ public class Actor extends Entity {
                 endBlow();
             }
             animTick = 0; // its steps time its blow, not the pose's frames (Entity.update)
+        } else {
+            cycleFrame();
         }
         super.update();
+    }
+
+    /** The next frame of its pose while it stands or walks (Monster's; game3's Creature.nextSpriteFrame). */
+    public void cycleFrame() {
     }
 
     /** A frame of its blow's animation (Monster's). */
