@@ -42,6 +42,7 @@ public class ChatTest {
         }
         Actor2 merchant = GameCanvas.screen.findUnit(1, 2);
         assertEquals("Fine goods today", merchant.bubble.lines[0]);
+        Host.frames(2); // the NPC's next frame puts the box over it
         assertTrue("over it", merchant.bubble.y < merchant.posY && Math.abs(merchant.bubble.x - merchant.posX) < 2);
         GameCanvas.screen.onCommand(0, null); // the menu's Chat
         Host.frames(2);

@@ -71,6 +71,8 @@ public class SocialTest {
             }
         });
         assertEquals("Come rest, traveller", healer.bubble.lines[0]);
+        Game.closeAllScreens(); // the NPC's next frame puts the box over it (the world stands still under a talk)
+        Host.frames(2);
         assertTrue("over it", healer.bubble.y < healer.posY && Math.abs(healer.bubble.x - healer.posX) < 2);
         await(new Callable<Boolean>() {
             public Boolean call() {
