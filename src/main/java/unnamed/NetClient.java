@@ -15,7 +15,7 @@ public class NetClient {
     /** The server ended the connection: alerted by the game thread after the messages before it. */
     volatile boolean lost;
 
-    public static NetClient getInstance() {
+    public static synchronized NetClient getInstance() {
         if (instance == null) {
             instance = new NetClient();
         }

@@ -1,9 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import code.main.App;
+import java.lang.reflect.Field;
+import java.util.concurrent.CyclicBarrier;
 import org.junit.Test;
 
 /** The game against the server's stand-in as its peer. */
@@ -17,10 +20,42 @@ public class LoginTest {
         assertTrue("the account is stored", LocalStore.user.length() > 0 && LocalStore.password.length() > 0);
         assertEquals(40, Flags.mapWidth);
         assertTrue(App.screen.entities.contains(Game.player) && Game.player.getName().length() > 0);
-        assertTrue("the world is the screen", Panel.active == App.screen);
+        assertTrue("the world is the screen, once the last image has come", Host.until(() -> Panel.active == App.screen));
         WorldObject house = (WorldObject) Flags.objects.get(0); // the map's one object, the village's house, drawn from its sprite (-9's icons)
         assertTrue(Flags.objects.size() == 1 && house.tileX == 14 && house.tileY == 20);
         Host.frames(2);
         assertEquals(64, Drawer.maxSpriteWidth);
+    }
+
+    /** The thread that connects at the start and the game loop ask for the client at the same time: both get the one client,
+     * so the login goes out on the connection whose messages the game loop hands on (else the game stays on "Loading"). */
+    @Test
+    public void theConnectingThreadAndTheGameLoopShareOneClient() throws Exception {
+        Field instance = NetClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object kept = instance.get(null);
+        final CyclicBarrier both = new CyclicBarrier(2);
+        final NetClient[] got = new NetClient[1];
+        try {
+            for (int i = 0; i < 100; i++) {
+                instance.set(null, null);
+                Thread connecting = new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            both.await();
+                        } catch (Exception e) {
+                        }
+                        got[0] = NetClient.getInstance();
+                    }
+                });
+                connecting.start();
+                both.await();
+                NetClient loop = NetClient.getInstance();
+                connecting.join();
+                assertSame("round " + i, loop, got[0]);
+            }
+        } finally {
+            instance.set(null, kept);
+        }
     }
 }
