@@ -84,7 +84,7 @@ public final class Item extends Actor2 {
             }
 
             String label = holder.label();
-            ItemType itemType = (ItemType) ItemTypes.types.get(holder.id);
+            ItemType itemType = (ItemType) ItemTypes.names.get(holder.id);
             boolean plainCategory = itemType.category == 0;
 
             if ((plainCategory) || (holder.isFlat()) || (holder.isTimed()) || (holder.isStacked())) {
@@ -104,7 +104,7 @@ public final class Item extends Actor2 {
                         countText = MathUtil.formatBonus(holder.value);
                     }
 
-                    if ((holder.isRatio()) || (((ItemType) ItemTypes.types.get(holder.id)).category == 4)
+                    if ((holder.isRatio()) || (((ItemType) ItemTypes.names.get(holder.id)).category == 4)
                             || (holder.isTimed())) {
                         countText = MathUtil.formatRange(holder.value);
                     }
@@ -157,7 +157,7 @@ public final class Item extends Actor2 {
                 }
 
                 String line;
-                if (((ItemType) ItemTypes.types.get(holder.id)).category == 7) {
+                if (((ItemType) ItemTypes.names.get(holder.id)).category == 7) {
                     line = MathUtil.join(MathUtil.join(holder.label(), "#", MathUtil.formatBonus(holder.param)), "#", MathUtil.formatBonus(holder.value));
                 } else {
                     line = MathUtil.join(MathUtil.join(label, "#",

@@ -41,6 +41,28 @@ public class ItemsTest {
         assertTrue("the server's refusal is shown (" + alert() + ")", "HP is full".equals(alert()));
     }
 
+    @Test
+    public void theBagsSwordShowsItsStatInTheItemMenu() throws Exception {
+        InventoryScreen.items = new ItemList();
+        for (int i = 0; i < BaseCanvas.defaultItems.size(); i++) {
+            Item it = (Item) BaseCanvas.defaultItems.get(i);
+            if ("Wooden sword".equals(it.name)) {
+                InventoryScreen.items.add(it);
+            }
+        }
+        assertTrue("the bag holds the sword the account starts with", InventoryScreen.items.size() == 1);
+        InventoryScreen.getInstance().show(Screen.loaded); // the bag's tapped item, as ServerData shows it
+        Field f = InventoryScreen.class.getDeclaredField("entries");
+        f.setAccessible(true);
+        ItemList menu = (ItemList) f.get(InventoryScreen.getInstance());
+        boolean attack = false;
+        for (int i = 0; i < menu.size(); i++) {
+            String[] lines = ((ListEntry) menu.get(i)).lines;
+            attack |= lines != null && lines[0].startsWith("Attack");
+        }
+        assertTrue("the sword's stat (-34's name, its value) is listed", attack);
+    }
+
     /** The text of the message box. */
     static String alert() throws Exception {
         Field f = MessageBox.class.getDeclaredField("lines");
