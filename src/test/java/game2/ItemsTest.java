@@ -31,7 +31,7 @@ public class ItemsTest {
         short[] look = Assets.player.parts;
         InventoryScreen.items = new ItemList();
         InventoryScreen.items.add(potion);
-        InventoryScreen.getInstance().show(Screen.loaded); // the bag's tapped item, as ServerData shows it
+        InventoryScreen.getInstance().show(GameCanvas.screen); // the bag's tapped item over the map, as ServerData shows it
         assertSame("the item's figure is not the player's (a potion wears nothing)", look, Assets.player.parts);
         InventoryScreen.getInstance().onCommand(3, null); // Use
         long end = System.currentTimeMillis() + 5000;
@@ -51,7 +51,7 @@ public class ItemsTest {
             }
         }
         assertTrue("the bag holds the sword the account starts with", InventoryScreen.items.size() == 1);
-        InventoryScreen.getInstance().show(Screen.loaded); // the bag's tapped item, as ServerData shows it
+        InventoryScreen.getInstance().show(GameCanvas.screen); // the bag's tapped item over the map
         Field f = InventoryScreen.class.getDeclaredField("entries");
         f.setAccessible(true);
         ItemList menu = (ItemList) f.get(InventoryScreen.getInstance());
