@@ -209,7 +209,7 @@ public final class ChatScreen extends Panel
         }
         Message message = (Message)selected.messages.get(j3);
         if (message.type == 1) {
-          FontSet.ownFont.drawString(g, message.text, x + topPadding + width, k + 2 + j3 * AppMain.lineHeight, 1, true);
+          FontSet.ownFont.drawString(g, message.text, x - topPadding + width, k + 2 + j3 * AppMain.lineHeight, 1, true);
         } else {
           FontSet.textFont.drawString(g, message.text, x + topPadding, k + 2 + j3 * AppMain.lineHeight, 0, true);
         }

@@ -5,11 +5,6 @@ public class Entity extends Actor {
     public String getName() {
         return name;
     }
-
-    /** Its name from its data (-30; game3's setTitle). */
-    public void setName(String name) {
-        this.name = name;
-    }
     public static Holder ammoHolder;
     public static short ammoIndex;
     public int animState;

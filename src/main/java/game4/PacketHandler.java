@@ -2650,7 +2650,7 @@ public final class PacketHandler implements Callback
 				slot.color = packet.reader().readByte();
 				short[] modes = new short[packet.reader().readByte()];
 				for (int ii = 0; ii < modes.length; ii++) modes[ii] = packet.reader().readShort();
-				slot.modes = modes;
+				slot.slots = modes;
 				String[] abilities = new String[packet.reader().readByte()];
 				for (int ii = 0; ii < abilities.length; ii++) abilities[ii] = packet.reader().readUTF();
 

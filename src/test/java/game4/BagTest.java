@@ -32,6 +32,7 @@ public class BagTest {
         assertSame("the item view's figure wears the sword, the player keeps its look", look, Globals.player.parts);
         ObjectList rows = sword.buildMenu(null, true);
         assertEquals("the sword's stat (-14, its name from -34) under its name and class", "Attack 6", ((ListEntry) rows.get(2)).lines[0]);
+        String name = Globals.player.getName();
         ShopTest.key('5'); // Use
         long end = System.currentTimeMillis() + 5000;
         while ((!((Unit) Entity.inventory.get(0)).locked || Panel.active != ServerData.getInstance()) && System.currentTimeMillis() < end) {
@@ -39,6 +40,7 @@ public class BagTest {
         }
         assertTrue("the server's new bag has the sword worn", ((Unit) Entity.inventory.get(0)).locked);
         assertSame("the server's gear (-54) in the item window again, as in game3", ServerData.getInstance(), Panel.active);
+        assertEquals("the player keeps its name (-33's is its class, game3's title)", name, Globals.player.getName());
         ShopTest.key(-7);
         Host.frames(2);
         assertSame("back on the map", AppMain.gameScreen, Panel.active);

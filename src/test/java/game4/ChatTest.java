@@ -31,6 +31,15 @@ public class ChatTest {
         assertEquals(lines + 1, ChatScreen.selected.messages.size());
         assertEquals(1, ((Message) ChatScreen.selected.messages.get(lines)).type);
         assertEquals("", ChatScreen.selected.input.getText());
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(AppMain.screenWidth * Graphics.scale, AppMain.screenHeight * Graphics.scale);
+        AppMain.chatScreen.draw(new Graphics(img.getGraphics()));
+        ChatScreen chat = AppMain.chatScreen; // the player's line ends at the list's right margin, as game3's (it ran past the list's edge and was cut)
+        int w = (chat.topPadding - 1) * Graphics.scale, h = (lines + 2) * AppMain.lineHeight * Graphics.scale;
+        int[] px = new int[w * h];
+        img.getRGB(px, 0, w, (chat.x + chat.width - chat.topPadding + 1) * Graphics.scale, (chat.y + chat.topPadding + AppMain.rowHeight) * Graphics.scale, w, h);
+        for (int i = 0; i < px.length; i++) {
+            assertEquals("nothing drawn right of the margin (its shadow aside)", px[0], px[i]);
+        }
         AppMain.chatScreen.onEvent(1, null); // Back, with two tabs: a menu to remove the tab or close the chat
         Host.frames(2);
         assertSame(AppMain.menu, Panel.active);

@@ -29,6 +29,10 @@ public class ShopTest {
         Host.frames(2);
         key('6'); // Right: the next item
         Host.frames(2);
+        java.lang.reflect.Field shownRows = ItemMenu.class.getDeclaredField("rows");
+        shownRows.setAccessible(true);
+        assertEquals("the item menu's lines are the item shown (-53's parts, game3's tiles)", ((Unit) ItemMenu.items.get(1)).name,
+                ((ListEntry) ((ObjectList) shownRows.get(ItemMenu.getInstance())).get(0)).lines[0]);
         long gold = Globals.player.gold;
         key('5'); // fire: buy it
         end = System.currentTimeMillis() + 5000;
