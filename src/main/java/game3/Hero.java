@@ -32,7 +32,6 @@ public class Hero extends Actor2 {
     public short charLevel;
     public short avatarId;
     public short pointsLeft;
-    public short points;
     public int element;
     public short skillPoints;
     public long money;
