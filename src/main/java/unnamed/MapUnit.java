@@ -18,14 +18,12 @@ public final class MapUnit extends Entity {
     public byte kind;
     public byte graphic;
     public byte hasBadge = 0;
-    public String name = "";
 
     public short[] path;
     private boolean moving;
     private short targetX;
     private short targetY;
     private int speed;
-    public short cost;
     public boolean visible;
     private long deadline;
     public byte typeIndex;
@@ -81,14 +79,14 @@ public final class MapUnit extends Entity {
 
     public final EntityList buildTooltip(MapUnit other, boolean showLevel) {
         EntityList entries;
-        (entries = new EntityList()).add(new ListEntry(new String[] { this.name }, this.kind));
+        (entries = new EntityList()).add(new ListEntry(new String[] { this.itemName }, this.kind));
 
         if (this.type < 5 && this.type > -1) {
             entries.add(new ListEntry(new String[] { (Strings.typeLabels)[this.type] }, this.type == GameState.player.classType ? 0 : 6));
         }
 
-        if (this.cost > 0) {
-            entries.add(new ListEntry(new String[] { Strings.costLabel + ": " + this.cost }, GameState.player.funds >= this.cost ? 0 : 6));
+        if (this.templateId > 0) {
+            entries.add(new ListEntry(new String[] { Strings.costLabel + ": " + this.templateId }, GameState.player.points >= this.templateId ? 0 : 6));
         }
 
         EntityList entries2 = new EntityList();
@@ -398,8 +396,8 @@ public final class MapUnit extends Entity {
     }
 
     public final void drawName(Canvas2 canvas) {
-        FontSet.shadow.drawString(canvas, this.name, (int) this.posX + 1, (int) this.posY - 30 + 1, 2, false);
-        rankForTier(this.kind).drawString(canvas, this.name, (int) this.posX, (int) this.posY - 30, 2, false);
+        FontSet.shadow.drawString(canvas, this.itemName, (int) this.posX + 1, (int) this.posY - 30 + 1, 2, false);
+        rankForTier(this.kind).drawString(canvas, this.itemName, (int) this.posX, (int) this.posY - 30, 2, false);
 
         Object img;
         if ((img = IconLoader.getEntry((short) (this.iconId + Drawer.iconOffset))) != null && ((Entry) img).image != null) {
@@ -468,7 +466,7 @@ public final class MapUnit extends Entity {
     }
 
     public final void setName(String name) {
-        this.name = name;
+        this.itemName = name;
     }
 
     public final boolean isElite() {
@@ -480,7 +478,7 @@ public final class MapUnit extends Entity {
     }
 
     public final int getCost() {
-        return this.cost;
+        return this.templateId;
     }
 
     public static FontSet rankForTier(int tier) {
@@ -540,6 +538,6 @@ public final class MapUnit extends Entity {
     }
 
     public final String getName() {
-        return this.name;
+        return this.itemName;
     }
 }

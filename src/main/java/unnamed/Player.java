@@ -25,7 +25,6 @@ public class Player extends Entity {
     public static int energy;
     public static EntityList equipped = new EntityList();
     public int frameIndex;
-    public long funds;
     public long gold;
     public int grade;
     public boolean hideAura;

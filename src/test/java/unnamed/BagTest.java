@@ -51,6 +51,15 @@ public class BagTest {
             text.append(line.lines == null ? "" : line.lines[0]).append('|');
         }
         assertTrue("the weapon's attack under its name: " + text, text.toString().indexOf("|Attack 6|") > 0);
+        assertTrue("its name first, its cost (-14's) after: " + text, text.toString().startsWith("Wooden sword|")
+                && text.toString().indexOf("|Cost: 50|") > 0);
+        EntityList potion = ((MapUnit) Player.storageItems.get(1)).buildTooltip(null, true); // Health potion, 10 coins
+        int costColour = -1;
+        for (int i = 0; i < potion.size(); i++) {
+            ListEntry line = (ListEntry) potion.get(i);
+            costColour = line.lines != null && "Cost: 10".equals(line.lines[0]) ? line.value : costColour;
+        }
+        assertEquals("the coins (-14) pay the potion's cost", 0, costColour);
     }
 
     private static MapUnit item(short id) {
