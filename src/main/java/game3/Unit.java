@@ -79,7 +79,7 @@ public final class Unit extends Actor2 {
             lines.add(new Entry(new String[]{Strings.elementNames[element]}, element == Assets.player.element ? 0 : 6));
         }
         if (cost > 0) {
-            lines.add(new Entry(new String[]{Strings.costLabel + ": " + cost}, Assets.player.coins >= cost ? 0 : 6));
+            lines.add(new Entry(new String[]{Strings.costLabel + ": " + cost}, Assets.player.money >= cost ? 0 : 6));
         }
         ObjectList itemLines = new ObjectList();
         for (int i = 0; i < items.size(); i++) {

@@ -86,7 +86,7 @@ public final class MapUnit extends Entity {
         }
 
         if (this.templateId > 0) {
-            entries.add(new ListEntry(new String[] { Strings.costLabel + ": " + this.templateId }, GameState.player.points >= this.templateId ? 0 : 6));
+            entries.add(new ListEntry(new String[] { Strings.costLabel + ": " + this.templateId }, GameState.player.gold >= this.templateId ? 0 : 6));
         }
 
         EntityList entries2 = new EntityList();

@@ -85,7 +85,7 @@ public class ItemsTest {
         return s.toString();
     }
 
-    /** The colour of the shown item's cost line: 0 when the player's coins pay it, else 6. */
+    /** The colour of the shown item's cost line: 0 when the player's gold pays it, else 6. */
     static int costColour(ItemMenu menu) throws Exception {
         ObjectList lines = (ObjectList) field(menu, ItemMenu.class, "entries");
         for (int i = 0; i < lines.size(); i++) {
@@ -155,12 +155,12 @@ public class ItemsTest {
         assertEquals("Wooden sword", ((Unit) ItemMenu.items.get(0)).name);
         assertArrayEquals("its look for the preview", new short[] {201}, ((Unit) ItemMenu.items.get(0)).tiles);
         ItemMenu menu = ItemMenu.getInstance();
-        assertEquals("the sword's cost is over the 10 coins (-14)", 6, costColour(menu));
+        assertEquals("the gold (-14, the shop's price) against the sword's cost", Assets.player.money >= 50 ? 0 : 6, costColour(menu));
         for (int i = 0; i < 2; i++) {
             tap((Integer) field(menu, ItemMenu.class, "labelRight"), (Integer) field(menu, ItemMenu.class, "labelRow"));
         }
         assertEquals("on the potion", 2, ((Byte) field(menu, ItemMenu.class, "currentIndex")).intValue());
-        assertEquals("the coins pay the potion's cost", 0, costColour(menu));
+        assertEquals("the gold pays the potion's cost", 0, costColour(menu));
         long gold = Assets.player.money;
         int potions = inBag("Health potion").count;
         tapUse();

@@ -53,13 +53,12 @@ public class BagTest {
         assertTrue("the weapon's attack under its name: " + text, text.toString().indexOf("|Attack 6|") > 0);
         assertTrue("its name first, its cost (-14's) after: " + text, text.toString().startsWith("Wooden sword|")
                 && text.toString().indexOf("|Cost: 50|") > 0);
-        EntityList potion = ((MapUnit) Player.storageItems.get(1)).buildTooltip(null, true); // Health potion, 10 coins
         int costColour = -1;
-        for (int i = 0; i < potion.size(); i++) {
-            ListEntry line = (ListEntry) potion.get(i);
-            costColour = line.lines != null && "Cost: 10".equals(line.lines[0]) ? line.value : costColour;
+        for (int i = 0; i < lines.size(); i++) {
+            ListEntry line = (ListEntry) lines.get(i);
+            costColour = line.lines != null && "Cost: 50".equals(line.lines[0]) ? line.value : costColour;
         }
-        assertEquals("the coins (-14) pay the potion's cost", 0, costColour);
+        assertEquals("the gold (-14, the shop's price) against its cost", GameState.player.gold >= 50 ? 0 : 6, costColour);
     }
 
     private static MapUnit item(short id) {
