@@ -167,14 +167,14 @@ public class EffectTest {
         out.writeByte(1);
         out.writeShort(0); // stunned
         out.writeShort(m.id);
-        out.writeInt(400); // ms
+        out.writeInt(1500); // ms (long enough for a slow machine's frames)
         out.writeShort(m.posX);
         out.writeShort(m.posY);
         out.write(new byte[] {1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}); // a monster, its layer, flags, no damage
         Host.receive(new Packet((byte) -37, bytes.toByteArray()));
         Host.frames(3);
         assertTrue("on the monster", m.effects.size() == 1);
-        Thread.sleep(500);
+        Thread.sleep(1600);
         Host.frames(2);
         assertTrue("gone at its end", m.effects.size() == 0);
     }

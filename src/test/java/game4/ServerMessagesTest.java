@@ -60,10 +60,12 @@ public class ServerMessagesTest {
         AppMain.hideDialog();
         java.lang.reflect.Field shown = AppMain.class.getDeclaredField("dialogText");
         shown.setAccessible(true);
-        Host.console("kick " + Globals.player.name + " closed for the night");
-        long end = System.currentTimeMillis() + 3000;
-        while (shown.get(null) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+        long end = System.currentTimeMillis() + 5000;
+        for (long next = 0; shown.get(null) == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (System.currentTimeMillis() >= next) { // the name is the last login's until this login's data has come
+                Host.console("kick " + Globals.player.name + " closed for the night");
+                next = System.currentTimeMillis() + 1000;
+            }
         }
         Thread.sleep(300);
         Host.frames(5);
