@@ -105,8 +105,10 @@ final class Proto {
         return new Msg(-12).s(c.id).b(skill).b(1).s(target).i(dmg).i(hp).i(c.hp).i(c.mp).b(skill);
     }
 
-    static Msg updateMonsterState(int mob, int target, int dmg, int hp) {
-        return new Msg(-13).b(1).s(mob).i(0).b(0).b(1).s(target).i(dmg).i(hp).b(0);
+    static Msg updateMonsterState(int mob, List<Chara> targets, int[] dmg, int animation) {
+        Msg m = new Msg(-13).b(1).s(mob).i(0).b(0).b(targets.size());
+        for (int i = 0; i < dmg.length; i++) m.s(targets.get(i).id).i(dmg[i]).i(targets.get(i).hp);
+        return m.b(animation);
     }
 
     static Msg updateInventory(Chara c) {
@@ -123,7 +125,7 @@ final class Proto {
 
     static Msg addNewEntity(World.Mob mob) {
         return new Msg(-16).s(mob.id).s(mob.tpl).s(mob.x).s(mob.y).s(0).i(mob.hp).b(0).b(0).i(0).i(mob.maxHp())
-                .z(false).b(0).z(false).b(mob.level()).s(2).u(mob.name());
+                .z(mob.boss()).b(0).z(false).b(mob.level()).s(2).u(mob.name());
     }
 
     static Msg loadPlayerData(Chara c) {
@@ -210,17 +212,21 @@ final class Proto {
     static Msg handleEntityEnd(int deadId, int mob) { return new Msg(-31).s(deadId).s(mob); }
 
     static Msg loadMonsterTemplates() {
-        Msg m = new Msg(-32).s(3);
-        for (int t = 1; t <= 3; t++) {
+        Msg m = new Msg(-32).s(World.BOSS);
+        for (int t = 1; t <= World.BOSS; t++) {
             m.u(World.MT_NAME[t]).s(t).s(World.MT_W[t]).b(0).s(World.MT_H[t]).b(2).b(2);
             for (int a = 0; a < 2; a++) m.b(2).b(1).b(0).b(1).b(1);
         }
-        // each monster's attack (animation 0, as -13 sends it): two rows of three steps, each step's sprite frame
-        // facing right, then facing left (the stand-in's monsters have one frame)
-        m.b(3);
-        for (int t = 1; t <= 3; t++) {
-            m.s(t).b(1).s(0).b(2);
-            for (int row = 0; row < 2; row++) m.b(3).b(0).b(0).b(0).b(0).b(0).b(0);
+        // each monster's attacks (animation 0, the troll's 14, 15 and 16, as -13 sends them): two rows of three steps,
+        // each step's sprite frame facing right, then facing left (the stand-in's monsters have one frame)
+        m.b(World.BOSS);
+        for (int t = 1; t <= World.BOSS; t++) {
+            int[] attacks = t == World.BOSS ? new int[] {14, 15, 16} : new int[] {0};
+            m.s(t).b(attacks.length);
+            for (int a : attacks) {
+                m.s(a).b(2);
+                for (int row = 0; row < 2; row++) m.b(3).b(0).b(0).b(0).b(0).b(0).b(0);
+            }
         }
         return m;
     }

@@ -153,7 +153,7 @@ final class Session implements Runnable {
         send(Proto.loadWorldState(ch));
         send(Proto.loadSkillTemplates(ch));
         send(Proto.loadMonsterTemplates());
-        for (int t = 1; t <= 3; t++) send(Proto.loadImageData(t));
+        for (int t = 1; t <= World.BOSS; t++) send(Proto.loadImageData(t));
         send(Proto.loadNames());
         send(Proto.loadMapObjects(ch));
         send(Proto.addNpcs());

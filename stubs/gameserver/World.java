@@ -21,11 +21,13 @@ final class World {
     static final short[][] ACTION = {{0, 5, 6}, {2, 4, 9}, {0, 1, 14}};
     static final int ART = 1000; // effect art ids of the skills: ART + class * 10 + skill
 
-    // monster templates by id 1..3
-    static final String[] MT_NAME = {"", "Grey wolf", "Venom spider", "Brown bear"};
-    static final short[] MT_W = {0, 32, 32, 48}, MT_H = {0, 32, 24, 48};
-    static final int[] MT_LEVEL = {0, 2, 4, 6}, MT_HP = {0, 60, 120, 220}, MT_DROP = {0, 5, 6, 3};
-    static final int[] MT_COLOUR = {0, 0xff808080, 0xff6a1b9a, 0xff6d4c41};
+    // monster templates by id 1..4; the troll is a boss (-16's flag): its blows strike every character near it,
+    // with its own attacks 14, 15 and 16 in turn (their steps in -32)
+    static final String[] MT_NAME = {"", "Grey wolf", "Venom spider", "Brown bear", "Cave troll"};
+    static final short[] MT_W = {0, 32, 32, 48, 48}, MT_H = {0, 32, 24, 48, 64};
+    static final int[] MT_LEVEL = {0, 2, 4, 6, 5}, MT_HP = {0, 60, 120, 220, 400}, MT_DROP = {0, 5, 6, 3, 3};
+    static final int[] MT_COLOUR = {0, 0xff808080, 0xff6a1b9a, 0xff6d4c41, 0xff33691e};
+    static final int BOSS = 4;
 
     static final class Npc {
         final short id;
@@ -53,6 +55,7 @@ final class World {
         boolean alive = true;
         long respawnAt, nextHit, stunUntil;
         Chara aggro;
+        int blows;
 
         Mob(int id, int map, int tpl, int tx, int ty) {
             this.id = (short) id;
@@ -67,6 +70,7 @@ final class World {
         int level() { return MT_LEVEL[tpl]; }
         int maxHp() { return MT_HP[tpl]; }
         String name() { return MT_NAME[tpl]; }
+        boolean boss() { return tpl == BOSS; }
     }
 
     // the map objects' sprites (sent with -9's icons): a house on the village's block, a tree on each of the clearing's single cells
@@ -114,7 +118,8 @@ final class World {
         NPCS.add(new Npc(ELDER, "Village elder", "Quest", "Wolves everywhere", 9, 3, 0xff43a047));
         NPCS.add(new Npc(HEALER, "Healer", "Heal", "Rest here", 2, 8, 0xffe91e63));
         int[][] spawns = {{1, 1, 10, 14}, {1, 1, 14, 16}, {1, 1, 18, 13}, {1, 2, 31, 8}, {1, 2, 33, 12}, {1, 2, 34, 20},
-                {1, 3, 11, 24}, {1, 3, 23, 25}, {2, 2, 18, 9}, {2, 3, 30, 20}};
+                {1, 3, 11, 24}, {1, 3, 23, 25}, {2, 2, 18, 9}, {2, 3, 30, 20},
+                {2, BOSS, 8, 8}};
         for (int i = 0; i < spawns.length; i++) {
             int[] p = spawns[i];
             MOBS.add(new Mob(1000 + i, p[0], p[1], p[2], p[3]));
@@ -393,14 +398,25 @@ final class World {
             if (t != null && dist(m.x, m.y, t.x, t.y) <= 28) {
                 if (now >= m.nextHit) {
                     m.nextHit = now + 2000;
-                    int dmg = Math.max(1, m.level() * 4 + RND.nextInt(4) - t.vit / 2 - t.gear(1));
-                    t.hp = Math.max(0, t.hp - dmg);
-                    GameServer.all(Proto.updateMonsterState(m.id, t.id, dmg, t.hp), null);
-                    if (t.hp == 0) {
-                        die(t);
-                    } else if (m.tpl == 2 && now >= t.poisonUntil) {
-                        t.poisonUntil = now + 5000;
-                        GameServer.all(Proto.updateCombatEffect(1, t.id, 0, 5000, t.x, t.y), null);
+                    List<Chara> struck = new ArrayList<>();
+                    for (Session s : GameServer.SESSIONS) {
+                        Chara o = s.ch;
+                        if (o == t || m.boss() && !o.dead && o.online() && dist(m.x, m.y, o.x, o.y) <= 48) struck.add(o);
+                    }
+                    int[] dmg = new int[struck.size()];
+                    for (int i = 0; i < dmg.length; i++) {
+                        Chara o = struck.get(i);
+                        dmg[i] = Math.max(1, m.level() * 4 + RND.nextInt(4) - o.vit / 2 - o.gear(1));
+                        o.hp = Math.max(0, o.hp - dmg[i]);
+                    }
+                    GameServer.all(Proto.updateMonsterState(m.id, struck, dmg, m.boss() ? 14 + m.blows++ % 3 : 0), null);
+                    for (Chara o : struck) {
+                        if (o.hp == 0) {
+                            die(o);
+                        } else if (m.tpl == 2 && now >= o.poisonUntil) {
+                            o.poisonUntil = now + 5000;
+                            GameServer.all(Proto.updateCombatEffect(1, o.id, 0, 5000, o.x, o.y), null);
+                        }
                     }
                 }
                 continue;

@@ -108,6 +108,48 @@ public class FightTest {
         Game.world.actors.remove(c);
     }
 
+    /** On the clearing the troll is a boss (-16's flag), a PlayScreen: struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (Dialog2). */
+    @Test
+    public void theBossStrikesBackWithItsOwnAttacks() throws Exception {
+        try {
+            Host.console("map 2");
+            Creature boss = null;
+            long end = System.currentTimeMillis() + 10000;
+            while (!(boss instanceof PlayScreen) && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                boss = Flags.mapId == 2 ? Game.world.findCreature((short) 1010) : null;
+            }
+            assertTrue("the boss", boss instanceof PlayScreen);
+            int hp = Assets.player.hp;
+            String phases = "";
+            boolean shot = false;
+            long next = 0;
+            end = System.currentTimeMillis() + 15000;
+            while (!(phases.endsWith("16") && shot) && System.currentTimeMillis() < end) {
+                if (System.currentTimeMillis() > next) {
+                    Game.world.attack(boss, 0);
+                    next = System.currentTimeMillis() + 1000;
+                }
+                Thread.sleep(20);
+                if (boss.state == 2 && !phases.endsWith(String.valueOf(boss.getPhase()))) {
+                    phases += boss.getPhase();
+                }
+                for (int i = 0; i < EffectManager.foreground.size(); i++) {
+                    shot |= EffectManager.foreground.get(i) instanceof Dialog2;
+                }
+            }
+            assertEquals("141516", phases);
+            assertTrue("attack 15 shoots", shot);
+            assertTrue(Assets.player.hp < hp);
+        } finally {
+            Host.console("map 1");
+            long end = System.currentTimeMillis() + 10000;
+            while (Flags.mapId != 1 && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+        }
+    }
+
     /** The stand-in defeats the character (-15): the player lies dead; 5 s later the world is resent and it stands again. */
     @Test
     public void theDefeatedPlayerComesBack() throws Exception {
