@@ -78,7 +78,7 @@ public class Actor extends Actor2 {
         if (attackTimer > 0) {
             attackTimer--;
         } else if (state == 2) {
-            step();
+            tick();
             if (state != 2 || animFrame == 0 || animating == 0 || ticks > 90) {
                 endAttack();
             }
@@ -115,7 +115,7 @@ public class Actor extends Actor2 {
         updateEffects();
     }
 
-    public void step() {
+    public void tick() {
         ticks++;
         advanceFrame();
     }

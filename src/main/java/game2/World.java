@@ -81,13 +81,13 @@ public final class World extends Screen implements PacketListener {
         }
     }
 
-    /** A monster appears: id, template, place (ownerId, power), hit points (timeLimit of cost), level, speed and name. */
+    /** A monster appears: id, template, place (ownerId, power), hit points (timeLimit of cost), boss, level, speed and name. A boss is a ScreenState, whose attacks 14, 15 and 16 strike several characters. */
     public final void addPlayerInfo(PlayerInfo d) {
         Actor c = findMob(d.id);
         if (c != null) {
             units.remove(c);
         }
-        c = new Monster(d.x);
+        c = d.boss ? new ScreenState(d.x) : new Monster(d.x);
         c.id = d.id;
         c.type = 1;
         c.templateId = d.x;

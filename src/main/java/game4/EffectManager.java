@@ -56,12 +56,6 @@ public class EffectManager {
         EffectQueue.front.add(effect);
     }
 
-    public static void add(Popup a0) {
-    }
-
-    public static void add(Task a0) {
-    }
-
     public static void addProjectile(Projectile effect) {
         EffectQueue.add(effect);
     }

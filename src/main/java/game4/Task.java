@@ -1,9 +1,12 @@
 package game4;
 
-/** class; `Task(short, EffectSprite, short, short)` and `Task(int, MenuScreen, ObjectList?, int[])`; passed to EffectManager.add */
-public class Task {
+/** A monster's skill (MenuScreen's attack 15, game3's Dialog2): one shot of sheet `kind` flies from the caster to every target, then the damage shows. */
+public class Task extends Entity2 {
+    private static final int FLIGHT = 8;
     public byte skillId;
     public int[] damages;
+    private int frame;
+    private ObjectList targets = new ObjectList();
 
     public void apply() {
     }
@@ -15,7 +18,43 @@ public class Task {
     public Task(int a0, EffectSprite a1, int a2, int a3) {
     }
 
-    public Task(int a0, MenuScreen a1, ObjectList a2, int[] a3) {
+    public Task(int kind, MenuScreen caster, ObjectList targets, int[] damages) {
+        this.kind = kind;
+        owner = caster;
+        posX = caster.posX;
+        posY = caster.posY - caster.getHeight() / 2;
+        if (targets != null) {
+            this.targets = targets;
+        }
+        this.damages = damages;
     }
 
+    public void update() {
+        if (++frame < FLIGHT) {
+            return;
+        }
+        for (int i = 0; i < targets.size(); i++) {
+            Actor t = (Actor) targets.get(i);
+            if (t != null) {
+                Assets.addEffectOnTop(t.posX, t.posY - t.getHeight() / 2, kind);
+                if (damages != null && i < damages.length && damages[i] > 0) {
+                    t.hit();
+                    EffectManager.add(new Popup(t, i, damages[i]));
+                }
+            }
+        }
+        finished = true;
+    }
+
+    public void draw(Graphics g) {
+        int h = Assets.getFrameHeight(kind);
+        for (int i = 0; i < targets.size(); i++) {
+            Actor t = (Actor) targets.get(i);
+            if (t != null) {
+                int x = posX + (t.posX - posX) * frame / FLIGHT;
+                int y = posY + (t.posY - t.getHeight() / 2 - posY) * frame / FLIGHT;
+                g.drawRegion(Assets.getImage(kind), 0, frame % Assets.getFrameCount(kind) * h, Assets.getFrameWidth(kind), h, 0, x, y, 3);
+            }
+        }
+    }
 }

@@ -351,13 +351,13 @@ public class World extends Panel implements Callback {
     public void setCombatMode(byte a0) {
     }
 
-    /** A monster comes onto the map (or again): the server's fields in their order on the wire (id, kind, x, y, range, hp, ..., max hp, ..., level, speed, name). */
+    /** A monster comes onto the map (or again): the server's fields in their order on the wire (id, kind, x, y, range, hp, ..., max hp, boss (online: game2's handler names it boss), ..., level, speed, name). A boss is a MenuScreen, whose attacks 14, 15 and 16 strike several characters. */
     public void setPlayerInfo(PlayerInfo info) {
         Actor old = findActor(info.id, 1);
         if (old != null) {
             actors.remove(old);
         }
-        Monster m = new Monster();
+        Monster m = info.online ? new MenuScreen() : new Monster();
         m.id = info.id;
         m.type = 1;
         m.templateId = info.templateId;

@@ -60,13 +60,13 @@ public class World extends Panel implements Listener {
         return null;
     }
 
-    /** A monster appears (as the server sends it: its place in iconId and posX, hit points in quantity and ownerId). */
+    /** A monster appears (as the server sends it: its place in iconId and posX, hit points in quantity and ownerId, the boss flag in locked: game2's handler names it boss). A boss is a Stage, whose attacks 14, 15 and 16 strike several characters. */
     public void addDrop(ItemData d) {
         Actor old = findMob(d.id);
         if (old != null) {
             entities.remove(old);
         }
-        Monster m = new Monster(d.templateId);
+        Monster m = d.locked ? new Stage(d.templateId) : new Monster(d.templateId);
         m.id = d.id;
         m.posX = m.destX = m.x = d.iconId;
         m.posY = m.destY = m.y = d.posX;

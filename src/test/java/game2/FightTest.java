@@ -155,6 +155,49 @@ public class FightTest {
         assertTrue("and lands", Collections.disjoint(flying, blows()));
     }
 
+    /** On the clearing the troll is a boss (-16's flag), a ScreenState: struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (Dialog). */
+    @Test
+    public void theBossStrikesBackWithItsOwnAttacks() throws Exception {
+        try {
+            Host.console("map 2");
+            Actor boss = null;
+            long end = System.currentTimeMillis() + 10000;
+            while (!(boss instanceof ScreenState) && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                boss = Assets.mapName.equals("Forest clearing") ? GameCanvas.screen.findMob((short) 1010) : null;
+            }
+            assertTrue("the boss", boss instanceof ScreenState);
+            GameCanvas.closeDialogs();
+            int hp = Assets.player.hp;
+            String phases = "";
+            boolean shot = false;
+            long next = 0;
+            end = System.currentTimeMillis() + 15000;
+            while (!(phases.endsWith("16") && shot) && System.currentTimeMillis() < end) {
+                if (System.currentTimeMillis() > next) {
+                    strike((Monster) boss);
+                    next = System.currentTimeMillis() + 1000;
+                }
+                Thread.sleep(20);
+                if (boss.state == 2 && !phases.endsWith(String.valueOf(boss.getState()))) {
+                    phases += boss.getState();
+                }
+                for (int i = 0; i < ScreenManager.frontLayer.size(); i++) {
+                    shot |= ScreenManager.frontLayer.get(i) instanceof Dialog;
+                }
+            }
+            assertEquals("141516", phases);
+            assertTrue("attack 15 shoots", shot);
+            assertTrue(Assets.player.hp < hp);
+        } finally {
+            Host.console("map 1");
+            long end = System.currentTimeMillis() + 10000;
+            while (Assets.mapName.equals("Forest clearing") && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+        }
+    }
+
     private static Set<Object> blows() {
         Set<Object> flying = new HashSet<Object>();
         for (int i = 0; i < GameCanvas.canvas.effects.size(); i++) {

@@ -1,5 +1,6 @@
 package game4;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import game4.code.main.AppMain;
@@ -196,6 +197,57 @@ public class FightTest {
             }
         }
         assertTrue(red);
+    }
+
+    /** On the clearing the troll is a boss (-16's flag), a MenuScreen: struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (Task) and 16 with a number over each (Popup). */
+    @Test
+    public void theBossStrikesBackWithItsOwnAttacks() throws Exception {
+        WorldTest.enterTheWorld();
+        try {
+            Host.console("map 2");
+            Actor boss = null;
+            long end = System.currentTimeMillis() + 10000;
+            while (!(boss instanceof MenuScreen) && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                boss = "Forest clearing".equals(Globals.mapName) ? AppMain.gameScreen.findActor(1010, 1) : null;
+            }
+            assertTrue("the boss", boss instanceof MenuScreen);
+            MenuScreen troll = (MenuScreen) boss;
+            int hp = Globals.player.getHp();
+            String phases = "";
+            boolean shot = false, number = false;
+            long next = 0;
+            end = System.currentTimeMillis() + 15000;
+            while (!(phases.endsWith("16") && shot && number) && System.currentTimeMillis() < end) {
+                if (System.currentTimeMillis() > next) {
+                    Packet move = Connection.newPacket((byte) 4);
+                    move.out().writeShort(troll.posX);
+                    move.out().writeShort(troll.posY);
+                    Connection.getInstance().channel.send(move);
+                    AppMain.gameScreen.attack(troll, 0);
+                    next = System.currentTimeMillis() + 1000;
+                }
+                Thread.sleep(20);
+                if (troll.state == 2 && !phases.endsWith(String.valueOf(troll.getAction()))) {
+                    phases += troll.getAction();
+                }
+                Object[] effects = EffectQueue.front.items;
+                for (int i = 0; i < effects.length; i++) {
+                    shot |= effects[i] instanceof Task;
+                    number |= effects[i] instanceof Popup;
+                }
+            }
+            assertEquals("141516", phases);
+            assertTrue("attack 15 shoots", shot);
+            assertTrue("and numbers rise", number);
+            assertTrue(Globals.player.getHp() < hp);
+        } finally {
+            Host.console("map 1");
+            long end = System.currentTimeMillis() + 10000;
+            while ("Forest clearing".equals(Globals.mapName) && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+        }
     }
 
     static Monster nearest() {

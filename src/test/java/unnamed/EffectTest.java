@@ -160,4 +160,54 @@ public class EffectTest {
             return false;
         }));
     }
+
+    /** On the clearing the troll is a boss (-16's flag), a Stage: struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (Popup) and 16 with a number over each (EntityPopup). */
+    @Test
+    public void theBossStrikesBackWithItsOwnAttacks() throws Exception {
+        Host.joinStandIn();
+        try {
+            Host.console("map 2");
+            Actor boss = null;
+            long end = System.currentTimeMillis() + 10000;
+            while (!(boss instanceof Stage) && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                boss = "Forest clearing".equals(Game.mapName) ? App.screen.findMob((short) 1010) : null;
+            }
+            assertTrue("the boss", boss instanceof Stage);
+            GameCanvas.closeDialog();
+            int hp = Game.player.hp;
+            String phases = "";
+            boolean shot = false, number = false;
+            long next = 0;
+            end = System.currentTimeMillis() + 15000;
+            while (!(phases.endsWith("16") && shot && number) && System.currentTimeMillis() < end) {
+                if (System.currentTimeMillis() > next) {
+                    Packet move = NetClient.createPacket((byte) 4);
+                    move.getOutput().writeShort(boss.posX);
+                    move.getOutput().writeShort(boss.posY);
+                    NetClient.getInstance().connection.send(move);
+                    App.screen.attack(boss, 0);
+                    next = System.currentTimeMillis() + 1000;
+                }
+                Thread.sleep(20);
+                if (boss.state == 2 && !phases.endsWith(String.valueOf(boss.getAnimation()))) {
+                    phases += boss.getAnimation();
+                }
+                for (int i = 0; i < EffectQueue.front.size(); i++) {
+                    shot |= EffectQueue.front.get(i) instanceof Popup;
+                    number |= EffectQueue.front.get(i) instanceof EntityPopup;
+                }
+            }
+            assertEquals("141516", phases);
+            assertTrue("attack 15 shoots", shot);
+            assertTrue("and numbers rise", number);
+            assertTrue(Game.player.hp < hp);
+        } finally {
+            Host.console("map 1");
+            long end = System.currentTimeMillis() + 10000;
+            while ("Forest clearing".equals(Game.mapName) && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+        }
+    }
 }
