@@ -80,7 +80,8 @@ final class Proto {
     static Msg loadWorldState(Chara c) {
         Msg m = new Msg(-9).s(0).b(c.x >> 4).b(c.y >> 4).s(World.map).u(World.MAP_NAME[World.map])
                 .s(World.W * World.H + 2 + World.objects().length).b(World.W).b(World.H).raw(World.CELLS[World.map])
-                .raw(World.objects()).b(0).z(GameServer.pk).b(0).b(World.npcs().size() + World.SPRITE.length);
+                .raw(World.objects()).b(1).s(World.GATE[World.map][0]).s(World.GATE[World.map][1])
+                .u(World.MAP_NAME[World.GATE[World.map][2]]).z(GameServer.pk).b(0).b(World.npcs().size() + World.SPRITE.length);
         for (World.Npc n : World.npcs()) {
             byte[] png = Png.solid(24, 64, n.colour);
             m.s(n.sheet()).s(png.length).raw(png); // the NPCs' sheets

@@ -199,6 +199,11 @@ final class Session implements Runnable {
         ch.x = x;
         ch.y = y;
         GameServer.all(Proto.updateEntityPosition(ch), this);
+        int[] gate = World.GATE[World.map];
+        if (World.dist(x, y, gate[0], gate[1]) < 16) {
+            World.move(gate[2]);
+            return;
+        }
         for (World.Npc n : World.npcs()) {
             boolean near = World.dist(x, y, n.x, n.y) < 40; // the spawn point is out of the NPCs' reach
             if (near && nearNpcs.add((int) n.id)) meet(n);

@@ -8,6 +8,8 @@ import java.util.Random;
 final class World {
     static final int W = 40, H = 30, SPAWN_X = 6 * 16, SPAWN_Y = 8 * 16;
     static final String[] MAP_NAME = {"", "Beginners' Village", "Forest clearing"};
+    // each map's gate (-9): a point by its edge and the map it leads to; a character that walks onto it takes everyone there
+    static final int[][] GATE = {{}, {38 * 16 + 8, 15 * 16 + 8, 2}, {16 + 8, 15 * 16 + 8, 1}};
     static final byte[][] CELLS = new byte[3][W * H];
     static int map = 1;
     static final Random RND = new Random();

@@ -110,10 +110,9 @@ public final class Assets {
     }
 
     // text centred on x over a dark strip of the given width
-    public static void drawLabel(Graphics g, String text, int x, int y, int width, FontSet smallFont) {
-        g.setColor(0);
-        g.fillRect(x - width / 2 - 2, y - 1, width + 4, smallFont.height() + 2);
-        smallFont.drawString(g, text, x, y, 2, false);
+    /** A gate's name (SpawnPoint) by its side of the map: after a gate on the left edge (0), before one on the right (1), centred at the top or bottom (2, 3). */
+    public static void drawLabel(Graphics g, String text, int x, int y, int side, FontSet smallFont) {
+        smallFont.drawString(g, text, x, y, side > 1 ? 2 : side, true);
     }
 
     // the owner's swing with its weapon: the attack animation of its class kind (uncertain: the weapon is not used)

@@ -347,6 +347,9 @@ public final class World extends Screen implements PacketListener {
                 tile.draw(g);
             }
         }
+        for (int i = 0; Assets.gates != null && i < Assets.gates.length; i++) {
+            Assets.gates[i].drawMarker(g); // the map's ways out (-9), each with the name of the map it leads to
+        }
         ScreenManager.draw(g, false);
         sortByY();
         for (int i = 0; i < units.size(); i++) {

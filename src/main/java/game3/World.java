@@ -343,6 +343,9 @@ public final class World extends Panel implements Listener {
                 tile.paint(g);
             }
         }
+        for (int i = 0; Assets.gates != null && i < Assets.gates.length; i++) {
+            Assets.gates[i].draw(g); // the map's ways out (-9), each with the name of the map it leads to
+        }
         EffectManager.draw(g, false);
         sortByY();
         for (int i = 0; i < actors.size(); i++) {

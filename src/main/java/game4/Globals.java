@@ -102,7 +102,9 @@ public class Globals {
         return actor;
     }
 
-    public static void drawText(Graphics a0, String a1, int a2, int a3, int a4, FontSet a5) {
+    /** A gate's name (Effect) by its side of the map: after a gate on the left edge (0), before one on the right (1), centred at the top or bottom (2, 3). */
+    public static void drawText(Graphics g, String text, int x, int y, int side, FontSet font) {
+        font.drawString(g, text, x, y, side > 1 ? 2 : side, true);
     }
 
     /** The follower of the character of this id on the map, or null. After game3's Assets.findFollower. */

@@ -271,6 +271,9 @@ public class World extends Panel implements Callback {
                 building.draw(g);
             }
         }
+        for (int i = 0; Globals.gates != null && i < Globals.gates.length; i++) {
+            Globals.gates[i].draw(g); // the map's ways out (-9), each with the name of the map it leads to
+        }
         EffectManager.draw(g, false);
         sortByY();
         for (int i = 0; i < actors.size(); i++) {

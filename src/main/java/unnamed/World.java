@@ -328,6 +328,9 @@ public class World extends Panel implements Listener {
                 object.draw(g);
             }
         }
+        for (int i = 0; Game.warps != null && i < Game.warps.length; i++) {
+            Game.warps[i].draw(g); // the map's ways out (-9), each with the name of the map it leads to
+        }
         EffectQueue.draw(g, false);
         sortByY();
         for (int i = 0; i < entities.size(); i++) {

@@ -38,4 +38,40 @@ public class NoticesTest {
         assertTrue("the player is in the new map", GameCanvas.screen.units.contains(Assets.player));
         Host.console("map 1");
     }
+
+    /** Walking onto the village's gate (-9: its place by the right edge, the name of the map it leads to) takes everyone to the clearing; its gate back is drawn with the village's name, and the player faces away from it. */
+    @Test
+    public void theGateLeadsToTheMapItNames() throws Exception {
+        try {
+            SpawnPoint gate = Assets.gates[0];
+            assertEquals("Forest clearing", gate.name);
+            assertEquals(1, gate.side);
+            Packet move = Network.createPacket((byte) 4);
+            move.output().writeShort(gate.x);
+            move.output().writeShort(gate.y);
+            Network.getInstance().connection.send(move);
+            long end = System.currentTimeMillis() + 5000;
+            while (!(Assets.mapName.equals("Forest clearing") && GameCanvas.screen.units.contains(Assets.player)) && System.currentTimeMillis() < end) Thread.sleep(20);
+            gate = Assets.gates[0];
+            assertEquals("Beginners' Village", gate.name);
+            assertEquals("a gate on the left edge", 0, gate.side);
+            assertEquals("facing right, away from it", 3, Assets.player.facing);
+            Host.frames(2);
+            int s = Graphics.pixelScale;
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth * s, GameCanvas.screenHeight * s);
+            GameCanvas.screen.draw(new Graphics(img.getGraphics()));
+            int w = 80 * s, h = 14 * s;
+            int[] px = new int[w * h];
+            img.getRGB(px, 0, w, (gate.labelX - Screen.cameraX) * s, (gate.labelY - Screen.cameraY) * s, w, h);
+            int dark = 0;
+            for (int i = 0; i < px.length; i++) {
+                dark += (px[i] & 0xffffff) == 0 ? 1 : 0;
+            }
+            assertTrue("its name drawn after it (" + dark + " shade pixels)", dark > 10);
+        } finally {
+            Host.console("map 1");
+            long end = System.currentTimeMillis() + 5000;
+            while (!(Assets.mapName.equals("Beginners' Village") && GameCanvas.screen.units.contains(Assets.player)) && System.currentTimeMillis() < end) Thread.sleep(20);
+        }
+    }
 }

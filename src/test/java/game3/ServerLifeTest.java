@@ -182,6 +182,37 @@ public class ServerLifeTest {
         }
     }
 
+    /** Walking onto the village's gate (-9: its place by the right edge, the name of the map it leads to) takes everyone to the clearing; its gate back is drawn with the village's name, and the player faces away from it. */
+    @Test
+    public void theGateLeadsToTheMapItNames() throws Exception {
+        try {
+            Badge gate = Assets.gates[0];
+            assertEquals("Forest clearing", gate.name);
+            assertEquals(1, gate.side);
+            FightTest.move(gate.x, gate.y);
+            until("the clearing", () -> Flags.mapId == 2 && Panel.active == Game.world && Game.world.actors.contains(Assets.player));
+            gate = Assets.gates[0];
+            assertEquals("Beginners' Village", gate.name);
+            assertEquals("a gate on the left edge", 0, gate.side);
+            assertEquals("facing right, away from it", 3, Assets.player.facing);
+            Host.frames(2);
+            int s = Graphics.scale;
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(Game.screenWidth * s, Game.screenHeight * s);
+            Game.world.draw(new Graphics(img.getGraphics()));
+            int w = 80 * s, h = 14 * s;
+            int[] px = new int[w * h];
+            img.getRGB(px, 0, w, (gate.labelX - Panel.centerX) * s, (gate.labelY - Panel.top) * s, w, h);
+            int dark = 0;
+            for (int i = 0; i < px.length; i++) {
+                dark += (px[i] & 0xffffff) == 0 ? 1 : 0;
+            }
+            assertTrue("its name drawn after it (" + dark + " shade pixels)", dark > 10);
+        } finally {
+            Host.console("map 1");
+            until("map 1 again", () -> Flags.mapId == 1 && Panel.active == Game.world);
+        }
+    }
+
     @Test
     public void monsterPicturesAreKeptAndTheFeatureSwitchFollowsTheServer() throws Exception {
         assertNotNull(RmsStorage.loadBytes("monst1"));

@@ -36,4 +36,41 @@ public class MapTest {
         }
         assertEquals(first, Globals.mapName);
     }
+
+    /** Walking onto the village's gate (-9: its place by the right edge, the name of the map it leads to) takes everyone to the clearing; its gate back is drawn with the village's name, and the player faces away from it. */
+    @Test
+    public void theGateLeadsToTheMapItNames() throws Exception {
+        WorldTest.enterTheWorld();
+        try {
+            Effect gate = Globals.gates[0];
+            assertEquals("Forest clearing", gate.label);
+            assertEquals(1, gate.side);
+            Packet move = Connection.newPacket((byte) 4);
+            move.out().writeShort(gate.x);
+            move.out().writeShort(gate.y);
+            Connection.getInstance().channel.send(move);
+            long end = System.currentTimeMillis() + 5000;
+            while (!("Forest clearing".equals(Globals.mapName) && AppMain.gameScreen.actors.contains(Globals.player)) && System.currentTimeMillis() < end) Thread.sleep(20);
+            gate = Globals.gates[0];
+            assertEquals("Beginners' Village", gate.label);
+            assertEquals("a gate on the left edge", 0, gate.side);
+            assertEquals("facing right, away from it", 3, Globals.player.direction);
+            Host.frames(2);
+            int s = Graphics.scale;
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(AppMain.screenWidth * s, AppMain.screenHeight * s);
+            AppMain.gameScreen.draw(new Graphics(img.getGraphics()));
+            int w = 80 * s, h = 14 * s;
+            int[] px = new int[w * h];
+            img.getRGB(px, 0, w, (gate.iconX - GameCanvas.cameraX) * s, (gate.iconY - GameCanvas.cameraY) * s, w, h);
+            int dark = 0;
+            for (int i = 0; i < px.length; i++) {
+                dark += (px[i] & 0xffffff) == 0 ? 1 : 0;
+            }
+            assertTrue("its name drawn after it (" + dark + " shade pixels)", dark > 10);
+        } finally {
+            Host.console("map 1");
+            long end = System.currentTimeMillis() + 5000;
+            while (!("Beginners' Village".equals(Globals.mapName) && AppMain.gameScreen.actors.contains(Globals.player)) && System.currentTimeMillis() < end) Thread.sleep(20);
+        }
+    }
 }

@@ -94,4 +94,41 @@ public class WorldTest {
         }
         assertEquals(text, joined.toString());
     }
+
+    /** Walking onto the village's gate (-9: its place by the right edge, the name of the map it leads to) takes everyone to the clearing; its gate back is drawn with the village's name, and the player faces away from it. */
+    @Test
+    public void theGateLeadsToTheMapItNames() throws Exception {
+        Host.joinStandIn();
+        try {
+            Indicator gate = Game.warps[0];
+            assertEquals("Forest clearing", gate.name);
+            assertEquals(1, gate.side);
+            Packet move = NetClient.createPacket((byte) 4);
+            move.getOutput().writeShort(gate.x);
+            move.getOutput().writeShort(gate.y);
+            NetClient.getInstance().connection.send(move);
+            long end = System.currentTimeMillis() + 5000;
+            while (!("Forest clearing".equals(Game.mapName) && App.screen.entities.contains(Game.player)) && System.currentTimeMillis() < end) Thread.sleep(20);
+            gate = Game.warps[0];
+            assertEquals("Beginners' Village", gate.name);
+            assertEquals("a gate on the left edge", 0, gate.side);
+            assertEquals("facing right, away from it", 3, Game.player.direction);
+            Host.frames(2);
+            int s = Canvas2.scale;
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
+            App.screen.draw(new Canvas2(img.getGraphics()));
+            int w = 80 * s, h = 14 * s;
+            int[] px = new int[w * h];
+            img.getRGB(px, 0, w, (gate.labelX - App.screen.left) * s, (gate.labelY - App.screen.top) * s, w, h);
+            int dark = 0;
+            for (int i = 0; i < px.length; i++) {
+                dark += (px[i] & 0xffffff) == 0 ? 1 : 0;
+            }
+            assertTrue("its name drawn after it (" + dark + " shade pixels)", dark > 10);
+        } finally {
+            Host.console("map 1");
+            long end = System.currentTimeMillis() + 5000;
+            while (!("Beginners' Village".equals(Game.mapName) && App.screen.entities.contains(Game.player)) && System.currentTimeMillis() < end) Thread.sleep(20);
+        }
+    }
 }

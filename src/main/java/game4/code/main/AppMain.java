@@ -101,6 +101,7 @@ public final class AppMain {
         Globals.frameParts = arts("title", 6);
         Globals.statusIcons = arts("status", 1)[0];
         Globals.iconSheet = arts("iconsheet", 1)[0];
+        Globals.effectImage = arts("badge", 1)[0];
         Hero.initSlots();
         LoadFlags.initialized = true; // the slots restored from RMS here: the player's first data (-17) keeps them, as game3's
         Hero.loadSettings();
