@@ -192,7 +192,7 @@ public class FightTest {
         } finally {
             Host.console("map 1");
             long end = System.currentTimeMillis() + 10000;
-            while (!(Assets.mapName.equals("Beginners' Village") && GameCanvas.screen.units.contains(Assets.player)) && System.currentTimeMillis() < end) {
+            while (!NoticesTest.inVillage() && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
         }

@@ -71,7 +71,16 @@ public class NoticesTest {
         } finally {
             Host.console("map 1");
             long end = System.currentTimeMillis() + 5000;
-            while (!(Assets.mapName.equals("Beginners' Village") && GameCanvas.screen.units.contains(Assets.player)) && System.currentTimeMillis() < end) Thread.sleep(20);
+            while (!inVillage() && System.currentTimeMillis() < end) Thread.sleep(20);
         }
+    }
+
+    /** The village again after a change of map: its name, the player and its monsters (-16) in the world. */
+    static boolean inVillage() {
+        boolean monster = false;
+        for (int i = 0; i < GameCanvas.screen.units.size(); i++) {
+            monster |= GameCanvas.screen.units.get(i) instanceof Monster;
+        }
+        return Assets.mapName.equals("Beginners' Village") && GameCanvas.screen.units.contains(Assets.player) && monster;
     }
 }

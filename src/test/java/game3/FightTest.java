@@ -144,7 +144,7 @@ public class FightTest {
         } finally {
             Host.console("map 1");
             long end = System.currentTimeMillis() + 10000;
-            while (Flags.mapId != 1 && System.currentTimeMillis() < end) {
+            while (!ServerLifeTest.inVillage() && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
         }

@@ -209,7 +209,7 @@ public class ServerLifeTest {
             assertTrue("its name drawn after it (" + dark + " shade pixels)", dark > 10);
         } finally {
             Host.console("map 1");
-            until("map 1 again", () -> Flags.mapId == 1 && Panel.active == Game.world);
+            until("map 1 again", ServerLifeTest::inVillage);
         }
     }
 
@@ -262,5 +262,14 @@ public class ServerLifeTest {
         GameScreen.loadSettings();
         assertEquals(5, Game.settings.maxItems);
         GameScreen.resetSlots();
+    }
+
+    /** The village again after a change of map: the world shown with the player and its monsters (-16). */
+    static boolean inVillage() {
+        boolean monster = false;
+        for (int i = 0; i < Game.world.actors.size(); i++) {
+            monster |= Game.world.actors.get(i) instanceof Creature;
+        }
+        return Flags.mapId == 1 && Panel.active == Game.world && Game.world.actors.contains(Assets.player) && monster;
     }
 }

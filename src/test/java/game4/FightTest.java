@@ -244,7 +244,7 @@ public class FightTest {
         } finally {
             Host.console("map 1");
             long end = System.currentTimeMillis() + 10000;
-            while (!("Beginners' Village".equals(Globals.mapName) && AppMain.gameScreen.actors.contains(Globals.player)) && System.currentTimeMillis() < end) {
+            while (!MapTest.inVillage() && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
         }

@@ -19,7 +19,7 @@ public class MapTest {
         assertTrue(AppMain.popup.visible);
         Host.console("map 2");
         long end = System.currentTimeMillis() + 5000;
-        while (Definition.cache.get(Globals.player.parts[0]) == null && System.currentTimeMillis() < end) {
+        while ((!"Forest clearing".equals(Globals.mapName) || Definition.cache.get(Globals.player.parts[0]) == null) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         Host.frames(2);
@@ -31,7 +31,7 @@ public class MapTest {
         assertEquals("its sheet", 1, part.sprites.length);
         Host.console("map 1");
         end = System.currentTimeMillis() + 5000;
-        while (!first.equals(Globals.mapName) && System.currentTimeMillis() < end) {
+        while (!inVillage() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertEquals(first, Globals.mapName);
@@ -70,7 +70,12 @@ public class MapTest {
         } finally {
             Host.console("map 1");
             long end = System.currentTimeMillis() + 5000;
-            while (!("Beginners' Village".equals(Globals.mapName) && AppMain.gameScreen.actors.contains(Globals.player)) && System.currentTimeMillis() < end) Thread.sleep(20);
+            while (!inVillage() && System.currentTimeMillis() < end) Thread.sleep(20);
         }
+    }
+
+    /** The village again after a change of map: its name, the player and its monsters (-16) in the world. */
+    static boolean inVillage() {
+        return "Beginners' Village".equals(Globals.mapName) && AppMain.gameScreen.actors.contains(Globals.player) && FightTest.nearest() != null;
     }
 }

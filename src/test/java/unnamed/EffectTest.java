@@ -205,7 +205,7 @@ public class EffectTest {
         } finally {
             Host.console("map 1");
             long end = System.currentTimeMillis() + 10000;
-            while (!("Beginners' Village".equals(Game.mapName) && App.screen.entities.contains(Game.player)) && System.currentTimeMillis() < end) {
+            while (!WorldTest.inVillage() && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
         }

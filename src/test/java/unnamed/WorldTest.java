@@ -128,7 +128,12 @@ public class WorldTest {
         } finally {
             Host.console("map 1");
             long end = System.currentTimeMillis() + 5000;
-            while (!("Beginners' Village".equals(Game.mapName) && App.screen.entities.contains(Game.player)) && System.currentTimeMillis() < end) Thread.sleep(20);
+            while (!inVillage() && System.currentTimeMillis() < end) Thread.sleep(20);
         }
+    }
+
+    /** The village again after a change of map: its name, the player, its NPCs and monsters (-16) in the world. */
+    static boolean inVillage() {
+        return "Beginners' Village".equals(Game.mapName) && App.screen.entities.contains(Game.player) && Host.inWorld();
     }
 }
