@@ -16,7 +16,6 @@ public class Actor extends Actor2 {
     public int frameHeight;
     public int rowIndex;
     public int colIndex;
-    public int currentFrame;
     public int frame;
     public int walkFrame;
     public short spriteKey;

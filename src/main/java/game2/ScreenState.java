@@ -70,7 +70,7 @@ public final class ScreenState extends Monster {
 			}
 
 			byte[] str = frame[rowIndex];
-			currentFrame = str[colIndex];
+			this.frame = str[colIndex];
 			colIndex++;
 			if (colIndex > str.length - 1) {
 				rowIndex++;
@@ -80,10 +80,10 @@ public final class ScreenState extends Monster {
 					// state 9 stays on its last row
 					if (id == 9) {
 						rowIndex = frame.length - 1;
-						currentFrame = str[colIndex];
+						this.frame = str[colIndex];
 					} else {
 						rowIndex = 0;
-						currentFrame = 0;
+						this.frame = 0;
 						animating = 0;
 						if (listener != null)
 							listener.onAnimationEnd();

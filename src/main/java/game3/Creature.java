@@ -16,9 +16,7 @@ public class Creature extends Actor2 {
     public int frameHeight;
     public int frameIndex;
     public int subFrame;
-    public int frameValue;
     public int spriteFrame;
-    public int spriteIndex;
     public short spriteKey;
     public int palette;
     public Hero hero;
@@ -157,7 +155,7 @@ public class Creature extends Actor2 {
         animation = (short) anim;
         state = 2;
         animFrame = effectActive = 1;
-        frameIndex = subFrame = spriteFrame = spriteIndex = 0;
+        frameIndex = subFrame = spriteFrame = 0;
         timer = 0;
         finished = attacking = false;
     }

@@ -63,7 +63,7 @@ public final class Enemy extends Creature {
                 frames = frameInfo.altFrames;
             }
             byte[] array = frames[this.frameIndex];
-            this.spriteIndex = array[this.subFrame];
+            this.spriteFrame = array[this.subFrame];
             ++this.subFrame;
             if (this.subFrame > array.length - 1) {
                 ++this.frameIndex;
@@ -71,11 +71,11 @@ public final class Enemy extends Creature {
                 if (this.frameIndex > frames.length - 1) {
                     if (phase == 9) {
                         this.frameIndex = frames.length - 1;
-                        this.spriteIndex = array[this.subFrame];
+                        this.spriteFrame = array[this.subFrame];
                         return;
                     }
                     this.frameIndex = 0;
-                    this.spriteIndex = 0;
+                    this.spriteFrame = 0;
                     this.animFrame = 0;
                     if (this.listener != null) {
                         this.listener.notifyDone();

@@ -52,7 +52,7 @@ public final class PlayScreen extends Monster {
          }
 
          byte[] row;
-         this.frameValue = (row = frame[this.frameIndex])[this.subFrame];
+         this.spriteFrame = (row = frame[this.frameIndex])[this.subFrame];
          ++this.subFrame;
          if(this.subFrame > row.length - 1) {
             ++this.frameIndex;
@@ -61,10 +61,10 @@ public final class PlayScreen extends Monster {
                // state 9 holds on its last frame instead of looping
                if(state == 9) {
                   this.frameIndex = frame.length - 1;
-                  this.frameValue = row[this.subFrame];
+                  this.spriteFrame = row[this.subFrame];
                } else {
                   this.frameIndex = 0;
-                  this.frameValue = 0;
+                  this.spriteFrame = 0;
                   this.effectActive = 0;
                   if(this.listener != null)
                      this.listener.notifyDone();

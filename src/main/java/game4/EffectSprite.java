@@ -65,7 +65,7 @@ public final class EffectSprite extends Monster {
                 ss = ats.flippedFrames;
             }
             byte[] array = ss[this.frameIndex];
-            this.currentFrame = array[this.tickInFrame];
+            this.frame = array[this.tickInFrame];
             this.tickInFrame++;
             if (this.tickInFrame > array.length - 1) {
                 this.frameIndex++;
@@ -74,11 +74,11 @@ public final class EffectSprite extends Monster {
                     // skill 9 holds on its last frame instead of looping
                     if (skillId == 9) {
                         this.frameIndex = ss.length - 1;
-                        this.currentFrame = array[this.tickInFrame];
+                        this.frame = array[this.tickInFrame];
                     }
                     else {
                         this.frameIndex = 0;
-                        this.currentFrame = 0;
+                        this.frame = 0;
                         this.animState = 0;
                         if (this.frameListener != null) {
                             this.frameListener.stop();

@@ -62,9 +62,9 @@ public final class MenuScreen  extends Monster
 		/// Lay cac frame trong Animation
 		Animation2 animation = (Animation2) string;		
 		byte[][] f = animation.frames;
-		if(variant==1) f=animation.flippedFrames;
+		if(facing==1) f=animation.flippedFrames;
 		byte[] fc = f[frameIndex];
-		currentFrame=fc[tickInFrame];
+		frame=fc[tickInFrame];
 
 		tickInFrame++;
 
@@ -77,11 +77,11 @@ public final class MenuScreen  extends Monster
 				// hanh dong 9 giu frame cuoi
 				if(actionId==9) {
 					frameIndex=f.length-1;
-					currentFrame=fc[tickInFrame];
+					frame=fc[tickInFrame];
 					return;
 				}
 				frameIndex=0;
-				currentFrame=0;
+				frame=0;
 				animating=0;
 				if(frameListener!=null) frameListener.onAnimEnd();
 			}

@@ -24,7 +24,6 @@ public class MobActor extends Actor {
     public int boundsHeight;
     public int boundsWidth;
     public Actor chaseTarget;
-    public int currentFrame;
     public int[] damages;
     public int facing;
     public byte frame;
@@ -44,7 +43,6 @@ public class MobActor extends Actor {
     public int tickCount;
     public int tickInFrame;
     public int transform;
-    public int variant;
     public short action;
 
     public MobActor() {

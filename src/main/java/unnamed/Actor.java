@@ -147,7 +147,6 @@ public class Actor extends Entity {
     public int direction;
     public EntityList entities = new EntityList();
     public String[] labels;
-    public int frameValue;
     public int playing;
 
     /** Nothing of its own to set anew (its kinds, Stage and StatusSkill, add theirs). */

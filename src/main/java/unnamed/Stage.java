@@ -53,7 +53,7 @@ public final class Stage extends Monster {
         frameTable = skillSet.altFrames;
       }
       byte[] row = frameTable[animRow];
-      frameValue = row[animCol];
+      frame = row[animCol];
       animCol++;
       if(animCol > row.length - 1) {
         animRow++;
@@ -62,11 +62,11 @@ public final class Stage extends Monster {
           // animation 9 holds on its last row instead of looping
           if(animId == 9) {
             animRow = (byte)(frameTable.length - 1);
-            frameValue = row[animCol];
+            frame = row[animCol];
             return;
           }
           animRow = 0;
-          frameValue = 0;
+          frame = 0;
           playing = 0;
           if(listener != null) {
             listener.finish();

@@ -155,6 +155,54 @@ public class FightTest {
         assertTrue("and lands", Collections.disjoint(flying, blows()));
     }
 
+    /** A boss is drawn with its attack's steps (-32's frames of its animation), the other facing's when its target stands to its left. */
+    @Test
+    public void aBossIsDrawnWithItsAttacksSteps() throws Exception {
+        GameCanvas.closeDialogs();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeShort(78);
+        out.writeShort(4);
+        out.writeShort(Assets.player.posX + 40);
+        out.writeShort(Assets.player.posY);
+        out.writeShort(0);
+        out.writeInt(400);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeInt(400);
+        out.writeBoolean(true); // a boss
+        out.writeByte(0);
+        out.writeBoolean(false);
+        out.writeByte(5);
+        out.writeShort(2);
+        out.writeUTF("Cave troll");
+        Host.receive(new Packet((byte) -16, bytes.toByteArray()));
+        Actor boss = GameCanvas.screen.findMob((short) 78);
+        Object steps = Assets.monsterSkills.get("15");
+        MonsterSkillSet own = new MonsterSkillSet();
+        own.frames = new byte[][] {{2, 2, 2, 3, 3, 3}};
+        own.flippedFrames = new byte[][] {{4, 4, 4, 5, 5, 5}};
+        Assets.monsterSkills.put("15", own);
+        try {
+            bytes.reset();
+            out.writeByte(1);
+            out.writeShort(78);
+            out.writeInt(0);
+            out.writeByte(0); // on characters
+            out.writeByte(1);
+            out.writeShort(Assets.player.id);
+            out.writeInt(0);
+            out.writeInt(Assets.player.hp);
+            out.writeByte(15); // its attack 15
+            Host.receive(new Packet((byte) -13, bytes.toByteArray()));
+            assertTrue("the left-facing steps: " + boss.frame, boss.frame == 4 || boss.frame == 5);
+        } finally {
+            Assets.monsterSkills.put("15", steps);
+            GameCanvas.screen.units.remove(boss);
+        }
+    }
+
     /** On the clearing the troll is a boss (-16's flag), a ScreenState: struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (Dialog). */
     @Test
     public void theBossStrikesBackWithItsOwnAttacks() throws Exception {

@@ -108,6 +108,30 @@ public class FightTest {
         Game.world.actors.remove(c);
     }
 
+    /** A boss is drawn with its attack's steps (-32's frames of its animation), the other facing's when its target stands to its left. */
+    @Test
+    public void aBossIsDrawnWithItsAttacksSteps() throws Exception {
+        Game.closeAllScreens();
+        byte[] boss = monster(78, Assets.player.posX + 40, Assets.player.posY);
+        boss[24] = 1; // the boss flag
+        Host.receive(new Packet((byte) -16, boss));
+        Creature c = Game.world.findCreature((short) 78);
+        Object steps = Assets.monsterFrames.get("15");
+        FrameData own = new FrameData();
+        own.frames = new byte[][] {{2, 2, 2, 3, 3, 3}};
+        own.altFrames = new byte[][] {{4, 4, 4, 5, 5, 5}};
+        Assets.monsterFrames.put("15", own);
+        try {
+            byte[] blow = blow(78, Assets.player.id, 0, Assets.player.hp);
+            blow[blow.length - 1] = 15; // its attack 15
+            Host.receive(new Packet((byte) -13, blow));
+            assertTrue("the left-facing steps: " + c.spriteFrame, c.spriteFrame == 4 || c.spriteFrame == 5);
+        } finally {
+            Assets.monsterFrames.put("15", steps);
+            Game.world.actors.remove(c);
+        }
+    }
+
     /** On the clearing the troll is a boss (-16's flag), a PlayScreen: struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (Dialog2). */
     @Test
     public void theBossStrikesBackWithItsOwnAttacks() throws Exception {
