@@ -93,6 +93,8 @@ public class World extends Panel implements Callback {
 
     /** One frame: the actors step, the camera follows the player, a tap walks or attacks, the keys walk a tile. */
     public void update() {
+        if (hurtFlash > 0) hurtFlash--;
+        if (hurtShake > 0) hurtShake--;
         for (int i = actors.size() - 1; i >= 0; i--) {
             Object o = actors.get(i);
             if (o instanceof Actor) {
@@ -258,7 +260,7 @@ public class World extends Panel implements Callback {
             FontSet.normal.drawString(g, Strings.connectingLabel, AppMain.centerX, AppMain.centerY - 6, 2, true);
             return;
         }
-        g.translate(-GameCanvas.cameraX, -GameCanvas.cameraY);
+        g.translate(-GameCanvas.cameraX + hurtFlash % 2 * 2, -GameCanvas.cameraY + hurtShake % 2 * 2); // a blow on the player shakes the map (-13)
         for (int r = 0; r < Flags.height; r++) {
             for (int c = 0; c < Flags.width; c++) {
                 g.setColor(Flags.isFree(r * Flags.width + c) ? ((r + c) % 2 == 0 ? 0x4c7a3a : 0x527f3f) : 0x5a5048);
@@ -301,7 +303,7 @@ public class World extends Panel implements Callback {
             int[] t = (int[]) o[1];
             (t[0] == 0 ? FontSet.rank6 : t[0] == 1 || t[0] == 3 ? FontSet.highlight : FontSet.normal).drawString(g, (String) o[0], t[1], t[2], 2, true);
         }
-        g.translate(GameCanvas.cameraX, GameCanvas.cameraY);
+        g.translate(GameCanvas.cameraX - hurtFlash % 2 * 2, GameCanvas.cameraY - hurtShake % 2 * 2);
         FontSet.title.drawString(g, Globals.mapName, AppMain.centerX, 4, 2, true);
         FontSet.normal.drawString(g, Strings.menuLabel, 4, 4, 0, true);
         if (Globals.timedMessage != null) {

@@ -126,6 +126,8 @@ public class World extends Panel implements Listener {
     }
 
     public void update() {
+        if (shakeTime > 0) shakeTime--;
+        if (shakeSize > 0) shakeSize--;
         // the list holds the things on the map and the effects that the server puts on the ground among them (-37)
         for (int i = entities.size() - 1; i >= 0; i--) {
             Object o = entities.get(i);
@@ -315,7 +317,7 @@ public class World extends Panel implements Listener {
     }
 
     public void draw(Canvas2 g) {
-        g.translate(-left, -top);
+        g.translate(-left + shakeTime % 2 * 2, -top + shakeSize % 2 * 2); // a blow on the player shakes the map (-13)
         for (int r = 0; r < Flags.mapHeight; r++) {
             for (int c = 0; c < Flags.mapWidth; c++) {
                 g.setColor(Flags.isFree(r * Flags.mapWidth + c) ? ((r + c) % 2 == 0 ? 0x4c7a3a : 0x527f3f) : 0x5a5048);
@@ -351,7 +353,7 @@ public class World extends Panel implements Listener {
             g.setColor(t[0] == 0 ? 0xff4040 : t[0] == 1 ? 0xffff80 : 0xffffff);
             g.drawString((String) o[0], t[1], t[2], 17);
         }
-        g.translate(left, top);
+        g.translate(left - shakeTime % 2 * 2, top - shakeSize % 2 * 2);
         FontSet.textFont.drawString(g, Strings.chatTitle, 4, 4, 0, true);
         FontSet.textFont.drawString(g, Strings.titleParty, App.screenWidth - 4, 4, 1, true);
         FontSet.textFont.drawString(g, Strings.items, App.screenWidth / 2, 4, 2, true);

@@ -63,6 +63,16 @@ public class WorldTest {
         assertEquals("its sprite drawn", 64, Random2.maxWidth);
         assertTrue("monsters", count(Monster.class) > 0);
         assertTrue("the player", AppMain.gameScreen.actors.contains(Globals.player));
+        int sc = Graphics.scale; // drawn from its parts' pictures (-17's parts; the stand-in's head is 12x36, 0xE0B080)
+        int[] px = new int[1];
+        long end = System.currentTimeMillis() + 5000;
+        while ((px[0] & 0xffffff) != 0xE0B080 && System.currentTimeMillis() < end) { // the pictures follow the world
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(40 * sc, 60 * sc);
+            Globals.player.drawFigure(new Graphics(img.getGraphics()), 20, 50);
+            img.getRGB(px, 0, 1, 20 * sc, 20 * sc, 1, 1);
+            Thread.sleep(20);
+        }
+        assertEquals("its head", 0xE0B080, px[0] & 0xffffff);
     }
 
     /** A tap on a free tile walks the player there tile by tile, round walls; a tap on a wall walks nowhere. */
