@@ -288,23 +288,18 @@ public class Actor extends BaseCanvas {
         }
     }
 
-    /** The figure standing at (x, y): its parts' pictures (-17, -18, -33) over each other, bottoms aligned, bobbing as it walks (game3's Hero.draw); one without parts in its kind's colour. */
+    /** The figure standing at (x, y): its shadow, then its parts' pictures (-17, -18, -33) over each other, bottoms aligned, bobbing as it walks (game3's Hero.draw). */
     public void drawFigure(Graphics g, int x, int y) {
-        if (parts != null) {
-            g.setColor(0x202020);
-            g.fillOval(x - 10, y - 3, 20, 6);
-            int bob = state == 1 ? animTick / 3 % 2 : 0;
-            for (int i = 0; i < parts.length; i++) {
-                ItemDef part = ItemRegistry.lookup(parts[i]);
-                g.drawRegion(part.image, 0, 0, part.image.getWidth(), part.image.getHeight(), direction == 2 ? 2 : 0, x, y - bob, 33);
-            }
+        g.setColor(0x202020);
+        g.fillOval(x - 10, y - 3, 20, 6);
+        if (parts == null) {
             return;
         }
-        int h = getHeight();
-        g.setColor(isNpc() ? 0x40C040 : getKind() == 1 ? 0xC04040 : this == Globals.player ? 0x4080FF : 0xC0C0FF);
-        g.fillRect(x - 6, y - h, 12, h);
-        g.setColor(0);
-        g.drawRect(x - 6, y - h, 11, h - 1);
+        int bob = state == 1 ? animTick / 3 % 2 : 0;
+        for (int i = 0; i < parts.length; i++) {
+            ItemDef part = ItemRegistry.lookup(parts[i]);
+            g.drawRegion(part.image, 0, 0, part.image.getWidth(), part.image.getHeight(), direction == 2 ? 2 : 0, x, y - bob, 33);
+        }
     }
 
     public void playAction(short a0) {
