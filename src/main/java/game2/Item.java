@@ -8,7 +8,6 @@ import game2.code.main.Main;
 public final class Item extends Actor2 {
     public String name = "";
     public static ShapeRenderer tileRenderer;
-    public int rank;
     private boolean moving;
     public int iconBase;
     public byte shape;
@@ -28,7 +27,6 @@ public final class Item extends Actor2 {
     public short[] frameIds;
     private int speed;
     public byte ringIndex;
-    public short cost;
     private short targetX;
     private short targetY;
     public static byte gridSizeA;
@@ -63,14 +61,14 @@ public final class Item extends Actor2 {
         menu.add(new ListEntry(new String[]
                 {this.name}, this.ringIndex));
 
-        if ((this.rank < 5) && (this.rank > -1)) {
+        if ((this.category < 5) && (this.category > -1)) {
             menu.add(new ListEntry(new String[]
-                    {Strings.categoryNames[this.rank]}, this.rank == Assets.player.classIndex ? 0 : 6));
+                    {Strings.categoryNames[this.category]}, this.category == Assets.player.classIndex ? 0 : 6));
         }
 
-        if (this.cost > 0) {
+        if (this.templateId > 0) {
             menu.add(new ListEntry(new String[]
-                    {new StringBuffer(String.valueOf(Strings.costLabel)).append(": ").append(this.cost).toString()}, Assets.player.gold >= this.cost ? 0 : 6));
+                    {new StringBuffer(String.valueOf(Strings.costLabel)).append(": ").append(this.templateId).toString()}, Assets.player.gold >= this.templateId ? 0 : 6));
         }
 
         ItemList statLines = new ItemList();
@@ -185,10 +183,10 @@ public final class Item extends Actor2 {
 
         if (this.hasBonus) {
             menu.add(new ListEntry(new String[]
-                    {new StringBuffer(String.valueOf(Strings.ratingLabel)).append(RandomUtil.formatNumber((long) this.category)).append(" ").append(names[this.typeIndex]).toString()}, 0));
+                    {new StringBuffer(String.valueOf(Strings.ratingLabel)).append(RandomUtil.formatNumber((long) this.price)).append(" ").append(names[this.typeIndex]).toString()}, 0));
         } else if (showRank) {
             menu.add(new ListEntry(new String[]
-                    {new StringBuffer(String.valueOf(Strings.rankLabel)).append(this.category).append(" ").append(names[this.typeIndex]).toString()}, 0));
+                    {new StringBuffer(String.valueOf(Strings.rankLabel)).append(this.price).append(" ").append(names[this.typeIndex]).toString()}, 0));
         }
 
         if (other != null) {
@@ -521,7 +519,7 @@ public final class Item extends Actor2 {
     }
 
     public final int getCost() {
-        return this.cost;
+        return this.templateId;
     }
 
     public static FontSet getAttackType(int index) {

@@ -7,7 +7,7 @@ public final class Strings {
     public static String chatTitle = "Chat", chatWithPrefix = "Chat with ", chatSender = "System", chatTab = "System", npcChatTab = "NPC";
     public static String warningTitle = "Notice", alertTitle = "Experience", mailTitle = "Trade", partyTitle = "Party", secondaryTitle = "Sell";
     public static String partyNotice = "Party invitation", roomNotice = "Clan invitation", heroTitle = "Heroes";
-    public static String eventStarted = "The event has started", costLabel = "Cost", stackLabel = "(extra)", ratingLabel = "Power: ", rankLabel = "Title power: ";
+    public static String eventStarted = "The event has started", costLabel = "Cost", stackLabel = "(extra)", ratingLabel = "Title power: ", rankLabel = "Power: ";
     public static String menu = "Menu", items = "Items", allChannel = "All";
     public static String noConnection = "Cannot reach the server at", connectionLost = "The connection to the server was lost";
     public static String[] categoryNames = {"Metal", "Wood", "Water", "Fire", "Earth"};

@@ -55,12 +55,14 @@ public class ItemsTest {
         Field f = InventoryScreen.class.getDeclaredField("entries");
         f.setAccessible(true);
         ItemList menu = (ItemList) f.get(InventoryScreen.getInstance());
-        boolean attack = false;
+        String all = "";
         for (int i = 0; i < menu.size(); i++) {
             String[] lines = ((ListEntry) menu.get(i)).lines;
-            attack |= lines != null && lines[0].startsWith("Attack");
+            all += lines == null ? "" : lines[0] + "|";
         }
-        assertTrue("the sword's stat (-34's name, its value) is listed", attack);
+        assertTrue("the sword's stat (-34's name, its value) is listed: " + all, all.indexOf("|Attack") >= 0);
+        assertTrue("its cost (-14's short after its kind) and power (the int after its flags): " + all,
+                all.indexOf("|Cost: 50|") >= 0 && all.indexOf("|Power: 6 ") >= 0);
     }
 
     /** The text of the message box. */
