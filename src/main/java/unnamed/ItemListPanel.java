@@ -271,7 +271,7 @@ public final class ItemListPanel extends Panel implements Listener {
             int y = (panel2.top - 14) / 2 + (panel2.top - 14) / 2 - 4;
             int x = panel2.left + panel2.width - 42;
             String goldText = Drawer.formatNumber(Game.player.gold);
-            String crystalText = Drawer.formatNumber((long) Game.player.crystals);
+            String crystalText = Drawer.formatNumber((long) Game.player.points);
             int imgId = 0;
             g.drawRegion(Game.currencyIcons, 0, 7, 9, 7, 0, x + 5, y, 0);
             Fonts.small.drawString(g, goldText, x, y - 1, 1, false);
@@ -283,7 +283,7 @@ public final class ItemListPanel extends Panel implements Listener {
             int ownerLevel = 0;
             int y = 0;
             String goldText = Drawer.formatNumber(Game.player.gold);
-            String crystalText = Drawer.formatNumber((long) Game.player.crystals);
+            String crystalText = Drawer.formatNumber((long) Game.player.points);
             int goldWidth = Fonts.small.stringWidth(goldText);
             int crystalWidth = Fonts.small.stringWidth(crystalText);
             int biggest = goldWidth > crystalWidth ? goldWidth : crystalWidth;

@@ -17,6 +17,14 @@ public class BagTest {
             PartyTest.tap(App.screenWidth / 2, 5); // the Items label at the top
             assertTrue("the bag is open", Panel.active == ItemListPanel.getInstance());
             assertEquals(Player.storageItems.size(), ItemListPanel.items.size());
+            final StringBuffer drawn = new StringBuffer("|");
+            ItemListPanel.getInstance().draw(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()) {
+                public void drawString(String text, int x, int y, int anchor) {
+                    drawn.append(text).append('|');
+                }
+            });
+            assertTrue("the coins (-14's int after the gold; the stand-in's 10) at the top right: " + drawn,
+                    GameState.player.points > 0 && drawn.indexOf("|" + Drawer.formatNumber((long) GameState.player.points) + "|") >= 0);
             java.lang.reflect.Field shown = ItemListPanel.class.getDeclaredField("entries");
             shown.setAccessible(true);
             Object first = shown.get(ItemListPanel.getInstance());
