@@ -42,7 +42,7 @@ public final class CharacterEffect extends Actor2 {
         state = 2;
     }
 
-    public final void draw(Graphics g) {
+    public final void render(Graphics g) {
         Entry iconIndex = IconLoader.load((short) (templateId + Drawer.iconOffset));
         int bob = GameCanvas.frame / 4 % 2;
         if (iconIndex != null && iconIndex.image != null) {

@@ -40,20 +40,12 @@ public final class Effects {
         ScreenManager.spawnEffect(x, y, id);
     }
 
-    public static void addFrontImage(int x, int y, int id) {
-        ScreenManager.spawnBurst(x, y, id);
-    }
-
     public static void showEffect(int x, int y, int id) {
         ScreenManager.spawnBurst(x, y, id);
     }
 
     public static void showSplash(int x, int y, int id) {
         ScreenManager.spawnEffect(x, y, id);
-    }
-
-    public static void spawnEffect(int x, int y, int id) {
-        ScreenManager.spawnBurst(x, y, id);
     }
 
     public static void spawnAt(int x, int y, int id) {

@@ -11,8 +11,4 @@ public class Entry {
     public int getHeight() {
         return image == null ? 0 : image.getHeight();
     }
-
-    public int getFrameWidth() {
-        return image == null ? 0 : image.getWidth();
-    }
 }

@@ -88,42 +88,6 @@ public final class MessageBox extends Widget
         scrolled = false;
     }
 
-    public final void showTitled(String titleFont, String text, Button screenY, Button right, boolean flag2, int id)
-    {
-        finished = false;
-        showingItems = false;
-        leftButton = screenY;
-        rightButton = right;
-        hasId = true;
-        selectedId = id;
-        middleButton = null;
-        fullyOpen = false;
-        targetWidth = Fonts.bodyFont.stringWidth(text) + 20;
-        if(targetWidth > GameCanvas.screenWidth - 20)
-            targetWidth = GameCanvas.screenWidth - 30;
-        if(targetWidth < GameCanvas.centerX)
-            targetWidth = GameCanvas.centerX + 20;
-        lines = Fonts.bodyFont.wrap(text, targetWidth - 40);
-        width = 10;
-        height = 80;
-        if(lines.length >= 5)
-            height = lines.length * Fonts.bodyFont.height() + 20;
-        if(GameCanvas.touchMode)
-        {
-            if(leftButton != null)
-            {
-                leftButton.x = GameCanvas.screenWidth / 2 - 78 - 5;
-                leftButton.y = GameCanvas.screenHeight - 40;
-            }
-            rightButton.x = GameCanvas.screenWidth / 2 + 5;
-            rightButton.y = GameCanvas.screenHeight - 40;
-        }
-        scrolled = false;
-        width = targetWidth;
-        typewriter = new Typewriter();
-        typewriter.start(text, 0, GameCanvas.centerX - width / 2 + 10, (GameCanvas.screenHeight - height - 6 * lines.length - 10) + GameCanvas.infoY - 3, targetWidth - 40, FontSet.textFont);
-    }
-
     public final void showTwoButtons(String text, Button screenY, Button right)
     {
         finished = false;
@@ -156,45 +120,6 @@ public final class MessageBox extends Widget
             }
         }
         hasId = false;
-        scrolled = false;
-    }
-
-    public final void showSelect(String text, Button itemButton, int id)
-    {
-        finished = false;
-        showingItems = false;
-        leftButton = null;
-        rightButton = null;
-        middleButton = itemButton;
-        fullyOpen = false;
-        selectedId = id;
-        targetWidth = Fonts.bodyFont.stringWidth(text) + 20;
-        if(targetWidth > GameCanvas.screenWidth - 20)
-            targetWidth = GameCanvas.screenWidth - 30;
-        if(targetWidth < GameCanvas.centerX)
-            targetWidth = GameCanvas.centerX + 20;
-        lines = Fonts.bodyFont.wrap(text, targetWidth - 40);
-        width = 10;
-        height = 80;
-        if(lines.length >= 5)
-            height = lines.length * Fonts.bodyFont.height() + 20;
-        if(GameCanvas.touchMode)
-        {
-            if(leftButton != null)
-            {
-                leftButton.x = GameCanvas.screenWidth / 2 - 78 - 5;
-                leftButton.y = GameCanvas.screenHeight - 40;
-            }
-            if(rightButton != null)
-            {
-                rightButton.x = GameCanvas.screenWidth / 2 + 5;
-                rightButton.y = GameCanvas.screenHeight - 40;
-            }
-        }
-        hasId = true;
-        width = targetWidth;
-        typewriter = new Typewriter();
-        typewriter.start(text, 0, GameCanvas.centerX - width / 2 + 10, (GameCanvas.screenHeight - height - 6 * lines.length - 10) + GameCanvas.infoY, targetWidth - 40, FontSet.textFont);
         scrolled = false;
     }
 
@@ -396,56 +321,6 @@ public final class MessageBox extends Widget
                 }
             }
         }
-    }
-
-    public final void showItems(String text, ItemList buttons)
-    {
-        if(buttons.size() == 1)
-            middleButton = (Button)buttons.get(0);
-        else
-        if(buttons.size() == 2)
-        {
-            leftButton = (Button)buttons.get(0);
-            rightButton = (Button)buttons.get(1);
-        } else
-        if(buttons.size() == 3)
-        {
-            leftButton = (Button)buttons.get(0);
-            middleButton = (Button)buttons.get(1);
-            rightButton = (Button)buttons.get(2);
-        }
-        fullyOpen = false;
-        targetWidth = Fonts.bodyFont.stringWidth(text) + 20;
-        if(targetWidth > GameCanvas.screenWidth - 20)
-            targetWidth = GameCanvas.screenWidth - 30;
-        if(targetWidth < GameCanvas.centerX)
-            targetWidth = GameCanvas.centerX + 20;
-        width = 10;
-        lines = Fonts.bodyFont.wrap(text, targetWidth - 40);
-        height = 80;
-        if(lines.length >= 5)
-            height = lines.length * Fonts.bodyFont.height() + 20;
-        if(GameCanvas.touchMode)
-        {
-            if(leftButton != null)
-            {
-                leftButton.x = GameCanvas.screenWidth / 2 - 78 - 5;
-                leftButton.y = GameCanvas.screenHeight - 40;
-            }
-            if(rightButton != null)
-            {
-                rightButton.x = GameCanvas.screenWidth / 2 + 5;
-                rightButton.y = GameCanvas.screenHeight - 40;
-            }
-            if(middleButton != null)
-            {
-                middleButton.x = GameCanvas.screenWidth / 2 - 37;
-                middleButton.y = GameCanvas.screenHeight - 40;
-            }
-        }
-        selectedId = -1;
-        hasId = false;
-        scrolled = false;
     }
 
     public final void onCommand(int eventType, Object extra)

@@ -317,6 +317,7 @@ public final class ServerMessageHandler implements PacketListener
             GameCanvas.clearEffects();
             MonsterTemplate.instances.table.clear();
             GameCanvas.selectedTarget = null;
+            final Actor2 follower = Assets.findUnitById(Assets.player.id); // made by the player's data (-17), which comes before
             if (GameCanvas.screen.units != null) {
                 GameCanvas.screen.units.clear();
             }
@@ -409,6 +410,9 @@ public final class ServerMessageHandler implements PacketListener
             rewards.state = 0;
             Assets.player.path = null;
             GameCanvas.screen.units.add(Assets.player);
+            if (follower != null) {
+                GameCanvas.screen.units.add(follower);
+            }
             int n2 = 0;
             if (Assets.gates != null && Assets.gates.length > 0 && !Assets.testMode && Assets.lastMapId != -1 && Assets.lastMapId != Flags.mapId) {
                 int n4 = 10000000;

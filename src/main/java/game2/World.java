@@ -55,6 +55,7 @@ public final class World extends Screen implements PacketListener {
         Actor2 a = findUnit(id, 0);
         if (a != null && a != Assets.player) {
             units.remove(a);
+            units.remove(Assets.findUnitById(id)); // its follower goes with it
             partyMembers.remove(a);
             onUnitKilled(id);
         }

@@ -102,6 +102,7 @@ public final class ChatScreen extends Panel
 
   public final void updateSelection()
   {
+    leftButton = backButton; // also before the first tab: addContact relabels it (as game3's)
     if (contacts.size() == 0)
     {
       return;
@@ -118,7 +119,6 @@ public final class ChatScreen extends Panel
     if (selected != null) {
       loadSelected();
     }
-    leftButton = backButton;
   }
 
   public final void draw(Graphics g)

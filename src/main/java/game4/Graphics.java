@@ -25,10 +25,6 @@ public class Graphics {
         g.drawRect(x * scale, y * scale, w * scale, h * scale);
     }
 
-    public final void drawLine(int x1, int y1, int x2, int y2) {
-        g.drawLine(x1 * scale, y1 * scale, x2 * scale, y2 * scale);
-    }
-
     public final void fillOval(int x, int y, int w, int h) {
         g.fillArc(x * scale, y * scale, w * scale, h * scale, 0, 360);
     }

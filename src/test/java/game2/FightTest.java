@@ -418,7 +418,41 @@ public class FightTest {
         assertTrue("standing again", Assets.player.state != 3 && Assets.player.hp > 0);
     }
 
-    /** A blow of that player's skill on the targets (-11 on monsters, -12 on players) as the server sends it; what it draws is collected. */
+    /** `follower @me 1` (-17) puts a follower (CharacterEffect) beside the player, drawn among the characters; the player's blow brings the follower's on the monster (-58); it stays when the world comes again. */
+    @Test
+    public void aFollowerIsDrawnBesideThePlayerAndStrikesWithIt() throws Exception {
+        Host.console("follower @" + Assets.player.name + " 1");
+        try {
+            long end = System.currentTimeMillis() + 5000;
+            while (Assets.findUnitById(Assets.player.id) == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            CharacterEffect follower = (CharacterEffect) Assets.findUnitById(Assets.player.id);
+            assertNotNull("a follower", follower);
+            Host.frames(5);
+            int s = Graphics.pixelScale;
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth * s, GameCanvas.screenHeight * s);
+            GameCanvas.screen.draw(new Graphics(img.getGraphics()));
+            int[] px = new int[1];
+            img.getRGB(px, 0, 1, (follower.posX - Screen.cameraX) * s, (follower.posY - 4 - Screen.cameraY) * s, 1, 1);
+            int ground = px[0] & 0xffffff;
+            assertTrue("its picture over the ground: " + Integer.toHexString(ground), ground != 0x4c7a3a && ground != 0x527f3f);
+            Monster target = liveMonster();
+            end = System.currentTimeMillis() + 8000;
+            while (follower.target != target && System.currentTimeMillis() < end) {
+                strike(target);
+                Host.frames(10);
+            }
+            assertTrue("it strikes the player's monster", follower.target == target);
+            Host.console("reset @" + Assets.player.name); // the world again: the player's data (-17, its follower) comes before the map (-9)
+            Thread.sleep(300);
+            Host.frames(5);
+            assertNotNull("still beside the player after the world came again", Assets.findUnitById(Assets.player.id));
+        } finally {
+            Host.console("follower @" + Assets.player.name + " off");
+        }
+    }
+
     /** A bursting shot (Missile2) level with its target lands on it, shows its damage there and runs out. */
     @Test
     public void aShotLevelWithItsTargetLands() throws Exception {

@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Another player, as the stand-in tells of it: it enters (-10, -18), walks (-24), strikes (-27, -11) and leaves (-26). */
+/** Another player, as the stand-in tells of it: it enters (-10, -18), walks (-24), strikes (-27, -11) and leaves (-26), its follower with it. */
 public class OthersTest {
 
     @BeforeClass
@@ -55,6 +55,13 @@ public class OthersTest {
         }
         assertTrue("the other player is drawn striking", struck || other.state == 2 || other.state > 5);
 
+        Host.console("follower @" + other.name + " 1"); // its data to everyone (-18): a follower beside it
+        end = System.currentTimeMillis() + 5000;
+        while (Assets.findUnitById(id) == null) {
+            assertTrue("the other's follower appears", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        Actor2 follower = Assets.findUnitById(id);
         peer.socket.close();
         end = System.currentTimeMillis() + 5000;
         while (GameCanvas.screen.findUnit(id, 0) != null) {
@@ -63,6 +70,7 @@ public class OthersTest {
         }
         assertNull(GameCanvas.screen.findUnit(id, 0));
         assertEquals(false, GameCanvas.screen.units.contains(other));
+        assertEquals("its follower goes with it", false, GameCanvas.screen.units.contains(follower));
     }
 
     /** Request 4 (x, y) or 5 (target, skill 0) from the peer. */

@@ -87,6 +87,30 @@ public class ChatTest {
         assertTrue("the names right of it span two tabs: " + first + ".." + last, last - first > (AppMain.rowHeight + 8) * Graphics.scale);
     }
 
+    /** Lines that come before the chat is first opened (as at the start: no tab yet) each open their tab; each is noted over the map, an NPC's (-25) too, as game3's. */
+    @Test
+    public void linesBeforeTheChatIsFirstOpenedOpenTheirTabs() throws Exception {
+        WorldTest.enterTheWorld();
+        ObjectList kept = ChatScreen.contacts;
+        ChatScreen.contacts = new ObjectList();
+        AppMain.chatScreen = new ChatScreen();
+        try {
+            int notes = AppMain.messageList.messages.size();
+            Host.console("system the gate opens");
+            Host.console("say 3 Come rest, traveller");
+            long end = System.currentTimeMillis() + 3000;
+            while ((ChatScreen.contacts.size() < 2 || AppMain.messageList.messages.size() < notes + 2) && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            assertEquals(2, ChatScreen.contacts.size());
+            assertEquals(Strings.npcLabel, ((Contact) ChatScreen.contacts.get(1)).name);
+            assertEquals("each noted over the map", notes + 2, AppMain.messageList.messages.size());
+        } finally {
+            ChatScreen.contacts = kept;
+            AppMain.chatScreen = new ChatScreen();
+        }
+    }
+
     /** A tap on the game's screen, and the frames that take it. */
     static void tap(int x, int y) throws Exception {
         AppMain.canvas.pointerPressed(x * Graphics.scale, y * Graphics.scale);

@@ -102,6 +102,13 @@ public final class AppMain {
         Globals.statusIcons = arts("status", 1)[0];
         Globals.iconSheet = arts("iconsheet", 1)[0];
         Globals.effectImage = arts("badge", 1)[0];
+        Globals.markImage = arts("mark", 1)[0];
+        Globals.frameImage = arts("rank", 1)[0];
+        Globals.smallFrameImage = arts("rank_small", 1)[0];
+        Globals.loadingImage = arts("spinner", 1)[0];
+        GameState.targetMarkerImage = arts("marker", 1)[0];
+        GameState.stunImage = arts("select", 1)[0];
+        GameState.auraImages = arts("shadow", 4);
         Hero.initSlots();
         LoadFlags.initialized = true; // the slots restored from RMS here: the player's first data (-17) keeps them, as game3's
         Hero.loadSettings();
