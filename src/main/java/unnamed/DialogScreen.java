@@ -25,6 +25,8 @@ public final class DialogScreen extends Widget {
     private boolean textFinished;
     public boolean hasItems;
     public boolean dismissed;
+    /** The list box's rows: clipped to the box above its actions, a drag scrolls them (as game3's list box). */
+    private final ScrollBar rows = new ScrollBar();
 
     public DialogScreen() {
         children = new EntityList();
@@ -486,9 +488,11 @@ public final class DialogScreen extends Widget {
             closeButton.press();
             return;
         }
-        int row = (py - y - 4 + scroller.position) / rowHeight;
-        if (tap && px >= x && px < x + width && py >= y + 4 && row < items.size()) {
-            selected = row;
+        rows.configure(items.size(), rowHeight, x + 4, y + 4, width - 8, listHeight(), true, 0);
+        rows.handleInput();
+        rows.scroll();
+        if (tap && rows.selectedRow >= 0 && rows.selectedRow < items.size()) {
+            selected = rows.selectedRow;
         }
         if (code.main.App.isKeyPressed(2) && selected > 0) {
             selected--;
@@ -501,7 +505,8 @@ public final class DialogScreen extends Widget {
         Panel.drawFrame(g, x, y - 22, width, 24);
         FontSet.titleFont.drawString(g, title, x + width / 2, y - 19, 2, true);
         Panel.drawFrame(g, x, y, width, height);
-        int ry = y + 4 - scroller.position;
+        rows.clip(g, x + 4, y + 4, width - 8, listHeight());
+        int ry = y + 4;
         for (int i = 0; i < items.size(); i++, ry += rowHeight) {
             Object o = items.get(i);
             String text = String.valueOf(o), note = "";
@@ -531,6 +536,7 @@ public final class DialogScreen extends Widget {
             FontSet.textFont.drawString(g, text, x + 10, ry + 4, 0, true);
             FontSet.textFont.drawString(g, note, x + width - 10, ry + 4, 1, true);
         }
+        code.main.App.resetClip(g);
         for (int i = 0; i < actions.size(); i++) {
             Button b = (Button) actions.get(i);
             b.w = (width - 8) / actions.size() - 4;
@@ -538,5 +544,10 @@ public final class DialogScreen extends Widget {
             b.draw(g);
         }
         closeButton.draw(g);
+    }
+
+    /** The rows' height: the box's, above its actions. */
+    private int listHeight() {
+        return height - 8 - (actions.size() > 0 ? Button.buttonHeight + 4 : 0);
     }
 }

@@ -34,6 +34,48 @@ public class PartyTest {
         }
     }
 
+    /** A party (-44) longer than its list box shows: the rows are drawn inside the box only, and a drag up brings the last one under a tap, as game3's. */
+    @Test
+    public void aLongPartyListScrollsInsideItsBox() throws Exception {
+        Host.joinStandIn();
+        App.closePanels();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(0);
+        out.writeUTF("Member0"); // the leader
+        out.writeByte(5);
+        for (int i = 0; i < 5; i++) {
+            out.writeUTF("Member" + i);
+            out.writeShort(1);
+            out.writeUTF("");
+            out.writeByte(0);
+        }
+        Host.receive(new Packet((byte) -44, bytes.toByteArray()));
+        DialogScreen list = App.dialog;
+        try {
+            int s = Canvas2.scale;
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
+            list.paintList(new Canvas2(img.getGraphics()));
+            int w = list.width * s, h = (App.screenHeight - list.y - list.height - Button.buttonHeight - 4) * s;
+            int[] px = new int[w * h];
+            img.getRGB(px, 0, w, list.x * s, (list.y + list.height + Button.buttonHeight + 4) * s, w, h);
+            for (int i = 0; i < px.length; i++) {
+                assertEquals("nothing drawn below the box and its Close", px[0], px[i]);
+            }
+            int cx = list.x + list.width / 2, bottom = list.y + list.height - Button.buttonHeight - 16; // the list's last line, above the actions
+            App.canvas.pointerPressed(cx * s, bottom * s);
+            Host.frames(1);
+            App.canvas.pointerDragged(cx * s, (list.y + 6) * s);
+            Host.frames(1);
+            App.canvas.pointerReleased(cx * s, (list.y + 6) * s);
+            Host.frames(10);
+            tap(cx, bottom);
+            assertEquals("the last member", 4, list.selected);
+        } finally {
+            list.visible = false;
+        }
+    }
+
     private void makeParty(Peer peer) throws Exception {
         tap(App.screenWidth - 20, 5); // the Party label in the top right corner
         assertTrue("the party panel is open", Panel.active == InventoryPanel.getInstance());
