@@ -7,12 +7,10 @@ public final class Unit extends Actor
     public byte layer;
     public byte extra;
     public int count;
-    public byte facing;
     public String name;
     public byte frame;
     public int status;
     public ObjectList items;
-    public byte marked;
     public short[] slots;
     public byte tier;
     public int cost;
@@ -42,7 +40,7 @@ public final class Unit extends Actor
     }
 
     public final void setFacing(final byte facing) {
-        this.facing = facing;
+        this.slot = facing;
     }
 
     private Holder findItem(final int typeId) {
@@ -57,7 +55,7 @@ public final class Unit extends Actor
 
     public final ObjectList buildMenu(final Unit other, final boolean showCost) {
         final ObjectList list = new ObjectList();
-        list.add(new ListEntry(new String[] { this.name }, this.facing));
+        list.add(new ListEntry(new String[] { this.name }, this.slot));
         if (this.status < 5 && this.status > -1) {
             list.add(new ListEntry(new String[] { Strings.statusNames[this.status] }, (this.status == Globals.player.status) ? 0 : 6));
         }
@@ -198,22 +196,22 @@ public final class Unit extends Actor
 
     public final void drawUnit(final Graphics graphics, int x, final int y, final boolean selected) {
         int frameIndex = -1;
-        if (this.facing == 0) {
+        if (this.slot == 0) {
             frameIndex = -1;
         }
-        else if (this.facing == 1) {
+        else if (this.slot == 1) {
             frameIndex = 0;
         }
-        else if (this.facing == 2) {
+        else if (this.slot == 2) {
             frameIndex = 1;
         }
-        else if (this.facing == 3) {
+        else if (this.slot == 3) {
             frameIndex = 2;
         }
-        else if (this.facing == 4) {
+        else if (this.slot == 4) {
             frameIndex = 3;
         }
-        else if (this.facing == 5) {
+        else if (this.slot == 5) {
             frameIndex = 4;
         }
         if (frameIndex >= 0) {
@@ -221,7 +219,7 @@ public final class Unit extends Actor
         }
         final ItemDef def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
         final byte frame = this.frame;
-        if (this.facing == 0) {
+        if (this.slot == 0) {
             Unit.renderer.draw(x, y + 1, frame, 24, graphics, 1);
         }
         else {
@@ -296,7 +294,7 @@ public final class Unit extends Actor
                 Fonts.countFont.drawString(graphics, new StringBuilder(String.valueOf(MathUtil.formatCount((long)this.quantity))).toString(), x + 13 - 3, y + 13 - Fonts.countFont.getHeight(), 1, true);
             }
         }
-        if (this.marked == 1) {
+        if (this.upgrade == 1) {
             graphics.drawImage(Globals.markImage, x - 13, y + 6, 0);
         }
     }
@@ -312,29 +310,29 @@ public final class Unit extends Actor
                 Fonts.countFont.drawString(graphics, new StringBuilder(String.valueOf(MathUtil.formatCount((long)this.quantity))).toString(), x + 23, y + 20 - FontSet.small.getHeight(), 1, false);
             }
         }
-        if (this.marked == 1) {
+        if (this.upgrade == 1) {
             graphics.drawImage(Globals.markImage, x - 13, y + 6, 0);
         }
     }
 
     public final void drawSelected(final Graphics graphics, final int x, final int y) {
         int frameIndex = -1;
-        if (this.facing == 0) {
+        if (this.slot == 0) {
             frameIndex = -1;
         }
-        else if (this.facing == 1) {
+        else if (this.slot == 1) {
             frameIndex = 0;
         }
-        else if (this.facing == 2) {
+        else if (this.slot == 2) {
             frameIndex = 1;
         }
-        else if (this.facing == 3) {
+        else if (this.slot == 3) {
             frameIndex = 2;
         }
-        else if (this.facing == 4) {
+        else if (this.slot == 4) {
             frameIndex = 3;
         }
-        else if (this.facing == 5) {
+        else if (this.slot == 5) {
             frameIndex = 4;
         }
         if (frameIndex >= 0) {
@@ -347,29 +345,29 @@ public final class Unit extends Actor
         else {
             graphics.drawImage(def.image, x + 5, y + 4, 0);
         }
-        if (this.marked == 1) {
+        if (this.upgrade == 1) {
             graphics.drawImage(Globals.markImage, x + 15, y + 15, 0);
         }
     }
 
     public final void drawStatus(final Graphics graphics, final int x, final int y) {
         int frameIndex = -1;
-        if (this.facing == 0) {
+        if (this.slot == 0) {
             frameIndex = -1;
         }
-        else if (this.facing == 1) {
+        else if (this.slot == 1) {
             frameIndex = 0;
         }
-        else if (this.facing == 2) {
+        else if (this.slot == 2) {
             frameIndex = 1;
         }
-        else if (this.facing == 3) {
+        else if (this.slot == 3) {
             frameIndex = 2;
         }
-        else if (this.facing == 4) {
+        else if (this.slot == 4) {
             frameIndex = 3;
         }
-        else if (this.facing == 5) {
+        else if (this.slot == 5) {
             frameIndex = 4;
         }
         if (frameIndex >= 0) {
@@ -382,29 +380,29 @@ public final class Unit extends Actor
         else {
             graphics.drawImage(def.image, x + 5, y + 3, 0);
         }
-        if (this.marked == 1) {
+        if (this.upgrade == 1) {
             graphics.drawImage(Globals.markImage, x - 13, y + 6, 0);
         }
     }
 
     public final void drawBadge(final Graphics graphics, final int x, final int y) {
         int frameIndex = -1;
-        if (this.facing == 0) {
+        if (this.slot == 0) {
             frameIndex = -1;
         }
-        else if (this.facing == 1) {
+        else if (this.slot == 1) {
             frameIndex = 0;
         }
-        else if (this.facing == 2) {
+        else if (this.slot == 2) {
             frameIndex = 1;
         }
-        else if (this.facing == 3) {
+        else if (this.slot == 3) {
             frameIndex = 2;
         }
-        else if (this.facing == 4) {
+        else if (this.slot == 4) {
             frameIndex = 3;
         }
-        else if (this.facing == 5) {
+        else if (this.slot == 5) {
             frameIndex = 4;
         }
         if (frameIndex >= 0) {
@@ -417,7 +415,7 @@ public final class Unit extends Actor
         else {
             graphics.drawImage(def.image, x, y, 3);
         }
-        if (this.marked == 1) {
+        if (this.upgrade == 1) {
             graphics.drawImage(Globals.markImage, x - 13 + 3, y + 6 - 3, 0);
         }
         Unit.renderer.draw(x, y, this.frame, 21, graphics, 1);
@@ -425,7 +423,7 @@ public final class Unit extends Actor
 
     public final void drawLabel(final Graphics graphics) {
         FontSet.shadow.drawString(graphics, this.name, this.posX + 1, this.posY - 30 + 1, 2, false);
-        getStance(this.facing).drawString(graphics, this.name, this.posX, this.posY - 30, 2, false);
+        getStance(this.slot).drawString(graphics, this.name, this.posX, this.posY - 30, 2, false);
         final ItemDef def;
         if ((def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset))) == null || def.image == null) {
             graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, this.posX, this.posY, 3);
@@ -590,7 +588,7 @@ public final class Unit extends Actor
         this.count = 1;
         this.name = "";
         this.items = new ObjectList();
-        this.marked = 0;
+        this.upgrade = 0;
         this.elite = false;
         new ObjectList();
     }

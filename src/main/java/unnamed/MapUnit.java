@@ -15,9 +15,7 @@ public final class MapUnit extends Entity {
     public EntityList attributes = new EntityList();
     public int type;
     public int level;
-    public byte kind;
     public byte graphic;
-    public byte hasBadge = 0;
 
     public short[] path;
     private boolean moving;
@@ -64,7 +62,7 @@ public final class MapUnit extends Entity {
     }
 
     public final void setKind(byte kind) {
-        this.kind = kind;
+        this.iconType = kind;
     }
 
     private Holder findAttribute(int typeId) {
@@ -79,7 +77,7 @@ public final class MapUnit extends Entity {
 
     public final EntityList buildTooltip(MapUnit other, boolean showLevel) {
         EntityList entries;
-        (entries = new EntityList()).add(new ListEntry(new String[] { this.itemName }, this.kind));
+        (entries = new EntityList()).add(new ListEntry(new String[] { this.itemName }, this.iconType));
 
         if (this.type < 5 && this.type > -1) {
             entries.add(new ListEntry(new String[] { (Strings.typeLabels)[this.type] }, this.type == GameState.player.classType ? 0 : 6));
@@ -234,17 +232,17 @@ public final class MapUnit extends Entity {
         short ctx2_index = (short) (this.iconId + Drawer.iconOffset);
 
         int frame = -1;
-        if (this.kind == 0) {
+        if (this.iconType == 0) {
             frame = -1;
-        } else if (this.kind == 1) {
+        } else if (this.iconType == 1) {
             frame = 0;
-        } else if (this.kind == 2) {
+        } else if (this.iconType == 2) {
             frame = 1;
-        } else if (this.kind == 3) {
+        } else if (this.iconType == 3) {
             frame = 2;
-        } else if (this.kind == 4) {
+        } else if (this.iconType == 4) {
             frame = 3;
-        } else if (this.kind == 5) {
+        } else if (this.iconType == 5) {
             frame = 4;
         }
 
@@ -254,7 +252,7 @@ public final class MapUnit extends Entity {
 
         Object img_entry = IconLoader.getEntry(ctx2_index);
 
-        if (this.kind == 0) {
+        if (this.iconType == 0) {
             shapeRenderer.draw(x, y + 1, this.graphic, 24, canvas, 1);
         } else {
             shapeRenderer.draw(x, y + 1, this.graphic, 22, canvas, 1);
@@ -269,7 +267,7 @@ public final class MapUnit extends Entity {
             canvas.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x, y, 3);
         }
 
-        if (this.hasBadge == 1) {
+        if (this.color == 1) {
             canvas.drawImage(GameState.badgeImage, x - 10 - 3, y + 3 + 3, 0);
         }
     }
@@ -286,7 +284,7 @@ public final class MapUnit extends Entity {
             canvas.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
         }
 
-        if (this.hasBadge == 1) {
+        if (this.color == 1) {
             canvas.drawImage(GameState.badgeImage, x - 10 - 3, y + 3 + 3, 0);
         }
     }
@@ -295,17 +293,17 @@ public final class MapUnit extends Entity {
         short ctx2_index = (short) (this.iconId + Drawer.iconOffset);
 
         int frame = -1;
-        if (this.kind == 0) {
+        if (this.iconType == 0) {
             frame = -1;
-        } else if (this.kind == 1) {
+        } else if (this.iconType == 1) {
             frame = 0;
-        } else if (this.kind == 2) {
+        } else if (this.iconType == 2) {
             frame = 1;
-        } else if (this.kind == 3) {
+        } else if (this.iconType == 3) {
             frame = 2;
-        } else if (this.kind == 4) {
+        } else if (this.iconType == 4) {
             frame = 3;
-        } else if (this.kind == 5) {
+        } else if (this.iconType == 5) {
             frame = 4;
         }
 
@@ -320,7 +318,7 @@ public final class MapUnit extends Entity {
             canvas.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
         }
 
-        if (this.hasBadge == 1) {
+        if (this.color == 1) {
             canvas.drawImage(GameState.badgeImage, x + 10 + 5, y + 5 + 10, 0);
         }
     }
@@ -329,17 +327,17 @@ public final class MapUnit extends Entity {
         short ctx2_index = (short) (this.iconId + Drawer.iconOffset);
 
         int frame = -1;
-        if (this.kind == 0) {
+        if (this.iconType == 0) {
             frame = -1;
-        } else if (this.kind == 1) {
+        } else if (this.iconType == 1) {
             frame = 0;
-        } else if (this.kind == 2) {
+        } else if (this.iconType == 2) {
             frame = 1;
-        } else if (this.kind == 3) {
+        } else if (this.iconType == 3) {
             frame = 2;
-        } else if (this.kind == 4) {
+        } else if (this.iconType == 4) {
             frame = 3;
-        } else if (this.kind == 5) {
+        } else if (this.iconType == 5) {
             frame = 4;
         }
 
@@ -354,7 +352,7 @@ public final class MapUnit extends Entity {
             canvas.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
         }
 
-        if (this.hasBadge == 1) {
+        if (this.color == 1) {
             canvas.drawImage(GameState.badgeImage, x - 10 - 3, y + 3 + 3, 0);
         }
     }
@@ -363,17 +361,17 @@ public final class MapUnit extends Entity {
         short ctx2_index = (short) (this.iconId + Drawer.iconOffset);
 
         int frame = -1;
-        if (this.kind == 0) {
+        if (this.iconType == 0) {
             frame = -1;
-        } else if (this.kind == 1) {
+        } else if (this.iconType == 1) {
             frame = 0;
-        } else if (this.kind == 2) {
+        } else if (this.iconType == 2) {
             frame = 1;
-        } else if (this.kind == 3) {
+        } else if (this.iconType == 3) {
             frame = 2;
-        } else if (this.kind == 4) {
+        } else if (this.iconType == 4) {
             frame = 3;
-        } else if (this.kind == 5) {
+        } else if (this.iconType == 5) {
             frame = 4;
         }
 
@@ -388,7 +386,7 @@ public final class MapUnit extends Entity {
             canvas2.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x, y, 3);
         }
 
-        if (this.hasBadge == 1) {
+        if (this.color == 1) {
             canvas2.drawImage(GameState.badgeImage, x - 13 + 3, y + 6 - 3, 0);
         }
 
@@ -397,7 +395,7 @@ public final class MapUnit extends Entity {
 
     public final void drawName(Canvas2 canvas) {
         FontSet.shadow.drawString(canvas, this.itemName, (int) this.posX + 1, (int) this.posY - 30 + 1, 2, false);
-        rankForTier(this.kind).drawString(canvas, this.itemName, (int) this.posX, (int) this.posY - 30, 2, false);
+        rankForTier(this.iconType).drawString(canvas, this.itemName, (int) this.posX, (int) this.posY - 30, 2, false);
 
         Object img;
         if ((img = IconLoader.getEntry((short) (this.iconId + Drawer.iconOffset))) != null && ((Entry) img).image != null) {

@@ -24,6 +24,7 @@ public class BagTest {
         Unit potions = (Unit) Entity.inventory.get(1);
         assertEquals("the server's count of the potions (-14)", 3, potions.quantity);
         assertTrue("the count drawn over a potion's picture", !java.util.Arrays.equals(portrait(potions), portrait(sword)));
+        assertEquals("the potion's name in its kind's colour (-14), as game3's", 2, ((ListEntry) potions.buildMenu(null, false).get(0)).value);
         short[] look = Globals.player.parts;
         ShopTest.key('5');
         Host.frames(2);

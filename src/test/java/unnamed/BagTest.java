@@ -67,6 +67,8 @@ public class BagTest {
             costColour = line.lines != null && "Cost: 50".equals(line.lines[0]) ? line.value : costColour;
         }
         assertEquals("the gold (-14, the shop's price) against its cost", GameState.player.gold >= 50 ? 0 : 6, costColour);
+        MapUnit potion = (MapUnit) Player.storageItems.get(1);
+        assertEquals("a potion's name in its kind's colour (-14), as game3's", 2, ((ListEntry) potion.buildTooltip(null, false).get(0)).value);
     }
 
     private static MapUnit item(short id) {
