@@ -29,7 +29,6 @@ public class Game extends code.main.App {
     public static boolean hasCompanion;
     public static Image iconSheet;
     public static int inputState;
-    public static EntityList items = new EntityList();
     public static int lastMapId;
     public static Entity lastTarget;
     public static int lineHeight;
@@ -53,7 +52,8 @@ public class Game extends code.main.App {
     public static World scene;
     public static Image selectImage;
     public static MapUnit selectedItem;
-    public static int sendInterval;
+    // the player's position is reported at most once per sendInterval ms (as game3's syncInterval)
+    public static int sendInterval = 1000;
     public static int shopId;
     public static EntityList shopItems = new EntityList();
     public static int shopType;

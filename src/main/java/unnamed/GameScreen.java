@@ -132,11 +132,11 @@ public static void initSlotsDefault()
 
 
 
-      MonsterInfo info = (MonsterInfo) Game.items.get(slotKinds[i]);
+      MonsterInfo info = (MonsterInfo) Game.skills.get(slotKinds[i]);
       if(info == null)
         continue;
 
-      if(info.status == MonsterInfo.activeStatus)
+      if(info.kind == MonsterInfo.KIND_BUFF)
         st = true;
 
       slots[i].assign(slotKinds[i], st);

@@ -4,7 +4,6 @@ package unnamed;
 public class MonsterInfo {
     public static final int KIND_BUFF = 1;
     public static final int KIND_PASSIVE = 2;
-    public static int activeStatus;
     public EntityList bonuses = new EntityList();
     public int[] buffTimes;
     public int castAnim;
@@ -19,5 +18,4 @@ public class MonsterInfo {
     public int range;
     public short[] rangeX;
     public short[] rangeY;
-    public int status;
 }

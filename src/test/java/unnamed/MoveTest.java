@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import code.main.App;
 import org.junit.Test;
@@ -17,17 +18,26 @@ public class MoveTest {
         while (!Flags.isFree(tx + ty * Flags.mapWidth) || somethingAt(tx, ty)) {
             tx--;
         }
-        long end = System.currentTimeMillis() + 8000;
-        while ((p.posX >> 4 != tx || p.posY >> 4 != ty) && System.currentTimeMillis() < end) {
-            if (p.posX == p.destX && p.posY == p.destY) { // at rest: the tap (again, if it fell on a monster walking by)
-                int x = (tx * 16 + 8 - Panel.left) * Canvas2.scale, y = (ty * 16 + 8 - Panel.top) * Canvas2.scale;
-                App.canvas.pointerPressed(x, y);
-                App.canvas.pointerReleased(x, y);
+        long start = System.currentTimeMillis(), end = start + 8000;
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream(); // the stand-in's lines: what it hears
+        System.setOut(new java.io.PrintStream(log, true));
+        try {
+            while ((p.posX >> 4 != tx || p.posY >> 4 != ty) && System.currentTimeMillis() < end) {
+                if (p.posX == p.destX && p.posY == p.destY) { // at rest: the tap (again, if it fell on a monster walking by)
+                    int x = (tx * 16 + 8 - Panel.left) * Canvas2.scale, y = (ty * 16 + 8 - Panel.top) * Canvas2.scale;
+                    App.canvas.pointerPressed(x, y);
+                    App.canvas.pointerReleased(x, y);
+                }
+                Thread.sleep(300);
             }
-            Thread.sleep(300);
+        } finally {
+            System.setOut(out);
         }
         assertEquals(tx, p.posX >> 4);
         assertEquals(ty, p.posY >> 4);
+        int sent = log.toString().split("<- " + p.name + " 4 move", -1).length - 1;
+        assertTrue("the place sent (4) at most once a second, as game3's: " + sent, sent >= 1 && sent <= 2 + (System.currentTimeMillis() - start) / 1000);
     }
 
     private static boolean somethingAt(int tx, int ty) {
