@@ -14,8 +14,9 @@ public class Options extends Panel {
     public static int[] footOrder;
     public static Image[] iconFrames;
     public static int[] iconOrder;
-    public static short spinnerHeight;
-    public static short spinnerWidth;
+    // frame size of the loading spinner image (Game.loadingSprite, 12 frames one below the other), as game3's
+    public static short spinnerHeight = 16;
+    public static short spinnerWidth = 16;
     public static Image[] trimFrames;
     public static int[] trimOrder;
     public static long waitUntil;
