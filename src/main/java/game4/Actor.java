@@ -190,8 +190,9 @@ public class Actor extends BaseCanvas {
         return null;
     }
 
+    /** Its state (1 walking, 5 fallen: a homing shot lands on such a monster at once, as game3's getAction). */
     public int getRole() {
-        return 0;
+        return state;
     }
 
     public int getSkillSet() {

@@ -365,6 +365,7 @@ public class World extends Panel implements Callback {
         Monster m = info.online ? new MenuScreen() : new Monster();
         m.id = info.id;
         m.type = 1;
+        m.category = 1; // the monsters' side, as game3's Creature.side
         m.templateId = info.templateId;
         m.posX = info.level;
         m.posY = info.x;

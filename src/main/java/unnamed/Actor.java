@@ -9,7 +9,7 @@ public class Actor extends Entity {
     /** A monster of template {@code kind}. */
     public Actor(int kind) {
         templateId = kind;
-        type = 1;
+        type = side = 1; // the monsters' side (a homing shot lands at once on a fallen one), as game3's Creature
     }
     private int fadeTicks;
     public int escapeX;

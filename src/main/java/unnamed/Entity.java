@@ -159,7 +159,6 @@ public class Entity {
     public boolean inShop;
     public String itemName;
     public boolean locked;
-    public int phase;
     public short posX;
     public short posY;
     public int price;
@@ -301,15 +300,13 @@ public class Entity {
     public void follow(int ringX, int ringY) {
         setHit(true);
     }
+    /** Its state (1 walking, 5 fallen: a homing shot lands on such a monster at once), as game3's getAction. */
     public int getAction() {
-        return 0;
+        return state;
     }
     /** The id its portrait and name go by in a talk. */
     public int getDisplayName() {
         return templateId;
-    }
-    public int getPhase() {
-        return 0;
     }
     public boolean isAttackable() {
         return false;

@@ -98,8 +98,8 @@ public final class Missile extends Effect {
             this.distY = true;
         }
 
-        if (this.target.phase == 1
-                && (this.target.getPhase() == 1 || this.target.getPhase() == 5)) {
+        if (this.target.side == 1
+                && (this.target.getAction() == 1 || this.target.getAction() == 5)) {
             this.distX = true;
             this.distY = true;
         }

@@ -53,6 +53,23 @@ public class EffectTest {
         assertTrue("landed, the monster falls", !m.active && EffectQueue.front.size() == 0);
     }
 
+    /** That shot at a monster that has fallen (state 5) reaches it at once, as game3's Projectile2. */
+    @Test
+    public void aBurstingShotAtAFallenMonsterReachesItAtOnce() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = FightTest.nearest();
+        byte state = m.state;
+        try {
+            m.state = 5;
+            Seeker shot = new Seeker((short) (m.posX - 100), m.posY, m);
+            shot.target = Globals.player;
+            shot.update();
+            assertTrue("at the monster", shot.posX == m.posX && shot.posY == m.posY);
+        } finally {
+            m.state = state;
+        }
+    }
+
     /** A blow on two monsters (as the third skills strike those close together): a ring pulls them in, the game runs on and the ring ends. */
     @Test
     public void aRingRoundSeveralTargetsEnds() throws Exception {

@@ -76,6 +76,19 @@ public class EffectTest {
         assertTrue(Host.until(() -> !EffectQueue.front.contains(shot)));
     }
 
+    /** A homing shot (Missile) at a monster that has fallen (state 5) lands on it at once, as game3's HomingShot. */
+    @Test
+    public void aShotAtAFallenMonsterLandsAtOnce() throws Exception {
+        Host.joinStandIn();
+        Entity monster = Host.monster();
+        Missile shot = new Missile((short) (monster.posX - 100), monster.posY, monster, Game.player, 0);
+        byte state = monster.state;
+        monster.state = 5; // fallen
+        shot.update();
+        monster.state = state;
+        assertTrue("landed", shot.done);
+    }
+
     private static short peerId(PartyTest.Peer peer) {
         for (int i = 0; i < App.screen.entities.size(); i++) {
             Object o = App.screen.entities.get(i);
