@@ -163,8 +163,8 @@ public class Monster extends MobActor {
           this.state = 11;
         } else if(this.behavior == 0) {
           this.state = 6;
-          this.moveTargetX = (short)(this.chaseTarget.posX + (RandomUtil.nextInt(10) < 5?16:-16));
-          this.moveTargetY = (short)(this.chaseTarget.posY + (RandomUtil.nextInt(10) < 5?16:-16));
+          this.moveTargetX = (short)(this.chaseTarget.posX + (Random2.nextInt((short) 10) < 5?16:-16));
+          this.moveTargetY = (short)(this.chaseTarget.posY + (Random2.nextInt((short) 10) < 5?16:-16));
         } else {
           this.state = 3;
         }

@@ -24,6 +24,30 @@ public class ServerMessagesTest {
         assertEquals("the inn is open", m[1]);
     }
 
+    /** Another player's gear (-33; the stand-in sends it only for one's own character) opens that player's profile page, as game3's; F2 closes it. */
+    @Test
+    public void anotherPlayersGearOpensTheProfile() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.gameScreen.activate();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeShort(Globals.player.id + 50);
+        out.writeByte(0); // no parts
+        out.writeByte(0); // no gear
+        out.writeUTF("Stranger");
+        out.writeInt(10);
+        out.writeInt(10);
+        out.writeInt(5);
+        out.writeInt(5);
+        out.writeShort(-1); // no mount
+        Host.receive(new Packet((byte) -33, bytes.toByteArray()));
+        org.junit.Assert.assertSame(PetHolder.getInstance(), Panel.active);
+        assertEquals(Globals.player.id + 50, PetHolder.target.id);
+        ShopTest.key(-7);
+        Host.frames(2);
+        org.junit.Assert.assertSame("closed", AppMain.gameScreen, Panel.active);
+    }
+
     /** A countdown (-45) is drawn as a bar over the map until its time is up. */
     @Test
     public void aCountdownRunsOutAndGoes() throws Exception {
