@@ -40,7 +40,6 @@ public class Actor extends BaseCanvas {
     public byte upgrade;
 
     public short typeId;
-    public int mode;
     public boolean hurt;
     public boolean frozen;
     public int hurtTime;
@@ -63,10 +62,6 @@ public class Actor extends BaseCanvas {
     /** Caught by a swing (game3's setFrozen): it stands still for a frame. */
     public void setTargeted(boolean value) {
         frozen = value;
-    }
-
-    public int getState() {
-        return 0;
     }
 
     /** Struck by an attacker (game3's hitBy). */

@@ -96,7 +96,7 @@ public final class Seeker2 extends Entity2
 			yPos = targetY;
 			reachedY = true;
 		}
-		if(target.mode==1&&(target.getState()==1||target.getState()==5)) {
+		if(target.category==1&&(target.getRole()==1||target.getRole()==5)) {
 			reachedX=true;
 			reachedY=true;
 		}

@@ -53,9 +53,9 @@ public class EffectTest {
         assertTrue("landed, the monster falls", !m.active && EffectQueue.front.size() == 0);
     }
 
-    /** That shot at a monster that has fallen (state 5) reaches it at once, as game3's Projectile2. */
+    /** That shot and a homing shot at a monster that has fallen (state 5) reach it at once, as game3's Projectile2 and HomingShot. */
     @Test
-    public void aBurstingShotAtAFallenMonsterReachesItAtOnce() throws Exception {
+    public void shotsAtAFallenMonsterReachItAtOnce() throws Exception {
         WorldTest.enterTheWorld();
         Monster m = FightTest.nearest();
         byte state = m.state;
@@ -65,6 +65,11 @@ public class EffectTest {
             shot.target = Globals.player;
             shot.update();
             assertTrue("at the monster", shot.posX == m.posX && shot.posY == m.posY);
+            Seeker2 homing = new Seeker2((short) (m.posX - 100), m.posY, m, 0); // and so does a homing shot (game3's HomingShot)
+            homing.owner = Globals.player;
+            homing.update();
+            homing.update();
+            assertTrue("landed", homing.finished);
         } finally {
             m.state = state;
         }
