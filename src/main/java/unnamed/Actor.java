@@ -157,8 +157,11 @@ public class Actor extends Entity {
     public int getBarY() {
         return posY - labelOffset - getHeight() - 8 + shadowY;
     }
-    /** The bar of its health over it. */
+    /** The bar of its health over it, once it is hurt (game3's Creature.drawBar). */
     public void drawHealthBar(Canvas2 g, int barY) {
+        if (hp >= maxHp || maxHp <= 0 || !isOnScreen()) {
+            return;
+        }
         int w = 24;
         g.setColor(0x400000);
         g.fillRect(posX - w / 2, barY, w, 3);
@@ -166,9 +169,9 @@ public class Actor extends Entity {
         g.fillRect(posX - w / 2, barY, maxHp <= 0 ? 0 : w * Math.max(0, hp) / maxHp, 3);
     }
 
-    /** Its name over its bar (game3's drawTag). */
+    /** Its name over its bar while it flinches (game3's drawTag). */
     public void drawStatus(Canvas2 g, int barY) {
-        if (isOnScreen()) {
+        if (hurt && isOnScreen()) {
             FontSet.small.drawString(g, getName(), posX, barY - 12, 2, true);
         }
     }

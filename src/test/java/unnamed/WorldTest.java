@@ -80,6 +80,43 @@ public class WorldTest {
         assertEquals("Grey wolf", mob.getName());
     }
 
+    /** A monster at full health has no bar and no name over it; hurt, its bar shows, and its name while it flinches (game3's drawBar and drawTag). */
+    @Test
+    public void aMonstersBarShowsOnceItIsHurt() throws Exception {
+        Host.joinStandIn();
+        Monster m = null;
+        for (int i = 0; i < App.screen.entities.size() && m == null; i++) {
+            Object o = App.screen.entities.get(i);
+            m = o instanceof Monster && ((Monster) o).isOnScreen() ? (Monster) o : null;
+        }
+        int hp = m.hp;
+        m.hp = m.maxHp;
+        m.setHit(false);
+        int whole = barPixels(m);
+        m.hp = m.maxHp / 2;
+        m.setHit(true);
+        int hurt = barPixels(m);
+        m.hp = hp;
+        assertEquals("at full health: no bar", 0, whole);
+        assertTrue("hurt: its bar", hurt > 0);
+    }
+
+    /** The pixels of a health bar's red in the monster as drawn. */
+    private static int barPixels(Monster m) {
+        int s = Canvas2.scale;
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
+        Canvas2 c = new Canvas2(img.getGraphics());
+        c.g.translate(-Panel.left * s, -Panel.top * s);
+        m.paint(c);
+        int[] px = new int[img.getWidth() * img.getHeight()];
+        img.getRGB(px, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
+        int n = 0;
+        for (int i = 0; i < px.length; i++) {
+            n += (px[i] & 0xffffff) == 0xff3030 ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Every line fits the width, and the lines joined again are the text: no word cut, lost or moved. */
     @Test
     public void wrappedLinesFitTheWidthAndKeepWordsWhole() {
