@@ -303,7 +303,6 @@ implements Runnable {
     }
 
     public static void showErrorWithLink(String text, String titleFont) {
-        activeDialog.titleFont = titleFont;
         activeDialog.showMessage(text, null, new Button(Strings.closeLabel, activeDialog, 0), null);
         ownerId = null;
         dialogOpen = true;
