@@ -132,11 +132,13 @@ public class WorldTest {
         assertEquals(text, joined.toString());
     }
 
-    /** Walking onto the village's gate (-9: its place by the right edge, the name of the map it leads to) takes everyone to the clearing; its gate back is drawn with the village's name, and the player faces away from it. */
+    /** Walking onto the village's gate (-9: its place by the right edge, the name of the map it leads to) takes everyone to the clearing; its gate back is drawn with the village's name, and the player faces away from it. A list open over the old map closes, as game3's, and the new map's screen comes up. */
     @Test
     public void theGateLeadsToTheMapItNames() throws Exception {
         Host.joinStandIn();
         try {
+            Host.console("progress @" + Game.player.name); // the party's list over the map
+            assertTrue(Host.until(() -> App.dialog.visible));
             Indicator gate = Game.warps[0];
             assertEquals("Forest clearing", gate.name);
             assertEquals(1, gate.side);
@@ -150,6 +152,8 @@ public class WorldTest {
             assertEquals("Beginners' Village", gate.name);
             assertEquals("a gate on the left edge", 0, gate.side);
             assertEquals("facing right, away from it", 3, Game.player.direction);
+            assertTrue("the list closed", !App.dialog.visible);
+            assertTrue("the map's screen", Host.until(() -> Panel.active == App.screen));
             Host.frames(2);
             int s = Canvas2.scale;
             javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);

@@ -244,10 +244,10 @@ public class App extends GameCanvas {
         return name.length() > 32 ? name.substring(name.length() - 32) : name;
     }
 
-    /** The message box and the menu over the screens close. */
+    /** The message box, the list box and the menu over the screens close. */
     public static void clearOverlay() {
         closeDialog();
-        unnamed.Game.popup.visible = false;
+        unnamed.Game.popup.visible = dialog.visible = false;
     }
 
     /** Back to the world, every screen over it closed. */
