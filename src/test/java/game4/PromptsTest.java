@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class PromptsTest {
 
-    /** The server's timed choice (-3) answers with the tapped button's index (3); its check (-6) with the picked option's value: a wrong sum is asked again, the right one passes. */
+    /** The server's timed choice (-3) answers with the tapped button's index (3); its check (-6), which puts an open choice away, with the picked option's value: a wrong sum is asked again, the right one passes. */
     @Test
     public void aChoiceAndACheckAreAnswered() throws Exception {
         WorldTest.enterTheWorld();
@@ -23,8 +23,11 @@ public class PromptsTest {
         assertEquals("You chose South", said());
         AppMain.hideDialog();
 
+        Host.console("select @" + me + " Again?|A B"); // left open: the check takes its place, as game3's
+        waitFor(AppMain.npcMenu);
         Host.console("verify @" + me);
         waitFor(AppMain.authPanel);
+        assertTrue("the choice put away", !AppMain.npcMenu.visible);
         byte[] v = values();
         byte[] sorted = v.clone();
         Arrays.sort(sorted); // the sum is the middle one of sum - d, sum, sum + d

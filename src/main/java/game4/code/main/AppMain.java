@@ -46,7 +46,7 @@ public final class AppMain {
     private static Image portrait;
     private static final Callback CLOSE = new Callback() {
         public void onEvent(int action, Object data) {
-            hideDialog();
+            closeDialog();
         }
 
         public void drawEntry(Graphics g, int x, int y, int width, Object data) {
@@ -60,7 +60,14 @@ public final class AppMain {
         return MathUtil.abs(difference);
     }
 
+    /** The message box and the lists over the screens close (game3's hideDialogs). */
     public static void hideDialog() {
+        closeDialog();
+        popup.visible = npcMenu.visible = authPanel.visible = popupMenu.visible = false;
+    }
+
+    /** The message box closes. */
+    private static void closeDialog() {
         dialogText = null;
         portrait = null;
     }
@@ -200,7 +207,6 @@ public final class AppMain {
     /** A new map (-8): the boxes and lists over the old one close (game3's closeAllScreens). */
     public static void resetMapUi() {
         hideDialog();
-        popup.visible = npcMenu.visible = authPanel.visible = popupMenu.visible = false;
     }
 
     /** A new map: the blows' effects of the old one go (game3's resetScene). */
