@@ -113,10 +113,9 @@ public class Actor extends BaseCanvas {
                 shot.kind = animation;
                 shot.owner = this;
                 EffectManager.add(shot);
-            } else if (action == 2) { // a bolt along a straight path, its damage shown where it lands (Burst, game3's Bolt)
-                Burst bolt = new Burst(posX, y, t, (byte) 2, (byte) 0, (byte) 0, (byte) 16, damages[i]);
+            } else if (action == 2) { // a bolt along a straight path, its art played where it lands (Burst, game3's Bolt)
+                Burst bolt = new Burst(posX, y, t, (byte) 2, (byte) 0, (byte) 0, (byte) 16, animation);
                 bolt.attacker = this;
-                bolt.hitCount = animation; // its art put on the target where it lands
                 EffectManager.add(bolt);
             } else if (action > 2) { // the flight of Actor2's kinds, its damage shown where it lands (game3's Unit2)
                 Actor2 flight = new Actor2();
@@ -124,8 +123,10 @@ public class Actor extends BaseCanvas {
                 AppMain.gameScreen.effects.add(flight);
             } else {
                 EffectManager.add(new Effect2(animation & 3, t.posX, t.posY - t.getHeight() / 2));
-                if (this instanceof Hero) { // the swing: it lands on its pose's hit frame, a bow's Missile (game3's Chaser)
-                    EffectManager.add(new Pursuit(this, t));
+                if (this instanceof Hero) { // the swing: the art lands on its pose's hit frame, a bow's Missile (game3's Chaser)
+                    Pursuit swing = new Pursuit(this, t);
+                    swing.damage = animation; // game3's activate(animation)
+                    EffectManager.add(swing);
                 } else {
                     EffectManager.spawnAnimation(animation, t.posX, t.posY - t.getHeight() / 2);
                 }
@@ -139,9 +140,9 @@ public class Actor extends BaseCanvas {
         }
     }
 
-    /** A blow of this action shows its damage with the blow: a bolt (2), a flight (above 2, but the whirl 6) and action 9's shot show it where they land. */
+    /** A blow of this action shows its damage with the blow, as game3's: a flight (above 2, but the whirl 6) and action 9's shot show it where they land. */
     public static boolean showsDamageAtOnce(int action) {
-        return action < 2 || action == 6;
+        return action <= 2 || action == 6;
     }
 
     public void castSkill(byte a0, ObjectList a1, int[] a2, short a3) {

@@ -19,12 +19,14 @@ public abstract class BaseShot {
     public void draw(Graphics g) {
     }
 
-    /** A shot's damage rising where it lands (Entity2.spawnHit, game3's Actor.showDamage). */
-    public static void showDamage(int amount, int mode, int x, int y, int dir) {
-        Entity2.spawnHit(amount, mode, x, y, dir);
+    /** The skill's art played once where a shot or a swing lands (game3's Actor.playEffect; the shots keep its id as damage). */
+    public static void showDamage(int effectId, int layer, int x, int y, int dir) {
+        EffectManager.spawnAnimation(effectId, x, y);
     }
 
-    public static void showDamageText(int a0, int a1, int a2, int a3) {
+    /** The same at a point (game3's Actor.playEffectAt). */
+    public static void showDamageText(int effectId, int layer, int x, int y) {
+        showDamage(effectId, layer, x, y, 1);
     }
 
 }

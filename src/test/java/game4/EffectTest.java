@@ -121,15 +121,47 @@ public class EffectTest {
         assertTrue("gone", AppMain.gameScreen.effects.size() == 0);
     }
 
-    /** The player's strike (the Swordsman's Slash, action 0; game3's Chaser): the player holds its pose, and on its hit frame the swing lands, felling a monster the blow left with no health. */
+    /** The player's strike (the Swordsman's Slash, action 0; game3's Chaser): the player holds its pose, and on its hit frame the swing lands with the skill's art, felling a monster the blow left with no health. */
     @Test
     public void theSwingLandsOnItsFrame() throws Exception {
         WorldTest.enterTheWorld();
         Monster m = FightTest.nearest();
         classBlow(0, 0, m, 5, 0);
         assertTrue("the player holds its pose", Globals.player.state == 7 && m.active);
-        Host.frames(20);
+        boolean art = plays(skill(0, 0).actionId, 2000);
+        Host.frames(2);
         assertTrue("landed, the monster falls, the player stands", !m.active && Globals.player.state == 0);
+        assertTrue("the skill's art where it landed", art);
+    }
+
+    /** The Mage's Fireball (action 2, game3's Bolt): its damage rises with the blow, its art plays where the bolt lands. */
+    @Test
+    public void aBoltsArtPlaysWhereItLands() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = FightTest.nearest();
+        mageBlow(0, m, 23, m.getHp());
+        assertTrue("the bolt", EffectQueue.front.get(EffectQueue.front.size() - 1) instanceof Burst);
+        assertTrue("its damage with the blow", WorldTest.floats("- 23", 200));
+        assertTrue("its art where it landed", plays(skill(1, 0).actionId, 3000));
+    }
+
+    private static SlotData skill(int cls, int frame) {
+        return (SlotData) ((ObjectList) AppMain.gameScreen.skillSets.get(cls)).get(frame);
+    }
+
+    /** Whether an effect of this art plays over the map within the time (watched while the loop runs: with the server's art of one frame it lives one frame). */
+    private static boolean plays(int art, long ms) throws Exception {
+        java.lang.reflect.Field id = Glow.class.getDeclaredField("effectId");
+        id.setAccessible(true);
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(1)) {
+            Object[] effects = EffectQueue.front.items;
+            for (int i = 0; i < effects.length; i++) {
+                if (effects[i] instanceof Glow && id.getInt(effects[i]) == art) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** An archer's strike (game3's Chaser, then Missile): on its pose's frame an arrow curves onto the monster and fells one the blow left with no health. */
