@@ -18,7 +18,7 @@ public class App extends GameCanvas {
     public static Settings settings;
     public static ChatPanel chatBox;
     public static ChatManager chatLog;
-    /** The message box: alerts, confirmations and NPC talk. */
+    /** The list box (game3's dialog): the server's lists, the party's, the players', the loot, a trade's goods. */
     public static DialogScreen dialog;
     /** The message box (game3's activeDialog), a box of its own: closing it leaves the list box's rows. */
     public static DialogScreen messageBox;
