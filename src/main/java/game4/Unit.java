@@ -8,7 +8,6 @@ public final class Unit extends Actor
     public byte extra;
     public int count;
     public String name;
-    public byte frame;
     public int status;
     public ObjectList items;
     public short[] slots;
@@ -218,7 +217,7 @@ public final class Unit extends Actor
             graphics.drawRegion(Globals.frameImage, 0, frameIndex * 25, 25, 25, 0, x - 1, y, 3);
         }
         final ItemDef def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
-        final byte frame = this.frame;
+        final int frame = this.status;
         if (this.slot == 0) {
             Unit.renderer.draw(x, y + 1, frame, 24, graphics, 1);
         }
@@ -418,7 +417,7 @@ public final class Unit extends Actor
         if (this.upgrade == 1) {
             graphics.drawImage(Globals.markImage, x - 13 + 3, y + 6 - 3, 0);
         }
-        Unit.renderer.draw(x, y, this.frame, 21, graphics, 1);
+        Unit.renderer.draw(x, y, this.status, 21, graphics, 1);
     }
 
     public final void drawLabel(final Graphics graphics) {

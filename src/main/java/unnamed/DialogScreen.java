@@ -525,7 +525,7 @@ public final class DialogScreen extends Widget {
                     FontSet.textFont.drawString(g, section.lines[l], x + 16, ry + 4 + (l + 1) * 14, 0, true);
                 }
             } else if (o instanceof MapUnit) {
-                ((MapUnit) o).drawIcon(g, x + 4, ry - 2);
+                ((MapUnit) o).drawAt(g, x + 20, ry + rowHeight / 2, false); // its kind's frame and ring, as game3's drawIcon
                 text = "";
                 note = "x" + ((MapUnit) o).quantity;
             }

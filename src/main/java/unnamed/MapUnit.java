@@ -15,7 +15,6 @@ public final class MapUnit extends Entity {
     public EntityList attributes = new EntityList();
     public int type;
     public int level;
-    public byte graphic;
 
     public short[] path;
     private boolean moving;
@@ -253,9 +252,9 @@ public final class MapUnit extends Entity {
         Object img_entry = IconLoader.getEntry(ctx2_index);
 
         if (this.iconType == 0) {
-            shapeRenderer.draw(x, y + 1, this.graphic, 24, canvas, 1);
+            shapeRenderer.draw(x, y + 1, this.level, 24, canvas, 1);
         } else {
-            shapeRenderer.draw(x, y + 1, this.graphic, 22, canvas, 1);
+            shapeRenderer.draw(x, y + 1, this.level, 22, canvas, 1);
         }
 
         if (img_entry != null && ((Entry) img_entry).image != null) {
@@ -390,7 +389,7 @@ public final class MapUnit extends Entity {
             canvas2.drawImage(GameState.badgeImage, x - 13 + 3, y + 6 - 3, 0);
         }
 
-        shapeRenderer.draw(x, y, this.graphic, 21, canvas2, 1);
+        shapeRenderer.draw(x, y, this.level, 21, canvas2, 1);
     }
 
     public final void drawName(Canvas2 canvas) {

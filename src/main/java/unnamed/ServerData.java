@@ -161,7 +161,7 @@ public final class ServerData extends Panel {
                     g.setColor(colors[4]);
                     g.drawRect(ix, iy, 29, 29);
                 }
-                item.drawIcon(g, ix, iy);
+                item.drawAt(g, ix + 15, iy + 15, i == cursor); // its kind's frame and ring, as game3's drawIcon
             }
         }
         if (selectedItem != null && selectedItem.itemName != null) FontSet.textFont.drawString(g, selectedItem.itemName, x, App.screenHeight - 20, 0, true);

@@ -25,6 +25,12 @@ public class BagTest {
         assertEquals("the server's count of the potions (-14)", 3, potions.quantity);
         assertTrue("the count drawn over a potion's picture", !java.util.Arrays.equals(portrait(potions), portrait(sword)));
         assertEquals("the potion's name in its kind's colour (-14), as game3's", 2, ((ListEntry) potions.buildMenu(null, false).get(0)).value);
+        int ring = potions.status; // -14's byte in game3's shape slot
+        int[] drawn = cell(potions);
+        potions.status = 0;
+        int[] plain = cell(potions);
+        potions.status = ring;
+        assertTrue("the potion's ring round its picture in the item window, as game3's", ring > 0 && !java.util.Arrays.equals(drawn, plain));
         short[] look = Globals.player.parts;
         ShopTest.key('5');
         Host.frames(2);
@@ -45,6 +51,15 @@ public class BagTest {
         ShopTest.key(-7);
         Host.frames(2);
         assertSame("back on the map", AppMain.gameScreen, Panel.active);
+    }
+
+    /** An item's cell as the item window draws it. */
+    private static int[] cell(Unit item) {
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(40, 40);
+        item.drawUnit(new Graphics(img.getGraphics()), 20, 20, false);
+        int[] px = new int[40 * 40];
+        img.getRGB(px, 0, 40, 0, 0, 40, 40);
+        return px;
     }
 
     /** An item's portrait as the bag draws it, with its picture a blank one: only its count shows. */

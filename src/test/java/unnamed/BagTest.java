@@ -69,6 +69,40 @@ public class BagTest {
         assertEquals("the gold (-14, the shop's price) against its cost", GameState.player.gold >= 50 ? 0 : 6, costColour);
         MapUnit potion = (MapUnit) Player.storageItems.get(1);
         assertEquals("a potion's name in its kind's colour (-14), as game3's", 2, ((ListEntry) potion.buildTooltip(null, false).get(0)).value);
+        assertTrue("the potion's ring round its picture in the item window, as game3's", potion.level > 0 && ringDrawn(potion));
+    }
+
+    /** Whether the item window draws the item otherwise without the ring its data asks for (-14's byte in game3's shape slot). */
+    private static boolean ringDrawn(MapUnit item) {
+        int asked = item.level;
+        int[][] seen = new int[2][];
+        for (int i = 0; i < 2; i++) {
+            item.level = i == 0 ? asked : 0;
+            seen[i] = window(item);
+        }
+        item.level = asked;
+        return !java.util.Arrays.equals(seen[0], seen[1]);
+    }
+
+    /** The item window (ServerData) drawn with the item alone in it. */
+    private static int[] window(MapUnit item) {
+        ServerData window = ServerData.getInstance();
+        EntityList shown = window.shown();
+        Object[] keep = new Object[shown.size()];
+        for (int i = 0; i < keep.length; i++) keep[i] = shown.get(i);
+        shown.clear();
+        shown.add(item);
+        Panel parent = window.parent;
+        window.parent = null;
+        int w = App.screenWidth * Canvas2.scale, h = App.screenHeight * Canvas2.scale;
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(w, h);
+        window.draw(new Canvas2(img.getGraphics()));
+        window.parent = parent;
+        shown.clear();
+        for (int i = 0; i < keep.length; i++) shown.add(keep[i]);
+        int[] px = new int[w * h];
+        img.getRGB(px, 0, w, 0, 0, w, h);
+        return px;
     }
 
     private static MapUnit item(short id) {
