@@ -55,8 +55,8 @@ public final class Unit extends Actor
     public final ObjectList buildMenu(final Unit other, final boolean showCost) {
         final ObjectList list = new ObjectList();
         list.add(new ListEntry(new String[] { this.name }, this.slot));
-        if (this.status < 5 && this.status > -1) {
-            list.add(new ListEntry(new String[] { Strings.statusNames[this.status] }, (this.status == Globals.player.status) ? 0 : 6));
+        if (this.rarity < 5 && this.rarity > -1) {
+            list.add(new ListEntry(new String[] { Strings.statusNames[this.rarity] }, (this.rarity == Globals.player.status) ? 0 : 6));
         }
         if (this.rating > 0) {
             list.add(new ListEntry(new String[] { String.valueOf(Strings.ratingLabel) + ": " + this.rating }, (Globals.player.rating >= this.rating) ? 0 : 6));
