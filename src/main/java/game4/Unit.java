@@ -58,8 +58,8 @@ public final class Unit extends Actor
         if (this.rarity < 5 && this.rarity > -1) {
             list.add(new ListEntry(new String[] { Strings.statusNames[this.rarity] }, (this.rarity == Globals.player.status) ? 0 : 6));
         }
-        if (this.rating > 0) {
-            list.add(new ListEntry(new String[] { String.valueOf(Strings.ratingLabel) + ": " + this.rating }, (Globals.player.rating >= this.rating) ? 0 : 6));
+        if (this.templateId > 0) {
+            list.add(new ListEntry(new String[] { String.valueOf(Strings.ratingLabel) + ": " + this.templateId }, (Globals.player.gold >= this.templateId) ? 0 : 6));
         }
         final ObjectList list2 = new ObjectList();
         for (int i = 0; i < this.options.size(); ++i) {
@@ -162,10 +162,10 @@ public final class Unit extends Actor
             list.add(arranged.get(j));
         }
         if (this.elite) {
-            list.add(new ListEntry(new String[] { String.valueOf(Strings.eliteCostLabel) + Random2.formatAmount((long)this.templateId) + " " + Unit.levelNames[this.tier] }, 0));
+            list.add(new ListEntry(new String[] { String.valueOf(Strings.eliteCostLabel) + Random2.formatAmount((long)this.price) + " " + Unit.typeNames[this.tier] }, 0));
         }
         else if (showCost) {
-            list.add(new ListEntry(new String[] { String.valueOf(Strings.costLabel) + this.templateId + " " + Unit.levelNames[this.tier] }, 0));
+            list.add(new ListEntry(new String[] { String.valueOf(Strings.costLabel) + this.price + " " + Unit.typeNames[this.tier] }, 0));
         }
         if (other != null) {
             // append the entries only the compared unit has, after an empty separator
@@ -608,6 +608,6 @@ public final class Unit extends Actor
         Unit.ringStep = 14;
         Unit.offset = 15;
         Unit.renderer = new ShapeRenderer();
-        Unit.levelNames = new String[] {"gold", "gems"}; // the currencies a cost is in, as ItemMenu shows them
+        Unit.levelNames = new String[] {"gold", "gems"}; // the currency the item window shows the gold in
     }
 }

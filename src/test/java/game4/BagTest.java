@@ -39,7 +39,7 @@ public class BagTest {
         assertSame(sword, ItemMenu.items.get(0));
         assertSame("the item view's figure wears the sword, the player keeps its look", look, Globals.player.parts);
         ObjectList rows = sword.buildMenu(null, true);
-        assertEquals("the sword's stat (-14, its name from -34) under its name and class", "Attack 6", ((ListEntry) rows.get(2)).lines[0]);
+        assertEquals("the sword's stat (-14, its name from -34) under its name, class and cost, as game3's", "Attack 6", ((ListEntry) rows.get(3)).lines[0]);
         String name = Globals.player.getName();
         ShopTest.key('5'); // Use
         long end = System.currentTimeMillis() + 5000;

@@ -2,6 +2,7 @@ package game4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import game4.code.main.AppMain;
 import org.junit.Test;
@@ -25,7 +26,13 @@ public class ShopTest {
         assertSame("the shop", ItemMenu.getInstance(), Panel.active);
         assertEquals("Wooden sword", ((Unit) ItemMenu.items.get(0)).name);
         ObjectList rows = ((Unit) ItemMenu.items.get(0)).buildMenu(null, true);
-        assertEquals("its price in the item menu's last row", "Cost: 50 gold", ((ListEntry) rows.get(rows.size() - 1)).lines[0]);
+        StringBuffer all = new StringBuffer("|");
+        for (int i = 0; i < rows.size(); i++) {
+            ListEntry row = (ListEntry) rows.get(i);
+            all.append(row.lines == null ? "" : row.lines[0]).append('|');
+        }
+        assertTrue("its cost under its class and its power last, as game3's: " + all,
+                all.indexOf("|Cost: 50|") >= 0 && all.toString().endsWith("|Power: 6 " + Unit.typeNames[0] + "|"));
         Host.frames(2);
         key('6'); // Right: the next item
         Host.frames(2);
