@@ -78,8 +78,8 @@ public final class MapUnit extends Entity {
         EntityList entries;
         (entries = new EntityList()).add(new ListEntry(new String[] { this.itemName }, this.iconType));
 
-        if (this.type < 5 && this.type > -1) {
-            entries.add(new ListEntry(new String[] { (Strings.typeLabels)[this.type] }, this.type == GameState.player.classType ? 0 : 6));
+        if (this.category < 5 && this.category > -1) {
+            entries.add(new ListEntry(new String[] { (Strings.typeLabels)[this.category] }, this.category == GameState.player.classType ? 0 : 6));
         }
 
         if (this.templateId > 0) {
@@ -190,9 +190,9 @@ public final class MapUnit extends Entity {
         }
 
         if (this.showHealth) {
-            entries.add(new ListEntry(new String[]{Strings.formattedLevelLabel + Drawer.formatNumber((long) this.level) + " " + typeNames[this.typeIndex]}, 0));
+            entries.add(new ListEntry(new String[]{Strings.formattedLevelLabel + Drawer.formatNumber((long) this.price) + " " + typeNames[this.typeIndex]}, 0));
         } else if (showLevel) {
-            entries.add(new ListEntry(new String[] { Strings.levelLabel + this.level + " " + typeNames[this.typeIndex] }, 0));
+            entries.add(new ListEntry(new String[] { Strings.levelLabel + this.price + " " + typeNames[this.typeIndex] }, 0));
         }
 
         // entries that only the other unit has are appended after a blank line, marked with state 3

@@ -7,7 +7,7 @@ public class Strings {
     public static String allChannel = "All", chatTitle = "Chat", chatWithLabel = "Chat with ", labelServer = "System", labelWorld = "System", labelNpc = "NPC";
     public static String labelNotice = "Notice", labelMail = "Experience", labelTrade = "Trade", labelParty = "Party", titleParty = "Party", labelClan = "Clan";
     public static String optionsLabel = "Options", labelOption = "Options", panelTitle = "Party", costLabel = "Cost", extraSuffix = "(extra)";
-    public static String levelLabel = "Level ", formattedLevelLabel = "Level ";
+    public static String levelLabel = "Power: ", formattedLevelLabel = "Title power: "; // game3's powerLabel and titledPowerLabel at the same statements
     public static String noConnection = "Cannot reach the server at", connectionLost = "The connection to the server was lost";
     public static String[] typeLabels = {"Warrior", "Mage", "Archer", "Priest", "Rogue"};
     public static String items = "Items", eventStarted = "The event has started";

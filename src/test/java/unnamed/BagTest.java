@@ -59,8 +59,9 @@ public class BagTest {
             text.append(line.lines == null ? "" : line.lines[0]).append('|');
         }
         assertTrue("the weapon's attack under its name: " + text, text.toString().indexOf("|Attack 6|") > 0);
-        assertTrue("its name first, its cost (-14's) after: " + text, text.toString().startsWith("Wooden sword|")
-                && text.toString().indexOf("|Cost: 50|") > 0);
+        assertTrue("its name first, its cost (-14's) after, its power and rank (-17's names) last, as game3's: " + text,
+                text.toString().startsWith("Wooden sword|") && text.toString().indexOf("|Cost: 50|") > 0
+                && text.toString().endsWith("|Power: 6 " + MapUnit.typeNames[0] + "|"));
         int costColour = -1;
         for (int i = 0; i < lines.size(); i++) {
             ListEntry line = (ListEntry) lines.get(i);
@@ -69,6 +70,7 @@ public class BagTest {
         assertEquals("the gold (-14, the shop's price) against its cost", GameState.player.gold >= 50 ? 0 : 6, costColour);
         MapUnit potion = (MapUnit) Player.storageItems.get(1);
         assertEquals("a potion's name in its kind's colour (-14), as game3's", 2, ((ListEntry) potion.buildTooltip(null, false).get(0)).value);
+        assertEquals("its class line from -14's class byte (game3's element), not its kind's", Strings.typeLabels[potion.category], ((ListEntry) potion.buildTooltip(null, false).get(1)).lines[0]);
         assertTrue("the potion's ring round its picture in the item window, as game3's", potion.level > 0 && ringDrawn(potion));
     }
 
