@@ -15,7 +15,8 @@ public class ProfilePanel extends Panel {
     public void open(Panel parent) {
         super.open(parent);
         if (target != null) {
-            setPage(target.name, new String[] {"Level: " + target.level, "Clan: " + target.clanName, "Rank: " + target.rank, "PK: " + target.pkPoint});
+            // as -18 keeps them (game3's charLevel, clanName and pkLevel at the same statements)
+            setPage(target.name, new String[] {"Level: " + target.grade, "Clan: " + target.rankName, "Rank: " + target.rank, "PK: " + target.avatarType});
         }
     }
 

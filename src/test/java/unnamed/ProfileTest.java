@@ -32,4 +32,38 @@ public class ProfileTest {
         App.keyHits[13] = true;
         assertTrue(Host.until(() -> Panel.active == App.screen));
     }
+
+    /** The page shows what -18 keeps of another character (game3's PetHolder lines): its level, from a second character the stand-in sends. */
+    @Test
+    public void theProfileShowsWhatTheServerSaysOfThePlayer() throws Exception {
+        Host.joinStandIn();
+        PartyTest.Peer peer = new PartyTest.Peer("localhost", ServerConfig.port); // a second character: the stand-in sends it (-18)
+        final String name = peer.name;
+        try {
+            assertTrue("the other character", Host.until(() -> other(name) != null));
+            Player other = other(name);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeShort(other.id);
+            out.writeByte(0);
+            out.writeByte(0);
+            Host.receive(new Packet((byte) -33, bytes.toByteArray()));
+            java.lang.reflect.Field lines = Panel.class.getDeclaredField("pageLines");
+            lines.setAccessible(true);
+            assertEquals("its level as -18 keeps it (game3's charLevel)", "Level: 1", ((String[]) lines.get(ProfilePanel.getInstance()))[0]);
+        } finally {
+            peer.socket.close();
+            App.closePanels();
+        }
+    }
+
+    private static Player other(String name) {
+        for (int i = 0; i < App.screen.entities.size(); i++) {
+            Object o = App.screen.entities.get(i);
+            if (o instanceof Player && name.equals(((Player) o).name)) {
+                return (Player) o;
+            }
+        }
+        return null;
+    }
 }
