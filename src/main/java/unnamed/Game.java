@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /** The game's state as its callers reach it (game3's Assets): the player, the lists the server sends, the world's helpers. */
 public class Game extends code.main.App {
-    /** The menu of buttons over the screens (the canvas's own popup is the overlay open at the moment, or null). */
+    /** The menu of buttons over the screens. */
     public static ListDialog popup = new ListDialog();
     public static boolean aggressive;
     public static Image[] arrowImages;
@@ -49,7 +49,6 @@ public class Game extends code.main.App {
     public static Player player;
     public static Image[] rankIcons;
     public static int ringStep;
-    public static World scene;
     public static Image selectImage;
     public static MapUnit selectedItem;
     // the player's position is reported at most once per sendInterval ms (as game3's syncInterval)

@@ -406,8 +406,8 @@ public final class MapUnit extends Entity {
 
     public final void update() {
         if (this.deadline - Clock.now() <= 0L) {
-            if (Game.scene.focusedUnit != null && Game.scene.focusedUnit.equals(this)) {
-                Game.scene.focusedUnit = null;
+            if (code.main.canvas.screen.selected != null && code.main.canvas.screen.selected.equals(this)) {
+                code.main.canvas.screen.selected = null;
             }
 
             this.removed = true;
@@ -441,8 +441,8 @@ public final class MapUnit extends Entity {
             }
 
             if (flag && flag2) {
-                if (Game.scene.focusedUnit != null && Game.scene.focusedUnit.equals(this)) {
-                    Game.scene.focusedUnit = null;
+                if (code.main.canvas.screen.selected != null && code.main.canvas.screen.selected.equals(this)) {
+                    code.main.canvas.screen.selected = null;
                 }
 
                 this.removed = true;

@@ -256,7 +256,7 @@ public final class PacketHandler implements Listener {
         }
         code.main.canvas.closePanels();
         MonsterTemplate.cache.table.clear();
-        code.main.canvas.popup = null;
+        code.main.canvas.screen.selected = null;
         if (code.main.canvas.screen.entities != null) {
             code.main.canvas.screen.entities.clear();
         }
@@ -300,7 +300,7 @@ public final class PacketHandler implements Listener {
             }
             code.main.canvas.closePanels();
             MonsterTemplate.cache.table.clear();
-            code.main.canvas.popup = null;
+            code.main.canvas.screen.selected = null;
             Entity follower = Game.findCompanionOf(Game.player.id); // made by the player's data (-17), which comes before
             if (code.main.canvas.screen.entities != null) {
                 code.main.canvas.screen.entities.clear();

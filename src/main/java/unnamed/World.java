@@ -12,7 +12,6 @@ public class World extends Panel implements Listener {
     public EntityList skillGroups = new EntityList();
     public int skillGroupIndex;
     public Entity selected;
-    public Entity focusedUnit;
     public Entity companion;
     public int areaId = -1;
     public boolean inArea;

@@ -12,7 +12,7 @@ public class BagTest {
     @Test
     public void useOnAnItemOfTheBagEquipsIt() throws Exception {
         Host.joinStandIn();
-        App.closePanels();
+        App.resetCamera();
         try {
             PartyTest.tap(App.screenWidth / 2, 5); // the Items label at the top
             assertTrue("the bag is open", Panel.active == ItemListPanel.getInstance());
@@ -44,7 +44,7 @@ public class BagTest {
             assertTrue("the server's bag has the weapon " + (equipped ? "taken off" : "equipped"), item(id).locked != equipped);
             assertTrue("then the gear in the item window (-54)", Host.until(() -> Panel.active == ServerData.getInstance()));
         } finally {
-            App.closePanels();
+            App.resetCamera();
         }
     }
 

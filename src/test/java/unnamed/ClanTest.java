@@ -11,7 +11,7 @@ public class ClanTest {
     @Test
     public void aJoinedClanShowsItsPage() throws Exception {
         Host.joinStandIn();
-        App.closePanels();
+        App.resetCamera();
         PartyTest.Peer peer = new PartyTest.Peer("localhost", ServerConfig.port);
         try {
             Host.console("clan @" + Game.player.name + " " + peer.name);
@@ -23,7 +23,7 @@ public class ClanTest {
             assertTrue(Host.until(() -> Panel.active == App.screen));
         } finally {
             peer.socket.close();
-            App.closePanels();
+            App.resetCamera();
         }
     }
 }

@@ -11,7 +11,7 @@ public class ImageDownloadTest {
     @Test
     public void theLoadingScreenGivesWayToTheMapWhenTheImagesHaveCome() throws Exception {
         Host.joinStandIn();
-        App.closePanels();
+        App.resetCamera();
         Host.receive(new Packet((byte) -22, new byte[] {1, 0, 2}));
         assertTrue("loading", Panel.active instanceof ResultScreen);
         Host.receive(new Packet((byte) -21, new byte[] {0x23, 0x28, 1, 2}));

@@ -20,7 +20,7 @@ public class PartyTest {
     @Test
     public void aPartyIsMadeFromThePanel() throws Exception {
         Host.joinStandIn();
-        App.closePanels();
+        App.resetCamera();
         Peer peer = new Peer("localhost", ServerConfig.port);
         try {
             makeParty(peer);
@@ -30,7 +30,7 @@ public class PartyTest {
             Host.frames(2);
             GameCanvas.closeDialog();
             App.dialog.visible = false;
-            App.closePanels();
+            App.resetCamera();
         }
     }
 
@@ -38,7 +38,7 @@ public class PartyTest {
     @Test
     public void aLongPartyListScrollsInsideItsBox() throws Exception {
         Host.joinStandIn();
-        App.closePanels();
+        App.resetCamera();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(0);

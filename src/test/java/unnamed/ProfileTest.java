@@ -14,7 +14,7 @@ public class ProfileTest {
     @Test
     public void anotherPlayersGearOpensTheProfile() throws Exception {
         Host.joinStandIn();
-        App.closePanels();
+        App.resetCamera();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeShort(Game.player.id + 50);
@@ -53,7 +53,7 @@ public class ProfileTest {
             assertEquals("its level as -18 keeps it (game3's charLevel)", "Level: 1", ((String[]) lines.get(ProfilePanel.getInstance()))[0]);
         } finally {
             peer.socket.close();
-            App.closePanels();
+            App.resetCamera();
         }
     }
 

@@ -15,7 +15,7 @@ public class PromptTest {
     @Test
     public void aChoiceAndACheckAreAnsweredWithThePickedButton() throws Exception {
         Host.joinStandIn();
-        App.closePanels();
+        App.resetCamera();
         Host.console("select @" + Game.player.name + " Which way north|south");
         waitFor(App.menuPanel);
         key(Canvas.KEY_NUM8); // the second button
@@ -40,7 +40,7 @@ public class PromptTest {
     @Test
     public void aChoiceLeftUnansweredTakesItsFirstButton() throws Exception {
         Host.joinStandIn();
-        App.closePanels();
+        App.resetCamera();
         Host.console("select @" + Game.player.name + " Which way north|south");
         waitFor(App.menuPanel);
         EntityList buttons = (EntityList) field(App.menuPanel, "buttons");

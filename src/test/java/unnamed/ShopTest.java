@@ -40,7 +40,7 @@ public class ShopTest {
         short[] own = Game.player.parts;
         assertEquals("the look the panel's figure wears", 4, ((MapUnit) ItemListPanel.items.get(1)).path[0]);
         assertTrue("the player keeps its own look", Game.player.parts == own);
-        App.closePanels();
+        App.resetCamera();
         Host.frames(2);
         assertTrue(Panel.active == App.screen);
     }

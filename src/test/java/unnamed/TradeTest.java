@@ -12,7 +12,7 @@ public class TradeTest {
     @Test
     public void anAcceptedTradeShowsBothSidesItems() throws Exception {
         Host.joinStandIn();
-        App.closePanels();
+        App.resetCamera();
         PartyTest.Peer peer = new PartyTest.Peer("localhost", ServerConfig.port);
         try {
             Host.console("trade " + peer.name + " " + Game.player.name);
@@ -27,7 +27,7 @@ public class TradeTest {
             peer.socket.close();
             App.dialog.visible = false;
             ServerData.getInstance().close();
-            App.closePanels();
+            App.resetCamera();
         }
     }
 }

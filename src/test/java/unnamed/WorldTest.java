@@ -132,13 +132,14 @@ public class WorldTest {
         assertEquals(text, joined.toString());
     }
 
-    /** Walking onto the village's gate (-9: its place by the right edge, the name of the map it leads to) takes everyone to the clearing; its gate back is drawn with the village's name, and the player faces away from it. A list open over the old map closes, as game3's, and the new map's screen comes up. */
+    /** Walking onto the village's gate (-9: its place by the right edge, the name of the map it leads to) takes everyone to the clearing; its gate back is drawn with the village's name, and the player faces away from it. A list open over the old map closes and its monster is no longer selected, as game3's, and the new map's screen comes up. */
     @Test
     public void theGateLeadsToTheMapItNames() throws Exception {
         Host.joinStandIn();
         try {
             Host.console("progress @" + Game.player.name); // the party's list over the map
             assertTrue(Host.until(() -> App.dialog.visible));
+            App.screen.selected = Host.monster();
             Indicator gate = Game.warps[0];
             assertEquals("Forest clearing", gate.name);
             assertEquals(1, gate.side);
@@ -153,6 +154,7 @@ public class WorldTest {
             assertEquals("a gate on the left edge", 0, gate.side);
             assertEquals("facing right, away from it", 3, Game.player.direction);
             assertTrue("the list closed", !App.dialog.visible);
+            assertEquals("the old map's monster no longer selected", null, App.screen.selected);
             assertTrue("the map's screen", Host.until(() -> Panel.active == App.screen));
             Host.frames(2);
             int s = Canvas2.scale;

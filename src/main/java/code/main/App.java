@@ -27,7 +27,6 @@ public class App extends GameCanvas {
     /** The list dialogs: menus from the server, the server's verification, and a menu of buttons over a screen. */
     public static ListDialog menuPanel;
     public static ListDialog verifyPanel;
-    public static ListDialog popup;
     public static ListDialog popupMenu;
     public static ListDialog overlay;
     public static int[] pointerX = new int[1];
@@ -250,13 +249,12 @@ public class App extends GameCanvas {
         unnamed.Game.popup.visible = dialog.visible = false;
     }
 
-    /** Back to the world, every screen over it closed. */
+    /** The flights and sparks of the blows and the effects over the map go, and nothing is selected (game3's resetScene). */
     public static void closePanels() {
-        clearOverlay();
-        chatBox.isOpen = false;
-        if (Panel.active != null && Panel.active != screen) {
-            screen.resume();
-        }
+        screen.particles.clear();
+        screen.selected = null;
+        EffectQueue.back.clear();
+        EffectQueue.front.clear();
     }
 
     /** The chat panel over the screen on top, with its first tab. */
@@ -269,7 +267,13 @@ public class App extends GameCanvas {
         }
     }
 
+    /** Back to the world, every screen over it closed. */
     public static void resetCamera() {
+        clearOverlay();
+        chatBox.isOpen = false;
+        if (Panel.active != null && Panel.active != screen) {
+            screen.resume();
+        }
     }
 
     /** A line from the server: type 0 in the message box, else rising over the map (game3's showServerMessage; the line along the top says a System line came). */
