@@ -68,11 +68,6 @@ public class Entity {
         destY = posY;
     }
 
-    /** The character falls (-15 type 0): no health left until the server brings it back with the world. */
-    public void leave() {
-        hp = 0;
-    }
-
     public int getHealth() {
         return hp;
     }

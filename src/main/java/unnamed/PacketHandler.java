@@ -772,7 +772,7 @@ public final class PacketHandler implements Listener {
                         dk.die((Entity) null);
                     } else if (type == 0) {
                         code.main.canvas.screen.autoPlay = false;
-                        dk.leave();
+                        dk.die((Entity) null);
                     } else {
                         dk.removed = true;
                     }

@@ -14,17 +14,7 @@ public class DeathTest {
     @Test
     public void theDefeatedPlayerComesBack() throws Exception {
         Host.joinStandIn();
-        Class<?> server = Class.forName("gameserver.GameServer"), world = Class.forName("gameserver.World");
-        Method chara = server.getDeclaredMethod("chara", int.class);
-        chara.setAccessible(true);
-        Object c = chara.invoke(null, (int) Game.player.id);
-        Method die = world.getDeclaredMethod("die", c.getClass());
-        die.setAccessible(true);
-        Field lock = server.getDeclaredField("LOCK");
-        lock.setAccessible(true);
-        synchronized (lock.get(null)) {
-            die.invoke(null, c);
-        }
+        defeat(Game.player.id);
         long end = System.currentTimeMillis() + 3000;
         while (!Game.player.isDead() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -38,5 +28,35 @@ public class DeathTest {
         assertEquals(96, Game.player.posX);
         assertEquals(128, Game.player.posY);
         GameCanvas.closeDialog(); // "You were defeated ..."
+    }
+
+    /** Another character defeated (-15 type 0) lies fallen in the world, as game3's die: state 3, which stops its blows (ChaseBehavior). */
+    @Test
+    public void anotherDefeatedCharacterLiesFallen() throws Exception {
+        Host.joinStandIn();
+        PartyTest.Peer peer = new PartyTest.Peer("localhost", ServerConfig.port);
+        try {
+            assertTrue("the other character", Host.until(() -> ProfileTest.other(peer.name) != null));
+            Player other = ProfileTest.other(peer.name);
+            defeat(other.id);
+            assertTrue("fallen", Host.until(() -> other.getAction() == 3 && other.isDead()));
+        } finally {
+            peer.socket.close();
+        }
+    }
+
+    /** The stand-in's own defeat of the character of this id (its World.die, under its lock). */
+    private static void defeat(int id) throws Exception {
+        Class<?> server = Class.forName("gameserver.GameServer"), world = Class.forName("gameserver.World");
+        Method chara = server.getDeclaredMethod("chara", int.class);
+        chara.setAccessible(true);
+        Object c = chara.invoke(null, id);
+        Method die = world.getDeclaredMethod("die", c.getClass());
+        die.setAccessible(true);
+        Field lock = server.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            die.invoke(null, c);
+        }
     }
 }

@@ -57,7 +57,7 @@ public class ProfileTest {
         }
     }
 
-    private static Player other(String name) {
+    static Player other(String name) {
         for (int i = 0; i < App.screen.entities.size(); i++) {
             Object o = App.screen.entities.get(i);
             if (o instanceof Player && name.equals(((Player) o).name)) {

@@ -149,6 +149,7 @@ public class WorldTest {
             NetClient.getInstance().connection.send(move);
             long end = System.currentTimeMillis() + 5000;
             while (!("Forest clearing".equals(Game.mapName) && App.screen.entities.contains(Game.player)) && System.currentTimeMillis() < end) Thread.sleep(20);
+            Host.frames(1); // the rest of the handler (the facing) runs in the same frame
             gate = Game.warps[0];
             assertEquals("Beginners' Village", gate.name);
             assertEquals("a gate on the left edge", 0, gate.side);
