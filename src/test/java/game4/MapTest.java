@@ -9,11 +9,12 @@ import org.junit.Test;
 
 public class MapTest {
 
-    /** A change of map: what was open over the old map closes, the world is sent again with the part definitions of the characters' looks (-52), read into Definition.cache; then back. */
+    /** A change of map: what was open over the old map closes (the chat too: a line that comes then is noted over the map), the world is sent again with the part definitions of the characters' looks (-52), read into Definition.cache; then back. */
     @Test
     public void mapTwoAndBackWithItsPartDefinitions() throws Exception {
         WorldTest.enterTheWorld();
         String first = Globals.mapName;
+        AppMain.openChat();
         Host.console("progress"); // the party's list over the map
         Host.frames(3);
         assertTrue(AppMain.popup.visible);
@@ -25,6 +26,16 @@ public class MapTest {
         Host.frames(2);
         assertEquals("Forest clearing", Globals.mapName);
         assertTrue("the list over the old map closed", !AppMain.popup.visible);
+        assertTrue("the chat too", Panel.active == AppMain.gameScreen);
+        int notes = AppMain.messageList.messages.size();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeUTF("Hero9");
+        out.writeUTF("hello");
+        out.writeByte(0);
+        out.writeUTF("");
+        Host.receive(new Packet((byte) -39, bytes.toByteArray()));
+        assertEquals("a line that comes now is noted over the map, as when the chat is shut", notes + 1, AppMain.messageList.messages.size());
         Definition part = (Definition) Definition.cache.get(Globals.player.parts[0]);
         assertNotNull("the part's definition", part);
         assertEquals("its animation", Globals.player.parts[0], part.animId);

@@ -204,9 +204,11 @@ public final class AppMain {
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    /** A new map (-8): the boxes and lists over the old one close (game3's closeAllScreens). */
+    /** A new map (-9): the boxes, lists and screens over the old one close, the chat too (game3's closeAllScreens). */
     public static void resetMapUi() {
         hideDialog();
+        chatScreen.isActive = false;
+        gameScreen.activate();
     }
 
     /** A new map: the blows' effects of the old one go (game3's resetScene). */
