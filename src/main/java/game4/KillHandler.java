@@ -1,10 +1,11 @@
 package game4;
 
-/** A blow's last hit lands (the effects' end): the target falls, after game3's Effects.onDefeat. */
+/** A blow's last hit lands (the effects' end): the target falls in a puff of smoke (art 39), after game3's Effects.onDefeat. */
 public class KillHandler {
     public static void onKilled(Actor target, short killerId) {
         if (target != null) {
             target.revive();
+            EffectManager.addPuff(new Puff(target.posX, target.posY - 10, 39));
         }
     }
 

@@ -39,7 +39,7 @@ public class EffectTest {
         assertTrue("the buff on the player", EffectQueue.front.size() > 0 && EffectQueue.front.get(0) instanceof AttackEffect);
     }
 
-    /** A mage's third skill (action 9, game3's Projectile2) sends a shot that homes in on the monster; its landing (not the blow) shows the damage and fells a monster the blow left with no health. */
+    /** A mage's third skill (action 9, game3's Projectile2) sends a shot that homes in on the monster; its landing (not the blow) shows the damage and fells a monster the blow left with no health, in a puff of smoke. */
     @Test
     public void aBurstingShotHomesInAndFells() throws Exception {
         WorldTest.enterTheWorld();
@@ -49,8 +49,16 @@ public class EffectTest {
         assertTrue("the shot in the world", EffectQueue.front.get(0) instanceof Seeker);
         assertTrue("its damage not shown before it lands", !WorldTest.floats("- " + hp, 50));
         assertTrue("the monster stands until it lands", m.active);
+        boolean puff = false; // a puff of smoke (art 39) rises where it falls, as game3's onDefeat
+        for (long end = System.currentTimeMillis() + 3000; !puff && System.currentTimeMillis() < end; Thread.sleep(1)) {
+            Object[] behind = EffectQueue.back.items;
+            for (int i = 0; i < behind.length; i++) {
+                puff |= behind[i] instanceof Puff && ((Puff) behind[i]).kind == 39 && ((Puff) behind[i]).posX == m.posX;
+            }
+        }
         Host.frames(60);
         assertTrue("landed, the monster falls", !m.active && EffectQueue.front.size() == 0);
+        assertTrue("in a puff of smoke", puff);
     }
 
     /** That shot and a homing shot at a monster that has fallen (state 5) reach it at once, as game3's Projectile2 and HomingShot. */
