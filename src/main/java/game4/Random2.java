@@ -43,13 +43,17 @@ public class Random2 {
         return jitter(n);
     }
 
-    /** 12345 -> "12k", as MathUtil.formatCount. */
+    /** 12345 -> "12.345": the gold, the gems and an item's power, a dot between thousands (game3's Drawer.formatNumber). */
     public static String formatNumber(long n) {
-        return MathUtil.formatCount(n);
-    }
-
-    public static String formatAmount(long n) {
-        return MathUtil.formatCount(n);
+        String s = String.valueOf(Math.abs(n));
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            if (i > 0 && (s.length() - i) % 3 == 0) {
+                b.append('.');
+            }
+            b.append(s.charAt(i));
+        }
+        return n < 0 ? "-" + b : b.toString();
     }
 
     /** A definition as the server sends it (-52): kept by its id and read into Definition.cache. */

@@ -162,7 +162,7 @@ public final class Unit extends Actor
             list.add(arranged.get(j));
         }
         if (this.elite) {
-            list.add(new ListEntry(new String[] { String.valueOf(Strings.eliteCostLabel) + Random2.formatAmount((long)this.price) + " " + Unit.typeNames[this.tier] }, 0));
+            list.add(new ListEntry(new String[] { String.valueOf(Strings.eliteCostLabel) + Random2.formatNumber((long)this.price) + " " + Unit.typeNames[this.tier] }, 0));
         }
         else if (showCost) {
             list.add(new ListEntry(new String[] { String.valueOf(Strings.costLabel) + this.price + " " + Unit.typeNames[this.tier] }, 0));

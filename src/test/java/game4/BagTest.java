@@ -9,6 +9,24 @@ import org.junit.Test;
 
 public class BagTest {
 
+    /** A titled item's last line writes its power with a dot between thousands, as game3's (and the gold over the item menu). */
+    @Test
+    public void aTitledItemsPowerHasADotBetweenThousands() throws Exception {
+        WorldTest.enterTheWorld();
+        Unit sword = (Unit) Entity.inventory.get(0);
+        boolean elite = sword.elite;
+        int price = sword.price;
+        try {
+            sword.elite = true;
+            sword.price = 12345;
+            ObjectList rows = sword.buildMenu(null, false);
+            assertEquals(Strings.eliteCostLabel + "12.345 " + Unit.typeNames[sword.tier], ((ListEntry) rows.get(rows.size() - 1)).lines[0]);
+        } finally {
+            sword.elite = elite;
+            sword.price = price;
+        }
+    }
+
     /** Menu, Items shows the server's bag (-14) in the item window; fire opens the item menu on the item, with the sword's stat; its Use (-124) equips the sword. */
     @Test
     public void theBagsUseEquipsTheSword() throws Exception {
