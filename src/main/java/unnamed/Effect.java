@@ -63,8 +63,8 @@ public abstract class Effect {
         spawn(id, layer, x, y, 1);
     }
 
-    /** The damage rises from (x, y). */
-    public static void showDamage(int amount, int mode, int x, int y, int dir) {
+    /** The damage rises from (x, y) (game3's Actor.showDamage). */
+    public static void showImpact(int amount, int mode, int x, int y, int dir) {
         if (amount > 0) {
             code.main.App.screen.addFloatingText("-" + amount, mode == 0 ? 2 : 1, x, y, dir, -2);
         }

@@ -245,17 +245,17 @@ public class Entity {
                 for (int a = 0; a < 360; a += 45) {
                     code.main.App.screen.particles.add(new FloatingText(a, 8, this, 0, 0, getHeight() / 2, 0, 0));
                 }
-            } else if (action == 9) { // a shot that homes in and shows its damage itself
-                EffectQueue.add(new Missile(posX, y, t, this, damages[i]));
+            } else if (action == 9) { // a shot that homes in, bursts and shows its damage itself (game3's Projectile2)
+                HomingShot shot = new HomingShot(posX, y, t);
+                shot.source = this;
+                shot.kind = damages[i];
+                EffectQueue.add(shot);
                 continue;
             } else if (action == 1) {
                 if (this instanceof Player) {
                     EffectQueue.add(new ProjectileBehavior((Player) this, t)); // a second shot from the bow's side
                 }
-                HomingShot shot = new HomingShot(posX, y, t);
-                shot.kind = animation;
-                shot.source = this;
-                EffectQueue.add(shot);
+                EffectQueue.add(new Missile(posX, y, t, this, animation)); // a homing shot, its art where it lands (game3's HomingShot)
             } else if (action == 2) {
                 DelayedAttack bolt = new DelayedAttack(posX, y, t, (byte) 2, (byte) 0, (byte) 0, (byte) 16, animation);
                 bolt.source = this;

@@ -143,10 +143,7 @@ public class Game extends code.main.App {
     /** A homing shot leaving (x, y) in the direction angle (degrees), game3's Assets.spawnOrbit. */
     public static int spawnShot(int kind, Player owner, Entity target, int x, int y, int delay, byte variant, short angle) {
         if (target != null) {
-            HomingShot shot = new HomingShot((short) (x + MathUtil.cos(angle) * 16 / 1024), (short) (y + MathUtil.sin(angle) * 16 / 1024), target);
-            shot.kind = kind;
-            shot.source = owner;
-            EffectQueue.add(shot);
+            EffectQueue.add(new Missile((short) (x + MathUtil.cos(angle) * 16 / 1024), (short) (y + MathUtil.sin(angle) * 16 / 1024), target, owner, kind));
         }
         return 0;
     }

@@ -171,7 +171,7 @@ public final class HomingShot extends Effect
       if(kind == 0)
         done = true;
 
-      Effect.spawn(kind, 0, target.posX, target.posY, source.posX > target.posX ? -1 : 1);
+      Effect.showImpact(kind, 0, target.posX, target.posY, source.posX > target.posX ? -1 : 1);
       if(target.getHealth() <= 0)
       {
         BaseSprite.onKilled(target, source.id);

@@ -34,7 +34,7 @@ public final class Missile extends Effect {
         Assets.playEffect((short) startX, (short) startY, (short) 67);
     }
 
-    /** A missile that strikes {@code target} for {@code damage} from {@code power}, the one who shot it. */
+    /** A homing shot at {@code target} from {@code power}, the one who shot it; {@code damage} is the art it plays where it lands (game3's HomingShot type). */
     public Missile(short startX, short startY, Entity target, Entity power, int damage) {
         this(startX, startY, target, 0);
         this.power = power;
@@ -111,7 +111,7 @@ public final class Missile extends Effect {
             if (this.damage == 0) {
                 this.hit = true;
             }
-            Effect.showDamage(this.damage, 0, this.finalX, this.finalY,
+            Effect.spawn(this.damage, 0, this.finalX, this.finalY,
                     this.power.posX > this.finalX ? -1 : 1);
             if (this.target.getHealth() <= 0) {
                 BaseSprite.onKilled(this.target, this.power.hitEffect);

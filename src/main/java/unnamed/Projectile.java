@@ -197,7 +197,7 @@ public class Projectile extends Effect {
                         missed = true;
                     }
                     if (hitEffect != -1) {
-                        Effect.showDamage(damage, 0, targetX, targetY, attacker.posX > targetX ? -1 : 1);
+                        Effect.spawn(damage, 0, targetX, targetY, attacker.posX > targetX ? -1 : 1);
                     }
                 }
                 switch (kind) {

@@ -65,6 +65,44 @@ public class EffectTest {
         }
     }
 
+    /** As game3's: the Mage's Thunder (action 9) is a shot that bursts where it lands (art 54, HomingShot, game3's Projectile2); the Archer's Double shot (action 1) homes in without bursting and plays its art there (1021, Missile, game3's HomingShot). */
+    @Test
+    public void theThunderBurstsAndTheDoubleShotPlaysItsArt() throws Exception {
+        Host.joinStandIn();
+        Entity monster = Host.monster();
+        int job = Game.player.job;
+        EntityList skills = Game.skills;
+        try {
+            Game.player.job = 1;
+            Game.skills = (EntityList) App.screen.skillGroups.get(1);
+            blow(-11, Game.player, 2, "the Thunder", monster);
+            assertTrue("the Thunder bursts", Host.until(() -> plays(54) && !plays(1012)));
+            assertTrue(Host.until(() -> EffectQueue.front.size() == 0));
+            Game.player.job = 2;
+            Game.skills = (EntityList) App.screen.skillGroups.get(2);
+            blow(-11, Game.player, 1, "the Double shot", monster);
+            boolean burst = false;
+            for (long end = System.currentTimeMillis() + 3000; !plays(1021) && System.currentTimeMillis() < end; Thread.sleep(1)) {
+                burst |= plays(54);
+            }
+            assertTrue("the Double shot's art where it lands", plays(1021));
+            assertFalse("no burst", burst);
+        } finally {
+            Game.player.job = job;
+            Game.skills = skills;
+        }
+    }
+
+    /** Whether an effect of this art is over the map now (a burst's sheet, Assets, or a skill's art, Listener2). */
+    private static boolean plays(int art) {
+        for (Object o : effects()) {
+            if (o instanceof Assets && ((Assets) o).type == art || o instanceof Listener2 && ((Listener2) o).effectId == art) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A bursting shot (HomingShot) level with its target lands on it and runs out. */
     @Test
     public void aShotLevelWithItsTargetLands() throws Exception {
