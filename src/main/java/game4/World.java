@@ -167,11 +167,11 @@ public class World extends Panel implements Callback {
                 walkTo(p.posX + keys[k + 1], p.posY + keys[k + 2]);
             }
         }
-        // with a target selected, 5 / 1 / 3 use the skills of slots 0 / 1 / 2
+        // with a target selected, 5 / 1 / 3 use the skills of slots 0 / 1 / 2 (an empty slot the first skill, as game3's)
         int[] skillKeys = {5, 1, 3};
         for (int i = 0; i < skillKeys.length; i++) {
             if (AppMain.isKeyPressed(skillKeys[i]) && selectedTarget != null && !selectedTarget.isDead()) {
-                attack(selectedTarget, Hero.slots != null && Hero.slots[i] != null && Hero.slots[i].skillId >= 0 ? Hero.slots[i].skillId : i);
+                attack(selectedTarget, Hero.slots != null && Hero.slots[i] != null && Hero.slots[i].skillId >= 0 ? Hero.slots[i].skillId : 0);
             }
         }
     }

@@ -45,6 +45,34 @@ public class FightTest {
         AppMain.popup.visible = false; // the loot's list (-46) that the kill may bring, put away for the next tests
     }
 
+    /** With a monster selected, the keys use the skills of the slots, an empty slot the first skill, as game3's: 1 with slot 1 empty asks for skill 0. */
+    @Test
+    public void anEmptySlotsKeyUsesTheFirstSkill() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = nearest();
+        int kept = Hero.slots[1].skillId;
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(log, true));
+        try {
+            Hero.slots[1].skillId = -1;
+            AppMain.gameScreen.selectedTarget = m;
+            String asked = "5 attack target " + m.id + " skill ";
+            for (int i = 0; i < 20 && log.toString().indexOf(asked) < 0; i++) {
+                ShopTest.key('1');
+                Host.frames(2);
+                Thread.sleep(50);
+            }
+            assertTrue("skill 0 asked for: " + log, log.toString().indexOf(asked + "0") >= 0);
+        } finally {
+            System.setOut(out);
+            AppMain.gameScreen.selectedTarget = null;
+            Hero.slots[1].skillId = kept;
+            Host.frames(10);
+            AppMain.hideDialog(); // the server's word on a far target
+        }
+    }
+
     /** The gold of a kill (-57, as the stand-in sends it with the monster's fall) rises over the player. */
     @Test
     public void aRewardRisesOverThePlayer() throws Exception {
