@@ -97,7 +97,9 @@ public class World extends Panel implements Callback {
         if (hurtShake > 0) hurtShake--;
         for (int i = actors.size() - 1; i >= 0; i--) {
             Object o = actors.get(i);
-            if (o instanceof Actor) {
+            if (o instanceof Actor && ((Actor) o).removed) {
+                actors.remove(i); // the server took it off the map (-15), as game3's
+            } else if (o instanceof Actor) {
                 ((Actor) o).update();
             } else if (o instanceof Glow && !runEffect((Glow) o)) {
                 actors.remove(i); // an effect among the actors (-37 on the ground layer) that has ended

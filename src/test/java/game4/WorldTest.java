@@ -23,6 +23,28 @@ public class WorldTest {
         }
     }
 
+    /** The server takes an NPC off the map (-15 with its id and kind 2): it leaves the world, as game3's. */
+    @Test
+    public void anNpcTheServerTakesOffLeaves() throws Exception {
+        enterTheWorld();
+        Actor npc = null;
+        for (int i = 0; i < AppMain.gameScreen.actors.size(); i++) {
+            Object o = AppMain.gameScreen.actors.get(i);
+            if (o instanceof Actor && ((Actor) o).getKind() == 2) {
+                npc = (Actor) o;
+            }
+        }
+        try {
+            Host.receive(new Packet((byte) -15, new byte[] {(byte) (npc.id >> 8), (byte) npc.id, 2}));
+            assertTrue("gone from the world", !AppMain.gameScreen.actors.contains(npc));
+        } finally {
+            npc.removed = false;
+            if (!AppMain.gameScreen.actors.contains(npc)) {
+                AppMain.gameScreen.actors.add(npc); // back for the other tests
+            }
+        }
+    }
+
     /** Whether the text rises or stands over the map within the time (watched while the loop runs: a text lives 20 frames). */
     static boolean floats(String text, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
