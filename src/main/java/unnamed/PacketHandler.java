@@ -412,13 +412,13 @@ public final class PacketHandler implements Listener {
                 }
                 int side;
                 if ((side = Game.warps[minIdx].side) == 0) {
-                    Game.player.direction = 3;
+                    Game.player.facing = 3;
                 } else if (side == 1) {
-                    Game.player.direction = 2;
+                    Game.player.facing = 2;
                 } else if (side == 2) {
-                    Game.player.direction = 0;
+                    Game.player.facing = 0;
                 } else {
-                    Game.player.direction = 1;
+                    Game.player.facing = 1;
                 }
             }
             Game.lastMapId = Flags.mapId;

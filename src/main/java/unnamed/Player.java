@@ -20,7 +20,6 @@ public class Player extends Entity {
     public int classType;
     public int[] colorSlots;
     public int contribution;
-    public int direction;
     public static int energy;
     public static EntityList equipped = new EntityList();
     public int frameIndex;

@@ -153,7 +153,7 @@ public class WorldTest {
             gate = Game.warps[0];
             assertEquals("Beginners' Village", gate.name);
             assertEquals("a gate on the left edge", 0, gate.side);
-            assertEquals("facing right, away from it", 3, Game.player.direction);
+            assertEquals("facing right, away from it", 3, Game.player.facing);
             assertTrue("the list closed", !App.dialog.visible);
             assertEquals("the old map's monster no longer selected", null, App.screen.selected);
             assertTrue("the map's screen", Host.until(() -> Panel.active == App.screen));
