@@ -42,10 +42,6 @@ public final class Network {
         lost = false;
     }
 
-    public final boolean isConnected() {
-        return connection.open;
-    }
-
     public final void send(byte value, int command) {
         Packet packet = createPacket((byte) command);
         try {

@@ -88,10 +88,6 @@ public abstract class Screen {
         return b != null && GameCanvas.pointerClicked[0] && b.contains(GameCanvas.pointerX[0], GameCanvas.pointerY[0]);
     }
 
-    public static Entry findEntry(short id) {
-        return IconLoader.get(id);
-    }
-
     public static void drawPanel(Graphics g, int x, int y, int w, int h) {
         g.setColor(colors[6]);
         g.fillRect(x, y, w, h);

@@ -340,13 +340,4 @@ public final class ShopState extends Screen implements PacketListener {
 
     public final void onTimerEvent(Graphics graphics, int n, int n2, int n3, Object o) {
     }
-
-    public static void clears() {
-        instance = null;
-        sections = null;
-        members = null;
-        menuItems = null;
-        tabLabels = null;
-        bonus = 0;
-    }
 }
