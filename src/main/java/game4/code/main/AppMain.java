@@ -24,7 +24,6 @@ public final class AppMain {
     public static SavedOptions options;
     public static Object overlay;
     public static int padding = 4;
-    public static Object pendingDialog;
     public static boolean[] pointerDown = new boolean[1];
     public static boolean[] pointerPressed = new boolean[1];
     public static boolean[] pointerReleased = new boolean[1];
