@@ -56,33 +56,36 @@ public class Assets extends Effect {
         return (short) (getImage(id).getHeight() / getFrameCount(id));
     }
 
-    /** An effect's art played at a point, behind the characters. */
+    /** An effect's sheet played once in front of the characters (game3's Images.showEffect and spawnEffect). */
     public static void spawnEffect(int x, int y, int id) {
-        EffectQueue.spawn(x, y, id);
+        EffectQueue.spawnBurst((short) x, y, id);
     }
 
+    /** Behind the characters (game3's Images.showSplash). */
     public static void spawnTrail(int x, int y, int id) {
         EffectQueue.spawn(x, y, id);
     }
 
     public static void playSound(int x, int y, int id) {
-        EffectQueue.spawn(x, y, id);
+        EffectQueue.spawnBurst((short) x, y, id);
     }
 
+    /** A spark of the sheet thrown up (game3's Images.spawnSpark). */
     public static void playEffect(short x, short y, short id) {
+        EffectQueue.add(new Spark(x, y, id));
+    }
+
+    /** An effect's sheet played once behind the characters (game3's Images.addImage). */
+    public static void showEffect(int x, int y, int id) {
         EffectQueue.spawn(x, y, id);
     }
 
-    /** An effect's art played at a point, in front of the characters. */
-    public static void showEffect(int x, int y, int id) {
-        EffectQueue.spawnAt(x, y, id);
-    }
-
+    /** In front of the characters (game3's Images.addFrontImage). */
     public static void showOverlay(int x, int y, int id) {
-        EffectQueue.spawnAt(x, y, id);
+        EffectQueue.spawnBurst((short) x, y, id);
     }
 
     public static void drawEffect(int x, int y, int id) {
-        EffectQueue.spawnAt(x, y, id);
+        EffectQueue.add(new Spark(x, y, id));
     }
 }

@@ -13,25 +13,28 @@ public class EffectQueue {
         front.add(shot);
     }
 
-    /** An effect's art played at a point: a burst of sparks where its art is missing. */
+    /** A skill's art played once at a point (game3's EffectManager.spawnAt: Actor.playEffect, facing right). */
     public static void spawnById(int art, int x, int y) {
-        front.add(new Emitter(0, x, y));
+        Effect.spawnUndirected(art, 0, x, y);
     }
 
+    /** An effect's sheet played once behind the characters (game3's EffectManager.spawn). */
     public static void spawn(int x, int y, int art) {
-        spawnById(art, x, y);
+        back.add(new Assets(x, y, art, 0));
     }
 
+    /** A puff of an effect's sheet rising behind the characters (game3's spawnDot). */
     public static void spawnAt(int x, int y, int art) {
-        spawnById(art, x, y);
+        back.add(new Puff(x, y, art));
     }
 
+    /** An effect's sheet played once in front of the characters (game3's spawnHigh). */
     public static void spawnBurst(short x, int y, int art) {
-        spawnById(art, x, y);
+        front.add(new Assets(x, y, art, 0));
     }
 
     public static void addEffect(int x, int y, int art) {
-        spawnById(art, x, y);
+        spawn(x, y, art);
     }
 
     public static void addAt(int art, short x, short y) {

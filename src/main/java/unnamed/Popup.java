@@ -25,7 +25,7 @@ public class Popup extends Effect {
         for (int i = 0; i < targets.size(); i++) {
             Entity t = (Entity) targets.get(i);
             if (t != null) {
-                Assets.showEffect(t.posX, t.posY - t.getHeight() / 2, kind);
+                Assets.spawnEffect(t.posX, t.posY - t.getHeight() / 2, kind);
                 if (damages != null && i < damages.length) {
                     t.setHit(true);
                     EffectQueue.add(new EntityPopup(t, i, damages[i]));

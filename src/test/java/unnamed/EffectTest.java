@@ -65,7 +65,7 @@ public class EffectTest {
         }
     }
 
-    /** As game3's: the Mage's Thunder (action 9) is a shot that bursts where it lands (art 54, HomingShot, game3's Projectile2); the Archer's Double shot (action 1) homes in without bursting and plays its art there (1021, Missile, game3's HomingShot). */
+    /** As game3's: the Mage's Thunder (action 9) is a shot that bursts where it lands (art 54, HomingShot, game3's Projectile2); the Archer's Double shot (action 1) leaves with a spark of sheet 67, homes in without bursting and plays its art there (1021, Missile, game3's HomingShot). */
     @Test
     public void theThunderBurstsAndTheDoubleShotPlaysItsArt() throws Exception {
         Host.joinStandIn();
@@ -81,11 +81,13 @@ public class EffectTest {
             Game.player.job = 2;
             Game.skills = (EntityList) App.screen.skillGroups.get(2);
             blow(-11, Game.player, 1, "the Double shot", monster);
-            boolean burst = false;
+            boolean burst = false, spark = false;
             for (long end = System.currentTimeMillis() + 3000; !plays(1021) && System.currentTimeMillis() < end; Thread.sleep(1)) {
                 burst |= plays(54);
+                spark |= plays(67);
             }
             assertTrue("the Double shot's art where it lands", plays(1021));
+            assertTrue("a spark of sheet 67 where it leaves (game3's spawnSpark)", spark);
             assertFalse("no burst", burst);
         } finally {
             Game.player.job = job;
