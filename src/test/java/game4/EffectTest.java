@@ -134,12 +134,21 @@ public class EffectTest {
     public void theSwingLandsOnItsFrame() throws Exception {
         WorldTest.enterTheWorld();
         Monster m = FightTest.nearest();
-        classBlow(0, 0, m, 5, 0);
-        assertTrue("the player holds its pose", Globals.player.state == 7 && m.active);
-        boolean art = plays(skill(0, 0).actionId, 2000);
-        Host.frames(2);
-        assertTrue("landed, the monster falls, the player stands", !m.active && Globals.player.state == 0);
-        assertTrue("the skill's art where it landed", art);
+        Entity p = Globals.player;
+        byte own = p.classId;
+        p.classId = 0; // a swing: the account's class may be the Archer, whose strike is an arrow
+        p.resetAttack();
+        try {
+            classBlow(0, 0, m, 5, 0);
+            assertTrue("the player holds its pose", p.state == 7 && m.active);
+            boolean art = plays(skill(0, 0).actionId, 2000);
+            Host.frames(2);
+            assertTrue("landed, the monster falls, the player stands", !m.active && p.state == 0);
+            assertTrue("the skill's art where it landed", art);
+        } finally {
+            p.classId = own;
+            p.resetAttack();
+        }
     }
 
     /** The Mage's Fireball (action 2, game3's Bolt): its damage rises with the blow, its art plays where the bolt lands. */
