@@ -360,7 +360,7 @@ public class World extends Panel implements Listener {
             Game.countdown.draw(g, App.screenWidth / 2 - 30, 56);
         }
         if (levelUpTimer > 0 && levelUpText != null) {
-            FontSet.highlightFont.drawString(g, levelUpText, App.screenWidth / 2, 30, 2, true);
+            FontSet.highlightFont.drawString(g, levelUpText, App.screenWidth / 2, 30 - levelUpStep, 2, true);
         }
         super.draw(g);
     }
