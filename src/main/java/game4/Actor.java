@@ -86,6 +86,9 @@ public class Actor extends BaseCanvas {
 
     /** The blow (-11, -27), after game3's Actor2.attack: its effects by the skill's action, the animation the art where it lands (the skill's actionId and effectId, as -30 reads them: game3's animationId and actionId). */
     public void attack(ObjectList targets, short animation, short action, int[] damages) {
+        if (targets.size() > 0) {
+            direction = ((Actor) targets.get(0)).posX < posX ? 2 : 3; // it turns to its first target
+        }
         Drawer.get(animation); // its art, if the server sends it (-35), lands here
         if (targets.size() > 1) {
             EffectManager.add(new OrbitRing(posX, posY, targets)); // several targets: a ring pulls them in

@@ -196,6 +196,9 @@ public class Entity extends Actor {
     }
 
     public void update() {
+        if (this instanceof Hero) {
+            speed = cooldown / 10 + (wingsId > -1 ? 2 : 0); // the player's own pace (game3's HeroBase: its moveSpeed, 60)
+        }
         super.update();
     }
 

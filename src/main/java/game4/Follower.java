@@ -22,13 +22,13 @@ public class Follower extends Actor {
         destY = posY;
     }
 
-    /** It keeps near its owner, behind it across and ahead of it up or down (as game3's; 1 up, 0 down, 2 left, 3 right), and strikes when its time comes. */
+    /** It keeps near its owner, behind it (as game3's; 1 up, 0 down, 2 left, 3 right), and strikes when its time comes. */
     public void update() {
         int dx = owner.posX - posX;
         int dy = owner.posY - posY;
         if (dx * dx + dy * dy > 30 * 30) {
             destX = owner.posX + (owner.direction == 2 ? 20 : owner.direction == 3 ? -20 : 0);
-            destY = owner.posY + (owner.direction == 1 ? -20 : owner.direction == 0 ? 20 : 0);
+            destY = owner.posY + (owner.direction == 0 ? -20 : owner.direction == 1 ? 20 : 0);
         }
         super.update();
         if (targets != null && --delay <= 0) {

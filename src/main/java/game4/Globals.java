@@ -67,7 +67,7 @@ public class Globals {
 
     /** A text rising over the map at (x, y), in the colour of its kind. */
     public static void addFloatingText(String text, int x, int y, int kind, boolean rising) {
-        AppMain.floatingText.add(text, kind, x, y, 0, rising ? -1 : 0);
+        AppMain.floatingText.add(text, kind, x, y, 0, rising ? -2 : 0);
     }
 
     /** The kind of the quest (0 main, 1 side, 2 daily) whose index is this NPC's id, as the quest lists keep them; -1 for none (game3's kindOf). */

@@ -163,6 +163,9 @@ public class MobActor extends Actor {
                 endAttack();
             }
         } else {
+            if (posX != destX) {
+                facing = destX < posX ? 1 : 0; // it faces the way it walks (game3's Creature.update)
+            }
             advanceAnim();
         }
         super.update();

@@ -10,6 +10,8 @@ public class Particle2 {
     public int y;
 
     public void move() {
+        x += vx;
+        y += vy;
     }
 
 }

@@ -151,6 +151,10 @@ public class PopupPanel implements Callback {
         }
         if (AppMain.isKeyPressed(2) && selected > 0) selected--;
         if (AppMain.isKeyPressed(8) && selected < items.size() - 1) selected++;
+        if (!AppMain.touchMode && selected >= 0 && mode != 4) {
+            scroll.scrollTo(Math.min(scroll.offset, selected * rh));
+            scroll.scrollTo(Math.max(scroll.offset, (selected + 1) * rh - listHeight()));
+        }
         int n = mode < 4 ? actions.size() : 0;
         if (AppMain.isKeyPressed(4) && n > 0) action = (action + n - 1) % n;
         if (AppMain.isKeyPressed(6) && n > 0) action = (action + 1) % n;
@@ -224,7 +228,7 @@ public class PopupPanel implements Callback {
             String text, note = "";
             if (o instanceof Entity) {
                 text = ((Entity) o).name;
-                note = "Lv " + ((Entity) o).level;
+                note = "Lv " + ((Entity) o).level + (((Entity) o).status != 0 ? " *" : "");
             } else if (o instanceof MenuEntry) {
                 text = ((MenuEntry) o).name;
                 note = mode == 1 ? "" + ((MenuEntry) o).value : "";

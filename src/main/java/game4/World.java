@@ -199,7 +199,7 @@ public class World extends Panel implements Callback {
             Object o = actors.get(i);
             if (o instanceof Actor && o != Globals.player && ((Actor) o).isAttackable()) {
                 Actor a = (Actor) o;
-                if (MathUtil.abs(x - a.posX) <= 12 && y <= a.posY + 4 && y >= a.posY - a.getHeight()) {
+                if (MathUtil.abs(x - a.posX) <= 20 && y <= a.posY + 8 && y >= a.posY - a.getHeight()) {
                     return a;
                 }
             }

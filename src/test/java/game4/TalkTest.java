@@ -31,6 +31,23 @@ public class TalkTest {
         assertTrue("the map walks again", p.posX != x || p.path != null);
     }
 
+    /** A talk of one page (-23, the stand-in's `talk`) has Close, not Next: its button ends it and the game goes on. */
+    @Test
+    public void aTalkOfOnePageCloses() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.resetMapUi();
+        Globals.talkPages = null;
+        Host.console("talk @" + Globals.player.name + " 2 Well done!");
+        long end = System.currentTimeMillis() + 3000;
+        while (Globals.talkPages == null && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        assertEquals(1, Globals.talkPages.length);
+        tapDialogButton();
+        assertEquals("no page after the last", 0, Globals.talkPage);
+        Host.frames(3);
+    }
+
     /** What an NPC says (-25, the stand-in's `say`) stands in a box over it (MessageBox) until its time runs out. */
     @Test
     public void anNpcsLineStandsOverItUntilItsTimeRunsOut() throws Exception {

@@ -63,6 +63,9 @@ public final class AppMain {
     public static void hideDialog() {
         closeDialog();
         popup.visible = npcMenu.visible = authPanel.visible = popupMenu.visible = false;
+        if (Panel.active == menu) {
+            menu.close(); // the game's menu too (game3's popup)
+        }
     }
 
     /** The message box closes. */
@@ -270,8 +273,9 @@ public final class AppMain {
         }
     }
 
+    /** A message with its box title (game3's showAlert(text, title)): the message box draws the message only. */
     public static void showAlertWithNote(String title, String note) {
-        showAlert(title + "\n" + note);
+        showAlert(title);
     }
 
     public static void showConfirm(String text, Button yes, Button no) {
@@ -294,6 +298,7 @@ public final class AppMain {
 
     /** An NPC's page of talk with the button to the next page, or Close on the last page. */
     public static void showTalk(String text, Button next, Image picture, boolean last) {
+        last |= Globals.talkPage >= Globals.talkPages.length - 1; // a talk of one page has no next (game3's showNpcDialog)
         showDialog(text, new Button[] {last || next == null ? new Button(Strings.closeLabel, CLOSE, 0) : next}, picture);
     }
 
