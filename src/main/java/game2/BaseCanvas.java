@@ -149,8 +149,14 @@ public class BaseCanvas extends Actor2 {
         return pvpOn ? pvpTeam : -1;
     }
 
-    public final int getHeight() {
+    /** Its height on the map (game3's Hero.getHeight): what a bubble, a shot and a tap aim at. */
+    public int getBodyHeight() {
         return flying ? 62 : 50;
+    }
+
+    /** Half its height: the item view stands its figure this far below the point it is given (game3's BaseCanvas.getHalfHeight). */
+    public final int getHeight() {
+        return getBodyHeight() / 2;
     }
 
     public final boolean isDead() {
@@ -280,12 +286,18 @@ public class BaseCanvas extends Actor2 {
 
     public void render(Graphics g) {
         int lift = flying ? 12 : 0;
-        draw(g, posX, posY - lift);
-        FontSet.small.drawString(g, name, posX, posY - lift - getHeight() - 14, 2, true);
+        drawFigure(g, posX, posY - lift);
+        FontSet.small.drawString(g, name, posX, posY - lift - getBodyHeight() - 14, 2, true);
         drawEffects(g);
     }
 
+    /** The item view's figure, centred on (dx, dy) (game3's BaseCanvas.drawContents). */
     public final void draw(Graphics g, int dx, int dy) {
+        drawFigure(g, dx, dy + getHeight());
+    }
+
+    /** Its figure standing at (dx, dy) (game3's Hero.draw). */
+    public final void drawFigure(Graphics g, int dx, int dy) {
         g.setColor(0x202020);
         g.fillOval(dx - 10, dy - 3, 20, 6);
         if (parts == null) {

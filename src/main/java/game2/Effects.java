@@ -52,7 +52,8 @@ public final class Effects {
         ScreenManager.add(new Spark(x, y, id));
     }
 
+    // a sheet played in front of the characters (game3's Images.addFrontImage)
     public static void spawnBehind(int x, int y, int id) {
-        ScreenManager.showEffectAt(x, y, id);
+        ScreenManager.spawnBurst(x, y, id);
     }
 }

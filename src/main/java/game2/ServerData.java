@@ -152,6 +152,7 @@ public final class ServerData extends Screen {
             if (unit != null) unit.drawTile(g, x + 15 + i % columns * 30, y + 15 + i / columns * 30, i == cursor);
         }
         if (selectedItem != null && selectedItem.name != null) g.drawString(selectedItem.name, x, GameCanvas.screenHeight - 20, 20);
+        if (saleReady) g.drawString(Strings.upgradesLabel + pageCount, GameCanvas.screenWidth - x, GameCanvas.screenHeight - 20, 24);
     }
 
     // description lines ordered by stat type (stable); a line without a type stays after the line before it

@@ -165,7 +165,7 @@ public final class ShopState extends Screen implements PacketListener {
                     RandomUtil.drawSelection(canvas,
                             (panel.x + 1 + panel.width / 3 - 10), panel.y + 20 + 20 + n5 * 35 + 1,
                             (panel.width - (1 + panel.width / 3 - 10)) - 3);
-                hero.draw(canvas, panel.x + 1 + panel.width / 3 + 3, n4 + 10 + 25 + 55 + 1);
+                hero.drawFigure(canvas, panel.x + 1 + panel.width / 3 + 3, n4 + 10 + 25 + 55 + 1);
                 smallFont.small.drawString(canvas, hero.name,
                         panel.x + panel.width / 3 + 0 * panel.cellWidth + 2 + panel.cellWidth / 2 - 5 + 10,
                         n4 + 10 + 25, 2, true);

@@ -41,12 +41,24 @@ public class TradeTest {
         assertEquals("the trade window", 4, GameCanvas.dialog.mode);
         assertEquals("the other's goods", "Wooden sword", ((ShopEntry) GameCanvas.dialog.items.get(0)).title);
         GameCanvas.closeDialogs();
+        ServerData.getInstance().close(); // each side's own bag (-59)
 
         Host.console("upgrade @" + Assets.player.name);
         end = System.currentTimeMillis() + 5000;
         while (Screen.loaded != ServerData.getInstance() && System.currentTimeMillis() < end) Thread.sleep(20);
         assertSame("the upgrade window", ServerData.getInstance(), Screen.loaded);
         assertTrue("the gear to upgrade", ServerData.saleItems.size() > 0);
+        // "Upgrades: N" (as many as the gold pays for) at the bottom right, as game3's
+        int s = Graphics.pixelScale, w = 100 * s, h = 12 * s;
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth * s, GameCanvas.screenHeight * s);
+        ServerData.getInstance().draw(new Graphics(img.getGraphics()));
+        int[] px = new int[w * h];
+        img.getRGB(px, 0, w, (GameCanvas.screenWidth - 110) * s, (GameCanvas.screenHeight - 20) * s, w, h);
+        int white = 0;
+        for (int i = 0; i < px.length; i++) {
+            white += (px[i] & 0xffffff) == 0xffffff ? 1 : 0;
+        }
+        assertTrue("the upgrades the gold pays for (" + white + " text pixels)", white > 10);
         ServerData.getInstance().close();
     }
 }
