@@ -55,6 +55,15 @@ public class Actor extends Entity {
     public void drawLabel(Canvas2 g) {
         drawEffects(g);
     }
+    /** Felled (game3's Creature.die): its health gone, it fades away. */
+    public void die(Entity killer) {
+        hp = 0;
+        if (state != 5) {
+            state = 5;
+            fadeOut(10);
+        }
+    }
+
     /** Fades away over {@code ticks} frames, then leaves the map. */
     public void fadeOut(int ticks) {
         fadeTicks = ticks;
@@ -71,8 +80,35 @@ public class Actor extends Entity {
                 endBlow();
             }
             animTick = 0; // its steps time its blow, not the pose's frames (Entity.update)
-        } else {
+        } else if (state == 3) { // it appears (activate), then stands, as game3's
+            if (++timer > 6) {
+                state = 0;
+                timer = 0;
+            }
+        } else { // as game3's: a leap at the one it chases (6) and back (11); it faces the way it walks
+            if (state == 6) {
+                destX = (short) escapeX;
+                destY = (short) escapeY;
+                speed = 8;
+            } else if (state == 11) {
+                destX = (short) startX;
+                destY = (short) startY;
+                speed = 4;
+            }
+            if (posX != destX) {
+                variant = destX < posX ? 1 : 0;
+            }
+            super.update();
+            if (posX != destX || posY != destY) {
+                if (state == 0) {
+                    state = 1;
+                }
+            } else if (state == 1 || state == 6 || state == 11) {
+                state = 0;
+                speed = 4;
+            }
             cycleFrame();
+            return;
         }
         super.update();
     }

@@ -16,6 +16,11 @@ public abstract class BaseCanvas extends Player {
     public int touchX;
     public int touchY;
     public static Gauge energy = new Gauge();
+    /** Its own pace (game3's HeroBase.update: its moveSpeed, 60, a tenth a frame; quicker on a mount). */
+    public void update() {
+        speed = frameLimit / 10 + (mountId > -1 ? 2 : 0);
+        super.update();
+    }
     /** Walking to a tile of the path: a player at rest starts walking (GameScreen.update drops the rest of the path at rest). */
     public void moveTo(short tx, short ty) {
         super.moveTo(tx, ty);

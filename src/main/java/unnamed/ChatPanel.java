@@ -344,7 +344,7 @@ public final class ChatPanel extends Panel implements Listener {
         if (unnamed.Game.touchMode) {
             listScroll.maxPosition = selectedItem.contentHeight;
             if (listScroll.position + height / 4 > listScroll.maxPosition && listScroll.maxPosition > 0) {
-                listScroll.target += unnamed.Game.lineHeight * delta;
+                listScroll.setOffset(Math.min(listScroll.maxPosition, listScroll.position + unnamed.Game.lineHeight * delta)); // it follows the new lines (game3's TouchScroller heads for its target)
             }
         } else {
             scrollState.max = selectedItem.contentHeight;
@@ -382,7 +382,7 @@ public final class ChatPanel extends Panel implements Listener {
             }
             if (unnamed.Game.touchMode) {
                 listScroll.maxPosition = selectedItem.contentHeight;
-                listScroll.target = selectedItem.contentHeight;
+                listScroll.setOffset(selectedItem.contentHeight); // at its newest line, as game3's
             } else {
                 scrollState.set(0, selectedItem.contentHeight, 0, scroll);
                 scrollState.target = selectedItem.contentHeight;
@@ -391,7 +391,7 @@ public final class ChatPanel extends Panel implements Listener {
             scrollState.set(0, 0, 0, 0);
         } else {
             listScroll.maxPosition = 0;
-            listScroll.target = 0;
+            listScroll.setOffset(0);
         }
         this.firstVisible = selectedIndex - rowsPerPage / 2;
         if (this.firstVisible < 0) {

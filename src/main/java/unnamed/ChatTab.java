@@ -22,9 +22,11 @@ public class ChatTab {
         for (int i = 0; i < add.length; i++) {
             lines.add(add[i]);
         }
-        hasNew = true;
-        unreadCount++;
         updateHeight();
+        if (ChatPanel.selectedItem != this) {
+            hasNew = true;
+            unreadCount++;
+        }
     }
 
     public static ChatLine[] toLines(String[] texts, byte side) {
@@ -37,7 +39,9 @@ public class ChatTab {
         return out;
     }
 
+    /** How far the lines reach past the panel's list (game3's ChatChannel.layout): the scroll's limit. */
     public void updateHeight() {
-        contentHeight = lines.size() * Game.lineHeight;
+        int view = (code.main.App.chatBox == null ? 240 : code.main.App.chatBox.height) - 16 - Game.tabSize - 24;
+        contentHeight = Math.max(0, lines.size() * Game.lineHeight - view);
     }
 }

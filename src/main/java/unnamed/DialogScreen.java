@@ -474,7 +474,7 @@ public final class DialogScreen extends Widget {
     public final void updateList() {
         boolean tap = code.main.App.pointerReleased[0];
         int px = code.main.App.pointerX[0], py = code.main.App.pointerY[0];
-        for (int i = 0; i < actions.size(); i++) {
+        for (int i = 0; mode < 4 && i < actions.size(); i++) { // a list's actions, not a trade's notes (4), as game3's
             Button b = (Button) actions.get(i);
             if (tap && b.contains(px, py) || !code.main.App.touchMode && i == 0 && code.main.App.isKeyPressed(5)) {
                 code.main.App.pointerReleased[0] = code.main.App.pointerPressed[0] = false;
@@ -482,7 +482,7 @@ public final class DialogScreen extends Widget {
                 return;
             }
         }
-        if (tap && closeButton.contains(px, py) || code.main.App.isKeyPressed(13)) {
+        if (closeButton != null && (tap && closeButton.contains(px, py) || code.main.App.isKeyPressed(13))) {
             code.main.App.pointerReleased[0] = code.main.App.pointerPressed[0] = false;
             code.main.App.keyHits[13] = false;
             closeButton.press();
@@ -512,7 +512,7 @@ public final class DialogScreen extends Widget {
             String text = String.valueOf(o), note = "";
             if (o instanceof Player) {
                 text = ((Player) o).name;
-                note = "Lv " + ((Player) o).grade;
+                note = "Lv " + ((Player) o).grade + (((Player) o).level != 0 ? " *" : ""); // online (-43), as game3's
             } else if (o instanceof PartyMember) {
                 text = ((PartyMember) o).name;
                 note = ((PartyMember) o).leader ? "*" : "";
@@ -537,17 +537,19 @@ public final class DialogScreen extends Widget {
             FontSet.textFont.drawString(g, note, x + width - 10, ry + 4, 1, true);
         }
         code.main.App.resetClip(g);
-        for (int i = 0; i < actions.size(); i++) {
+        for (int i = 0; mode < 4 && i < actions.size(); i++) {
             Button b = (Button) actions.get(i);
             b.w = (width - 8) / actions.size() - 4;
             b.setPosition(x + 6 + i * (b.w + 4), y + height - Button.buttonHeight - 6);
             b.draw(g);
         }
-        closeButton.draw(g);
+        if (closeButton != null) {
+            closeButton.draw(g);
+        }
     }
 
     /** The rows' height: the box's, above its actions. */
     private int listHeight() {
-        return height - 8 - (actions.size() > 0 ? Button.buttonHeight + 4 : 0);
+        return height - 8 - (mode < 4 && actions.size() > 0 ? Button.buttonHeight + 4 : 0);
     }
 }

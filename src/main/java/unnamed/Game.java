@@ -70,7 +70,7 @@ public class Game extends code.main.App {
     public static int zone;
     /** A text that rises over a point of the map. */
     public static void addText(String text, int x, int y, int color, boolean rising) {
-        App.screen.addFloatingText(text, color, x, y, 0, rising ? -1 : 0);
+        App.screen.addFloatingText(text, color, x, y, 0, rising ? -2 : 0);
     }
     /** A character (0), monster (1) or map object (above 2) that the server puts on the map. */
     public static Entity createEntity(byte type, short templateId, short id, short x, short y, byte direction) {
@@ -170,9 +170,7 @@ public class Game extends code.main.App {
     /** A missile launched from (x, y) that curves onto the target (game3's Assets.spawnBurst). */
     public static void applyEffect(int sprite, Player owner, Entity target, int x, int y, int effectId, byte variant, int delay) {
         if (target != null) {
-            ArcProjectile arc = new ArcProjectile(x, y, target.posX, target.posY - target.getHeight() / 2, 0, effectId, target, owner);
-            arc.type = effectId;
-            EffectQueue.add(arc);
+            EffectQueue.add(new ArcProjectile(x, y, target.posX, target.posY - target.getHeight() / 2, 0, effectId, target, owner));
         }
     }
 }

@@ -13,12 +13,15 @@ public class ListDialog implements Listener {
     private byte[] values;
     private String[] notes = new String[0];
     private int picked;
+    /** Whether a tap beside it or the right soft key puts it away: not the server's check when it says so (game3's closeButton null). */
+    private boolean cancelable;
 
     public void showMenu(EntityList buttons) {
         this.buttons = buttons;
         values = null;
         notes = new String[0];
         focus = 0;
+        cancelable = true;
         visible = showing = true;
         int h = Button.buttonHeight + 4;
         int top = (App.screenHeight - buttons.size() * h) / 2;
@@ -43,7 +46,7 @@ public class ListDialog implements Listener {
             focus++;
         } else if (App.isKeyPressed(5) && buttons.size() > 0) {
             choose((Button) buttons.get(focus));
-        } else if (App.isKeyPressed(13) || App.pointerReleased[0]) {
+        } else if (cancelable && (App.isKeyPressed(13) || App.pointerReleased[0])) {
             visible = showing = false;
         }
     }
@@ -84,6 +87,7 @@ public class ListDialog implements Listener {
         }
         showMenu(list);
         visible = showing = false;
+        this.cancelable = cancelable;
         this.values = values;
         selectType = type;
         selectId = id;

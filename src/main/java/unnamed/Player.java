@@ -95,8 +95,23 @@ public class Player extends Entity {
     public int getAttackId() {
         return weaponId;
     }
-    /** One frame: the frame of its pose goes on (ChaseBehavior strikes on its kind's frame). */
+    /** One frame (game3's Hero.update): a fallen one lies still; one that walks faces its way; the frame of its pose goes on (ChaseBehavior strikes on its kind's frame). */
     public void update() {
+        if (state == 3) {
+            updateEffects();
+            return;
+        }
+        int dx = destX - posX;
+        int dy = destY - posY;
+        if (dx != 0 || dy != 0) {
+            facing = Math.abs(dx) >= Math.abs(dy) ? (dx < 0 ? 2 : 3) : (dy < 0 ? 1 : 0);
+            if (state == 0) {
+                state = 1;
+            }
+            animTick++;
+        } else if (state == 1) {
+            state = 0;
+        }
         super.update();
         subState++;
     }
@@ -178,7 +193,7 @@ public class Player extends Entity {
     public void setReady(boolean full) {
         kind = job == 2 ? KIND_RANGED : job + 1;
         subState = 0;
-        if (state != 3) {
+        if (state != 3 || hp > 0) { // a fallen one brought back (-18 with its health) stands
             state = 0;
         }
         if (full) {

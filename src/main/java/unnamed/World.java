@@ -312,7 +312,6 @@ public class World extends Panel implements Listener {
         p.pendingIndex = 0;
         p.destX = p.posX;
         p.destY = p.posY;
-        p.state = 1;
     }
 
     public void draw(Canvas2 g) {

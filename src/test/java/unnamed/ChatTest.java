@@ -33,19 +33,22 @@ public class ChatTest {
         assertEquals(lines + 1, tab.lines.size());
         assertEquals("hello all", ((ChatLine) tab.lines.get(lines)).text);
         assertEquals("", tab.input.getText());
-        ChatPanel.selectByName(Strings.labelServer); // the System tab's lines, dragged up (DragScroller)
+        ChatPanel.selectByName(Strings.labelServer); // the System tab opens on its newest line, as game3's; a drag down shows older ones (DragScroller)
         App.chatBox.refresh();
-        App.canvas.pointerPressed(200, 300);
-        for (int y = 280; y >= 200; y -= 20) {
+        Host.frames(3);
+        java.lang.reflect.Field drawn = ChatPanel.class.getDeclaredField("scrollState");
+        drawn.setAccessible(true);
+        int newest = (ChatPanel.selectedItem.lines.size() - 1) * Game.lineHeight - ((ScrollState) drawn.get(App.chatBox)).current;
+        assertTrue("the newest line in view (" + newest + ")", newest >= 0 && newest < App.chatBox.height - 40);
+        App.canvas.pointerPressed(200, 200);
+        for (int y = 220; y <= 300; y += 20) {
             Host.frames(2);
             App.canvas.pointerDragged(200, y);
         }
         Host.frames(2);
-        App.canvas.pointerReleased(200, 200);
+        App.canvas.pointerReleased(200, 300);
         Host.frames(2);
-        java.lang.reflect.Field f = ChatPanel.class.getDeclaredField("listScroll");
-        f.setAccessible(true);
-        assertTrue("the lines scrolled", ((DragScroller) f.get(App.chatBox)).position > 0);
+        assertTrue("older lines dragged into view", (ChatPanel.selectedItem.lines.size() - 1) * Game.lineHeight - ((ScrollState) drawn.get(App.chatBox)).current > newest);
         App.chatBox.onEvent(3, null); // closed: the world again
         Host.frames(2);
         assertTrue(Panel.active == App.screen);

@@ -20,6 +20,10 @@ public class DeathTest {
             Thread.sleep(20);
         }
         assertTrue("dead", Game.player.isDead());
+        GameCanvas.closeDialog(); // "You were defeated ..."
+        int x = Game.player.posX;
+        tapBeside();
+        assertEquals("a fallen player does not walk", x, Game.player.posX);
         end = System.currentTimeMillis() + 9000;
         while (Game.player.isDead() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
@@ -27,7 +31,17 @@ public class DeathTest {
         assertFalse("back", Game.player.isDead());
         assertEquals(96, Game.player.posX);
         assertEquals(128, Game.player.posY);
-        GameCanvas.closeDialog(); // "You were defeated ..."
+        GameCanvas.closeDialog();
+        tapBeside();
+        assertTrue("back on its feet, it walks", Game.player.posX != 96);
+    }
+
+    /** A tap on the ground two tiles right of the player, then a few frames. */
+    private static void tapBeside() throws Exception {
+        int px = (Game.player.posX + 32 - Panel.left) * Canvas2.scale, py = (Game.player.posY - Panel.top) * Canvas2.scale;
+        code.main.App.canvas.pointerPressed(px, py);
+        code.main.App.canvas.pointerReleased(px, py);
+        Host.frames(15);
     }
 
     /** Another character defeated (-15 type 0) lies fallen in the world, as game3's die: state 3, which stops its blows (ChaseBehavior). */

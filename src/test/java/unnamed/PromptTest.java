@@ -27,6 +27,10 @@ public class PromptTest {
         waitFor(App.verifyPanel);
         String[] question = ((String[]) field(App.verifyPanel, "notes"))[1].replace("?", "").split(" ");
         String sum = String.valueOf(Integer.parseInt(question[3]) + Integer.parseInt(question[5]));
+        App.canvas.pointerPressed(App.screenWidth * Canvas2.scale - 4, App.screenHeight * Canvas2.scale - 4); // a tap beside its buttons
+        App.canvas.pointerReleased(App.screenWidth * Canvas2.scale - 4, App.screenHeight * Canvas2.scale - 4);
+        Host.frames(2);
+        assertTrue("the check is not put away unanswered (as game3's, the server says it cannot be)", App.verifyPanel.visible);
         EntityList buttons = (EntityList) field(App.verifyPanel, "buttons");
         for (int i = 0; !((Button) buttons.get(i)).label.equals(sum); i++) {
             key(Canvas.KEY_NUM8);

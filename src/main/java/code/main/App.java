@@ -71,6 +71,7 @@ public class App extends GameCanvas {
         messageBox = new DialogScreen();
         menuPanel = verifyPanel = popupMenu = overlay = unnamed.Game.popup;
         GameScreen.initSlots();
+        GameLoadFlags.titlesLoaded = true; // restored from RMS here: the player's first load (-17) keeps them, as game3's
         GameScreen.loadSettings();
         unnamed.Game.player = new GameScreen();
         LocalStore.reset();
