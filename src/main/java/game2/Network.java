@@ -19,7 +19,7 @@ public final class Network {
     // the server ended the connection: alerted by the game thread after the messages before it (a -50 goodbye closes first)
     private volatile boolean lost;
 
-    public static Network getInstance() {
+    public static synchronized Network getInstance() {
         if (instance == null) {
             instance = new Network();
         }

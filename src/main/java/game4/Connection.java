@@ -21,7 +21,7 @@ public final class Connection {
     // the server ended the connection: alerted by the game thread after the messages before it
     volatile boolean lost;
 
-    public static Connection getInstance() {
+    public static synchronized Connection getInstance() {
         if (instance == null) {
             instance = new Connection();
         }

@@ -33,4 +33,36 @@ public class LoginTest {
         assertTrue(Flags.tiles.size() == 1 && house.tileX == 14 && house.tileY == 20);
         assertEquals(64, RandomUtil.maxSpriteWidth);
     }
+
+    /** The thread that connects at the start and the game loop ask for the client at the same time: both get the one client,
+     * so the login goes out on the connection whose messages the game loop hands on (else the game stays on "Connecting"). */
+    @Test
+    public void theConnectingThreadAndTheGameLoopShareOneClient() throws Exception {
+        java.lang.reflect.Field instance = Network.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object kept = instance.get(null);
+        final java.util.concurrent.CyclicBarrier both = new java.util.concurrent.CyclicBarrier(2);
+        final Network[] got = new Network[1];
+        try {
+            for (int i = 0; i < 100; i++) {
+                instance.set(null, null);
+                Thread connecting = new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            both.await();
+                        } catch (Exception e) {
+                        }
+                        got[0] = Network.getInstance();
+                    }
+                });
+                connecting.start();
+                both.await();
+                Network loop = Network.getInstance();
+                connecting.join();
+                org.junit.Assert.assertSame("round " + i, loop, got[0]);
+            }
+        } finally {
+            instance.set(null, kept);
+        }
+    }
 }

@@ -35,4 +35,36 @@ public class GameStartTest {
         assertNotNull("the account kept in RMS", Prefs.getString(Prefs.userKey));
         Host.frames(3);
     }
+
+    /** The thread that connects at the start and the game loop ask for the client at the same time: both get the one client,
+     * so the login goes out on the connection whose messages the game loop hands on (else the game stays on "Connecting"). */
+    @Test
+    public void theConnectingThreadAndTheGameLoopShareOneClient() throws Exception {
+        java.lang.reflect.Field instance = Connection.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object kept = instance.get(null);
+        final java.util.concurrent.CyclicBarrier both = new java.util.concurrent.CyclicBarrier(2);
+        final Connection[] got = new Connection[1];
+        try {
+            for (int i = 0; i < 2000; i++) {
+                instance.set(null, null);
+                Thread connecting = new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            both.await();
+                        } catch (Exception e) {
+                        }
+                        got[0] = Connection.getInstance();
+                    }
+                });
+                connecting.start();
+                both.await();
+                Connection loop = Connection.getInstance();
+                connecting.join();
+                org.junit.Assert.assertSame("round " + i, loop, got[0]);
+            }
+        } finally {
+            instance.set(null, kept);
+        }
+    }
 }
