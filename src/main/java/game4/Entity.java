@@ -29,10 +29,10 @@ public class Entity extends Actor {
     public short guildIcon;
     public short guildId;
     public short guildLevel;
-    public String guildName;
+    public String guildName = "";
     public short guildPoints;
     public byte guildRank;
-    public String guildTitle;
+    public String guildTitle = "";
     public short honor;
     public static short hpStat;
     public static ObjectList inventory = new ObjectList();
@@ -93,8 +93,9 @@ public class Entity extends Actor {
     }
 
     /** The character standing at (x, y), as the item menu shows it. */
+    /** The item menu's figure, centred on (x, y): it stands half its height below (game3's BaseCanvas.drawContents). */
     public void drawAt(Graphics g, int x, int y) {
-        drawFigure(g, x, y);
+        drawFigure(g, x, y + getHalfHeight());
     }
 
     public void drawPortrait(Graphics a0, int a1, int a2) {
@@ -115,7 +116,13 @@ public class Entity extends Actor {
     }
 
     public int getHalfWidth() {
-        return 6;
+        return 16;
+    }
+
+    /** The server's death flag (-15, kind 0): it falls where it stands, its walk ended (game3's Hero lies still at state 3). */
+    public void revive() {
+        hp = 0;
+        handleDeath();
     }
 
     /** Its health is gone: it falls and stops where it is until the server brings it back. */
@@ -168,8 +175,9 @@ public class Entity extends Actor {
         riding = value;
     }
 
+    /** Its height on the map, as game3's Hero: 50, 62 riding. */
     public int getHeight() {
-        return super.getHeight() + (riding ? 12 : 0);
+        return riding ? 62 : 50;
     }
 
     /** Its party (-18; -1 none), after game3's Hero.setGroupId. */

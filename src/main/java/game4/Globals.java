@@ -27,7 +27,7 @@ public class Globals {
     public static Actor hoverActor;
     public static Image iconSheet;
     public static Cache itemCategories = new Cache();
-    public static int lastMapId;
+    public static int lastMapId = -1;
     public static Image loadingImage;
     public static Cache mainQuestKeys = new Cache();
     public static ObjectList mainQuests = new ObjectList();

@@ -143,20 +143,30 @@ public class MobActor extends Actor {
 
     /** Felled by a blow's last hit: it falls (game3's Creature.die), once. */
     public void revive() {
-        if (state != 8) {
+        if (state != 5) {
             startDeath(10);
         }
     }
 
-    /** The monster falls: no longer drawn or a target; the server brings it back later (-16). */
+    /** The frames left of its fall. */
+    private int fadeTicks;
+
+    /** The monster falls (game3's fadeOut): no longer a target, it is drawn for some frames more, then leaves the map; the server brings it back later (-16). */
     public void startDeath(int frames) {
         hp = 0;
-        state = 8;
-        active = false;
+        state = 5;
+        fadeTicks = frames;
     }
 
     /** A frame (game3's Creature.update): a blow's frames until it lands, else its step and effects. */
     public void tick2() {
+        if (state == 5) {
+            if (--fadeTicks <= 0) {
+                active = false;
+                removed = true;
+            }
+            return;
+        }
         if (state == 2) {
             tick();
             if (state != 2 || animating == 0 || tickCount > 90) {

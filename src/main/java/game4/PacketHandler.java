@@ -541,7 +541,7 @@ public final class PacketHandler implements Callback
 					if(chanat==0 && Actor.showsDamageAtOnce(((SlotData) Globals.skillTemplates.get(atkFrame)).effectId)) // a shot or flight shows its damage when it lands (Seeker, Actor2)
 					for (int i = 0; i < actors.size(); i++) {
 						Actor curr = (Actor)actors.get(i);
-						if (curr != null) {
+						if (curr != null && damages[i] > 0) { // nothing shown for a blow of no damage (Fury on itself), as game3's attack
 							AppMain.floatingText.add((new StringBuffer("- ")).append((damages[i])).toString(), 0,
 									curr.posX, curr.posY - 40, 1, -2);
 						}
@@ -620,7 +620,7 @@ public final class PacketHandler implements Callback
 							if(chanat==0 && Actor.showsDamageAtOnce(((SlotData) Globals.skillTemplates.get(atkFrameGoc)).effectId)) // as -11's
 								for (int i = 0; i < actors.size(); i++) {
 									Actor curr = (Actor)actors.get(i);
-									if (curr != null) {
+									if (curr != null && damages[i] > 0) {
 										AppMain.floatingText.add((new StringBuffer("- ")).append((damages[i])).toString(), 0,
 												curr.posX, curr.posY - 40, 1, -2);
 									

@@ -143,7 +143,7 @@ public class World extends Panel implements Callback {
             return; // a screen over the map takes the keys and taps
         }
         // the game's menu (Chat, Party, Items): the left soft key, or a tap on its label in the top left corner
-        if (AppMain.isKeyPressed(12) || AppMain.touchMode && AppMain.pointerReleased[0] && AppMain.isPointerIn(0, 0, 40, 20, 0)) {
+        if (AppMain.isKeyPressed(12) || AppMain.touchMode && AppMain.pointerReleased[0] && AppMain.isPointerIn(0, 0, 60, 24, 0)) {
             AppMain.releaseKey(12);
             AppMain.pointerReleased[0] = false;
             ObjectList menu = new ObjectList();

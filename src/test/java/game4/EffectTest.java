@@ -143,7 +143,9 @@ public class EffectTest {
             assertTrue("the player holds its pose", p.state == 7 && m.active);
             boolean art = plays(skill(0, 0).actionId, 2000);
             Host.frames(2);
-            assertTrue("landed, the monster falls, the player stands", !m.active && p.state == 0);
+            assertTrue("landed, the monster falls, the player stands", m.isDead() && p.state == 0);
+            Host.frames(12);
+            assertTrue("it fades away, then leaves the map (game3's fadeOut)", !AppMain.gameScreen.actors.contains(m));
             assertTrue("the skill's art where it landed", art);
         } finally {
             p.classId = own;

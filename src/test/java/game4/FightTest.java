@@ -330,8 +330,8 @@ public class FightTest {
     static Monster nearest() {
         Monster best = null;
         Object[] actors = AppMain.gameScreen.actors.items;
-        for (int i = 0; i < actors.length; i++) {
-            if (actors[i] instanceof Monster && !((Monster) actors[i]).isDead() && (best == null
+        for (int i = 0; i < AppMain.gameScreen.actors.size(); i++) {
+            if (actors[i] instanceof Monster && !((Monster) actors[i]).isDead() && ((Monster) actors[i]).active && !((Monster) actors[i]).removed && (best == null
                     || MathUtil.distance(Globals.player.posX, Globals.player.posY, ((Monster) actors[i]).posX, ((Monster) actors[i]).posY)
                     < MathUtil.distance(Globals.player.posX, Globals.player.posY, best.posX, best.posY))) {
                 best = (Monster) actors[i];
