@@ -29,7 +29,7 @@ public class Game extends code.main.App {
     public static boolean hasCompanion;
     public static Image iconSheet;
     public static int inputState;
-    public static int lastMapId;
+    public static int lastMapId = -1;
     public static Entity lastTarget;
     public static int lineHeight;
     public static boolean loaded;

@@ -259,8 +259,8 @@ public final class MapUnit extends Entity {
 
         if (img_entry != null && ((Entry) img_entry).image != null) {
             canvas.drawImage(((Entry) img_entry).image, x, y, 3);
-            if (this.count > 1) {
-                Fonts.numbers.drawString(canvas, new StringBuffer(String.valueOf(MathUtil.formatNumber((long) this.count))).toString(), x + 13 - 3, y + 13 - Fonts.numbers.lineHeight(), 1, true);
+            if (this.quantity > 1) {
+                Fonts.numbers.drawString(canvas, new StringBuffer(String.valueOf(MathUtil.formatNumber((long) this.quantity))).toString(), x + 13 - 3, y + 13 - Fonts.numbers.lineHeight(), 1, true);
             }
         } else {
             canvas.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x, y, 3);
@@ -276,8 +276,8 @@ public final class MapUnit extends Entity {
         Object img_entry;
         if ((img_entry = IconLoader.getEntry(ctx2_index)) != null && ((Entry) img_entry).image != null) {
             canvas.drawImage(((Entry) img_entry).image, x + 5, y + 3, 0);
-            if (this.count > 1) {
-                Fonts.numbers.drawString(canvas, new StringBuffer(String.valueOf(MathUtil.formatNumber((long) this.count))).toString(), x + 5 + 18, y + 15 + 5 - FontSet.small.lineHeight(), 1, false);
+            if (this.quantity > 1) {
+                Fonts.numbers.drawString(canvas, new StringBuffer(String.valueOf(MathUtil.formatNumber((long) this.quantity))).toString(), x + 5 + 18, y + 15 + 5 - FontSet.small.lineHeight(), 1, false);
             }
         } else {
             canvas.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);

@@ -2507,8 +2507,8 @@ public final class PacketHandler implements Listener {
                     notes[j] = packet.reader().readUTF();
                 }
                 ItemListPanel.items.add(item);
+                ItemListPanel.getInstance().open(code.main.canvas.screen);
             }
-            ItemListPanel.getInstance().open(code.main.canvas.screen);
         } catch (Exception e) {
         }
     }

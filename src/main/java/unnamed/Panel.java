@@ -115,6 +115,8 @@ public abstract class Panel {
 
     private String pageTitle = "";
     private String[] pageLines = new String[0];
+    /** A page longer than its box scrolls by dragging, as game3's pageBar. */
+    private final ScrollBar pageBar = new ScrollBar();
     private int pageX, pageY, pageWidth, pageHeight;
 
     /** A page of text lines under a title, wrapped to the page's width (a clan's page, a character's sheet). */
@@ -139,6 +141,8 @@ public abstract class Panel {
 
     /** F2 or a tap on the page's X closes it. */
     protected final void updatePage() {
+        pageBar.handleInput();
+        pageBar.scroll();
         if (App.isKeyPressed(13) || App.pointerReleased[0] && App.isPointerIn(pageX + pageWidth - 24, pageY - 24, 24, 24, 0)) {
             App.keyHits[13] = App.pointerReleased[0] = false;
             close();
@@ -154,8 +158,11 @@ public abstract class Panel {
         FontSet.titleFont.drawString(g, pageTitle, pageX + pageWidth / 2, pageY - 20, 2, true);
         FontSet.textFont.drawString(g, "X", pageX + pageWidth - 10, pageY - 20, 2, true);
         int lh = FontSet.textFont.lineHeight();
-        for (int i = 0; i < pageLines.length && (i + 1) * lh < pageHeight; i++) {
+        pageBar.configure(pageLines.length, lh, pageX + 6, pageY, pageWidth - 12, pageHeight - 6, true, 0);
+        pageBar.clip(g, pageX + 6, pageY, pageWidth - 12, pageHeight - 6);
+        for (int i = 0; i < pageLines.length; i++) {
             FontSet.textFont.drawString(g, pageLines[i], pageX + 8, pageY + i * lh, 0, true);
         }
+        App.resetClip(g);
     }
 }

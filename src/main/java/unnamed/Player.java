@@ -18,7 +18,7 @@ public class Player extends Entity {
     public String clanName;
     public int clanRank;
     public int classType;
-    public int[] colorSlots;
+    public int[] colorSlots = new int[16];
     public int contribution;
     public static int energy;
     public static EntityList equipped = new EntityList();
@@ -49,7 +49,7 @@ public class Player extends Entity {
     public static int statPoint;
     public int status;
     public static int strength;
-    public int[] styleSlots;
+    public int[] styleSlots = new int[16];
     public int subState;
     public boolean useXen;
     public int userId;
@@ -163,6 +163,11 @@ public class Player extends Entity {
         flying = value;
     }
     public boolean flying;
+    /** Its parts (-7, -33), drawn anew from their pictures, as game3's Hero.setParts. */
+    public void setParts(short[] p) {
+        parts = p;
+        partIcons = null;
+    }
     /** Its mount (-17), faster on it, as game3's setMountId. */
     public void setEffect(short id) {
         mountId = id;

@@ -26,7 +26,7 @@ public class Popup extends Effect {
             Entity t = (Entity) targets.get(i);
             if (t != null) {
                 Assets.spawnEffect(t.posX, t.posY - t.getHeight() / 2, kind);
-                if (damages != null && i < damages.length) {
+                if (damages != null && i < damages.length && !"0".equals(damages[i])) { // a target struck for nothing is not marked, as game3's
                     t.setHit(true);
                     EffectQueue.add(new EntityPopup(t, i, damages[i]));
                 }

@@ -198,7 +198,9 @@ public class World extends Panel implements Listener {
                 }
                 ItemListPanel.items.add(item);
             }
-            ItemListPanel.getInstance().open(this);
+            if (ItemListPanel.items.size() > 0) { // an empty bag has nothing to show in the panel
+                ItemListPanel.getInstance().open(this);
+            }
             return;
         }
         // a tap on a monster or character selects and attacks it, elsewhere walks there; keys walk a tile, 5/1/3 use the skills of slots 0/1/2

@@ -25,6 +25,19 @@ public class BagTest {
             });
             assertTrue("the coins (-14's int after the gold; the stand-in's 10) at the top right: " + drawn,
                     GameState.player.points > 0 && drawn.indexOf("|" + Drawer.formatNumber((long) GameState.player.points) + "|") >= 0);
+            MapUnit stack = null; // the potions (-14's count 3): their count over their picture, as game3's
+            for (int i = 0; i < Player.storageItems.size(); i++) {
+                if (((MapUnit) Player.storageItems.get(i)).quantity > 1) stack = (MapUnit) Player.storageItems.get(i);
+            }
+            final MapUnit potions = stack;
+            assertTrue("its picture", Host.until(() -> IconLoader.getEntry((short) (potions.iconId + Drawer.iconOffset)) != null));
+            final StringBuffer counted = new StringBuffer("|");
+            potions.drawAt(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()) {
+                public void drawString(String text, int x, int y, int anchor) {
+                    counted.append(text).append('|');
+                }
+            }, 40, 40, false);
+            assertTrue("the count over it: " + counted, counted.indexOf("|" + potions.quantity + "|") >= 0);
             java.lang.reflect.Field shown = ItemListPanel.class.getDeclaredField("entries");
             shown.setAccessible(true);
             Object first = shown.get(ItemListPanel.getInstance());

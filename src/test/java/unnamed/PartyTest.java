@@ -64,9 +64,9 @@ public class PartyTest {
             }
             int cx = list.x + list.width / 2, bottom = list.y + list.height - Button.buttonHeight - 16; // the list's last line, above the actions
             App.canvas.pointerPressed(cx * s, bottom * s);
-            Host.frames(1);
+            Host.frames(2); // a whole frame sees each step of the drag
             App.canvas.pointerDragged(cx * s, (list.y + 6) * s);
-            Host.frames(1);
+            Host.frames(2);
             App.canvas.pointerReleased(cx * s, (list.y + 6) * s);
             Host.frames(10);
             tap(cx, bottom);
