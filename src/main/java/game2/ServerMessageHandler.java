@@ -335,6 +335,7 @@ public final class ServerMessageHandler implements PacketListener
             Assets.player.targetX = Assets.player.posX;
             Assets.player.targetY = Assets.player.posY;
             GameCanvas.screen.cameraLocked = false;
+            ((GameScreen) Assets.player).path = null; // the walk on the old map ends here (as game3's)
             Assets.player.updateState(true);
             final short mapId = packet.reader().readShort();
             Assets.mapName = packet.reader().readUTF();
@@ -599,14 +600,9 @@ public final class ServerMessageHandler implements PacketListener
                             b2 = 0;
                         }
                     }
-                    if (b2 == 0) {
-                        for (int j = 0; j < list.size(); ++j) {
-                            final Actor2 actor2;
-                            if ((actor2 = (Actor2)list.get(j)) != null) {
-                                GameCanvas.screen.addDamageText(new StringBuffer("- ").append(array[j]).toString(), 0, actor2.x,
-                                        actor2.y - 40, 1, -2);
-                            }
-                        }
+                    if (b2 == 0) { // drawn with its skill's effects, as -11's (game3's attack)
+                        final MonsterInfo skill = (MonsterInfo)((ItemList)GameCanvas.screen.skillGroups.get(a.getSkillGroup())).get(byte1);
+                        a.attack(list, skill.animationId, skill.hitAnimation, array);
                     }
                 }
             }
@@ -2799,6 +2795,7 @@ public final class ServerMessageHandler implements PacketListener
                         ServerData.saleItems.add(monster2);
                     }
                     ServerData.saleReady = true;
+                    ServerData.getInstance().setTabs(new String[] {Strings.upgradeTitle}); // its title, and its gear can be picked (as game3's)
                     ServerData.getInstance().show(GameCanvas.screen);
                     return;
                 }

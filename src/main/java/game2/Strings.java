@@ -5,7 +5,7 @@ public final class Strings {
     public static String closeLabel = "Close", closeAllLabel = "Close all", closeChatLabel = "Close tab", nextLabel = "Next", closeMenuLabel = "Options";
     public static String writeLabel = "Write", buttonLeft = "Prev", buttonRight = "Next", buttonOk = "Use", label = "Loading";
     public static String chatTitle = "Chat", chatWithPrefix = "Chat with ", chatSender = "System", chatTab = "System", npcChatTab = "NPC";
-    public static String warningTitle = "Notice", alertTitle = "Experience", mailTitle = "Trade", partyTitle = "Party", secondaryTitle = "Sell", upgradesLabel = "Upgrades: ";
+    public static String warningTitle = "Notice", alertTitle = "Experience", mailTitle = "Trade", partyTitle = "Party", secondaryTitle = "Sell", upgradesLabel = "Upgrades: ", upgradeTitle = "Upgrade";
     public static String partyNotice = "Party invitation", roomNotice = "Clan invitation", heroTitle = "Heroes";
     public static String eventStarted = "The event has started", costLabel = "Cost", stackLabel = "(extra)", ratingLabel = "Title power: ", rankLabel = "Power: ";
     public static String menu = "Menu", items = "Items", allChannel = "All";

@@ -334,7 +334,8 @@ public class FightTest {
         }
     }
 
-    /** The player's own blows (-11 on two monsters, -12 on itself): the damage rises over each one struck, the loop runs on, the texts and the flinch run out. */
+    /** The player's own blows (-11 on two monsters, -12 on itself): the damage rises over each one struck; a blow of no damage (the -12 on
+     * itself) shows no number, only its skill's effect on the caster, as game3's attack; the loop runs on, the texts and the flinch run out. */
     @Test
     public void thePlayersOwnBlowsShowTheirDamageAndRunOut() throws Exception {
         Monster target = null, second = null;
@@ -350,22 +351,23 @@ public class FightTest {
         }
         ItemList texts = texts();
         Set<String> drawn = new HashSet<String>();
-        for (int cmd : new int[] {-11, -12}) {
-            texts.clear();
-            if (cmd == -11) {
-                blow(cmd, Assets.player, 1, 1, drawn, target, second);
-            } else {
-                blow(cmd, Assets.player, 2, 1, drawn, Assets.player);
+        texts.clear();
+        blow(-11, Assets.player, 1, 1, drawn, target, second);
+        Set<Object> seen = new HashSet<Object>(); // a flight shows its damage where it lands
+        for (int f = 0; f < 60 && seen.size() < 2; f++) {
+            for (int i = 0; i < texts.size(); i++) {
+                seen.add(texts.get(i));
             }
-            Set<Object> seen = new HashSet<Object>(); // a flight shows its damage where it lands
-            for (int f = 0; f < 60 && seen.size() < (cmd == -11 ? 2 : 1); f++) {
-                for (int i = 0; i < texts.size(); i++) {
-                    seen.add(texts.get(i));
-                }
-                Host.frames(1);
-            }
-            assertTrue("a damage text for each one struck", seen.size() >= (cmd == -11 ? 2 : 1));
+            Host.frames(1);
         }
+        assertTrue("a damage text for each one struck", seen.size() >= 2);
+        Host.frames(30);
+        texts.clear();
+        drawn.clear();
+        blow(-12, Assets.player, 2, 1, drawn, Assets.player);
+        assertTrue("the blow on itself drawn: " + drawn, drawn.contains("SpellEffect") || drawn.contains("Ring"));
+        Host.frames(5);
+        assertEquals("no number for no damage", 0, texts.size());
         Host.frames(30);
         assertEquals("the texts run out", 0, texts.size());
         assertTrue("the flinch ends", !Assets.player.hurt);

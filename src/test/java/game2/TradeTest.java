@@ -59,6 +59,9 @@ public class TradeTest {
             white += (px[i] & 0xffffff) == 0xffffff ? 1 : 0;
         }
         assertTrue("the upgrades the gold pays for (" + white + " text pixels)", white > 10);
+        PlayerInputTest.tap(25, 45); // its first piece of gear: the item menu on it, as game3's
+        assertSame("the gear's item menu", InventoryScreen.getInstance(), Screen.loaded);
+        InventoryScreen.getInstance().close();
         ServerData.getInstance().close();
     }
 }
