@@ -134,9 +134,9 @@ public final class ItemMenu extends Panel implements Callback {
             int closeWidth = Graphics.getWidth(Globals.buttonImages[4]);
             if (AppMain.isPointerIn(this.top + this.width - 21, this.left - 21, closeWidth, closeWidth, 0) && AppMain.touchMode) {
                 this.pressed = true;
-                if (AppMain.pointerDown[0] && AppMain.pointerPressed[0]) {
+                if (AppMain.pointerDown[0] && AppMain.pointerReleased[0]) { // on the release, which the screen under it then does not take (game3's clicked)
                     this.parent.activate();
-                    AppMain.pointerPressed[0] = false;
+                    AppMain.pointerReleased[0] = false;
                 }
             }
         }

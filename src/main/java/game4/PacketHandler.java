@@ -2927,6 +2927,7 @@ public final class PacketHandler implements Callback
 						ServerData.otherItems.add(slave);
 					}
 					ServerData.upgradeLoaded = true;
+					ServerData.getInstance().setTabs(new String[] {Strings.upgradeLabel}); // its gear can be picked, as game3's
 					ServerData.getInstance().show(AppMain.gameScreen);
 					break;
 				}

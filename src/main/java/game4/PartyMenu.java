@@ -258,7 +258,7 @@ public final class PartyMenu extends Panel implements Callback {
         }
 
         if (AppMain.touchMode && this.closeButton != null && !AppMain.inputBox.visible && this.isPressed(this.closeButton)) {
-            AppMain.pointerPressed[0] = false;
+            AppMain.pointerReleased[0] = false; // the tap is the X's, not the map's (game3's clicked)
             if (this.closeButton != null)
                 this.closeButton.press();
         }

@@ -144,7 +144,10 @@ public class EffectTest {
             boolean art = plays(skill(0, 0).actionId, 2000);
             Host.frames(2);
             assertTrue("landed, the monster falls, the player stands", m.isDead() && p.state == 0);
-            Host.frames(12);
+            for (int f = 0; f < 60 && AppMain.gameScreen.actors.contains(m); f++) {
+                AppMain.popup.visible = false; // a loot list (-46) would hold the world still
+                Host.frames(1);
+            }
             assertTrue("it fades away, then leaves the map (game3's fadeOut)", !AppMain.gameScreen.actors.contains(m));
             assertTrue("the skill's art where it landed", art);
         } finally {

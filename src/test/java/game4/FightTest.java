@@ -40,6 +40,11 @@ public class FightTest {
         }
         Host.frames(2);
         assertTrue("the monster falls", m.isDead());
+        for (int f = 0; f < 60 && m.active; f++) {
+            AppMain.popup.visible = false; // its loot (-46) would hold the world still
+            AppMain.hideDialog();
+            Host.frames(1); // the blow lands, then it fades away, as game3's
+        }
         assertTrue("and is drawn no more", !m.active);
         Host.frames(10);
         AppMain.popup.visible = false; // the loot's list (-46) that the kill may bring, put away for the next tests

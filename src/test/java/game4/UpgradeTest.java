@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class UpgradeTest {
 
-    /** The server's upgrade window (-56) shows the gear and how many upgrades the gold pays for, view only (fire opens nothing); Back closes it. */
+    /** The server's upgrade window (-56) shows the gear and how many upgrades the gold pays for; fire opens the item menu on the piece shown, as game3's; Back closes each. */
     @Test
     public void theUpgradeWindowShowsTheGear() throws Exception {
         WorldTest.enterTheWorld();
@@ -25,7 +25,10 @@ public class UpgradeTest {
         assertEquals("upgrades the gold pays for", (int) Math.min(255, Globals.player.gold / 50), ServerData.getInstance().pageCount);
         ShopTest.key('5');
         Host.frames(2);
-        assertSame("view only", ServerData.getInstance(), Panel.active);
+        assertSame("the piece's item menu", ItemMenu.getInstance(), Panel.active);
+        ShopTest.key(-7);
+        Host.frames(2);
+        assertSame(ServerData.getInstance(), Panel.active);
         ShopTest.key(-7);
         Host.frames(2);
         assertSame(AppMain.gameScreen, Panel.active);
