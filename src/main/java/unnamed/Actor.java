@@ -35,7 +35,7 @@ public class Actor extends Entity {
     public int ticks;
     public int timer;
     public int variant;
-    public boolean visible;
+    public boolean visible = true;
     /** The server ends its blow (-13 kind 0): it lands now. */
     public void cancel() {
         if (state == 2) {
@@ -64,6 +64,11 @@ public class Actor extends Entity {
         }
     }
 
+    /** Its height: its picture's (kept in frameWidth, as Monster reads the template's size), else 40, as game3's Creature. */
+    public int getHeight() {
+        return frameWidth > 0 ? frameWidth : 40;
+    }
+
     /** Fades away over {@code ticks} frames, then leaves the map. */
     public void fadeOut(int ticks) {
         fadeTicks = ticks;
@@ -73,6 +78,10 @@ public class Actor extends Entity {
     public void update() {
         if (fadeTicks > 0 && --fadeTicks == 0) {
             removed = true;
+        }
+        if (state == 5) { // fading, it stands still (game3's Creature)
+            updateEffects();
+            return;
         }
         if (state == 2) {
             updateTick();

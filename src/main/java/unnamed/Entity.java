@@ -107,8 +107,9 @@ public class Entity {
         return type;
     }
 
+    /** The speed a blow's flight starts with towards it (game3's getStage): half its height. */
     public int getSpeed() {
-        return speed;
+        return getHeight() / 2;
     }
 
     public int getTeam() {

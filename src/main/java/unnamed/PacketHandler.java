@@ -2775,6 +2775,7 @@ public final class PacketHandler implements Listener {
                             ServerData.listItems.add(item);
                         }
                         ServerData.itemsLoaded = true;
+                        ServerData.getInstance().setTabs(new String[] {Strings.upgradeTitle}); // its title, and its gear can be picked (as game3's)
                         ServerData.getInstance().open(code.main.canvas.screen);
                         return;
                     }

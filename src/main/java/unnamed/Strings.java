@@ -11,7 +11,7 @@ public class Strings {
     public static String noConnection = "Cannot reach the server at", connectionLost = "The connection to the server was lost";
     public static String[] typeLabels = {"Warrior", "Mage", "Archer", "Priest", "Rogue"};
     public static String items = "Items", eventStarted = "The event has started";
-    public static String upgradesLabel = "Upgrades: ";
+    public static String upgradesLabel = "Upgrades: ", upgradeTitle = "Upgrade";
     public static String[] partyTabs = {"My party", "Invite", "Leave"};
     public static String[] columnTitles = {"Name", "Level"};
     public static String[] leftTitles = {"Info"};
