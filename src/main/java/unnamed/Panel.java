@@ -126,6 +126,7 @@ public abstract class Panel {
         pageHeight = App.screenHeight - 60;
         pageX = (App.screenWidth - pageWidth) / 2;
         pageY = 36;
+        pageBar.reset();
         EntityList out = new EntityList();
         for (int i = 0; i < lines.length; i++) {
             String[] w = FontSet.textFont.wrap(lines[i], pageWidth - 20);

@@ -54,6 +54,10 @@ public class ScrollBar {
             dragging = false;
         }
     }
+    /** Back at the top, at rest (a new page, as game3's pageBar.offset = 0). */
+    public void reset() {
+        offset = velocity = 0;
+    }
     /** The rows glide on after a drag. */
     public void scroll() {
         if (!dragging && velocity != 0) {

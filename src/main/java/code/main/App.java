@@ -158,7 +158,6 @@ public class App extends GameCanvas {
             loader.draw(c);
         }
         resetClip(c);
-        chatLog.draw(c);
         if (unnamed.Game.popup.visible) {
             unnamed.Game.popup.draw(c);
         }
@@ -168,6 +167,7 @@ public class App extends GameCanvas {
         if (dialogOpen) {
             messageBox.paint(c);
         }
+        chatLog.draw(c); // the notices along the top, over the boxes (game3's chatManager, drawn last)
     }
 
     /** Key number of an lcdui key code, or -1. */
