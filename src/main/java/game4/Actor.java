@@ -109,7 +109,7 @@ public class Actor extends BaseCanvas {
                 shot.kind = damages[i];
                 EffectManager.add(shot);
             } else if (action == 1) {
-                if (this instanceof Hero) {
+                if (this instanceof Entity) { // a character, the player or another (game3's Hero)
                     EffectManager.add(new Spin(this, t)); // a second shot from the bow's side
                 }
                 Seeker2 shot = new Seeker2(posX, y, t, 0); // a homing shot, its art where it lands
@@ -126,7 +126,7 @@ public class Actor extends BaseCanvas {
                 AppMain.gameScreen.effects.add(flight);
             } else {
                 EffectManager.add(new Effect2(animation & 3, t.posX, t.posY - t.getHeight() / 2));
-                if (this instanceof Hero) { // the swing: the art lands on its pose's hit frame, a bow's Missile (game3's Chaser)
+                if (this instanceof Entity) { // a character's swing: the art lands on its pose's hit frame, a bow's Missile (game3's Chaser)
                     Pursuit swing = new Pursuit(this, t);
                     swing.damage = animation; // game3's activate(animation)
                     EffectManager.add(swing);

@@ -208,6 +208,10 @@ public class Entity extends Actor {
             speed = cooldown / 10 + (wingsId > -1 ? 2 : 0); // the player's own pace (game3's HeroBase: its moveSpeed, 60)
         }
         super.update();
+        animFrame++; // the frame of the pose, each character's (Pursuit strikes on its class's frame, as game3's Hero)
+        if (state == 2 && animFrame > 12) {
+            state = 0; // the swing's pose is over (game3's Actor2.update)
+        }
     }
 
 }

@@ -89,10 +89,6 @@ public final class Hero extends Entity {
 
 	public final void update() {
 		super.update();
-		animFrame++; // the frame of the pose (Pursuit strikes on its class's frame)
-		if (this.state == 2 && animFrame > 12) {
-			this.state = 0; // the swing's pose is over (game3's Actor2.update)
-		}
 		if (this.hp <= 0 && this.state != 3) {
 			this.handleDeath();
 		}

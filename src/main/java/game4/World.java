@@ -98,6 +98,9 @@ public class World extends Panel implements Callback {
         for (int i = actors.size() - 1; i >= 0; i--) {
             Object o = actors.get(i);
             if (o instanceof Actor && ((Actor) o).removed) {
+                if (o == selectedTarget) {
+                    selectedTarget = null; // its box goes with it (game3's focus mark is drawn by the monster itself)
+                }
                 actors.remove(i); // the server took it off the map (-15), as game3's
             } else if (o instanceof Actor) {
                 ((Actor) o).update();

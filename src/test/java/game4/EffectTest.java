@@ -286,6 +286,13 @@ public class EffectTest {
                     Globals.skillTemplates = (ObjectList) AppMain.gameScreen.skillSets.get(Globals.player.classId);
                     for (int skill = 0; skill < 3; skill++) {
                         send(-11, caster, skill, first);
+                        if (caster == other && cls == 0 && skill == 0) { // another's swing, as the player's (game3's Chaser for every Hero)
+                            boolean swing = false;
+                            for (int i = 0; i < EffectQueue.front.size(); i++) {
+                                swing |= EffectQueue.front.get(i) instanceof Pursuit;
+                            }
+                            assertTrue("another player's swing lands on its hit frame", swing);
+                        }
                         send(-11, caster, skill, first, second);
                         send(-12, caster, skill, caster);
                         Host.frames(1);
