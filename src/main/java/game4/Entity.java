@@ -23,7 +23,7 @@ public class Entity extends Actor {
     public static short dodgeStat;
     public static byte faceId;
     public int frame;
-    public byte[] gemLevels;
+    public byte[] gemLevels = new byte[16];
     public byte gender;
     public long gold;
     public short guildIcon;
@@ -59,7 +59,7 @@ public class Entity extends Actor {
     public String title;
     public short titleId;
     public static String[] titles;
-    public byte[] upgradeLevels;
+    public byte[] upgradeLevels = new byte[16];
     public boolean vip;
     public boolean riding;
     public short wingsId = -1;

@@ -157,7 +157,7 @@ public class World extends Panel implements Callback {
             AppMain.menu.show(menu);
             return;
         }
-        if (AppMain.touchMode && AppMain.pointerReleased[0]) {
+        if (AppMain.touchMode && AppMain.pointerReleased[0] && !AppMain.pointerDragged[0]) { // a tap, not the end of a drag (game3's !dragged)
             Actor target = actorAt(GameCanvas.cameraX + AppMain.pointerX[0], GameCanvas.cameraY + AppMain.pointerY[0]);
             if (target != null) {
                 selectedTarget = target;
@@ -332,7 +332,7 @@ public class World extends Panel implements Callback {
     }
 
     private static int y(Object o) {
-        return o instanceof Actor ? ((Actor) o).posY : 0;
+        return o instanceof Actor ? ((Actor) o).posY : o instanceof Glow ? ((Glow) o).posY : 0; // an effect on the ground sorts by its place too, as game3's
     }
 
     /** Actors further down the map are drawn later, over those above them. */

@@ -184,6 +184,15 @@ public class WorldTest {
         Host.frames(10);
         assertEquals(x, p.posX);
         assertEquals(y, p.posY);
+        int from = (target % Flags.width << 4) + 8 - GameCanvas.cameraX, to = from + 32; // a drag across the map ends on no tap (game3's dragged)
+        int sy = (target / Flags.width << 4) + 8 - GameCanvas.cameraY;
+        AppMain.canvas.pointerPressed(from * Graphics.scale, (sy - 32) * Graphics.scale);
+        Host.frames(1);
+        AppMain.canvas.pointerDragged(to * Graphics.scale, (sy - 32) * Graphics.scale);
+        AppMain.canvas.pointerReleased(to * Graphics.scale, (sy - 32) * Graphics.scale);
+        Host.frames(10);
+        assertEquals("a drag walks nowhere", x, p.posX);
+        assertEquals(y, p.posY);
     }
 
     /** Whether a monster stands by the tile (a tap there would attack it). */

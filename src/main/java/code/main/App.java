@@ -152,6 +152,8 @@ public class App extends GameCanvas {
 
     protected void paint(javax.microedition.lcdui.Graphics g) {
         Canvas2 c = new Canvas2(g);
+        c.setColor(0);
+        c.fillRect(0, 0, screenWidth, screenHeight); // the screen cleared first, as game3's (a map smaller than it leaves a band)
         if (Panel.active != null) {
             Panel.active.draw(c);
         } else {

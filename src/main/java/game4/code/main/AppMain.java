@@ -27,6 +27,8 @@ public final class AppMain {
     public static boolean[] pointerDown = new boolean[1];
     public static boolean[] pointerPressed = new boolean[1];
     public static boolean[] pointerReleased = new boolean[1];
+    /** The pointer moved while down since it was pressed (game3's dragged). */
+    public static boolean[] pointerDragged = new boolean[1];
     public static int[] pointerX = new int[1];
     public static int[] pointerY = new int[1];
     public static PopupPanel popup;

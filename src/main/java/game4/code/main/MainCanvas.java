@@ -63,12 +63,13 @@ public final class MainCanvas extends GameCanvas {
         AppMain.pointerX[pointer] = x;
         AppMain.pointerY[pointer] = y;
         AppMain.pointerDown[pointer] = AppMain.pointerPressed[pointer] = true;
-        AppMain.pointerReleased[pointer] = false;
+        AppMain.pointerReleased[pointer] = AppMain.pointerDragged[pointer] = false;
     }
 
     protected void onDrag(int x, int y, int pointer) {
         AppMain.pointerX[pointer] = x;
         AppMain.pointerY[pointer] = y;
+        AppMain.pointerDragged[pointer] = true;
     }
 
     protected void onRelease(int x, int y, int pointer) {
