@@ -518,6 +518,7 @@ public final class DialogScreen extends Widget {
                 note = ((PartyMember) o).leader ? "*" : "";
             } else if (o instanceof PartyRequest) {
                 text = ((PartyRequest) o).name;
+                note = mode == 1 ? "" + ((PartyRequest) o).state : ""; // its value (-43 mode 1), as game3's
             } else if (o instanceof ItemEntry) {
                 ItemEntry section = (ItemEntry) o;
                 text = section.title;

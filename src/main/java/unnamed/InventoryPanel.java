@@ -277,6 +277,7 @@ public final class InventoryPanel extends Panel implements Listener  {
         if (!code.main.Game.chatBox.isOpen && !code.main.Game.popupMenu.visible && code.main.Game.activeDialog == null) {
 
             if (code.main.Game.isKeyPressed(13)) {
+                code.main.Game.keyHits[13] = false; // the map under it (parent.update) does not open it again
                 closeButton.press();
             }
             if (code.main.Game.touchMode

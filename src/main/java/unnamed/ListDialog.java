@@ -33,9 +33,13 @@ public class ListDialog implements Listener {
     public void update() {
         for (int i = 0; i < buttons.size(); i++) {
             Button b = (Button) buttons.get(i);
-            b.focused = i == focus && !App.touchMode;
+            b.focused = i == focus && (!App.touchMode || values != null);
             if (b.secondsLeft() == 0 || App.pointerReleased[0] && b.contains(App.pointerX[0], App.pointerY[0])) { // a timed button at 0 is taken, as game3's
                 App.pointerReleased[0] = App.pointerPressed[0] = false;
+                if (values != null && focus != i) { // the check: a tap picks, a tap on the picked answers, as game3's
+                    focus = i;
+                    return;
+                }
                 choose(b);
                 return;
             }
@@ -44,7 +48,7 @@ public class ListDialog implements Listener {
             focus--;
         } else if (App.isKeyPressed(8) && focus < buttons.size() - 1) {
             focus++;
-        } else if (App.isKeyPressed(5) && buttons.size() > 0) {
+        } else if (App.isKeyPressed(5) && focus >= 0 && focus < buttons.size()) {
             choose((Button) buttons.get(focus));
         } else if (cancelable && (App.isKeyPressed(13) || App.pointerReleased[0])) {
             visible = showing = false;
@@ -87,6 +91,7 @@ public class ListDialog implements Listener {
         }
         showMenu(list);
         visible = showing = false;
+        focus = App.touchMode ? -1 : 0;
         this.cancelable = cancelable;
         this.values = values;
         selectType = type;

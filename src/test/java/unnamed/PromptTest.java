@@ -25,19 +25,50 @@ public class PromptTest {
 
         Host.console("verify @" + Game.player.name);
         waitFor(App.verifyPanel);
+        Host.console("select @" + Game.player.name + " Which way north|south"); // a choice over the check, answered: the check stays, as game3's
+        waitFor(App.menuPanel);
+        key(Canvas.KEY_NUM5);
+        assertEquals("You chose north", shown());
+        GameCanvas.closeDialog();
         String[] question = ((String[]) field(App.verifyPanel, "notes"))[1].replace("?", "").split(" ");
         String sum = String.valueOf(Integer.parseInt(question[3]) + Integer.parseInt(question[5]));
-        App.canvas.pointerPressed(App.screenWidth * Canvas2.scale - 4, App.screenHeight * Canvas2.scale - 4); // a tap beside its buttons
-        App.canvas.pointerReleased(App.screenWidth * Canvas2.scale - 4, App.screenHeight * Canvas2.scale - 4);
-        Host.frames(2);
+        tap(App.screenWidth - 4, App.screenHeight - 4); // a tap beside its buttons
         assertTrue("the check is not put away unanswered (as game3's, the server says it cannot be)", App.verifyPanel.visible);
         EntityList buttons = (EntityList) field(App.verifyPanel, "buttons");
-        for (int i = 0; !((Button) buttons.get(i)).label.equals(sum); i++) {
-            key(Canvas.KEY_NUM8);
+        Button right = null;
+        for (int i = 0; i < buttons.size(); i++) {
+            right = ((Button) buttons.get(i)).label.equals(sum) ? (Button) buttons.get(i) : right;
         }
-        key(Canvas.KEY_NUM5);
+        tap(right.x + 4, right.y + 4);
+        assertTrue("a first tap picks, as game3's", App.verifyPanel.visible && !GameCanvas.dialogOpen);
+        tap(right.x + 4, right.y + 4);
         assertEquals("Verified, thank you", shown());
         GameCanvas.closeDialog();
+    }
+
+    /** A choice that the server's question (-4) puts away no longer holds the party panel, which closes on its X as game3's. */
+    @Test
+    public void aChoicePutAwayByAQuestionLeavesThePartyPanelWorking() throws Exception {
+        Host.joinStandIn();
+        App.resetCamera();
+        Host.console("select @" + Game.player.name + " Which way north|south");
+        waitFor(App.menuPanel);
+        Host.console("event");
+        try {
+            shown();
+            App.messageBox.rightButton.press();
+            Thread.sleep(300);
+            Host.frames(2);
+            GameCanvas.closeDialog(); // "You stay out of the event"
+            PartyTest.tap(App.screenWidth - 20, 5); // the Party label
+            assertTrue("the party panel is open", Panel.active == InventoryPanel.getInstance());
+            key(-7); // the right soft key closes it
+            assertTrue("the party panel closes", Panel.active == App.screen);
+        } finally {
+            Host.console("event end");
+            GameCanvas.closeDialog();
+            App.resetCamera();
+        }
     }
 
     /** A choice left unanswered till its buttons' time is up (the stand-in's 30 s) takes its first button and closes, as game3's. */
@@ -62,6 +93,12 @@ public class PromptTest {
             Host.frames(1);
         }
         assertTrue("the prompt is shown", list.visible);
+    }
+
+    private static void tap(int x, int y) throws Exception {
+        App.canvas.pointerPressed(x * Canvas2.scale, y * Canvas2.scale);
+        App.canvas.pointerReleased(x * Canvas2.scale, y * Canvas2.scale);
+        Host.frames(2);
     }
 
     private static void key(int code) throws Exception {

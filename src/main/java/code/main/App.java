@@ -69,7 +69,8 @@ public class App extends GameCanvas {
         dialog = new DialogScreen();
         dialog.register();
         messageBox = new DialogScreen();
-        menuPanel = verifyPanel = popupMenu = overlay = unnamed.Game.popup;
+        menuPanel = popupMenu = overlay = unnamed.Game.popup;
+        verifyPanel = new ListDialog(); // the server's check: a choice over it leaves it, as game3's verifyDialog
         GameScreen.initSlots();
         GameLoadFlags.titlesLoaded = true; // restored from RMS here: the player's first load (-17) keeps them, as game3's
         GameScreen.loadSettings();
@@ -136,6 +137,8 @@ public class App extends GameCanvas {
             dialog.updateList();
         } else if (unnamed.Game.popup.visible) {
             unnamed.Game.popup.update();
+        } else if (verifyPanel.visible) {
+            verifyPanel.update();
         } else if (Panel.active != null) {
             Panel.active.update();
         } else if (tick % 4 == 0) {
@@ -162,6 +165,8 @@ public class App extends GameCanvas {
         resetClip(c);
         if (unnamed.Game.popup.visible) {
             unnamed.Game.popup.draw(c);
+        } else if (verifyPanel.visible) {
+            verifyPanel.draw(c);
         }
         if (dialog.visible) {
             dialog.paintList(c);
@@ -249,7 +254,7 @@ public class App extends GameCanvas {
     /** The message box, the list box and the menu over the screens close. */
     public static void clearOverlay() {
         closeDialog();
-        unnamed.Game.popup.visible = dialog.visible = false;
+        unnamed.Game.popup.visible = unnamed.Game.popup.showing = verifyPanel.visible = verifyPanel.showing = dialog.visible = false;
     }
 
     /** The flights and sparks of the blows and the effects over the map go, and nothing is selected (game3's resetScene). */
