@@ -26,7 +26,6 @@ public class Actor extends BaseCanvas {
     public short iconId;
     public byte kind;
     public boolean locked;
-    public boolean offScreen;
     public ObjectList options = new ObjectList();
     public byte position;
     public int price;

@@ -36,12 +36,6 @@ public class Button {
         this.y = y;
     }
 
-    /** Centres the button on (cx, cy); gives its left edge. */
-    public int setCenter(int cx, int cy) {
-        setPosition(cx - w / 2, cy - h / 2);
-        return x;
-    }
-
     public boolean contains(int px, int py) {
         return px >= x && px < x + w && py >= y && py < y + h;
     }

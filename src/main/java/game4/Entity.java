@@ -207,6 +207,9 @@ public class Entity extends Actor {
         if (this instanceof Hero) {
             speed = cooldown / 10 + (wingsId > -1 ? 2 : 0); // the player's own pace (game3's HeroBase: its moveSpeed, 60)
         }
+        if (posX != destX || posY != destY) {
+            animTick++; // a walk bobs twice as fast, as game3's Hero
+        }
         super.update();
         animFrame++; // the frame of the pose, each character's (Pursuit strikes on its class's frame, as game3's Hero)
         if (state == 2 && animFrame > 12) {

@@ -12,7 +12,7 @@ public final class FontSet {
     public int color;
 
     static {
-        normal = small = body = main = plain = textFont = new FontSet(0, 0xFFFFFF);
+        normal = small = body = main = textFont = new FontSet(0, 0xFFFFFF);
         header = title = titleFont = new FontSet(2, 0xFFE6A0);
         highlight = new FontSet(1, 0xFFFF40);
         ownFont = new FontSet(0, 0xA0FFA0);
@@ -23,6 +23,7 @@ public final class FontSet {
         for (int i = 0; i < 15; i++) {
             f[i] = new FontSet(i < 8 ? 1 : 0, c[i < 8 ? i : i - 8]);
         }
+        plain = f[0]; // grade 0 and the gates' names: bold white, as game3's Font.common
         rank1 = f[1]; rank2 = f[2]; rank3 = f[3]; rank4 = f[4]; rank5 = f[5]; rank6 = f[6]; rank7 = f[7];
         altRank0 = f[8]; altRank1 = f[9]; altRank2 = f[10]; altRank3 = f[11]; altRank4 = f[12]; altRank5 = f[13]; altRank6 = f[14];
     }

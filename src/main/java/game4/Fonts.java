@@ -3,5 +3,5 @@ package game4;
 /** The fonts of the panels, by their use. */
 public final class Fonts {
     public static FontSet normal = FontSet.normal, small = FontSet.small, header = FontSet.header;
-    public static FontSet bold = FontSet.highlight, countFont = FontSet.plain;
+    public static FontSet bold = FontSet.highlight, countFont = FontSet.small;
 }

@@ -85,7 +85,10 @@ public class Globals {
         if (type == 0) {
             actor = new Entity();
         } else if (type == 1) {
-            actor = new Monster();
+            Monster m = new Monster();
+            m.active = true; // drawn at once, on the monsters' side, as game3's Creature
+            m.category = 1;
+            actor = m;
         } else if (type > 2) {
             actor = new Unit();
         } else {

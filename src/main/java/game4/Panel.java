@@ -44,7 +44,7 @@ public abstract class Panel {
         }
     }
 
-    /** One frame: the top panel's keys and taps, the soft keys press their buttons. */
+    /** One frame: the top panel's keys and taps; F1 presses the left soft key, as game3's (the screen takes F2 itself). */
     public void update() {
         if (active == this) {
             handleInput();
@@ -52,18 +52,6 @@ public abstract class Panel {
         if (AppMain.isKeyPressed(12) && leftButton != null) {
             AppMain.releaseKey(12);
             leftButton.press();
-        } else if (AppMain.isKeyPressed(13) && rightButton != null) {
-            AppMain.releaseKey(13);
-            rightButton.press();
-        } else if (AppMain.touchMode && AppMain.pointerReleased[0]) {
-            Button[] keys = {leftButton, centerButton, rightButton};
-            for (int i = 0; i < keys.length; i++) {
-                if (isPressed(keys[i])) {
-                    AppMain.pointerReleased[0] = false;
-                    keys[i].press();
-                    return;
-                }
-            }
         }
     }
 

@@ -106,7 +106,7 @@ public final class PartyMenu extends Panel implements Callback {
 
         for (gi = 0; gi < tabNames.length; gi++) {
             Button tabButton;
-            (tabButton = new Button(tabNames[gi], this, 2)).setCenter(this.panelX + this.panelWidth / 3 + gi * 85, this.panelHeight - (this.panelHeight - listHeight) / 2 + 11);
+            (tabButton = new Button(tabNames[gi], this, 2)).setPosition(this.panelX + this.panelWidth / 3 + gi * 85, this.panelHeight - (this.panelHeight - listHeight) / 2 + 11);
             this.buttons.add(tabButton);
         }
     }

@@ -437,7 +437,7 @@ public final class Unit extends Actor
             if (AppMain.gameScreen.selectedTarget != null && AppMain.gameScreen.selectedTarget.equals(this)) {
                 AppMain.gameScreen.selectedTarget = null;
             }
-            this.offScreen = true;
+            this.removed = true;
         }
         if (this.moving) {
             boolean arrivedX = false;
@@ -479,7 +479,7 @@ public final class Unit extends Actor
                 if (AppMain.gameScreen.selectedTarget != null && AppMain.gameScreen.selectedTarget.equals(this)) {
                     AppMain.gameScreen.selectedTarget = null;
                 }
-                this.offScreen = true;
+                this.removed = true;
             }
             if (this.posX < this.targetX) {
                 this.posX += step;

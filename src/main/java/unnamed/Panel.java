@@ -12,7 +12,7 @@ public abstract class Panel {
     public static int[] colors = {0x000000, 0xFFFFFF, 0x3A1A08, 0x6B3414, 0xC8963C, 0xFFE6A0, 0x1E0E04, 0xFFFFFF, 0x808080, 0xC8963C};
     public static Image[] images = new Image[20];
     public Panel parent;
-    /** The soft keys: left, centre and right. */
+    /** The soft keys, as ChatPanel sets them (game3's left, right and centre: Close, send, the input's): focusButton on the left, leftButton on the right, rightButton in the centre. */
     public Button leftButton, focusButton, rightButton;
     public boolean isOpen;
     public boolean visible;
@@ -25,6 +25,9 @@ public abstract class Panel {
 
     /** Shows this panel over {@code parent}. */
     public void open(Panel parent) {
+        if (active != null && active != parent) {
+            active.isOpen = false; // a panel opened in its place (not over it): the chat the server's window replaces is no longer open
+        }
         setParent(parent);
         active = this;
         visible = true;
@@ -55,15 +58,11 @@ public abstract class Panel {
         this.visible = visible;
     }
 
-    /** The soft keys: F1 and F2 press the left and right ones. */
+    /** F1 presses the left soft key, as game3's (the panel takes F2 itself). */
     public void update() {
-        if (App.isKeyPressed(12) && leftButton != null) {
+        if (App.isKeyPressed(12) && focusButton != null) {
             App.keyHits[12] = false;
-            leftButton.press();
-        }
-        if (App.isKeyPressed(13) && rightButton != null) {
-            App.keyHits[13] = false;
-            rightButton.press();
+            focusButton.press();
         }
         if (active == this) {
             handleInput();
@@ -76,12 +75,12 @@ public abstract class Panel {
 
     /** A key code from the canvas; true when it was used. */
     public boolean onKey(int keyCode) {
-        return keyCode == -6 && leftButton != null || keyCode == -7 && rightButton != null;
+        return keyCode == -6 && focusButton != null || keyCode == -7 && leftButton != null;
     }
 
     /** The soft key labels along the bottom of the screen. */
     public void draw(Canvas2 g) {
-        Button[] keys = {leftButton, focusButton, rightButton};
+        Button[] keys = {focusButton, rightButton, leftButton};
         int fh = FontSet.textFont.lineHeight() + 4;
         for (int i = 0; i < 3; i++) {
             Button b = keys[i];

@@ -111,6 +111,31 @@ public class ChatTest {
         }
     }
 
+    /** The chat opened over the game's menu (Party chat of a list that came over it) takes the taps: neither the menu under it nor the soft key it does not show acts on them, as game3's. */
+    @Test
+    public void theChatOverTheMenuTakesTheTaps() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.hideDialog();
+        tap(8, 8); // the Menu label
+        assertSame(AppMain.menu, Panel.active);
+        int before = ChatScreen.contacts == null ? 0 : ChatScreen.contacts.size();
+        Contact chosen = ChatScreen.selected;
+        AppMain.openChat();
+        try {
+            tap(AppMain.centerX, AppMain.centerY - 2); // where the menu's Party is
+            tap(8, 8); // the Menu label, where the chat's Back would be if its soft keys were drawn
+            assertSame(AppMain.chatScreen, Panel.active);
+        } finally {
+            AppMain.chatScreen.isActive = false;
+            AppMain.chatScreen.close();
+            AppMain.menu.close();
+            while (ChatScreen.contacts.size() > before) { // the tabs as they were: the other tests see the chat first opened
+                ChatScreen.contacts.remove(ChatScreen.contacts.size() - 1);
+            }
+            ChatScreen.selected = chosen;
+        }
+    }
+
     /** A tap on the game's screen, and the frames that take it. */
     static void tap(int x, int y) throws Exception {
         AppMain.canvas.pointerPressed(x * Graphics.scale, y * Graphics.scale);

@@ -33,4 +33,33 @@ public class PartyTest {
         Host.frames(2);
         assertSame(AppMain.gameScreen, Panel.active);
     }
+
+    /** Each tab of the party panel is tapped where it is drawn, as game3's (its buttons stand at their place, the taps go by 90 wide columns). */
+    @Test
+    public void aTabIsTappedWhereItIsDrawn() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.hideDialog();
+        Host.frames(2);
+        ChatTest.tap(8, 8); // the Menu label
+        ChatTest.tap(AppMain.centerX, AppMain.centerY - 2); // Party
+        PartyMenu panel = PartyMenu.getInstance();
+        try {
+            for (int i = 0; i < 3; i++) {
+                Button tab = (Button) ((ObjectList) field(panel, "buttons")).get(i);
+                ChatTest.tap((tab.x + Math.min(tab.x + tab.w, AppMain.screenWidth - 22)) / 2, tab.y + tab.h / 2); // the middle of what shows
+                assertEquals(tab.label, i, field(panel, "selectedTab"));
+                AppMain.hideDialog();
+                AppMain.popup.visible = false;
+            }
+        } finally {
+            ShopTest.key(-7);
+            Host.frames(2);
+        }
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
 }

@@ -49,7 +49,13 @@ public class ChatTest {
         App.canvas.pointerReleased(200, 300);
         Host.frames(2);
         assertTrue("older lines dragged into view", (ChatPanel.selectedItem.lines.size() - 1) * Game.lineHeight - ((ScrollState) drawn.get(App.chatBox)).current > newest);
-        App.chatBox.onEvent(3, null); // closed: the world again
+        for (int i = 0; i < 3 && !Game.popup.visible; i++) {
+            App.keyHits[12] = true;
+            Host.frames(3);
+        }
+        assertTrue("F1, the left soft key: with two tabs, the menu to close one or the chat, as game3's", Game.popup.visible);
+        Game.popup.visible = Game.popup.showing = false;
+        App.chatBox.onEvent(3, null); // its Close all: the world again
         Host.frames(2);
         assertTrue(Panel.active == App.screen);
     }

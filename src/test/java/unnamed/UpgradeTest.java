@@ -25,4 +25,25 @@ public class UpgradeTest {
         assertTrue(Host.until(() -> Panel.active == App.screen));
         assertTrue("closed, the window forgets the upgrade", !ServerData.itemsLoaded);
     }
+
+    /** The window opened over the chat takes its place: the party panel opened after it answers F2, as game3's. */
+    @Test
+    public void aWindowInThePlaceOfTheChatLeavesThePartyPanelWorking() throws Exception {
+        Host.joinStandIn();
+        App.resetCamera();
+        App.openChat();
+        Host.console("upgrade");
+        assertTrue(Host.until(() -> Panel.active == ServerData.getInstance()));
+        assertTrue("F2 closes the window", rightSoftKeyUntil(App.screen));
+        assertTrue("F2 opens the party panel", rightSoftKeyUntil(InventoryPanel.getInstance()));
+        assertTrue("F2 closes the party panel", rightSoftKeyUntil(App.screen));
+    }
+
+    private static boolean rightSoftKeyUntil(Panel top) throws Exception {
+        for (int i = 0; i < 3 && Panel.active != top; i++) {
+            App.keyHits[13] = true;
+            Host.frames(3);
+        }
+        return Panel.active == top;
+    }
 }
