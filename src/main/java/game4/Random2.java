@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /** Random numbers, the part-sprite definitions the server sends (-52) and a few drawing helpers. After game3's Random2. */
 public class Random2 {
     private static Random random = new Random();
-    public static int[] borderColors = {0x3A1A08, 0x6B3414, 0xC8963C};
+    public static int[] borderColors = {0x3A1A08, 0xC8963C, 0x6B3414};
     public static int frameEnd;
     public static int frameStart;
     public static int iconBase;
@@ -110,19 +110,36 @@ public class Random2 {
         return sprites[index];
     }
 
-    /** A panel's frame: the dark ground and three borders. */
-    public static void drawFrame(Graphics g, int x, int y, int w, int h, int cornerW, int cornerH, Image corner, boolean flat) {
-        Panel.drawFrame(g, x, y, w, h);
+    /** A panel's ground, tiled with its art (cornerW x cornerH cells), outlined if asked, as game3's Drawer.drawBox. */
+    public static void drawFrame(Graphics g, int x, int y, int w, int h, int cornerW, int cornerH, Image corner, boolean outline) {
+        g.setColor(borderColors[2]);
+        g.fillRect(x, y, w, h);
+        for (int ty = 0; corner != null && ty < h; ty += cornerH) {
+            for (int tx = 0; tx < w; tx += cornerW) {
+                g.drawRegion(corner, 0, 0, Math.min(Math.min(cornerW, w - tx), Graphics.getWidth(corner)), Math.min(Math.min(cornerH, h - ty), Graphics.getHeight(corner)), 0, x + tx, y + ty, 20);
+            }
+        }
+        if (outline) {
+            g.setColor(borderColors[1]);
+            g.drawRect(x, y, w - 1, h - 1);
+        }
     }
 
-    /** The bar behind a selected row. */
+    /** The bar of a selected 35 pixel row, outlined, as game3's Drawer.drawSelection. */
     public static void drawHighlight(Graphics g, int x, int y, int w) {
-        g.setColor(0x6B3414);
-        g.fillRect(x, y, w, 33);
+        g.setColor(borderColors[2]);
+        g.fillRect(x, y, w, 34);
+        g.setColor(borderColors[1]);
+        g.drawRect(x, y, w - 1, 33);
     }
 
-    /** A title centred on x over a panel. */
+    /** A title centred on x over a dark plate, as game3's Drawer.drawTitle. */
     public static void drawTitle(Graphics g, int x, int y, FontSet font, String text) {
-        font.drawString(g, text, x, y - font.getHeight() / 2, 2, true);
+        int w = text.length() * 6 + 16;
+        g.setColor(borderColors[0]);
+        g.fillRect(x - w / 2, y - 2, w, 16);
+        g.setColor(borderColors[1]);
+        g.drawRect(x - w / 2, y - 2, w - 1, 15);
+        font.drawString(g, text, x, y, 2, false);
     }
 }

@@ -88,7 +88,6 @@ public class Actor extends Entity {
             if (state != 2 || playing == 0 || ticks > 90) {
                 endBlow();
             }
-            animTick = 0; // its steps time its blow, not the pose's frames (Entity.update)
         } else if (state == 3) { // it appears (activate), then stands, as game3's
             if (++timer > 6) {
                 state = 0;
@@ -119,7 +118,7 @@ public class Actor extends Entity {
             cycleFrame();
             return;
         }
-        super.update();
+        updateEffects(); // striking or appearing, it stands still, as game3's Creature
     }
 
     /** The next frame of its pose while it stands or walks (Monster's; game3's Creature.nextSpriteFrame). */

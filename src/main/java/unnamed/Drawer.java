@@ -118,9 +118,14 @@ public final class Drawer {
         }
     }
 
-    /** A panel's title, centred on x. */
+    /** A panel's title, centred on x over a dark plate, as game3's. */
     public static void drawTitle(Canvas2 g, int x, int y, FontSet font, String title) {
-        font.drawString(g, title, x, y - font.lineHeight() / 2, 2, true);
+        int w = title.length() * 6 + 16;
+        g.setColor(borderColors[0]);
+        g.fillRect(x - w / 2, y - 2, w, 16);
+        g.setColor(borderColors[1]);
+        g.drawRect(x - w / 2, y - 2, w - 1, 15);
+        font.drawString(g, title, x, y, 2, false);
     }
 
     /** 1234567 as "1.234.567". */

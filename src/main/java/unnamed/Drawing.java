@@ -4,16 +4,19 @@ import javax.microedition.lcdui.Image;
 
 /** A panel's frame, its border colours and a selected row's bar. */
 public class Drawing {
-    public static int[] borderColors = {Panel.colors[2], Panel.colors[3], Panel.colors[4]};
+    public static int[] borderColors = Drawer.borderColors;
     public static int itemIdBase;
 
-    /** The frame of a panel (its art is the panels' placeholder frame). */
+    /** The ground of a panel, tiled with its art (Drawer.drawPanel, game3's Drawer.drawBox). */
     public static void drawFrame(Canvas2 g, int x, int y, int w, int h, int cornerW, int cornerH, Image art, boolean flat) {
-        Panel.drawFrame(g, x, y, w, h);
+        Drawer.drawPanel(g, x, y, w, h, cornerW, cornerH, art, flat);
     }
 
+    /** The bar of a selected 35 pixel row, outlined, as game3's drawSelection. */
     public static void drawSelection(Canvas2 g, int x, int y, int w) {
-        g.setColor(Panel.colors[3]);
-        g.fillRect(x, y, w, 33);
+        g.setColor(borderColors[2]);
+        g.fillRect(x, y, w, 34);
+        g.setColor(borderColors[1]);
+        g.drawRect(x, y, w - 1, 33);
     }
 }

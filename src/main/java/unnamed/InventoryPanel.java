@@ -212,7 +212,7 @@ public final class InventoryPanel extends Panel implements Listener  {
         g.drawRegion(GameData.titleImages[5], 0, 0, 12, 25, 0, panelX + panelWidth / 2 - 44, panelY - 14, 6);
 
         int dy = 0;
-        if (!Settings.largeText) {
+        if (!Clock.blink) {
             dy = -1;
         }
 

@@ -78,7 +78,7 @@ public class Player extends Entity {
             partIcons = new Entry[parts.length];
             partsVersion = objectVersion;
         }
-        int bob = posX != destX || posY != destY ? animTick / 3 % 2 : 0;
+        int bob = state == 1 ? animTick / 3 % 2 : 0; // walking, not while it strikes, as game3's Hero
         for (int i = 0; i < parts.length; i++) {
             if (partIcons[i] == null || partIcons[i].loading) {
                 partIcons[i] = IconLoader.getEntry(parts[i]);

@@ -2,8 +2,6 @@ package unnamed;
 
 /** The player's settings, kept in RMS by {@link RecordStore}. */
 public class Settings {
-    /** Large text in the party panel. */
-    public static boolean largeText;
     /** The on/off options: 0 and 1 sound, 2 hides other players' chat bubbles, 3 auto-attack. */
     public boolean[] options = new boolean[4];
     public int primaryLevel;

@@ -12,6 +12,8 @@ import javax.microedition.lcdui.TextField;
 public class TextInput implements CommandListener {
     private String text = "";
     private boolean focused;
+    /** The cursor blinks 8 frames on, 8 off, as game3's. */
+    private int blink;
     private volatile boolean written;
     private TextBox box;
     private final Command ok = new Command("OK", Command.OK, 1);
@@ -53,6 +55,7 @@ public class TextInput implements CommandListener {
 
     /** On the game's thread: a line written in the text box is sent. */
     public void update() {
+        blink++;
         if (written) {
             written = false;
             ChatPanel.chatButton.press();
@@ -65,7 +68,7 @@ public class TextInput implements CommandListener {
 
     public void paint(Canvas2 g) {
         if (focused) {
-            FontSet.textFont.drawString(g, text + (Clock.blink ? "|" : ""), 8, App.screenHeight - 36, 0, true);
+            FontSet.textFont.drawString(g, text + (blink / 8 % 2 == 0 ? "|" : ""), 8, App.screenHeight - 36, 0, true);
         }
     }
 }

@@ -364,7 +364,7 @@ public class FightTest {
         Host.frames(30);
         texts.clear();
         drawn.clear();
-        blow(-12, Assets.player, 2, 1, drawn, Assets.player);
+        blow(-12, Assets.player, 2, 5, drawn, Assets.player);
         assertTrue("the blow on itself drawn: " + drawn, drawn.contains("SpellEffect") || drawn.contains("Ring"));
         Host.frames(5);
         assertEquals("no number for no damage", 0, texts.size());

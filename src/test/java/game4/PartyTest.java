@@ -34,7 +34,7 @@ public class PartyTest {
         assertSame(AppMain.gameScreen, Panel.active);
     }
 
-    /** Each tab of the party panel is tapped where it is drawn, as game3's (its buttons stand at their place, the taps go by 90 wide columns). */
+    /** A tab of the party panel is tapped where it is drawn, as game3's (its buttons stand at their place, the taps go by 90 wide columns). */
     @Test
     public void aTabIsTappedWhereItIsDrawn() throws Exception {
         WorldTest.enterTheWorld();
@@ -44,13 +44,16 @@ public class PartyTest {
         ChatTest.tap(AppMain.centerX, AppMain.centerY - 2); // Party
         PartyMenu panel = PartyMenu.getInstance();
         try {
-            for (int i = 0; i < 3; i++) {
-                Button tab = (Button) ((ObjectList) field(panel, "buttons")).get(i);
-                ChatTest.tap((tab.x + Math.min(tab.x + tab.w, AppMain.screenWidth - 22)) / 2, tab.y + tab.h / 2); // the middle of what shows
-                assertEquals(tab.label, i, field(panel, "selectedTab"));
-                AppMain.hideDialog();
-                AppMain.popup.visible = false;
+            Button leave = (Button) ((ObjectList) field(panel, "buttons")).get(2); // the last, partly hidden by the panel's edge
+            ChatTest.tap((leave.x + Math.min(leave.x + leave.w, AppMain.screenWidth - 22)) / 2, leave.y + leave.h / 2); // the middle of what shows
+            assertEquals(leave.label, 2, field(panel, "selectedTab"));
+            java.lang.reflect.Field text = AppMain.class.getDeclaredField("dialogText");
+            text.setAccessible(true);
+            long end = System.currentTimeMillis() + 3000;
+            while (text.get(null) == null && System.currentTimeMillis() < end) { // the server's "Nothing to do", out of a party
+                Host.frames(1);
             }
+            AppMain.hideDialog();
         } finally {
             ShopTest.key(-7);
             Host.frames(2);

@@ -81,7 +81,7 @@ public class EffectTest {
             Game.player.job = 2;
             Game.skills = (EntityList) App.screen.skillGroups.get(2);
             blow(-11, Game.player, 1, "the Double shot", monster);
-            boolean burst = false, spark = false;
+            boolean burst = plays(54), spark = plays(67); // a near monster: the shot may land within the frames of its coming
             for (long end = System.currentTimeMillis() + 3000; !plays(1021) && System.currentTimeMillis() < end; Thread.sleep(1)) {
                 burst |= plays(54);
                 spark |= plays(67);
@@ -200,6 +200,10 @@ public class EffectTest {
         App.screen.particles.clear();
         Host.receive(new Packet((byte) -13, bytes.toByteArray()));
         assertEquals("the attack's steps play", 2, monster.state);
+        int x = monster.posX;
+        monster.destX = (short) (x + 40); // a move that came just before its blow
+        Host.frames(2);
+        assertEquals("it stands while it strikes, as game3's", x, monster.posX);
         assertTrue("the blow flies", Host.until(() -> App.screen.particles.size() > 0));
         java.lang.reflect.Field f = World.class.getDeclaredField("texts");
         f.setAccessible(true);
