@@ -247,6 +247,11 @@ public class Actor extends BaseCanvas {
         } else if (state == 1) {
             state = 0;
         }
+        updateEffects();
+    }
+
+    /** Its effects follow it, its speech bubble runs out (game3's Actor2.updateEffects). */
+    public void updateEffects() {
         for (int i = effects.size() - 1; i >= 0; i--) {
             Glow e = (Glow) effects.get(i);
             e.posX = posX;
@@ -268,11 +273,11 @@ public class Actor extends BaseCanvas {
     public void draw(Graphics g) {
         int h = getHeight();
         if (state == 3) {
-            g.setColor(0x606060); // fallen: lying on the ground
+            g.setColor(0x606060); // fallen: lying on the ground, its name and effects over it (game3's Hero)
             g.fillRect(posX - h / 2, posY - 8, h, 8);
-            return;
+        } else {
+            drawFigure(g, posX, getDrawY());
         }
-        drawFigure(g, posX, getDrawY());
         FontSet.small.drawString(g, getName(), posX, posY - h - AppMain.lineHeight, 2, true);
         drawEffects(g);
     }
@@ -368,7 +373,7 @@ public class Actor extends BaseCanvas {
     }
 
     public void addHitEffect(short effectId, short x, short y, long endTime, boolean critical, boolean repeat, boolean attached, byte frame, byte variant) {
-        Glow e = new Glow(effectId, x, y, repeat ? endTime : 0L);
+        Glow e = new Glow(effectId, x, y, repeat ? endTime : 0L, frame); // from the server's frame, as game3's
         if (attached) {
             addEffect(e, posX, posY);
         } else {

@@ -60,9 +60,9 @@ public class EffectManager {
         EffectQueue.add(effect);
     }
 
-    /** A rising puff behind the actors (game3's spawnDot). */
+    /** A rising puff over the actors (game3's add: a kill's smoke, a flight's trail). */
     public static void addPuff(Puff puff) {
-        EffectQueue.back.add(puff);
+        EffectQueue.front.add(puff);
     }
 
     public static void addSpark(Spark spark) {
@@ -88,7 +88,7 @@ public class EffectManager {
 
     /** A rising puff where an orbit turns (Orbit; game3's spawnDot). */
     public static int spawnEffect(int x, int y, int id) {
-        addPuff(new Puff(x, y, id));
+        EffectQueue.back.add(new Puff(x, y, id));
         return 0;
     }
 

@@ -172,6 +172,8 @@ public class MobActor extends Actor {
             if (state != 2 || animating == 0 || tickCount > 90) {
                 endAttack();
             }
+            updateEffects(); // striking, it stands still, as game3's Creature
+            return;
         } else {
             if (posX != destX) {
                 facing = destX < posX ? 1 : 0; // it faces the way it walks (game3's Creature.update)

@@ -299,10 +299,6 @@ public class World extends Panel implements Callback {
                 ((Actor) o).draw(g);
             }
         }
-        if (selectedTarget != null) {
-            g.setColor(0xFFFF40);
-            g.drawRect(selectedTarget.posX - 8, selectedTarget.posY - selectedTarget.getHeight() - 2, 16, selectedTarget.getHeight() + 4);
-        }
         for (int i = 0; i < floatingTexts.size(); i++) {
             Object[] o = (Object[]) floatingTexts.get(i);
             int[] t = (int[]) o[1];

@@ -25,14 +25,6 @@ public class Canvas2 {
         g.drawRect(x * scale, y * scale, w * scale, h * scale);
     }
 
-    /** A dark veil over a rectangle (behind a dialog): every other line of it black. */
-    public void shadeRect(int x, int y, int w, int h) {
-        g.setColor(0);
-        for (int i = 0; i < h * scale; i += 2) {
-            g.drawLine(x * scale, y * scale + i, (x + w) * scale - 1, y * scale + i);
-        }
-    }
-
     public void setClip(int x, int y, int w, int h) {
         g.setClip(x * scale, y * scale, w * scale, h * scale);
     }

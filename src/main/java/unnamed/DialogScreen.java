@@ -273,7 +273,7 @@ public final class DialogScreen extends Widget {
                 if (!(entry == null || entry.image == null)) {
                     canvas.drawImage(entry.image, unnamed.GameCanvas.centerX + (visibleWidth / 2), (unnamed.GameCanvas.screenHeight - boxHeight) - (titled ? 24 : 34), 40);
                 }
-                canvas.shadeRect(0, 0, unnamed.GameCanvas.screenWidth, unnamed.GameCanvas.screenHeight);
+                canvas.setClip(0, 0, unnamed.GameCanvas.screenWidth, unnamed.GameCanvas.screenHeight);
                 offset = (unnamed.GameCanvas.screenHeight - boxHeight) - (titled ? 30 : 38);
                 Panel2.drawBox(canvas, unnamed.GameCanvas.centerX - (visibleWidth / 2), offset, visibleWidth, boxHeight);
                 if (textView != null) {
@@ -281,7 +281,7 @@ public final class DialogScreen extends Widget {
                 }
             }
         } else {
-            canvas.shadeRect(0, 0, unnamed.GameCanvas.screenWidth, unnamed.GameCanvas.screenHeight);
+            canvas.setClip(0, 0, unnamed.GameCanvas.screenWidth, unnamed.GameCanvas.screenHeight);
             offset = (unnamed.GameCanvas.screenHeight - boxHeight) - (titled ? 30 : 38);
             Panel2.drawBox(canvas, unnamed.GameCanvas.centerX - (visibleWidth / 2), offset, visibleWidth, boxHeight);
             lineHeight = Fonts.dialog.lineHeight();

@@ -49,11 +49,11 @@ public class EffectTest {
         assertTrue("the shot in the world", EffectQueue.front.get(0) instanceof Seeker);
         assertTrue("its damage not shown before it lands", !WorldTest.floats("- " + hp, 50));
         assertTrue("the monster stands until it lands", m.active);
-        boolean puff = false; // a puff of smoke (art 39) rises where it falls, as game3's onDefeat
+        boolean puff = false; // a puff of smoke (art 39) rises over the actors where it falls, as game3's onDefeat
         for (long end = System.currentTimeMillis() + 3000; !puff && System.currentTimeMillis() < end; Thread.sleep(1)) {
-            Object[] behind = EffectQueue.back.items;
-            for (int i = 0; i < behind.length; i++) {
-                puff |= behind[i] instanceof Puff && ((Puff) behind[i]).kind == 39 && ((Puff) behind[i]).posX == m.posX;
+            Object[] over = EffectQueue.front.items;
+            for (int i = 0; i < over.length; i++) {
+                puff |= over[i] instanceof Puff && ((Puff) over[i]).kind == 39 && ((Puff) over[i]).posX == m.posX;
             }
         }
         Host.frames(60);

@@ -188,7 +188,12 @@ public class FightTest {
         Host.receive(new Packet((byte) -13, bytes.toByteArray()));
         assertTrue("turned to the player", m.chaseTarget == p);
         assertTrue("the attack's steps play (-32's frames of animation 0)", m.state == 2);
-        Host.frames(8);
+        int x = m.posX;
+        m.destX = (short) (x + 40); // a move that came just before its blow
+        Host.frames(2);
+        assertEquals("it stands while it strikes, as game3's", x, m.posX);
+        m.destX = (short) x;
+        Host.frames(6);
         assertTrue("the attack is over", m.state != 2);
         boolean sent = false;
         long end = System.currentTimeMillis() + 3000;

@@ -22,6 +22,34 @@ public class ServerMessagesTest {
         Object[] m = (Object[]) AppMain.messageList.messages.get(AppMain.messageList.messages.size() - 1);
         assertEquals(Strings.noticeLabel, m[0]);
         assertEquals("the inn is open", m[1]);
+        Host.console("progress @" + Globals.player.getName()); // a list box open under the notice (-44), its title along the top
+        end = System.currentTimeMillis() + 3000;
+        while (!AppMain.popup.visible && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        try {
+            int[] with = top();
+            ObjectList notes = AppMain.messageList.messages;
+            AppMain.messageList.messages = new ObjectList();
+            int[] without = top();
+            AppMain.messageList.messages = notes;
+            org.junit.Assert.assertFalse("the notice drawn over the box, as game3's", java.util.Arrays.equals(with, without));
+        } finally {
+            AppMain.hideDialog();
+        }
+    }
+
+    /** The open list's title bar as the game draws it, under the notices' line. */
+    private static int[] top() throws Exception {
+        int s = Graphics.scale;
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(AppMain.screenWidth * s, AppMain.screenHeight * s);
+        java.lang.reflect.Method draw = AppMain.class.getDeclaredMethod("draw", Graphics.class);
+        draw.setAccessible(true);
+        draw.invoke(null, new Graphics(img.getGraphics()));
+        PopupPanel list = AppMain.popup; // its title bar, which the notice overlaps
+        int[] px = new int[list.width * s * 24 * s];
+        img.getRGB(px, 0, list.width * s, list.x * s, (list.y - 22) * s, list.width * s, 24 * s);
+        return px;
     }
 
     /** Another player's gear (-33; the stand-in sends it only for one's own character) opens that player's profile page, as game3's; F2 closes it. */

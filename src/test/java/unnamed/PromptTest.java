@@ -87,6 +87,62 @@ public class PromptTest {
         GameCanvas.closeDialog();
     }
 
+    /** A message box leaves the scene behind it as it is (game3's Dialog sets the clip there; no veil). */
+    @Test
+    public void aMessageBoxLeavesTheSceneBehindIt() throws Exception {
+        Host.joinStandIn();
+        int s = Canvas2.scale;
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
+        javax.microedition.lcdui.Graphics g = img.getGraphics();
+        g.setColor(0x336699);
+        g.fillRect(0, 0, App.screenWidth * s, App.screenHeight * s);
+        App.showMessage("Hello");
+        try {
+            App.messageBox.paint(new Canvas2(g));
+            int[] px = new int[App.screenWidth * s];
+            img.getRGB(px, 0, px.length, 0, 2 * s, px.length, 1); // a line along the top, above the box
+            for (int i = 0; i < px.length; i++) {
+                assertEquals("the scene behind", 0x336699, px[i] & 0xFFFFFF);
+            }
+        } finally {
+            GameCanvas.closeDialog();
+        }
+    }
+
+    /** A list that comes while the chat's Close tab / Close all menu is open waits under it: the menu takes the keys, as game3's. */
+    @Test
+    public void aListThatComesUnderAMenuWaits() throws Exception {
+        Host.joinStandIn();
+        App.resetCamera();
+        int tabs = ChatPanel.items == null ? 0 : ChatPanel.items.size();
+        App.openChat();
+        App.chatBox.addEntry("Tab2", "", "", (byte) 0, false);
+        try {
+            key(-6); // F1: with two tabs, the menu
+            assertTrue(Game.popup.visible);
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+            out.writeByte(0);
+            out.writeUTF("Member0");
+            out.writeByte(1);
+            out.writeUTF("Member0");
+            out.writeShort(1);
+            out.writeUTF("");
+            out.writeByte(0);
+            Host.receive(new Packet((byte) -44, bytes.toByteArray())); // the party's list
+            key(Canvas.KEY_NUM8);
+            key(Canvas.KEY_NUM5); // Close all
+            assertTrue("the chat closed by the menu", Panel.active == App.screen);
+            assertTrue("the list still there", App.dialog.visible);
+        } finally {
+            App.dialog.visible = false;
+            App.resetCamera();
+            while (ChatPanel.items.size() > tabs) {
+                ChatPanel.items.remove(ChatPanel.items.size() - 1);
+            }
+        }
+    }
+
     private static void waitFor(ListDialog list) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!list.visible && System.currentTimeMillis() < end) {

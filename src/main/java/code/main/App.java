@@ -133,10 +133,10 @@ public class App extends GameCanvas {
         NetClient.getInstance().update();
         if (dialogOpen) {
             messageBox.update();
+        } else if (unnamed.Game.popup.visible) { // one box takes the input: the menu, the list, the check, as game3's openList
+            unnamed.Game.popup.update();
         } else if (dialog.visible) {
             dialog.updateList();
-        } else if (unnamed.Game.popup.visible) {
-            unnamed.Game.popup.update();
         } else if (verifyPanel.visible) {
             verifyPanel.update();
         } else if (Panel.active != null) {
@@ -163,13 +163,12 @@ public class App extends GameCanvas {
             loader.draw(c);
         }
         resetClip(c);
-        if (unnamed.Game.popup.visible) {
+        if (unnamed.Game.popup.visible) { // the one box that takes the input is drawn, as game3's openList
             unnamed.Game.popup.draw(c);
+        } else if (dialog.visible) {
+            dialog.paintList(c);
         } else if (verifyPanel.visible) {
             verifyPanel.draw(c);
-        }
-        if (dialog.visible) {
-            dialog.paintList(c);
         }
         if (dialogOpen) {
             messageBox.paint(c);
@@ -308,11 +307,9 @@ public class App extends GameCanvas {
         activeDialog = messageBox;
     }
 
-    /** A notice from the server under its title. */
+    /** A message from the server with a title, which the box does not show (as game3's showAlert). */
     public static void showNotice(String text, String title) {
-        messageBox.show(title + ": " + text, null, new Button(Strings.closeLabel, messageBox, 0), null);
-        dialogOpen = true;
-        activeDialog = messageBox;
+        showMessage(text);
     }
 
     /** An NPC's page of talk, with the button to the next page, or Close on the last (a talk of one page has no next). */

@@ -166,13 +166,13 @@ public final class AppMain {
     static void draw(Graphics g) {
         (Panel.active != null ? Panel.active : gameScreen).draw(g);
         resetClip(g);
-        messageList.draw(g);
         if (openList() != null) {
             openList().draw(g);
         }
         if (dialogText != null) {
             drawDialog(g);
         }
+        messageList.draw(g); // the notices along the top over the boxes, as game3's chatManager
     }
 
     /** The list box over the screen, if one is open. */
