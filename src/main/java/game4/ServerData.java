@@ -8,7 +8,7 @@ public class ServerData extends Panel {
     public static ObjectList bag = new ObjectList();
     public static boolean combineLoaded;
     public static byte[] lockedMaps;
-    public static InfoPanel mainPanel;
+    public static InfoPanel mainPanel = new InfoPanel(); // the notice's page (-19), as game3's defaultTab
     public static String notice;
     public static String noticeDetail;
     public static ObjectList otherItems = new ObjectList();
@@ -67,7 +67,7 @@ public class ServerData extends Panel {
             ObjectList list = (ObjectList) lists.get(tabIndex);
             return list != null ? list : Entity.inventory;
         }
-        return otherLoaded || upgradeLoaded || combineLoaded ? otherItems : tradeItems;
+        return tradeLoaded ? tradeItems : otherItems; // the -54 list once it came, as game3's chest list
     }
 
     public void refreshSelected() {

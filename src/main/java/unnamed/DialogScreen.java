@@ -440,7 +440,7 @@ public final class DialogScreen extends Widget {
                 }
                 if (mode == 3 && eventId == 4) {
                     code.main.App.openChat();
-                    code.main.App.chatBox.addEntry(Strings.labelParty, "", "", (byte) 0, true);
+                    code.main.App.chatBox.addEntry(Strings.titleParty, "", "", (byte) 0, true);
                     code.main.App.chatBox.refresh();
                 } else {
                     NetClient.getInstance().sendConfirm((short) selected, (byte) mode, (byte) eventId);

@@ -5,8 +5,8 @@ public class Strings {
     public static String closeLabel = "Close", labelClose = "Close", closeTabLabel = "Close tab", exitLabel = "Close all", labelNext = "Next";
     public static String writeLabel = "Write", leftButtonLabel = "Prev", rightButtonLabel = "Next", actionButtonLabel = "Use", progressLabel = "Loading";
     public static String allChannel = "All", chatTitle = "Chat", chatWithLabel = "Chat with ", labelServer = "System", labelWorld = "System", labelNpc = "NPC";
-    public static String labelNotice = "Notice", labelMail = "Experience", labelTrade = "Trade", labelParty = "Party", titleParty = "Party", labelClan = "Clan";
-    public static String optionsLabel = "Options", labelOption = "Options", panelTitle = "Party", costLabel = "Cost", extraSuffix = "(extra)";
+    public static String labelNotice = "Notice", labelMail = "Experience", labelTrade = "Trade", labelParty = "Party invitation", titleParty = "Party", labelClan = "Clan invitation";
+    public static String optionsLabel = "Options", labelOption = "Sell", panelTitle = "Party", costLabel = "Cost", extraSuffix = "(extra)";
     public static String levelLabel = "Power: ", formattedLevelLabel = "Title power: "; // game3's powerLabel and titledPowerLabel at the same statements
     public static String noConnection = "Cannot reach the server at", connectionLost = "The connection to the server was lost";
     public static String[] typeLabels = {"Warrior", "Mage", "Archer", "Priest", "Rogue"};

@@ -45,6 +45,7 @@ public class PartyTest {
         PartyMenu panel = PartyMenu.getInstance();
         try {
             Button leave = (Button) ((ObjectList) field(panel, "buttons")).get(2); // the last, partly hidden by the panel's edge
+            AppMain.hideDialog(); // a word that came before: the wait below is for the server's answer to Leave
             ChatTest.tap((leave.x + Math.min(leave.x + leave.w, AppMain.screenWidth - 22)) / 2, leave.y + leave.h / 2); // the middle of what shows
             assertEquals(leave.label, 2, field(panel, "selectedTab"));
             java.lang.reflect.Field text = AppMain.class.getDeclaredField("dialogText");
