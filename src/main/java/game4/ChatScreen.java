@@ -408,7 +408,7 @@ public final class ChatScreen extends Panel
     if (AppMain.touchMode) {
       dragScroller.maxScroll = selected.contentHeight;
       if (dragScroller.scrollPos + height / 4 > dragScroller.maxScroll && dragScroller.maxScroll > 0) {
-        dragScroller.snapPos += AppMain.lineHeight * lines;
+        dragScroller.setOffset(Math.min(dragScroller.maxScroll, dragScroller.scrollPos + AppMain.lineHeight * lines)); // it follows the new lines (game3's TouchScroller heads for its target)
         return;
       }
     } else {
@@ -558,7 +558,7 @@ public final class ChatScreen extends Panel
       }
       if (AppMain.touchMode) {
         dragScroller.maxScroll = selected.contentHeight;
-        dragScroller.snapPos = selected.contentHeight;
+        dragScroller.setOffset(selected.contentHeight); // at its newest line, as game3's
       }
       else {
         scrollState.set(dim, selected.contentHeight, dim, dim2);
@@ -567,7 +567,7 @@ public final class ChatScreen extends Panel
     } else {
       if (AppMain.touchMode) {
         dragScroller.maxScroll = 0;
-        dragScroller.snapPos = 0;
+        dragScroller.setOffset(0);
       }
       else
         scrollState.set(0, 0, 0, 0);

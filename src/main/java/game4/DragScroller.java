@@ -95,6 +95,12 @@ public final class DragScroller {
         }
     }
 
+    /** At {@code offset} at once, at rest. */
+    public final void setOffset(int offset) {
+        scrollPos = snapPos = offset;
+        velocity = 0;
+    }
+
     public final void decelerate() {
         if (this.velocity != 0 && !this.tracking) {
             this.scrollPos += this.velocity / 100;

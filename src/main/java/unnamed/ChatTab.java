@@ -41,7 +41,7 @@ public class ChatTab {
 
     /** How far the lines reach past the panel's list (game3's ChatChannel.layout): the scroll's limit. */
     public void updateHeight() {
-        int view = (code.main.App.chatBox == null ? 240 : code.main.App.chatBox.height) - 16 - Game.tabSize - 24;
+        int view = Math.min(240, code.main.App.screenHeight - (Button.buttonHeight << 1) - 16) - 16 - Game.tabSize - 24; // the panel's height before its cut, as game3's
         contentHeight = Math.max(0, lines.size() * Game.lineHeight - view);
     }
 }

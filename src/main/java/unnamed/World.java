@@ -187,20 +187,16 @@ public class World extends Panel implements Listener {
             InventoryPanel.getInstance().open(this);
             return;
         }
-        // the bag: the key 0, or a tap on its label at the top in the middle; it shows in the item panel, Use acts on an item (-124)
+        // the bag: the key 0, or a tap on its label at the top in the middle; the item window on the bag as it is now (-14 may
+        // replace its list), as game3's; an item picked shows in the item panel, whose Use acts on it (-124)
         if (App.isKeyPressed(0) || App.touchMode && App.pointerReleased[0] && App.isPointerIn(App.screenWidth / 2 - 25, 0, 50, 20, 0)) {
             App.keyHits[0] = App.pointerReleased[0] = false;
-            ItemListPanel.items = new EntityList();
-            for (int i = 0; i < Player.storageItems.size(); i++) {
-                MapUnit item = (MapUnit) Player.storageItems.get(i);
-                if (item.path == null) {
-                    item.path = new short[0]; // no look of its own: browsing shows its description all the same
-                }
-                ItemListPanel.items.add(item);
-            }
-            if (ItemListPanel.items.size() > 0) { // an empty bag has nothing to show in the panel
-                ItemListPanel.getInstance().open(this);
-            }
+            ServerData bag = ServerData.getInstance();
+            bag.tabItems.clear();
+            bag.setItems(null);
+            bag.setTabs(new String[] {Strings.items});
+            bag.setPage((byte) 0);
+            bag.open(this);
             return;
         }
         // a tap on a monster or character selects and attacks it, elsewhere walks there; keys walk a tile, 5/1/3 use the skills of slots 0/1/2

@@ -136,6 +136,34 @@ public class ChatTest {
         }
     }
 
+    /** Lines written one after another: the tab's view follows them to its newest line, as game3's (the drag scroller is set there). */
+    @Test
+    public void theChatFollowsItsNewestLines() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.hideDialog();
+        int before = ChatScreen.contacts == null ? 0 : ChatScreen.contacts.size();
+        Contact chosen = ChatScreen.selected;
+        AppMain.openChat();
+        try {
+            for (int i = 0; i < 20; i++) {
+                ChatScreen.selected.input.setText("line " + i);
+                ChatScreen.chatButton.press();
+            }
+            java.lang.reflect.Field f = ChatScreen.class.getDeclaredField("dragScroller");
+            f.setAccessible(true);
+            DragScroller lines = (DragScroller) f.get(AppMain.chatScreen);
+            assertTrue("more lines than the view holds", ChatScreen.selected.contentHeight > 0);
+            assertEquals("the newest line in view", ChatScreen.selected.contentHeight, lines.scrollPos);
+        } finally {
+            AppMain.chatScreen.isActive = false;
+            AppMain.chatScreen.close();
+            while (ChatScreen.contacts.size() > before) {
+                ChatScreen.contacts.remove(ChatScreen.contacts.size() - 1);
+            }
+            ChatScreen.selected = chosen;
+        }
+    }
+
     /** A tap on the game's screen, and the frames that take it. */
     static void tap(int x, int y) throws Exception {
         AppMain.canvas.pointerPressed(x * Graphics.scale, y * Graphics.scale);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import code.main.App;
 import org.junit.Test;
 
-/** The bag: opened over the world with the server's items (-14), Use on the weapon equips it (-124) and the server's new bag shows it. */
+/** The bag: the item window over the world with the server's items (-14), as game3's; Use on the weapon equips it (-124) and the server's new bag shows it. */
 public class BagTest {
 
     @Test
@@ -15,8 +15,22 @@ public class BagTest {
         App.resetCamera();
         try {
             PartyTest.tap(App.screenWidth / 2, 5); // the Items label at the top
-            assertTrue("the bag is open", Panel.active == ItemListPanel.getInstance());
-            assertEquals(Player.storageItems.size(), ItemListPanel.items.size());
+            assertTrue("the bag in the item window, as game3's", Panel.active == ServerData.getInstance() && ServerData.getInstance().shown() == Player.storageItems);
+            MapUnit stack = null; // the potions (-14's count 3): their count over their picture, as game3's
+            for (int i = 0; i < Player.storageItems.size(); i++) {
+                if (((MapUnit) Player.storageItems.get(i)).quantity > 1) stack = (MapUnit) Player.storageItems.get(i);
+            }
+            final MapUnit potions = stack;
+            assertTrue("its picture", Host.until(() -> IconLoader.getEntry((short) (potions.iconId + Drawer.iconOffset)) != null));
+            final StringBuffer counted = new StringBuffer("|");
+            ServerData.getInstance().draw(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()) {
+                public void drawString(String text, int x, int y, int anchor) {
+                    counted.append(text).append('|');
+                }
+            });
+            assertTrue("the count over it: " + counted, counted.indexOf("|" + potions.quantity + "|") >= 0);
+            App.keyHits[5] = true; // fire: the item panel on the first item, the weapon
+            assertTrue("the item panel", Host.until(() -> Panel.active == ItemListPanel.getInstance()));
             final StringBuffer drawn = new StringBuffer("|");
             ItemListPanel.getInstance().draw(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()) {
                 public void drawString(String text, int x, int y, int anchor) {
@@ -25,27 +39,6 @@ public class BagTest {
             });
             assertTrue("the coins (-14's int after the gold; the stand-in's 10) at the top right: " + drawn,
                     GameState.player.points > 0 && drawn.indexOf("|" + Drawer.formatNumber((long) GameState.player.points) + "|") >= 0);
-            MapUnit stack = null; // the potions (-14's count 3): their count over their picture, as game3's
-            for (int i = 0; i < Player.storageItems.size(); i++) {
-                if (((MapUnit) Player.storageItems.get(i)).quantity > 1) stack = (MapUnit) Player.storageItems.get(i);
-            }
-            final MapUnit potions = stack;
-            assertTrue("its picture", Host.until(() -> IconLoader.getEntry((short) (potions.iconId + Drawer.iconOffset)) != null));
-            final StringBuffer counted = new StringBuffer("|");
-            potions.drawAt(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()) {
-                public void drawString(String text, int x, int y, int anchor) {
-                    counted.append(text).append('|');
-                }
-            }, 40, 40, false);
-            assertTrue("the count over it: " + counted, counted.indexOf("|" + potions.quantity + "|") >= 0);
-            java.lang.reflect.Field shown = ItemListPanel.class.getDeclaredField("entries");
-            shown.setAccessible(true);
-            Object first = shown.get(ItemListPanel.getInstance());
-            App.keyHits[6] = true; // Right: the next item's description (an item of the bag has no look of its own)
-            Host.frames(2);
-            assertTrue("the next item's description", shown.get(ItemListPanel.getInstance()) != first);
-            App.keyHits[4] = true;
-            Host.frames(2);
             MapUnit weapon = (MapUnit) ItemListPanel.items.get(0);
             final short id = weapon.id;
             final boolean equipped = weapon.locked;
