@@ -18,9 +18,6 @@ public final class ContextMenu extends Panel {
     }
 
     public void update() {
-        if (active != this) {
-            return; // under the chat opened over it, it takes no keys or taps (game3's menu is a list over the screens)
-        }
         if (AppMain.isKeyPressed(13)) {
             AppMain.releaseKey(13);
             close();

@@ -165,6 +165,7 @@ public class MobActor extends Actor {
                 active = false;
                 removed = true;
             }
+            updateEffects(); // fading, it stands still, its effects run on, as game3's Creature
             return;
         }
         if (state == 2) {

@@ -233,7 +233,7 @@ public final class InventoryPanel extends Panel implements Listener  {
 
         g.fillRect(panelX + 1 + panelWidth / 3 - 10, panelY + 1, 1, panelHeight - 1);
 
-        if (code.main.Game.touchMode && !code.main.Game.chatBox.isOpen) {
+        if (code.main.Game.touchMode && !Game.player.isDead()) { // as game3's HeroPanel: a fallen player's panel has no X
             closeButton.draw(g);
         }
 
@@ -274,14 +274,14 @@ public final class InventoryPanel extends Panel implements Listener  {
         if (code.main.Game.activeDialog != null) {
             return;
         }
-        if (!code.main.Game.chatBox.isOpen && !code.main.Game.popupMenu.visible && code.main.Game.activeDialog == null) {
+        if (!Game.player.isDead() && !code.main.Game.popupMenu.visible && code.main.Game.activeDialog == null) {
 
             if (code.main.Game.isKeyPressed(13)) {
                 code.main.Game.keyHits[13] = false; // the map under it (parent.update) does not open it again
                 closeButton.press();
             }
             if (code.main.Game.touchMode
-                    && closeButton != null && !code.main.Game.chatBox.isOpen && isButtonTapped(closeButton)) {
+                    && closeButton != null && !Game.player.isDead() && isButtonTapped(closeButton)) {
                 code.main.Game.pointerPressed[0] = false;
                 code.main.Game.pointerReleased[0] = false; // the tap is the panel's: the map under it does not take it
                 if (closeButton != null) {

@@ -25,9 +25,6 @@ public abstract class Panel {
 
     /** Shows this panel over {@code parent}. */
     public void open(Panel parent) {
-        if (active != null && active != parent) {
-            active.isOpen = false; // a panel opened in its place (not over it): the chat the server's window replaces is no longer open
-        }
         setParent(parent);
         active = this;
         visible = true;

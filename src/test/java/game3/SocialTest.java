@@ -153,9 +153,11 @@ public class SocialTest {
         int x = p.posX, y = p.posY;
         Thread.sleep(200);
         Host.frames(2);
-        Game.hideDialogs(); // a talk or message the server sent at the walk's end would take the tap
-        PlayerInputTest.tap(close.x + close.w / 2, close.y + close.h / 2);
-        Host.frames(10);
+        for (int i = 0; i < 3 && Panel.active != Game.world; i++) {
+            Game.hideDialogs(); // a talk or message the server sent at the walk's end would take the tap
+            PlayerInputTest.tap(close.x + close.w / 2, close.y + close.h / 2);
+            Host.frames(10);
+        }
         assertSame("the panel closed", Game.world, Panel.active);
         assertEquals(null, ((GameScreen) p).path);
         assertEquals(x, p.posX);

@@ -111,7 +111,7 @@ public class ChatTest {
         }
     }
 
-    /** The chat opened over the game's menu (Party chat of a list that came over it) takes the taps: neither the menu under it nor the soft key it does not show acts on them, as game3's. */
+    /** The chat opened while the game's menu is up (Party chat of a list that came over it) takes the menu's place and the taps: neither the menu nor the soft key the chat does not show acts on them. */
     @Test
     public void theChatOverTheMenuTakesTheTaps() throws Exception {
         WorldTest.enterTheWorld();

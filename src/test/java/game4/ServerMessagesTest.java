@@ -28,6 +28,12 @@ public class ServerMessagesTest {
             Thread.sleep(20);
         }
         try {
+            int shown = AppMain.messageList.messages.size();
+            Host.console("notice the gate opens"); // a notice while the list is open
+            end = System.currentTimeMillis() + 3000;
+            while (AppMain.messageList.messages.size() <= shown && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
             int[] with = top();
             ObjectList notes = AppMain.messageList.messages;
             AppMain.messageList.messages = new ObjectList();

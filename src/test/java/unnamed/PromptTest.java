@@ -143,6 +143,38 @@ public class PromptTest {
         }
     }
 
+    /** A choice (-3) that comes while a list box is open waits behind it: the list keeps the keys, as game3's timedDialog after its dialog. */
+    @Test
+    public void aChoiceThatComesOverAListWaits() throws Exception {
+        Host.joinStandIn();
+        App.resetCamera();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeByte(0);
+        out.writeUTF("Member0");
+        out.writeByte(2);
+        for (int i = 0; i < 2; i++) {
+            out.writeUTF("Member" + i);
+            out.writeShort(1);
+            out.writeUTF("");
+            out.writeByte(0);
+        }
+        Host.receive(new Packet((byte) -44, bytes.toByteArray())); // the party's list
+        try {
+            App.dialog.selected = 0;
+            Host.console("select @" + Game.player.name + " Which way north|south");
+            waitFor(App.menuPanel);
+            key(Canvas.KEY_NUM8);
+            assertEquals("the list took the key", 1, App.dialog.selected);
+            App.dialog.visible = false;
+            key(Canvas.KEY_NUM5); // the list put away: the choice's turn
+            assertEquals("You chose north", shown());
+        } finally {
+            App.resetCamera();
+            GameCanvas.closeDialog();
+        }
+    }
+
     private static void waitFor(ListDialog list) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!list.visible && System.currentTimeMillis() < end) {

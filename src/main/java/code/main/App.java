@@ -69,7 +69,8 @@ public class App extends GameCanvas {
         dialog = new DialogScreen();
         dialog.register();
         messageBox = new DialogScreen();
-        menuPanel = popupMenu = overlay = unnamed.Game.popup;
+        popupMenu = overlay = unnamed.Game.popup;
+        menuPanel = new ListDialog(); // the server's timed choice (-3), after the lists, as game3's timedDialog
         verifyPanel = new ListDialog(); // the server's check: a choice over it leaves it, as game3's verifyDialog
         GameScreen.initSlots();
         GameLoadFlags.titlesLoaded = true; // restored from RMS here: the player's first load (-17) keeps them, as game3's
@@ -133,10 +134,12 @@ public class App extends GameCanvas {
         NetClient.getInstance().update();
         if (dialogOpen) {
             messageBox.update();
-        } else if (unnamed.Game.popup.visible) { // one box takes the input: the menu, the list, the check, as game3's openList
+        } else if (unnamed.Game.popup.visible) { // one box takes the input: the menu, the list, the choice, the check, as game3's openList
             unnamed.Game.popup.update();
         } else if (dialog.visible) {
             dialog.updateList();
+        } else if (menuPanel.visible) {
+            menuPanel.update();
         } else if (verifyPanel.visible) {
             verifyPanel.update();
         } else if (Panel.active != null) {
@@ -167,6 +170,8 @@ public class App extends GameCanvas {
             unnamed.Game.popup.draw(c);
         } else if (dialog.visible) {
             dialog.paintList(c);
+        } else if (menuPanel.visible) {
+            menuPanel.draw(c);
         } else if (verifyPanel.visible) {
             verifyPanel.draw(c);
         }
@@ -253,7 +258,7 @@ public class App extends GameCanvas {
     /** The message box, the list box and the menu over the screens close. */
     public static void clearOverlay() {
         closeDialog();
-        unnamed.Game.popup.visible = unnamed.Game.popup.showing = verifyPanel.visible = verifyPanel.showing = dialog.visible = false;
+        unnamed.Game.popup.visible = unnamed.Game.popup.showing = menuPanel.visible = menuPanel.showing = verifyPanel.visible = verifyPanel.showing = dialog.visible = false;
     }
 
     /** The flights and sparks of the blows and the effects over the map go, and nothing is selected (game3's resetScene). */

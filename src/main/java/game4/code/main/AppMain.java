@@ -192,6 +192,9 @@ public final class AppMain {
         }
         chatScreen.addContact(Strings.allLabel, "", "", (byte) 0, true); // made once, then chosen: lines that came first made other tabs
         chatScreen.updateSelection();
+        if (Panel.active == menu) {
+            menu.close(); // the game's menu gives way: the chat goes over the screen under it (game3's menu is a list over the screens)
+        }
         if (Panel.active != chatScreen) {
             chatScreen.isActive = true;
             chatScreen.show(Panel.active);
