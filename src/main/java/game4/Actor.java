@@ -133,7 +133,7 @@ public class Actor extends BaseCanvas {
                     EffectManager.spawnAnimation(animation, t.posX, t.posY - t.getHeight() / 2);
                 }
             }
-            if (damages[i] > 0 && t != this && showsDamageAtOnce(action)) { // as game3's: the struck one flinches, the damage rises (the player's own the handler shows)
+            if (damages[i] > 0 && (t == this || showsDamageAtOnce(action))) { // as game3's: the struck one flinches, the damage rises (the player's own the handler shows)
                 t.takeHit(this);
                 if (this != Globals.player) {
                     AppMain.floatingText.add("- " + damages[i], 0, t.posX, t.posY - 40, 1, -2);
@@ -168,7 +168,7 @@ public class Actor extends BaseCanvas {
     }
 
     public int getHeight() {
-        return 28;
+        return 40; // as game3's Actor2 (a tap's box, a blow's aim)
     }
 
     public int getHp() {
@@ -272,12 +272,7 @@ public class Actor extends BaseCanvas {
     /** A figure in its kind's colour (the game's art is missing: placeholders), its name above it. */
     public void draw(Graphics g) {
         int h = getHeight();
-        if (state == 3) {
-            g.setColor(0x606060); // fallen: lying on the ground, its name and effects over it (game3's Hero)
-            g.fillRect(posX - h / 2, posY - 8, h, 8);
-        } else {
-            drawFigure(g, posX, getDrawY());
-        }
+        drawFigure(g, posX, getDrawY()); // fallen too, as game3's Hero
         FontSet.small.drawString(g, getName(), posX, posY - h - AppMain.lineHeight, 2, true);
         drawEffects(g);
     }

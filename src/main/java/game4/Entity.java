@@ -204,6 +204,10 @@ public class Entity extends Actor {
     }
 
     public void update() {
+        if (state == 3) {
+            updateEffects(); // fallen, it stays where it fell until the server brings it back, as game3's Hero
+            return;
+        }
         if (this instanceof Hero) {
             speed = cooldown / 10 + (wingsId > -1 ? 2 : 0); // the player's own pace (game3's HeroBase: its moveSpeed, 60)
         }

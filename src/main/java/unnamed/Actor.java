@@ -121,6 +121,11 @@ public class Actor extends Entity {
         updateEffects(); // striking or appearing, it stands still, as game3's Creature
     }
 
+    /** A fading monster is out of the fight, as game3's Creature.isAlive. */
+    public boolean isDead() {
+        return hp <= 0 || state == 5;
+    }
+
     /** The next frame of its pose while it stands or walks (Monster's; game3's Creature.nextSpriteFrame). */
     public void cycleFrame() {
     }

@@ -95,10 +95,16 @@ public class World extends Panel implements Listener {
         }
     }
 
-    /** Nobody targets the character of this id any more. */
+    /** Nobody targets the character of this id any more (game3's clearActor: the monsters' targets and the one followed). */
     public void handleKill(short id) {
-        if (selected != null && selected.id == id && selected.type == 0) {
-            selected = null;
+        for (int i = 0; i < entities.size(); i++) {
+            Object o = entities.get(i);
+            if (o instanceof Actor && ((Actor) o).target != null && ((Actor) o).target.id == id && ((Actor) o).target.type == 0) {
+                ((Actor) o).target = null;
+            }
+        }
+        if (companion != null && companion.id == id) {
+            companion = null;
         }
     }
 

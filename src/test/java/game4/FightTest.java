@@ -119,6 +119,10 @@ public class FightTest {
         WorldTest.tap(p.posX + 32, p.posY);
         Host.frames(10);
         assertTrue("no walk when fallen", p.posX == x && p.posY == y && p.path == null);
+        p.destX = (short) (x + 40); // a move the server sends (-24) does not slide it, as game3's Hero
+        Host.frames(3);
+        assertEquals("it stays where it fell", x, p.posX);
+        p.destX = (short) x;
         Host.joinStandIn(); // back: a new account, the world sent again
         long end = System.currentTimeMillis() + 8000;
         while ((p.isDead() || p.state == 3) && System.currentTimeMillis() < end) {
