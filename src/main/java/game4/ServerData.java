@@ -91,9 +91,8 @@ public class ServerData extends Panel {
         }
     }
 
+    /** The upgrade's result (-59 case 1), as game3's setResult: nothing shows it (the tab and the count stay). */
     public void updatePage(int page, short count) {
-        tabIndex = page;
-        pageCount = count;
     }
 
     public void closeTrade() {
@@ -166,7 +165,8 @@ public class ServerData extends Panel {
         if (selectedItem != null && selectedItem.name != null) {
             FontSet.normal.drawString(g, selectedItem.name, x, AppMain.screenHeight - 20, 0, true);
         }
-        String count = upgradeLoaded ? Strings.upgradesLabel + pageCount : Random2.formatNumber(Globals.player.gold) + " " + Unit.levelNames[0];
-        FontSet.normal.drawString(g, count, AppMain.screenWidth - x, AppMain.screenHeight - 20, 1, true);
+        if (upgradeLoaded) { // the upgrades the gold pays for, as game3's (no gold line)
+            FontSet.normal.drawString(g, Strings.upgradesLabel + pageCount, AppMain.screenWidth - x, AppMain.screenHeight - 20, 1, true);
+        }
     }
 }

@@ -608,6 +608,5 @@ public final class Unit extends Actor
         Unit.ringStep = 14;
         Unit.offset = 15;
         Unit.renderer = new ShapeRenderer();
-        Unit.levelNames = new String[] {"gold", "gems"}; // the currency the item window shows the gold in
     }
 }

@@ -27,6 +27,8 @@ public final class DialogScreen extends Widget {
     public boolean dismissed;
     /** The list box's rows: clipped to the box above its actions, a drag scrolls them (as game3's list box). */
     private final ScrollBar rows = new ScrollBar();
+    /** The list the rows were last scrolled for: another opens at its top, as game3's (its handlers reset the list's scroller). */
+    private EntityList rowsOf;
 
     public DialogScreen() {
         children = new EntityList();
@@ -460,7 +462,7 @@ public final class DialogScreen extends Widget {
         }
         rowHeight = 20;
         width = Math.min(unnamed.GameCanvas.screenWidth - 20, 200);
-        height = Math.min(unnamed.GameCanvas.screenHeight - 80, 150);
+        height = Math.min(unnamed.GameCanvas.screenHeight - 80, 180);
         x = unnamed.GameCanvas.screenWidth / 2 - width / 2;
         y = unnamed.GameCanvas.screenHeight / 2 - height / 2;
         closeButton = new Button(Strings.labelClose, this, 200);
@@ -487,6 +489,10 @@ public final class DialogScreen extends Widget {
             code.main.App.keyHits[13] = false;
             closeButton.press();
             return;
+        }
+        if (items != rowsOf) {
+            rowsOf = items;
+            rows.reset();
         }
         rows.configure(items.size(), rowHeight, x + 4, y + 4, width - 8, listHeight(), true, 0);
         rows.handleInput();
@@ -534,8 +540,9 @@ public final class DialogScreen extends Widget {
                 g.setColor(Panel.colors[3]);
                 g.fillRect(x + 4, ry, width - 8, rowHeight);
             }
-            FontSet.textFont.drawString(g, text, x + 10, ry + 4, 0, true);
-            FontSet.textFont.drawString(g, note, x + width - 10, ry + 4, 1, true);
+            int ty = o instanceof ItemEntry ? ry + 4 : ry + (rowHeight - FontSet.textFont.lineHeight()) / 2; // in the middle of its row, as game3's (a section's title over its lines)
+            FontSet.textFont.drawString(g, text, x + 10, ty, 0, true);
+            FontSet.textFont.drawString(g, note, x + width - 10, ty, 1, true);
         }
         code.main.App.resetClip(g);
         for (int i = 0; mode < 4 && i < actions.size(); i++) {

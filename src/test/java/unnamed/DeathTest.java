@@ -31,8 +31,10 @@ public class DeathTest {
         assertFalse("back", Game.player.isDead());
         assertEquals(96, Game.player.posX);
         assertEquals(128, Game.player.posY);
-        GameCanvas.closeDialog();
-        tapBeside();
+        for (int i = 0; i < 3 && Game.player.posX == 96; i++) {
+            GameCanvas.closeDialog(); // a word of the server's that came with the return would take the tap
+            tapBeside();
+        }
         assertTrue("back on its feet, it walks", Game.player.posX != 96);
     }
 

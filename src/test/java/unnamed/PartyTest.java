@@ -71,6 +71,9 @@ public class PartyTest {
             Host.frames(10);
             tap(cx, bottom);
             assertEquals("the last member", 4, list.selected);
+            Host.receive(new Packet((byte) -44, bytes.toByteArray())); // the list again: it opens at its top, as game3's
+            tap(cx, list.y + 20);
+            assertEquals("its first member", 0, list.selected);
         } finally {
             list.visible = false;
         }
