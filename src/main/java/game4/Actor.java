@@ -135,7 +135,7 @@ public class Actor extends BaseCanvas {
             }
             if (damages[i] > 0 && (t == this || showsDamageAtOnce(action))) { // as game3's: the struck one flinches, the damage rises (the player's own the handler shows)
                 t.takeHit(this);
-                if (this != Globals.player) {
+                if (this != Globals.player || !showsDamageAtOnce(action)) { // the player's own the handler shows, but on itself
                     AppMain.floatingText.add("- " + damages[i], 0, t.posX, t.posY - 40, 1, -2);
                 }
             }

@@ -30,6 +30,14 @@ public final class DialogScreen extends Widget {
     /** The list the rows were last scrolled for: another opens at its top, as game3's (its handlers reset the list's scroller). */
     private EntityList rowsOf;
 
+    private ScrollBar rows() {
+        if (items != rowsOf) {
+            rowsOf = items;
+            rows.reset();
+        }
+        return rows;
+    }
+
     public DialogScreen() {
         children = new EntityList();
         speedStep = 1;
@@ -490,11 +498,7 @@ public final class DialogScreen extends Widget {
             closeButton.press();
             return;
         }
-        if (items != rowsOf) {
-            rowsOf = items;
-            rows.reset();
-        }
-        rows.configure(items.size(), rowHeight, x + 4, y + 4, width - 8, listHeight(), true, 0);
+        rows().configure(items.size(), rowHeight, x + 4, y + 4, width - 8, listHeight(), true, 0);
         rows.handleInput();
         rows.scroll();
         if (tap && rows.selectedRow >= 0 && rows.selectedRow < items.size()) {
@@ -511,7 +515,7 @@ public final class DialogScreen extends Widget {
         Panel.drawFrame(g, x, y - 22, width, 24);
         FontSet.titleFont.drawString(g, title, x + width / 2, y - 19, 2, true);
         Panel.drawFrame(g, x, y, width, height);
-        rows.clip(g, x + 4, y + 4, width - 8, listHeight());
+        rows().clip(g, x + 4, y + 4, width - 8, listHeight());
         int ry = y + 4;
         for (int i = 0; i < items.size(); i++, ry += rowHeight) {
             Object o = items.get(i);

@@ -320,7 +320,7 @@ public final class ItemListPanel extends Panel implements Listener {
                 canvas.drawRegion(Game.buttonImages[4], 0, (hovered ? 1 : 0) * iconH, iconW, iconH, 0, left + width - 21, top - 21, 0);
             }
 
-            owner.drawAvatar(canvas, infoX, infoY + owner.getHeight()); // its feet on the separator, as game3's drawContents
+            owner.drawAvatar(canvas, infoX, infoY + 25); // its feet on the separator below, as game3's drawContents
             canvas.drawImage(Game.arrowImages[0], leftArrowX - prevFlash, leftArrowY, 6);
             int texW = Canvas2.imageWidth(Game.arrowImages[0]);
             int texH = Canvas2.imageHeight(Game.arrowImages[0]);

@@ -57,6 +57,7 @@ public class ScrollBar {
     /** Back at the top, at rest (a new page, as game3's pageBar.offset = 0). */
     public void reset() {
         offset = velocity = 0;
+        dragging = false;
     }
     /** The rows glide on after a drag. */
     public void scroll() {

@@ -125,6 +125,12 @@ public class ChatTest {
             tap(AppMain.centerX, AppMain.centerY - 2); // where the menu's Party is
             tap(8, 8); // the Menu label, where the chat's Back would be if its soft keys were drawn
             assertSame(AppMain.chatScreen, Panel.active);
+            ChatScreen chat = AppMain.chatScreen;
+            chat.addContact("Tab2", "", "", (byte) 0, false);
+            chat.onEvent(1, null); // Back with two tabs: its Close tab / Close all
+            assertSame(AppMain.menu, Panel.active);
+            AppMain.openChat(); // a private line comes
+            assertSame("the same chat, back on top", chat, Panel.active);
         } finally {
             AppMain.chatScreen.isActive = false;
             AppMain.chatScreen.close();

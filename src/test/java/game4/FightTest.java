@@ -112,6 +112,7 @@ public class FightTest {
     @Test
     public void thePlayerFallsAtTheServersWord() throws Exception {
         WorldTest.enterTheWorld();
+        AppMain.hideDialog(); // an open list would hold the world still
         Entity p = Globals.player;
         Host.receive(new Packet((byte) -15, new byte[] {(byte) (p.id >> 8), (byte) p.id, 0}));
         assertTrue(p.isDead());

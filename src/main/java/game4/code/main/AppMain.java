@@ -187,14 +187,14 @@ public final class AppMain {
 
     /** The chat screen over the screen that is on; a line that comes while it is open stays over the same screen. */
     public static void openChat() {
+        if (Panel.active == menu) {
+            menu.close(); // the menu gives way (the game's, or the chat's own Close tab / Close all): game3's is a list over the screens
+        }
         if (Panel.active != chatScreen) {
             chatScreen = new ChatScreen(); // the tabs are kept (static); the screen is laid out for them
         }
         chatScreen.addContact(Strings.allLabel, "", "", (byte) 0, true); // made once, then chosen: lines that came first made other tabs
         chatScreen.updateSelection();
-        if (Panel.active == menu) {
-            menu.close(); // the game's menu gives way: the chat goes over the screen under it (game3's menu is a list over the screens)
-        }
         if (Panel.active != chatScreen) {
             chatScreen.isActive = true;
             chatScreen.show(Panel.active);
