@@ -56,7 +56,7 @@ public class ScrollBar {
     }
     /** Back at the top, at rest (a new page, as game3's pageBar.offset = 0). */
     public void reset() {
-        offset = velocity = 0;
+        offset = velocity = range = 0; // its bar too, till the new rows are measured
         dragging = false;
     }
     /** The rows glide on after a drag. */

@@ -130,11 +130,11 @@ public class ChatTest {
             chat.onEvent(1, null); // Back with two tabs: its Close tab / Close all
             assertSame(AppMain.menu, Panel.active);
             AppMain.openChat(); // a private line comes
-            assertSame("the same chat, back on top", chat, Panel.active);
+            assertTrue("its question stays over the same chat, as game3's", Panel.active == AppMain.menu && AppMain.menu.parent == chat && AppMain.chatScreen == chat);
         } finally {
             AppMain.chatScreen.isActive = false;
-            AppMain.chatScreen.close();
             AppMain.menu.close();
+            AppMain.chatScreen.close();
             while (ChatScreen.contacts.size() > before) { // the tabs as they were: the other tests see the chat first opened
                 ChatScreen.contacts.remove(ChatScreen.contacts.size() - 1);
             }

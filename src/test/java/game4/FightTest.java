@@ -1,6 +1,7 @@
 package game4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import game4.code.main.AppMain;
@@ -113,6 +114,7 @@ public class FightTest {
     public void thePlayerFallsAtTheServersWord() throws Exception {
         WorldTest.enterTheWorld();
         AppMain.hideDialog(); // an open list would hold the world still
+        assertSame("the map on top", AppMain.gameScreen, Panel.active);
         Entity p = Globals.player;
         Host.receive(new Packet((byte) -15, new byte[] {(byte) (p.id >> 8), (byte) p.id, 0}));
         assertTrue(p.isDead());

@@ -187,15 +187,16 @@ public final class AppMain {
 
     /** The chat screen over the screen that is on; a line that comes while it is open stays over the same screen. */
     public static void openChat() {
-        if (Panel.active == menu) {
-            menu.close(); // the menu gives way (the game's, or the chat's own Close tab / Close all): game3's is a list over the screens
+        if (Panel.active == menu && menu.parent != chatScreen) {
+            menu.close(); // the game's menu gives way (game3's is a list over the screens)
         }
-        if (Panel.active != chatScreen) {
+        boolean asking = Panel.active == menu; // the chat's own Close tab / Close all stays over it, as game3's popup
+        if (Panel.active != chatScreen && !asking) {
             chatScreen = new ChatScreen(); // the tabs are kept (static); the screen is laid out for them
         }
         chatScreen.addContact(Strings.allLabel, "", "", (byte) 0, true); // made once, then chosen: lines that came first made other tabs
         chatScreen.updateSelection();
-        if (Panel.active != chatScreen) {
+        if (Panel.active != chatScreen && !asking) {
             chatScreen.isActive = true;
             chatScreen.show(Panel.active);
         }
