@@ -39,18 +39,7 @@ public class PartyTest {
     public void aLongPartyListScrollsInsideItsBox() throws Exception {
         Host.joinStandIn();
         App.resetCamera();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeByte(0);
-        out.writeUTF("Member0"); // the leader
-        out.writeByte(5);
-        for (int i = 0; i < 5; i++) {
-            out.writeUTF("Member" + i);
-            out.writeShort(1);
-            out.writeUTF("");
-            out.writeByte(0);
-        }
-        Host.receive(new Packet((byte) -44, bytes.toByteArray()));
+        Host.receive(partyList(5));
         DialogScreen list = App.dialog;
         try {
             int s = Canvas2.scale;
@@ -71,7 +60,7 @@ public class PartyTest {
             Host.frames(10);
             tap(cx, bottom);
             assertEquals("the last member", 4, list.selected);
-            Host.receive(new Packet((byte) -44, bytes.toByteArray())); // the list again: it opens at its top, as game3's
+            Host.receive(partyList(5)); // the list again: it opens at its top, as game3's
             tap(cx, list.y + 20);
             assertEquals("its first member", 0, list.selected);
         } finally {
@@ -106,6 +95,22 @@ public class PartyTest {
         InventoryPanel.getInstance().onEvent(0, null);
         Host.frames(2);
         assertTrue(Panel.active == App.screen);
+    }
+
+    /** The server's party (-44): Member0 leads, {@code members} in all. */
+    static Packet partyList(int members) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(0);
+        out.writeUTF("Member0"); // the leader
+        out.writeByte(members);
+        for (int i = 0; i < members; i++) {
+            out.writeUTF("Member" + i);
+            out.writeShort(1);
+            out.writeUTF("");
+            out.writeByte(0);
+        }
+        return new Packet((byte) -44, bytes.toByteArray());
     }
 
     static void tap(int x, int y) throws InterruptedException {

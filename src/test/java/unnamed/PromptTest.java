@@ -120,16 +120,7 @@ public class PromptTest {
         try {
             key(-6); // F1: with two tabs, the menu
             assertTrue(Game.popup.visible);
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-            java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
-            out.writeByte(0);
-            out.writeUTF("Member0");
-            out.writeByte(1);
-            out.writeUTF("Member0");
-            out.writeShort(1);
-            out.writeUTF("");
-            out.writeByte(0);
-            Host.receive(new Packet((byte) -44, bytes.toByteArray())); // the party's list
+            Host.receive(PartyTest.partyList(1)); // the party's list
             key(Canvas.KEY_NUM8);
             key(Canvas.KEY_NUM5); // Close all
             assertTrue("the chat closed by the menu", Panel.active == App.screen);
@@ -148,18 +139,7 @@ public class PromptTest {
     public void aChoiceThatComesOverAListWaits() throws Exception {
         Host.joinStandIn();
         App.resetCamera();
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
-        out.writeByte(0);
-        out.writeUTF("Member0");
-        out.writeByte(2);
-        for (int i = 0; i < 2; i++) {
-            out.writeUTF("Member" + i);
-            out.writeShort(1);
-            out.writeUTF("");
-            out.writeByte(0);
-        }
-        Host.receive(new Packet((byte) -44, bytes.toByteArray())); // the party's list
+        Host.receive(PartyTest.partyList(2)); // the party's list
         try {
             App.dialog.selected = 0;
             Host.console("select @" + Game.player.name + " Which way north|south");
