@@ -31,7 +31,7 @@ public final class Contact {
     }
 
     public void relayout() {
-        int view = Math.min(240, AppMain.screenHeight - (Button.height << 1) - 16) - 16 - AppMain.rowHeight * 3;
+        int view = Math.min(240, AppMain.screenHeight - (Button.height << 1) - 16) - 16 - AppMain.rowHeight - 24;
         contentHeight = Math.max(0, messages.size() * AppMain.lineHeight - view);
     }
 

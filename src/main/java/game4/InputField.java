@@ -78,7 +78,7 @@ public final class InputField implements Callback, CommandListener {
     // the text field below the lines of the chat screen
     public void draw(Graphics g) {
         ChatScreen s = AppMain.chatScreen;
-        int x = s.x + 4, y = s.y + s.height - 22, w = s.width - 8;
+        int x = s.x + 4, y = s.y + s.topPadding + s.height - 22, w = s.width - 8;
         g.setColor(0x1E0E04);
         g.fillRect(x, y, w, 16);
         g.setColor(focused ? 0xC8963C : 0x6B3414);

@@ -21,8 +21,12 @@ public class Options extends Panel {
         int cx = AppMain.centerX, cy = AppMain.centerY;
         g.setColor(0);
         g.fillRect(0, 0, AppMain.screenWidth, AppMain.screenHeight);
-        g.setColor(0xC8963C);
-        g.fillArc(cx - 8, cy - 8, 16, 16, -AppMain.tick * 30 % 360, 90);
+        if (Globals.loadingImage != null) {
+            g.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * spinnerHeight, spinnerWidth, spinnerHeight, 0, cx, cy, 3);
+        } else {
+            g.setColor(0xC8963C);
+            g.fillArc(cx - 8, cy - 8, 16, 16, -AppMain.tick * 30 % 360, 90);
+        }
         FontSet.normal.drawString(g, Strings.loadingLabel, cx, cy + 14, 2, true);
     }
 }

@@ -12,7 +12,7 @@ public final class Strings {
     public static String[] partyTabs = {"My party", "Invite", "Leave"};
     public static String[] columnHeaders = {"Level", "Class"};
     public static String[] sideHeaders = {"Name"};
-    public static String connectingLabel = "Connecting...", loadingLabel = "Loading";
+    public static String loadingLabel = "Loading";
     public static String eventStarted = "The event has started";
     public static String noConnection = "Cannot reach the server at", connectionLost = "The connection to the server was lost";
     public static String[] statusNames = {"Any class", "Warrior", "Archer", "Mage", "Priest"};

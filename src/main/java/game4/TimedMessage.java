@@ -24,7 +24,7 @@ public final class TimedMessage {
         g.fillRect(x + 1, y + 1, Math.max(0, Math.min(barWidth, filled)), 7);
         FontSet.shadow.drawString(g, text, x + barWidth / 2 + 1, y - 12, 2, false);
         FontSet.textFont.drawString(g, text, x + barWidth / 2, y - 13, 2, false);
-        FontSet.small.drawString(g, percent + "%", x + barWidth / 2, y + 10, 2, true);
+        FontSet.small.drawString(g, percent + "%", x + barWidth / 2, y, 2, false);
     }
 
     public void tick() {

@@ -259,10 +259,10 @@ public class World extends Panel implements Callback {
 
     /** The map and what stands on it, the camera on the player. */
     public void draw(Graphics g) {
-        g.setColor(0x203018);
+        g.setColor(0);
         g.fillRect(0, 0, AppMain.screenWidth, AppMain.screenHeight);
         if (Globals.player == null || Flags.width == 0) {
-            FontSet.normal.drawString(g, Strings.connectingLabel, AppMain.centerX, AppMain.centerY - 6, 2, true);
+            FontSet.normal.drawString(g, Strings.menuLabel, 4, 4, 0, true);
             return;
         }
         g.translate(-GameCanvas.cameraX + hurtFlash % 2 * 2, -GameCanvas.cameraY + hurtShake % 2 * 2); // a blow on the player shakes the map (-13)
@@ -305,7 +305,6 @@ public class World extends Panel implements Callback {
             (t[0] == 0 ? FontSet.rank6 : t[0] == 1 || t[0] == 3 ? FontSet.highlight : FontSet.normal).drawString(g, (String) o[0], t[1], t[2], 2, true);
         }
         g.translate(GameCanvas.cameraX - hurtFlash % 2 * 2, GameCanvas.cameraY - hurtShake % 2 * 2);
-        FontSet.title.drawString(g, Globals.mapName, AppMain.centerX, 4, 2, true);
         FontSet.normal.drawString(g, Strings.menuLabel, 4, 4, 0, true);
         if (Globals.timedMessage != null) {
             Globals.timedMessage.drawBar(g, AppMain.centerX - 30, 56);

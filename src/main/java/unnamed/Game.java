@@ -31,7 +31,7 @@ public class Game extends code.main.App {
     public static int inputState;
     public static int lastMapId = -1;
     public static Entity lastTarget;
-    public static int lineHeight;
+    public static int lineHeight = 14;
     public static boolean loaded;
     public static String mapName;
     public static String[] mapNames;
@@ -149,7 +149,7 @@ public class Game extends code.main.App {
     }
     public static Image badgeImage;
     public static Image[] barImages;
-    public static String caption = "Loading";
+    public static String caption = "";
     public static Image indicatorSheet;
     public static Image loadingSprite;
     public static Image[] panelImages;

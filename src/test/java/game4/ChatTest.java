@@ -47,6 +47,29 @@ public class ChatTest {
         AppMain.canvas.pointerReleased(AppMain.centerX * Graphics.scale, (AppMain.centerY + 10) * Graphics.scale);
         Host.frames(3);
         assertSame("Close: the map again", AppMain.gameScreen, Panel.active);
+        AppMain.openChat(); // again, with its two tabs: the left soft key still opens their menu
+        assertEquals(Strings.menuLabel, AppMain.chatScreen.leftButton.label);
+        AppMain.chatScreen.onEvent(3, null);
+    }
+
+    /** Without a touch screen the line is typed with the keys into the chosen tab, backspace deletes, as game3's; its field is drawn below the lines. */
+    @Test
+    public void withoutTouchTheLineIsTypedWithTheKeys() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.hideDialog();
+        boolean touch = AppMain.touchMode;
+        AppMain.touchMode = false;
+        try {
+            AppMain.openChat();
+            ShopTest.key('h');
+            ShopTest.key('i');
+            ShopTest.key(-8);
+            assertEquals("h", ChatScreen.selected.input.getText());
+        } finally {
+            AppMain.touchMode = touch;
+            ChatScreen.selected.input.setFocused(false);
+            AppMain.chatScreen.onEvent(3, null);
+        }
     }
 
     /** With the first of several tabs chosen, the names of the tabs to its right are each drawn over their own tab, apart (they stood on one another). */
@@ -160,6 +183,8 @@ public class ChatTest {
             DragScroller lines = (DragScroller) f.get(AppMain.chatScreen);
             assertTrue("more lines than the view holds", ChatScreen.selected.contentHeight > 0);
             assertEquals("the newest line in view", ChatScreen.selected.contentHeight, lines.scrollPos);
+            ChatScreen chat = AppMain.chatScreen; // and at the bottom of the lines' clip above the text field, as game3's
+            assertEquals(chat.height - AppMain.rowHeight - 7 - 17, ChatScreen.selected.messages.size() * AppMain.lineHeight - lines.scrollPos);
         } finally {
             AppMain.chatScreen.isActive = false;
             AppMain.chatScreen.close();

@@ -60,6 +60,30 @@ public class ChatTest {
         assertTrue(Panel.active == App.screen);
     }
 
+    /** Without a touch screen the line is typed with the keys (backspace deletes) into its field below the lines, as game3's; the centre soft key writes it in the phone's text box. */
+    @Test
+    public void withoutTouchTheLineIsTypedWithTheKeys() throws Exception {
+        Host.joinStandIn();
+        boolean touch = Game.touchMode;
+        Game.touchMode = false;
+        try {
+            App.openChat();
+            ChatPanel.selectByName(Strings.allChannel); // a tab to write in
+            App.chatBox.refresh();
+            for (int code : new int[] {'h', 'i', -8}) {
+                java.lang.reflect.Method m = javax.microedition.lcdui.Canvas.class.getDeclaredMethod("keyPressed", int.class);
+                m.setAccessible(true);
+                m.invoke(App.canvas, code);
+            }
+            assertEquals("h", ChatPanel.selectedItem.input.getText());
+            assertEquals(Strings.writeLabel, App.chatBox.rightButton.label);
+        } finally {
+            Game.touchMode = touch;
+            ChatPanel.selectedItem.input.setFocused(false);
+            App.chatBox.onEvent(3, null);
+        }
+    }
+
     private static boolean floats(String text) throws Exception {
         java.lang.reflect.Field f = World.class.getDeclaredField("texts");
         f.setAccessible(true);

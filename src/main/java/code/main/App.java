@@ -54,7 +54,6 @@ public class App extends GameCanvas {
 
     /** Sets up the screens and the game's art; the loading screen shows until the world is entered. */
     static void start() {
-        unnamed.Game.lineHeight = FontSet.normal.lineHeight() + 2;
         unnamed.Game.titleHeight = 20;
         unnamed.Game.padding = 4;
         settings = new Settings();

@@ -191,9 +191,6 @@ public final class AppMain {
             menu.close(); // the game's menu gives way (game3's is a list over the screens)
         }
         boolean asking = Panel.active == menu; // the chat's own Close tab / Close all stays over it, as game3's popup
-        if (Panel.active != chatScreen && !asking) {
-            chatScreen = new ChatScreen(); // the tabs are kept (static); the screen is laid out for them
-        }
         chatScreen.addContact(Strings.allLabel, "", "", (byte) 0, true); // made once, then chosen: lines that came first made other tabs
         chatScreen.updateSelection();
         if (Panel.active != chatScreen && !asking) {

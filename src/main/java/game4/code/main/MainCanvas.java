@@ -2,6 +2,7 @@ package game4.code.main;
 
 import game4.GameCanvas;
 import game4.Graphics;
+import game4.Panel;
 
 /** The canvas on the display: hands keys and the pointer to {@link AppMain} and runs and draws its frames. */
 public final class MainCanvas extends GameCanvas {
@@ -46,6 +47,9 @@ public final class MainCanvas extends GameCanvas {
     }
 
     protected void keyPressed(int keyCode) {
+        if (Panel.active != null) {
+            Panel.active.handleKey(keyCode);
+        }
         int k = keyNumber(keyCode);
         if (k >= 0) {
             AppMain.keyPressed(k);
