@@ -88,6 +88,7 @@ public class Actor extends BaseCanvas {
         if (targets.size() > 0) {
             direction = ((Actor) targets.get(0)).posX < posX ? 2 : 3; // it turns to its first target
         }
+        playAction(action);
         Drawer.get(animation); // its art, if the server sends it (-35), lands here
         if (targets.size() > 1) {
             EffectManager.add(new OrbitRing(posX, posY, targets)); // several targets: a ring pulls them in
@@ -301,7 +302,10 @@ public class Actor extends BaseCanvas {
         }
     }
 
+    /** Its skill's pose begins (-27, each blow), as game3's playSkill: it ends after its frames. */
     public void playAction(short a0) {
+        state = 2;
+        animFrame = 0;
     }
 
     /** Held in a ring at (x, y) (OrbitRing; game3's pulse): it flinches. */

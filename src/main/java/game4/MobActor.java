@@ -181,7 +181,11 @@ public class MobActor extends Actor {
             }
             advanceAnim();
         }
+        boolean walking = state == 1;
         super.update();
+        if (walking && state == 0) {
+            speed = 4; // its walk over: the server's pace (-16) was for that one, as game3's Creature
+        }
     }
 
     /** The next frame of its pose while it stands or walks (Monster's; game3's Creature.nextSpriteFrame). */

@@ -212,7 +212,7 @@ public final class PartyMenu extends Panel implements Callback {
         Fonts.header.drawString(g, Strings.sideHeaders[0], this.panelX + 2 + this.columnWidth / 2 - 5, this.panelY + 1 + 6, 2, false);
         g.fillRect(this.panelX + 1 + this.panelWidth / 3 - 10, this.panelY + 1, 1, this.panelHeight - 1);
 
-        if (AppMain.touchMode && !AppMain.inputBox.visible) {
+        if (AppMain.touchMode && !Globals.player.isDead()) {
             this.closeButton.draw(g);
         }
 
@@ -250,14 +250,14 @@ public final class PartyMenu extends Panel implements Callback {
         if (AppMain.messageBox != null)
             return;
 
-        if (AppMain.inputBox.visible || AppMain.popupMenu.visible || AppMain.messageBox != null)
+        if (Globals.player.isDead() || AppMain.popupMenu.visible || AppMain.messageBox != null)
             return;
 
         if (AppMain.isKeyPressed(13)) {
             this.closeButton.press();
         }
 
-        if (AppMain.touchMode && this.closeButton != null && !AppMain.inputBox.visible && this.isPressed(this.closeButton)) {
+        if (AppMain.touchMode && this.closeButton != null && !Globals.player.isDead() && this.isPressed(this.closeButton)) {
             AppMain.pointerReleased[0] = false; // the tap is the X's, not the map's (game3's clicked)
             if (this.closeButton != null)
                 this.closeButton.press();

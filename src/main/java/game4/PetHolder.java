@@ -17,7 +17,7 @@ public class PetHolder extends Panel {
 
     public void onShow(Panel parent) {
         if (target != null) {
-            lines = new String[] {"Level: " + target.level, "Clan: " + target.guildName, "Title: " + target.guildTitle, "Rank: " + target.rank, "PK: " + target.gender};
+            lines = new String[] {"Level: " + target.level, "Clan: " + target.guildName, "Title: " + target.guildTitle, "Rank: " + target.guildLevel, "PK: " + target.gender};
         }
     }
 

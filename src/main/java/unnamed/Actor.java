@@ -47,7 +47,7 @@ public class Actor extends Entity {
         if (!visible || !isOnScreen()) {
             return;
         }
-        int w = frameWidth > 0 ? frameWidth * 2 / 3 : 24;
+        int w = frameHeight > 0 ? frameHeight * 2 / 3 : 24; // its picture's width (Monster keeps it in frameHeight)
         g.setColor(0x202020);
         g.fillRect(posX - w / 2, posY - 3, w, 6);
     }

@@ -12,11 +12,7 @@ public class PartyTest {
     /** Menu, Party opens the party panel; its Invite tab asks the server (14) for the players online (-43), listed over it; Close and the panel's X put them away. */
     @Test
     public void theInviteTabListsThePlayersOnline() throws Exception {
-        WorldTest.enterTheWorld();
-        AppMain.hideDialog();
-        Host.frames(2);
-        ChatTest.tap(8, 8); // the Menu label
-        ChatTest.tap(AppMain.centerX, AppMain.centerY - 2); // Party
+        openThePanel();
         assertSame(PartyMenu.getInstance(), Panel.active);
         ChatTest.tap(197, 164); // the Invite tab
         long end = System.currentTimeMillis() + 5000;
@@ -37,11 +33,7 @@ public class PartyTest {
     /** A tab of the party panel is tapped where it is drawn, as game3's (its buttons stand at their place, the taps go by 90 wide columns). */
     @Test
     public void aTabIsTappedWhereItIsDrawn() throws Exception {
-        WorldTest.enterTheWorld();
-        AppMain.hideDialog();
-        Host.frames(2);
-        ChatTest.tap(8, 8); // the Menu label
-        ChatTest.tap(AppMain.centerX, AppMain.centerY - 2); // Party
+        openThePanel();
         PartyMenu panel = PartyMenu.getInstance();
         try {
             Button leave = (Button) ((ObjectList) field(panel, "buttons")).get(2); // the last, partly hidden by the panel's edge
@@ -59,6 +51,35 @@ public class PartyTest {
             ShopTest.key(-7);
             Host.frames(2);
         }
+    }
+
+    /** While the player lies fallen the party panel takes no keys (F2 leaves it open), as game3's HeroPanel; up again, F2 closes it. */
+    @Test
+    public void aFallenPlayersPartyPanelTakesNoKeys() throws Exception {
+        openThePanel();
+        Entity p = Globals.player;
+        int hp = p.hp;
+        p.hp = 0;
+        try {
+            ShopTest.key(-7);
+            Host.frames(2);
+            assertSame(PartyMenu.getInstance(), Panel.active);
+        } finally {
+            p.hp = hp;
+            p.setActive(false); // brought back
+        }
+        ShopTest.key(-7);
+        Host.frames(2);
+        assertSame(AppMain.gameScreen, Panel.active);
+    }
+
+    /** Menu, Party: the party panel over the map. */
+    private static void openThePanel() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.hideDialog();
+        Host.frames(2);
+        ChatTest.tap(8, 8); // the Menu label
+        ChatTest.tap(AppMain.centerX, AppMain.centerY - 2); // Party
     }
 
     private static Object field(Object o, String name) throws Exception {

@@ -97,7 +97,6 @@ public class WorldTest {
         assertEquals("its head", 0xE0B080, px[0] & 0xffffff);
     }
 
-    /** A tap on a free tile walks the player there tile by tile, round walls; a tap on a wall walks nowhere. */
     /** Another character's walk (-24, as the stand-in sends it: its id, y, x) takes it to the server's place. */
     @Test
     public void anotherCharacterWalksWhereTheServerSays() throws Exception {
@@ -152,6 +151,33 @@ public class WorldTest {
         assertTrue("fell, then stands", fell && other.state == 0);
     }
 
+    /** Another character's skill (-27: its id and the skill's index, as the stand-in sends it to the others with a blow) plays its pose, as game3's playSkill, until its frames are over. */
+    @Test
+    public void anotherCharactersSkillPlaysItsPose() throws Exception {
+        Entity other = another((short) 4325);
+        Host.receive(new Packet((byte) -27, new byte[] {16, (byte) 229, 0}));
+        boolean posed = other.state == 2;
+        Host.frames(15);
+        AppMain.gameScreen.actors.remove(other);
+        assertTrue("it strikes, then stands", posed && other.state == 0);
+    }
+
+    /** A monster's walk goes at the server's pace (-16; the stand-in's is 2 a frame), the walks after it at 4, as game3's Creature. */
+    @Test
+    public void aMonsterKeepsTheServersPaceForOneWalk() throws Exception {
+        enterTheWorld();
+        Monster m = FightTest.nearest();
+        m.speed = 2; // as -16 set it
+        short x = m.posX;
+        m.moveTo((short) (x + 8), m.posY);
+        Host.frames(6);
+        boolean arrived = m.posX == x + 8;
+        m.moveTo(x, m.posY);
+        Host.frames(1);
+        assertTrue("there at 2 a frame, back at 4: " + m.posX, arrived && m.posX == x + 4);
+    }
+
+    /** A tap on a free tile walks the player there tile by tile, round walls; a tap on a wall walks nowhere. */
     @Test
     public void aTapWalksThePlayerToTheTile() throws Exception {
         Entity p = Globals.player;

@@ -14,7 +14,6 @@ public final class AppMain {
     public static FloatingTexts floatingText;
     public static World gameScreen;
     public static Hud hud;
-    public static InputBox inputBox;
     public static boolean[] keyDown = new boolean[14];
     public static int lineHeight = 14;
     public static LoadingScreen loadingScreen;
@@ -98,7 +97,6 @@ public final class AppMain {
         popupMenu = new PopupPanel();
         floatingText = new FloatingTexts();
         loadingScreen = new LoadingScreen();
-        inputBox = new InputBox();
         hud = new Hud();
         Globals.player = new Hero();
         options = new SavedOptions();

@@ -1,7 +1,0 @@
-package game4;
-
-/** class */
-public class InputBox {
-    public boolean visible;
-
-}
