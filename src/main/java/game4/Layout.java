@@ -1,9 +1,11 @@
 package game4;
 
-/** class */
+import game4.code.main.AppMain;
+
+/** The height of the bar along the bottom while it shows (game3's Hud.getFooterHeight). */
 public class Layout {
     public static int footerHeight() {
-        return 0;
+        return AppMain.hud != null && AppMain.hud.visible ? FontSet.textFont.getHeight() + 4 : 0;
     }
 
 }

@@ -181,6 +181,9 @@ public class MobActor extends Actor {
             }
             advanceAnim();
         }
+        if (state == 0 && (posX != destX || posY != destY)) {
+            state = 1; // a walk that a blow held up goes on as a walk, as game3's Creature
+        }
         boolean walking = state == 1;
         super.update();
         if (walking && state == 0) {

@@ -132,7 +132,7 @@ public class World extends Panel implements Callback {
             }
         }
         Entity p = Globals.player;
-        if (p == null || Flags.width == 0) {
+        if (p == null) {
             return;
         }
         if (p.posX != lastX || p.posY != lastY) {
@@ -140,8 +140,10 @@ public class World extends Panel implements Callback {
             lastY = p.posY;
             ((Hero) p).sentPosition = false; // the new place goes to the server once the sync interval has passed
         }
-        GameCanvas.cameraX = clamp(p.posX - AppMain.screenWidth / 2, (Flags.width << 4) - AppMain.screenWidth);
-        GameCanvas.cameraY = clamp(p.posY - AppMain.screenHeight / 2, (Flags.height << 4) - AppMain.screenHeight);
+        if (Flags.width != 0) { // before the first map only the menu, as game3's
+            GameCanvas.cameraX = clamp(p.posX - AppMain.screenWidth / 2, (Flags.width << 4) - AppMain.screenWidth);
+            GameCanvas.cameraY = clamp(p.posY - AppMain.screenHeight / 2, (Flags.height << 4) - AppMain.screenHeight);
+        }
         if (Panel.active != this) {
             return; // a screen over the map takes the keys and taps
         }
@@ -302,7 +304,7 @@ public class World extends Panel implements Callback {
         for (int i = 0; i < floatingTexts.size(); i++) {
             Object[] o = (Object[]) floatingTexts.get(i);
             int[] t = (int[]) o[1];
-            (t[0] == 0 ? FontSet.rank6 : t[0] == 1 || t[0] == 3 ? FontSet.highlight : FontSet.normal).drawString(g, (String) o[0], t[1], t[2], 2, true);
+            (t[0] == 0 ? FontSet.rank6 : t[0] == 1 ? FontSet.highlight : FontSet.normal).drawString(g, (String) o[0], t[1], t[2], 2, true);
         }
         g.translate(GameCanvas.cameraX - hurtFlash % 2 * 2, GameCanvas.cameraY - hurtShake % 2 * 2);
         FontSet.normal.drawString(g, Strings.menuLabel, 4, 4, 0, true);
@@ -310,7 +312,7 @@ public class World extends Panel implements Callback {
             Globals.timedMessage.drawBar(g, AppMain.centerX - 30, 56);
         }
         if (expTimer > 0 && dropText != null) {
-            FontSet.highlight.drawString(g, dropText, AppMain.centerX, 24 - expFlash, 2, true); // the experience gained (-28)
+            FontSet.highlight.drawString(g, dropText, AppMain.centerX, 30 - expFlash, 2, true); // the experience gained (-28)
         }
     }
 

@@ -49,7 +49,7 @@ public class Actor extends Entity {
         }
         int w = frameHeight > 0 ? frameHeight * 2 / 3 : 24; // its picture's width (Monster keeps it in frameHeight)
         g.setColor(0x202020);
-        g.fillRect(posX - w / 2, posY - 3, w, 6);
+        g.fillOval(posX - w / 2, posY - 3, w, 6);
     }
     /** The effects on it (game3's drawOverlay). */
     public void drawLabel(Canvas2 g) {

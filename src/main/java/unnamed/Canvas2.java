@@ -21,6 +21,10 @@ public class Canvas2 {
         g.fillRect(x * scale, y * scale, w * scale, h * scale);
     }
 
+    public void fillOval(int x, int y, int w, int h) {
+        g.fillArc(x * scale, y * scale, w * scale, h * scale, 0, 360);
+    }
+
     public void drawRect(int x, int y, int w, int h) {
         g.drawRect(x * scale, y * scale, w * scale, h * scale);
     }

@@ -15,7 +15,7 @@ public class Player extends Entity {
     public int avatarType;
     public boolean blocked;
     public EntityList buffs = new EntityList();
-    public String clanName;
+    public String clanName = "";
     public int clanRank;
     public int classType;
     public int[] colorSlots = new int[16];
@@ -203,11 +203,14 @@ public class Player extends Entity {
         }
         if (full) {
             partIcons = null;
+            if (hp > maxHp) {
+                maxHp = hp;
+            }
         }
     }
     /** Its new level (-29, the level gained), as game3's Hero.setLevel. */
     public void setLevel(short value) {
-        level = value;
+        grade = value;
     }
     /** Its title (-17), as game3's setTitleId. */
     public void setWings(short id) {

@@ -16,9 +16,11 @@ public class ShopLoader extends Panel {
         if (p == null) {
             return;
         }
-        setPage(p.name, new String[] {"Level: " + p.level, "Money: " + p.gold, "Coins: " + p.points,
-                "Strength: " + Player.strength, "Agility: " + Player.agility, "Vitality: " + Player.vitality,
-                "Points left: " + Player.statPoint, "Skill points: " + Player.skillPoint, "Clan: " + p.rankName});
+        // -17's seven numbers in their order (game3's statStr .. statPoints, skillPoints at the same statements)
+        setPage(p.name, new String[] {"Level: " + p.grade, "Money: " + p.gold, "Coins: " + p.points,
+                "Strength: " + Player.statPoint, "Agility: " + Player.skillPoint, "Intellect: " + Player.strength,
+                "Vitality: " + Player.agility, "Luck: " + Player.vitality, "Points left: " + Player.energy,
+                "Skill points: " + p.pkPoint, "Clan: " + p.rankName});
     }
 
     public void handleInput() {

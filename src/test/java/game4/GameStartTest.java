@@ -23,6 +23,31 @@ public class GameStartTest {
         assertEquals(240, AppMain.screenHeight);
     }
 
+    /** Before the first map (-9) and the player's data (-17), as while connecting, the bar along the bottom shows and the Menu label opens the game's menu, as game3's. */
+    @Test
+    public void beforeTheFirstMapTheBarShowsAndTheMenuOpens() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.hideDialog();
+        int width = Flags.width;
+        Flags.width = 0;
+        AppMain.hud.visible = true;
+        try {
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(AppMain.screenWidth * Graphics.scale, AppMain.screenHeight * Graphics.scale);
+            java.lang.reflect.Method draw = AppMain.class.getDeclaredMethod("draw", Graphics.class);
+            draw.setAccessible(true);
+            draw.invoke(null, new Graphics(img.getGraphics()));
+            int[] px = new int[1];
+            img.getRGB(px, 0, 1, 1, img.getHeight() - 2, 1, 1);
+            assertEquals("the bar's ground", 0x1E0E04, px[0] & 0xFFFFFF);
+            ChatTest.tap(8, 8);
+            assertSame(AppMain.menu, Panel.active);
+            AppMain.menu.close();
+        } finally {
+            Flags.width = width;
+            AppMain.hud.visible = false;
+        }
+    }
+
     /** The game logs in at the stand-in: the account comes back into RMS and the player's data into game4's world. */
     @Test
     public void loginAtTheStandInFillsThePlayer() throws Exception {

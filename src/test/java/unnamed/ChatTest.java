@@ -60,7 +60,7 @@ public class ChatTest {
         assertTrue(Panel.active == App.screen);
     }
 
-    /** Without a touch screen the line is typed with the keys (backspace deletes) into its field below the lines, as game3's; the centre soft key writes it in the phone's text box. */
+    /** Without a touch screen the line is typed with the keys (backspace deletes) into its field below the lines, as game3's; the centre soft key writes it in the phone's text box; the chat closed and opened again keeps it. */
     @Test
     public void withoutTouchTheLineIsTypedWithTheKeys() throws Exception {
         Host.joinStandIn();
@@ -77,6 +77,9 @@ public class ChatTest {
             }
             assertEquals("h", ChatPanel.selectedItem.input.getText());
             assertEquals(Strings.writeLabel, App.chatBox.rightButton.label);
+            App.resetCamera();
+            App.openChat();
+            assertEquals("reopened, the chat keeps the line being written, as game3's", "h", ChatPanel.selectedItem.input.getText());
         } finally {
             Game.touchMode = touch;
             ChatPanel.selectedItem.input.setFocused(false);

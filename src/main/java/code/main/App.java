@@ -274,7 +274,9 @@ public class App extends GameCanvas {
         if (Panel.active != chatBox) {
             chatBox.isOpen = true;
             chatBox.open(Panel.active);
-            chatBox.refresh();
+            if (ChatPanel.selectedItem == null) {
+                chatBox.refresh(); // the first tab, once: reopened, the chat keeps its tab, line and place, as game3's
+            }
         }
     }
 

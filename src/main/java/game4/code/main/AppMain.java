@@ -164,6 +164,9 @@ public final class AppMain {
     static void draw(Graphics g) {
         (Panel.active != null ? Panel.active : gameScreen).draw(g);
         resetClip(g);
+        if (hud.visible) {
+            hud.draw(g); // the bar along the bottom, as game3's drawHudBar
+        }
         if (openList() != null) {
             openList().draw(g);
         }
