@@ -273,7 +273,7 @@ public class Actor extends BaseCanvas {
     /** A figure in its kind's colour (the game's art is missing: placeholders), its name above it. */
     public void draw(Graphics g) {
         int h = getHeight();
-        drawFigure(g, posX, getDrawY()); // fallen too, as game3's Hero
+        drawFigure(g, posX, posY); // fallen too, as game3's Hero
         FontSet.small.drawString(g, getName(), posX, posY - h - AppMain.lineHeight, 2, true);
         drawEffects(g);
     }

@@ -150,7 +150,7 @@ public class ServerData extends Panel {
         int x = 10, y = 30;
         int columns = Math.max(1, (AppMain.screenWidth - 20) / 30);
         Panel.drawFrame(g, x - 5, y - 25, AppMain.screenWidth - 10, AppMain.screenHeight - 30);
-        String title = tabIndex < tabs.length ? tabs[tabIndex] : upgradeLoaded ? Strings.upgradeLabel : combineLoaded ? Strings.tradeLabel : partnerName;
+        String title = tabIndex < tabs.length ? tabs[tabIndex] : selectedPanel != null ? selectedPanel.caption : notice;
         if (title != null) {
             FontSet.title.drawString(g, title, AppMain.centerX, y - 20, 2, true);
         }

@@ -501,7 +501,7 @@ public final class DialogScreen extends Widget {
         rows().configure(items.size(), rowHeight, x + 4, y + 4, width - 8, listHeight(), true, 0);
         rows.handleInput();
         rows.scroll();
-        if (tap && rows.selectedRow >= 0 && rows.selectedRow < items.size()) {
+        if (tap && mode != 4 && rows.selectedRow >= 0 && rows.selectedRow < items.size()) {
             selected = rows.selectedRow;
         }
         if (code.main.App.isKeyPressed(2) && selected > 0) {
@@ -519,6 +519,10 @@ public final class DialogScreen extends Widget {
         int ry = y + 4;
         for (int i = 0; i < items.size(); i++, ry += rowHeight) {
             Object o = items.get(i);
+            if (i == selected && mode != 4) { // under the row's picture and text, as game3's
+                g.setColor(Panel.colors[3]);
+                g.fillRect(x + 4, ry, width - 8, rowHeight);
+            }
             String text = String.valueOf(o), note = "";
             if (o instanceof Player) {
                 text = ((Player) o).name;
@@ -539,10 +543,6 @@ public final class DialogScreen extends Widget {
                 ((MapUnit) o).drawAt(g, x + 20, ry + rowHeight / 2, false); // its kind's frame and ring, as game3's drawIcon
                 text = "";
                 note = "x" + ((MapUnit) o).quantity;
-            }
-            if (i == selected) {
-                g.setColor(Panel.colors[3]);
-                g.fillRect(x + 4, ry, width - 8, rowHeight);
             }
             int ty = o instanceof ItemEntry ? ry + 4 : ry + (rowHeight - FontSet.textFont.lineHeight()) / 2; // in the middle of its row, as game3's (a section's title over its lines)
             FontSet.textFont.drawString(g, text, x + 10, ty, 0, true);

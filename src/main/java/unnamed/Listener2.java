@@ -59,7 +59,7 @@ public class Listener2 {
     public void drawFront(Canvas2 g, int x, int y) {
         if ((frame & 2) == 0) {
             g.setColor(0xFFFFFF);
-            g.fillRect(x - 2, y - 2, 5, 5);
+            g.fillOval(x - 2, y - 2, 5, 5);
         }
     }
     public void finish() {

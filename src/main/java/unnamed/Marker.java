@@ -44,5 +44,6 @@ public class Marker extends Entity {
     public void paint(Canvas2 g) {
         Entry icon = IconLoader.getEntry((short) (templateId + Drawer.iconOffset));
         g.drawImage(icon.image, posX, posY - Game.tick / 4 % 2, 33);
+        drawEffects(g);
     }
 }

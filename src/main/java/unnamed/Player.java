@@ -70,7 +70,7 @@ public class Player extends Entity {
     /** A shadow, and its parts' images over it, from the feet at (dx, dy) up; anew when the object definitions change. */
     public void drawAvatar(Canvas2 g, int dx, int dy) {
         g.setColor(0x202020);
-        g.fillRect(dx - 10, dy - 3, 20, 6);
+        g.fillOval(dx - 10, dy - 3, 20, 6);
         if (parts == null) {
             return;
         }

@@ -78,7 +78,7 @@ public class ShapeRenderer {
                 int d = dotSizes[dot];
                 int nudge = orbitY(t, size) == size ? 1 : 0;
                 g.setColor(palette[row][dot]);
-                g.fillRect(cx - half + orbitX(t, size) - d / 2 - 1, cy - half + orbitY(t, size) - d / 2 - 1 + nudge, d, d);
+                g.fillOval(cx - half + orbitX(t, size) - d / 2 - 1, cy - half + orbitY(t, size) - d / 2 - 1 + nudge, d, d);
             }
         }
     }
