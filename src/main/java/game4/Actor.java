@@ -346,6 +346,9 @@ public class Actor extends BaseCanvas {
 
     public void setHp(int value) {
         hp = value;
+        if (hp > maxHp) {
+            maxHp = hp; // as game3's Actor2.setHp
+        }
     }
 
     public void setMaxHp(int value) {

@@ -81,8 +81,9 @@ public class MobActor extends Actor {
     }
 
     public void drawShadow(Graphics g) {
-        g.setColor(0x203018);
-        g.fillOval(posX - boundsWidth / 3, posY - 3, boundsWidth * 2 / 3, 6);
+        int w = boundsWidth > 0 ? boundsWidth * 2 / 3 : 24;
+        g.setColor(0x202020);
+        g.fillOval(posX - w / 2, posY - 3, w, 6);
     }
 
     /** The server ends its blow (-13 kind 0): it lands now. */
@@ -110,8 +111,8 @@ public class MobActor extends Actor {
     }
 
     public boolean isOnScreen() {
-        return posX > GameCanvas.cameraX - 40 && posX < GameCanvas.cameraX + game4.code.main.AppMain.screenWidth + 40
-                && posY > GameCanvas.cameraY - 20 && posY < GameCanvas.cameraY + game4.code.main.AppMain.screenHeight + 80;
+        return posX > GameCanvas.cameraX - 60 && posX < GameCanvas.cameraX + game4.code.main.AppMain.screenWidth + 60
+                && posY > GameCanvas.cameraY - 20 && posY < GameCanvas.cameraY + game4.code.main.AppMain.screenHeight + getHeight() + 20;
     }
 
     public void setDamages(int[] damages) {
@@ -166,6 +167,14 @@ public class MobActor extends Actor {
                 removed = true;
             }
             updateEffects(); // fading, it stands still, its effects run on, as game3's Creature
+            return;
+        }
+        if (state == 3) {
+            if (++tickCount > 6) {
+                state = 0; // its appearance over (game3's Creature.update)
+                tickCount = 0;
+            }
+            updateEffects();
             return;
         }
         if (state == 2) {

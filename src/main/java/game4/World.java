@@ -378,7 +378,7 @@ public class World extends Panel implements Callback {
         m.setLevel(info.rank);
         m.speed = info.teamId > 0 ? info.teamId : m.speed;
         m.name = info.title;
-        m.active = true;
+        m.respawn(info.gender); // it appears: a short pause first, as game3's activate
         actors.add(m);
     }
 

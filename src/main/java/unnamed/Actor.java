@@ -211,11 +211,11 @@ public class Actor extends Entity {
         if (hp >= maxHp || maxHp <= 0 || !isOnScreen()) {
             return;
         }
-        int w = 24;
-        g.setColor(0x400000);
-        g.fillRect(posX - w / 2, barY, w, 3);
-        g.setColor(0xff3030);
-        g.fillRect(posX - w / 2, barY, maxHp <= 0 ? 0 : w * Math.max(0, hp) / maxHp, 3);
+        int fill = hp <= 0 ? 0 : hp * 28 / maxHp;
+        g.setColor(0);
+        g.fillRect(posX - 15, barY, 30, 4);
+        g.setColor(0xdd2020);
+        g.fillRect(posX - 14, barY + 1, fill > 28 ? 28 : fill, 2);
     }
 
     /** Its name over its bar while it flinches (game3's drawTag). */

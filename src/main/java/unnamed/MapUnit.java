@@ -534,6 +534,11 @@ public final class MapUnit extends Entity {
         return -1;
     }
 
+    /** On the map (-10, kind above 2) only its effects are drawn, as game3's Unit. */
+    public void paint(Canvas2 g) {
+        drawEffects(g);
+    }
+
     public final String getName() {
         return this.itemName;
     }

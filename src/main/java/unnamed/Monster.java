@@ -23,6 +23,16 @@ public class Monster extends Actor {
 		super.update();
 	}
 
+	/** Its blow starts from the animation's first frame, as game3's Creature.setAnimation. */
+	public void setSkill(int skill) {
+		super.setSkill(skill);
+		animRow = 0;
+		animCol = 0;
+		frame = 0;
+		active = false;
+		attacking = false;
+	}
+
 	public void advanceAnim() {
 
 		MonsterSkillSet skillSet = (MonsterSkillSet) Game.monsterFrames.get("" + getAnimation());

@@ -249,26 +249,9 @@ public class FightTest {
     public void aBossIsDrawnWithItsAttacksSteps() throws Exception {
         WorldTest.enterTheWorld();
         AppMain.popup.visible = false;
+        Monster boss = appear(78, true);
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
-        out.writeShort(78);
-        out.writeShort(4);
-        out.writeShort(Globals.player.posX + 40);
-        out.writeShort(Globals.player.posY);
-        out.writeShort(0);
-        out.writeInt(400);
-        out.writeByte(0);
-        out.writeByte(0);
-        out.writeInt(0);
-        out.writeInt(400);
-        out.writeBoolean(true); // a boss
-        out.writeByte(0);
-        out.writeBoolean(false);
-        out.writeByte(5);
-        out.writeShort(2);
-        out.writeUTF("Cave troll");
-        Host.receive(new Packet((byte) -16, bytes.toByteArray()));
-        Monster boss = (Monster) AppMain.gameScreen.findActor(78, 1);
         Object steps = Globals.monsterFrames.get("15");
         Animation2 own = new Animation2();
         own.frames = new byte[][] {{2, 2, 2, 3, 3, 3}};
@@ -342,6 +325,30 @@ public class FightTest {
                 Thread.sleep(50);
             }
         }
+    }
+
+    /** A monster of kind 4 that the server brings (-16) 40 right of the player. */
+    static Monster appear(int id, boolean boss) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeShort(id);
+        out.writeShort(4);
+        out.writeShort(Globals.player.posX + 40);
+        out.writeShort(Globals.player.posY);
+        out.writeShort(0);
+        out.writeInt(400);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeInt(400);
+        out.writeBoolean(boss);
+        out.writeByte(0);
+        out.writeBoolean(false);
+        out.writeByte(5);
+        out.writeShort(2);
+        out.writeUTF("Cave troll");
+        Host.receive(new Packet((byte) -16, bytes.toByteArray()));
+        return (Monster) AppMain.gameScreen.findActor(id, 1);
     }
 
     static Monster nearest() {

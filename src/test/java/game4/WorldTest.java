@@ -162,11 +162,26 @@ public class WorldTest {
         assertTrue("it strikes, then stands", posed && other.state == 0);
     }
 
+    /** A monster that appears (-16) stands a moment before it walks or strikes, as game3's activate. */
+    @Test
+    public void aMonsterThatAppearsPausesAMoment() throws Exception {
+        enterTheWorld();
+        Monster m = FightTest.appear(79, false);
+        try {
+            boolean paused = m.state == 3;
+            Host.frames(8);
+            assertTrue("it appears, then stands ready", paused && m.state == 0);
+        } finally {
+            AppMain.gameScreen.actors.remove(m);
+        }
+    }
+
     /** A monster's walk goes at the server's pace (-16; the stand-in's is 2 a frame), the walks after it at 4, as game3's Creature. */
     @Test
     public void aMonsterKeepsTheServersPaceForOneWalk() throws Exception {
         enterTheWorld();
         Monster m = FightTest.nearest();
+        Host.frames(8); // one that just appeared stands a moment first
         m.speed = 2; // as -16 set it
         short x = m.posX;
         m.moveTo((short) (x + 8), m.posY);

@@ -180,7 +180,7 @@ public class EffectTest {
         return all;
     }
 
-    /** A monster's blow on the player (-13): its skill's steps play (-32's frames of animation 0), then a flight (UnitAction) goes to the player and shows the damage there. */
+    /** A monster's blow on the player (-13): its skill's steps play from the first (-32's frames of animation 0), then a flight (UnitAction) goes to the player and shows the damage there. */
     @Test
     public void aMonstersBlowFliesToThePlayerAndShowsItsDamage() throws Exception {
         Host.joinStandIn();
@@ -197,6 +197,7 @@ public class EffectTest {
         out.writeInt(Game.player.hp);
         out.writeByte(0); // the monster's skill
         Host.frames(1);
+        ((Monster) monster).animRow = 99; // where a blow the server cut short (-13 kind 0) left its frames: the next starts from the first, as game3's
         App.screen.particles.clear();
         Host.receive(new Packet((byte) -13, bytes.toByteArray()));
         assertEquals("the attack's steps play", 2, monster.state);

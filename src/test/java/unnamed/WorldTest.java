@@ -112,7 +112,7 @@ public class WorldTest {
         img.getRGB(px, 0, img.getWidth(), 0, 0, img.getWidth(), img.getHeight());
         int n = 0;
         for (int i = 0; i < px.length; i++) {
-            n += (px[i] & 0xffffff) == 0xff3030 ? 1 : 0;
+            n += (px[i] & 0xffffff) == 0xdd2020 ? 1 : 0;
         }
         return n;
     }
