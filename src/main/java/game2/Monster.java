@@ -2,8 +2,6 @@ package game2;
 
 public class Monster extends Actor
 {
-    int rowIndex;
-    int colIndex;
     public Effect listener;
     public boolean hitFlag;
     public boolean attacking;

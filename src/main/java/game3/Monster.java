@@ -4,12 +4,6 @@ import game3.code.main.Game;
 
 public class Monster extends Creature {
 
-    /** Index of the current animation frame. */
-    int frameIndex;
-
-    /** Progress within the current frame sequence. */
-    int subFrame;
-
     /** Effect listener notified when the monster state completes. */
     public Effect listener;
 

@@ -41,13 +41,13 @@ public class Animation {
     /** The frame numbers of a state, in the variant (facing) where it has its own. */
     private byte[] sequence(int state, int variant) {
         int i = state * 2 + (variant & 1);
-        if (i >= sequences.length || sequences[i].length == 0) {
+        if (i >= sequences.length || sequences[i] == null || sequences[i].length == 0) {
             i = state * 2;
         }
-        if (i < sequences.length && sequences[i].length > 0) {
+        if (i < sequences.length && sequences[i] != null && sequences[i].length > 0) {
             return sequences[i];
         }
-        return sequences.length > 0 && sequences[0].length > 0 ? sequences[0] : new byte[1];
+        return sequences.length > 0 && sequences[0] != null && sequences[0].length > 0 ? sequences[0] : new byte[1];
     }
 
     public Animation2 getSequence(byte state, int variant) {

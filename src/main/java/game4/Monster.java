@@ -20,6 +20,17 @@ public class Monster extends MobActor {
     super.update();
   }
 
+  /** Its blow starts from the animation's first frame, as game3's Creature.setAnimation. */
+  public void setEffect(int animation) {
+    super.setEffect(animation);
+    this.sequenceIndex = 0;
+    this.frameIndex = 0;
+    this.tickInFrame = 0;
+    this.frame = 0;
+    this.idle = false;
+    this.done = false;
+  }
+
   // Steps through the skill set's frame sequences; after the last one the monster returns to state 0.
   public void advanceFrame() {
     short skillSetId = this.getSkillSetId();

@@ -102,10 +102,10 @@ public class Animation {
      *  a still one of frame 0 for the first state of a model without any. */
     public Frame frame(int state, int variant) {
         int i = state * 2 + (variant & 1);
-        if (i >= sequences.length || sequences[i].cells.length == 0) {
+        if (i >= sequences.length || sequences[i] == null || sequences[i].cells.length == 0) {
             i = state * 2;
         }
-        if (i < sequences.length && sequences[i].cells.length > 0) {
+        if (i < sequences.length && sequences[i] != null && sequences[i].cells.length > 0) {
             return sequences[i];
         }
         if (state != 0) {

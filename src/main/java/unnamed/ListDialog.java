@@ -66,7 +66,7 @@ public class ListDialog implements Listener {
     }
 
     public void draw(Canvas2 g) {
-        int top = ((Button) buttons.get(0)).y - notes.length * FontSet.textFont.lineHeight() - 4;
+        int top = (buttons.size() > 0 ? ((Button) buttons.get(0)).y : App.centerY) - notes.length * FontSet.textFont.lineHeight() - 4;
         for (int i = 0; i < notes.length; i++) {
             FontSet.textFont.drawString(g, notes[i], App.screenWidth / 2, top + i * FontSet.textFont.lineHeight(), 2, true);
         }

@@ -116,7 +116,7 @@ public class FightTest {
         }
     }
 
-    /** A monster's blow (-13) plays its attack's steps (animation 0's frames, that -32 brought when the stand-in was joined), then the attack ends and the blow flies to the player. */
+    /** A monster's blow (-13) plays its attack's steps from the first (animation 0's frames, that -32 brought when the stand-in was joined), then the attack ends and the blow flies to the player. */
     @Test
     public void aMonstersBlowPlaysItsStepsThenLands() throws Exception {
         Monster m = liveMonster();
@@ -137,6 +137,7 @@ public class FightTest {
         o.writeInt(9);
         o.writeInt(Assets.player.hp);
         o.writeByte(0); // its attack: animation 0
+        ((Monster) m).rowIndex = 99; // where a blow the server cut short (-13 kind 0) left its frames: the next starts from the first, as game3's
         Set<Object> earlier = blows();
         Host.receive(new Packet((byte) -13, bytes.toByteArray()));
         Host.frames(1);

@@ -89,13 +89,14 @@ public class FightTest {
         assertTrue(Game.world.expMessage.indexOf("exp") >= 0);
     }
 
-    /** A monster's blow (-13) plays its attack's steps (-32's frames of animation 0), then lands; one from an unknown monster still sets the HP. */
+    /** A monster's blow (-13) plays its attack's steps from the first (-32's frames of animation 0), then lands; one from an unknown monster still sets the HP. */
     @Test
     public void aMonstersBlowLandsOnThePlayer() throws Exception {
         Game.closeAllScreens();
         Host.receive(new Packet((byte) -16, monster(77, 80, 120)));
         Creature c = Game.world.findCreature((short) 77);
         Host.frames(10);
+        ((Monster) c).frameIndex = 99; // where a blow the server cut short (-13 kind 0) left its frames: the next starts from the first
         Host.receive(new Packet((byte) -13, blow(77, Assets.player.id, 9, 120)));
         assertEquals(120, Assets.player.hp);
         assertEquals("the monster turned to the player", Assets.player, c.target);

@@ -192,6 +192,7 @@ public class FightTest {
         out.writeInt(9); // the damage
         out.writeInt(p.getHp());
         out.writeByte(0); // the blow's animation
+        m.sequenceIndex = 99; // where a blow the server cut short (-13 kind 0) left its frames: the next starts from the first, as game3's
         Host.receive(new Packet((byte) -13, bytes.toByteArray()));
         assertTrue("turned to the player", m.chaseTarget == p);
         assertTrue("the attack's steps play (-32's frames of animation 0)", m.state == 2);

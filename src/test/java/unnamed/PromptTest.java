@@ -46,6 +46,30 @@ public class PromptTest {
         GameCanvas.closeDialog();
     }
 
+    /** A choice that comes without options (-3 with none) is drawn as its title alone, as game3's empty box: the screen goes on being drawn. */
+    @Test
+    public void aChoiceWithoutOptionsIsDrawn() throws Exception {
+        Host.joinStandIn();
+        App.resetCamera();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeByte(0); // a choice
+        out.writeShort(1);
+        out.writeByte(0);
+        out.writeByte(0); // no options
+        out.writeUTF("Nothing to choose");
+        out.writeShort(0);
+        Host.receive(new Packet((byte) -3, bytes.toByteArray()));
+        try {
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * Canvas2.scale, App.screenHeight * Canvas2.scale);
+            Method paint = App.class.getDeclaredMethod("paint", javax.microedition.lcdui.Graphics.class);
+            paint.setAccessible(true);
+            paint.invoke(App.canvas, img.getGraphics());
+        } finally {
+            App.clearOverlay();
+        }
+    }
+
     /** A choice that the server's question (-4) puts away no longer holds the party panel, which closes on its X as game3's. */
     @Test
     public void aChoicePutAwayByAQuestionLeavesThePartyPanelWorking() throws Exception {
