@@ -77,6 +77,10 @@ public class PartyTest {
     private static void openThePanel() throws Exception {
         WorldTest.enterTheWorld();
         AppMain.hideDialog();
+        long end = System.currentTimeMillis() + 8000;
+        while (Globals.player.isDead() && System.currentTimeMillis() < end) { // a fallen player's panel takes no taps: the monsters' blows may have felled it, the server brings it back
+            Thread.sleep(20);
+        }
         Host.frames(2);
         ChatTest.tap(8, 8); // the Menu label
         ChatTest.tap(AppMain.centerX, AppMain.centerY - 2); // Party

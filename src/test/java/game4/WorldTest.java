@@ -180,16 +180,20 @@ public class WorldTest {
     @Test
     public void aMonsterKeepsTheServersPaceForOneWalk() throws Exception {
         enterTheWorld();
-        Monster m = FightTest.nearest();
-        Host.frames(8); // one that just appeared stands a moment first
-        m.speed = 2; // as -16 set it
-        short x = m.posX;
-        m.moveTo((short) (x + 8), m.posY);
-        Host.frames(6);
-        boolean arrived = m.posX == x + 8;
-        m.moveTo(x, m.posY);
-        Host.frames(1);
-        assertTrue("there at 2 a frame, back at 4: " + m.posX, arrived && m.posX == x + 4);
+        Monster m = FightTest.appear(80, false); // -16 gives it a pace of 2; the stand-in does not move it
+        try {
+            Host.frames(8); // its appearance
+            boolean serverPace = m.speed == 2;
+            short x = m.posX;
+            m.moveTo((short) (x + 8), m.posY);
+            for (int i = 0; i < 20 && m.posX != x + 8; i++) {
+                Host.frames(1);
+            }
+            Host.frames(1);
+            assertTrue("there at the server's pace, then 4: " + m.speed, serverPace && m.posX == x + 8 && m.speed == 4);
+        } finally {
+            AppMain.gameScreen.actors.remove(m);
+        }
     }
 
     /** A tap on a free tile walks the player there tile by tile, round walls; a tap on a wall walks nowhere. */
