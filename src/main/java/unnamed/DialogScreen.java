@@ -452,8 +452,6 @@ public final class DialogScreen extends Widget {
                     code.main.App.openChat();
                     code.main.App.chatBox.addEntry(Strings.titleParty, "", "", (byte) 0, true);
                     code.main.App.chatBox.refresh();
-                } else if (mode == 5) { // the server's row of choices (-3 type 1): its id and type with the pick, as game3's
-                    NetClient.getInstance().sendConfirm((short) dialogId, (byte) align, (byte) selected);
                 } else {
                     NetClient.getInstance().sendConfirm((short) selected, (byte) mode, (byte) eventId);
                 }

@@ -180,7 +180,8 @@ public class FightTest {
     public void aMonstersBlowGoesToThePlayer() throws Exception {
         WorldTest.enterTheWorld();
         Entity p = Globals.player;
-        Monster m = nearest();
+        Monster m = appear(81, false); // one of its own: the stand-in's monsters strike too, the game thread plays their frames
+        Host.frames(8); // its appearance
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
         out.writeByte(1);
@@ -212,6 +213,7 @@ public class FightTest {
             }
             sent |= WorldTest.floats("-9", 2);
         }
+        AppMain.gameScreen.actors.remove(m);
         assertTrue("the blow's damage on its way to the player", sent);
     }
 

@@ -188,6 +188,7 @@ public class WorldTest {
             m.moveTo((short) (x + 8), m.posY);
             for (int i = 0; i < 20 && m.posX != x + 8; i++) {
                 Host.frames(1);
+                serverPace &= m.speed == 2 || m.posX == x + 8; // the whole walk at the server's pace
             }
             Host.frames(1);
             assertTrue("there at the server's pace, then 4: " + m.speed, serverPace && m.posX == x + 8 && m.speed == 4);

@@ -59,8 +59,10 @@ public class PromptTest {
         out.writeByte(0); // no options
         out.writeUTF("Nothing to choose");
         out.writeShort(0);
+        App.clearOverlay(); // nothing over it: it is the box drawn
         Host.receive(new Packet((byte) -3, bytes.toByteArray()));
         try {
+            assertTrue(App.menuPanel.visible);
             javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * Canvas2.scale, App.screenHeight * Canvas2.scale);
             Method paint = App.class.getDeclaredMethod("paint", javax.microedition.lcdui.Graphics.class);
             paint.setAccessible(true);
