@@ -170,14 +170,20 @@ public class EffectTest {
     }
 
     private static List<Object> effects() {
-        List<Object> all = new ArrayList<Object>();
-        for (int i = 0; i < EffectQueue.front.size(); i++) {
-            all.add(EffectQueue.front.get(i));
+        while (true) {
+            try {
+                List<Object> all = new ArrayList<Object>();
+                for (int i = 0; i < EffectQueue.front.size(); i++) {
+                    all.add(EffectQueue.front.get(i));
+                }
+                for (int i = 0; i < App.screen.particles.size(); i++) {
+                    all.add(App.screen.particles.get(i));
+                }
+                return all;
+            } catch (ArrayIndexOutOfBoundsException e) {
+                // the game thread took one away while they were read: read them again
+            }
         }
-        for (int i = 0; i < App.screen.particles.size(); i++) {
-            all.add(App.screen.particles.get(i));
-        }
-        return all;
     }
 
     /** A monster's blow on the player (-13): its skill's steps play from the first (-32's frames of animation 0), then a flight (UnitAction) goes to the player and shows the damage there. */
