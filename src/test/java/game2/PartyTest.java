@@ -57,6 +57,10 @@ public class PartyTest {
     /** The party panel's close button takes the tap: the panel closes and the player does not walk to it. */
     @Test
     public void aTapOnThePanelsCloseButtonDoesNotReachTheMap() throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!Assets.player.isActive() && System.currentTimeMillis() < end) { // a fallen player's panel takes no taps: the monsters' blows may have felled it, the server brings it back
+            Thread.sleep(20);
+        }
         GameCanvas.screen.onCommand(1, null);
         Host.frames(1);
         assertTrue(Screen.loaded instanceof ShopState);

@@ -69,6 +69,10 @@ public class PartyTest {
     }
 
     private void makeParty(Peer peer) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (Game.player.isDead() && System.currentTimeMillis() < end) { // a fallen player's panel takes no taps: the monsters' blows may have felled it, the server brings it back
+            Thread.sleep(20);
+        }
         tap(App.screenWidth - 20, 5); // the Party label in the top right corner
         assertTrue("the party panel is open", Panel.active == InventoryPanel.getInstance());
         tab(1, 0);
