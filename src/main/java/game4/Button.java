@@ -40,6 +40,11 @@ public class Button {
         return px >= x && px < x + w && py >= y && py < y + h;
     }
 
+    // seconds left of a counting-down button (its data a Clock time), -1 for none
+    public int secondsLeft() {
+        return data instanceof Long ? (int) Math.max(0, (((Long) data).longValue() - Clock.now() + 999) / 1000) : -1;
+    }
+
     public void press() {
         highlighted = false;
         if (listener != null) {
@@ -60,6 +65,11 @@ public class Button {
             g.setColor(lit ? 0xFFFFFF : 0xC8963C);
             g.drawRect(x, y, w - 1, h - 1);
         }
-        (lit ? FontSet.highlight : FontSet.normal).drawString(g, style == 4 ? "X" : label, x + w / 2, y + (h - FontSet.normal.getHeight()) / 2, 2, true);
+        String s = style == 4 ? "X" : label;
+        int left = secondsLeft();
+        if (left >= 0) {
+            s = s + " (" + left + ")";
+        }
+        (lit ? FontSet.highlight : FontSet.normal).drawString(g, s, x + w / 2, y + (h - FontSet.normal.getHeight()) / 2, 2, true);
     }
 }

@@ -440,7 +440,7 @@ public final class ChatScreen extends Panel
         Button button2 = new Button(Strings.closeLabel, this, 3);
         itemList2.add(button1);
         itemList2.add(button2);
-        AppMain.menu.show(itemList2);
+        AppMain.popupMenu.open(itemList2);
         return;
       }
       this.isActive = false;

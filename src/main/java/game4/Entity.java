@@ -212,6 +212,9 @@ public class Entity extends Actor {
             speed = cooldown / 10 + (wingsId > -1 ? 2 : 0); // the player's own pace (game3's HeroBase: its moveSpeed, 60)
         }
         if (posX != destX || posY != destY) {
+            if (state == 0) {
+                state = 1; // walking again after a swing's reset, as game3's Hero
+            }
             animTick++; // a walk bobs twice as fast, as game3's Hero
         }
         super.update();

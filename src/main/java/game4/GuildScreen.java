@@ -37,9 +37,16 @@ public class GuildScreen extends Panel implements Callback {
         for (int i = 0; titles != null && i < titles.length; i++) {
             out.add(titles[i]);
         }
-        lines = new String[out.size()];
+        ObjectList wrapped = new ObjectList(); // each line wrapped to the page, as game3's Panel.setPage
+        for (int i = 0; i < out.size(); i++) {
+            String[] w = FontSet.normal.wrap((String) out.get(i), AppMain.screenWidth - 24);
+            for (int j = 0; j < w.length; j++) {
+                wrapped.add(w[j]);
+            }
+        }
+        lines = new String[wrapped.size()];
         for (int i = 0; i < lines.length; i++) {
-            lines[i] = (String) out.get(i);
+            lines[i] = (String) wrapped.get(i);
         }
         scroll.scrollTo(0);
         closeButton.setPosition(AppMain.centerX - Button.width / 2, AppMain.screenHeight - Button.height - 4);

@@ -65,9 +65,10 @@ public abstract class Panel {
         for (int i = 0; i < 3; i++) {
             Button b = keys[i];
             if (b != null) {
-                int w = FontSet.normal.stringWidth(b.label) + 8;
-                b.setPosition(i == 0 ? 0 : i == 1 ? (AppMain.screenWidth - w) / 2 : AppMain.screenWidth - w, AppMain.screenHeight - Button.height);
-                b.draw(g);
+                b.w = FontSet.normal.stringWidth(b.label) + 8;
+                b.h = FontSet.normal.getHeight() + 4;
+                b.setPosition(i == 0 ? 0 : i == 1 ? (AppMain.screenWidth - b.w) / 2 : AppMain.screenWidth - b.w, AppMain.screenHeight - b.h);
+                b.draw(g, false);
             }
         }
     }

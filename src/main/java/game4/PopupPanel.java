@@ -100,10 +100,6 @@ public class PopupPanel implements Callback {
     }
 
     /** Seconds until a timed choice is taken by itself, -1 for none. */
-    private static long secondsLeft(Button b) {
-        return b.data instanceof Long ? Math.max(0, (((Long) b.data).longValue() - Clock.now() + 999) / 1000) : -1;
-    }
-
     public void update() {
         if (!visible) {
             return;
@@ -120,7 +116,7 @@ public class PopupPanel implements Callback {
         if (mode == 5) {
             for (int i = 0; i < items.size(); i++) {
                 Button b = (Button) items.get(i);
-                if (secondsLeft(b) == 0 || isHit(b) || !AppMain.touchMode && i == selected && AppMain.isKeyPressed(5)) {
+                if (b.secondsLeft() == 0 || isHit(b) || !AppMain.touchMode && i == selected && AppMain.isKeyPressed(5)) {
                     b.data = null;
                     AppMain.pointerReleased[0] = false;
                     AppMain.releaseKey(5);
@@ -194,10 +190,6 @@ public class PopupPanel implements Callback {
                 Button b = (Button) items.get(i);
                 b.highlighted = i == selected;
                 b.draw(g);
-                long left = secondsLeft(b);
-                if (left > 0) {
-                    FontSet.small.drawString(g, String.valueOf(left), b.x + b.w - 2, b.y + 1, 1, true);
-                }
             }
             return;
         }

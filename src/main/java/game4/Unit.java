@@ -193,6 +193,11 @@ public final class Unit extends Actor
         return list;
     }
 
+    // on the map (-10, a kind above 2) only its effects, as game3's Actor2.draw
+    public void draw(Graphics g) {
+        drawEffects(g);
+    }
+
     public final void drawUnit(final Graphics graphics, int x, final int y, final boolean selected) {
         int frameIndex = -1;
         if (this.slot == 0) {

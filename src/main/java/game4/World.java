@@ -156,7 +156,7 @@ public class World extends Panel implements Callback {
             for (int i = 0; i < labels.length; i++) {
                 menu.add(new Button(labels[i], this, i));
             }
-            AppMain.menu.show(menu);
+            AppMain.popupMenu.open(menu);
             return;
         }
         if (AppMain.touchMode && AppMain.pointerReleased[0] && !AppMain.pointerDragged[0]) { // a tap, not the end of a drag (game3's !dragged)
@@ -312,7 +312,8 @@ public class World extends Panel implements Callback {
             Globals.timedMessage.drawBar(g, AppMain.centerX - 30, 56);
         }
         if (expTimer > 0 && dropText != null) {
-            FontSet.highlight.drawString(g, dropText, AppMain.centerX, 30 - expFlash, 2, true); // the experience gained (-28)
+            g.setColor(0xffff80);
+            g.drawString(dropText, AppMain.centerX, 30 - expFlash, 17); // the experience gained (-28)
         }
     }
 

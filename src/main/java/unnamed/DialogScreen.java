@@ -521,7 +521,7 @@ public final class DialogScreen extends Widget {
             Object o = items.get(i);
             if (i == selected && mode != 4) { // under the row's picture and text, as game3's
                 g.setColor(Panel.colors[3]);
-                g.fillRect(x + 4, ry, width - 8, rowHeight);
+                g.fillRect(x + 4, ry, width - 11, rowHeight);
             }
             String text = String.valueOf(o), note = "";
             if (o instanceof Player) {
@@ -537,7 +537,7 @@ public final class DialogScreen extends Widget {
                 ItemEntry section = (ItemEntry) o;
                 text = section.title;
                 for (int l = 0; l < section.lines.length; l++) {
-                    FontSet.textFont.drawString(g, section.lines[l], x + 16, ry + 4 + (l + 1) * 14, 0, true);
+                    FontSet.textFont.drawString(g, section.lines[l], x + 16, ry + 4 + (l + 1) * 14, 0, false);
                 }
             } else if (o instanceof MapUnit) {
                 ((MapUnit) o).drawAt(g, x + 20, ry + rowHeight / 2, false); // its kind's frame and ring, as game3's drawIcon
@@ -545,8 +545,8 @@ public final class DialogScreen extends Widget {
                 note = "x" + ((MapUnit) o).quantity;
             }
             int ty = o instanceof ItemEntry ? ry + 4 : ry + (rowHeight - FontSet.textFont.lineHeight()) / 2; // in the middle of its row, as game3's (a section's title over its lines)
-            FontSet.textFont.drawString(g, text, x + 10, ty, 0, true);
-            FontSet.textFont.drawString(g, note, x + width - 10, ty, 1, true);
+            FontSet.textFont.drawString(g, text, x + 10, ty, 0, false);
+            FontSet.textFont.drawString(g, note, x + width - 12, ty, 1, false);
         }
         code.main.App.resetClip(g);
         for (int i = 0; mode < 4 && i < actions.size(); i++) {

@@ -158,7 +158,7 @@ public abstract class Panel {
         pageBar.configure(pageLines.length, lh, pageX + 6, pageY, pageWidth - 12, pageHeight - 6, true, 0);
         pageBar.clip(g, pageX + 6, pageY, pageWidth - 12, pageHeight - 6);
         for (int i = 0; i < pageLines.length; i++) {
-            FontSet.textFont.drawString(g, pageLines[i], pageX + 8, pageY + i * lh, 0, true);
+            FontSet.textFont.drawString(g, pageLines[i], pageX + 8, pageY + i * lh, 0, false);
         }
         App.resetClip(g);
     }

@@ -363,7 +363,8 @@ public class World extends Panel implements Listener {
             Game.countdown.draw(g, App.screenWidth / 2 - 30, 56);
         }
         if (levelUpTimer > 0 && levelUpText != null) {
-            FontSet.highlightFont.drawString(g, levelUpText, App.screenWidth / 2, 30 - levelUpStep, 2, true);
+            g.setColor(0xffff80);
+            g.drawString(levelUpText, App.screenWidth / 2, 30 - levelUpStep, 17);
         }
         super.draw(g);
     }

@@ -34,7 +34,7 @@ public class BagTest {
         AppMain.hideDialog();
         Host.frames(2);
         ChatTest.tap(8, 8); // the Menu label
-        ChatTest.tap(AppMain.centerX, AppMain.centerY + 22); // Items
+        ChatTest.tapButton(2); // Items
         assertSame(ServerData.getInstance(), Panel.active);
         Unit sword = (Unit) Entity.inventory.get(0);
         assertEquals("Wooden sword", sword.name);

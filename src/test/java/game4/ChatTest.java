@@ -17,8 +17,8 @@ public class ChatTest {
         Thread.sleep(300);
         Host.frames(1);
         tap(8, 8); // the Menu label
-        assertSame(AppMain.menu, Panel.active);
-        tap(AppMain.centerX, AppMain.centerY - 26); // its first button: Chat
+        assertTrue(AppMain.popupMenu.visible);
+        tapButton(0); // Chat
         assertSame(AppMain.chatScreen, Panel.active);
         assertEquals(Strings.allLabel, ChatScreen.selected.name);
         assertEquals(Strings.serverLabel, ((Contact) ChatScreen.contacts.get(0)).name);
@@ -42,10 +42,8 @@ public class ChatTest {
         }
         AppMain.chatScreen.onEvent(1, null); // Back, with two tabs: a menu to remove the tab or close the chat
         Host.frames(2);
-        assertSame(AppMain.menu, Panel.active);
-        AppMain.canvas.pointerPressed(AppMain.centerX * Graphics.scale, (AppMain.centerY + 10) * Graphics.scale);
-        AppMain.canvas.pointerReleased(AppMain.centerX * Graphics.scale, (AppMain.centerY + 10) * Graphics.scale);
-        Host.frames(3);
+        assertTrue(AppMain.popupMenu.visible);
+        tapButton(1);
         assertSame("Close: the map again", AppMain.gameScreen, Panel.active);
         AppMain.openChat(); // again, with its two tabs: the left soft key still opens their menu
         assertEquals(Strings.menuLabel, AppMain.chatScreen.leftButton.label);
@@ -134,37 +132,6 @@ public class ChatTest {
         }
     }
 
-    /** The chat opened while the game's menu is up (Party chat of a list that came over it) takes the menu's place and the taps: neither the menu nor the soft key the chat does not show acts on them. */
-    @Test
-    public void theChatOverTheMenuTakesTheTaps() throws Exception {
-        WorldTest.enterTheWorld();
-        AppMain.hideDialog();
-        tap(8, 8); // the Menu label
-        assertSame(AppMain.menu, Panel.active);
-        int before = ChatScreen.contacts == null ? 0 : ChatScreen.contacts.size();
-        Contact chosen = ChatScreen.selected;
-        AppMain.openChat();
-        try {
-            tap(AppMain.centerX, AppMain.centerY - 2); // where the menu's Party is
-            tap(8, 8); // the Menu label, where the chat's Back would be if its soft keys were drawn
-            assertSame(AppMain.chatScreen, Panel.active);
-            ChatScreen chat = AppMain.chatScreen;
-            chat.addContact("Tab2", "", "", (byte) 0, false);
-            chat.onEvent(1, null); // Back with two tabs: its Close tab / Close all
-            assertSame(AppMain.menu, Panel.active);
-            AppMain.openChat(); // a private line comes
-            assertTrue("its question stays over the same chat, as game3's", Panel.active == AppMain.menu && AppMain.menu.parent == chat && AppMain.chatScreen == chat);
-        } finally {
-            AppMain.chatScreen.isActive = false;
-            AppMain.menu.close();
-            AppMain.chatScreen.close();
-            while (ChatScreen.contacts.size() > before) { // the tabs as they were: the other tests see the chat first opened
-                ChatScreen.contacts.remove(ChatScreen.contacts.size() - 1);
-            }
-            ChatScreen.selected = chosen;
-        }
-    }
-
     /** Lines written one after another: the tab's view follows them to its newest line, as game3's (the drag scroller is set there). */
     @Test
     public void theChatFollowsItsNewestLines() throws Exception {
@@ -200,5 +167,11 @@ public class ChatTest {
         AppMain.canvas.pointerPressed(x * Graphics.scale, y * Graphics.scale);
         AppMain.canvas.pointerReleased(x * Graphics.scale, y * Graphics.scale);
         Host.frames(3);
+    }
+
+    /** A tap on the button of the game's menu (a row of buttons at the bottom, game3's popup). */
+    static void tapButton(int i) throws Exception {
+        Button b = (Button) AppMain.popupMenu.items.get(i);
+        tap(b.x + b.w / 2, b.y + b.h / 2);
     }
 }

@@ -40,8 +40,8 @@ public class GameStartTest {
             img.getRGB(px, 0, 1, 1, img.getHeight() - 2, 1, 1);
             assertEquals("the bar's ground", 0x1E0E04, px[0] & 0xFFFFFF);
             ChatTest.tap(8, 8);
-            assertSame(AppMain.menu, Panel.active);
-            AppMain.menu.close();
+            assertTrue(AppMain.popupMenu.visible);
+            AppMain.popupMenu.visible = false;
         } finally {
             Flags.width = width;
             AppMain.hud.visible = false;

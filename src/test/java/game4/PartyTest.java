@@ -83,7 +83,7 @@ public class PartyTest {
         }
         Host.frames(2);
         ChatTest.tap(8, 8); // the Menu label
-        ChatTest.tap(AppMain.centerX, AppMain.centerY - 2); // Party
+        ChatTest.tapButton(1); // Party
     }
 
     private static Object field(Object o, String name) throws Exception {

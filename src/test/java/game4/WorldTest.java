@@ -117,6 +117,7 @@ public class WorldTest {
         Entity other = new Entity();
         other.id = id;
         other.posX = other.posY = 100;
+        other.destX = other.destY = 100;
         AppMain.gameScreen.actors.add(other);
         return other;
     }
@@ -136,19 +137,35 @@ public class WorldTest {
         Entity other = another((short) 4324);
         Host.receive(new Packet((byte) -15, new byte[] {16, (byte) 228, 0}));
         boolean fell = other.state == 3;
+        refresh(other); // its health back at half
+        AppMain.gameScreen.actors.remove(other);
+        assertTrue("fell, then stands", fell && other.state == 0);
+    }
+
+    /** A character set standing mid-walk (-18, as a swing's end does) walks on in its walk pose, as game3's Hero. */
+    @Test
+    public void aCharacterStoodUpMidWalkWalksOn() throws Exception {
+        Entity other = another((short) 4326);
+        Host.receive(new Packet((byte) -24, new byte[] {16, (byte) 230, 0, 100, 1, 44})); // to y 100, x 300
+        refresh(other);
+        boolean moving = other.posX < 300;
+        AppMain.gameScreen.actors.remove(other);
+        assertTrue("still on its way, walking", moving && other.state == 1);
+    }
+
+    /** Another character's data (-18) as the stand-in sends it, its health 75 of 150. */
+    private static void refresh(Entity other) throws Exception {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
         out.writeShort(other.id);
         out.writeUTF("Other");
-        out.writeInt(75); // its health, back at half
+        out.writeInt(75);
         out.writeInt(150);
         out.write(new byte[] {0, 0, 0, 0}); // class, no parts, stat points
         out.writeInt(40);
         out.writeInt(80);
         out.write(new byte[] {0, 0, -1, -1, 0, 1, 0, 0}); // online, rank, no party, level 1, no vip, gender
         Host.receive(new Packet((byte) -18, bytes.toByteArray()));
-        AppMain.gameScreen.actors.remove(other);
-        assertTrue("fell, then stands", fell && other.state == 0);
     }
 
     /** Another character's skill (-27: its id and the skill's index, as the stand-in sends it to the others with a blow) plays its pose, as game3's playSkill, until its frames are over. */

@@ -54,6 +54,27 @@ public class BagTest {
         }
     }
 
+    /** Beside a worn item, a stat only the worn one has comes after a blank line, stat 0 too: a line that names no stat is none of them, as game3's. */
+    @Test
+    public void aStatOnlyTheWornItemHasFollowsTheItemsOwn() throws Exception {
+        Host.joinStandIn();
+        MapUnit weapon = (MapUnit) Player.storageItems.get(0), potion = (MapUnit) Player.storageItems.get(1);
+        Holder stat = (Holder) weapon.entries.get(0);
+        int kept = stat.templateId;
+        stat.templateId = 0;
+        try {
+            EntityList lines = potion.buildTooltip(weapon, false);
+            boolean listed = false;
+            for (int i = 1; i < lines.size(); i++) {
+                ListEntry line = (ListEntry) lines.get(i);
+                listed |= ((ListEntry) lines.get(i - 1)).lines == null && line.compareState == 3 && line.id == 0;
+            }
+            assertTrue("the weapon's stat 0 under the potion's lines", listed);
+        } finally {
+            stat.templateId = kept;
+        }
+    }
+
     @Test
     public void anItemOfTheBagShowsItsStats() throws Exception {
         Host.joinStandIn();

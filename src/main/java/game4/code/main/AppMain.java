@@ -17,7 +17,6 @@ public final class AppMain {
     public static boolean[] keyDown = new boolean[14];
     public static int lineHeight = 14;
     public static LoadingScreen loadingScreen;
-    public static ContextMenu menu;
     public static MessageBox messageBox;
     public static MessageList messageList;
     public static SavedOptions options;
@@ -33,7 +32,7 @@ public final class AppMain {
     public static PopupPanel popup;
     public static PopupPanel npcMenu;
     public static PopupPanel popupMenu;
-    public static int rowHeight = 16;
+    public static int rowHeight = 20;
     public static int screenHeight;
     public static int screenWidth;
     public static Settings settings;
@@ -64,9 +63,6 @@ public final class AppMain {
     public static void hideDialog() {
         closeDialog();
         popup.visible = npcMenu.visible = authPanel.visible = popupMenu.visible = false;
-        if (Panel.active == menu) {
-            menu.close(); // the game's menu too (game3's popup)
-        }
     }
 
     /** The message box closes. */
@@ -90,7 +86,6 @@ public final class AppMain {
         gameScreen.show(null);
         messageList = new MessageList();
         chatScreen = new ChatScreen();
-        menu = new ContextMenu();
         popup = new PopupPanel();
         npcMenu = new PopupPanel();
         authPanel = new PopupPanel();
@@ -188,13 +183,9 @@ public final class AppMain {
 
     /** The chat screen over the screen that is on; a line that comes while it is open stays over the same screen. */
     public static void openChat() {
-        if (Panel.active == menu && menu.parent != chatScreen) {
-            menu.close(); // the game's menu gives way (game3's is a list over the screens)
-        }
-        boolean asking = Panel.active == menu; // the chat's own Close tab / Close all stays over it, as game3's popup
         chatScreen.addContact(Strings.allLabel, "", "", (byte) 0, true); // made once, then chosen: lines that came first made other tabs
         chatScreen.updateSelection();
-        if (Panel.active != chatScreen && !asking) {
+        if (Panel.active != chatScreen) {
             chatScreen.isActive = true;
             chatScreen.show(Panel.active);
         }
