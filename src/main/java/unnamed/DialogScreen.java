@@ -459,6 +459,9 @@ public final class DialogScreen extends Widget {
         }
     }
 
+    /** The list box's action that 5 presses on a keypad (4/6 choose it). */
+    private int action;
+
     /** The list box: mode 0/2 players (Player), 1 requests (PartyRequest), 3 the party (PartyMember); the actions answer the selected row. */
     public final void showList(EntityList list, byte type, String title, String[] options) {
         items = list;
@@ -475,18 +478,23 @@ public final class DialogScreen extends Widget {
         y = unnamed.GameCanvas.screenHeight / 2 - height / 2;
         closeButton = new Button(Strings.labelClose, this, 200);
         closeButton.setPosition(x + width / 2 - Button.buttonWidth / 2, y + height + 2);
-        selected = -1;
+        selected = code.main.App.touchMode ? -1 : 0; // on a keypad the first row and the first action, as game3's
+        action = 0;
         scroller.setOffset(0);
         visible = true;
     }
 
-    /** The list box's taps and keys: a row is selected (2/8), an action pressed (or 5), Close (or the right soft key). */
+    /** The list box's taps and keys: a row is selected (2/8), an action chosen (4/6) and pressed (or 5), Close (or the right soft key). */
     public final void updateList() {
         boolean tap = code.main.App.pointerReleased[0];
         int px = code.main.App.pointerX[0], py = code.main.App.pointerY[0];
-        for (int i = 0; mode < 4 && i < actions.size(); i++) { // a list's actions, not a trade's notes (4), as game3's
+        int n = mode < 4 ? actions.size() : 0; // a list's actions, not a trade's notes (4), as game3's
+        if (code.main.App.isKeyPressed(4) && n > 0) action = (action + n - 1) % n;
+        if (code.main.App.isKeyPressed(6) && n > 0) action = (action + 1) % n;
+        for (int i = 0; i < n; i++) {
             Button b = (Button) actions.get(i);
-            if (tap && b.contains(px, py) || !code.main.App.touchMode && i == 0 && code.main.App.isKeyPressed(5)) {
+            b.focused = !code.main.App.touchMode && i == action;
+            if (tap && b.contains(px, py) || b.focused && code.main.App.isKeyPressed(5)) {
                 code.main.App.pointerReleased[0] = code.main.App.pointerPressed[0] = false;
                 b.press();
                 return;

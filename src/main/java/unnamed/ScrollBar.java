@@ -34,7 +34,7 @@ public class ScrollBar {
         offset = clamp(offset);
     }
 
-    /** The row under the pointer, or -1 outside the area; a drag in the area scrolls the rows, as game4's update. */
+    /** The row under the pointer, or -1 outside the area; a drag in the area or held 2/8 scroll the rows, as game3's update. */
     public void handleInput() {
         int px = code.main.App.pointerX[0], py = code.main.App.pointerY[0];
         boolean inside = px >= areaX && px < areaX + areaW && py >= areaY && py < areaY + areaH;
@@ -52,6 +52,10 @@ public class ScrollBar {
             }
         } else {
             dragging = false;
+        }
+        if (!code.main.App.touchMode) { // held 2/8 scroll, as game3's
+            if (code.main.App.keyStates[2]) offset = clamp(offset - 4);
+            if (code.main.App.keyStates[8]) offset = clamp(offset + 4);
         }
     }
     /** Back at the top, at rest (a new page, as game3's pageBar.offset = 0). */

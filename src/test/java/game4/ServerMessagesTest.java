@@ -111,6 +111,28 @@ public class ServerMessagesTest {
         org.junit.Assert.assertTrue(shown);
     }
 
+    /** The server's alert (a message box with one button) takes fire only, as game3's middle button: the soft keys leave it open. */
+    @Test
+    public void anAlertClosesOnFireOnly() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.hideDialog();
+        java.lang.reflect.Field shown = AppMain.class.getDeclaredField("dialogText");
+        shown.setAccessible(true);
+        Host.console("alert the bridge is out");
+        long end = System.currentTimeMillis() + 3000;
+        while (shown.get(null) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        ShopTest.key(-6);
+        Host.frames(2);
+        ShopTest.key(-7);
+        Host.frames(2);
+        assertEquals("the bridge is out", shown.get(null));
+        ShopTest.key('5');
+        Host.frames(2);
+        assertEquals(null, shown.get(null));
+    }
+
     /** The server turning the client away (-50 with -1) shows its reason and ends the connection: no "lost" alert over it. */
     @Test
     public void aKickShowsItsReasonAndEndsTheConnection() throws Exception {

@@ -34,6 +34,28 @@ public class PartyTest {
         }
     }
 
+    /** On a keypad the party list's actions are chosen with 4/6 and pressed with 5, as game3's: Party chat opens the party's tab. */
+    @Test
+    public void theListsActionsAreChosenWithTheKeys() throws Exception {
+        Host.joinStandIn();
+        App.resetCamera();
+        boolean touch = Game.touchMode;
+        Game.touchMode = false;
+        try {
+            Host.receive(partyList(2)); // led by another: Leave and Party chat
+            Button chat = (Button) App.dialog.actions.get(App.dialog.actions.size() - 1);
+            for (int i = 0; i < 4 && !chat.focused; i++) {
+                PromptTest.key('6');
+            }
+            assertTrue("Party chat chosen", chat.focused);
+            PromptTest.key('5');
+            assertTrue("the chat open on the party's tab", Panel.active == App.chatBox && Strings.titleParty.equals(ChatPanel.selectedItem.name));
+        } finally {
+            Game.touchMode = touch;
+            App.resetCamera();
+        }
+    }
+
     /** A party (-44) longer than its list box shows: the rows are drawn inside the box only, and a drag up brings the last one under a tap, as game3's. */
     @Test
     public void aLongPartyListScrollsInsideItsBox() throws Exception {

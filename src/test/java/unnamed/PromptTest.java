@@ -195,7 +195,7 @@ public class PromptTest {
         Host.frames(2);
     }
 
-    private static void key(int code) throws Exception {
+    static void key(int code) throws Exception {
         for (String name : new String[] {"keyPressed", "keyReleased"}) {
             Method m = Canvas.class.getDeclaredMethod(name, int.class);
             m.setAccessible(true);

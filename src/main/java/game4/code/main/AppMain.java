@@ -229,7 +229,7 @@ public final class AppMain {
         }
     }
 
-    /** A tap on a button, or 5 / the left soft key for the first and the right soft key for the last, presses it. */
+    /** A tap on a button, or 5 / the left soft key for the first and the right soft key for the last, presses it; one button (an alert, a page) takes fire only, as game3's. */
     private static void updateDialog() {
         Button pressed = null;
         for (int i = 0; i < dialogButtons.length; i++) {
@@ -237,9 +237,10 @@ public final class AppMain {
                 pressed = dialogButtons[i];
             }
         }
-        if (isKeyPressed(5) || isKeyPressed(12)) {
+        boolean softKeys = dialogButtons.length > 1; // an alert's or a page's one button takes fire only, as game3's middle button
+        if (isKeyPressed(5) || softKeys && isKeyPressed(12)) {
             pressed = dialogButtons[0];
-        } else if (isKeyPressed(13)) {
+        } else if (softKeys && isKeyPressed(13)) {
             pressed = dialogButtons[dialogButtons.length - 1];
         }
         if (pressed != null) {
