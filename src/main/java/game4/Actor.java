@@ -48,8 +48,9 @@ public class Actor extends BaseCanvas {
         takeHit(attacker);
     }
 
-    /** Struck by a swing (game3's onHit): it turns to the striker. */
+    /** Struck by a swing (game3's onHit): it stops a step and turns to the striker. */
     public void onHitBy(BaseCanvas attacker) {
+        frozen = true;
         direction = attacker.posX < posX ? 2 : 3;
     }
 

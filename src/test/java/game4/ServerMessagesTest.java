@@ -116,21 +116,26 @@ public class ServerMessagesTest {
     public void anAlertClosesOnFireOnly() throws Exception {
         WorldTest.enterTheWorld();
         AppMain.hideDialog();
-        java.lang.reflect.Field shown = AppMain.class.getDeclaredField("dialogText");
-        shown.setAccessible(true);
         Host.console("alert the bridge is out");
         long end = System.currentTimeMillis() + 3000;
-        while (shown.get(null) == null && System.currentTimeMillis() < end) {
+        while (shown() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        ShopTest.key(-6);
-        Host.frames(2);
-        ShopTest.key(-7);
-        Host.frames(2);
-        assertEquals("the bridge is out", shown.get(null));
+        for (int softKey = -7; softKey <= -6; softKey++) {
+            ShopTest.key(softKey);
+            Host.frames(2);
+        }
+        assertEquals("the bridge is out", shown());
         ShopTest.key('5');
         Host.frames(2);
-        assertEquals(null, shown.get(null));
+        assertEquals(null, shown());
+    }
+
+    /** The message box's text, null when none is open. */
+    private static Object shown() throws Exception {
+        java.lang.reflect.Field f = AppMain.class.getDeclaredField("dialogText");
+        f.setAccessible(true);
+        return f.get(null);
     }
 
     /** The server turning the client away (-50 with -1) shows its reason and ends the connection: no "lost" alert over it. */
@@ -138,10 +143,8 @@ public class ServerMessagesTest {
     public void aKickShowsItsReasonAndEndsTheConnection() throws Exception {
         WorldTest.enterTheWorld();
         AppMain.hideDialog();
-        java.lang.reflect.Field shown = AppMain.class.getDeclaredField("dialogText");
-        shown.setAccessible(true);
         long end = System.currentTimeMillis() + 5000;
-        for (long next = 0; shown.get(null) == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long next = 0; shown() == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
             if (System.currentTimeMillis() >= next) { // the name is the last login's until this login's data has come
                 Host.console("kick " + Globals.player.name + " closed for the night");
                 next = System.currentTimeMillis() + 1000;
@@ -149,7 +152,7 @@ public class ServerMessagesTest {
         }
         Thread.sleep(300);
         Host.frames(5);
-        assertEquals("closed for the night", shown.get(null));
+        assertEquals("closed for the night", shown());
         AppMain.hideDialog(); // the next test's enterTheWorld logs in again
     }
 }

@@ -220,13 +220,13 @@ public final class AppMain {
     }
 
     private static void showDialog(String text, Button[] buttons, Image picture) {
-        dialogText = text;
         dialogButtons = buttons;
         portrait = picture;
         int w = Button.width, gap = 8, x = centerX - (buttons.length * (w + gap) - gap) / 2;
         for (int i = 0; i < buttons.length; i++) {
             buttons[i].setPosition(x + i * (w + gap), screenHeight - Button.height - 6);
         }
+        dialogText = text; // last: the box is open once its buttons are (an alert from the connecting thread), as game3's dialogOpen
     }
 
     /** A tap on a button, or 5 / the left soft key for the first and the right soft key for the last, presses it; one button (an alert, a page) takes fire only, as game3's. */
