@@ -517,6 +517,9 @@ public final class DialogScreen extends Widget {
         } else if (code.main.App.isKeyPressed(8) && selected < items.size() - 1) {
             selected++;
         }
+        if (!code.main.App.touchMode && selected >= 0 && mode != 4) {
+            rows.keepInView(selected * rowHeight, (selected + 1) * rowHeight); // the chosen row in sight, as game3's scrollTo
+        }
     }
 
     public final void paintList(Canvas2 g) {

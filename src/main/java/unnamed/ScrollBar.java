@@ -58,6 +58,11 @@ public class ScrollBar {
             if (code.main.App.keyStates[8]) offset = clamp(offset + 4);
         }
     }
+    /** Scrolled just enough that top..bottom of the rows is in sight. */
+    public void keepInView(int top, int bottom) {
+        offset = clamp(Math.max(Math.min(offset, top), bottom - areaH));
+    }
+
     /** Back at the top, at rest (a new page, as game3's pageBar.offset = 0). */
     public void reset() {
         offset = velocity = range = 0; // its bar too, till the new rows are measured

@@ -130,4 +130,26 @@ public class OthersTest {
         Assets.player.updateState(false);
         assertTrue("fell", fell);
     }
+    /** Another player's gear (-33; the stand-in sends it only for one's own character) opens that player's profile page, as game3's; its close box closes it. */
+    @Test
+    public void anotherPlayersGearOpensTheProfile() throws Exception {
+        GameCanvas.resetCamera();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(Assets.player.id + 50);
+        out.writeByte(0); // no parts
+        out.writeByte(0); // no gear
+        out.writeUTF("Stranger");
+        out.writeInt(10);
+        out.writeInt(10);
+        out.writeInt(5);
+        out.writeInt(5);
+        out.writeShort(-1); // no mount
+        Host.receive(new Packet((byte) -33, bytes.toByteArray()));
+        PetHolder page = PetHolder.getInstance();
+        assertTrue("the profile is open", Screen.loaded == page);
+        assertEquals(Assets.player.id + 50, PetHolder.target.id);
+        PlayerInputTest.tap(page.pageX + page.pageW - 12, page.pageY - 12);
+        assertTrue("closed", Screen.loaded == GameCanvas.screen);
+    }
 }

@@ -95,6 +95,45 @@ public class EffectTest {
         }
     }
 
+    /** As game3's: the bow's swing (class 2, a ChaseBehavior) fires its shot on its strike frame, a missile that curves onto the monster and lands (ArcProjectile, game3's Missile). */
+    @Test
+    public void theBowsSwingFiresItsShot() throws Exception {
+        Host.joinStandIn();
+        Entity monster = Host.monster();
+        int job = Game.player.job;
+        EntityList skills = Game.skills;
+        MonsterInfo skill = (MonsterInfo) ((EntityList) App.screen.skillGroups.get(2)).get(0);
+        int action = skill.effectAnim;
+        try {
+            Game.player.job = 2;
+            Game.player.setReady(false);
+            Game.skills = (EntityList) App.screen.skillGroups.get(2);
+            skill.effectAnim = 0; // a swing
+            blow(-11, Game.player, 0, "the bow's swing", monster);
+            assertTrue("its shot flies", Host.until(() -> {
+                for (Object o : effects()) {
+                    if (o instanceof ArcProjectile) {
+                        return true;
+                    }
+                }
+                return false;
+            }));
+            assertTrue("and lands", Host.until(() -> {
+                for (Object o : effects()) {
+                    if (o instanceof ArcProjectile) {
+                        return false;
+                    }
+                }
+                return true;
+            }));
+        } finally {
+            skill.effectAnim = action;
+            Game.player.job = job;
+            Game.player.setReady(false);
+            Game.skills = skills;
+        }
+    }
+
     /** Whether an effect of this art is over the map now (a burst's sheet, Assets, or a skill's art, Listener2). */
     private static boolean plays(int art) {
         for (Object o : effects()) {
