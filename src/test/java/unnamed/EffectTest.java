@@ -65,7 +65,7 @@ public class EffectTest {
         }
     }
 
-    /** As game3's: the Mage's Thunder (action 9) is a shot that bursts where it lands (art 54, HomingShot, game3's Projectile2); the Archer's Double shot (action 1) leaves with a spark of sheet 67, homes in without bursting and plays its art there (1021, Missile, game3's HomingShot). */
+    /** As game3's: the Mage's Thunder (action 9) is a shot that bursts where it lands (art 54, HomingShot, game3's Projectile2); the Archer's Double shot (action 1) leaves with a spark of sheet 67, homes in without bursting and plays its art there (1021, Missile, game3's HomingShot); the bow's swing fires a shot that curves onto the monster and lands (ArcProjectile, game3's Missile). */
     @Test
     public void theThunderBurstsAndTheDoubleShotPlaysItsArt() throws Exception {
         Host.joinStandIn();
@@ -89,49 +89,32 @@ public class EffectTest {
             assertTrue("the Double shot's art where it lands", plays(1021));
             assertTrue("a spark of sheet 67 where it leaves (game3's spawnSpark)", spark);
             assertFalse("no burst", burst);
+            Game.player.setReady(false); // the bow's kind
+            MonsterInfo swing = (MonsterInfo) Game.skills.get(0);
+            int action = swing.effectAnim;
+            swing.effectAnim = 0;
+            try {
+                blow(-11, Game.player, 0, "the bow's swing", monster);
+                assertTrue("the bow's swing fires its shot", Host.until(() -> flies()));
+                assertTrue("and it lands", Host.until(() -> !flies()));
+            } finally {
+                swing.effectAnim = action;
+            }
         } finally {
             Game.player.job = job;
+            Game.player.setReady(false);
             Game.skills = skills;
         }
     }
 
-    /** As game3's: the bow's swing (class 2, a ChaseBehavior) fires its shot on its strike frame, a missile that curves onto the monster and lands (ArcProjectile, game3's Missile). */
-    @Test
-    public void theBowsSwingFiresItsShot() throws Exception {
-        Host.joinStandIn();
-        Entity monster = Host.monster();
-        int job = Game.player.job;
-        EntityList skills = Game.skills;
-        MonsterInfo skill = (MonsterInfo) ((EntityList) App.screen.skillGroups.get(2)).get(0);
-        int action = skill.effectAnim;
-        try {
-            Game.player.job = 2;
-            Game.player.setReady(false);
-            Game.skills = (EntityList) App.screen.skillGroups.get(2);
-            skill.effectAnim = 0; // a swing
-            blow(-11, Game.player, 0, "the bow's swing", monster);
-            assertTrue("its shot flies", Host.until(() -> {
-                for (Object o : effects()) {
-                    if (o instanceof ArcProjectile) {
-                        return true;
-                    }
-                }
-                return false;
-            }));
-            assertTrue("and lands", Host.until(() -> {
-                for (Object o : effects()) {
-                    if (o instanceof ArcProjectile) {
-                        return false;
-                    }
-                }
+    /** Whether the bow's curving shot (ArcProjectile) is over the map. */
+    private static boolean flies() {
+        for (Object o : effects()) {
+            if (o instanceof ArcProjectile) {
                 return true;
-            }));
-        } finally {
-            skill.effectAnim = action;
-            Game.player.job = job;
-            Game.player.setReady(false);
-            Game.skills = skills;
+            }
         }
+        return false;
     }
 
     /** Whether an effect of this art is over the map now (a burst's sheet, Assets, or a skill's art, Listener2). */
