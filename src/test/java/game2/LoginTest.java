@@ -34,6 +34,30 @@ public class LoginTest {
         assertEquals(64, RandomUtil.maxSpriteWidth);
     }
 
+    /** The server's word in the message box (-36), as game3's showAlert; its kick (-50 with -1) shows the reason and ends the connection; the game logs in again. */
+    @Test
+    public void anAlertAndAKickShowTheServersWords() throws Exception {
+        ChatTest.join(); // the world, and the start's own alert closed
+        GameCanvas.resetCamera();
+        Host.console("alert @" + Assets.player.name + " the bridge is out");
+        PromptsTest.shows("the bridge is out");
+        GameCanvas.closeDialogs();
+        try {
+            Host.console("kick " + Assets.player.name + " Closed for the night");
+            PromptsTest.shows("Closed for the night");
+            assertTrue("the connection ends", !Network.getInstance().connection.open);
+        } finally {
+            GameCanvas.closeDialogs();
+            ServerConfig.getInstance().connect(); // the tests after play on
+            long end = System.currentTimeMillis() + 10000;
+            while (!Network.getInstance().connection.open && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            Host.frames(20);
+            GameCanvas.closeDialogs();
+        }
+    }
+
     /** The thread that connects at the start and the game loop ask for the client at the same time: both get the one client,
      * so the login goes out on the connection whose messages the game loop hands on (else the game stays on "Connecting"). */
     @Test

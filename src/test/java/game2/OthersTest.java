@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Another player, as the stand-in tells of it: it enters (-10, -18), walks (-24), strikes (-27, -11) and leaves (-26), its follower with it. */
+/** Another player, as the stand-in tells of it: it enters (-10, -18), walks (-24), strikes (-27, -11), speaks (-39) and leaves (-26), its follower with it. */
 public class OthersTest {
 
     @BeforeClass
@@ -55,6 +55,20 @@ public class OthersTest {
         }
         assertTrue("the other player is drawn striking", struck || other.state == 2 || other.state > 5);
 
+        say(peer, "World", "hello all"); // its line to all (-73, then -39 to the others): in the World tab
+        end = System.currentTimeMillis() + 5000;
+        while (!said("World", "hello all")) {
+            assertTrue("its line in the World tab", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        say(peer, Assets.player.name, "psst"); // a whisper: the chat opens on the sender's tab
+        end = System.currentTimeMillis() + 5000;
+        while (!said(other.name, "psst") || Screen.loaded != GameCanvas.chat) {
+            assertTrue("a whisper opens the chat on its tab", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        GameCanvas.resetCamera();
+
         Host.console("follower @" + other.name + " 1"); // its data to everyone (-18): a follower beside it
         end = System.currentTimeMillis() + 5000;
         while (Assets.findUnitById(id) == null) {
@@ -71,6 +85,31 @@ public class OthersTest {
         assertNull(GameCanvas.screen.findUnit(id, 0));
         assertEquals(false, GameCanvas.screen.units.contains(other));
         assertEquals("its follower goes with it", false, GameCanvas.screen.units.contains(follower));
+    }
+
+    /** A line (-73) from the peer to a channel or a player. */
+    static void say(ChatTest.Peer peer, String channel, String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(bytes);
+        o.writeUTF(channel);
+        o.writeUTF(text);
+        peer.out.writeByte(-73);
+        peer.out.writeInt(bytes.size());
+        peer.out.write(bytes.toByteArray());
+        peer.out.flush();
+    }
+
+    /** Whether the chat's tab of that name holds the line. */
+    static boolean said(String tab, String text) {
+        for (int i = 0; i < ChatScreen.chatItems.size(); i++) {
+            Chat c = (Chat) ChatScreen.chatItems.get(i);
+            for (int j = 0; c.name.equals(tab) && j < c.messages.size(); j++) {
+                if (((ChatLine) c.messages.get(j)).text.indexOf(text) >= 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Request 4 (x, y) or 5 (target, skill 0) from the peer. */

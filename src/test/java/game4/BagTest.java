@@ -33,7 +33,7 @@ public class BagTest {
         WorldTest.enterTheWorld();
         AppMain.hideDialog();
         Host.frames(2);
-        ChatTest.tap(8, 8); // the Menu label
+        ChatTest.openMenu();
         ChatTest.tapButton(2); // Items
         assertSame(ServerData.getInstance(), Panel.active);
         Unit sword = (Unit) Entity.inventory.get(0);

@@ -16,8 +16,7 @@ public class ChatTest {
         Host.console("system the server speaks"); // a tab of its own before the chat screen is first opened
         Thread.sleep(300);
         Host.frames(1);
-        tap(8, 8); // the Menu label
-        assertTrue(AppMain.popupMenu.visible);
+        openMenu();
         tapButton(0); // Chat
         assertSame(AppMain.chatScreen, Panel.active);
         assertEquals(Strings.allLabel, ChatScreen.selected.name);
@@ -169,9 +168,19 @@ public class ChatTest {
         Host.frames(3);
     }
 
-    /** A tap on the button of the game's menu (a row of buttons at the bottom, game3's popup). */
+    /** The Menu label tapped until the game's menu is up: a tap whose release comes after the screens' turn in a frame is cleared at its end unseen. */
+    static void openMenu() throws Exception {
+        for (int i = 0; i < 3 && !AppMain.popupMenu.visible; i++) {
+            tap(8, 8);
+        }
+        assertTrue("the game's menu", AppMain.popupMenu.visible);
+    }
+
+    /** A tap on the button of the game's menu (a row of buttons at the bottom, game3's popup), again if it was not seen. */
     static void tapButton(int i) throws Exception {
         Button b = (Button) AppMain.popupMenu.items.get(i);
-        tap(b.x + b.w / 2, b.y + b.h / 2);
+        for (int k = 0; k < 3 && AppMain.popupMenu.visible; k++) {
+            tap(b.x + b.w / 2, b.y + b.h / 2);
+        }
     }
 }

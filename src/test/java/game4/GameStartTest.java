@@ -39,8 +39,7 @@ public class GameStartTest {
             int[] px = new int[1];
             img.getRGB(px, 0, 1, 1, img.getHeight() - 2, 1, 1);
             assertEquals("the bar's ground", 0x1E0E04, px[0] & 0xFFFFFF);
-            ChatTest.tap(8, 8);
-            assertTrue(AppMain.popupMenu.visible);
+            ChatTest.openMenu();
             AppMain.popupMenu.visible = false;
         } finally {
             Flags.width = width;

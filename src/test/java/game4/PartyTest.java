@@ -82,7 +82,7 @@ public class PartyTest {
             Thread.sleep(20);
         }
         Host.frames(2);
-        ChatTest.tap(8, 8); // the Menu label
+        ChatTest.openMenu();
         ChatTest.tapButton(1); // Party
     }
 

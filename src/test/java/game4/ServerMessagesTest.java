@@ -82,7 +82,7 @@ public class ServerMessagesTest {
         org.junit.Assert.assertSame("closed", AppMain.gameScreen, Panel.active);
     }
 
-    /** A countdown (-45) is drawn as a bar over the map until its time is up. */
+    /** A countdown (-45) is drawn as a bar over the map until its time is up; the feature flag (-62) is kept. */
     @Test
     public void aCountdownRunsOutAndGoes() throws Exception {
         WorldTest.enterTheWorld();
@@ -97,6 +97,18 @@ public class ServerMessagesTest {
             Thread.sleep(20);
         }
         assertNull("the time is up", Globals.timedMessage);
+        Host.console("feature on"); // the feature flag (-62), kept as game3's (nothing on the screen shows it)
+        end = System.currentTimeMillis() + 3000;
+        while (!Globals.tradeEnabled && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        org.junit.Assert.assertTrue("on", Globals.tradeEnabled);
+        Host.console("feature off");
+        end = System.currentTimeMillis() + 3000;
+        while (Globals.tradeEnabled && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        org.junit.Assert.assertTrue("off", !Globals.tradeEnabled);
     }
 
     /** The world sent during the server's event (its flag on) says that the event has started. */

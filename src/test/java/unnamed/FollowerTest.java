@@ -33,7 +33,8 @@ public class FollowerTest {
         assertTrue("both go", Host.until(() -> other(peer) == null && !App.screen.entities.contains(follower)));
     }
 
-    private static Entity other(PartyTest.Peer peer) {
+    /** The peer's character on the map, if it is there. */
+    static Entity other(PartyTest.Peer peer) {
         for (int i = 0; i < App.screen.entities.size(); i++) {
             Object o = App.screen.entities.get(i);
             if (o instanceof Player && o != Game.player && peer.name.equals(((Player) o).name)) {

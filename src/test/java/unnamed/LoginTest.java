@@ -27,6 +27,39 @@ public class LoginTest {
         assertEquals(64, Drawer.maxSpriteWidth);
     }
 
+    /** The server's word in the message box (-36), as game3's showAlert; its kick (-50 with -1) shows the reason and ends the connection; the game logs in again. */
+    @Test
+    public void anAlertAndAKickShowTheServersWords() throws Exception {
+        Host.joinStandIn();
+        App.resetCamera();
+        Host.console("alert @" + Game.player.name + " the bridge is out");
+        assertTrue("the alert", Host.until(() -> GameCanvas.dialogOpen && shown().equals("the bridge is out")));
+        GameCanvas.closeDialog();
+        try {
+            Host.console("kick " + Game.player.name + " Closed for the night");
+            assertTrue("closed with the reason", Host.until(() -> !NetClient.getInstance().connection.open && GameCanvas.dialogOpen
+                    && shown().equals("Closed for the night")));
+        } finally {
+            GameCanvas.closeDialog();
+            ServerConfig.getInstance().connect(); // the tests after play on
+            Host.until(() -> NetClient.getInstance().connection.open && Panel.active == App.screen);
+            Host.frames(10);
+            GameCanvas.closeDialog();
+        }
+    }
+
+    /** The message box's text. */
+    private static String shown() throws Exception {
+        Field f = App.messageBox.getClass().getDeclaredField("lines");
+        f.setAccessible(true);
+        String[] lines = (String[]) f.get(App.messageBox);
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < lines.length; i++) {
+            text.append(i > 0 ? " " : "").append(lines[i]);
+        }
+        return text.toString();
+    }
+
     /** The thread that connects at the start and the game loop ask for the client at the same time: both get the one client,
      * so the login goes out on the connection whose messages the game loop hands on (else the game stays on "Loading"). */
     @Test

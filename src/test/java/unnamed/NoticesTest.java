@@ -7,7 +7,7 @@ import code.main.App;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 
-/** The stand-in's notice (-41), shown along the top under its heading, and its countdown (-45, CountdownBar), drawn under the top until its time is up. */
+/** The stand-in's notice (-41), shown along the top under its heading, and its countdown (-45, CountdownBar), drawn under the top until its time is up; the feature flag (-62). */
 public class NoticesTest {
 
     @Test
@@ -32,5 +32,9 @@ public class NoticesTest {
                 return Game.countdown == null;
             }
         }));
+        Host.console("feature on"); // the feature flag (-62), kept as game3's (nothing on the screen shows it)
+        assertTrue("on", Host.until(() -> Game.featureFlag));
+        Host.console("feature off");
+        assertTrue("off", Host.until(() -> !Game.featureFlag));
     }
 }
