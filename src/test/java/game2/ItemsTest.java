@@ -20,13 +20,7 @@ public class ItemsTest {
 
     @Test
     public void aPotionAtFullHealthIsRefusedWithANotice() throws Exception {
-        Item potion = null;
-        for (int i = 0; i < BaseCanvas.defaultItems.size(); i++) {
-            Item it = (Item) BaseCanvas.defaultItems.get(i);
-            if ("Health potion".equals(it.name)) {
-                potion = it;
-            }
-        }
+        Item potion = bagItem("Health potion");
         assertNotNull("the bag holds the potions the account starts with", potion);
         short[] look = Assets.player.parts;
         InventoryScreen.items = new ItemList();
@@ -43,14 +37,9 @@ public class ItemsTest {
 
     @Test
     public void theBagsSwordShowsItsStatInTheItemMenu() throws Exception {
+        assertNotNull("the bag holds the sword the account starts with", bagItem("Wooden sword"));
         InventoryScreen.items = new ItemList();
-        for (int i = 0; i < BaseCanvas.defaultItems.size(); i++) {
-            Item it = (Item) BaseCanvas.defaultItems.get(i);
-            if ("Wooden sword".equals(it.name)) {
-                InventoryScreen.items.add(it);
-            }
-        }
-        assertTrue("the bag holds the sword the account starts with", InventoryScreen.items.size() == 1);
+        InventoryScreen.items.add(bagItem("Wooden sword"));
         InventoryScreen.getInstance().show(GameCanvas.screen); // the bag's tapped item over the map
         Field f = InventoryScreen.class.getDeclaredField("entries");
         f.setAccessible(true);
@@ -63,6 +52,42 @@ public class ItemsTest {
         assertTrue("the sword's stat (-34's name, its value) is listed: " + all, all.indexOf("|Attack") >= 0);
         assertTrue("its cost (-14's short after its kind) and power (the int after its flags): " + all,
                 all.indexOf("|Cost: 50|") >= 0 && all.indexOf("|Power: 6 ") >= 0);
+    }
+
+    /** Use on the sword (-124) wears it: the bag the server sends again (-14) marks it worn, the gear follows (-54), as game3's; Use again takes it off. A gift (-51) comes into the bag, noted along the top. */
+    @Test
+    public void theSwordIsWornAndAGiftComesIn() throws Exception {
+        boolean worn = bagItem("Wooden sword").visible;
+        for (int k = 0; k < 2; k++, worn = !worn) {
+            InventoryScreen.items = new ItemList();
+            InventoryScreen.items.add(bagItem("Wooden sword"));
+            InventoryScreen.getInstance().show(GameCanvas.screen);
+            InventoryScreen.getInstance().onCommand(3, null); // Use
+            long end = System.currentTimeMillis() + 5000;
+            while (bagItem("Wooden sword").visible == worn && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            assertTrue(k == 0 ? "worn" : "taken off", bagItem("Wooden sword").visible != worn);
+            GameCanvas.resetCamera();
+        }
+        int unread = Assets.unreadCount;
+        Host.console("gift @" + Assets.player.name + " 5 2");
+        long end = System.currentTimeMillis() + 5000;
+        while ((bagItem("Wolf pelt") == null || Assets.unreadCount <= unread) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue("the gift in the bag", bagItem("Wolf pelt") != null && Assets.unreadCount > unread);
+    }
+
+    /** The bag's item of that name, as the server last sent it (-14). */
+    private static Item bagItem(String name) {
+        for (int i = 0; i < BaseCanvas.defaultItems.size(); i++) {
+            Item it = (Item) BaseCanvas.defaultItems.get(i);
+            if (name.equals(it.name)) {
+                return it;
+            }
+        }
+        return null;
     }
 
     /** The text of the message box. */

@@ -27,7 +27,7 @@ public class BagTest {
         }
     }
 
-    /** Menu, Items shows the server's bag (-14) in the item window; fire opens the item menu on the item, with the sword's stat; its Use (-124) equips the sword. */
+    /** Menu, Items shows the server's bag (-14) in the item window; fire opens the item menu on the item, with the sword's stat; its Use (-124) equips the sword; a gift (-51) comes into the bag. */
     @Test
     public void theBagsUseEquipsTheSword() throws Exception {
         WorldTest.enterTheWorld();
@@ -70,6 +70,22 @@ public class BagTest {
         ShopTest.key(-7);
         Host.frames(2);
         assertSame("back on the map", AppMain.gameScreen, Panel.active);
+        int unread = Globals.unreadCount;
+        Host.console("gift @" + name + " 5 2"); // a gift (-51): in the bag, noted along the top, as game3's
+        end = System.currentTimeMillis() + 5000;
+        while ((!inBag("Wolf pelt") || Globals.unreadCount <= unread) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue("the gift in the bag", inBag("Wolf pelt") && Globals.unreadCount > unread);
+    }
+
+    private static boolean inBag(String name) {
+        for (int i = 0; i < Entity.inventory.size(); i++) {
+            if (name.equals(((Unit) Entity.inventory.get(i)).name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** An item's cell as the item window draws it. */

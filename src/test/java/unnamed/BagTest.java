@@ -49,6 +49,15 @@ public class BagTest {
             }
             assertTrue("the server's bag has the weapon " + (equipped ? "taken off" : "equipped"), item(id).locked != equipped);
             assertTrue("then the gear in the item window (-54)", Host.until(() -> Panel.active == ServerData.getInstance()));
+            int unread = Game.unreadCount;
+            Host.console("gift @" + Game.player.name + " 5 2"); // a gift (-51): in the bag, noted along the top, as game3's
+            assertTrue("the gift in the bag", Host.until(() -> {
+                boolean in = false;
+                for (int i = 0; i < Player.storageItems.size(); i++) {
+                    in |= "Wolf pelt".equals(((MapUnit) Player.storageItems.get(i)).itemName);
+                }
+                return in && Game.unreadCount > unread;
+            }));
         } finally {
             App.resetCamera();
         }

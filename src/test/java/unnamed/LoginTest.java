@@ -33,12 +33,12 @@ public class LoginTest {
         Host.joinStandIn();
         App.resetCamera();
         Host.console("alert @" + Game.player.name + " the bridge is out");
-        assertTrue("the alert", Host.until(() -> GameCanvas.dialogOpen && shown().equals("the bridge is out")));
+        assertTrue("the alert", Host.until(() -> GameCanvas.dialogOpen && PromptTest.shown().equals("the bridge is out")));
         GameCanvas.closeDialog();
         try {
             Host.console("kick " + Game.player.name + " Closed for the night");
             assertTrue("closed with the reason", Host.until(() -> !NetClient.getInstance().connection.open && GameCanvas.dialogOpen
-                    && shown().equals("Closed for the night")));
+                    && PromptTest.shown().equals("Closed for the night")));
         } finally {
             GameCanvas.closeDialog();
             ServerConfig.getInstance().connect(); // the tests after play on
@@ -46,18 +46,6 @@ public class LoginTest {
             Host.frames(10);
             GameCanvas.closeDialog();
         }
-    }
-
-    /** The message box's text. */
-    private static String shown() throws Exception {
-        Field f = App.messageBox.getClass().getDeclaredField("lines");
-        f.setAccessible(true);
-        String[] lines = (String[]) f.get(App.messageBox);
-        StringBuffer text = new StringBuffer();
-        for (int i = 0; i < lines.length; i++) {
-            text.append(i > 0 ? " " : "").append(lines[i]);
-        }
-        return text.toString();
     }
 
     /** The thread that connects at the start and the game loop ask for the client at the same time: both get the one client,

@@ -205,7 +205,7 @@ public class PromptTest {
     }
 
     /** The message box's text, once the server's answer has come. */
-    private static String shown() throws Exception {
+    static String shown() throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!GameCanvas.dialogOpen && System.currentTimeMillis() < end) {
             Host.frames(1);

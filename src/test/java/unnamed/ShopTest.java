@@ -44,4 +44,26 @@ public class ShopTest {
         Host.frames(2);
         assertTrue(Panel.active == App.screen);
     }
+    /** Next to the Merchant the shop opens (-53, its materials -61); Right browses to the potion, Use buys it (-124) with the gold, the server's word in the message box, as game3's. */
+    @Test
+    public void nextToTheMerchantUseBuys() throws Exception {
+        Host.joinStandIn();
+        App.resetCamera();
+        Packet move = NetClient.createPacket((byte) 4);
+        move.getOutput().writeShort(72);
+        move.getOutput().writeShort(72);
+        NetClient.getInstance().connection.send(move);
+        try {
+            assertTrue("the shop", Host.until(() -> Panel.active == ItemListPanel.getInstance() && ItemListPanel.items.size() == 4));
+            PromptTest.key('6');
+            PromptTest.key('6');
+            long gold = Game.player.gold;
+            ItemListPanel.getInstance().onEvent(3, null); // Use
+            assertTrue("bought", Host.until(() -> GameCanvas.dialogOpen && PromptTest.shown().equals("Bought Health potion")));
+            assertTrue("for its cost", Host.until(() -> Game.player.gold == gold - 10));
+        } finally {
+            GameCanvas.closeDialog();
+            App.resetCamera();
+        }
+    }
 }
