@@ -80,12 +80,15 @@ public class PlayerInputTest {
         GameCanvas.closeDialogs();
         long end = System.currentTimeMillis() + 5000;
         while (p.posX >> 4 != tx && System.currentTimeMillis() < end) {
-            if (p.path == null && p.posX == p.targetX) {
-                GameCanvas.keyDown(6); // a key that goes down between the world's frame and the frame's end is dropped: pressed again
+            if (p.path == null && p.posX == p.targetX) { // a key that goes down between the world's frame and the frame's end is dropped: pressed again
+                for (String name : new String[] {"keyPressed", "keyReleased"}) { // as the host hands the phone's key to the canvas
+                    java.lang.reflect.Method m = javax.microedition.lcdui.Canvas.class.getDeclaredMethod(name, int.class);
+                    m.setAccessible(true);
+                    m.invoke(GameCanvas.canvas, javax.microedition.lcdui.Canvas.KEY_NUM6);
+                }
             }
             Host.frames(3);
         }
-        GameCanvas.keyDown[6] = false;
         assertEquals(tx, p.posX >> 4);
         assertEquals(ty, p.posY >> 4);
     }
