@@ -68,7 +68,7 @@ public class ListDialog implements Listener {
     public void draw(Canvas2 g) {
         int top = (buttons.size() > 0 ? ((Button) buttons.get(0)).y : App.centerY) - notes.length * FontSet.textFont.lineHeight() - 4;
         for (int i = 0; i < notes.length; i++) {
-            FontSet.textFont.drawString(g, notes[i], App.screenWidth / 2, top + i * FontSet.textFont.lineHeight(), 2, true);
+            (i == 0 && values != null ? FontSet.titleFont : FontSet.textFont).drawString(g, notes[i], App.screenWidth / 2, top + i * FontSet.textFont.lineHeight(), 2, true); // the check's title as a title
         }
         for (int i = 0; i < buttons.size(); i++) {
             ((Button) buttons.get(i)).draw(g);
@@ -96,7 +96,11 @@ public class ListDialog implements Listener {
         this.values = values;
         selectType = type;
         selectId = id;
-        notes = new String[] {title, text, hint};
+        String[] question = FontSet.textFont.wrap(text, App.screenWidth - 20), help = FontSet.textFont.wrap(hint, App.screenWidth - 20);
+        notes = new String[1 + question.length + help.length]; // the title, then the text and the hint wrapped, as game3's
+        notes[0] = title;
+        System.arraycopy(question, 0, notes, 1, question.length);
+        System.arraycopy(help, 0, notes, 1 + question.length, help.length);
     }
 
     public void show() {
