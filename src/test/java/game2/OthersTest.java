@@ -188,7 +188,13 @@ public class OthersTest {
         PetHolder page = PetHolder.getInstance();
         assertTrue("the profile is open", Screen.loaded == page);
         assertEquals(Assets.player.id + 50, PetHolder.target.id);
-        PlayerInputTest.tap(page.pageX + page.pageW - 12, page.pageY - 12);
-        assertTrue("closed", Screen.loaded == GameCanvas.screen);
+        try {
+            for (int i = 0; i < 3 && Screen.loaded == page; i++) { // again if the tap came after the page's turn in a frame
+                PlayerInputTest.tap(page.pageX + page.pageW - 12, page.pageY - 12);
+            }
+            assertTrue("closed", Screen.loaded == GameCanvas.screen);
+        } finally {
+            GameCanvas.resetCamera();
+        }
     }
 }

@@ -133,13 +133,16 @@ public class ServerMessagesTest {
         while (shown() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
+        assertEquals("the bridge is out", shown());
         for (int softKey = -7; softKey <= -6; softKey++) {
             ShopTest.key(softKey);
             Host.frames(2);
         }
         assertEquals("the bridge is out", shown());
-        ShopTest.key('5');
-        Host.frames(2);
+        for (int i = 0; i < 3 && shown() != null; i++) { // again if the key came after the box's turn in a frame
+            ShopTest.key('5');
+            Host.frames(2);
+        }
         assertEquals(null, shown());
     }
 

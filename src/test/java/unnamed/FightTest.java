@@ -31,15 +31,21 @@ public class FightTest {
             return !App.screen.entities.contains(felled);
         }));
         assertTrue("the experience over the map: " + App.screen.levelUpText, App.screen.levelUpText != null && App.screen.levelUpText.indexOf("exp") >= 0);
-        assertTrue("and along the top", Host.until(() -> {
-            for (int i = 0; i < App.chatLog.messages.size(); i++) {
-                if (Strings.labelMail.equals(((Object[]) App.chatLog.messages.get(i))[0])) {
-                    return true;
+        try {
+            assertTrue("and along the top", Host.until(() -> {
+                for (int i = 0; i < App.chatLog.messages.size(); i++) {
+                    if (Strings.labelMail.equals(((Object[]) App.chatLog.messages.get(i))[0])) {
+                        return true;
+                    }
                 }
-            }
-            return false;
-        }));
-        App.resetCamera();
+                return false;
+            }));
+        } finally {
+            App.resetCamera();
+            App.screen.entities.clear();
+            Host.console("map 1"); // the monsters struck on the way forget the player, who is back at the start
+            WorldTest.backInTheWorld();
+        }
     }
 
     /** The nearest live monster. */

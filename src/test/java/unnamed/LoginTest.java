@@ -41,10 +41,9 @@ public class LoginTest {
                     && PromptTest.shown().equals("Closed for the night")));
         } finally {
             GameCanvas.closeDialog();
+            App.screen.entities.clear(); // filled again by the new login's world
             ServerConfig.getInstance().connect(); // the tests after play on
-            Host.until(() -> NetClient.getInstance().connection.open && Panel.active == App.screen);
-            Host.frames(10);
-            GameCanvas.closeDialog();
+            WorldTest.backInTheWorld();
         }
     }
 

@@ -48,7 +48,9 @@ public class PartyTest {
                 PromptTest.key('6');
             }
             assertTrue("Party chat chosen", chat.focused);
-            PromptTest.key('5');
+            for (int i = 0; i < 3 && Panel.active != App.chatBox; i++) { // a key that comes after the list's turn in a frame is cleared unseen
+                PromptTest.key('5');
+            }
             assertTrue("the chat open on the party's tab", Panel.active == App.chatBox && Strings.titleParty.equals(ChatPanel.selectedItem.name));
         } finally {
             Game.touchMode = touch;

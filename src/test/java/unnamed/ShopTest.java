@@ -55,8 +55,11 @@ public class ShopTest {
         NetClient.getInstance().connection.send(move);
         try {
             assertTrue("the shop", Host.until(() -> Panel.active == ItemListPanel.getInstance() && ItemListPanel.items.size() == 4));
-            PromptTest.key('6');
-            PromptTest.key('6');
+            java.lang.reflect.Field shown = ItemListPanel.class.getDeclaredField("selectedIndex");
+            shown.setAccessible(true);
+            for (int i = 0; i < 8 && !"Health potion".equals(((MapUnit) ItemListPanel.items.get(shown.getByte(ItemListPanel.getInstance()))).itemName); i++) {
+                PromptTest.key('6'); // again if the key came after the panel's turn in a frame
+            }
             long gold = Game.player.gold;
             ItemListPanel.getInstance().onEvent(3, null); // Use
             assertTrue("bought", Host.until(() -> GameCanvas.dialogOpen && PromptTest.shown().equals("Bought Health potion")));

@@ -176,6 +176,16 @@ public class WorldTest {
         }
     }
 
+    /** Waits up to 15 s for the world sent again (its entities cleared before): the player, its NPCs and monsters, the map the screen. */
+    static void backInTheWorld() throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!(App.screen.entities.contains(Game.player) && Host.inWorld() && Panel.active == App.screen) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Host.frames(2);
+        GameCanvas.closeDialog();
+    }
+
     /** The village again after a change of map: its name, the player, its NPCs and monsters (-16) in the world. */
     static boolean inVillage() {
         return "Beginners' Village".equals(Game.mapName) && App.screen.entities.contains(Game.player) && Host.inWorld();
