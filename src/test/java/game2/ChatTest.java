@@ -104,7 +104,7 @@ public class ChatTest {
             last = text ? x : last;
         }
         while (ChatScreen.chatItems.size() > before) {
-            ChatScreen.chatItems.remove(ChatScreen.chatItems.size() - 1);
+            Host.betweenFrames(() -> ChatScreen.chatItems.remove(ChatScreen.chatItems.size() - 1));
         }
         chat.onCommand(3, null); // Close all
         Host.frames(2);

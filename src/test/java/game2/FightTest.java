@@ -200,7 +200,7 @@ public class FightTest {
             assertTrue("the left-facing steps: " + boss.frame, boss.frame == 4 || boss.frame == 5);
         } finally {
             Assets.monsterSkills.put("15", steps);
-            GameCanvas.screen.units.remove(boss);
+            Host.betweenFrames(() -> GameCanvas.screen.units.remove(boss));
         }
     }
 

@@ -52,6 +52,26 @@ final class Host {
         ServerConfig.getInstance().connect();
     }
 
+    /** Makes a change to what the game loop walks through (its lists) while the loop sleeps between two frames, as the
+     *  game's own changes come from its thread: a list emptied while a frame walks it would stop the loop. */
+    static void betweenFrames(Runnable change) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(1)) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                StackTraceElement[] at = t.getValue();
+                int i = 0;
+                while (i < at.length && at[i].getClassName().equals("java.lang.Thread")) {
+                    i++;
+                }
+                if (i > 0 && i < at.length && at[i].getMethodName().equals("run") && at[i].getClassName().endsWith(".GameCanvas")
+                        && t.getKey().getState() == Thread.State.TIMED_WAITING) {
+                    change.run();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("the game loop never slept");
+    }
+
     /** Waits until the game loop has run n more frames; fails if it stopped. */
     static void frames(int n) throws InterruptedException {
         int to = GameCanvas.frame + n;

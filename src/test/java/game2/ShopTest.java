@@ -30,7 +30,7 @@ public class ShopTest {
         press(4); // Left: back to the first
         String told = "";
         for (int i = 0; i < 4 && !"Not enough gold".equals(told); i++) {
-            InventoryScreen.items.clear();
+            Host.betweenFrames(() -> InventoryScreen.items.clear());
             InventoryScreen.items.add(sword);
             GameCanvas.showError(""); // the box empty until the answer comes
             GameCanvas.closeDialogs();

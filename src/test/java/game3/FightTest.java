@@ -106,7 +106,7 @@ public class FightTest {
         assertNotEquals("the attack is over", 2, c.state);
         Host.receive(new Packet((byte) -13, blow(9999, Assets.player.id, 5, 115)));
         assertEquals(115, Assets.player.hp);
-        Game.world.actors.remove(c);
+        Host.betweenFrames(() -> Game.world.actors.remove(c));
     }
 
     /** A boss is drawn with its attack's steps (-32's frames of its animation), the other facing's when its target stands to its left. */
@@ -129,7 +129,7 @@ public class FightTest {
             assertTrue("the left-facing steps: " + c.spriteFrame, c.spriteFrame == 4 || c.spriteFrame == 5);
         } finally {
             Assets.monsterFrames.put("15", steps);
-            Game.world.actors.remove(c);
+            Host.betweenFrames(() -> Game.world.actors.remove(c));
         }
     }
 

@@ -74,7 +74,7 @@ public class SkillEffectsTest {
         Host.frames(3);
         assertTrue(Game.screen.entities.size() + EffectManager.background.size() > 0);
         runOut();
-        Game.world.actors.remove(Game.world.findCreature((short) 78));
+        Host.betweenFrames(() -> Game.world.actors.remove(Game.world.findCreature((short) 78)));
     }
 
     /** The skill's action picks game3's own forms: a swing (a Chaser, whose bow fires a Missile), a second shot (Orbiter),

@@ -100,7 +100,7 @@ public class ChatTest {
             last = text ? x : last;
         }
         while (ChatScreen.contacts.size() > before) {
-            ChatScreen.contacts.remove(ChatScreen.contacts.size() - 1);
+            Host.betweenFrames(() -> ChatScreen.contacts.remove(ChatScreen.contacts.size() - 1));
         }
         AppMain.gameScreen.activate();
         Host.frames(2);
@@ -155,7 +155,7 @@ public class ChatTest {
             AppMain.chatScreen.isActive = false;
             AppMain.chatScreen.close();
             while (ChatScreen.contacts.size() > before) {
-                ChatScreen.contacts.remove(ChatScreen.contacts.size() - 1);
+                Host.betweenFrames(() -> ChatScreen.contacts.remove(ChatScreen.contacts.size() - 1));
             }
             ChatScreen.selected = chosen;
         }

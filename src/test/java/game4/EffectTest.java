@@ -34,7 +34,7 @@ public class EffectTest {
         out.writeInt(p.getHp());
         out.writeInt(p.mp);
         out.writeByte(-1); // no skill being cast
-        EffectQueue.front.clear();
+        Host.betweenFrames(() -> EffectQueue.front.clear());
         PacketHandler.onAttack(new Packet((byte) -12, bytes.toByteArray()));
         assertTrue("the buff on the player", EffectQueue.front.size() > 0 && EffectQueue.front.get(0) instanceof AttackEffect);
     }
@@ -107,7 +107,7 @@ public class EffectTest {
         }
         out.writeInt(Globals.player.mp);
         out.writeByte(-1);
-        EffectQueue.front.clear();
+        Host.betweenFrames(() -> EffectQueue.front.clear());
         Host.receive(new Packet((byte) -11, bytes.toByteArray()));
         Object ring = EffectQueue.front.get(0);
         assertTrue("the ring", ring instanceof OrbitRing);
@@ -120,7 +120,7 @@ public class EffectTest {
     public void aFlightReachesTheMonster() throws Exception {
         WorldTest.enterTheWorld();
         Monster m = FightTest.nearest();
-        AppMain.gameScreen.effects.clear();
+        Host.betweenFrames(() -> AppMain.gameScreen.effects.clear());
         mageBlow(1, m, 37, m.getHp());
         assertTrue("the flight in the world", AppMain.gameScreen.effects.get(0) instanceof Actor2);
         assertTrue("no damage with the blow", !WorldTest.floats("- 37", 20));
@@ -225,7 +225,7 @@ public class EffectTest {
     public void aWhirlSpiralsOutAndGoes() throws Exception {
         WorldTest.enterTheWorld();
         Monster m = FightTest.nearest();
-        AppMain.gameScreen.effects.clear();
+        Host.betweenFrames(() -> AppMain.gameScreen.effects.clear());
         classBlow(0, 2, m, 3, m.getHp());
         assertTrue("the whirl", AppMain.gameScreen.effects.size() == 8 && AppMain.gameScreen.effects.get(0) instanceof Particle);
         Host.frames(15);
@@ -237,7 +237,7 @@ public class EffectTest {
     public void aStatusStaysOnTheMonsterUntilItsEnd() throws Exception {
         WorldTest.enterTheWorld();
         Monster m = FightTest.nearest();
-        m.effects.clear();
+        Host.betweenFrames(() -> m.effects.clear());
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
         out.writeByte(1);
@@ -307,7 +307,7 @@ public class EffectTest {
             assertTrue("drawn without faults: " + drawErrors, !drawErrors.toString().contains("Exception"));
         } finally {
             System.setErr(err);
-            AppMain.gameScreen.actors.remove(other);
+            Host.betweenFrames(() -> AppMain.gameScreen.actors.remove(other));
             Globals.player.classId = own;
             Globals.player.resetAttack();
             Globals.skillTemplates = skills;
@@ -394,7 +394,7 @@ public class EffectTest {
         out.writeInt(hp);
         out.writeInt(Globals.player.mp);
         out.writeByte(-1); // no skill being cast
-        EffectQueue.front.clear();
+        Host.betweenFrames(() -> EffectQueue.front.clear());
         PacketHandler.onDamage(new Packet((byte) -11, bytes.toByteArray()));
     }
 }

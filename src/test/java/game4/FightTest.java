@@ -213,7 +213,7 @@ public class FightTest {
             }
             sent |= WorldTest.floats("-9", 2);
         }
-        AppMain.gameScreen.actors.remove(m);
+        Host.betweenFrames(() -> AppMain.gameScreen.actors.remove(m));
         assertTrue("the blow's damage on its way to the player", sent);
     }
 
@@ -275,7 +275,7 @@ public class FightTest {
             assertTrue("the left-facing steps: " + boss.frame, boss.frame == 4 || boss.frame == 5);
         } finally {
             Globals.monsterFrames.put("15", steps);
-            AppMain.gameScreen.actors.remove(boss);
+            Host.betweenFrames(() -> AppMain.gameScreen.actors.remove(boss));
         }
     }
 

@@ -13,7 +13,7 @@ public class WorldTest {
     public static void enterTheWorld() throws Exception {
         if (AppMain.gameScreen == null || count(Monster.class) == 0 || !Connection.getInstance().channel.open) {
             if (AppMain.gameScreen != null) {
-                AppMain.gameScreen.actors.clear(); // a closed connection's map: wait for the new one's
+                Host.betweenFrames(() -> AppMain.gameScreen.actors.clear()); // a closed connection's map: wait for the new one's
             }
             Host.joinStandIn();
         }
@@ -108,7 +108,7 @@ public class WorldTest {
         AppMain.gameScreen.actors.add(other);
         Host.receive(new Packet((byte) -24, new byte[] {16, (byte) 225, 0, 120, 0, (byte) 140}));
         Host.frames(20);
-        AppMain.gameScreen.actors.remove(other);
+        Host.betweenFrames(() -> AppMain.gameScreen.actors.remove(other));
         assertTrue("at x 140, y 120", other.posX == 140 && other.posY == 120);
     }
 
@@ -138,7 +138,7 @@ public class WorldTest {
         Host.receive(new Packet((byte) -15, new byte[] {16, (byte) 228, 0}));
         boolean fell = other.state == 3;
         refresh(other); // its health back at half
-        AppMain.gameScreen.actors.remove(other);
+        Host.betweenFrames(() -> AppMain.gameScreen.actors.remove(other));
         assertTrue("fell, then stands", fell && other.state == 0);
     }
 
@@ -149,7 +149,7 @@ public class WorldTest {
         Host.receive(new Packet((byte) -24, new byte[] {16, (byte) 230, 0, 100, 1, 44})); // to y 100, x 300
         refresh(other);
         boolean moving = other.posX < 300;
-        AppMain.gameScreen.actors.remove(other);
+        Host.betweenFrames(() -> AppMain.gameScreen.actors.remove(other));
         assertTrue("still on its way, walking", moving && other.state == 1);
     }
 
@@ -175,7 +175,7 @@ public class WorldTest {
         Host.receive(new Packet((byte) -27, new byte[] {16, (byte) 229, 0}));
         boolean posed = other.state == 2;
         Host.frames(15);
-        AppMain.gameScreen.actors.remove(other);
+        Host.betweenFrames(() -> AppMain.gameScreen.actors.remove(other));
         assertTrue("it strikes, then stands", posed && other.state == 0);
     }
 
@@ -189,7 +189,7 @@ public class WorldTest {
             Host.frames(8);
             assertTrue("it appears, then stands ready", paused && m.state == 0);
         } finally {
-            AppMain.gameScreen.actors.remove(m);
+            Host.betweenFrames(() -> AppMain.gameScreen.actors.remove(m));
         }
     }
 
@@ -210,7 +210,7 @@ public class WorldTest {
             Host.frames(1);
             assertTrue("there at the server's pace, then 4: " + m.speed, serverPace && m.posX == x + 8 && m.speed == 4);
         } finally {
-            AppMain.gameScreen.actors.remove(m);
+            Host.betweenFrames(() -> AppMain.gameScreen.actors.remove(m));
         }
     }
 

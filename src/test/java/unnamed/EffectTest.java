@@ -38,8 +38,10 @@ public class EffectTest {
         System.setErr(new PrintStream(drawErrors, true));
         try {
             for (Player caster : new Player[] {Game.player, (Player) other}) {
-                EffectQueue.front.clear();
-                App.screen.particles.clear();
+                Host.betweenFrames(() -> {
+                    EffectQueue.front.clear();
+                    App.screen.particles.clear();
+                });
                 for (int cls = 0; cls < 3; cls++) {
                     caster.job = cls;
                     Game.skills = (EntityList) App.screen.skillGroups.get(Game.player.job);
@@ -226,7 +228,7 @@ public class EffectTest {
         out.writeByte(0); // the monster's skill
         Host.frames(1);
         ((Monster) monster).animRow = 99; // where a blow the server cut short (-13 kind 0) left its frames: the next starts from the first, as game3's
-        App.screen.particles.clear();
+        Host.betweenFrames(() -> App.screen.particles.clear());
         Host.receive(new Packet((byte) -13, bytes.toByteArray()));
         assertEquals("the attack's steps play", 2, monster.state);
         int x = monster.posX;
@@ -292,7 +294,7 @@ public class EffectTest {
             assertTrue("the left-facing steps: " + boss.frame, boss.frame == 4 || boss.frame == 5);
         } finally {
             Game.monsterFrames.put("15", steps);
-            App.screen.entities.remove(boss);
+            Host.betweenFrames(() -> App.screen.entities.remove(boss));
         }
     }
 

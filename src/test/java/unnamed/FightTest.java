@@ -42,7 +42,7 @@ public class FightTest {
             }));
         } finally {
             App.resetCamera();
-            App.screen.entities.clear();
+            Host.betweenFrames(() -> App.screen.entities.clear());
             Host.console("map 1"); // the monsters struck on the way forget the player, who is back at the start
             WorldTest.backInTheWorld();
         }

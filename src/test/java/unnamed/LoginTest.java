@@ -41,7 +41,7 @@ public class LoginTest {
                     && PromptTest.shown().equals("Closed for the night")));
         } finally {
             GameCanvas.closeDialog();
-            App.screen.entities.clear(); // filled again by the new login's world
+            Host.betweenFrames(() -> App.screen.entities.clear()); // filled again by the new login's world
             ServerConfig.getInstance().connect(); // the tests after play on
             WorldTest.backInTheWorld();
         }

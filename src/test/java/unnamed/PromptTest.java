@@ -155,7 +155,7 @@ public class PromptTest {
             App.dialog.visible = false;
             App.resetCamera();
             while (ChatPanel.items.size() > tabs) {
-                ChatPanel.items.remove(ChatPanel.items.size() - 1);
+                Host.betweenFrames(() -> ChatPanel.items.remove(ChatPanel.items.size() - 1));
             }
         }
     }

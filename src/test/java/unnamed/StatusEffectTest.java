@@ -53,7 +53,7 @@ public class StatusEffectTest {
     @Test
     public void anEffectAtAPlacePlaysAndEnds() throws Exception {
         Host.joinStandIn();
-        EffectQueue.front.clear();
+        Host.betweenFrames(() -> EffectQueue.front.clear());
         for (int kind = 0; kind <= 2; kind += 2) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
