@@ -49,7 +49,7 @@ public class ChatTest {
         assertSame(GameCanvas.chat, Screen.loaded);
         assertEquals("Merchant: Fine goods today", ((ChatLine) npc.messages.get(npc.messages.size() - 1)).text);
         ChatScreen.selectChatByName(Strings.allChannel);
-        ChatScreen.selectedChat = null; // the chat opened on the NPC's tab
+        Host.betweenFrames(() -> ChatScreen.selectedChat = null); // the chat opened on the NPC's tab
         GameCanvas.chat.refreshSelection();
         Chat all = ChatScreen.selectedChat;
         assertEquals(Strings.allChannel, all.name);
@@ -83,7 +83,7 @@ public class ChatTest {
         chat.addLine("Tab2", "", "", (byte) 1, false);
         chat.addLine("Tab3", "", "", (byte) 1, false);
         ChatScreen.selectChatByName(((Chat) ChatScreen.chatItems.get(0)).name);
-        ChatScreen.selectedChat = null;
+        Host.betweenFrames(() -> ChatScreen.selectedChat = null);
         chat.refreshSelection();
         int s = Graphics.pixelScale;
         javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth * s, GameCanvas.screenHeight * s);

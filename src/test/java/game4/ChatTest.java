@@ -163,8 +163,10 @@ public class ChatTest {
 
     /** A tap on the game's screen, and the frames that take it. */
     static void tap(int x, int y) throws Exception {
-        AppMain.canvas.pointerPressed(x * Graphics.scale, y * Graphics.scale);
-        AppMain.canvas.pointerReleased(x * Graphics.scale, y * Graphics.scale);
+        Host.betweenFrames(() -> { // the whole tap in one frame: a frame that ends meanwhile would clear it unseen
+            AppMain.canvas.pointerPressed(x * Graphics.scale, y * Graphics.scale);
+            AppMain.canvas.pointerReleased(x * Graphics.scale, y * Graphics.scale);
+        });
         Host.frames(3);
     }
 

@@ -19,7 +19,7 @@ public class FightTest {
         while ((m == null || m.getHp() == m.maxHp) && System.currentTimeMillis() < end) {
             m = nearest();
             if (MathUtil.distance(p.posX, p.posY, m.posX, m.posY) > 40) {
-                WorldTest.tap(m.posX, m.posY + 8); // walk to it
+                WorldTest.tap(m.posX + (p.posX < m.posX ? -28 : 28), m.posY); // walk to it: the ground on the player's side, off its box (20 either side)
                 Thread.sleep(400);
             } else {
                 WorldTest.tap(m.posX, m.posY - 8);
@@ -32,7 +32,7 @@ public class FightTest {
         while (!m.isDead() && System.currentTimeMillis() < end) {
             AppMain.popup.visible = false; // the loot of another monster felled on the way (-46) would take the taps
             if (MathUtil.distance(p.posX, p.posY, m.posX, m.posY) > 40) {
-                WorldTest.tap(m.posX, m.posY + 8);
+                WorldTest.tap(m.posX + (p.posX < m.posX ? -28 : 28), m.posY);
                 Thread.sleep(400);
             } else {
                 WorldTest.tap(m.posX, m.posY - 8);
@@ -72,7 +72,7 @@ public class FightTest {
             assertTrue("skill 0 asked for: " + log, log.toString().indexOf(asked + "0") >= 0);
         } finally {
             System.setOut(out);
-            AppMain.gameScreen.selectedTarget = null;
+            Host.betweenFrames(() -> AppMain.gameScreen.selectedTarget = null);
             Hero.slots[1].skillId = kept;
             Host.frames(10);
             AppMain.hideDialog(); // the server's word on a far target

@@ -13,7 +13,7 @@ public class TalkTest {
     @Test
     public void theEldersPagesAreTurnedAndClosed() throws Exception {
         WorldTest.enterTheWorld();
-        Globals.talkPages = null;
+        Host.betweenFrames(() -> Globals.talkPages = null);
         Entity p = Globals.player;
         long end = System.currentTimeMillis() + 10000;
         while (Globals.talkPages == null && System.currentTimeMillis() < end) {
@@ -36,7 +36,7 @@ public class TalkTest {
     public void aTalkOfOnePageCloses() throws Exception {
         WorldTest.enterTheWorld();
         AppMain.resetMapUi();
-        Globals.talkPages = null;
+        Host.betweenFrames(() -> Globals.talkPages = null);
         Host.console("talk @" + Globals.player.name + " 2 Well done!");
         long end = System.currentTimeMillis() + 3000;
         while (Globals.talkPages == null && System.currentTimeMillis() < end) {
@@ -74,8 +74,10 @@ public class TalkTest {
 
     private static void tapDialogButton() throws Exception {
         int x = AppMain.centerX * Graphics.scale, y = (AppMain.screenHeight - Button.height / 2 - 6) * Graphics.scale;
-        AppMain.canvas.pointerPressed(x, y);
-        AppMain.canvas.pointerReleased(x, y);
+        Host.betweenFrames(() -> { // the whole tap in one frame: a frame that ends meanwhile would clear it unseen
+            AppMain.canvas.pointerPressed(x, y);
+            AppMain.canvas.pointerReleased(x, y);
+        });
         Host.frames(3);
     }
 }

@@ -274,8 +274,10 @@ public class WorldTest {
         AppMain.hideDialog(); // a message of the server ("Target too far") is closed first
         Host.frames(2); // a whole frame: the camera where the player is
         int x = (mapX - GameCanvas.cameraX) * Graphics.scale, y = (mapY - GameCanvas.cameraY) * Graphics.scale;
-        AppMain.canvas.pointerPressed(x, y);
-        AppMain.canvas.pointerReleased(x, y);
+        Host.betweenFrames(() -> { // the whole tap in one frame: a frame that ends meanwhile would clear it unseen
+            AppMain.canvas.pointerPressed(x, y);
+            AppMain.canvas.pointerReleased(x, y);
+        });
         Host.frames(2);
     }
 }

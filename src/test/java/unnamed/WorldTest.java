@@ -46,7 +46,7 @@ public class WorldTest {
             }
         } finally {
             System.setOut(out);
-            App.screen.selected = null;
+            Host.betweenFrames(() -> App.screen.selected = null);
         }
     }
 
