@@ -27,7 +27,7 @@ public class PlayerInputTest {
         GameCanvas canvas = GameCanvas.canvas;
         canvas.pointerPressed(x * Graphics.pixelScale, y * Graphics.pixelScale);
         Host.frames(1);
-        canvas.pointerReleased(x * Graphics.pixelScale, y * Graphics.pixelScale);
+        Host.betweenFrames(() -> canvas.pointerReleased(x * Graphics.pixelScale, y * Graphics.pixelScale)); // a frame that ends meanwhile would clear it unseen
         Host.frames(2);
     }
 

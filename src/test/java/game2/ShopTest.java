@@ -44,7 +44,7 @@ public class ShopTest {
     }
 
     private static void press(int key) throws InterruptedException {
-        GameCanvas.keyDown(key);
+        Host.betweenFrames(() -> GameCanvas.keyDown(key)); // seen by the next frame: one that ends meanwhile would clear it unseen
         Host.frames(2);
         GameCanvas.keyDown[key] = false;
     }

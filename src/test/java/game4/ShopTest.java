@@ -60,6 +60,12 @@ public class ShopTest {
     static void key(int code) throws Exception {
         java.lang.reflect.Method m = javax.microedition.lcdui.Canvas.class.getDeclaredMethod("keyPressed", int.class);
         m.setAccessible(true);
-        m.invoke(AppMain.canvas, code);
+        Host.betweenFrames(() -> { // the key seen by the next frame: one that ends meanwhile would clear it unseen
+            try {
+                m.invoke(AppMain.canvas, code);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }

@@ -29,7 +29,7 @@ public class BagTest {
                 }
             });
             assertTrue("the count over it: " + counted, counted.indexOf("|" + potions.quantity + "|") >= 0);
-            App.keyHits[5] = true; // fire: the item panel on the first item, the weapon
+            Host.betweenFrames(() -> App.keyHits[5] = true); // fire: the item panel on the first item, the weapon
             assertTrue("the item panel", Host.until(() -> Panel.active == ItemListPanel.getInstance()));
             final StringBuffer drawn = new StringBuffer("|");
             ItemListPanel.getInstance().draw(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()) {

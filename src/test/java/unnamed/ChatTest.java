@@ -50,7 +50,7 @@ public class ChatTest {
         Host.frames(2);
         assertTrue("older lines dragged into view", (ChatPanel.selectedItem.lines.size() - 1) * Game.lineHeight - ((ScrollState) drawn.get(App.chatBox)).current > newest);
         for (int i = 0; i < 3 && !Game.popup.visible; i++) {
-            App.keyHits[12] = true;
+            Host.betweenFrames(() -> App.keyHits[12] = true);
             Host.frames(3);
         }
         assertTrue("F1, the left soft key: with two tabs, the menu to close one or the chat, as game3's", Game.popup.visible);

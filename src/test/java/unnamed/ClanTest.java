@@ -19,7 +19,7 @@ public class ClanTest {
             App.messageBox.leftButton.press(); // Ok
             assertTrue("the clan's page", Host.until(() -> Panel.active == ClanPanel.getInstance()));
             assertTrue(ClanPanel.members.size() == 2 && ((Player) ClanPanel.members.get(0)).name.equals(peer.name));
-            App.keyHits[13] = true;
+            Host.betweenFrames(() -> App.keyHits[13] = true);
             assertTrue(Host.until(() -> Panel.active == App.screen));
         } finally {
             peer.socket.close();

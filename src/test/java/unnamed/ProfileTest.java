@@ -29,7 +29,7 @@ public class ProfileTest {
         Host.receive(new Packet((byte) -33, bytes.toByteArray()));
         assertTrue(Panel.active == ProfilePanel.getInstance());
         assertEquals(Game.player.id + 50, ProfilePanel.target.id);
-        App.keyHits[13] = true;
+        Host.betweenFrames(() -> App.keyHits[13] = true);
         assertTrue(Host.until(() -> Panel.active == App.screen));
     }
 

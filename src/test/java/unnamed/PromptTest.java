@@ -196,11 +196,17 @@ public class PromptTest {
     }
 
     static void key(int code) throws Exception {
-        for (String name : new String[] {"keyPressed", "keyReleased"}) {
-            Method m = Canvas.class.getDeclaredMethod(name, int.class);
-            m.setAccessible(true);
-            m.invoke(App.canvas, code);
-        }
+        Method[] press = {Canvas.class.getDeclaredMethod("keyPressed", int.class), Canvas.class.getDeclaredMethod("keyReleased", int.class)};
+        Host.betweenFrames(() -> { // the key seen whole by the next frame: one that ends meanwhile would clear it unseen
+            for (Method m : press) {
+                m.setAccessible(true);
+                try {
+                    m.invoke(App.canvas, code);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
         Host.frames(2);
     }
 

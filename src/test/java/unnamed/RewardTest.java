@@ -35,7 +35,7 @@ public class RewardTest {
         assertTrue(App.dialog.visible);
         assertEquals("Loot", App.dialog.title);
         assertEquals(3, ((MapUnit) App.dialog.items.get(0)).quantity);
-        App.keyHits[13] = true;
+        Host.betweenFrames(() -> App.keyHits[13] = true);
         assertTrue("F2 closes it", Host.until(() -> !App.dialog.visible));
     }
 }

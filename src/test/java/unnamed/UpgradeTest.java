@@ -16,10 +16,10 @@ public class UpgradeTest {
         assertTrue(Host.until(() -> Panel.active == ServerData.getInstance() && ServerData.itemsLoaded));
         assertEquals("Wooden sword", ((MapUnit) ServerData.getInstance().shown().get(0)).itemName);
         assertEquals(Game.player.gold / 50, ServerData.getInstance().count);
-        App.keyHits[5] = true; // fire: the item panel on the piece shown, as game3's
+        Host.betweenFrames(() -> App.keyHits[5] = true); // fire: the item panel on the piece shown, as game3's
         assertTrue("the piece's item panel", Host.until(() -> Panel.active == ItemListPanel.getInstance()));
         for (int i = 0; i < 3 && Panel.active != App.screen; i++) { // F2 closes the item panel, then the window
-            App.keyHits[13] = true;
+            Host.betweenFrames(() -> App.keyHits[13] = true);
             Host.frames(3);
         }
         assertTrue(Host.until(() -> Panel.active == App.screen));
@@ -41,7 +41,7 @@ public class UpgradeTest {
 
     private static boolean rightSoftKeyUntil(Panel top) throws Exception {
         for (int i = 0; i < 3 && Panel.active != top; i++) {
-            App.keyHits[13] = true;
+            Host.betweenFrames(() -> App.keyHits[13] = true);
             Host.frames(3);
         }
         return Panel.active == top;

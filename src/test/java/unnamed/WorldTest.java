@@ -34,7 +34,7 @@ public class WorldTest {
             for (int[] ks : keySkill) {
                 String asked = "5 attack target " + monster.id + " skill " + ks[1];
                 for (int i = 0; i < 20 && log.toString().indexOf(asked) < 0; i++) { // a hit is taken in the frame it falls in
-                    App.keyHits[ks[0]] = true;
+                    Host.betweenFrames(() -> App.keyHits[ks[0]] = true);
                     Host.frames(2);
                     Thread.sleep(50);
                 }
