@@ -22,8 +22,9 @@ final class Host {
         }
     }
 
-    /** Makes a change to what the game loop walks through (its lists) while the loop sleeps between two frames, as the
-     *  game's own changes come from its thread: a list emptied while a frame walks it would stop the loop. */
+    /** Makes a change to what the game loop reads (its lists, fields, keys and taps) while the loop sleeps between two frames,
+     *  as the game's own changes come from its thread: a list emptied while a frame walks it would stop the loop, a tap or
+     *  key that comes before a frame's end would be cleared unseen. */
     static void betweenFrames(Runnable change) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(1)) {
             for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
