@@ -59,10 +59,7 @@ public class ItemsTest {
     }
 
     static void tap(int x, int y) throws InterruptedException {
-        Game.screen.pointerPressed(x * Graphics.scale, y * Graphics.scale);
-        Host.frames(1);
-        Game.screen.pointerReleased(x * Graphics.scale, y * Graphics.scale);
-        Host.frames(2);
+        PlayerInputTest.tap(x, y);
     }
 
     static void tapUse() throws Exception {

@@ -25,7 +25,7 @@ public class PlayerInputTest {
     static void tap(int x, int y) throws InterruptedException {
         Game.screen.pointerPressed(x * Graphics.scale, y * Graphics.scale);
         Host.frames(1);
-        Game.screen.pointerReleased(x * Graphics.scale, y * Graphics.scale);
+        Host.betweenFrames(() -> Game.screen.pointerReleased(x * Graphics.scale, y * Graphics.scale)); // a frame that ends meanwhile would clear it unseen
         Host.frames(2);
     }
 
