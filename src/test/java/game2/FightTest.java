@@ -273,7 +273,7 @@ public class FightTest {
         return target;
     }
 
-    private static ItemList texts() throws Exception {
+    static ItemList texts() throws Exception {
         java.lang.reflect.Field f = World.class.getDeclaredField("texts");
         f.setAccessible(true);
         return (ItemList) f.get(GameCanvas.screen);

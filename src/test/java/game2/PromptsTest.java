@@ -65,4 +65,27 @@ public class PromptsTest {
         while (!text.equals(ItemsTest.alert()) && System.currentTimeMillis() < end) Thread.sleep(20);
         assertEquals(text, ItemsTest.alert());
     }
+
+    /** Beside the healer the server heals (-38): the health it sends is the player's again, and "Healed" rises over the player. */
+    @Test
+    public void theHealerHealsThePlayer() throws Exception {
+        GameCanvas.closeDialogs(); // a message box over the map takes the taps
+        GameScreen p = (GameScreen) Assets.player;
+        PlayerInputTest.tap(8 * 16 + 8 - Screen.cameraX, 8 * 16 + 8 - Screen.cameraY); // away from the healer (tile 2, 8) first: the server heals as it is reached
+        long end = System.currentTimeMillis() + 8000;
+        while ((p.posX < 8 * 16 || p.path != null) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Host.betweenFrames(() -> p.hp = 1);
+        PlayerInputTest.tap(4 * 16 + 8 - Screen.cameraX, 8 * 16 + 8 - Screen.cameraY);
+        boolean healed = false;
+        for (int f = 0; f < 150 && !healed; f++) {
+            Host.frames(1);
+            for (int i = 0; i < FightTest.texts().size(); i++) {
+                healed |= "Healed".equals(((Object[]) FightTest.texts().get(i))[0]);
+            }
+        }
+        assertTrue("Healed rises over the player", healed);
+        assertEquals(p.maxHp, p.hp);
+    }
 }

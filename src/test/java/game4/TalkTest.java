@@ -72,6 +72,24 @@ public class TalkTest {
         assertTrue("gone after its 100 frames", healer.bubble == null);
     }
 
+    /** Beside the healer the server heals (-38): the health it sends is the player's again, and "Healed" rises over the player. */
+    @Test
+    public void theHealerHealsThePlayer() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.resetMapUi();
+        AppMain.gameScreen.activate();
+        Entity p = Globals.player;
+        WorldTest.tap(8 * 16 + 8, 8 * 16 + 8); // away from the healer (tile 2, 8) first: the server heals as it is reached
+        long end = System.currentTimeMillis() + 8000;
+        while ((p.posX < 8 * 16 || p.state != 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Host.betweenFrames(() -> p.hp = 1);
+        WorldTest.tap(4 * 16 + 8, 8 * 16 + 8);
+        assertTrue("Healed rises over the player", WorldTest.floats("Healed", 5000));
+        assertEquals(p.maxHp, p.hp);
+    }
+
     private static void tapDialogButton() throws Exception {
         int x = AppMain.centerX * Graphics.scale, y = (AppMain.screenHeight - Button.height / 2 - 6) * Graphics.scale;
         Host.betweenFrames(() -> { // the whole tap in one frame: a frame that ends meanwhile would clear it unseen

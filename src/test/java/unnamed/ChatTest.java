@@ -87,7 +87,7 @@ public class ChatTest {
         }
     }
 
-    private static boolean floats(String text) throws Exception {
+    static boolean floats(String text) throws Exception {
         java.lang.reflect.Field f = World.class.getDeclaredField("texts");
         f.setAccessible(true);
         EntityList texts = (EntityList) f.get(App.screen);

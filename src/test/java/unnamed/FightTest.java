@@ -63,7 +63,7 @@ public class FightTest {
         return best;
     }
 
-    private static void tap(int mapX, int mapY) {
+    static void tap(int mapX, int mapY) {
         int x = (mapX - Panel.left) * Canvas2.scale, y = (mapY - Panel.top) * Canvas2.scale;
         App.canvas.pointerPressed(x, y);
         App.canvas.pointerReleased(x, y);

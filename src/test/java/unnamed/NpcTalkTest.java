@@ -49,4 +49,19 @@ public class NpcTalkTest {
         }
         assertTrue(healer.tooltip == null);
     }
+
+    /** Beside the healer the server heals (-38): the health it sends is the player's again, and "Healed" rises over the player. */
+    @Test
+    public void theHealerHealsThePlayer() throws Exception {
+        Host.joinStandIn();
+        GameCanvas.closeDialog(); // a message box or a screen over the map takes the taps
+        App.resetCamera();
+        Player p = Game.player;
+        FightTest.tap(8 * 16 + 8, 8 * 16 + 8); // away from the healer (tile 2, 8) first: the server heals as it is reached
+        assertTrue(Host.until(() -> p.posX >= 8 * 16 && p.state != 1)); // a walk ends by the tapped point
+        Host.betweenFrames(() -> p.hp = 1);
+        FightTest.tap(4 * 16 + 8, 8 * 16 + 8);
+        assertTrue("Healed rises over the player", Host.until(() -> ChatTest.floats("Healed")));
+        assertEquals(p.maxHp, p.hp);
+    }
 }
