@@ -163,6 +163,10 @@ public class Player extends Entity {
         flying = value;
     }
     public boolean flying;
+    /** Its height on the map, as game3's Hero: what a bubble, a blow, its name and a tap aim at; 62 flying. */
+    public int getHeight() {
+        return flying ? 62 : 50;
+    }
     /** Its parts (-7, -33), drawn anew from their pictures, as game3's Hero.setParts. */
     public void setParts(short[] p) {
         parts = p;

@@ -8,7 +8,7 @@ import org.junit.Test;
 /** Another player, as the stand-in tells of it: it appears (-10, -18), walks (-24), speaks (-39) and leaves (-26), as game3's. */
 public class OthersTest {
 
-    /** Its walk (4) takes it to its place on the map; its line to all shows in that channel's tab; a whisper opens the chat on a tab of its own; closed, it leaves the world. */
+    /** Its walk (4) takes it to its place on the map, where a tap on its figure picks it; its line to all shows in that channel's tab; a whisper opens the chat on a tab of its own; closed, it leaves the world. */
     @Test
     public void anotherPlayerWalksSpeaksAndLeaves() throws Exception {
         Host.joinStandIn();
@@ -20,6 +20,11 @@ public class OthersTest {
             short x = (short) (other.posX + 16), y = other.posY;
             peer.send(4, new Object[] {x, y});
             assertTrue("it walks to its place", Host.until(() -> other.posX == x && other.posY == y));
+            assertTrue("a tap on its head, above a monster's height, picks it (game3's Hero: 50 high)", Host.until(() -> {
+                FightTest.tap(other.posX, other.posY - 45);
+                return App.screen.selected == other;
+            }));
+            App.resetCamera(); // the server's answer to the blow (no PK) in the message box
             peer.send(-73, new Object[] {"World", "hello all"});
             assertTrue("its line in the World tab", Host.until(() -> said("World", "hello all")));
             peer.send(-73, new Object[] {Game.player.name, "psst"});
