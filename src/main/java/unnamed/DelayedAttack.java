@@ -43,7 +43,7 @@ public final class DelayedAttack extends Projectile {
 
 				} else {
 
-					target.stop();
+					target.onHit();
 
 				}
 

@@ -140,6 +140,23 @@ public class EffectTest {
         assertTrue(Host.until(() -> !EffectQueue.front.contains(shot)));
     }
 
+    /** The Mage's bolt (DelayedAttack, action 2) that lands on a monster it leaves alive makes it flinch, and it walks on, as game3's Bolt (hit). */
+    @Test
+    public void aBoltMakesTheMonsterItLandsOnFlinch() throws Exception {
+        Host.joinStandIn();
+        Entity monster = Host.monster();
+        DelayedAttack bolt = new DelayedAttack((short) (monster.posX - 60), monster.posY, monster, (byte) 2, (byte) 0, (byte) 0, (byte) 16, 0);
+        bolt.source = Game.player;
+        short destX = (short) (monster.posX + 40);
+        monster.destX = destX;
+        for (int i = 0; i < 100 && !bolt.done; i++) {
+            bolt.update();
+        }
+        assertTrue("landed", bolt.done);
+        assertTrue("it flinches", monster.hurt);
+        assertEquals("and walks on", destX, monster.destX);
+    }
+
     /** A homing shot (Missile) at a monster that has fallen (state 5) lands on it at once, as game3's HomingShot. */
     @Test
     public void aShotAtAFallenMonsterLandsAtOnce() throws Exception {
