@@ -52,7 +52,7 @@ public class Actor extends Actor2 {
         spriteKey = (short) template;
     }
 
-    public void activate(int spawnKind) {
+    public void reset(int spawnKind) {
         faceDirection = (byte) spawnKind;
         savedDirection = (short) spawnKind;
         visible = true;

@@ -99,7 +99,7 @@ public final class World extends Screen implements PacketListener {
         c.setLevel(d.race);
         c.speed = d.ownerId > 0 ? d.ownerId : c.speed;
         c.titleFont = d.name;
-        c.activate(d.type);
+        c.reset(d.type);
         units.add(c);
     }
 
