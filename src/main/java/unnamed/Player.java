@@ -64,7 +64,7 @@ public class Player extends Entity {
     public void paint(Canvas2 g) {
         int lift = flying ? 12 : 0;
         drawAvatar(g, posX, posY - lift);
-        FontSet.small.drawString(g, getName(), posX, posY - lift - getHeight() - 12, 2, true);
+        FontSet.small.drawString(g, getName(), posX, posY - lift - getHeight() - 14, 2, true);
         drawEffects(g);
     }
     /** A shadow, and its parts' images over it, from the feet at (dx, dy) up; anew when the object definitions change. */
