@@ -96,7 +96,7 @@ public class Monster extends MobActor {
       Animation animation = (Animation)animations.get(0);
       if(animation != null) {
         byte auraIndex = animation.auraIndex;
-        if(game4.code.main.AppMain.gameScreen.selectedTarget != null && this.equals(game4.code.main.AppMain.gameScreen.selectedTarget)) {
+        if(game4.code.main.AppMain.game.selectedTarget != null && this.equals(game4.code.main.AppMain.game.selectedTarget)) {
           canvas.drawRegion(GameState.targetMarkerImage, 0, this.markerRow * 14, 36, 14, 0, this.posX, this.posY + 7, 3);
         }
 

@@ -255,7 +255,7 @@ public final class PacketHandler implements Callback
 		}
 		AppMain.resetScreens();
 		MonsterTemplate.imageCache.table.clear();
-		AppMain.gameScreen.selectedTarget = null;
+		AppMain.game.selectedTarget = null;
 		if (AppMain.gameScreen.actors != null) {
 			AppMain.gameScreen.actors.clear();
 		}
@@ -296,7 +296,7 @@ public final class PacketHandler implements Callback
 			}
 			AppMain.resetScreens();
 			MonsterTemplate.imageCache.table.clear();
-			AppMain.gameScreen.selectedTarget = null;
+			AppMain.game.selectedTarget = null;
 			Actor follower = Globals.findFollower(Globals.player.id); // made by the player's data (-17), which comes before the map
 			if (AppMain.gameScreen.actors != null) {
 				AppMain.gameScreen.actors.clear();

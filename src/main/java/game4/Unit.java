@@ -439,8 +439,8 @@ public final class Unit extends Actor
 
     public final void update() {
         if (this.expiresAt - Clock.now() <= 0L) {
-            if (AppMain.gameScreen.selectedTarget != null && AppMain.gameScreen.selectedTarget.equals(this)) {
-                AppMain.gameScreen.selectedTarget = null;
+            if (AppMain.game.selectedTarget != null && AppMain.game.selectedTarget.equals(this)) {
+                AppMain.game.selectedTarget = null;
             }
             this.removed = true;
         }
@@ -481,8 +481,8 @@ public final class Unit extends Actor
                 arrivedY = true;
             }
             if (arrivedX && arrivedY) {
-                if (AppMain.gameScreen.selectedTarget != null && AppMain.gameScreen.selectedTarget.equals(this)) {
-                    AppMain.gameScreen.selectedTarget = null;
+                if (AppMain.game.selectedTarget != null && AppMain.game.selectedTarget.equals(this)) {
+                    AppMain.game.selectedTarget = null;
                 }
                 this.removed = true;
             }

@@ -20,6 +20,7 @@ public class World extends Panel implements Callback {
     public int focus;
     public int hurtFlash;
     public int hurtShake;
+    /** The escort (template 88) while it is with the player (game3's followTarget). */
     public Actor selectedTarget;
     public short[] skillBar;
     public ObjectList skillSets = new ObjectList();
@@ -98,8 +99,8 @@ public class World extends Panel implements Callback {
         for (int i = actors.size() - 1; i >= 0; i--) {
             Object o = actors.get(i);
             if (o instanceof Actor && ((Actor) o).removed) {
-                if (o == selectedTarget) {
-                    selectedTarget = null; // its box goes with it (game3's focus mark is drawn by the monster itself)
+                if (o == AppMain.game.selectedTarget) {
+                    AppMain.game.selectedTarget = null; // its box goes with it (game3's focus mark is drawn by the monster itself)
                 }
                 actors.remove(i); // the server took it off the map (-15), as game3's
             } else if (o instanceof Actor) {
@@ -162,7 +163,7 @@ public class World extends Panel implements Callback {
         if (AppMain.touchMode && AppMain.pointerReleased[0] && !AppMain.pointerDragged[0]) { // a tap, not the end of a drag (game3's !dragged)
             Actor target = actorAt(GameCanvas.cameraX + AppMain.pointerX[0], GameCanvas.cameraY + AppMain.pointerY[0]);
             if (target != null) {
-                selectedTarget = target;
+                AppMain.game.selectedTarget = target;
                 attack(target, 0);
             } else {
                 walkTo(GameCanvas.cameraX + AppMain.pointerX[0], GameCanvas.cameraY + AppMain.pointerY[0]);
@@ -177,8 +178,8 @@ public class World extends Panel implements Callback {
         // with a target selected, 5 / 1 / 3 use the skills of slots 0 / 1 / 2 (an empty slot the first skill, as game3's)
         int[] skillKeys = {5, 1, 3};
         for (int i = 0; i < skillKeys.length; i++) {
-            if (AppMain.isKeyPressed(skillKeys[i]) && selectedTarget != null && !selectedTarget.isDead()) {
-                attack(selectedTarget, Hero.slots != null && Hero.slots[i] != null && Hero.slots[i].skillId >= 0 ? Hero.slots[i].skillId : 0);
+            if (AppMain.isKeyPressed(skillKeys[i]) && AppMain.game.selectedTarget != null && !AppMain.game.selectedTarget.isDead()) {
+                attack(AppMain.game.selectedTarget, Hero.slots != null && Hero.slots[i] != null && Hero.slots[i].skillId >= 0 ? Hero.slots[i].skillId : 0);
             }
         }
     }

@@ -62,7 +62,7 @@ public class FightTest {
         System.setOut(new java.io.PrintStream(log, true));
         try {
             Hero.slots[1].skillId = -1;
-            AppMain.gameScreen.selectedTarget = m;
+            AppMain.game.selectedTarget = m;
             String asked = "5 attack target " + m.id + " skill ";
             for (int i = 0; i < 20 && log.toString().indexOf(asked) < 0; i++) {
                 ShopTest.key('1');
@@ -72,11 +72,26 @@ public class FightTest {
             assertTrue("skill 0 asked for: " + log, log.toString().indexOf(asked + "0") >= 0);
         } finally {
             System.setOut(out);
-            Host.betweenFrames(() -> AppMain.gameScreen.selectedTarget = null);
+            Host.betweenFrames(() -> AppMain.game.selectedTarget = null);
             Hero.slots[1].skillId = kept;
             Host.frames(10);
             AppMain.hideDialog(); // the server's word on a far target
         }
+    }
+
+    /** A picked monster that falls (-31) keeps its mark under it while it fades, as game3's focus; it goes with the monster. */
+    @Test
+    public void aFallingMonsterStaysPickedWhileItFades() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = appear(82, false);
+        Host.betweenFrames(() -> AppMain.game.selectedTarget = m);
+        Host.receive(new Packet((byte) -31, new byte[] {-1, -1, 0, 82}));
+        assertTrue("it falls", m.isDead());
+        assertSame("picked while it fades", m, AppMain.game.selectedTarget);
+        for (int f = 0; f < 60 && AppMain.game.selectedTarget != null; f++) {
+            Host.frames(1);
+        }
+        assertSame("no more once it is gone", null, AppMain.game.selectedTarget);
     }
 
     /** The gold of a kill (-57, as the stand-in sends it with the monster's fall) rises over the player. */

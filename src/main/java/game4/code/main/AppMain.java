@@ -12,6 +12,8 @@ public final class AppMain {
     public static int centerY;
     public static ChatScreen chatScreen;
     public static FloatingTexts floatingText;
+    /** The canvas, which holds the selected target (game3's Game.screen). */
+    public static MainCanvas game;
     public static World gameScreen;
     public static Hud hud;
     public static boolean[] keyDown = new boolean[14];

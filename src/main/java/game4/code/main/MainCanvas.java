@@ -1,14 +1,17 @@
 package game4.code.main;
 
+import game4.Actor;
 import game4.GameCanvas;
 import game4.Graphics;
 import game4.Panel;
 
 /** The canvas on the display: hands keys and the pointer to {@link AppMain} and runs and draws its frames. */
 public final class MainCanvas extends GameCanvas {
+    /** What a tap picked: its mark is drawn under it, 5/1/3 attack it (game3's MainCanvas.focus). */
+    public Actor selectedTarget;
 
     public MainCanvas() {
-        AppMain.canvas = this;
+        AppMain.canvas = AppMain.game = this;
         AppMain.touchMode = hasPointerEvents();
         sizeChanged(getWidth(), getHeight());
         AppMain.start();
