@@ -24,6 +24,8 @@ public final class GameServer {
     static boolean pk, eventActive;
     static int eventId = -1;
     private static short nextChara = 100;
+    // a new account's name holds this run's mark: no client keeps it from an earlier run, whose accounts come back by name
+    private static final long RUN = 100 + System.currentTimeMillis() % 900;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 7777;
@@ -71,7 +73,7 @@ public final class GameServer {
     static Account newAccount(String user, String pass) {
         short id = nextChara++;
         if (user == null) {
-            user = "user" + id;
+            user = "user" + id + "-" + RUN;
             pass = String.valueOf(100000 + World.RND.nextInt(900000));
         }
         Account a = new Account(user, pass, new Chara(id, "Hero" + id, (byte) (id % 3)));

@@ -125,7 +125,7 @@ final class Session implements Runnable {
             a = GameServer.newAccount(user, pass);
             GameServer.log("   unknown account '" + user + "' (server restarted?): made with the password sent");
         } else if (!a.pass.equals(pass)) {
-            send(Proto.showSystemMessage("Wrong password for " + user, "Login"));
+            send(Proto.handleServerInfo("Wrong password for " + user, -1)); // as a kick: the client closes, the reason stays
             close();
             return;
         }

@@ -109,6 +109,25 @@ public class ServerLifeTest {
         Game.hideDialogs();
     }
 
+    /** A stored account whose password the server refuses (-50, as a kick): the reason stays in the box, the connection closed; the right one comes in again. */
+    @Test
+    public void aWrongPasswordIsRefusedWithItsReason() throws Exception {
+        String password = RmsStorage.password;
+        try {
+            NetClient.getInstance().close();
+            Game.hideDialogs();
+            RmsStorage.password = password + "x";
+            ServerConfig.getInstance().connect();
+            until("the refusal", () -> alert().equals("Wrong password for " + RmsStorage.user));
+            until("the connection closed", () -> !NetClient.getInstance().isConnected());
+            Host.frames(5);
+            assertEquals("its reason stays", "Wrong password for " + RmsStorage.user, alert());
+        } finally {
+            RmsStorage.password = password;
+            join();
+        }
+    }
+
     @Test
     public void aTimerCountsDownOnTheMapUntilItRunsOutOrIsCalledOff() throws Exception {
         Host.console("timer 30 Boss arrives");
