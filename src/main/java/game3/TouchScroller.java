@@ -7,7 +7,7 @@ public final class TouchScroller {
     public int offset, target, limit;
     private int x, y, width, height;
     private int[] history = new int[3];
-    private boolean dragging;
+    private boolean dragging, gliding;
     private int velocity;
 
     public TouchScroller(int x, int y, int width, int height, int a, int b, int c) {
@@ -25,6 +25,7 @@ public final class TouchScroller {
                     history[i] = py;
                 }
                 dragging = true;
+                gliding = velocity != 0;
                 velocity = 0;
             } else if (dragging) {
                 int d = py - history[0];
@@ -37,9 +38,12 @@ public final class TouchScroller {
             }
         }
         if (dragging && (Game.clicked[0] || !Game.pressed[0])) {
-            // fling with the speed of the last frames
-            velocity = (history[history.length - 1] - py) * 100 / history.length;
+            // a fling of 10 a frame where the last frames moved more than 10, unless it glided when touched; the release is the drag's,
+            // it presses nothing under it (the first commit's DragScroller of game4 and unnamed)
+            int moved = py - history[history.length - 1];
+            velocity = gliding ? 0 : moved > 10 ? -1000 : moved < -10 ? 1000 : 0;
             dragging = false;
+            Game.clicked[0] = false;
         }
     }
 

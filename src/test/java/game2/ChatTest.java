@@ -73,7 +73,7 @@ public class ChatTest {
         peer.socket.close();
     }
 
-    /** With the first of several tabs chosen, the names of the tabs to its right are each drawn over their own tab, apart (they stood on one another). */
+    /** With the first of several tabs chosen, the names of the tabs to its right are each drawn over their own tab, apart (they stood on one another); a drag of the lines that ends over them picks none. */
     @Test
     public void theTabsRightOfTheChosenOneStandApart() throws Exception {
         GameCanvas.screen.onCommand(0, null); // the menu's Chat
@@ -103,12 +103,26 @@ public class ChatTest {
             }
             last = text ? x : last;
         }
+        // a drag of the lines that ends over the tabs is the lines': it picks no tab (as game3's)
+        Chat picked = ChatScreen.selectedChat;
+        GameCanvas canvas = GameCanvas.canvas;
+        int x = chat.panelX + chat.panelWidth - 3, y = chat.panelY + chat.panelHeight / 2, p = Graphics.pixelScale;
+        Host.betweenFrames(() -> canvas.pointerPressed(x * p, y * p));
+        for (int to = y - 10; to > chat.panelY; to -= 10) {
+            final int at = to;
+            Host.frames(1);
+            Host.betweenFrames(() -> canvas.pointerDragged(x * p, at * p));
+        }
+        Host.betweenFrames(() -> canvas.pointerReleased(x * p, (chat.panelY + 2) * p));
+        Host.frames(3);
+        Chat after = ChatScreen.selectedChat;
         while (ChatScreen.chatItems.size() > before) {
             Host.betweenFrames(() -> ChatScreen.chatItems.remove(ChatScreen.chatItems.size() - 1));
         }
         chat.onCommand(3, null); // Close all
         Host.frames(2);
         assertTrue("the names right of it span two tabs: " + first + ".." + last, last - first > (GameCanvas.itemHeight + 8) * s);
+        assertSame("a drag that ends over the tabs leaves the tab", picked, after);
     }
 
     /** A second client on a socket of its own, logged in with a new account. */

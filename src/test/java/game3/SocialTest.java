@@ -297,6 +297,20 @@ public class SocialTest {
         Game.keyStates[6] = true; // the right key: the next channel
         Host.frames(2);
         assertNotSame(all, ItemListScreen.selectedItem);
+
+        // a drag of the lines that ends over the tabs is the lines': it picks no tab (the first commit's DragScroller, game4's and unnamed's)
+        ChatChannel picked = ItemListScreen.selectedItem;
+        ItemListScreen chat = Game.chatPanel;
+        int x = chat.listX + 2, y = chat.listY + chat.listHeight / 2;
+        Host.betweenFrames(() -> Game.screen.pointerPressed(x * Graphics.scale, y * Graphics.scale));
+        for (int to = y - 10; to > chat.listY; to -= 10) {
+            final int at = to;
+            Host.frames(1);
+            Host.betweenFrames(() -> Game.screen.pointerDragged(x * Graphics.scale, at * Graphics.scale));
+        }
+        Host.betweenFrames(() -> Game.screen.pointerReleased(x * Graphics.scale, (chat.listY + 2) * Graphics.scale));
+        Host.frames(3);
+        assertSame("the tab stays", picked, ItemListScreen.selectedItem);
     }
 
     /** A clan message for the panel: notices, members, roles and the log, read in that order. */
