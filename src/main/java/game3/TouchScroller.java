@@ -43,7 +43,7 @@ public final class TouchScroller {
             int moved = py - history[history.length - 1];
             velocity = gliding ? 0 : moved > 10 ? -1000 : moved < -10 ? 1000 : 0;
             dragging = false;
-            Game.clicked[0] = false;
+            Game.clicked[0] = Game.pressed[0] = Game.dragged[0] = false; // taken whole, as the frame's end takes a release
         }
     }
 

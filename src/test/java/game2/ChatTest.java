@@ -116,6 +116,13 @@ public class ChatTest {
         Host.betweenFrames(() -> canvas.pointerReleased(x * p, (chat.panelY + 2) * p));
         Host.frames(3);
         Chat after = ChatScreen.selectedChat;
+        Host.betweenFrames(() -> canvas.pointerPressed(x * p, y * p)); // a drag within the lines: the pointer is up after it
+        Host.frames(1);
+        Host.betweenFrames(() -> canvas.pointerDragged(x * p, (y + 20) * p));
+        Host.frames(1);
+        Host.betweenFrames(() -> canvas.pointerReleased(x * p, (y + 20) * p));
+        Host.frames(3);
+        boolean down = GameCanvas.pointerDown[0];
         while (ChatScreen.chatItems.size() > before) {
             Host.betweenFrames(() -> ChatScreen.chatItems.remove(ChatScreen.chatItems.size() - 1));
         }
@@ -123,6 +130,7 @@ public class ChatTest {
         Host.frames(2);
         assertTrue("the names right of it span two tabs: " + first + ".." + last, last - first > (GameCanvas.itemHeight + 8) * s);
         assertSame("a drag that ends over the tabs leaves the tab", picked, after);
+        assertTrue("the pointer is up after a drag (a new touch is no drag's)", !down);
     }
 
     /** A second client on a socket of its own, logged in with a new account. */

@@ -1,6 +1,7 @@
 package game3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -302,15 +303,23 @@ public class SocialTest {
         ChatChannel picked = ItemListScreen.selectedItem;
         ItemListScreen chat = Game.chatPanel;
         int x = chat.listX + 2, y = chat.listY + chat.listHeight / 2;
-        Host.betweenFrames(() -> Game.screen.pointerPressed(x * Graphics.scale, y * Graphics.scale));
-        for (int to = y - 10; to > chat.listY; to -= 10) {
-            final int at = to;
-            Host.frames(1);
-            Host.betweenFrames(() -> Game.screen.pointerDragged(x * Graphics.scale, at * Graphics.scale));
-        }
-        Host.betweenFrames(() -> Game.screen.pointerReleased(x * Graphics.scale, (chat.listY + 2) * Graphics.scale));
-        Host.frames(3);
+        drag(x, y, chat.listY + 2);
         assertSame("the tab stays", picked, ItemListScreen.selectedItem);
+        drag(x, y, y + 30); // within the lines
+        assertFalse("the pointer is up after it (a new touch is no drag's)", Game.pressed[0]);
+    }
+
+    private static void drag(int x, int from, int to) throws InterruptedException {
+        Host.betweenFrames(() -> Game.screen.pointerPressed(x * Graphics.scale, from * Graphics.scale));
+        int step = to > from ? 10 : -10;
+        for (int at = from + step; (to - at) * step > 0; at += step) {
+            final int y = at;
+            Host.frames(1);
+            Host.betweenFrames(() -> Game.screen.pointerDragged(x * Graphics.scale, y * Graphics.scale));
+        }
+        Host.frames(1);
+        Host.betweenFrames(() -> Game.screen.pointerReleased(x * Graphics.scale, to * Graphics.scale));
+        Host.frames(3);
     }
 
     /** A clan message for the panel: notices, members, roles and the log, read in that order. */
