@@ -277,7 +277,7 @@ public final class ShopState extends Screen implements PacketListener {
                 if (this.activeBuffIndex != this.rightList.hovered) {
                     this.activeBuffIndex = this.rightList.hovered;
                 } else if (this.activeBuffIndex >= 0
-                        && this.activeBuffIndex < members.size()) {
+                        && this.activeBuffIndex < members.size() && menuItems != null) { // the clan's page (-55) has none, as game3's ClanScreen
                     ItemList menu = new ItemList();
                     for (int i = 0; i < menuItems.length; ++i) {
                         menu.add(new Button(menuItems[i], this, 1));
