@@ -157,9 +157,9 @@ public final class ItemListPanel extends Panel implements Listener {
 
         if (Game.player != null) {
             infoX = Engine.centerX;
-            infoY = Engine.centerY - Game.player.getHeight();
-            if (infoY < 10 + Game.player.getHeight()) {
-                infoY = 10 + Game.player.getHeight();
+            infoY = Engine.centerY - Game.player.getHeight() / 2;
+            if (infoY < 10 + Game.player.getHeight() / 2) {
+                infoY = 10 + Game.player.getHeight() / 2;
             }
             leftArrowX = Engine.centerX - Game.player.getWidth() - 30;
             rightArrowX = Engine.centerX + Game.player.getWidth() + 30;

@@ -37,6 +37,10 @@ public class BagTest {
                     drawn.append(text).append('|');
                 }
             });
+            java.lang.reflect.Field figureTop = ItemListPanel.class.getDeclaredField("infoY");
+            figureTop.setAccessible(true);
+            Host.until(() -> figureTop.getInt(ItemListPanel.getInstance()) != 0); // laid out by its frame
+            assertEquals("the figure half its height (25) over the middle, as game3's item view", GameCanvas.centerY - 25, figureTop.getInt(ItemListPanel.getInstance()));
             assertTrue("the coins (-14's int after the gold; the stand-in's 10) at the top right: " + drawn,
                     GameState.player.points > 0 && drawn.indexOf("|" + Drawer.formatNumber((long) GameState.player.points) + "|") >= 0);
             MapUnit weapon = (MapUnit) ItemListPanel.items.get(0);
