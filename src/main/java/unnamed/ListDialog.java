@@ -15,6 +15,8 @@ public class ListDialog implements Listener {
     private int picked;
     /** Whether a tap beside it or the right soft key puts it away: not the server's check when it says so (game3's closeButton null). */
     private boolean cancelable;
+    /** When the server's timed choice puts itself away unanswered (0: never), as game3's. */
+    private long closeAt;
 
     public void showMenu(EntityList buttons) {
         this.buttons = buttons;
@@ -22,6 +24,7 @@ public class ListDialog implements Listener {
         notes = new String[0];
         focus = 0;
         cancelable = true;
+        closeAt = 0;
         visible = showing = true;
         int h = Button.buttonHeight + 4;
         int top = (App.screenHeight - buttons.size() * h) / 2;
@@ -31,6 +34,10 @@ public class ListDialog implements Listener {
     }
 
     public void update() {
+        if (closeAt != 0 && Clock.now() >= closeAt) {
+            visible = showing = false;
+            return;
+        }
         for (int i = 0; i < buttons.size(); i++) {
             Button b = (Button) buttons.get(i);
             b.focused = i == focus && (!App.touchMode || values != null);
@@ -81,6 +88,7 @@ public class ListDialog implements Listener {
         selectType = type;
         selectId = id;
         notes = new String[] {title};
+        closeAt = duration > 0 ? Clock.now() + duration * 1000L : 0;
     }
 
     /** The server's check (-6): pick the option that answers the text; its value goes back (3). Shown by show(). */

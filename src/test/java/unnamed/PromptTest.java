@@ -51,16 +51,8 @@ public class PromptTest {
     public void aChoiceWithoutOptionsIsDrawn() throws Exception {
         Host.joinStandIn();
         App.resetCamera();
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
-        out.writeByte(0); // a choice
-        out.writeShort(1);
-        out.writeByte(0);
-        out.writeByte(0); // no options
-        out.writeUTF("Nothing to choose");
-        out.writeShort(0);
         App.clearOverlay(); // nothing over it: it is the box drawn
-        Host.receive(new Packet((byte) -3, bytes.toByteArray()));
+        Host.receive(choice("Nothing to choose", 0)); // no options
         try {
             assertTrue(App.menuPanel.visible);
             javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * Canvas2.scale, App.screenHeight * Canvas2.scale);
@@ -111,6 +103,22 @@ public class PromptTest {
         assertEquals("You chose north", shown());
         assertTrue("the choice is put away", !App.menuPanel.visible);
         GameCanvas.closeDialog();
+    }
+
+    /** A choice whose own time (-3's last field, in seconds) is up is put away unanswered, as game3's. */
+    @Test
+    public void aTimedChoiceGoesAwayUnansweredWhenItsTimeIsUp() throws Exception {
+        Host.joinStandIn();
+        App.resetCamera();
+        Host.receive(choice("Which way", 1, "north")); // the choice's 1 s
+        assertTrue(App.menuPanel.visible);
+        long end = System.currentTimeMillis() + 3000;
+        while (App.menuPanel.visible && System.currentTimeMillis() < end) {
+            Host.frames(1);
+        }
+        assertTrue("put away", !App.menuPanel.visible);
+        Host.frames(5);
+        assertTrue("not answered", !GameCanvas.dialogOpen);
     }
 
     /** A message box leaves the scene behind it as it is (game3's Dialog sets the clip there; no veil). */
@@ -179,6 +187,23 @@ public class PromptTest {
             App.resetCamera();
             GameCanvas.closeDialog();
         }
+    }
+
+    /** The server's choice (-3 type 0): its options of 30 s each, and its own time in seconds (0: none). */
+    private static Packet choice(String title, int seconds, String... options) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeByte(0);
+        out.writeShort(1);
+        out.writeByte(0);
+        out.writeByte(options.length);
+        for (int i = 0; i < options.length; i++) {
+            out.writeUTF(options[i]);
+            out.writeShort(30);
+        }
+        out.writeUTF(title);
+        out.writeShort(seconds);
+        return new Packet((byte) -3, bytes.toByteArray());
     }
 
     private static void waitFor(ListDialog list) throws Exception {
