@@ -16,6 +16,7 @@ public class ScrollState {
         if (target > max) {
             target = max;
         }
-        current += (target - current + (target > current ? 1 : 0)) / 2;
+        int d = target - current;
+        current += d / 2 != 0 ? d / 2 : d; // the last pixel too, either way, as game3's
     }
 }

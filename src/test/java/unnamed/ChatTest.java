@@ -80,6 +80,17 @@ public class ChatTest {
             App.resetCamera();
             App.openChat();
             assertEquals("reopened, the chat keeps the line being written, as game3's", "h", ChatPanel.selectedItem.input.getText());
+            ChatPanel.selectByName(Strings.labelServer); // its newest lines; 2 scrolls up a line, all the way, as game3's
+            App.chatBox.refresh();
+            Host.frames(3);
+            java.lang.reflect.Field drawn = ChatPanel.class.getDeclaredField("scrollState");
+            drawn.setAccessible(true);
+            ScrollState scroll = (ScrollState) drawn.get(App.chatBox);
+            java.lang.reflect.Method down = javax.microedition.lcdui.Canvas.class.getDeclaredMethod("keyPressed", int.class);
+            down.setAccessible(true);
+            down.invoke(App.canvas, javax.microedition.lcdui.Canvas.KEY_NUM2); // held: the chat takes it once
+            Host.frames(10);
+            assertEquals("scrolled a line up", scroll.max - Game.lineHeight, scroll.current);
         } finally {
             Game.touchMode = touch;
             ChatPanel.selectedItem.input.setFocused(false);
