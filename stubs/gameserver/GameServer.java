@@ -134,6 +134,7 @@ public final class GameServer {
             + "  kick <name> [seconds] [reason] -50: with seconds the client comes back after them, else closed\n"
             + "  feature on|off                 -62\n"
             + "  select [@name] <title> <a>|<b> -3 buttons (first taken after 30 s); answers logged\n"
+            + "  row [@name] <title> <a>|<b>    the same as a row of buttons (-3 type 1)\n"
             + "  verify [@name]                 -6 sum check; a wrong pick asks again\n"
             + "  reset [@name]                  -8 then the world resent\n"
             + "  map 1|2                        everyone to that map: -8, the world, -52 part sprites\n"
@@ -259,12 +260,13 @@ public final class GameServer {
                 break;
             }
             case "feature": for (Session s : to) s.send(Proto.setFeatureEnabled(rest.equals("on"))); break;
-            case "select": {
+            case "select":
+            case "row": {
                 int cut = rest.lastIndexOf(' ');
                 String[] q = (rest.substring(0, Math.max(0, cut)) + "|" + rest.substring(cut + 1)).split("\\|");
                 for (Session s : to) {
                     s.pending.add("5:" + ASKED.size());
-                    s.send(Proto.openSelectDialog(ASKED.size(), q[0], Arrays.copyOfRange(q, 1, q.length), 30));
+                    s.send(Proto.openSelectDialog(cmd.equals("row") ? 1 : 0, ASKED.size(), q[0], Arrays.copyOfRange(q, 1, q.length), 30));
                 }
                 ASKED.add(q);
                 break;

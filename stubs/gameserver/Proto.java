@@ -51,9 +51,9 @@ final class Proto {
         return m;
     }
 
-    // type 0: timed buttons (the first is taken when they run out); answered by 3 (id, 5, index)
-    static Msg openSelectDialog(int id, String title, String[] labels, int seconds) {
-        Msg m = new Msg(-3).b(0).s(id).b(5).b(labels.length);
+    // timed buttons (the first is taken when they run out), type 0 a list, 1 a row; answered by 3 (id, 5, index)
+    static Msg openSelectDialog(int type, int id, String title, String[] labels, int seconds) {
+        Msg m = new Msg(-3).b(type).s(id).b(5).b(labels.length);
         for (String l : labels) m.u(l).s(seconds);
         return m.u(title).s(0);
     }

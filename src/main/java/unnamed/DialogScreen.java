@@ -452,6 +452,8 @@ public final class DialogScreen extends Widget {
                     code.main.App.openChat();
                     code.main.App.chatBox.addEntry(Strings.titleParty, "", "", (byte) 0, true);
                     code.main.App.chatBox.refresh();
+                } else if (mode == 5) { // the choice: its id and type, the button taken, as game3's
+                    NetClient.getInstance().sendConfirm((short) dialogId, (byte) align, (byte) selected);
                 } else {
                     NetClient.getInstance().sendConfirm((short) selected, (byte) mode, (byte) eventId);
                 }
@@ -488,6 +490,26 @@ public final class DialogScreen extends Widget {
     public final void updateList() {
         boolean tap = code.main.App.pointerReleased[0];
         int px = code.main.App.pointerX[0], py = code.main.App.pointerY[0];
+        if (mode == 5) { // the server's row of choices (-3 type 1): a tap, 5 or a button's time up answers, 4/6 choose, as game3's
+            for (int i = 0; i < items.size(); i++) {
+                Button b = (Button) items.get(i);
+                if (b.secondsLeft() == 0 || tap && b.contains(px, py) || !code.main.App.touchMode && i == selected && code.main.App.isKeyPressed(5)) {
+                    b.expireAt = 0;
+                    code.main.App.pointerReleased[0] = code.main.App.pointerPressed[0] = false;
+                    selected = i;
+                    b.press();
+                    return;
+                }
+            }
+            if (code.main.App.isKeyPressed(4)) selected = selected <= 0 ? items.size() - 1 : selected - 1;
+            if (code.main.App.isKeyPressed(6)) selected = (selected + 1) % Math.max(1, items.size());
+            if (code.main.App.isKeyPressed(13) || tap && !code.main.App.isPointerIn(x, y, width, height, 0)) { // put away
+                code.main.App.pointerReleased[0] = code.main.App.pointerPressed[0] = false;
+                code.main.App.keyHits[13] = false;
+                visible = false;
+            }
+            return;
+        }
         int n = mode < 4 ? actions.size() : 0; // a list's actions, not a trade's notes (4), as game3's
         if (code.main.App.isKeyPressed(4) && n > 0) action = (action + n - 1) % n;
         if (code.main.App.isKeyPressed(6) && n > 0) action = (action + 1) % n;
@@ -526,6 +548,14 @@ public final class DialogScreen extends Widget {
         Panel.drawFrame(g, x, y - 22, width, 24);
         FontSet.titleFont.drawString(g, title, x + width / 2, y - 19, 2, true);
         Panel.drawFrame(g, x, y, width, height);
+        for (int i = 0; mode == 5 && i < items.size(); i++) { // the choice's buttons, the chosen one lit
+            Button b = (Button) items.get(i);
+            b.focused = i == selected;
+            b.draw(g);
+        }
+        if (mode == 5) {
+            return;
+        }
         rows().clip(g, x + 4, y + 4, width - 8, listHeight());
         int ry = y + 4;
         for (int i = 0; i < items.size(); i++, ry += rowHeight) {

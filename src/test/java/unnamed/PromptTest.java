@@ -105,6 +105,23 @@ public class PromptTest {
         GameCanvas.closeDialog();
     }
 
+    /** A choice as a row of buttons (-3 type 1, the list box's mode 5) is answered with the button tapped, as game3's. */
+    @Test
+    public void aRowOfChoicesIsAnsweredWithTheButtonTapped() throws Exception {
+        Host.joinStandIn();
+        App.resetCamera();
+        Host.console("row @" + Game.player.name + " Which way north|south");
+        long end = System.currentTimeMillis() + 5000;
+        while (!(App.dialog.visible && App.dialog.mode == 5) && System.currentTimeMillis() < end) {
+            Host.frames(1);
+        }
+        Button south = (Button) App.dialog.items.get(1);
+        tap(south.x + 4, south.y + 4);
+        assertEquals("You chose south", shown());
+        assertTrue("the row is put away", !App.dialog.visible);
+        GameCanvas.closeDialog();
+    }
+
     /** A choice whose own time (-3's last field, in seconds) is up is put away unanswered, as game3's. */
     @Test
     public void aTimedChoiceGoesAwayUnansweredWhenItsTimeIsUp() throws Exception {
