@@ -34,6 +34,13 @@ public class PromptsTest {
         GameCanvas.timedDialog.selectedIndex = 1;
         ((Button) GameCanvas.timedDialog.items.get(1)).press();
         shows("You chose South");
+        GameCanvas.closeDialogs();
+        Host.console("row @" + me + " Which way?|North South"); // the same as a row of buttons (-3 type 1): tapped
+        end = System.currentTimeMillis() + 5000;
+        while (!(GameCanvas.dialog.visible && GameCanvas.dialog.mode == 5) && System.currentTimeMillis() < end) Thread.sleep(20);
+        Button north = (Button) GameCanvas.dialog.items.get(0);
+        PlayerInputTest.tap(north.x + 4, north.y + 4);
+        shows("You chose North");
 
         Host.console("verify @" + me);
         end = System.currentTimeMillis() + 5000;

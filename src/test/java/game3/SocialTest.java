@@ -234,6 +234,16 @@ public class SocialTest {
         Game.timedDialog.selected = 1;
         ((Button) Game.timedDialog.entries.get(1)).press();
         shows("You chose South");
+        Game.hideDialogs();
+        Host.console("row @" + me + " Which way?|North South"); // the same as a row of buttons (-3 type 1): tapped
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Game.dialog.visible && Game.dialog.mode == 5;
+            }
+        });
+        Button north = (Button) Game.dialog.entries.get(0);
+        PlayerInputTest.tap(north.x + 4, north.y + 4);
+        shows("You chose North");
 
         Host.console("verify @" + me);
         await(new Callable<Boolean>() {

@@ -22,6 +22,12 @@ public class PromptsTest {
         ChatTest.tap(south.x + 4, south.y + 4);
         assertEquals("You chose South", said());
         AppMain.hideDialog();
+        Host.console("row @" + me + " Which way?|North South"); // the same as a row of buttons (-3 type 1)
+        waitFor(AppMain.popup);
+        Button north = (Button) AppMain.popup.items.get(0);
+        ChatTest.tap(north.x + 4, north.y + 4);
+        assertEquals("You chose North", said());
+        AppMain.hideDialog();
 
         Host.console("select @" + me + " Again?|A B"); // left open: the check takes its place, as game3's
         waitFor(AppMain.npcMenu);
