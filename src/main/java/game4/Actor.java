@@ -273,10 +273,15 @@ public class Actor extends BaseCanvas {
 
     /** A figure in its kind's colour (the game's art is missing: placeholders), its name above it. */
     public void draw(Graphics g) {
-        int h = getHeight();
-        drawFigure(g, posX, posY); // fallen too, as game3's Hero
-        FontSet.small.drawString(g, getName(), posX, posY - h - AppMain.lineHeight, 2, true);
+        int h = getHeight(), lift = lift();
+        drawFigure(g, posX, posY - lift); // fallen too, as game3's Hero
+        FontSet.small.drawString(g, getName(), posX, posY - lift - h - AppMain.lineHeight, 2, true);
         drawEffects(g);
+    }
+
+    /** How far over the ground it is drawn: none but a rider's (Entity). */
+    protected int lift() {
+        return 0;
     }
 
     /** Its effects and its line of talk over it. */
@@ -377,6 +382,7 @@ public class Actor extends BaseCanvas {
 
     public void addHitEffect(short effectId, short x, short y, long endTime, boolean critical, boolean repeat, boolean attached, byte frame, byte variant) {
         Glow e = new Glow(effectId, x, y, repeat ? endTime : 0L, frame); // from the server's frame, as game3's
+        e.setLayer(variant);
         if (attached) {
             addEffect(e, posX, posY);
         } else {

@@ -175,6 +175,11 @@ public class Entity extends Actor {
         riding = value;
     }
 
+    /** A rider is drawn 12 over the ground, its name with it, as game3's Hero flying. */
+    protected int lift() {
+        return riding ? 12 : 0;
+    }
+
     /** Its height on the map, as game3's Hero: 50, 62 riding. */
     public int getHeight() {
         return riding ? 62 : 50;

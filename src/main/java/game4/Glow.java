@@ -36,7 +36,7 @@ public class Glow {
     }
 
     public void draw(Graphics g, int x, int y) {
-        Drawer.get(effectId).draw(g, frame, x, y, 0);
+        Drawer.get(effectId).draw(g, frame, x, y, layer == 1 ? 2 : 0); // 1: mirrored, as game3's variant
     }
 
     /** A blinking white dot where it is (game3's drawHighlight). */

@@ -167,6 +167,44 @@ public class EffectTest {
         assertTrue("its art where it landed", plays(skill(1, 0).actionId, 3000));
     }
 
+    /** An effect the server sends mirrored (-37's last byte 1) is drawn the other way round, as game3's. */
+    @Test
+    public void aMirroredEffectIsDrawnTheOtherWayRound() throws Exception {
+        WorldTest.enterTheWorld();
+        Drawer art = Drawer.get(4321);
+        int[] left = new int[4 * 4];
+        for (int i = 0; i < left.length; i += 4) {
+            left[i] = 0xFFFF0000; // its left column red
+        }
+        art.image = javax.microedition.lcdui.Image.createRGBImage(left, 4, 4, true);
+        art.frameWidth = art.frameHeight = 4;
+        int s = Graphics.scale;
+        for (int mirror = 0; mirror < 2; mirror++) {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+            out.writeByte(0); // on the ground
+            out.writeShort(4321);
+            out.writeShort(0);
+            out.writeInt(0);
+            out.writeShort(10);
+            out.writeShort(10);
+            out.write(new byte[] {0, 1, 0, 0});
+            out.writeInt(0);
+            out.write(new byte[] {0, 0, 0, (byte) mirror});
+            PacketHandler.onHit(new Packet((byte) -37, bytes.toByteArray()));
+            Glow effect = (Glow) EffectQueue.front.get(EffectQueue.front.size() - 1);
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(20 * s, 20 * s);
+            effect.draw(new Graphics(img.getGraphics()), 10, 10);
+            int[] row = new int[20 * s];
+            img.getRGB(row, 0, 20 * s, 0, 10 * s, 20 * s, 1);
+            int red = -1;
+            for (int x = 0; x < row.length && red < 0; x++) {
+                red = (row[x] & 0xFFFFFF) == 0xFF0000 ? x : -1;
+            }
+            assertTrue("red on the " + (mirror == 0 ? "left" : "right") + " (" + red + ")", red >= 0 && (red < 10 * s) == (mirror == 0));
+        }
+    }
+
     private static SlotData skill(int cls, int frame) {
         return (SlotData) ((ObjectList) AppMain.gameScreen.skillSets.get(cls)).get(frame);
     }

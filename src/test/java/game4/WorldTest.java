@@ -142,6 +142,31 @@ public class WorldTest {
         assertTrue("fell, then stands", fell && other.state == 0);
     }
 
+    /** A character the server says rides (-18's flag after its clan) is drawn 12 over the ground, as game3's Hero flying. */
+    @Test
+    public void aRidingCharacterIsDrawnOverTheGround() throws Exception {
+        Entity other = another((short) 4326);
+        int standing = lowestDrawnRow(other);
+        refresh(other, true);
+        int riding = lowestDrawnRow(other);
+        Host.betweenFrames(() -> AppMain.gameScreen.actors.remove(other));
+        assertEquals(12 * Graphics.scale, standing - riding);
+    }
+
+    private static int lowestDrawnRow(Entity other) {
+        int s = Graphics.scale;
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(200 * s, 200 * s);
+        other.draw(new Graphics(img.getGraphics()));
+        int[] px = new int[200 * s * 200 * s];
+        img.getRGB(px, 0, 200 * s, 0, 0, 200 * s, 200 * s);
+        for (int i = px.length - 1; i >= 0; i--) {
+            if ((px[i] & 0xFFFFFF) != 0xFFFFFF) {
+                return i / (200 * s);
+            }
+        }
+        return -1;
+    }
+
     /** A character set standing mid-walk (-18, as a swing's end does) walks on in its walk pose, as game3's Hero. */
     @Test
     public void aCharacterStoodUpMidWalkWalksOn() throws Exception {
@@ -155,6 +180,11 @@ public class WorldTest {
 
     /** Another character's data (-18) as the stand-in sends it, its health 75 of 150. */
     private static void refresh(Entity other) throws Exception {
+        refresh(other, false);
+    }
+
+    /** -18 for another character: its health at half; riding: with no clan and the riding flag after it. */
+    private static void refresh(Entity other, boolean riding) throws Exception {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
         out.writeShort(other.id);
@@ -165,6 +195,9 @@ public class WorldTest {
         out.writeInt(40);
         out.writeInt(80);
         out.write(new byte[] {0, 0, -1, -1, 0, 1, 0, 0}); // online, rank, no party, level 1, no vip, gender
+        if (riding) {
+            out.write(new byte[] {0, 0, 0, 0, 0, 0, 0, 1}); // no clan (id, icon, rank, name), riding
+        }
         Host.receive(new Packet((byte) -18, bytes.toByteArray()));
     }
 
