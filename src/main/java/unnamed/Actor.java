@@ -55,8 +55,12 @@ public class Actor extends Entity {
     public void drawLabel(Canvas2 g) {
         drawEffects(g);
     }
+    /** The target it turned on, or none (-15), as game3's setTarget. */
+    public void die(Entity target) {
+        this.target = target;
+    }
     /** Felled (game3's Creature.die): its health gone, it fades away. */
-    public void die(Entity killer) {
+    public void die() {
         hp = 0;
         if (state != 5) {
             state = 5;

@@ -17,7 +17,7 @@ public class BaseSprite extends Entity {
         if (target == null) {
             return;
         }
-        target.die(null);
+        target.die();
         EffectQueue.add(new Puff(target.posX, target.posY - 10, 39));
     }
 }

@@ -288,9 +288,12 @@ public class Entity {
         attack(targets, skillId, skillId, damages);
     }
     /** It falls: no health left. */
-    public void die(Entity killer) {
+    public void die() {
         hp = 0;
         state = 3;
+    }
+    /** The server's -15 for a monster: the target it turned on (Actor's), as game3's setTarget. */
+    public void die(Entity target) {
     }
     /** Held in a ring at (x, y) (OrbitEffect), as game3's pulse. */
     public void follow(int ringX, int ringY) {

@@ -150,7 +150,7 @@ public static void initSlotsDefault()
     super.update();
 
     if(hp <= 0 && state != 3)
-      die(null);
+      die();
 
 
     GameScreen self = this;

@@ -773,7 +773,7 @@ public final class PacketHandler implements Listener {
                         dk.die((Entity) null);
                     } else if (type == 0) {
                         code.main.canvas.screen.autoPlay = false;
-                        dk.die((Entity) null);
+                        dk.die();
                     } else {
                         dk.removed = true;
                     }

@@ -73,9 +73,9 @@ public class StatusEffectTest {
         assertTrue("both end, the world going on", Host.until(() -> EffectQueue.front.size() == 0 && !grounded()));
     }
 
-    /** A monster falls (-15) while an effect plays on the ground at the top of the map (drawn, and so listed, before it). */
+    /** A monster told to forget its target (-15 type 1, game3's setTarget) while an effect plays on the ground at the top of the map (drawn, and so listed, before it) forgets it and stays. */
     @Test
-    public void aMonsterFallsWhileAnEffectPlaysOnTheGround() throws Exception {
+    public void aMonsterForgetsItsTargetWhileAnEffectPlaysOnTheGround() throws Exception {
         Host.joinStandIn();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -86,14 +86,15 @@ public class StatusEffectTest {
         out.writeInt(0); // at the top left of the map
         out.write(new byte[] {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}); // among the characters
         Host.receive(new Packet((byte) -37, bytes.toByteArray()));
-        Entity monster = Host.monster();
+        Actor monster = (Actor) Host.monster();
+        monster.target = Game.player;
         bytes.reset();
         out.writeShort(monster.id);
         out.writeByte(1);
         Host.receive(new Packet((byte) -15, bytes.toByteArray()));
-        assertTrue("it falls", monster.isDead());
-        Host.console("reset @" + Game.player.name); // the world again, the monster standing
-        assertTrue(Host.until(() -> Host.inWorld() && !grounded()));
+        Host.frames(15);
+        assertTrue("it forgets its target and stays", monster.target == null && !monster.isDead() && App.screen.entities.contains(monster));
+        assertTrue(Host.until(() -> !grounded()));
     }
 
     private static boolean grounded() {
