@@ -179,7 +179,7 @@ public final class ArcProjectile extends Effect {
 
 				if (effectId != 0) {
 
-					Assets.spawnEffect(x, y, effectId);
+					ImpactFx.spawn(x, y, effectId);
 
 				}
 
@@ -219,7 +219,7 @@ public final class ArcProjectile extends Effect {
 
 			if (effectId != 0) {
 
-				Assets.spawnEffect(x, y, effectId);
+				ImpactFx.spawn(x, y, effectId);
 
 			}
 

@@ -99,6 +99,7 @@ public class EffectTest {
                 blow(-11, Game.player, 0, "the bow's swing", monster);
                 assertTrue("the bow's swing fires its shot", Host.until(() -> flies()));
                 assertTrue("and it lands", Host.until(() -> !flies()));
+                assertTrue("throwing sparks of its sheet 13 (game3's ImpactEffect)", Host.until(() -> sparks(13)));
             } finally {
                 swing.effectAnim = action;
             }
@@ -113,6 +114,16 @@ public class EffectTest {
     private static boolean flies() {
         for (Object o : effects()) {
             if (o instanceof ArcProjectile) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a spark of this art (Spark) is over the map now. */
+    private static boolean sparks(int art) {
+        for (Object o : effects()) {
+            if (o instanceof Spark && ((Spark) o).type == art) {
                 return true;
             }
         }

@@ -1,0 +1,11 @@
+package unnamed;
+
+/** A shot's impact (game3's ImpactEffect): its sheet played in front of the characters, four sparks of it thrown off. */
+public class ImpactFx {
+    public static void spawn(int x, int y, int id) {
+        Assets.spawnEffect(x, y, id);
+        for (int i = 0; i < 4; i++) {
+            EffectQueue.add(new Spark(x, y, id));
+        }
+    }
+}
