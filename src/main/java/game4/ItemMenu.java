@@ -205,9 +205,9 @@ public final class ItemMenu extends Panel implements Callback {
         }
         if (AppMain.touchMode) {
             if (AppMain.isPointerIn(this.arrowLeftX - 20, this.leftArrowY - 20, 50, 50, 0)) {
-                if (AppMain.pointerDown[0] && AppMain.pointerPressed[0]) {
+                if (AppMain.pointerDown[0] && AppMain.pointerReleased[0]) { // on the release, as the X (game3's clicked)
                     this.leftFlash = 5;
-                    AppMain.pointerPressed[0] = false;
+                    AppMain.pointerReleased[0] = false;
                     --this.selectedIndex;
                     if (this.selectedIndex < 0) {
                         this.selectedIndex = (byte) (this.items.size() - 1);
@@ -218,9 +218,9 @@ public final class ItemMenu extends Panel implements Callback {
                         this.loadRows(item1.buildMenu(null, true), null, true, false);
                     }
                 }
-            } else if (AppMain.isPointerIn(this.arrowRightX - 20, this.rightArrowY - 20, 50, 50, 0) && AppMain.pointerDown[0] && AppMain.pointerPressed[0]) {
+            } else if (AppMain.isPointerIn(this.arrowRightX - 20, this.rightArrowY - 20, 50, 50, 0) && AppMain.pointerDown[0] && AppMain.pointerReleased[0]) {
                 this.rightFlash = 5;
-                AppMain.pointerPressed[0] = false;
+                AppMain.pointerReleased[0] = false;
                 ++this.selectedIndex;
                 if (this.selectedIndex > this.items.size() - 1) {
                     this.selectedIndex = 0;

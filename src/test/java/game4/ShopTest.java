@@ -51,6 +51,18 @@ public class ShopTest {
         assertEquals("the server's word on the purchase of the second item", "Bought " + ((Unit) ItemMenu.items.get(1)).name, shown.get(null));
         org.junit.Assert.assertTrue("the gold the item menu shows has dropped", Globals.player.gold < gold);
         AppMain.hideDialog();
+        ItemMenu menu = ItemMenu.getInstance();
+        java.lang.reflect.Field index = ItemMenu.class.getDeclaredField("selectedIndex"), arrowX = ItemMenu.class.getDeclaredField("arrowLeftX"), arrowY = ItemMenu.class.getDeclaredField("leftArrowY");
+        index.setAccessible(true);
+        arrowX.setAccessible(true);
+        arrowY.setAccessible(true);
+        int x = (arrowX.getInt(menu) + 5) * Graphics.scale, y = (arrowY.getInt(menu) + 5) * Graphics.scale;
+        Host.betweenFrames(() -> AppMain.canvas.pointerPressed(x, y)); // the left arrow touched
+        Host.frames(2);
+        assertEquals("not turned on the press, as game3's", 1, index.getByte(menu));
+        Host.betweenFrames(() -> AppMain.canvas.pointerReleased(x, y));
+        Host.frames(2);
+        assertEquals("turned back on the release", 0, index.getByte(menu));
         key(-7); // F2: Back closes the shop
         Host.frames(2);
         assertSame("back on the map", AppMain.gameScreen, Panel.active);
