@@ -241,7 +241,7 @@ public class World extends Panel implements Listener {
     private Entity entityAt(int x, int y) {
         for (int i = entities.size() - 1; i >= 0; i--) {
             Entity e = entities.get(i) instanceof Entity ? (Entity) entities.get(i) : null;
-            if (e != null && e != Game.player && !e.isNpc() && e.type <= 1 && !e.isDead()
+            if (e != null && e != Game.player && !e.isNpc() && !e.isDead()
                     && MathUtil.abs(x - e.posX) <= 20 && y <= e.posY + 8 && y >= e.posY - e.getHeight()) {
                 return e;
             }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import code.main.App;
 import org.junit.Test;
 
-/** `follower @me 1` puts a follower beside the player (-18, Marker); `off` takes it away. */
+/** `follower @me 1` puts a follower beside the player (-18, Marker), which a tap picks; `off` takes it away. */
 public class FollowerTest {
 
     @Test
@@ -13,6 +13,9 @@ public class FollowerTest {
         Host.joinStandIn();
         Host.console("follower @" + Game.player.name + " 1");
         assertTrue("it follows", Host.until(() -> Game.findCompanionOf(Game.player.id) instanceof Marker));
+        Entity follower = Game.findCompanionOf(Game.player.id);
+        Host.betweenFrames(() -> FightTest.tap(follower.posX, follower.posY - 8));
+        assertTrue("a tap on it picks it as any character, as game3's", Host.until(() -> App.screen.selected == follower));
         Host.console("reset @" + Game.player.name); // the world sent again: the player's data (-17), then the world (-9)
         assertTrue(Host.until(() -> Host.inWorld()));
         Host.frames(5);
