@@ -528,7 +528,7 @@ public final class DialogScreen extends Widget {
             closeButton.press();
             return;
         }
-        rows().configure(items.size(), rowHeight, x + 4, y + 4, width - 8, listHeight(), true, 0);
+        rows().configure(mode == 4 ? lineCount : items.size(), mode == 4 ? FontSet.textFont.lineHeight() : rowHeight, x + 4, y + 4, width - 8, listHeight(), true, 0); // a section list scrolls by its lines, as game3's
         rows.handleInput();
         rows.scroll();
         if (tap && mode != 4 && rows.selectedRow >= 0 && rows.selectedRow < items.size()) {
@@ -560,7 +560,19 @@ public final class DialogScreen extends Widget {
         int ry = y + 4;
         for (int i = 0; i < items.size(); i++, ry += rowHeight) {
             Object o = items.get(i);
-            if (i == selected && mode != 4) { // under the row's picture and text, as game3's
+            if (mode == 4) { // a section: its title lit, its lines wrapped under it, a line each, as game3's
+                int lh = FontSet.textFont.lineHeight();
+                FontSet.highlightFont.drawString(g, ((ItemEntry) o).title, x + 8, ry, 0, false);
+                for (int l = 0; l < ((ItemEntry) o).lines.length; l++) {
+                    String[] wrapped = FontSet.textFont.wrap(((ItemEntry) o).lines[l], width - 20);
+                    for (int k = 0; k < wrapped.length; k++) {
+                        FontSet.textFont.drawString(g, wrapped[k], x + 10, ry += lh, 0, false);
+                    }
+                }
+                ry += lh - rowHeight;
+                continue;
+            }
+            if (i == selected) { // under the row's picture and text, as game3's
                 g.setColor(Panel.colors[3]);
                 g.fillRect(x + 4, ry, width - 11, rowHeight);
             }
@@ -574,18 +586,12 @@ public final class DialogScreen extends Widget {
             } else if (o instanceof PartyRequest) {
                 text = ((PartyRequest) o).name;
                 note = mode == 1 ? "" + ((PartyRequest) o).state : ""; // its value (-43 mode 1), as game3's
-            } else if (o instanceof ItemEntry) {
-                ItemEntry section = (ItemEntry) o;
-                text = section.title;
-                for (int l = 0; l < section.lines.length; l++) {
-                    FontSet.textFont.drawString(g, section.lines[l], x + 16, ry + 4 + (l + 1) * 14, 0, false);
-                }
             } else if (o instanceof MapUnit) {
                 ((MapUnit) o).drawAt(g, x + 20, ry + rowHeight / 2, false); // its kind's frame and ring, as game3's drawIcon
                 text = "";
                 note = "x" + ((MapUnit) o).quantity;
             }
-            int ty = o instanceof ItemEntry ? ry + 4 : ry + (rowHeight - FontSet.textFont.lineHeight()) / 2; // in the middle of its row, as game3's (a section's title over its lines)
+            int ty = ry + (rowHeight - FontSet.textFont.lineHeight()) / 2; // in the middle of its row, as game3's
             FontSet.textFont.drawString(g, text, x + 10, ty, 0, false);
             FontSet.textFont.drawString(g, note, x + width - 12, ty, 1, false);
         }
@@ -596,8 +602,10 @@ public final class DialogScreen extends Widget {
             b.setPosition(x + 6 + i * (b.w + 4), y + height - Button.buttonHeight - 6);
             b.draw(g);
         }
-        if (closeButton != null) {
+        if (closeButton != null && code.main.App.touchMode) {
             closeButton.draw(g);
+        } else if (closeButton != null) {
+            Panel.drawSoftKeys(g, null, null, closeButton);
         }
     }
 

@@ -21,6 +21,18 @@ public class TradeTest {
             assertTrue("the trade window", Host.until(() -> App.dialog.visible && App.dialog.mode == 4));
             assertEquals("Trade with " + peer.name, App.dialog.title);
             assertEquals("Wooden sword", ((ItemEntry) App.dialog.items.get(0)).title);
+            // each item a lit title over its lines, a line each: the next title right under the sword's lines, as game3's
+            DialogScreen list = App.dialog;
+            int s = Canvas2.scale, lh = FontSet.textFont.lineHeight(), w = (list.width - 16) * s, h = lh * s;
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
+            list.paintList(new Canvas2(img.getGraphics()));
+            int[] px = new int[w * h];
+            img.getRGB(px, 0, w, (list.x + 8) * s, (list.y + 4 + (1 + ((ItemEntry) list.items.get(0)).lines.length) * lh) * s, w, h);
+            int lit = 0;
+            for (int i = 0; i < px.length; i++) {
+                lit += (px[i] & 0xffffff) == 0xffff40 ? 1 : 0;
+            }
+            assertTrue("the next item's title, lit (" + lit + " pixels)", lit > 10);
             assertTrue(ServerData.upgradeLoaded && Panel.active == ServerData.getInstance());
             assertEquals(Player.storageItems.size(), ServerData.listItems.size());
         } finally {
