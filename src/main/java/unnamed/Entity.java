@@ -129,7 +129,7 @@ public class Entity {
     }
 
     public int getDrawY() {
-        return posY;
+        return posY - (hurt ? 2 : 0);
     }
 
     public void setDirection(byte dir) {

@@ -77,7 +77,12 @@ public abstract class Panel {
 
     /** The soft key labels along the bottom of the screen. */
     public void draw(Canvas2 g) {
-        Button[] keys = {focusButton, rightButton, leftButton};
+        drawSoftKeys(g, focusButton, rightButton, leftButton);
+    }
+
+    /** Buttons as the soft keys' labels, left, middle and right along the bottom of the screen, as game3's. */
+    public static void drawSoftKeys(Canvas2 g, Button left, Button middle, Button right) {
+        Button[] keys = {left, middle, right};
         int fh = FontSet.textFont.lineHeight() + 4;
         for (int i = 0; i < 3; i++) {
             Button b = keys[i];

@@ -80,12 +80,16 @@ public class ScrollBar {
     }
     public ScrollBar() {
     }
+    /** The track the area's height, the thumb as long as the part shown, as game3's paint. */
     public void draw(Canvas2 g) {
+        g.setColor(0x3A1A08);
+        g.fillRect(barX, barY, 4, barH);
         if (max <= 0) {
             return;
         }
+        int th = Math.max(10, barH * barH / (barH + max));
         g.setColor(color);
-        g.fillRect(barX, barY + (barH - 10) * Math.min(current, max) / max, 3, 10);
+        g.fillRect(barX, barY + (barH - th) * Math.min(current, max) / max, 4, th);
     }
     public void setPosition(int current, int max) {
         this.current = current;

@@ -24,12 +24,13 @@ public abstract class Widget implements Listener {
         return b != null && App.pointerPressed[0] && b.contains(App.pointerX[0], App.pointerY[0]);
     }
     public void paint(Canvas2 g) {
+        if (!App.touchMode) {
+            Panel.drawSoftKeys(g, leftButton, middleButton, rightButton);
+            return;
+        }
         Button[] b = {leftButton, middleButton, rightButton};
         for (int i = 0; i < 3; i++) {
             if (b[i] != null) {
-                if (!App.touchMode) {
-                    b[i].setPosition(i == 0 ? 0 : i == 1 ? (App.screenWidth - b[i].w) / 2 : App.screenWidth - b[i].w, App.screenHeight - b[i].h);
-                }
                 b[i].draw(g);
             }
         }

@@ -60,7 +60,7 @@ public class ChatTest {
         assertTrue(Panel.active == App.screen);
     }
 
-    /** Without a touch screen the line is typed with the keys (backspace deletes) into its field below the lines, as game3's; the centre soft key writes it in the phone's text box; the chat closed and opened again keeps it. */
+    /** Without a touch screen the line is typed with the keys (backspace deletes) into its field below the lines, as game3's; the centre soft key writes it in the phone's text box; the chat closed and opened again keeps it; 2 scrolls the lines, a bar beside them. */
     @Test
     public void withoutTouchTheLineIsTypedWithTheKeys() throws Exception {
         Host.joinStandIn();
@@ -91,6 +91,16 @@ public class ChatTest {
             down.invoke(App.canvas, javax.microedition.lcdui.Canvas.KEY_NUM2); // held: the chat takes it once
             Host.frames(10);
             assertEquals("scrolled a line up", scroll.max - Game.lineHeight, scroll.current);
+            int s = Canvas2.scale, track = 0, thumb = 0; // the bar beside the lines: its track, and a thumb as long as the part shown, as game3's
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
+            App.chatBox.draw(new Canvas2(img.getGraphics()));
+            int[] px = new int[App.screenHeight * s];
+            img.getRGB(px, 0, 1, (App.chatBox.x + App.chatBox.width - 5) * s, 0, 1, px.length);
+            for (int i = 0; i < px.length; i++) {
+                track += (px[i] & 0xffffff) == 0x3A1A08 ? 1 : 0;
+                thumb += (px[i] & 0xffffff) == Panel.colors[9] ? 1 : 0;
+            }
+            assertTrue("the bar's track and thumb (" + track + ", " + thumb + ")", track > 10 * s && thumb > 10 * s);
         } finally {
             Game.touchMode = touch;
             ChatPanel.selectedItem.input.setFocused(false);

@@ -34,7 +34,7 @@ public class PartyTest {
         }
     }
 
-    /** On a keypad the party list's actions are chosen with 4/6 and pressed with 5, as game3's: Party chat opens the party's tab. */
+    /** On a keypad the party list's actions are chosen with 4/6 and pressed with 5, as game3's: Party chat opens the party's tab; Close is the right soft key's label. */
     @Test
     public void theListsActionsAreChosenWithTheKeys() throws Exception {
         Host.joinStandIn();
@@ -48,6 +48,15 @@ public class PartyTest {
                 PromptTest.key('6');
             }
             assertTrue("Party chat chosen", chat.focused);
+            int s = Canvas2.scale, w = 30 * s, h = 12 * s, drawn = 0; // Close, the right soft key's label in the corner, as game3's
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
+            App.dialog.paintList(new Canvas2(img.getGraphics()));
+            int[] px = new int[w * h];
+            img.getRGB(px, 0, w, (App.screenWidth - 30) * s, (App.screenHeight - 12) * s, w, h);
+            for (int i = 0; i < px.length; i++) {
+                drawn += (px[i] & 0xffffff) != 0xffffff ? 1 : 0; // on the new image's white
+            }
+            assertTrue("Close in the bottom right corner (" + drawn + " pixels)", drawn > 10);
             for (int i = 0; i < 3 && Panel.active != App.chatBox; i++) { // a key that comes after the list's turn in a frame is cleared unseen
                 PromptTest.key('5');
             }
