@@ -132,7 +132,7 @@ public class Actor extends BaseCanvas {
                     swing.damage = animation; // game3's activate(animation)
                     EffectManager.add(swing);
                 } else {
-                    EffectManager.spawnAnimation(animation, t.posX, t.posY - t.getHeight() / 2);
+                    EffectManager.spawnAnimation(animation, t.posX, t.posY - t.getHeight() / 2, posX > t.posX ? -1 : 1);
                 }
             }
             if (damages[i] > 0 && (t == this || showsDamageAtOnce(action))) { // as game3's: the struck one flinches, the damage rises (the player's own the handler shows)

@@ -21,7 +21,7 @@ public abstract class BaseShot {
 
     /** The skill's art played once where a shot or a swing lands (game3's Actor.playEffect; the shots keep its id as damage). */
     public static void showDamage(int effectId, int layer, int x, int y, int dir) {
-        EffectManager.spawnAnimation(effectId, x, y);
+        EffectManager.spawnAnimation(effectId, x, y, dir);
     }
 
     /** The same at a point (game3's Actor.playEffectAt). */

@@ -76,8 +76,15 @@ public class EffectManager {
 
     /** An effect's art (Glow) played once over the map at a point (game3's spawnAt, Actor.playEffect). */
     public static void spawnAnimation(int id, int x, int y) {
+        spawnAnimation(id, x, y, 1);
+    }
+
+    /** The same, drawn mirrored where dir is below 0: from an attacker on the right (game3's Actor.playEffect). */
+    public static void spawnAnimation(int id, int x, int y, int dir) {
         if (id > 0) {
-            EffectQueue.add(new Glow(id, x, y, 0L));
+            Glow glow = new Glow(id, x, y, 0L);
+            glow.setLayer((byte) (dir < 0 ? 1 : 0));
+            EffectQueue.add(glow);
         }
     }
 

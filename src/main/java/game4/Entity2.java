@@ -18,7 +18,7 @@ public abstract class Entity2 {
 
     /** An effect's art played where a shot lands (Seeker2; game3's Actor.playEffect). */
     public static void spawn(int id, int layer, short x, short y, int dir) {
-        EffectManager.spawnAnimation(id, x, y);
+        EffectManager.spawnAnimation(id, x, y, dir);
     }
 
     /** A blow's damage rising where it lands (game3's Actor.showDamage). */

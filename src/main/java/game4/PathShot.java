@@ -2,7 +2,7 @@ package game4;
 
 import javax.microedition.lcdui.Image;
 
-/** A shot along a straight path to where its target stood (Burst), after game3's Projectile: its steps laid out at the start, one a frame. */
+/** A shot along a straight path to where its target stood (Burst), after game3's Projectile: its steps laid out at the start, one a frame; a bolt drawn turned to its heading. */
 public class PathShot extends BaseShot {
     public int endX;
     public int endY;
@@ -11,6 +11,8 @@ public class PathShot extends BaseShot {
     public int[] pathY;
     public int spriteId;
     public short step;
+    private int shade;
+    private int rotation;
 
     public PathShot(short x, short y, Actor target, byte type, byte impact, byte extra, byte range, int damage) {
         posX = x;
@@ -32,12 +34,18 @@ public class PathShot extends BaseShot {
             pathX[i] = x + i * dx / steps;
             pathY[i] = y + i * dy / steps;
         }
+        if (type == 2 || type == 71) { // a bolt: the frame and turn of its heading, as game3's
+            int sector = AngleTable.toIndex(MathUtil.angle(dx, -dy));
+            shade = AngleTable.shades[sector];
+            rotation = AngleTable.transforms[sector];
+        }
     }
 
     public void draw(Graphics g) {
         Image image = Assets.getImage(spriteId);
         int h = Assets.getFrameHeight(spriteId);
-        g.drawRegion(image, 0, frame * h, Assets.getFrameWidth(spriteId), h, 0, pathX[step], pathY[step], 3);
+        boolean bolt = spriteId == 2 || spriteId == 71;
+        g.drawRegion(image, 0, (bolt ? shade : frame) * h, Assets.getFrameWidth(spriteId), h, bolt ? rotation : 0, pathX[step], pathY[step], 3);
     }
 
     public void dispose() {

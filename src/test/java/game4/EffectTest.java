@@ -1,5 +1,6 @@
 package game4;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import game4.code.main.AppMain;
@@ -141,7 +142,7 @@ public class EffectTest {
         try {
             classBlow(0, 0, m, 5, 0);
             assertTrue("the player holds its pose", p.state == 7 && m.active);
-            boolean art = plays(skill(0, 0).actionId, 2000);
+            boolean art = plays(skill(0, 0).actionId, 2000) != null;
             Host.frames(2);
             assertTrue("landed, the monster falls, the player stands", m.isDead() && p.state == 0);
             for (int f = 0; f < 60 && AppMain.gameScreen.actors.contains(m); f++) {
@@ -156,15 +157,53 @@ public class EffectTest {
         }
     }
 
-    /** The Mage's Fireball (action 2, game3's Bolt): its damage rises with the blow, its art plays where the bolt lands. */
+    /** The Mage's Fireball (action 2, game3's Bolt): turned to its heading, its damage rising with the blow, its art played where the bolt lands, mirrored from a caster on the right, as game3's. */
     @Test
     public void aBoltsArtPlaysWhereItLands() throws Exception {
         WorldTest.enterTheWorld();
         Monster m = FightTest.nearest();
-        mageBlow(0, m, 23, m.getHp());
-        assertTrue("the bolt", EffectQueue.front.get(EffectQueue.front.size() - 1) instanceof Burst);
-        assertTrue("its damage with the blow", WorldTest.floats("- 23", 200));
-        assertTrue("its art where it landed", plays(skill(1, 0).actionId, 3000));
+        Entity p = Globals.player;
+        short x = p.posX;
+        int dx = p.destX;
+        Host.betweenFrames(() -> p.destX = p.posX = (short) (m.posX + 30));
+        try {
+            mageBlow(0, m, 23, m.getHp());
+            assertTrue("the bolt", EffectQueue.front.get(EffectQueue.front.size() - 1) instanceof Burst);
+            Burst bolt = (Burst) EffectQueue.front.get(EffectQueue.front.size() - 1);
+            java.lang.reflect.Field sheets = Assets.class.getDeclaredField("sheets");
+            sheets.setAccessible(true);
+            int[] left = new int[4 * 4 * 5];
+            for (int i = 0; i < left.length; i += 4) {
+                left[i] = 0xFFFF0000; // its five frames' left column red
+            }
+            ((java.util.Hashtable) sheets.get(null)).put(new Integer(2), javax.microedition.lcdui.Image.createRGBImage(left, 4, 4 * 5, true));
+            int s = Graphics.scale, red = -1;
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(400 * s, 300 * s);
+            int[] at = new int[2];
+            Host.betweenFrames(() -> {
+                at[0] = bolt.pathX[bolt.step];
+                at[1] = bolt.pathY[bolt.step];
+                bolt.draw(new Graphics(img.getGraphics()));
+            });
+            ((java.util.Hashtable) sheets.get(null)).remove(new Integer(2));
+            int[] row = new int[8 * s];
+            img.getRGB(row, 0, 8 * s, (at[0] - 4) * s, at[1] * s, 8 * s, 1);
+            for (int i = 0; i < row.length && red < 0; i++) {
+                red = (row[i] & 0xFFFFFF) == 0xFF0000 ? i : -1;
+            }
+            assertTrue("the bolt turned to head left (" + red + ")", red >= 4 * s);
+            assertTrue("its damage with the blow", WorldTest.floats("- 23", 200));
+            java.lang.reflect.Field layer = Glow.class.getDeclaredField("layer");
+            layer.setAccessible(true);
+            Glow art = plays(skill(1, 0).actionId, 3000);
+            assertTrue("its art where it landed", art != null);
+            assertEquals("mirrored", 1, layer.getByte(art));
+        } finally {
+            Host.betweenFrames(() -> {
+                p.posX = x;
+                p.destX = dx;
+            });
+        }
     }
 
     /** An effect the server sends mirrored (-37's last byte 1) is drawn the other way round, as game3's. */
@@ -210,18 +249,18 @@ public class EffectTest {
     }
 
     /** Whether an effect of this art plays over the map within the time (watched while the loop runs: with the server's art of one frame it lives one frame). */
-    private static boolean plays(int art, long ms) throws Exception {
+    private static Glow plays(int art, long ms) throws Exception {
         java.lang.reflect.Field id = Glow.class.getDeclaredField("effectId");
         id.setAccessible(true);
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(1)) {
             Object[] effects = EffectQueue.front.items;
             for (int i = 0; i < effects.length; i++) {
                 if (effects[i] instanceof Glow && id.getInt(effects[i]) == art) {
-                    return true;
+                    return (Glow) effects[i];
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /** An archer's strike (game3's Chaser, then Missile): on its pose's frame an arrow curves onto the monster and fells one the blow left with no health. */
