@@ -1,6 +1,7 @@
 package game4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -123,7 +124,7 @@ public class ServerMessagesTest {
         org.junit.Assert.assertTrue(shown);
     }
 
-    /** The server's alert (a message box with one button) takes fire only, as game3's middle button: the soft keys leave it open. */
+    /** The server's alert (a message box with one button) opens out over the middle, as wide as its text, and takes fire only, as game3's middle button: the soft keys leave it open. */
     @Test
     public void anAlertClosesOnFireOnly() throws Exception {
         WorldTest.enterTheWorld();
@@ -134,6 +135,15 @@ public class ServerMessagesTest {
             Thread.sleep(20);
         }
         assertEquals("the bridge is out", shown());
+        Host.frames(10); // opened out from the middle
+        int s = Graphics.scale;
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(AppMain.screenWidth * s, AppMain.screenHeight * s);
+        java.lang.reflect.Method box = AppMain.class.getDeclaredMethod("drawDialog", Graphics.class);
+        box.setAccessible(true);
+        box.invoke(null, new Graphics(img.getGraphics()));
+        int[] row = new int[AppMain.screenWidth * s];
+        img.getRGB(row, 0, row.length, 0, (AppMain.screenHeight - 38 - 40) * s, row.length, 1); // across the box's middle
+        assertTrue("the box over the middle, as wide as its text, as game3's", (row[20 * s] & 0xffffff) == 0xffffff && (row[AppMain.centerX * s] & 0xffffff) != 0xffffff);
         for (int softKey = -7; softKey <= -6; softKey++) {
             ShopTest.key(softKey);
             Host.frames(2);

@@ -45,6 +45,9 @@ public final class AppMain {
     private static String dialogText;
     private static Button[] dialogButtons;
     private static Image portrait;
+    /** The box's lines, its height, its width opening out to the text's (faster each frame), as game3's Dialog. */
+    private static String[] dialogLines;
+    private static int dialogHeight, dialogWidth, dialogTargetWidth, dialogGrowStep = 1;
     private static final Callback CLOSE = new Callback() {
         public void onEvent(int action, Object data) {
             closeDialog();
@@ -228,11 +231,29 @@ public final class AppMain {
         for (int i = 0; i < buttons.length; i++) {
             buttons[i].setPosition(x + i * (w + gap), screenHeight - Button.height - 6);
         }
+        dialogTargetWidth = FontSet.normal.stringWidth(text) + 20; // as wide as the text within the screen, as game3's Dialog
+        if (dialogTargetWidth > screenWidth - 20) {
+            dialogTargetWidth = screenWidth - 30;
+        }
+        if (dialogTargetWidth < centerX) {
+            dialogTargetWidth = centerX + 20;
+        }
+        dialogLines = FontSet.normal.wrap(text, dialogTargetWidth - 40);
+        dialogHeight = dialogLines.length >= 5 ? dialogLines.length * FontSet.normal.getHeight() + 20 : 80;
+        dialogWidth = 10;
         dialogText = text; // last: the box is open once its buttons are (an alert from the connecting thread), as game3's dialogOpen
     }
 
     /** A tap on a button, or 5 / the left soft key for the first and the right soft key for the last, presses it; one button (an alert, a page) takes fire only, as game3's. */
     private static void updateDialog() {
+        if (dialogWidth < dialogTargetWidth) { // it opens out from the middle, as game3's
+            dialogWidth += dialogGrowStep;
+            if (dialogWidth >= dialogTargetWidth) {
+                dialogWidth = dialogTargetWidth;
+                dialogGrowStep = 20;
+            }
+            dialogGrowStep = Math.min(100, dialogGrowStep + 25);
+        }
         Button pressed = null;
         for (int i = 0; i < dialogButtons.length; i++) {
             if (pointerReleased[0] && dialogButtons[i].contains(pointerX[0], pointerY[0])) {
@@ -254,20 +275,19 @@ public final class AppMain {
         }
     }
 
+    /** The box over the middle of the screen, its lines in its middle once it is open, who talks at the bottom left, as game3's Dialog. */
     private static void drawDialog(Graphics g) {
-        int w = screenWidth - 16, left = portrait != null ? 44 : 0;
-        String[] lines = FontSet.normal.wrap(dialogText, w - 16 - left);
-        int h = lines.length * lineHeight + 16;
-        int top = screenHeight - Button.height - 12 - h;
-        Panel.drawFrame(g, 8, top, w, h);
-        if (portrait != null) {
-            g.drawImage(portrait, 12, top + 8, 0);
-        }
-        for (int i = 0; i < lines.length; i++) {
-            FontSet.normal.drawString(g, lines[i], 16 + left, top + 8 + i * lineHeight, 0, false);
+        int top = screenHeight - dialogHeight - 38;
+        Panel.drawFrame(g, centerX - dialogWidth / 2, top, dialogWidth, dialogHeight);
+        for (int i = 0; dialogWidth == dialogTargetWidth && i < dialogLines.length; i++) {
+            int lh = FontSet.normal.getHeight();
+            FontSet.normal.drawString(g, dialogLines[i], centerX, top + dialogHeight / 2 - dialogLines.length * lh / 2 + i * lh, 2, false);
         }
         for (int i = 0; i < dialogButtons.length; i++) {
             dialogButtons[i].draw(g);
+        }
+        if (portrait != null) {
+            g.drawImage(portrait, 4, screenHeight - 90, 36);
         }
     }
 
