@@ -2,8 +2,10 @@ package unnamed;
 
 import code.main.App;
 
-/** A list over the screens: a menu of buttons, one tapped (or taken with 2/8 and 5) and the list closed. */
+/** A list over the screens: a menu of buttons in a row along the bottom (4/6 and 5), or the server's check, its options one under another (2/8 and 5); one tapped and the list closed. */
 public class ListDialog implements Listener {
+    /** The row's box, as game3's DialogScreen (mode 5). */
+    private int x, y, width, height;
     private EntityList buttons = new EntityList();
     private int focus;
     public boolean showing;
@@ -26,10 +28,14 @@ public class ListDialog implements Listener {
         cancelable = true;
         closeAt = 0;
         visible = showing = true;
-        int h = Button.buttonHeight + 4;
-        int top = (App.screenHeight - buttons.size() * h) / 2;
+        width = Math.min(App.screenWidth - 10, buttons.size() * 65 + 10); // a row of buttons in a box along the bottom, as game3's
+        height = Button.buttonHeight + 20;
+        x = (App.screenWidth - width) / 2;
+        y = App.screenHeight - height - 5;
         for (int i = 0; i < buttons.size(); i++) {
-            ((Button) buttons.get(i)).setPosition((App.screenWidth - Button.buttonWidth) / 2, top + i * h);
+            Button b = (Button) buttons.get(i);
+            b.setType(2);
+            b.setPosition(x + 7 + i * 65, y + 10);
         }
     }
 
@@ -51,9 +57,9 @@ public class ListDialog implements Listener {
                 return;
             }
         }
-        if (App.isKeyPressed(2) && focus > 0) {
+        if (App.isKeyPressed(values != null ? 2 : 4) && focus > 0) {
             focus--;
-        } else if (App.isKeyPressed(8) && focus < buttons.size() - 1) {
+        } else if (App.isKeyPressed(values != null ? 8 : 6) && focus < buttons.size() - 1) {
             focus++;
         } else if (App.isKeyPressed(5) && focus >= 0 && focus < buttons.size()) {
             choose((Button) buttons.get(focus));
@@ -73,6 +79,15 @@ public class ListDialog implements Listener {
     }
 
     public void draw(Canvas2 g) {
+        if (values == null) { // the row: its title over its box, as game3's
+            Panel.drawFrame(g, x, y - 22, width, 24);
+            FontSet.titleFont.drawString(g, notes.length > 0 ? notes[0] : "", x + width / 2, y - 19, 2, true);
+            Panel.drawFrame(g, x, y, width, height);
+            for (int i = 0; i < buttons.size(); i++) {
+                ((Button) buttons.get(i)).draw(g);
+            }
+            return;
+        }
         int top = (buttons.size() > 0 ? ((Button) buttons.get(0)).y : App.centerY) - notes.length * FontSet.textFont.lineHeight() - 4;
         for (int i = 0; i < notes.length; i++) {
             (i == 0 && values != null ? FontSet.titleFont : FontSet.textFont).drawString(g, notes[i], App.screenWidth / 2, top + i * FontSet.textFont.lineHeight(), 2, true); // the check's title as a title
@@ -99,6 +114,11 @@ public class ListDialog implements Listener {
         }
         showMenu(list);
         visible = showing = false;
+        int h = Button.buttonHeight + 4, top = (App.screenHeight - list.size() * h) / 2;
+        for (int i = 0; i < list.size(); i++) { // one under another in the middle
+            ((Button) list.get(i)).setType(0);
+            ((Button) list.get(i)).setPosition((App.screenWidth - Button.buttonWidth) / 2, top + i * h);
+        }
         focus = App.touchMode ? -1 : 0;
         this.cancelable = cancelable;
         this.values = values;

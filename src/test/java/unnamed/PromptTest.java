@@ -18,7 +18,10 @@ public class PromptTest {
         App.resetCamera();
         Host.console("select @" + Game.player.name + " Which way north|south");
         waitFor(App.menuPanel);
-        key(Canvas.KEY_NUM8); // the second button
+        EntityList row = (EntityList) field(App.menuPanel, "buttons");
+        Button north = (Button) row.get(0), south = (Button) row.get(1);
+        assertTrue("a row along the bottom, as game3's", south.y == north.y && south.x >= north.x + north.w && north.y > App.screenHeight / 2);
+        key(Canvas.KEY_NUM6); // the second button
         key(Canvas.KEY_NUM5);
         assertEquals("You chose south", shown());
         GameCanvas.closeDialog();
@@ -172,7 +175,7 @@ public class PromptTest {
             key(-6); // F1: with two tabs, the menu
             assertTrue(Game.popup.visible);
             Host.receive(PartyTest.partyList(1)); // the party's list
-            key(Canvas.KEY_NUM8);
+            key(Canvas.KEY_NUM6);
             key(Canvas.KEY_NUM5); // Close all
             assertTrue("the chat closed by the menu", Panel.active == App.screen);
             assertTrue("the list still there", App.dialog.visible);
