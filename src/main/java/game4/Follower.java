@@ -46,10 +46,6 @@ public class Follower extends Actor {
         state = 2;
     }
 
-    public boolean isAttackable() {
-        return false;
-    }
-
     public void draw(Graphics g) {
         ItemDef picture = ItemRegistry.get((short) (templateId + Random2.itemIdOffset));
         if (picture != null && picture.image != null) {

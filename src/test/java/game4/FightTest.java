@@ -169,7 +169,7 @@ public class FightTest {
         assertTrue("closed", !AppMain.popup.visible);
     }
 
-    /** The server's follower for the player (-17, the stand-in's `follower`) walks beside it; another one takes its place, off sends it away. */
+    /** The server's follower for the player (-17, the stand-in's `follower`) walks beside it, a tap picks it; another one takes its place, off sends it away. */
     @Test
     public void aFollowerComesChangesAndGoes() throws Exception {
         WorldTest.enterTheWorld();
@@ -178,6 +178,9 @@ public class FightTest {
         Host.frames(5);
         Actor f = Globals.findFollower(p.id);
         assertTrue("beside the player", f != null && MathUtil.distance(f.posX, f.posY, p.posX, p.posY) <= 40 && f.templateId == 1);
+        WorldTest.tap(f.posX, f.posY - 8);
+        Thread.sleep(300);
+        assertSame("a tap on it picks it, as any character, as game3's", f, AppMain.game.selectedTarget);
         Host.console("follower @" + p.name + " 2");
         Host.frames(5);
         assertTrue("the same one, another monster", Globals.findFollower(p.id) == f && f.templateId == 2);
