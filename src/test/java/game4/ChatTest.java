@@ -9,18 +9,19 @@ import org.junit.Test;
 
 public class ChatTest {
 
-    /** Menu, Chat opens the chat screen on the All tab, beside the tab of a line that came first; a written line is sent (-73) and shown as the player's; an empty one is not. */
+    /** Menu, Chat opens the chat screen on the tab chosen last (a line that came first made its own beside All); a written line is sent (-73) and shown as the player's; an empty one is not. */
     @Test
     public void aLineWrittenInTheChatIsSentAndAnEmptyOneIsNot() throws Exception {
         WorldTest.enterTheWorld();
         Host.console("system the server speaks"); // a tab of its own before the chat screen is first opened
         Thread.sleep(300);
         Host.frames(1);
+        choose(Strings.serverLabel); // the tab chosen last
         openMenu();
         tapButton(0); // Chat
         assertSame(AppMain.chatScreen, Panel.active);
-        assertEquals(Strings.allLabel, ChatScreen.selected.name);
-        assertEquals(Strings.serverLabel, ((Contact) ChatScreen.contacts.get(0)).name);
+        assertEquals("on the tab chosen last, as game3's", Strings.serverLabel, ChatScreen.selected.name);
+        choose(Strings.allLabel); // to write in
         int lines = ChatScreen.selected.messages.size();
         ChatScreen.selected.input.setText("");
         ChatScreen.chatButton.press(); // what the text box's OK hands on
@@ -58,6 +59,7 @@ public class ChatTest {
         AppMain.touchMode = false;
         try {
             AppMain.openChat();
+            choose(Strings.allLabel); // to write in
             ShopTest.key('h');
             ShopTest.key('i');
             ShopTest.key(-8);
@@ -162,6 +164,14 @@ public class ChatTest {
     }
 
     /** A tap on the game's screen, and the frames that take it. */
+    /** A tab chosen. */
+    static void choose(String tab) throws Exception {
+        Host.betweenFrames(() -> {
+            ChatScreen.selectByName(tab);
+            AppMain.chatScreen.updateSelection();
+        });
+    }
+
     static void tap(int x, int y) throws Exception {
         Host.betweenFrames(() -> { // the whole tap in one frame: a frame that ends meanwhile would clear it unseen
             AppMain.canvas.pointerPressed(x * Graphics.scale, y * Graphics.scale);

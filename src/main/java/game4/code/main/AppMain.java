@@ -188,8 +188,7 @@ public final class AppMain {
 
     /** The chat screen over the screen that is on; a line that comes while it is open stays over the same screen. */
     public static void openChat() {
-        chatScreen.addContact(Strings.allLabel, "", "", (byte) 0, true); // made once, then chosen: lines that came first made other tabs
-        chatScreen.updateSelection();
+        chatScreen.addContact(Strings.allLabel, "", "", (byte) 0, false); // once: lines that came first made other tabs; it opens on the tab last chosen, else the first, as game3's
         if (Panel.active != chatScreen) {
             chatScreen.isActive = true;
             chatScreen.show(Panel.active);
