@@ -61,7 +61,12 @@ public abstract class Panel {
 
     /** The soft keys along the bottom of the screen. */
     public void draw(Graphics g) {
-        Button[] keys = {leftButton, centerButton, rightButton};
+        drawSoftKeys(g, leftButton, centerButton, rightButton);
+    }
+
+    /** Buttons as the soft keys' labels, left, middle and right along the bottom of the screen, as game3's. */
+    public static void drawSoftKeys(Graphics g, Button left, Button center, Button right) {
+        Button[] keys = {left, center, right};
         for (int i = 0; i < 3; i++) {
             Button b = keys[i];
             if (b != null) {

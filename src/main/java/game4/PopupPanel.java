@@ -180,10 +180,8 @@ public class PopupPanel implements Callback {
             return;
         }
         AppMain.resetClip(g);
-        if (title != null) {
-            Panel.drawFrame(g, x, y - 22, width, 24);
-            FontSet.title.drawString(g, title, x + width / 2, y - 19, 2, true);
-        }
+        Panel.drawFrame(g, x, y - 22, width, 24); // the title's plate, a menu's empty, as game3's
+        FontSet.title.drawString(g, title, x + width / 2, y - 19, 2, true);
         Panel.drawFrame(g, x, y, width, height);
         if (mode == 5) {
             for (int i = 0; i < items.size(); i++) {
@@ -247,8 +245,10 @@ public class PopupPanel implements Callback {
             b.setPosition(x + 6 + i * (b.w + 4), y + height - Button.height - 6);
             b.draw(g);
         }
-        if (closeButton != null) {
+        if (closeButton != null && AppMain.touchMode) {
             closeButton.draw(g);
+        } else if (closeButton != null) {
+            Panel.drawSoftKeys(g, null, null, closeButton);
         }
     }
 

@@ -23,6 +23,24 @@ public class PartyTest {
         assertEquals("Players online", AppMain.popup.title);
         assertEquals("its Invite button", "Invite", ((Button) AppMain.popup.actions.get(0)).label);
         Button close = AppMain.popup.closeButton;
+        int s = Graphics.scale, w = 30 * s, h = 12 * s, drawn = 0; // without a touch screen Close is the right soft key's label in the corner, as game3's
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(AppMain.screenWidth * s, AppMain.screenHeight * s);
+        int[] was = {close.x, close.y, close.w, close.h};
+        AppMain.touchMode = false;
+        try {
+            AppMain.popup.draw(new Graphics(img.getGraphics()));
+        } finally {
+            AppMain.touchMode = true;
+            close.setPosition(was[0], was[1]);
+            close.w = was[2];
+            close.h = was[3];
+        }
+        int[] px = new int[w * h];
+        img.getRGB(px, 0, w, (AppMain.screenWidth - 30) * s, (AppMain.screenHeight - 12) * s, w, h);
+        for (int i = 0; i < px.length; i++) {
+            drawn += (px[i] & 0xffffff) != 0xffffff ? 1 : 0; // on the new image's white
+        }
+        assertTrue("Close in the bottom right corner (" + drawn + " pixels)", drawn > 10);
         ChatTest.tap(close.x + 4, close.y + 4);
         assertTrue(!AppMain.popup.visible);
         ShopTest.key(-7); // F2 closes the panel
