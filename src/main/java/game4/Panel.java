@@ -17,6 +17,11 @@ public abstract class Panel {
     public Button leftButton;
     public Button centerButton;
     public Button rightButton;
+    /** A page of lines (the clan's, a player's profile): its title, box and lines, scrolled, as game3's. */
+    private String pageTitle;
+    private String[] pageLines = new String[0];
+    private int pageX, pageY, pageW, pageH;
+    private ScrollBar pageBar = new ScrollBar();
 
     public void show(Panel parent) {
         setParent(parent);
@@ -93,6 +98,56 @@ public abstract class Panel {
         for (int i = 0; i < 3; i++) {
             g.setColor(colors[2 + i]);
             g.drawRect(x + i, y + i, w - 1 - (i << 1), h - 1 - (i << 1));
+        }
+    }
+
+    /** The page centred under the top, its lines wrapped to it, at its top. */
+    protected final void setPage(String title, String[] lines) {
+        pageTitle = title;
+        pageW = Math.min(AppMain.screenWidth - 16, 240);
+        pageH = AppMain.screenHeight - 60;
+        pageX = (AppMain.screenWidth - pageW) / 2;
+        pageY = 36;
+        ObjectList out = new ObjectList();
+        for (int i = 0; i < lines.length; i++) {
+            String[] w = FontSet.normal.wrap(lines[i], pageW - 20);
+            for (int j = 0; j < w.length; j++) {
+                out.add(w[j]);
+            }
+        }
+        pageLines = new String[out.size()];
+        for (int i = 0; i < pageLines.length; i++) {
+            pageLines[i] = (String) out.get(i);
+        }
+        pageBar.scrollTo(0);
+    }
+
+    /** The parent, then the page with its title and its close box. */
+    protected final void drawPage(Graphics g) {
+        if (parent != null) {
+            parent.draw(g);
+        }
+        AppMain.resetClip(g);
+        drawFrame(g, pageX, pageY - 24, pageW, pageH + 24);
+        FontSet.title.drawString(g, pageTitle, pageX + pageW / 2, pageY - 20, 2, true);
+        FontSet.normal.drawString(g, "X", pageX + pageW - 10, pageY - 20, 2, true);
+        int lh = FontSet.normal.getHeight();
+        pageBar.setup(pageLines.length, lh, pageX + 6, pageY, pageW - 12, pageH - 6, true, 0);
+        pageBar.begin(g, pageX + 6, pageY, pageW - 12, pageH - 6);
+        for (int i = 0; i < pageLines.length; i++) {
+            FontSet.normal.drawString(g, pageLines[i], pageX + 8, pageY + i * lh, 0, false);
+        }
+        AppMain.resetClip(g);
+    }
+
+    /** Scrolling, and closing with the right soft key or a tap on the close box. */
+    protected final void updatePage() {
+        pageBar.update();
+        pageBar.scroll();
+        if (AppMain.isKeyPressed(13) || AppMain.pointerReleased[0] && AppMain.isPointerIn(pageX + pageW - 24, pageY - 24, 24, 24, 0)) {
+            AppMain.releaseKey(13);
+            AppMain.pointerReleased[0] = false;
+            close();
         }
     }
 }

@@ -163,7 +163,6 @@ public class ChatTest {
         }
     }
 
-    /** A tap on the game's screen, and the frames that take it. */
     /** A tab chosen. */
     static void choose(String tab) throws Exception {
         Host.betweenFrames(() -> {
@@ -172,6 +171,7 @@ public class ChatTest {
         });
     }
 
+    /** A tap on the game's screen, and the frames that take it. */
     static void tap(int x, int y) throws Exception {
         Host.betweenFrames(() -> { // the whole tap in one frame: a frame that ends meanwhile would clear it unseen
             AppMain.canvas.pointerPressed(x * Graphics.scale, y * Graphics.scale);

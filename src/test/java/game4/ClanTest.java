@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class ClanTest {
 
-    /** The clan's data (-55, as the stand-in sends it when a clan invitation is taken) opens the clan page over the map; F2 closes it. */
+    /** The clan's data (-55, as the stand-in sends it when a clan invitation is taken) opens the clan page over the map; a tap on the X in its corner closes it, as game3's. */
     @Test
     public void theClansDataOpensItsPage() throws Exception {
         WorldTest.enterTheWorld();
@@ -37,8 +37,7 @@ public class ClanTest {
         Host.receive(new Packet((byte) -55, bytes.toByteArray()));
         assertSame(GuildScreen.getInstance(), Panel.active);
         assertEquals("Hero1", ((Entity) GuildScreen.members.get(0)).name);
-        ShopTest.key(-7);
-        Host.frames(2);
+        ChatTest.tap((AppMain.screenWidth + 240) / 2 - 12, 24); // the X in the corner of its page, as game3's
         assertSame(AppMain.gameScreen, Panel.active);
     }
 }
