@@ -61,7 +61,7 @@ public class ListDialog implements Listener {
             focus--;
         } else if (App.isKeyPressed(values != null ? 8 : 6) && focus < buttons.size() - 1) {
             focus++;
-        } else if (App.isKeyPressed(5) && focus >= 0 && focus < buttons.size()) {
+        } else if ((values != null || !App.touchMode) && App.isKeyPressed(5) && focus >= 0 && focus < buttons.size()) { // a row's 5 without a touch screen, as game3's
             choose((Button) buttons.get(focus));
         } else if (cancelable && (App.isKeyPressed(13) || App.pointerReleased[0])) {
             visible = showing = false;

@@ -46,8 +46,7 @@ public abstract class Widget implements Listener {
                     return;
                 }
             }
-        }
-        if (App.isKeyPressed(12) && leftButton != null) {
+        } else if (App.isKeyPressed(12) && leftButton != null) { // the soft keys without a touch screen, as game3's
             App.keyHits[12] = false;
             leftButton.press();
         } else if (App.isKeyPressed(13) && rightButton != null) {

@@ -43,6 +43,9 @@ public class TradeTest {
             while (!(name + " wants to trade with you").equals(asked.get(null)) && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
+            ShopTest.key(-7); // the soft keys are a keypad's: on a touch screen the box's buttons are tapped, as game3's
+            Host.frames(2);
+            assertEquals("still asked", name + " wants to trade with you", asked.get(null));
             ShopTest.key('5'); // Ok
             end = System.currentTimeMillis() + 5000;
             while (!(AppMain.popup.visible && AppMain.popup.mode == 4 && Panel.active == ServerData.getInstance()) && System.currentTimeMillis() < end) {

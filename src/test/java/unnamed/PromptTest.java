@@ -21,8 +21,9 @@ public class PromptTest {
         EntityList row = (EntityList) field(App.menuPanel, "buttons");
         Button north = (Button) row.get(0), south = (Button) row.get(1);
         assertTrue("a row along the bottom, as game3's", south.y == north.y && south.x >= north.x + north.w && north.y > App.screenHeight / 2);
-        key(Canvas.KEY_NUM6); // the second button
         key(Canvas.KEY_NUM5);
+        assertTrue("on a touch screen its buttons are tapped: 5 is a keypad's, as game3's", App.menuPanel.visible);
+        tap(south.x + 4, south.y + 4);
         assertEquals("You chose south", shown());
         GameCanvas.closeDialog();
 
@@ -30,7 +31,8 @@ public class PromptTest {
         waitFor(App.verifyPanel);
         Host.console("select @" + Game.player.name + " Which way north|south"); // a choice over the check, answered: the check stays, as game3's
         waitFor(App.menuPanel);
-        key(Canvas.KEY_NUM5);
+        Button first = (Button) ((EntityList) field(App.menuPanel, "buttons")).get(0);
+        tap(first.x + 4, first.y + 4);
         assertEquals("You chose north", shown());
         GameCanvas.closeDialog();
         String[] question = ((String[]) field(App.verifyPanel, "notes"))[1].replace("?", "").split(" ");
@@ -76,7 +78,11 @@ public class PromptTest {
         waitFor(App.menuPanel);
         Host.console("event");
         try {
-            shown();
+            String asked = shown();
+            key(-6);
+            key(-7);
+            Thread.sleep(300);
+            assertEquals("on a touch screen its buttons are tapped: the soft keys are a keypad's, as game3's", asked, shown());
             App.messageBox.rightButton.press();
             Thread.sleep(300);
             Host.frames(2);
@@ -171,6 +177,8 @@ public class PromptTest {
         int tabs = ChatPanel.items == null ? 0 : ChatPanel.items.size();
         App.openChat();
         App.chatBox.addEntry("Tab2", "", "", (byte) 0, false);
+        boolean touch = Game.touchMode;
+        Game.touchMode = false; // the keys of a keypad
         try {
             key(-6); // F1: with two tabs, the menu
             assertTrue(Game.popup.visible);
@@ -180,6 +188,7 @@ public class PromptTest {
             assertTrue("the chat closed by the menu", Panel.active == App.screen);
             assertTrue("the list still there", App.dialog.visible);
         } finally {
+            Game.touchMode = touch;
             App.dialog.visible = false;
             App.resetCamera();
             while (ChatPanel.items.size() > tabs) {
@@ -194,6 +203,8 @@ public class PromptTest {
         Host.joinStandIn();
         App.resetCamera();
         Host.receive(PartyTest.partyList(2)); // the party's list
+        boolean touch = Game.touchMode;
+        Game.touchMode = false; // the keys of a keypad
         try {
             App.dialog.selected = 0;
             Host.console("select @" + Game.player.name + " Which way north|south");
@@ -204,6 +215,7 @@ public class PromptTest {
             key(Canvas.KEY_NUM5); // the list put away: the choice's turn
             assertEquals("You chose north", shown());
         } finally {
+            Game.touchMode = touch;
             App.resetCamera();
             GameCanvas.closeDialog();
         }

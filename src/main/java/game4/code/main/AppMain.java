@@ -259,7 +259,7 @@ public final class AppMain {
                 pressed = dialogButtons[i];
             }
         }
-        boolean softKeys = dialogButtons.length > 1; // an alert's or a page's one button takes fire only, as game3's middle button
+        boolean softKeys = dialogButtons.length > 1 && !touchMode; // an alert's or a page's one button takes fire only, as game3's middle button; on a touch screen the buttons are tapped
         if (isKeyPressed(5) || softKeys && isKeyPressed(12)) {
             pressed = dialogButtons[0];
         } else if (softKeys && isKeyPressed(13)) {
