@@ -158,8 +158,6 @@ public class ServerData extends Panel {
         for (int i = 0; i < list.size(); i++) {
             Unit unit = (Unit) list.get(i);
             int ux = x + i % columns * 30, uy = y + i / columns * 30;
-            g.setColor(i == cursor ? 0xFFE6A0 : 0x6B3414);
-            g.drawRect(ux + 2, uy + 2, 26, 26);
             unit.drawUnit(g, ux + 15, uy + 15, i == cursor);
         }
         if (selectedItem != null && selectedItem.name != null) {

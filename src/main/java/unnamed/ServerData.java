@@ -157,10 +157,6 @@ public final class ServerData extends Panel {
             if (item != null) {
                 int ix = x + i % columns * 30;
                 int iy = y + i / columns * 30;
-                if (i == cursor) {
-                    g.setColor(colors[4]);
-                    g.drawRect(ix, iy, 29, 29);
-                }
                 item.drawAt(g, ix + 15, iy + 15, i == cursor); // its kind's frame and ring, as game3's drawIcon
             }
         }
