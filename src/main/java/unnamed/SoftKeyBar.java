@@ -1,8 +1,8 @@
 package unnamed;
 
-/** The bar of the soft keys along the bottom of the screen. */
+/** The bar along the bottom of the screen under the chat's lines: the chat is made before any bar is, so it leaves none (game3's Hud.getFooterHeight when its chat screen is made). */
 public class SoftKeyBar {
     public static int height() {
-        return Button.buttonHeight;
+        return 0;
     }
 }

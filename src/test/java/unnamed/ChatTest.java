@@ -96,11 +96,19 @@ public class ChatTest {
             App.chatBox.draw(new Canvas2(img.getGraphics()));
             int[] px = new int[App.screenHeight * s];
             img.getRGB(px, 0, 1, (App.chatBox.x + App.chatBox.width - 5) * s, 0, 1, px.length);
+            int run = 0, longest = 0, end = 0; // the bar: the longest run of its colours down the column, and where it ends
             for (int i = 0; i < px.length; i++) {
-                track += (px[i] & 0xffffff) == 0x3A1A08 ? 1 : 0;
-                thumb += (px[i] & 0xffffff) == Panel.colors[9] ? 1 : 0;
+                boolean t = (px[i] & 0xffffff) == 0x3A1A08, b = (px[i] & 0xffffff) == Panel.colors[9];
+                track += t ? 1 : 0;
+                thumb += b ? 1 : 0;
+                run = t || b ? run + 1 : 0;
+                if (run > longest) {
+                    longest = run;
+                    end = i / s;
+                }
             }
             assertTrue("the bar's track and thumb (" + track + ", " + thumb + ")", track > 10 * s && thumb > 10 * s);
+            assertTrue("down to the box's bottom, as game3's (" + end + ")", end >= App.chatBox.y + App.chatBox.height - 1);
         } finally {
             Game.touchMode = touch;
             ChatPanel.selectedItem.input.setFocused(false);
