@@ -144,6 +144,21 @@ public class ServerMessagesTest {
         int[] row = new int[AppMain.screenWidth * s];
         img.getRGB(row, 0, row.length, 0, (AppMain.screenHeight - 38 - 40) * s, row.length, 1); // across the box's middle
         assertTrue("the box over the middle, as wide as its text, as game3's", (row[20 * s] & 0xffffff) == 0xffffff && (row[AppMain.centerX * s] & 0xffffff) != 0xffffff);
+        javax.microedition.lcdui.Image keypad = javax.microedition.lcdui.Image.createImage(AppMain.screenWidth * s, AppMain.screenHeight * s);
+        AppMain.touchMode = false;
+        try {
+            box.invoke(null, new Graphics(keypad.getGraphics()));
+        } finally {
+            AppMain.touchMode = true;
+        }
+        int[] foot = new int[AppMain.screenWidth * s * 16 * s];
+        keypad.getRGB(foot, 0, AppMain.screenWidth * s, 0, (AppMain.screenHeight - 16) * s, AppMain.screenWidth * s, 16 * s);
+        int label = 0, framed = 0;
+        for (int i = 0; i < foot.length; i++) {
+            label += (foot[i] & 0xffffff) != 0xffffff ? 1 : 0;
+            framed += (foot[i] & 0xffffff) == 0x6B3414 ? 1 : 0;
+        }
+        assertTrue("without a touch screen Close is the fire key's label at the foot, unframed (" + label + ", " + framed + ")", label > 10 && framed == 0);
         for (int softKey = -7; softKey <= -6; softKey++) {
             ShopTest.key(softKey);
             Host.frames(2);

@@ -91,7 +91,7 @@ public class TalkTest {
     }
 
     private static void tapDialogButton() throws Exception {
-        int x = AppMain.centerX * Graphics.scale, y = (AppMain.screenHeight - Button.height / 2 - 6) * Graphics.scale;
+        int x = AppMain.centerX * Graphics.scale, y = (AppMain.screenHeight - 40 + Button.height / 2) * Graphics.scale; // the box's button, over its foot
         Host.betweenFrames(() -> { // the whole tap in one frame: a frame that ends meanwhile would clear it unseen
             AppMain.canvas.pointerPressed(x, y);
             AppMain.canvas.pointerReleased(x, y);

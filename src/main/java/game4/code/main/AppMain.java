@@ -228,7 +228,7 @@ public final class AppMain {
         portrait = picture;
         int w = Button.width, gap = 8, x = centerX - (buttons.length * (w + gap) - gap) / 2;
         for (int i = 0; i < buttons.length; i++) {
-            buttons[i].setPosition(x + i * (w + gap), screenHeight - Button.height - 6);
+            buttons[i].setPosition(x + i * (w + gap), screenHeight - 40); // over the box's foot, as game3's
         }
         dialogTargetWidth = FontSet.normal.stringWidth(text) + 20; // as wide as the text within the screen, as game3's Dialog
         if (dialogTargetWidth > screenWidth - 20) {
@@ -282,7 +282,11 @@ public final class AppMain {
             int lh = FontSet.normal.getHeight();
             FontSet.normal.drawString(g, dialogLines[i], centerX, top + dialogHeight / 2 - dialogLines.length * lh / 2 + i * lh, 2, false);
         }
-        for (int i = 0; i < dialogButtons.length; i++) {
+        int n = dialogButtons.length;
+        if (!touchMode) { // the soft keys' labels: the first and the last on the left and right ones, one alone over fire, as game3's Widget
+            Panel.drawSoftKeys(g, n > 1 ? dialogButtons[0] : null, n == 1 ? dialogButtons[0] : null, n > 1 ? dialogButtons[n - 1] : null);
+        }
+        for (int i = 0; touchMode && i < n; i++) {
             dialogButtons[i].draw(g);
         }
         if (portrait != null) {
