@@ -57,13 +57,17 @@ public class ListDialog implements Listener {
                 return;
             }
         }
-        if (App.isKeyPressed(values != null ? 2 : 4) && focus > 0) {
+        if (values == null && App.isKeyPressed(4)) { // the row: 4/6 go round, as game3's
+            focus = focus <= 0 ? buttons.size() - 1 : focus - 1;
+        } else if (values == null && App.isKeyPressed(6)) {
+            focus = (focus + 1) % Math.max(1, buttons.size());
+        } else if (values != null && App.isKeyPressed(2) && focus > 0) {
             focus--;
-        } else if (App.isKeyPressed(values != null ? 8 : 6) && focus < buttons.size() - 1) {
+        } else if (values != null && App.isKeyPressed(8) && focus < buttons.size() - 1) {
             focus++;
         } else if ((values != null || !App.touchMode) && App.isKeyPressed(5) && focus >= 0 && focus < buttons.size()) { // a row's 5 without a touch screen, as game3's
             choose((Button) buttons.get(focus));
-        } else if (cancelable && (App.isKeyPressed(13) || App.pointerReleased[0])) {
+        } else if (cancelable && (App.isKeyPressed(13) || App.pointerReleased[0] && (values != null || !App.isPointerIn(x, y, width, height, 0)))) { // a tap beside the row puts it away, as game3's
             visible = showing = false;
         }
     }

@@ -23,6 +23,8 @@ public class PromptTest {
         assertTrue("a row along the bottom, as game3's", south.y == north.y && south.x >= north.x + north.w && north.y > App.screenHeight / 2);
         key(Canvas.KEY_NUM5);
         assertTrue("on a touch screen its buttons are tapped: 5 is a keypad's, as game3's", App.menuPanel.visible);
+        tap(north.x + north.w + 3, north.y + 4);
+        assertTrue("a tap in its box between the buttons leaves it, as game3's", App.menuPanel.visible);
         tap(south.x + 4, south.y + 4);
         assertEquals("You chose south", shown());
         GameCanvas.closeDialog();
@@ -183,7 +185,7 @@ public class PromptTest {
             key(-6); // F1: with two tabs, the menu
             assertTrue(Game.popup.visible);
             Host.receive(PartyTest.partyList(1)); // the party's list
-            key(Canvas.KEY_NUM6);
+            key(Canvas.KEY_NUM4); // round to the last, as game3's
             key(Canvas.KEY_NUM5); // Close all
             assertTrue("the chat closed by the menu", Panel.active == App.screen);
             assertTrue("the list still there", App.dialog.visible);
