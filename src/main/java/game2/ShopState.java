@@ -99,6 +99,8 @@ public final class ShopState extends Screen implements PacketListener {
             if ((array = smallFont.bold.wrap(this.titleFont, this.width / 3 + n2 - 35)).length > 1)
                 this.scrollOffset += array.length - 1;
         }
+        for (int i = 0; actions != null && i < actions.length; ++i) // the clan's messages under its notices, as game3's ClanScreen
+            this.scrollOffset += smallFont.small.wrap(actions[i], this.width / 3 + n2 - 20).length;
         this.cellWidth = (this.width - this.width / 3) / 4;
         int n5 = this.height - 10 - 20 - 25;
         for (int i = 0; i < tabLabels.length; ++i) {
@@ -148,6 +150,13 @@ public final class ShopState extends Screen implements PacketListener {
                         n += 15;
                     }
                 }
+            }
+        }
+        for (int i = 0; actions != null && i < actions.length; ++i) {
+            String[] lines = smallFont.small.wrap(actions[i], panel.width / 3 + n2 - 20);
+            for (int j = 0; j < lines.length; ++j) {
+                smallFont.small.drawString(canvas, lines[j], panel.x + 12 - 3, n + 10 + 25, 0, true);
+                n += 15;
             }
         }
         GameCanvas.resetClip(canvas);

@@ -2,12 +2,13 @@ package game2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The clan page: a clan invitation (-55, -4 type 3) said yes to (3) opens the party panel (ShopState) with the clan's data; a tap on a member opens no menu there (it stopped the game). */
+/** The clan page: a clan invitation (-55, -4 type 3) said yes to (3) opens the party panel (ShopState) with the clan's data, its messages under its notices; a tap on a member opens no menu there (it stopped the game). */
 public class ClanTest {
 
     @BeforeClass
@@ -31,11 +32,32 @@ public class ClanTest {
         assertEquals(other.name + "'s clan", ((ShopEntry) ShopState.sections.get(0)).title);
         assertEquals("the leader and the new member", 2, ShopState.members.size());
         Host.frames(3); // drawn
+        assertTrue("the clan's log", ShopState.actions != null && ShopState.actions.length > 0);
+        int[] with = drawn(), without;
+        String[] log = ShopState.actions;
+        ShopState.actions = null;
+        try {
+            without = drawn();
+        } finally {
+            ShopState.actions = log;
+        }
+        assertFalse("its messages drawn under its notices, as game3's clan page", java.util.Arrays.equals(with, without));
         int w = GameCanvas.screenWidth - 40, h = GameCanvas.screenHeight - 70;
         int x = GameCanvas.screenWidth / 2 - w / 2, y = GameCanvas.screenHeight / 2 - h / 2;
         PlayerInputTest.tap(x + w / 3 + 20, y + 50); // the first member, picked: the clan's page has no member menu, as game3's
         Host.frames(5); // the game runs on
         assertFalse(GameCanvas.popup.visible);
         ShopState.getInstance().close();
+    }
+
+    /** The panel's left column (its notices) as the panel draws it. */
+    private static int[] drawn() {
+        int pw = GameCanvas.screenWidth - 40, ph = GameCanvas.screenHeight - 70; // the panel's box, as the tap above takes it
+        int s = Graphics.pixelScale, w = (pw / 3) * s, h = (ph - 50) * s;
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth * s, GameCanvas.screenHeight * s);
+        ShopState.getInstance().draw(new Graphics(img.getGraphics()));
+        int[] px = new int[w * h];
+        img.getRGB(px, 0, w, (GameCanvas.screenWidth / 2 - pw / 2 + 6) * s, (GameCanvas.screenHeight / 2 - ph / 2 + 45) * s, w, h);
+        return px;
     }
 }
