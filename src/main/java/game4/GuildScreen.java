@@ -1,7 +1,5 @@
 package game4;
 
-import game4.code.main.AppMain;
-
 /** The clan's page (-55): its notices (ShopEntry: title and lines), members, rank names and messages, scrolled with 2/8 or a drag; F2 or a tap on the X in its page's corner closes it. After game3's ClanScreen. */
 public class GuildScreen extends Panel {
     private static GuildScreen instance;

@@ -1,7 +1,5 @@
 package game4;
 
-import game4.code.main.AppMain;
-
 /** The profile of another player (target), when the server sends that player's gear (-33): its name over its level, clan, title and rank; F2 or a tap on the X in its page's corner closes it. After game3's PetHolder. */
 public class PetHolder extends Panel {
     public static Entity target;
