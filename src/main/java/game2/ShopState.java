@@ -103,7 +103,7 @@ public final class ShopState extends Screen implements PacketListener {
             this.scrollOffset += smallFont.small.wrap(actions[i], this.width / 3 + n2 - 20).length;
         this.cellWidth = (this.width - this.width / 3) / 4;
         int n5 = this.height - 10 - 20 - 25;
-        for (int i = 0; i < tabLabels.length; ++i) {
+        for (int i = 0; tabLabels != null && i < tabLabels.length; ++i) { // the clan's page (-55) has none, as game3's ClanScreen
             Button button;
             (button = new Button(tabLabels[i], this, 2)).setPosition(this.x + this.width / 3 + i * 85,
                     this.height - (this.height - n5) / 2 + 11);
@@ -343,6 +343,7 @@ public final class ShopState extends Screen implements PacketListener {
                 this.buttons.clear();
                 members.clear();
                 menuItems = null;
+                tabLabels = null;
                 sections.clear();
         }
     }

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertSame;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The clan page: a clan invitation (-55, -4 type 3) said yes to (3) opens the party panel (ShopState) with the clan's data, its messages under its notices; a tap on a member opens no menu there (it stopped the game). */
+/** The clan page: a clan invitation (-55, -4 type 3) said yes to (3) opens the party panel (ShopState) with the clan's data, its messages under its notices; a tap on a member opens no menu there (it stopped the game), nor has it the party's buttons. */
 public class ClanTest {
 
     @BeforeClass
@@ -23,6 +23,8 @@ public class ClanTest {
         while ((other = (BaseCanvas) GameCanvas.screen.findUnit(peer.id, 0)) == null || other.name == null || other.name.length() == 0) {
             Thread.sleep(20);
         }
+        GameCanvas.screen.onCommand(1, null); // the party panel, opened and closed first
+        ShopState.getInstance().onCommand(0, null);
         Host.console("clan @" + Assets.player.name + " " + other.name);
         long end = System.currentTimeMillis() + 5000;
         while (GameCanvas.activeDialog.leftButton == null && System.currentTimeMillis() < end) Thread.sleep(20);
@@ -31,6 +33,9 @@ public class ClanTest {
         assertSame("the clan page", ShopState.getInstance(), Screen.loaded);
         assertEquals(other.name + "'s clan", ((ShopEntry) ShopState.sections.get(0)).title);
         assertEquals("the leader and the new member", 2, ShopState.members.size());
+        java.lang.reflect.Field buttons = ShopState.class.getDeclaredField("buttons");
+        buttons.setAccessible(true);
+        assertEquals("no party buttons on the clan page, as game3's", 0, ((ItemList) buttons.get(ShopState.getInstance())).size());
         Host.frames(3); // drawn
         assertTrue("the clan's log", ShopState.actions != null && ShopState.actions.length > 0);
         int[] with = drawn(), without;
