@@ -344,6 +344,7 @@ public final class ShopState extends Screen implements PacketListener {
                 members.clear();
                 menuItems = null;
                 tabLabels = null;
+                actions = null;
                 sections.clear();
         }
     }

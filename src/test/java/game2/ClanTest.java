@@ -8,7 +8,7 @@ import static org.junit.Assert.assertSame;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The clan page: a clan invitation (-55, -4 type 3) said yes to (3) opens the party panel (ShopState) with the clan's data, its messages under its notices; a tap on a member opens no menu there (it stopped the game), nor has it the party's buttons. */
+/** The clan page: a clan invitation (-55, -4 type 3) said yes to (3) opens the party panel (ShopState) with the clan's data, its messages under its notices; a tap on a member opens no menu there (it stopped the game), nor has it the party's buttons, nor the party panel its messages. */
 public class ClanTest {
 
     @BeforeClass
@@ -52,7 +52,10 @@ public class ClanTest {
         PlayerInputTest.tap(x + w / 3 + 20, y + 50); // the first member, picked: the clan's page has no member menu, as game3's
         Host.frames(5); // the game runs on
         assertFalse(GameCanvas.popup.visible);
-        ShopState.getInstance().close();
+        ShopState.getInstance().onCommand(0, null); // its X
+        GameCanvas.screen.onCommand(1, null); // then the party panel
+        assertTrue("no clan messages on the party panel", ShopState.actions == null);
+        ShopState.getInstance().onCommand(0, null);
     }
 
     /** The panel's left column (its notices) as the panel draws it. */
