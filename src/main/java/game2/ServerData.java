@@ -155,13 +155,13 @@ public final class ServerData extends Screen {
         if (saleReady) g.drawString(Strings.upgradesLabel + pageCount, GameCanvas.screenWidth - x, GameCanvas.screenHeight - 20, 24);
     }
 
-    // description lines ordered by stat type (stable); a line without a type stays after the line before it
+    // description lines ordered by stat type (stable); a line without a type (-1: types count from 0) stays after the line before it
     public static ItemList sortList(ItemList lines) {
         ItemList groups = new ItemList();
         ItemList last = null;
         for (int i = 0; i < lines.size(); i++) {
             ListEntry e = (ListEntry) lines.get(i);
-            if (e.key != 0 || last == null) {
+            if (e.key != -1 || last == null) {
                 last = new ItemList();
                 last.add(e);
                 int at = groups.size();

@@ -200,7 +200,7 @@ public final class DialogScreen implements Listener {
                     Font.highlight.drawText(g, e.title, x + 8, ry, 0, false);
                     ry += lh;
                     for (int j = 0; j < e.lines.length; j++) {
-                        String[] w = Font.normal.wrap(e.lines[j], width - 20);
+                        String[] w = Font.normal.wrap(e.lines[j], width + (Game.touchMode ? 0 : 20) - 20); // as the rows were counted (-49)
                         for (int k = 0; k < w.length; k++, ry += lh) {
                             Font.normal.drawText(g, w[k], x + 10, ry, 0, false);
                         }

@@ -155,13 +155,13 @@ public final class ServerData extends Panel {
         if (upgradeLoaded) g.drawString(Strings.upgradesLabel + quantity, Game.screenWidth - x, Game.screenHeight - 20, 24);
     }
 
-    // description lines ordered by stat type (stable); a line without a type stays after the line before it
+    // description lines ordered by stat type (stable); a line without a type (-1: types count from 0) stays after the line before it
     public static ObjectList sortLines(ObjectList lines) {
         ObjectList groups = new ObjectList();
         ObjectList last = null;
         for (int i = 0; i < lines.size(); i++) {
             Entry e = (Entry) lines.get(i);
-            if (e.typeId != 0 || last == null) {
+            if (e.typeId != -1 || last == null) {
                 last = new ObjectList();
                 last.add(e);
                 int at = groups.size();

@@ -1,13 +1,13 @@
 package game4;
 
-/** The rows of an item's menu in order of their kind (typeId); a row of kind 0 stays under the row before it. After game3's ServerData.sortLines. */
+/** The rows of an item's menu in order of their kind (typeId); a row of no kind (-1: kinds count from 0) stays under the row before it. After game3's ServerData.sortLines. */
 public class MenuRows {
     public static ObjectList arrange(ObjectList lines) {
         ObjectList groups = new ObjectList();
         ObjectList last = null;
         for (int i = 0; i < lines.size(); i++) {
             ListEntry e = (ListEntry) lines.get(i);
-            if (e.typeId != 0 || last == null) {
+            if (e.typeId != -1 || last == null) {
                 last = new ObjectList();
                 last.add(e);
                 int at = groups.size();

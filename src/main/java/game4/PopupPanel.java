@@ -204,7 +204,7 @@ public class PopupPanel implements Callback {
                 FontSet.highlight.drawString(g, e.title, x + 8, ry, 0, false);
                 ry += lh;
                 for (int j = 0; j < e.lines.length; j++) {
-                    String[] w = FontSet.normal.wrap(e.lines[j], width - 20);
+                    String[] w = FontSet.normal.wrap(e.lines[j], width + (AppMain.touchMode ? 0 : 20) - 20); // as the rows were counted (-49)
                     for (int k = 0; k < w.length; k++, ry += lh) {
                         FontSet.normal.drawString(g, w[k], x + 10, ry, 0, false);
                     }

@@ -564,7 +564,7 @@ public final class DialogScreen extends Widget {
                 int lh = FontSet.textFont.lineHeight();
                 FontSet.highlightFont.drawString(g, ((ItemEntry) o).title, x + 8, ry, 0, false);
                 for (int l = 0; l < ((ItemEntry) o).lines.length; l++) {
-                    String[] wrapped = FontSet.textFont.wrap(((ItemEntry) o).lines[l], width - 20);
+                    String[] wrapped = FontSet.textFont.wrap(((ItemEntry) o).lines[l], width + (unnamed.GameCanvas.touchMode ? 0 : 20) - 20); // as the rows were counted (-49)
                     for (int k = 0; k < wrapped.length; k++) {
                         FontSet.textFont.drawString(g, wrapped[k], x + 10, ry += lh, 0, false);
                     }

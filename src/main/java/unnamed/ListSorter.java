@@ -1,15 +1,22 @@
 package unnamed;
 
-/** Puts the lines of an item's description in the order of their ids (a stable sort: equal ids keep their order). */
+/** Puts the lines of an item's description in the order of their ids (a stable sort: equal ids keep their order); a line without a stat (-1: ids count from 0) stays after the line before it, as game3's ServerData.sortLines. */
 public class ListSorter {
     public static EntityList sort(EntityList entries) {
         EntityList sorted = new EntityList();
+        int[] keys = new int[entries.size()];
+        int key = -1;
         for (int i = 0; i < entries.size(); i++) {
             ListEntry e = (ListEntry) entries.get(i);
-            int at = sorted.size();
-            while (at > 0 && ((ListEntry) sorted.get(at - 1)).id > e.id) {
+            if (e.id != -1) {
+                key = e.id;
+            }
+            int at = i;
+            while (at > 0 && keys[at - 1] > key) {
+                keys[at] = keys[at - 1];
                 at--;
             }
+            keys[at] = key;
             sorted.insert(e, at);
         }
         return sorted;

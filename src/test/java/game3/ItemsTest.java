@@ -236,4 +236,34 @@ public class ItemsTest {
         assertTrue(until(() -> Game.world.itemIds != null && Game.world.itemIds.length == Hero.storageItems.size()));
         assertEquals(3, Game.world.itemIds[1]);
     }
+
+    /** An item's description lists its stats by their kind (-34's names, counted from 0), each stat's second line under it. */
+    @Test
+    public void aDescriptionListsTheStatsByKindEachWithItsSecondLine() {
+        ObjectList states = ItemTypes.states;
+        ItemTypes.states = new ObjectList();
+        try {
+            ItemTypes.states.add(new UnitState(0, "Attack #", (byte) 0));
+            ItemTypes.states.add(new UnitState(1, "Defence #", (byte) 0));
+            Unit shield = new Unit();
+            shield.name = "Shield";
+            shield.element = -1;
+            shield.items.add(stat(1, 5, 2)); // defence 5, and its second line (2)
+            shield.items.add(stat(0, 3, 0)); // attack 3
+            ObjectList lines = shield.describe(null, false);
+            String[] shown = new String[3];
+            for (int i = 0; i < 3; i++) shown[i] = ((Entry) lines.get(lines.size() - 3 + i)).lines[0];
+            assertArrayEquals(new String[] {"Attack 3", "Defence 5", "Defence 2 " + Strings.extraSuffix}, shown);
+        } finally {
+            ItemTypes.states = states;
+        }
+    }
+
+    private static Holder stat(int id, int value, int amount) {
+        Holder h = new Holder();
+        h.id = (short) id;
+        h.value = value;
+        h.amount = amount;
+        return h;
+    }
 }

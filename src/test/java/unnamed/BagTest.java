@@ -155,4 +155,35 @@ public class BagTest {
         }
         return null;
     }
+
+    /** An item's description lists its stats by their kind (-34's names, counted from 0), each stat's second line under it. */
+    @Test
+    public void aDescriptionListsTheStatsByKindEachWithItsSecondLine() throws Exception {
+        Host.start();
+        EntityList names = ItemCatalog.names;
+        ItemCatalog.names = new EntityList();
+        try {
+            ItemCatalog.names.add(new StatusTag(0, "Attack #", (byte) 0));
+            ItemCatalog.names.add(new StatusTag(1, "Defence #", (byte) 0));
+            MapUnit shield = new MapUnit();
+            shield.itemName = "Shield";
+            shield.category = -1;
+            shield.entries.add(stat(1, 5, 2)); // defence 5, and its second line (2)
+            shield.entries.add(stat(0, 3, 0)); // attack 3
+            EntityList lines = shield.buildTooltip(null, false);
+            String[] shown = new String[3];
+            for (int i = 0; i < 3; i++) shown[i] = ((ListEntry) lines.get(lines.size() - 3 + i)).lines[0];
+            org.junit.Assert.assertArrayEquals(new String[] {"Attack 3", "Defence 5", "Defence 2 " + Strings.extraSuffix}, shown);
+        } finally {
+            ItemCatalog.names = names;
+        }
+    }
+
+    private static Holder stat(int id, int value, int amount) {
+        Holder h = new Holder();
+        h.templateId = id;
+        h.value = value;
+        h.amount = amount;
+        return h;
+    }
 }

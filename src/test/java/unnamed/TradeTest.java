@@ -42,4 +42,42 @@ public class TradeTest {
             App.resetCamera();
         }
     }
+
+    /** Without a touch screen the list box (-49) wraps a line at the width its rows were counted with: a line that just fits takes one row, the next item's lit title right under it. */
+    @Test
+    public void theListBoxWrapsItsLinesAsItsRowsWereCounted() throws Exception {
+        Host.start();
+        boolean touch = GameCanvas.touchMode;
+        GameCanvas.touchMode = false;
+        try {
+            String line = "ab";
+            while (FontSet.textFont.stringWidth(line + " ab") <= 195) line += " ab"; // wider than 180, within the box's 200
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+            out.writeUTF("Trade");
+            out.writeByte(2);
+            out.writeUTF("First");
+            out.writeByte(1);
+            out.writeUTF(line);
+            out.writeUTF("Second");
+            out.writeByte(0);
+            out.writeShort(0);
+            PacketHandler.onHelp(new Packet((byte) -49, bytes.toByteArray()));
+            DialogScreen list = App.dialog;
+            assertEquals("two titles and the line, counted", 3, list.lineCount);
+            int s = Canvas2.scale, lh = FontSet.textFont.lineHeight(), w = (list.width - 16) * s, h = lh * s;
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
+            list.paintList(new Canvas2(img.getGraphics()));
+            int[] px = new int[w * h];
+            img.getRGB(px, 0, w, (list.x + 8) * s, (list.y + 4 + 2 * lh) * s, w, h);
+            int lit = 0;
+            for (int i = 0; i < px.length; i++) {
+                lit += (px[i] & 0xffffff) == 0xffff40 ? 1 : 0;
+            }
+            assertTrue("the second title on the third row (" + lit + " lit pixels)", lit > 10);
+        } finally {
+            GameCanvas.touchMode = touch;
+            App.dialog.visible = false;
+        }
+    }
 }
