@@ -273,7 +273,7 @@ public final class World extends Panel implements Listener {
     }
 
     private static int clamp(int v, int max) {
-        return v > max ? (max < 0 ? max / 2 : max) : v < 0 ? 0 : v;
+        return max < 0 ? max / 2 : v > max ? max : v < 0 ? 0 : v; // a map narrower than the view stands in its middle
     }
 
     /** Finds the shortest walk over free tiles to the tapped point and hands it to the player, nearest tile last. */

@@ -196,7 +196,7 @@ public class World extends Panel implements Callback {
     }
 
     private static int clamp(int v, int max) {
-        return v > max ? (max < 0 ? max / 2 : max) : v < 0 ? 0 : v;
+        return max < 0 ? max / 2 : v > max ? max : v < 0 ? 0 : v; // a map narrower than the view stands in its middle
     }
 
     /** The monster or other character drawn at a map point. */

@@ -32,6 +32,11 @@ public class LoginTest {
         MapTile house = (MapTile) Flags.tiles.get(0); // the map's one object, the village's house, drawn from its sprite (-9's icons)
         assertTrue(Flags.tiles.size() == 1 && house.tileX == 14 && house.tileY == 20);
         assertEquals(64, RandomUtil.maxSpriteWidth);
+        final int width = Flags.width, narrow = (GameCanvas.screenWidth - 1) >> 4; // a map narrower than the screen stands in its middle, wherever the player is
+        Host.betweenFrames(() -> Flags.width = narrow);
+        Host.frames(2);
+        assertEquals("a narrow map in the middle", ((narrow << 4) - GameCanvas.screenWidth) / 2, Screen.cameraX);
+        Host.betweenFrames(() -> Flags.width = width);
     }
 
     /** The server's word in the message box (-36), as game3's showAlert; its kick (-50 with -1) shows the reason and ends the connection; the game logs in again. */

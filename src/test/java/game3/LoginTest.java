@@ -38,6 +38,11 @@ public class LoginTest {
         assertTrue(Flags.tiles.size() == 1 && house.x == 14 && house.y == 20);
         Host.frames(2);
         assertEquals(64, Drawer.maxSpriteWidth);
+        final int width = Flags.width, narrow = (Game.screenWidth - 1) >> 4; // a map narrower than the screen stands in its middle, wherever the player is
+        Host.betweenFrames(() -> Flags.width = narrow);
+        Host.frames(2);
+        assertEquals("a narrow map in the middle", ((narrow << 4) - Game.screenWidth) / 2, Panel.centerX);
+        Host.betweenFrames(() -> Flags.width = width);
         NetClient.getInstance().close();
     }
 

@@ -83,6 +83,11 @@ public class WorldTest {
         Building house = (Building) Flags.buildings.get(0); // the map's one object, the village's house, drawn from its sprite (-9's icons)
         assertTrue("the house at (14,20)", Flags.buildings.size() == 1 && house.tileX == 14 && house.tileY == 20);
         assertEquals("its sprite drawn", 64, Random2.maxWidth);
+        final int width = Flags.width, narrow = (AppMain.screenWidth - 1) >> 4; // a map narrower than the screen stands in its middle, wherever the player is
+        Host.betweenFrames(() -> Flags.width = narrow);
+        Host.frames(2);
+        assertEquals("a narrow map in the middle", ((narrow << 4) - AppMain.screenWidth) / 2, GameCanvas.cameraX);
+        Host.betweenFrames(() -> Flags.width = width);
         assertTrue("monsters", count(Monster.class) > 0);
         assertTrue("the player", AppMain.gameScreen.actors.contains(Globals.player));
         int sc = Graphics.scale; // drawn from its parts' pictures (-17's parts; the stand-in's head is 12x36, 0xE0B080)

@@ -25,6 +25,11 @@ public class LoginTest {
         assertTrue(Flags.objects.size() == 1 && house.tileX == 14 && house.tileY == 20);
         Host.frames(2);
         assertEquals(64, Drawer.maxSpriteWidth);
+        final int width = Flags.mapWidth, narrow = (App.screenWidth - 1) >> 4; // a map narrower than the screen stands in its middle, wherever the player is
+        Host.betweenFrames(() -> Flags.mapWidth = narrow);
+        Host.frames(2);
+        assertEquals("a narrow map in the middle", ((narrow << 4) - App.screenWidth) / 2, Panel.left);
+        Host.betweenFrames(() -> Flags.mapWidth = width);
     }
 
     /** The server's word in the message box (-36), as game3's showAlert; its kick (-50 with -1) shows the reason and ends the connection; the game logs in again. */
