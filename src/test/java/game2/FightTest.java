@@ -32,6 +32,8 @@ public class FightTest {
             Object o = GameCanvas.screen.units.get(i);
             if (o instanceof Monster && ((Monster) o).hp > 0 && ((Monster) o).shouldDraw()) {
                 Monster m = (Monster) o;
+                int sx = m.posX - Screen.cameraX, sy = m.posY - 8 - Screen.cameraY;
+                if (sx < 10 || sx > GameCanvas.screenWidth - 10 || sy < 10 || sy > GameCanvas.screenHeight - 10) continue; // drawn past the edge, but not to be tapped
                 int d = Math.abs(m.posX - Assets.player.posX) + Math.abs(m.posY - Assets.player.posY);
                 if (d < best) {
                     best = d;
