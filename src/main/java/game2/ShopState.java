@@ -26,7 +26,6 @@ public final class ShopState extends Screen implements PacketListener {
     public static String[] tabLabels;
     private Button closeButton;
     private ListView detailList;
-    public static int bonus;
     private int lastButton;
     private ListView leftList;
     private ListView rightList;
@@ -82,7 +81,7 @@ public final class ShopState extends Screen implements PacketListener {
         this.columnX = new int[this.columnCount];
         for (int i = 0; i < this.columnCount; ++i)
             this.columnX[i] = (this.x + i * this.columnWidth) + 2;
-        this.scrollOffset += bonus;
+        this.scrollOffset += lineCount; // the notices' titles and lines (-55), game3's HeroPanel.bonus
         int n2 = 0;
         if (!GameCanvas.touchMode)
             n2 = 20;
@@ -345,6 +344,7 @@ public final class ShopState extends Screen implements PacketListener {
                 menuItems = null;
                 tabLabels = null;
                 actions = null;
+                lineCount = 0;
                 sections.clear();
         }
     }

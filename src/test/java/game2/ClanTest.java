@@ -58,6 +58,26 @@ public class ClanTest {
         ShopState.getInstance().onCommand(0, null);
     }
 
+    /** A clan page whose notices are more than its column holds (-55: a notice of 20 lines) scrolls to its last line. */
+    @Test
+    public void aLongClanPageScrolls() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeByte(-1);
+        out.writeByte(1);
+        out.writeUTF("Notices");
+        out.writeByte(20);
+        for (int i = 0; i < 20; i++) out.writeUTF("line " + i);
+        out.write(new byte[] {0, 0, 0}); // no members, ranks or messages
+        Host.receive(new Packet((byte) -55, bytes.toByteArray()));
+        assertSame(ShopState.getInstance(), Screen.loaded);
+        Host.frames(2);
+        java.lang.reflect.Field f = ShopState.class.getDeclaredField("leftList");
+        f.setAccessible(true);
+        assertTrue("the notices scroll", ((ListView) f.get(ShopState.getInstance())).max > 0);
+        ShopState.getInstance().onCommand(0, null);
+    }
+
     /** The panel's left column (its notices) as the panel draws it. */
     private static int[] drawn() {
         int pw = GameCanvas.screenWidth - 40, ph = GameCanvas.screenHeight - 70; // the panel's box, as the tap above takes it
