@@ -21,8 +21,8 @@ public final class ChatManager {
         addMessage(text, type, titleFont, amount);
     }
 
-    public final void addItemMessage(String titleFont, byte type, String text, int amount, Item item, String sender, String note) {
-        addMessage(titleFont + ": " + (item != null && item.name != null ? item.name : "") + " " + (note != null ? note : ""), type, sender, amount);
+    public final void addItemMessage(String text, byte type, String titleFont, int amount, Item item, String sender, String note) {
+        addMessage(sender + ": " + text + ": " + (item != null && item.name != null ? item.name : "") + " " + (note != null ? note : ""), type, titleFont, amount);
     }
 
     public final void draw(Graphics g) {

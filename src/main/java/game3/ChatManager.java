@@ -21,8 +21,8 @@ public final class ChatManager {
         addMessage(text, type, title, amount);
     }
 
-    public final void addMessage(String title, byte type, String text, int amount, Unit item, String sender, String note) {
-        addMessage(title + ": " + (item != null && item.name != null ? item.name : "") + " " + (note != null ? note : ""), type, sender, amount);
+    public final void addMessage(String text, byte type, String title, int amount, Unit item, String sender, String note) {
+        addMessage(sender + ": " + text + ": " + (item != null && item.name != null ? item.name : "") + " " + (note != null ? note : ""), type, title, amount);
     }
 
     public final void draw(Graphics g) {

@@ -21,8 +21,8 @@ public final class MessageList {
         add(text, type, title, amount);
     }
 
-    public void addTrade(String title, byte type, String text, int amount, Unit item, String sender, String note) {
-        add(title + ": " + (item != null && item.name != null ? item.name : "") + " " + (note != null ? note : ""), type, sender, amount);
+    public void addTrade(String text, byte type, String title, int amount, Unit item, String sender, String note) {
+        add(sender + ": " + text + ": " + (item != null && item.name != null ? item.name : "") + " " + (note != null ? note : ""), type, title, amount);
     }
 
     public void draw(Graphics g) {

@@ -22,8 +22,8 @@ public class ChatManager {
         return add(text, type, title, amount);
     }
 
-    public int add(String title, byte type, String text, int amount, MapUnit item, String sender, String note) {
-        return add(title + ": " + (item != null && item.getName() != null ? item.getName() : "") + " " + (note != null ? note : ""), type, sender, amount);
+    public int add(String text, byte type, String title, int amount, MapUnit item, String sender, String note) {
+        return add(sender + ": " + text + ": " + (item != null && item.getName() != null ? item.getName() : "") + " " + (note != null ? note : ""), type, title, amount);
     }
 
     public void draw(Canvas2 g) {

@@ -77,6 +77,8 @@ public class ItemsTest {
             Thread.sleep(20);
         }
         assertTrue("the gift in the bag", bagItem("Wolf pelt") != null && Assets.unreadCount > unread);
+        Object[] notice = (Object[]) GameCanvas.messageLog.actions.get(GameCanvas.messageLog.actions.size() - 1);
+        org.junit.Assert.assertEquals("the notice's heading, then who sent what", Strings.mailTitle + "|Server: Gifts: Wolf pelt A gift 2", notice[0] + "|" + notice[1]);
     }
 
     /** The bag's item of that name, as the server last sent it (-14). */

@@ -129,6 +129,8 @@ public class ItemsTest {
         int unread = Assets.unreadCount;
         Host.console("gift @" + Assets.player.charName + " 5 2");
         assertTrue(until(() -> inBag("Wolf pelt") != null && Assets.unreadCount > unread));
+        Object[] notice = (Object[]) Game.chatManager.messages.get(Game.chatManager.messages.size() - 1);
+        assertEquals("the notice's heading, then who sent what", Strings.tradeTitle + "|Server: Gifts: Wolf pelt A gift 2", notice[0] + "|" + notice[1]);
         Game.closeAllScreens();
         Game.world.onEvent(2, null);
         long gold = Assets.player.money;

@@ -77,6 +77,8 @@ public class BagTest {
             Thread.sleep(20);
         }
         assertTrue("the gift in the bag", inBag("Wolf pelt") && Globals.unreadCount > unread);
+        Object[] notice = (Object[]) AppMain.messageList.messages.get(AppMain.messageList.messages.size() - 1);
+        assertEquals("the notice's heading, then who sent what", Strings.tradeLabel + "|Server: Gifts: Wolf pelt A gift 2", notice[0] + "|" + notice[1]);
     }
 
     private static boolean inBag(String name) {

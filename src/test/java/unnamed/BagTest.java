@@ -62,6 +62,8 @@ public class BagTest {
                 }
                 return in && Game.unreadCount > unread;
             }));
+            Object[] notice = (Object[]) App.chatLog.messages.get(App.chatLog.messages.size() - 1);
+            assertEquals("the notice's heading, then who sent what", Strings.labelTrade + "|Server: Gifts: Wolf pelt A gift 2", notice[0] + "|" + notice[1]);
         } finally {
             App.resetCamera();
         }
