@@ -92,7 +92,7 @@ public class PopupPanel implements Callback {
     }
 
     private int listTop() {
-        return y + 4 + notes.length * AppMain.lineHeight;
+        return y + 4 + notes.length * FontSet.normal.getHeight();
     }
 
     private int listHeight() {
@@ -138,7 +138,7 @@ public class PopupPanel implements Callback {
             }
             return;
         }
-        int rh = mode == 4 ? AppMain.lineHeight : rowHeight;
+        int rh = mode == 4 ? FontSet.normal.getHeight() : rowHeight;
         scroll.setup(mode == 4 ? lineCount : items.size(), rh, x + 4, listTop(), width - 8, listHeight(), true, 0);
         scroll.update();
         scroll.scroll();
@@ -191,7 +191,7 @@ public class PopupPanel implements Callback {
             }
             return;
         }
-        int lh = AppMain.lineHeight;
+        int lh = FontSet.normal.getHeight();
         for (int i = 0; i < notes.length; i++) {
             FontSet.normal.drawString(g, notes[i], x + 8, y + 4 + i * lh, 0, false);
         }

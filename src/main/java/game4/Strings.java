@@ -15,5 +15,5 @@ public final class Strings {
     public static String loadingLabel = "Loading";
     public static String eventStarted = "The event has started";
     public static String noConnection = "Cannot reach the server at", connectionLost = "The connection to the server was lost";
-    public static String[] statusNames = {"Any class", "Warrior", "Archer", "Mage", "Priest"};
+    public static String[] statusNames = {"Metal", "Wood", "Water", "Fire", "Earth"}; // an item's element (-14), as game3's elementNames
 }

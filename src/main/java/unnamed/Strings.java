@@ -9,7 +9,7 @@ public class Strings {
     public static String optionsLabel = "Options", labelOption = "Sell", panelTitle = "Heroes", costLabel = "Cost", extraSuffix = "(extra)";
     public static String levelLabel = "Power: ", formattedLevelLabel = "Title power: "; // game3's powerLabel and titledPowerLabel at the same statements
     public static String noConnection = "Cannot reach the server at", connectionLost = "The connection to the server was lost";
-    public static String[] typeLabels = {"Warrior", "Mage", "Archer", "Priest", "Rogue"};
+    public static String[] typeLabels = {"Metal", "Wood", "Water", "Fire", "Earth"}; // an item's element (-14), as game3's elementNames
     public static String items = "Items", eventStarted = "The event has started";
     public static String upgradesLabel = "Upgrades: ", upgradeTitle = "Upgrade";
     public static String[] partyTabs = {"My party", "Invite", "Leave"};

@@ -49,7 +49,7 @@ public class BagTest {
         int[] plain = cell(potions);
         potions.status = ring;
         assertTrue("the potion's ring round its picture in the item window, as game3's", ring > 0 && !java.util.Arrays.equals(drawn, plain));
-        assertEquals("its class line from -14's class byte (game3's element), not its ring's", Strings.statusNames[potions.rarity], ((ListEntry) potions.buildMenu(null, false).get(1)).lines[0]);
+        assertEquals("its element line from -14's element byte (game3's), not its ring's", Strings.statusNames[potions.rarity], ((ListEntry) potions.buildMenu(null, false).get(1)).lines[0]);
         short[] look = Globals.player.parts;
         ShopTest.key('5');
         Host.frames(2);

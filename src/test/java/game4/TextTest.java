@@ -79,7 +79,7 @@ public class TextTest {
             PacketHandler.onTradeDialog(new Packet((byte) -49, bytes.toByteArray()));
             PopupPanel list = game4.code.main.AppMain.popup;
             assertEquals("two titles and the line, counted", 3, list.lineCount);
-            int s = Graphics.scale, lh = game4.code.main.AppMain.lineHeight, w = (list.width - 16) * s, h = lh * s;
+            int s = Graphics.scale, lh = FontSet.normal.getHeight(), w = (list.width - 16) * s, h = lh * s;
             javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(game4.code.main.AppMain.screenWidth * s, game4.code.main.AppMain.screenHeight * s);
             list.draw(new Graphics(img.getGraphics()));
             int[] px = new int[w * h];

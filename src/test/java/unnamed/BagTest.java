@@ -112,7 +112,7 @@ public class BagTest {
         assertEquals("the gold (-14, the shop's price) against its cost", GameState.player.gold >= 50 ? 0 : 6, costColour);
         MapUnit potion = (MapUnit) Player.storageItems.get(1);
         assertEquals("a potion's name in its kind's colour (-14), as game3's", 2, ((ListEntry) potion.buildTooltip(null, false).get(0)).value);
-        assertEquals("its class line from -14's class byte (game3's element), not its kind's", Strings.typeLabels[potion.category], ((ListEntry) potion.buildTooltip(null, false).get(1)).lines[0]);
+        assertEquals("its element line from -14's element byte (game3's), not its kind's", Strings.typeLabels[potion.category], ((ListEntry) potion.buildTooltip(null, false).get(1)).lines[0]);
         assertTrue("the potion's ring round its picture in the item window, as game3's", potion.level > 0 && ringDrawn(potion));
     }
 
