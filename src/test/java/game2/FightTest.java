@@ -43,13 +43,15 @@ public class FightTest {
             }
         }
         assertNotNull("a monster on the screen", target);
-        int hp = target.hp;
-        for (int i = 0; i < 10 && GameCanvas.selectedTarget != target; i++) { // a monster that walked off the tapped spot is tapped again
+        GameCanvas.selectedTarget = null;
+        for (int i = 0; i < 10 && !(GameCanvas.selectedTarget instanceof Monster); i++) { // a monster that walked off the tapped spot is tapped again
             GameCanvas.closeDialogs(); // a message another test's kills left (level up, quest) takes no tap
             Thread.sleep(i * 50);
             PlayerInputTest.tap(target.posX - Screen.cameraX, target.posY - 8 - Screen.cameraY);
         }
-        assertTrue("the tapped monster is selected", GameCanvas.selectedTarget == target);
+        assertTrue("the tapped monster is selected", GameCanvas.selectedTarget instanceof Monster);
+        target = (Monster) GameCanvas.selectedTarget; // where two stand on the spot, the one drawn over the other
+        int hp = target.hp;
         long end = System.currentTimeMillis() + 8000;
         while (target.hp >= hp && System.currentTimeMillis() < end) {
             strike(target);
