@@ -61,8 +61,9 @@ public class ClanTest {
     /** A clan page whose notices are more than its column holds (-55: a notice of 20 lines) scrolls to its last line. */
     @Test
     public void aLongClanPageScrolls() throws Exception {
+        Host.frames(20); // the rest of the login comes first (its map, -9, closes what is open)
         for (long end = System.currentTimeMillis() + 5000; Screen.loaded instanceof ImageLoader && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20); // the map's picture comes in first, behind its loading screen
+            Thread.sleep(20); // and the map's picture, behind its loading screen
         }
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
