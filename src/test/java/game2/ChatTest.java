@@ -57,8 +57,9 @@ public class ChatTest {
         all.input.setText("");
         GameCanvas.chat.onCommand(0, null);
         assertEquals("nothing written, nothing added", lines, all.messages.size());
-        all.input.setText("hello all");
-        GameCanvas.chat.onCommand(0, null);
+        GameCanvas.chat.onCommand(4, null); // its Write: the phone's text box, whose OK sends the line
+        Host.writeInTextBox("hello all");
+        Host.frames(3);
         assertEquals(1, ((ChatLine) all.messages.get(lines)).alignment);
         DataInputStream line = peer.await(-39);
         line.readUTF();

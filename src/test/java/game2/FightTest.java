@@ -407,7 +407,7 @@ public class FightTest {
         GameCanvas.dialog.onCommand(200, null); // Close
     }
 
-    /** The server defeats the player (-15 type 0): it falls, no health left; the world sent again (as after 5 s) stands it up. */
+    /** The server defeats the player (-15 type 0): it falls, no health left, marked (-29); the world sent again (as after 5 s) stands it up. */
     @Test
     public void theDefeatedPlayerFallsAndComesBack() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -417,12 +417,32 @@ public class FightTest {
         Host.receive(new Packet((byte) -15, bytes.toByteArray()));
         assertEquals("fallen", 3, Assets.player.state);
         assertEquals(0, Assets.player.hp);
+        java.util.List<Object> before = java.util.Arrays.asList(Assets.player.effects.saleItems.clone());
+        Host.receive(new Packet((byte) -29, new byte[] {bytes.toByteArray()[0], bytes.toByteArray()[1], 2})); // the stand-in's with a defeat
+        boolean mark = false;
+        for (int i = 0; i < Assets.player.effects.size(); i++) {
+            mark |= !before.contains(Assets.player.effects.get(i)) && ((Effect) Assets.player.effects.get(i)).animFrame == 47;
+        }
+        assertTrue("the server's mark on it (-29)", mark);
         Host.console("reset @" + Assets.player.name);
         long end = System.currentTimeMillis() + 5000;
         while ((Assets.player.state == 3 || Assets.player.hp == 0) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertTrue("standing again", Assets.player.state != 3 && Assets.player.hp > 0);
+    }
+
+    /** A poison's tick (-60 kind 0, as the stand-in sends it while a monster's poison lasts) takes the player's health. */
+    @Test
+    public void aPoisonsTickTakesThePlayersHealth() throws Exception {
+        Actor2 p = Assets.player;
+        boolean set = false;
+        for (int i = 0; i < 3 && !set; i++) { // a monster's blow from the stand-in may land between the tick and the check
+            int hp = p.hp - 3;
+            Host.receive(new Packet((byte) -60, new byte[] {0, (byte) (p.id >> 8), (byte) p.id, 0, (byte) (hp >> 24), (byte) (hp >> 16), (byte) (hp >> 8), (byte) hp, 0}));
+            set = p.hp == hp;
+        }
+        assertTrue("the health the server sends", set);
     }
 
     /** `follower @me 1` (-17) puts a follower (CharacterEffect) beside the player, drawn among the characters; the player's blow brings the follower's on the monster (-58); it stays when the world comes again. */

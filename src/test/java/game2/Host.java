@@ -91,6 +91,24 @@ final class Host {
         frames(2);
     }
 
+    /** Writes the text in the phone's text box that the game put on the display and presses its OK, as a player does. */
+    static void writeInTextBox(String text) throws Exception {
+        javax.microedition.lcdui.Displayable box = null;
+        for (long end = System.currentTimeMillis() + 5000; !(box instanceof javax.microedition.lcdui.TextBox) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            box = javax.microedition.lcdui.Display.getDisplay(GameCanvas.midlet).getCurrent();
+        }
+        ((javax.microedition.lcdui.TextBox) box).setString(text);
+        Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+        Method listener = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        for (Object c : (java.util.Vector<?>) commands.invoke(box)) {
+            if (((javax.microedition.lcdui.Command) c).getCommandType() == javax.microedition.lcdui.Command.OK) {
+                ((javax.microedition.lcdui.CommandListener) listener.invoke(box)).commandAction((javax.microedition.lcdui.Command) c, box);
+            }
+        }
+    }
+
     /** A line typed on the stand-in's console. */
     static void console(String line) throws Exception {
         Class<?> server = Class.forName("gameserver.GameServer");

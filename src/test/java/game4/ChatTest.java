@@ -26,8 +26,9 @@ public class ChatTest {
         ChatScreen.selected.input.setText("");
         ChatScreen.chatButton.press(); // what the text box's OK hands on
         assertEquals(lines, ChatScreen.selected.messages.size());
-        ChatScreen.selected.input.setText("hello from game4");
-        ChatScreen.chatButton.press();
+        AppMain.chatScreen.onEvent(4, null); // its Write: the phone's text box, whose OK sends the line
+        Host.writeInTextBox("hello from game4");
+        Host.frames(3);
         assertEquals(lines + 1, ChatScreen.selected.messages.size());
         assertEquals(1, ((Message) ChatScreen.selected.messages.get(lines)).type);
         assertEquals("", ChatScreen.selected.input.getText());

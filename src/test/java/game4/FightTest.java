@@ -124,7 +124,7 @@ public class FightTest {
         assertTrue("the health the server sends", set);
     }
 
-    /** The server's death flag for the player (-15, kind 0) fells it: it lies still and a tap walks it nowhere until the server brings it back. */
+    /** The server's death flag for the player (-15, kind 0) fells it, marked (-29): it lies still and a tap walks it nowhere until the server brings it back. */
     @Test
     public void thePlayerFallsAtTheServersWord() throws Exception {
         WorldTest.enterTheWorld();
@@ -133,6 +133,13 @@ public class FightTest {
         Entity p = Globals.player;
         Host.receive(new Packet((byte) -15, new byte[] {(byte) (p.id >> 8), (byte) p.id, 0}));
         assertTrue(p.isDead());
+        java.util.List<Object> before = java.util.Arrays.asList(p.effects.items.clone());
+        Host.receive(new Packet((byte) -29, new byte[] {(byte) (p.id >> 8), (byte) p.id, 2})); // the stand-in's with a defeat
+        boolean glow = false;
+        for (int i = 0; i < p.effects.size(); i++) {
+            glow |= !before.contains(p.effects.get(i));
+        }
+        assertTrue("the server's mark on it (-29)", glow);
         int x = p.posX, y = p.posY;
         WorldTest.tap(p.posX + 32, p.posY);
         Host.frames(10);
@@ -169,7 +176,7 @@ public class FightTest {
         assertTrue("closed", !AppMain.popup.visible);
     }
 
-    /** The server's follower for the player (-17, the stand-in's `follower`) walks beside it, a tap picks it; another one takes its place, off sends it away. */
+    /** The server's follower for the player (-17, the stand-in's `follower`) walks beside it, a tap picks it, it strikes with the player (-58); another one takes its place, off sends it away. */
     @Test
     public void aFollowerComesChangesAndGoes() throws Exception {
         WorldTest.enterTheWorld();
@@ -181,6 +188,21 @@ public class FightTest {
         WorldTest.tap(f.posX, f.posY - 8);
         Thread.sleep(300);
         assertSame("a tap on it picks it, as any character, as game3's", f, AppMain.game.selectedTarget);
+        boolean struck = false;
+        long end = System.currentTimeMillis() + 8000;
+        while (!struck && System.currentTimeMillis() < end) { // the player's blow brings the follower's (-58)
+            Monster m = nearest();
+            Packet move = Connection.newPacket((byte) 4);
+            move.out().writeShort(m.posX);
+            move.out().writeShort(m.posY);
+            Connection.getInstance().channel.send(move);
+            AppMain.gameScreen.attack(m, 0);
+            for (int i = 0; i < 50 && !struck; i++) {
+                Thread.sleep(20);
+                struck = f.state == 2;
+            }
+        }
+        assertTrue("it strikes with the player", struck);
         Host.console("follower @" + p.name + " 2");
         Host.frames(5);
         assertTrue("the same one, another monster", Globals.findFollower(p.id) == f && f.templateId == 2);

@@ -23,13 +23,17 @@ public class ChatTest {
             Thread.sleep(20);
         }
         assertTrue("the chat is open", Panel.active == App.chatBox && ChatPanel.selectedItem != null);
+        ChatPanel.selectByName(Strings.allChannel); // a tab to write in (the System tab takes no lines from the text box)
+        App.chatBox.refresh();
+        Host.frames(2);
         ChatTab tab = ChatPanel.selectedItem;
         int lines = tab.lines.size();
         tab.input.setText("");
         ChatPanel.chatButton.press();
         assertEquals("an empty line is not sent", lines, tab.lines.size());
-        tab.input.setText("hello all");
-        ChatPanel.chatButton.press();
+        App.chatBox.onEvent(4, null); // its Write: the phone's text box, whose OK sends the line
+        Host.writeInTextBox("hello all");
+        Host.frames(3);
         assertEquals(lines + 1, tab.lines.size());
         assertEquals("hello all", ((ChatLine) tab.lines.get(lines)).text);
         assertEquals("", tab.input.getText());

@@ -49,7 +49,7 @@ public class FightTest {
     }
 
     /** The nearest live monster. */
-    private static Entity nearest() {
+    static Entity nearest() {
         Entity best = null;
         Player p = Game.player;
         for (int i = 0; i < App.screen.entities.size(); i++) {

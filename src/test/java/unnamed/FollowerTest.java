@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import code.main.App;
 import org.junit.Test;
 
-/** `follower @me 1` puts a follower beside the player (-18, Marker), which a tap picks; `off` takes it away. */
+/** `follower @me 1` puts a follower beside the player (-18, Marker), which a tap picks and which strikes with the player; `off` takes it away. */
 public class FollowerTest {
 
     @Test
@@ -16,6 +16,22 @@ public class FollowerTest {
         Entity follower = Game.findCompanionOf(Game.player.id);
         Host.betweenFrames(() -> FightTest.tap(follower.posX, follower.posY - 8));
         assertTrue("a tap on it picks it as any character, as game3's", Host.until(() -> App.screen.selected == follower));
+        assertTrue("it strikes with the player (-58)", Host.until(() -> { // the player's blow brings the follower's
+            Entity m = FightTest.nearest();
+            App.resetCamera(); // a box ("No target") would hold the world still
+            Packet move = NetClient.createPacket((byte) 4);
+            move.getOutput().writeShort(m.posX);
+            move.getOutput().writeShort(m.posY);
+            NetClient.getInstance().connection.send(move);
+            App.screen.attack(m, 0);
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(20);
+                if (follower.state == 2) {
+                    return true;
+                }
+            }
+            return false;
+        }));
         Host.console("reset @" + Game.player.name); // the world sent again: the player's data (-17), then the world (-9)
         assertTrue(Host.until(() -> Host.inWorld()));
         Host.frames(5);

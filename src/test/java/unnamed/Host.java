@@ -152,4 +152,22 @@ final class Host {
         NetClient.getInstance().received(NetClient.getInstance().connection, p);
         frames(2);
     }
+
+    /** Writes the text in the phone's text box that the game put on the display and presses its OK, as a player does. */
+    static void writeInTextBox(String text) throws Exception {
+        javax.microedition.lcdui.Displayable box = null;
+        for (long end = System.currentTimeMillis() + 5000; !(box instanceof javax.microedition.lcdui.TextBox) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            box = javax.microedition.lcdui.Display.getDisplay(code.main.App.midlet).getCurrent();
+        }
+        ((javax.microedition.lcdui.TextBox) box).setString(text);
+        java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+        java.lang.reflect.Method listener = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        for (Object c : (java.util.Vector<?>) commands.invoke(box)) {
+            if (((javax.microedition.lcdui.Command) c).getCommandType() == javax.microedition.lcdui.Command.OK) {
+                ((javax.microedition.lcdui.CommandListener) listener.invoke(box)).commandAction((javax.microedition.lcdui.Command) c, box);
+            }
+        }
+    }
 }

@@ -74,6 +74,7 @@ public class WorldTest {
         Host.receive(new Packet((byte) -16, bytes.toByteArray()));
         Actor mob = App.screen.findMob((short) 9001);
         assertNotNull(mob);
+        Host.betweenFrames(() -> App.screen.entities.remove(mob)); // the server knows it not: no test after this one strikes it
         assertEquals(120, mob.posX);
         assertEquals(200, mob.posY);
         assertEquals(35, mob.getHealth());
