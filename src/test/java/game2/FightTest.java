@@ -25,7 +25,7 @@ public class FightTest {
     public void aTappedMonsterIsAttackedAndLosesHealth() throws Exception {
         Monster target = null;
         int best = Integer.MAX_VALUE;
-        long wait = System.currentTimeMillis() + 5000;
+        long wait = System.currentTimeMillis() + 15000; // the stand-in's monsters felled by earlier tests come back at their places after 10 s
         while (target == null && System.currentTimeMillis() < wait) {
             Thread.sleep(50);
             for (int i = 0; i < GameCanvas.screen.units.size(); i++) {
@@ -443,6 +443,28 @@ public class FightTest {
             set = p.hp == hp;
         }
         assertTrue("the health the server sends", set);
+    }
+
+    /** A status the server puts on a monster for a while (-37 kind 1, as the stand-in's stun) stays on it until its time is up. */
+    @Test
+    public void aStatusStaysOnTheMonsterUntilItsEnd() throws Exception {
+        Monster m = liveMonster();
+        Host.betweenFrames(() -> m.effects.clear());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(1);
+        out.writeShort(0); // stunned
+        out.writeShort(m.id);
+        out.writeInt(1500); // ms (long enough for a slow machine's frames)
+        out.writeShort(m.posX);
+        out.writeShort(m.posY);
+        out.write(new byte[] {1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}); // a monster, its layer, flags, no damage
+        Host.receive(new Packet((byte) -37, bytes.toByteArray()));
+        Host.frames(3);
+        assertEquals("on the monster", 1, m.effects.size());
+        Thread.sleep(1600);
+        Host.frames(2);
+        assertEquals("gone at its end", 0, m.effects.size());
     }
 
     /** `follower @me 1` (-17) puts a follower (CharacterEffect) beside the player, drawn among the characters; the player's blow brings the follower's on the monster (-58); it stays when the world comes again. */

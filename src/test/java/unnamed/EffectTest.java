@@ -373,6 +373,8 @@ public class EffectTest {
             while (!WorldTest.inVillage() && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
+            Host.frames(10); // the answer to a blow sent just before the change ("No target", a box that holds the world still) comes after it
+            App.resetCamera();
         }
     }
 }
