@@ -54,7 +54,7 @@ public class ItemsTest {
                 all.indexOf("|Cost: 50|") >= 0 && all.indexOf("|Power: 6 ") >= 0);
     }
 
-    /** Use on the sword (-124) wears it: the bag the server sends again (-14) marks it worn, the gear follows (-54), as game3's; Use again takes it off. A gift (-51) comes into the bag, noted along the top. */
+    /** Use on the sword (-124) wears it: the bag the server sends again (-14) marks it worn, the gear follows (-54), as game3's; Use again takes it off. A gift (-51) comes into the bag, noted along the top; another stacks on it. */
     @Test
     public void theSwordIsWornAndAGiftComesIn() throws Exception {
         boolean worn = bagItem("Wooden sword").visible;
@@ -79,6 +79,17 @@ public class ItemsTest {
         assertTrue("the gift in the bag", bagItem("Wolf pelt") != null && Assets.unreadCount > unread);
         Object[] notice = (Object[]) GameCanvas.messageLog.actions.get(GameCanvas.messageLog.actions.size() - 1);
         org.junit.Assert.assertEquals("the notice's heading, then who sent what", Strings.mailTitle + "|Server: Gifts: Wolf pelt A gift 2", notice[0] + "|" + notice[1]);
+        Item pelts = bagItem("Wolf pelt");
+        Host.console("gift @" + Assets.player.name + " 5 1"); // one more pelt: the server sends the stack's new count (-14 mode 2)
+        end = System.currentTimeMillis() + 5000;
+        while (bagItem("Wolf pelt") == pelts && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        int stacks = 0;
+        for (int i = 0; i < BaseCanvas.defaultItems.size(); i++) {
+            stacks += "Wolf pelt".equals(((Item) BaseCanvas.defaultItems.get(i)).name) ? 1 : 0;
+        }
+        assertTrue("one stack, one more in it", stacks == 1 && bagItem("Wolf pelt").stackCount == pelts.stackCount + 1);
     }
 
     /** The bag's item of that name, as the server last sent it (-14). */

@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Menu, Party: the Invite tab (14) lists the players, one is invited and says yes (3); My party lists both; Leave. */
+/** Menu, Party: the Invite tab (14) lists the players, one is invited and says yes (3); My party lists both; Leave. Invited back (-4, noted along the top), Ok joins. */
 public class PartyTest {
     static ChatTest.Peer peer;
 
@@ -52,6 +52,23 @@ public class PartyTest {
         do {
             told = peer.await(-5).readUTF();
         } while (!told.contains("left the party") && !told.contains("disbanded"));
+
+        GameCanvas.closeDialogs(); // the peer invites the player back (the stand-in's `invite`: -4 type 1), noted along the top (-44 type 1); Ok (3) joins
+        Host.console("invite @" + Assets.player.name + " " + name);
+        String want = Strings.partyNotice + "|" + name, noted = "";
+        for (long end = System.currentTimeMillis() + 5000; !(want.equals(noted) && GameCanvas.activeDialog != null && GameCanvas.activeDialog.leftButton != null) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            Object[] note = GameCanvas.messageLog.actions.size() == 0 ? new Object[2] : (Object[]) GameCanvas.messageLog.actions.get(GameCanvas.messageLog.actions.size() - 1); // the newest of the last 20
+            noted = note[0] + "|" + note[1];
+        }
+        assertEquals("noted along the top", want, noted);
+        GameCanvas.activeDialog.leftButton.press(); // Ok
+        PromptsTest.shows(Assets.player.name + " joined the party");
+        GameCanvas.closeDialogs();
+        GameCanvas.screen.onCommand(1, null);
+        tab(0); // My party: leave it
+        waitFor(GameCanvas.dialog);
+        ((Button) GameCanvas.dialog.buttons.get(0)).press();
+        GameCanvas.closeDialogs();
     }
 
     /** The party panel's close button takes the tap: the panel closes and the player does not walk to it. */

@@ -27,7 +27,7 @@ public class BagTest {
         }
     }
 
-    /** Menu, Items shows the server's bag (-14) in the item window; fire opens the item menu on the item, with the sword's stat; its Use (-124) equips the sword; a gift (-51) comes into the bag. */
+    /** Menu, Items shows the server's bag (-14) in the item window; fire opens the item menu on the item, with the sword's stat; its Use (-124) equips the sword; a gift (-51) comes into the bag, another stacks on it. */
     @Test
     public void theBagsUseEquipsTheSword() throws Exception {
         WorldTest.enterTheWorld();
@@ -79,6 +79,21 @@ public class BagTest {
         assertTrue("the gift in the bag", inBag("Wolf pelt") && Globals.unreadCount > unread);
         Object[] notice = (Object[]) AppMain.messageList.messages.get(AppMain.messageList.messages.size() - 1);
         assertEquals("the notice's heading, then who sent what", Strings.tradeLabel + "|Server: Gifts: Wolf pelt A gift 2", notice[0] + "|" + notice[1]);
+        Unit pelts = null;
+        for (int i = 0; i < Entity.inventory.size(); i++) {
+            pelts = "Wolf pelt".equals(((Unit) Entity.inventory.get(i)).name) ? (Unit) Entity.inventory.get(i) : pelts;
+        }
+        int count = pelts.quantity, size = Entity.inventory.size();
+        Host.console("gift @" + name + " 5 1"); // one more pelt: the server sends the stack's new count (-14 mode 2)
+        end = System.currentTimeMillis() + 5000;
+        while (Entity.inventory.indexOf(pelts) >= 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Unit stack = null;
+        for (int i = 0; i < Entity.inventory.size(); i++) {
+            stack = "Wolf pelt".equals(((Unit) Entity.inventory.get(i)).name) ? (Unit) Entity.inventory.get(i) : stack;
+        }
+        assertTrue("one stack, one more in it", Entity.inventory.size() == size && stack.quantity == count + 1);
     }
 
     private static boolean inBag(String name) {

@@ -48,6 +48,37 @@ public class PartyTest {
         assertSame(AppMain.gameScreen, Panel.active);
     }
 
+    /** Another player's invitation (the stand-in's `invite`: -4 type 1) is noted along the top (-44 type 1); its Ok (3) joins that player's party. */
+    @Test
+    public void anInvitationIsNotedAndItsOkJoinsTheParty() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.hideDialog();
+        java.net.Socket peer = new java.net.Socket("localhost", ServerConfig.port & 0xFFFF);
+        java.lang.reflect.Field asked = AppMain.class.getDeclaredField("dialogText");
+        asked.setAccessible(true);
+        try {
+            String name = TradeTest.logIn(peer);
+            Host.console("invite @" + Globals.player.name + " " + name);
+            String want = Strings.partyInviteLabel + "|" + name, noted = "";
+            for (long end = System.currentTimeMillis() + 5000; !(want.equals(noted) && (name + " invites you to a party").equals(asked.get(null))) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                Object[] note = AppMain.messageList.messages.size() == 0 ? new Object[2] : (Object[]) AppMain.messageList.messages.get(AppMain.messageList.messages.size() - 1); // the newest of the last 20
+                noted = note[0] + "|" + note[1];
+            }
+            assertEquals("noted along the top", want, noted);
+            ShopTest.key('5'); // Ok
+            long end = System.currentTimeMillis() + 5000;
+            while (!(Globals.player.name + " joined the party").equals(asked.get(null)) && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            assertEquals("in the party", Globals.player.name + " joined the party", asked.get(null));
+        } finally {
+            peer.close();
+            Thread.sleep(500); // "... left the party"
+            Host.frames(2);
+            AppMain.hideDialog();
+        }
+    }
+
     /** A tab of the party panel is tapped where it is drawn, as game3's (its buttons stand at their place, the taps go by 90 wide columns). */
     @Test
     public void aTabIsTappedWhereItIsDrawn() throws Exception {

@@ -19,23 +19,7 @@ public class TradeTest {
         AppMain.hideDialog();
         Socket peer = new Socket("localhost", ServerConfig.port & 0xFFFF);
         try {
-            DataOutputStream out = new DataOutputStream(peer.getOutputStream());
-            out.writeByte(1); // login with a new account: two empty strings
-            out.writeInt(4);
-            out.writeInt(0);
-            out.flush();
-            DataInputStream in = new DataInputStream(peer.getInputStream());
-            String name = null;
-            while (name == null) {
-                byte cmd = in.readByte();
-                byte[] data = new byte[in.readInt()];
-                in.readFully(data);
-                if (cmd == -17) {
-                    DataInputStream d = new DataInputStream(new java.io.ByteArrayInputStream(data));
-                    d.readShort();
-                    name = d.readUTF();
-                }
-            }
+            String name = logIn(peer);
             Host.console("trade " + name + " " + Globals.player.name);
             java.lang.reflect.Field asked = AppMain.class.getDeclaredField("dialogText");
             asked.setAccessible(true);
@@ -63,5 +47,25 @@ public class TradeTest {
             Host.frames(2);
         }
         assertSame(AppMain.gameScreen, Panel.active);
+    }
+
+    /** A second player on its socket logs in with a new account; its character's name. */
+    static String logIn(Socket peer) throws Exception {
+        DataOutputStream out = new DataOutputStream(peer.getOutputStream());
+        out.writeByte(1); // login with a new account: two empty strings
+        out.writeInt(4);
+        out.writeInt(0);
+        out.flush();
+        DataInputStream in = new DataInputStream(peer.getInputStream());
+        while (true) {
+            byte cmd = in.readByte();
+            byte[] data = new byte[in.readInt()];
+            in.readFully(data);
+            if (cmd == -17) {
+                DataInputStream d = new DataInputStream(new java.io.ByteArrayInputStream(data));
+                d.readShort();
+                return d.readUTF();
+            }
+        }
     }
 }

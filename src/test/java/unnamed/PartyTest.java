@@ -34,6 +34,27 @@ public class PartyTest {
         }
     }
 
+    /** Another player's invitation (the stand-in's `invite`: -4 type 1) is noted along the top (-44 type 1); its Ok (3) joins that player's party. */
+    @Test
+    public void anInvitationIsNotedAndItsOkJoinsTheParty() throws Exception {
+        Host.joinStandIn();
+        App.resetCamera();
+        Peer peer = new Peer("localhost", ServerConfig.port);
+        try {
+            Host.console("invite @" + Game.player.name + " " + peer.name);
+            assertTrue("asked", Host.until(() -> App.dialogOpen && App.messageBox.leftButton != null));
+            Object[] note = (Object[]) App.chatLog.messages.get(App.chatLog.messages.size() - 1); // the newest of the last 20, which came before the question
+            assertEquals("noted along the top", Strings.labelParty + "|" + peer.name, note[0] + "|" + note[1]);
+            App.messageBox.leftButton.press(); // Ok
+            assertEquals("in the party", Game.player.name + " joined the party", PromptTest.shown());
+        } finally {
+            peer.socket.close();
+            Thread.sleep(500); // "... left the party"
+            Host.frames(2);
+            App.resetCamera();
+        }
+    }
+
     /** On a keypad the party list's actions are chosen with 4/6 and pressed with 5, as game3's: Party chat opens the party's tab; Close is the right soft key's label. */
     @Test
     public void theListsActionsAreChosenWithTheKeys() throws Exception {
