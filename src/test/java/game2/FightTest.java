@@ -445,6 +445,26 @@ public class FightTest {
         assertTrue("the health the server sends", set);
     }
 
+    /** A heal (-38, as the stand-in sends it for a potion used or the Healer's rest) rises over the player as its amount. */
+    @Test
+    public void aHealRisesOverThePlayer() throws Exception {
+        Actor2 p = Assets.player;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(p.id);
+        out.writeInt(p.hp);
+        out.writeInt(p.mp);
+        out.writeInt(20); // health healed
+        out.writeInt(0);
+        out.write(new byte[] {0, 0, 0, 0, -1}); // the player, no colour, no text, no mark
+        Host.receive(new Packet((byte) -38, bytes.toByteArray()));
+        boolean shown = false;
+        for (int i = 0; i < texts().size(); i++) {
+            shown |= "+20".equals(((Object[]) texts().get(i))[0]);
+        }
+        assertTrue("+20 over the player", shown);
+    }
+
     /** A status the server puts on a monster for a while (-37 kind 1, as the stand-in's stun) stays on it until its time is up. */
     @Test
     public void aStatusStaysOnTheMonsterUntilItsEnd() throws Exception {

@@ -105,6 +105,27 @@ public class FightTest {
         assertTrue("the gold over the player", shown);
     }
 
+    /** A heal (-38, as the stand-in sends it for a potion used or the Healer's rest) rises over the player as its amount. */
+    @Test
+    public void aHealRisesOverThePlayer() throws Exception {
+        WorldTest.enterTheWorld();
+        Entity p = Globals.player;
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeShort(p.id);
+        out.writeInt(p.getHp());
+        out.writeInt(p.mp);
+        out.writeInt(20); // health healed
+        out.writeInt(0);
+        out.write(new byte[] {0, 0, 0, 0, -1}); // the player, no colour, no text, no mark
+        boolean shown = false;
+        for (int tries = 0; tries < 3 && !shown; tries++) { // a world sent again (the player beaten by the monsters) clears the texts
+            Host.receive(new Packet((byte) -38, bytes.toByteArray()));
+            shown = WorldTest.floats("+20", 1000);
+        }
+        assertTrue("+20 over the player", shown);
+    }
+
     private static boolean rewardShown() throws Exception {
         Connection.getInstance().received(Connection.getInstance().channel, new Packet((byte) -57, new byte[] {3, 0, 0, 0, 0, 0, 25}));
         return WorldTest.floats("+25", 1000);
