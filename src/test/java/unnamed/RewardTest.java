@@ -38,4 +38,20 @@ public class RewardTest {
         Host.betweenFrames(() -> App.keyHits[13] = true);
         assertTrue("F2 closes it", Host.until(() -> !App.dialog.visible));
     }
+
+    /** A heal (-38, as the stand-in sends it for a potion used or the Healer's rest) rises over the player as its amount. */
+    @Test
+    public void aHealRisesOverThePlayer() throws Exception {
+        Host.joinStandIn();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(Game.player.id);
+        out.writeInt(Game.player.hp);
+        out.writeInt(Game.player.mp);
+        out.writeInt(20); // health healed
+        out.writeInt(0);
+        out.write(new byte[] {0, 0, 0, 0, -1}); // the player, no colour, no text, no mark
+        Host.receive(new Packet((byte) -38, bytes.toByteArray()));
+        assertTrue("+20 over the player", ChatTest.floats("+20"));
+    }
 }
