@@ -2,10 +2,10 @@ package game3;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.util.Random;
 
+/** Random numbers (RandomSource) and the sprite definitions the server sends. */
 public final class Random2 {
-    private static Random random = new Random();
+    private static RandomSource random = new RandomSource();
     // sprite ids in [firstId, lastId) are built into the client, not sent by the server
     public static int firstId;
     public static int lastId;
@@ -18,7 +18,7 @@ public final class Random2 {
     public static Cache registry = new Cache();
 
     public static int nextInt(int n) {
-        return n <= 0 ? 0 : (random.nextInt() >>> 1) % n;
+        return n <= 0 ? 0 : random.nextInt(n);
     }
 
     public static int nextIntInRange(int lo, int hi) {

@@ -2,12 +2,11 @@ package game4;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.util.Random;
 import javax.microedition.lcdui.Image;
 
-/** Random numbers, the part-sprite definitions the server sends (-52) and a few drawing helpers. After game3's Random2. */
+/** Random numbers (RandomSource), the part-sprite definitions the server sends (-52) and a few drawing helpers. After game3's Random2. */
 public class Random2 {
-    private static Random random = new Random();
+    private static RandomSource random = new RandomSource();
     public static int[] borderColors = {0x3A1A08, 0xC8963C, 0x6B3414};
     public static int frameEnd;
     public static int frameStart;
@@ -22,7 +21,7 @@ public class Random2 {
     public static Image[] sprites;
 
     public static int nextInt(short n) {
-        return n <= 0 ? 0 : (random.nextInt() >>> 1) % n;
+        return n <= 0 ? 0 : random.nextInt(n);
     }
 
     /** A number from lo to hi, both included. */
