@@ -88,7 +88,7 @@ final class Host {
     /** A server message as the connection hands it over: the loop dispatches it in its next frame. */
     static void receive(Packet p) throws InterruptedException {
         Network.getInstance().received(Network.getInstance().connection, p);
-        frames(2);
+        frames(3); // the frame that dispatches it is over when the one after it starts
     }
 
     /** Writes the text in the phone's text box that the game put on the display and presses its OK, as a player does. */

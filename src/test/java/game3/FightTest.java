@@ -100,7 +100,7 @@ public class FightTest {
         Host.receive(new Packet((byte) -13, blow(77, Assets.player.id, 9, 120)));
         assertEquals(120, Assets.player.hp);
         assertEquals("the monster turned to the player", Assets.player, c.target);
-        Host.frames(3);
+        Host.frames(2);
         assertEquals("the attack's steps play", 2, c.state);
         Host.frames(6);
         assertNotEquals("the attack is over", 2, c.state);
@@ -203,9 +203,9 @@ public class FightTest {
         assertEquals(128, Assets.player.posY);
     }
 
-    /** A second client logs in: its character appears (-10), walks (-24) and leaves (-26) in this game's world. */
+    /** A second client logs in: its character appears (-10), walks (-24), strikes (-27) and leaves (-26) in this game's world. */
     @Test
-    public void anotherCharacterAppearsWalksAndLeaves() throws Exception {
+    public void anotherCharacterAppearsWalksStrikesAndLeaves() throws Exception {
         Socket s = new Socket("localhost", ServerConfig.port);
         final DataInputStream in = new DataInputStream(s.getInputStream());
         DataOutputStream out = new DataOutputStream(s.getOutputStream());
@@ -241,12 +241,119 @@ public class FightTest {
         }
         assertEquals(150, other.destX);
         assertEquals(130, other.destY);
+        Host.receive(new Packet((byte) -27, new byte[] {(byte) (other.id >> 8), (byte) other.id, 0})); // as the stand-in sends its skill to the others
+        boolean posed = other.state == 2;
+        Host.frames(15);
+        assertTrue("its skill (-27) plays its pose, then it stands", posed && other.state != 2);
         s.close();
         end = System.currentTimeMillis() + 3000;
         while (Game.world.findActor(id[0], 0) != null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertNull("it left", Game.world.findActor(id[0], 0));
+    }
+
+    /** A poison's tick (-60 kind 0, as the stand-in sends it while a monster's poison lasts) takes the player's health. */
+    @Test
+    public void aPoisonsTickTakesThePlayersHealth() throws Exception {
+        Hero p = Assets.player;
+        boolean set = false;
+        for (int i = 0; i < 3 && !set; i++) { // a monster's blow from the stand-in may land between the tick and the check
+            int hp = p.hp - 3;
+            Host.receive(new Packet((byte) -60, new byte[] {0, (byte) (p.id >> 8), (byte) p.id, 0, (byte) (hp >> 24), (byte) (hp >> 16), (byte) (hp >> 8), (byte) hp, 0}));
+            set = p.hp == hp;
+        }
+        assertTrue("the health the server sends", set);
+    }
+
+    /** A heal (-38, as the stand-in sends it for a potion used or the Healer's rest) rises over the player as its amount. */
+    @Test
+    public void aHealRisesOverThePlayer() throws Exception {
+        Hero p = Assets.player;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(p.id);
+        out.writeInt(p.hp);
+        out.writeInt(p.mp);
+        out.writeInt(20); // health healed
+        out.writeInt(0);
+        out.write(new byte[] {0, 0, 0, 0, -1}); // the player, no colour, no text, no mark
+        Host.receive(new Packet((byte) -38, bytes.toByteArray()));
+        java.lang.reflect.Field f = World.class.getDeclaredField("texts");
+        f.setAccessible(true);
+        ObjectList texts = (ObjectList) f.get(Game.world);
+        boolean shown = false;
+        for (int i = 0; i < texts.size(); i++) {
+            shown |= "+20".equals(((Object[]) texts.get(i))[0]);
+        }
+        assertTrue("+20 over the player", shown);
+    }
+
+    /** A status the server puts on a monster for a while (-37 kind 1, as the stand-in's stun) stays on it until its time is up. */
+    @Test
+    public void aStatusStaysOnTheMonsterUntilItsEnd() throws Exception {
+        Creature m = nearest();
+        Host.betweenFrames(() -> m.effects.clear());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(1);
+        out.writeShort(0); // stunned
+        out.writeShort(m.id);
+        out.writeInt(1500); // ms (long enough for a slow machine's frames)
+        out.writeShort(m.posX);
+        out.writeShort(m.posY);
+        out.write(new byte[] {1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}); // a monster, its layer, flags, no damage
+        Host.receive(new Packet((byte) -37, bytes.toByteArray()));
+        Host.frames(3);
+        assertEquals("on the monster", 1, m.effects.size());
+        Thread.sleep(1600);
+        Host.frames(2);
+        assertEquals("gone at its end", 0, m.effects.size());
+    }
+
+    /** `follower @me 1` gives the player a follower; the player's blow brings the follower's on the same monster (-58). */
+    @Test
+    public void aFollowerStrikesTheMonsterThePlayerStrikes() throws Exception {
+        Host.console("follower @" + Assets.player.charName + " 1");
+        try {
+            long end = System.currentTimeMillis() + 5000;
+            while (Assets.findFollower(Assets.player.id) == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            Actor2 follower = Assets.findFollower(Assets.player.id);
+            assertNotNull("a follower", follower);
+            Creature m = nearest();
+            end = System.currentTimeMillis() + 10000;
+            while (follower.target != m && System.currentTimeMillis() < end) {
+                m = m.isAlive() ? m : nearest(); // one felled by the player's blow has no follower's blow
+                move(m.destX, m.destY);
+                Game.world.attack(m, 0);
+                Host.frames(15); // its blow comes 10 frames after the server's word (-58); a blow of the player's before that puts it off
+            }
+            assertTrue("it strikes the player's monster", follower.target == m);
+        } finally {
+            Host.console("follower @" + Assets.player.charName + " off");
+            Game.closeAllScreens();
+        }
+    }
+
+    /** A slain monster's drop (-46, as the stand-in sends it for about one kill in two) is listed with its count. */
+    @Test
+    public void aDropIsListedWithItsCount() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(1);
+        out.writeUTF("Loot");
+        out.writeShort(3); // its picture
+        out.writeByte(1);
+        out.writeInt(2);
+        Host.receive(new Packet((byte) -46, bytes.toByteArray()));
+        try {
+            assertTrue("the list", Game.dialog.visible && "Loot".equals(Game.dialog.title));
+            assertEquals(2, ((Unit) Game.dialog.entries.get(0)).count);
+        } finally {
+            Game.closeAllScreens();
+        }
     }
 
     static byte[] frame(int cmd, byte[] payload) throws IOException {

@@ -102,6 +102,6 @@ final class Host {
     /** A server message as the connection hands it over: the loop dispatches it in its next frame. */
     static void receive(Packet p) throws InterruptedException {
         NetClient.getInstance().received(NetClient.getInstance().connection, p);
-        frames(2);
+        frames(3); // the frame that dispatches it is over when the one after it starts
     }
 }

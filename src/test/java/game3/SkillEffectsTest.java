@@ -123,6 +123,32 @@ public class SkillEffectsTest {
         }
     }
 
+    /** A blow on the caster itself (-12, as the stand-in sends it with a swordsman's Fury) draws its rage on it, a widening ring (OrbitRing2), and sets its health. */
+    @Test
+    public void aBlowOnItselfDrawsTheCastersRage() throws Exception {
+        runOut();
+        Hero p = Assets.player;
+        int hp = p.hp - 1;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(p.id);
+        out.write(new byte[] {0, 1});
+        out.writeShort(p.id); // the one target: itself, no damage
+        out.writeInt(0);
+        out.writeInt(hp);
+        out.writeInt(hp);
+        out.writeInt(p.mp);
+        out.writeByte(0);
+        Host.receive(new Packet((byte) -12, bytes.toByteArray()));
+        String seen = "";
+        for (int i = 0; i < EffectManager.foreground.size(); i++) {
+            seen += EffectManager.foreground.get(i).getClass().getSimpleName() + " ";
+        }
+        assertTrue("a widening ring round it: " + seen, seen.indexOf("OrbitRing2") >= 0);
+        assertEquals(hp, p.hp);
+        runOut();
+    }
+
     /** The player falls (-15 type 0, state 3), also while an effect plays on the ground at the top of the map (so listed before the player). */
     @Test
     public void thePlayerFallsWhileAnEffectPlaysOnTheGround() throws Exception {

@@ -55,7 +55,7 @@ final class Host {
     /** A server message as the connection hands it over: the loop dispatches it in its next frame. */
     static void receive(Packet p) throws InterruptedException {
         Connection.getInstance().received(Connection.getInstance().channel, p);
-        frames(2);
+        frames(3); // the frame that dispatches it is over when the one after it starts
     }
 
     /** A line typed on the stand-in's console. */
