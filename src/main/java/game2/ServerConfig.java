@@ -40,6 +40,7 @@ public final class ServerConfig implements Runnable {
                 Thread.sleep(wait);
             }
             Network.getInstance().connect(host, port);
+            ServerMessageHandler.saveServerAddress(); // the address reached is kept (RMS) and taken at the next start
             Network.getInstance().sendLogin(Storage.user, Storage.password);
         } catch (Exception e) {
             GameCanvas.showError(Strings.noConnection + " " + host + ":" + port);

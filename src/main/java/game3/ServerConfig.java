@@ -40,6 +40,7 @@ public final class ServerConfig implements Runnable {
                 Thread.sleep(wait);
             }
             NetClient.getInstance().connect(host, port);
+            PacketHandler.savePortAddress(); // the address reached is kept (RMS) and taken at the next start
             NetClient.getInstance().sendLogin(RmsStorage.user, RmsStorage.password);
         } catch (Exception e) {
             Game.showAlert(Strings.noConnection + " " + host + ":" + port);

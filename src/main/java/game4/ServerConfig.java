@@ -45,6 +45,7 @@ public final class ServerConfig implements Runnable {
                 Thread.sleep(wait);
             }
             Connection.getInstance().connect(host, port);
+            PacketHandler.savePorts(); // the address reached is kept (RMS) and taken at the next start
             Connection.getInstance().sendLogin(Prefs.user, Prefs.password);
         } catch (Exception e) {
             AppMain.showAlert(Strings.noConnection + " " + host + ":" + (port & 0xFFFF));

@@ -40,6 +40,7 @@ public class ServerConfig implements Runnable {
                 Thread.sleep(wait);
             }
             NetClient.getInstance().connect(host, port);
+            PacketHandler.savePortAddress(); // the address reached is kept (RMS) and taken at the next start
             NetClient.getInstance().sendLogin(LocalStore.user, LocalStore.password);
         } catch (Exception e) {
             App.showMessage(Strings.noConnection + " " + host + ":" + port);

@@ -17,6 +17,8 @@ public class LoginTest {
         }
         assertTrue("the player is in the world", GameCanvas.screen.units.contains(Assets.player));
         assertTrue("the account is stored", Storage.user != null && Storage.user.length() > 0);
+        assertEquals("the address reached is stored for the next start", ServerConfig.host + ":" + ServerConfig.port,
+                Storage.loadString("addressSave") + ":" + (ServerAddress.parse(Storage.loadString("portSave")) & 0xFFFF));
         Host.frames(10);
         Actor2 npc = GameCanvas.screen.findUnit(1, 2);
         assertTrue("the map's NPCs stand in it as NpcActor", npc instanceof NpcActor);

@@ -29,6 +29,8 @@ public class LoginTest {
         }
         assertTrue("the world with NPCs and monsters", inWorld());
         assertTrue("the account is stored", RmsStorage.user.length() > 0 && RmsStorage.password.length() > 0);
+        assertEquals("the address reached is stored for the next start", "localhost:" + port,
+                RmsStorage.loadString("addressSave") + ":" + (ServerAddress.parse(RmsStorage.loadString("portSave")) & 0xFFFF));
         assertEquals(40, Flags.width);
         assertTrue(Game.world.actors.contains(Assets.player) && Assets.player.charName.length() > 0);
         Actor2 elder = Game.world.findActor(2, 2); // an NPC is the game's NpcActor, its sheet from the world's icons (-9)

@@ -52,11 +52,13 @@ public class GameStartTest {
     public void loginAtTheStandInFillsThePlayer() throws Exception {
         Host.joinStandIn();
         long end = System.currentTimeMillis() + 8000;
-        while ((Globals.player.name == null || Prefs.getString(Prefs.userKey) == null) && System.currentTimeMillis() < end) {
+        while ((Globals.player.name == null || Prefs.user == null) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertNotNull("the player's name from the server", Globals.player.name);
         assertNotNull("the account kept in RMS", Prefs.getString(Prefs.userKey));
+        assertEquals("the address reached is kept for the next start", ServerConfig.host + ":" + (ServerConfig.port & 0xFFFF),
+                Prefs.getString("addressSave") + ":" + (ServerAddress.parse(Prefs.getString("portSave")) & 0xFFFF));
         Host.frames(3);
     }
 

@@ -18,6 +18,8 @@ public class LoginTest {
         Host.joinStandIn();
         assertTrue("the world with NPCs and monsters", Host.inWorld());
         assertTrue("the account is stored", LocalStore.user.length() > 0 && LocalStore.password.length() > 0);
+        assertEquals("the address reached is stored for the next start", ServerConfig.host + ":" + ServerConfig.port,
+                LocalStore.load("addressSave") + ":" + (ServerAddress.parse(LocalStore.load("portSave")) & 0xFFFF));
         assertEquals(40, Flags.mapWidth);
         assertTrue(App.screen.entities.contains(Game.player) && Game.player.getName().length() > 0);
         assertTrue("the world is the screen, once the last image has come", Host.until(() -> Panel.active == App.screen));
