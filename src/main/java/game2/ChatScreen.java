@@ -685,6 +685,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 				{
 					gchat.addMessage(chatType + text, owner);
 				}
+				trimMessages(); // at most 80 lines a channel
 				return;
 			}
 		}

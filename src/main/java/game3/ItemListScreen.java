@@ -503,6 +503,7 @@ public final class ItemListScreen extends Panel implements Listener {
                 if (initialText.length() > 0) {
                     existingItem.addMessage(name + initialText, itemName);
                 }
+                trimEntries(); // at most 80 lines a channel
                 return;
             }
         }

@@ -624,6 +624,7 @@ public final class ChatScreen extends Panel
         if (quickResponseMessage.length() > 0) {
           contact.addMessage(prefix + quickResponseMessage, userName);
         }
+        trimMessages(); // at most 80 lines a contact
         return;
       }
     }

@@ -436,6 +436,7 @@ public final class ChatPanel extends Panel implements Listener {
                 if (tab.length() > 0) {
                     tc.addMessage(new StringBuffer(String.valueOf(text)).append(tab).toString(), name);
                 }
+                trimMessages(); // at most 80 lines a tab
                 return;
             }
         }

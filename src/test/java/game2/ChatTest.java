@@ -135,6 +135,33 @@ public class ChatTest {
     }
 
     /** A second client on a socket of its own, logged in with a new account. */
+    /** A channel keeps its last 80 lines: the oldest give way to new ones. */
+    @Test
+    public void aChannelKeepsItsLast80Lines() throws Exception {
+        ItemList notes = GameCanvas.messageLog.actions;
+        GameCanvas.messageLog.actions = new ItemList(); // each line is noted over the map: the other tests' notes (the last 20) stay as they were
+        try {
+            for (int i = 1; i <= 85; i++) { // lines on one channel (-39), all before the next frame
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+                out.writeUTF("Ann");
+                out.writeUTF("line " + i);
+                out.writeByte(0);
+                out.writeUTF("Trade");
+                Network.getInstance().received(Network.getInstance().connection, new Packet((byte) -39, bytes.toByteArray()));
+            }
+            Host.frames(3);
+            Chat trade = null;
+            for (int i = 0; i < ChatScreen.chatItems.size(); i++) {
+                trade = "Trade".equals(((Chat) ChatScreen.chatItems.get(i)).name) ? (Chat) ChatScreen.chatItems.get(i) : trade;
+            }
+            assertEquals(80, trade.messages.size());
+            assertEquals("Ann: line 85", ((ChatLine) trade.messages.get(79)).text);
+        } finally {
+            GameCanvas.messageLog.actions = notes;
+        }
+    }
+
     static final class Peer implements Runnable {
         final Socket socket;
         final DataOutputStream out;

@@ -468,6 +468,30 @@ public class SocialTest {
         Host.frames(1); // the handler that fills the box has also opened it
     }
 
+    /** A channel keeps its last 80 lines: the oldest give way to new ones. */
+    @Test
+    public void aChannelKeepsItsLast80Lines() throws Exception {
+        ObjectList notes = Game.chatManager.messages;
+        Game.chatManager.messages = new ObjectList(); // each line is noted over the map: the other tests' notes (the last 20) stay as they were
+        try {
+            for (int i = 1; i <= 85; i++) { // lines on one channel (-39), all before the next frame
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+                out.writeUTF("Ann");
+                out.writeUTF("line " + i);
+                out.writeByte(0);
+                out.writeUTF("Trade");
+                NetClient.getInstance().received(NetClient.getInstance().connection, new Packet((byte) -39, bytes.toByteArray()));
+            }
+            Host.frames(3);
+            ChatChannel trade = channel("Trade");
+            assertEquals(80, trade.lines.size());
+            assertEquals("Ann: line 85", last(trade));
+        } finally {
+            Game.chatManager.messages = notes;
+        }
+    }
+
     static String last(ChatChannel c) {
         return ((ChatLine) c.lines.get(c.lines.size() - 1)).text;
     }

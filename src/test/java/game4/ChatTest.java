@@ -196,4 +196,32 @@ public class ChatTest {
             tap(b.x + b.w / 2, b.y + b.h / 2);
         }
     }
+
+    /** A chat tab keeps its last 80 lines: the oldest give way to new ones. */
+    @Test
+    public void aTabKeepsItsLast80Lines() throws Exception {
+        Host.start();
+        ObjectList notes = AppMain.messageList.messages;
+        AppMain.messageList.messages = new ObjectList(); // each line is noted over the map: the other tests' notes (the last 20) stay as they were
+        try {
+            for (int i = 1; i <= 85; i++) { // lines on one channel (-39), all before the next frame
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+                out.writeUTF("Ann");
+                out.writeUTF("line " + i);
+                out.writeByte(0);
+                out.writeUTF("Trade");
+                Connection.getInstance().received(Connection.getInstance().channel, new Packet((byte) -39, bytes.toByteArray()));
+            }
+            Host.frames(3);
+            Contact trade = null;
+            for (int i = 0; i < ChatScreen.contacts.size(); i++) {
+                trade = "Trade".equals(((Contact) ChatScreen.contacts.get(i)).name) ? (Contact) ChatScreen.contacts.get(i) : trade;
+            }
+            assertEquals(80, trade.messages.size());
+            assertEquals("Ann: line 85", ((Message) trade.messages.get(79)).text);
+        } finally {
+            AppMain.messageList.messages = notes;
+        }
+    }
 }

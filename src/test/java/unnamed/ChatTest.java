@@ -131,4 +131,32 @@ public class ChatTest {
         }
         return false;
     }
+
+    /** A chat tab keeps its last 80 lines: the oldest give way to new ones. */
+    @Test
+    public void aTabKeepsItsLast80Lines() throws Exception {
+        Host.start();
+        EntityList notes = App.chatLog.messages;
+        App.chatLog.messages = new EntityList(); // each line is noted over the map: the other tests' notes (the last 20) stay as they were
+        try {
+            for (int i = 1; i <= 85; i++) { // lines on one channel (-39), all before the next frame
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+                out.writeUTF("Ann");
+                out.writeUTF("line " + i);
+                out.writeByte(0);
+                out.writeUTF("Trade");
+                NetClient.getInstance().received(NetClient.getInstance().connection, new Packet((byte) -39, bytes.toByteArray()));
+            }
+            Host.frames(3);
+            ChatTab trade = null;
+            for (int i = 0; i < ChatPanel.items.size(); i++) {
+                trade = "Trade".equals(((ChatTab) ChatPanel.items.get(i)).name) ? (ChatTab) ChatPanel.items.get(i) : trade;
+            }
+            assertEquals(80, trade.lines.size());
+            assertEquals("Ann: line 85", ((ChatLine) trade.lines.get(79)).text);
+        } finally {
+            App.chatLog.messages = notes;
+        }
+    }
 }
