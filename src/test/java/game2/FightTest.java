@@ -120,6 +120,36 @@ public class FightTest {
         }
     }
 
+    /** A bow's swing (a ranged character's skill of action 0: ChaseAction) shoots an arrow that curves onto the monster (ArcProjectile), which lands and runs out. */
+    @Test
+    public void aBowsSwingShootsAnArcingArrow() throws Exception {
+        Monster target = liveMonster();
+        BaseCanvas p = Assets.player;
+        byte job = p.classType;
+        p.classType = 2; // the bow
+        p.updateState(false);
+        MonsterInfo skill = (MonsterInfo) ((ItemList) GameCanvas.screen.skillGroups.get(p.getSkillGroup())).get(0);
+        short action = skill.hitAnimation;
+        skill.hitAnimation = 0; // a swing
+        Set<String> drawn = new HashSet<String>();
+        try {
+            blow(-11, p, 0, 1, drawn, target);
+            for (int f = 0; f < 100 && !drawn.contains("ArcProjectile"); f++) {
+                Host.frames(1);
+                collect(drawn, ScreenManager.frontLayer);
+            }
+            assertTrue("the arrow flies: " + drawn, drawn.contains("ArcProjectile"));
+            for (int f = 0; f < 300 && running() > 0; f++) {
+                Host.frames(1);
+            }
+            assertEquals("it lands and runs out", 0, running());
+        } finally {
+            skill.hitAnimation = action;
+            p.classType = job;
+            p.updateState(false);
+        }
+    }
+
     /** A monster's blow (-13) plays its attack's steps from the first (animation 0's frames, that -32 brought when the stand-in was joined), then the attack ends and the blow flies to the player. */
     @Test
     public void aMonstersBlowPlaysItsStepsThenLands() throws Exception {
