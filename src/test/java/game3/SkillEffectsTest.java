@@ -123,6 +123,43 @@ public class SkillEffectsTest {
         }
     }
 
+    /** A blow on two monsters (-11, as a skill 2 strikes those close to its target): a ring round the caster (OrbitRing) holds them, then ends. */
+    @Test
+    public void aBlowOnTwoMonstersHoldsThemInARingThatEnds() throws Exception {
+        runOut();
+        Hero p = Assets.player;
+        Host.receive(new Packet((byte) -16, FightTest.monster(78, p.posX + 40, p.posY)));
+        Host.receive(new Packet((byte) -16, FightTest.monster(79, p.posX - 40, p.posY)));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(p.id);
+        out.write(new byte[] {0, 2});
+        for (int id = 78; id <= 79; id++) {
+            out.writeShort(id);
+            out.writeInt(1);
+            out.writeInt(59);
+        }
+        out.writeInt(p.mp);
+        out.writeByte(0);
+        try {
+            Host.receive(new Packet((byte) -11, bytes.toByteArray()));
+            String seen = "";
+            for (int i = 0; i < EffectManager.foreground.size(); i++) {
+                seen += EffectManager.foreground.get(i).getClass().getSimpleName() + " ";
+            }
+            assertTrue("the ring: " + seen, seen.indexOf("OrbitRing ") >= 0);
+            for (int f = 0; f < 300 && EffectManager.foreground.size() + Game.screen.entities.size() > 0; f++) {
+                Host.frames(1); // two turns of the ring, then a mark on each monster for 100 frames
+            }
+            runOut();
+        } finally {
+            Host.betweenFrames(() -> {
+                Game.world.actors.remove(Game.world.findCreature((short) 78));
+                Game.world.actors.remove(Game.world.findCreature((short) 79));
+            });
+        }
+    }
+
     /** A blow on the caster itself (-12, as the stand-in sends it with a swordsman's Fury) draws its rage on it, a widening ring (OrbitRing2), and sets its health. */
     @Test
     public void aBlowOnItselfDrawsTheCastersRage() throws Exception {
@@ -181,7 +218,17 @@ public class SkillEffectsTest {
         assertTrue("landed", !EffectManager.foreground.contains(shot));
     }
 
+    /** The form is drawn now, or what its landing leaves is (each of those kinds at least as often, in any order). */
     private static boolean seen(String now, String form, String landed) {
-        return now.indexOf(form + " ") >= 0 || landed.length() > 0 && now.indexOf(landed) >= 0;
+        if (now.indexOf(form + " ") >= 0) {
+            return true;
+        }
+        java.util.List<String> left = new java.util.ArrayList<String>(java.util.Arrays.asList(now.split(" ")));
+        for (String kind : landed.split(" ")) {
+            if (!left.remove(kind)) {
+                return false;
+            }
+        }
+        return landed.length() > 0;
     }
 }
