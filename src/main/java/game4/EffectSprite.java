@@ -21,7 +21,7 @@ public final class EffectSprite extends Monster {
             this.waitFrames = 0;
             if (!this.idle && this.frameIndex == 1 && this.tickInFrame == 1) {
                 Task e;
-                EffectManager.add(e = new Task(getSkillId(), this, this.targetX, this.targetY));
+                EffectManager.add(e = new Task(getSkillId(), this, this.targets, this.damages));
                 this.idle = true;
             }
             if (!this.done && this.frameIndex == 2 && this.tickInFrame == 9) {
@@ -32,7 +32,7 @@ public final class EffectSprite extends Monster {
             this.waitFrames = 0;
             if (this.frameIndex == 1 && this.tickInFrame == 7) {
                 Task e;
-                EffectManager.add(e = new Task(getSkillId(), this, this.targetX, this.targetY));
+                EffectManager.add(e = new Task(getSkillId(), this, this.targets, this.damages));
             }
         }
         else if (getSkillId() == 9) {
@@ -47,7 +47,7 @@ public final class EffectSprite extends Monster {
                 if (this.waitFrames <= 0) {
                     this.done = true;
                     Task e;
-                    EffectManager.add(e = new Task(getSkillId(), this, this.targetX, this.targetY));
+                    EffectManager.add(e = new Task(getSkillId(), this, this.targets, this.damages));
                     new StringBuffer().append("Time delay :").append(this.waitFrames).toString();
                 }
                 this.waitFrames--;

@@ -37,8 +37,6 @@ public class MobActor extends Actor {
     public short spawnId;
     public int stepTicks;
     public boolean stunned;
-    public int targetX;
-    public int targetY;
     public ObjectList targets = new ObjectList();
     public int tickCount;
     public int tickInFrame;

@@ -1,6 +1,6 @@
 package game4;
 
-/** A monster's skill (MenuScreen's attack 15, game3's Dialog2): one shot of sheet `kind` flies from the caster to every target, then the damage shows. */
+/** A monster's skill (MenuScreen's attack 15, EffectSprite's 8 to 10; game3's Dialog2): one shot of sheet `kind` flies from the caster to every target, then the damage shows. */
 public class Task extends Entity2 {
     private static final int FLIGHT = 8;
     public byte skillId;
@@ -15,10 +15,7 @@ public class Task extends Entity2 {
         return false;
     }
 
-    public Task(int a0, EffectSprite a1, int a2, int a3) {
-    }
-
-    public Task(int kind, MenuScreen caster, ObjectList targets, int[] damages) {
+    public Task(int kind, Monster caster, ObjectList targets, int[] damages) {
         this.kind = kind;
         owner = caster;
         posX = caster.posX;
