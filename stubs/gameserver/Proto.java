@@ -358,16 +358,17 @@ final class Proto {
         return m;
     }
 
+    // the clan's page in the party panel: its notices (its name over its leader, then its last messages), the
+    // members, the menu on a picked member (its pick is 15 on the member's row) and the panel's buttons (14)
     static Msg handleClanData(Clan clan) {
-        Msg m = new Msg(-55).b(-1).b(1).u(clan.name).b(1).u("Leader: " + clan.leader.name).b(clan.members.size());
+        int from = Math.max(0, clan.log.size() - 10);
+        Msg m = new Msg(-55).b(-1).b(2).u(clan.name).b(1).u("Leader: " + clan.leader.name).u("Messages").b(clan.log.size() - from);
+        for (String s : clan.log.subList(from, clan.log.size())) m.u(s);
+        m.b(clan.members.size());
         for (Chara c : clan.members) {
             m.u(c.name).b(c.level).u(c == clan.leader ? "Leader" : "Member").i(0).b(c.online() ? 1 : 0).s(0);
         }
-        m.b(2).u("Leader").u("Member");
-        int from = Math.max(0, clan.log.size() - 10);
-        m.b(clan.log.size() - from);
-        for (String s : clan.log.subList(from, clan.log.size())) m.u(s);
-        return m;
+        return m.b(1).u("Invite to party").b(3).u("My party").u("Invite").u("Leave");
     }
 
     static Msg handleClanInvite(String from) { return new Msg(-55).b(1).u(from); }

@@ -350,6 +350,12 @@ final class Session implements Runnable {
         send(Proto.handleProgressParty(ch.party.leader.name, ch.party.members));
     }
 
+    // -55 the clan's page; its members are the picks of 15
+    private void clan(Clan c) {
+        picks = new ArrayList<>(c.members);
+        send(Proto.handleClanData(c));
+    }
+
     void leaveParty() {
         Party p = ch.party;
         List<Chara> stay = new ArrayList<>(p.members);
@@ -446,7 +452,7 @@ final class Session implements Runnable {
             c.log.add(ch.name + " joined");
             GameServer.all(Proto.updatePlayerData(from), null);
             GameServer.all(Proto.updatePlayerData(ch), null);
-            send(Proto.handleClanData(c));
+            clan(c);
         }
     }
 }

@@ -1,13 +1,12 @@
 package game2;
 import game2.GameCanvas;
 
-// the clan's notices (ShopEntry: title and lines), members (Hero), role names and messages
+// the party panel (game3 HeroPanel), where the clan's page (-55) stands: its notices (ShopEntry: title and lines) on the
+// left, its members on the right, the menu on a picked member (ranks, 15) and the panel's buttons (actions, 14)
 public final class ShopState extends Screen implements PacketListener {
     public static ItemList members = new ItemList(), sections = new ItemList();
     public static String[] ranks, actions;
     public static int lineCount;
-
-    // ---- the party panel (game3 HeroPanel)
 
     private static ShopState instance;
     private int x;
@@ -22,8 +21,6 @@ public final class ShopState extends Screen implements PacketListener {
     private int lastSelected;
     private String titleFont;
     private ItemList buttons;
-    public static String[] menuItems;
-    public static String[] tabLabels;
     private Button closeButton;
     private ListView detailList;
     private int lastButton;
@@ -98,13 +95,11 @@ public final class ShopState extends Screen implements PacketListener {
             if ((array = smallFont.bold.wrap(this.titleFont, this.width / 3 + n2 - 35)).length > 1)
                 this.scrollOffset += array.length - 1;
         }
-        for (int i = 0; actions != null && i < actions.length; ++i) // the clan's messages under its notices, as game3's ClanScreen
-            this.scrollOffset += smallFont.small.wrap(actions[i], this.width / 3 + n2 - 20).length;
         this.cellWidth = (this.width - this.width / 3) / 4;
         int n5 = this.height - 10 - 20 - 25;
-        for (int i = 0; tabLabels != null && i < tabLabels.length; ++i) { // the clan's page (-55) has none, as game3's ClanScreen
+        for (int i = 0; i < actions.length; ++i) {
             Button button;
-            (button = new Button(tabLabels[i], this, 2)).setPosition(this.x + this.width / 3 + i * 85,
+            (button = new Button(actions[i], this, 2)).setPosition(this.x + this.width / 3 + i * 85,
                     this.height - (this.height - n5) / 2 + 11);
             this.buttons.add(button);
         }
@@ -149,13 +144,6 @@ public final class ShopState extends Screen implements PacketListener {
                         n += 15;
                     }
                 }
-            }
-        }
-        for (int i = 0; actions != null && i < actions.length; ++i) {
-            String[] lines = smallFont.small.wrap(actions[i], panel.width / 3 + n2 - 20);
-            for (int j = 0; j < lines.length; ++j) {
-                smallFont.small.drawString(canvas, lines[j], panel.x + 12 - 3, n + 10 + 25, 0, true);
-                n += 15;
             }
         }
         GameCanvas.resetClip(canvas);
@@ -285,10 +273,10 @@ public final class ShopState extends Screen implements PacketListener {
                 if (this.activeBuffIndex != this.rightList.hovered) {
                     this.activeBuffIndex = this.rightList.hovered;
                 } else if (this.activeBuffIndex >= 0
-                        && this.activeBuffIndex < members.size() && menuItems != null) { // the clan's page (-55) has none, as game3's ClanScreen
+                        && this.activeBuffIndex < members.size()) {
                     ItemList menu = new ItemList();
-                    for (int i = 0; i < menuItems.length; ++i) {
-                        menu.add(new Button(menuItems[i], this, 1));
+                    for (int i = 0; i < ranks.length; ++i) {
+                        menu.add(new Button(ranks[i], this, 1));
                     }
                     GameCanvas.popup.show(menu);
                     GameCanvas.pointerClicked[0] = false;
@@ -341,10 +329,7 @@ public final class ShopState extends Screen implements PacketListener {
                 this.close();
                 this.buttons.clear();
                 members.clear();
-                menuItems = null;
-                tabLabels = null;
-                actions = null;
-                lineCount = 0;
+                ranks = null;
                 sections.clear();
         }
     }

@@ -223,7 +223,7 @@ public final class World extends Screen implements PacketListener {
         if (id == 0) {
             GameCanvas.openChatTab();
         } else if (id == 1) {
-            ShopState.tabLabels = Strings.partyTabs;
+            ShopState.actions = Strings.partyTabs;
             ShopState.getInstance().show(this);
         } else if (id == 2) {
             ServerData bag = ServerData.getInstance();

@@ -2627,10 +2627,10 @@ public final class PacketHandler implements Listener {
     try {
       switch (packet.reader().readByte()) {
         case -1: {
-          ClanScreen.members.clear();
-          ClanScreen.notices.clear();
-          ClanScreen.roles = null;
-          ClanScreen.messages = null;
+          HeroPanel.members.clear();
+          HeroPanel.categories.clear();
+          HeroPanel.menuItems = null;
+          HeroPanel.tabLabels = null;
           ObjectList notices = new ObjectList();
           byte noticeCount = packet.reader().readByte();
           int lines = noticeCount + 0;
@@ -2645,8 +2645,8 @@ public final class PacketHandler implements Listener {
             }
             notices.add(notice);
           }
-          ClanScreen.lineCount = lines;
-          ClanScreen.notices = notices;
+          HeroPanel.bonus = lines;
+          HeroPanel.categories = notices;
           ObjectList members = new ObjectList();
           int memberCount = packet.reader().readUnsignedByte();
           for (int i = 0; i < memberCount; i++) {
@@ -2659,18 +2659,18 @@ public final class PacketHandler implements Listener {
             member.rankPoints = packet.reader().readShort();
             members.add(member);
           }
-          ClanScreen.members = members;
+          HeroPanel.members = members;
           byte roleCount;
-          ClanScreen.roles = new String[roleCount = packet.reader().readByte()];
+          HeroPanel.menuItems = new String[roleCount = packet.reader().readByte()];
           for (int i = 0; i < roleCount; i++) {
-            ClanScreen.roles[i] = packet.reader().readUTF();
+            HeroPanel.menuItems[i] = packet.reader().readUTF();
           }
           byte messageCount;
-          ClanScreen.messages = new String[messageCount = packet.reader().readByte()];
+          HeroPanel.tabLabels = new String[messageCount = packet.reader().readByte()];
           for (int i = 0; i < messageCount; i++) {
-            ClanScreen.messages[i] = packet.reader().readUTF();
+            HeroPanel.tabLabels[i] = packet.reader().readUTF();
           }
-          ClanScreen.getInstance().show(Game.world);
+          HeroPanel.getInstance().show(Game.world);
           return;
         }
         case 0:

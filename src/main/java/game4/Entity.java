@@ -44,7 +44,6 @@ public class Entity extends Actor {
     public int pathIndex;
     public int percentTenths;
     public static ObjectList pool = new ObjectList();
-    public int power;
     public int pressX;
     public int pressY;
     public byte rank;
@@ -92,13 +91,14 @@ public class Entity extends Actor {
         }
     }
 
-    /** The character standing at (x, y), as the item menu shows it. */
     /** The item menu's figure, centred on (x, y): it stands half its height below (game3's BaseCanvas.drawContents). */
     public void drawAt(Graphics g, int x, int y) {
         drawFigure(g, x, y + getHalfHeight());
     }
 
-    public void drawPortrait(Graphics a0, int a1, int a2) {
+    /** Its figure standing at (x, y), as the party panel's member rows show it (game3's Hero.draw at a point). */
+    public void drawPortrait(Graphics g, int x, int y) {
+        drawFigure(g, x, y);
     }
 
     /** Its blows (-11, -12) are drawn with its own class's skills (game3's Hero.getSkillSetIndex). */

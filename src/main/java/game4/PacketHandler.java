@@ -2826,10 +2826,10 @@ public final class PacketHandler implements Callback
 			byte subtype = packet.reader().readByte();
 			switch (subtype) {
 				case -1: {
-					GuildScreen.members.clear();
-					GuildScreen.sections.clear();
-					GuildScreen.ranks = null;
-					GuildScreen.titles = null;
+					PartyMenu.memberList.clear();
+					PartyMenu.groupList.clear();
+					PartyMenu.pendingNames = null;
+					PartyMenu.tabNames = null;
 					ObjectList sections = new ObjectList();
 					byte sectionCount = packet.reader().readByte();
 					int lines = sectionCount;
@@ -2844,8 +2844,8 @@ public final class PacketHandler implements Callback
 						}
 						sections.add(section);
 					}
-					GuildScreen.lineCount = lines;
-					GuildScreen.sections = sections;
+					PartyMenu.pendingOffset = lines;
+					PartyMenu.groupList = sections;
 					ObjectList members = new ObjectList();
 					int memberCount = packet.reader().readUnsignedByte();
 					for (int i = 0; i < memberCount; i++) {
@@ -2858,18 +2858,18 @@ public final class PacketHandler implements Callback
 						member.guildPoints = packet.reader().readShort();
 						members.add(member);
 					}
-					GuildScreen.members = members;
+					PartyMenu.memberList = members;
 					byte rankCount = packet.reader().readByte();
-					GuildScreen.ranks = new String[rankCount];
+					PartyMenu.pendingNames = new String[rankCount];
 					for (int i = 0; i < rankCount; i++) {
-						GuildScreen.ranks[i] = packet.reader().readUTF();
+						PartyMenu.pendingNames[i] = packet.reader().readUTF();
 					}
 					byte titleCount = packet.reader().readByte();
-					GuildScreen.titles = new String[titleCount];
+					PartyMenu.tabNames = new String[titleCount];
 					for (int i = 0; i < titleCount; i++) {
-						GuildScreen.titles[i] = packet.reader().readUTF();
+						PartyMenu.tabNames[i] = packet.reader().readUTF();
 					}
-					GuildScreen.getInstance().show(AppMain.gameScreen);
+					PartyMenu.getInstance().show(AppMain.gameScreen);
 					return;
 				}
 				case 0:

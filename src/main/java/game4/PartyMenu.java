@@ -85,8 +85,8 @@ public final class PartyMenu extends Panel implements Callback {
         int gi;
 
         for (gi = 0; gi < groupList.size(); gi++) {
-            SkillGroup group;
-            if ((group = (SkillGroup) groupList.get(gi)) != null) {
+            ShopEntry group;
+            if ((group = (ShopEntry) groupList.get(gi)) != null) {
                 for (int k = 0; k < group.lines.length; k++) {
                     String[] lines;
                     if ((lines = Fonts.normal.wrap(group.lines[k], this.panelWidth / 3 + lineWidth - 20)).length > 1) {
@@ -140,8 +140,8 @@ public final class PartyMenu extends Panel implements Callback {
         int gi;
 
         for (gi = 0; gi < groupList.size(); gi++) {
-            SkillGroup group;
-            if ((group = (SkillGroup) groupList.get(gi)) != null) {
+            ShopEntry group;
+            if ((group = (ShopEntry) groupList.get(gi)) != null) {
                 String[] lines = Fonts.normal.wrap(group.title, pm.panelWidth / 3 + lineWidth - 35);
                 for (j = 0; j < lines.length; j++) {
                     Fonts.bold.drawString(g_, lines[j], pm.panelX + 10 - 3, y + 10 + 25, 0, true);
@@ -172,10 +172,10 @@ public final class PartyMenu extends Panel implements Callback {
 
                 npc.drawPortrait(g_, pm.panelX + 1 + pm.panelWidth / 3 + 3, chatEnd + 10 + 25 + 55 + 1);
                 Fonts.normal.drawString(g_, npc.name, pm.panelX + pm.panelWidth / 3 + 0 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25, 2, true);
-                Fonts.normal.drawString(g_, "Lv: " + npc.level, pm.panelX + pm.panelWidth / 3 + 0 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25 + 16, 2, true);
-                Fonts.normal.drawString(g_, npc.title, pm.panelX + pm.panelWidth / 3 + 1 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25 + 8, 2, true);
-                Fonts.normal.drawString(g_, new StringBuffer().append(npc.power).toString(), pm.panelX + pm.panelWidth / 3 + 2 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25 + 8, 2, true);
-                g_.drawRegion(Globals.statusIcons, 0, 11 * (npc.state == 0 ? 2 : 0), 11, 11, 0, pm.panelX + pm.panelWidth / 3 + 3 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25 + 4 + 8, 3);
+                Fonts.normal.drawString(g_, "Lv: " + npc.guildLevel, pm.panelX + pm.panelWidth / 3 + 0 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25 + 16, 2, true);
+                Fonts.normal.drawString(g_, npc.guildTitle, pm.panelX + pm.panelWidth / 3 + 1 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25 + 8, 2, true);
+                Fonts.normal.drawString(g_, new StringBuffer().append(npc.contribution).toString(), pm.panelX + pm.panelWidth / 3 + 2 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25 + 8, 2, true);
+                g_.drawRegion(Globals.statusIcons, 0, 11 * (npc.status == 0 ? 2 : 0), 11, 11, 0, pm.panelX + pm.panelWidth / 3 + 3 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25 + 4 + 8, 3);
                 chatEnd += 35;
             }
             g_.setColor(Random2.borderColors[1]);

@@ -6,11 +6,11 @@ public final class Strings {
     public static String actionLabel = "Use", writeLabel = "Write", removeLabel = "Remove", tradeLabel = "Trade", itemsLabel = "Items", upgradeLabel = "Upgrade", upgradesLabel = "Upgrades: ";
     public static String allLabel = "All", chatLabel = "System", chatTitle = "Chat", chatStartPrefix = "Chat with ", serverLabel = "System", npcLabel = "NPC";
     public static String noticeLabel = "Notice", giftLabel = "Experience", costLabel = "Power: ", eliteCostLabel = "Title power: "; // game3's powerLabel and titledPowerLabel at the same statements
-    public static String partyLabel = "Party", partyTitle = "Heroes", partyInviteLabel = "Party invitation", guildInviteLabel = "Clan invitation";
+    public static String partyLabel = "Party", partyTitle = "Clan", partyInviteLabel = "Party invitation", guildInviteLabel = "Clan invitation";
     public static String cancelLabel = "Cancel", leaveLabel = "Leave", expelLabel = "Remove", disbandLabel = "Disband", partyChatLabel = "Party chat";
     public static String ratingLabel = "Cost", /* game3's costLabel at the same statement */ secondValueLabel = "(extra)", sellTab = "Sell";
     public static String[] partyTabs = {"My party", "Invite", "Leave"};
-    public static String[] columnHeaders = {"Name", "Title", "Price", "Lock"};
+    public static String[] columnHeaders = {"Name", "Title", "Points", "Online"};
     public static String[] sideHeaders = {"Info"};
     public static String loadingLabel = "Loading";
     public static String eventStarted = "The event has started";

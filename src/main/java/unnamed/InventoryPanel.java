@@ -184,12 +184,12 @@ public final class InventoryPanel extends Panel implements Listener  {
                 player.drawAvatar(g, panelX + 1 + panelWidth / 3 + 3, y + 10 + 25 + 55 + 1);
 
                 Fonts.textFont.drawString(g, player.name, panelX + panelWidth / 3 + 0 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25, 2, true);
-                Fonts.textFont.drawString(g, "Lv: " + player.level, panelX + panelWidth / 3 + 0 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 16, 2, true);
+                Fonts.textFont.drawString(g, "Lv: " + player.clanRank, panelX + panelWidth / 3 + 0 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 16, 2, true);
 
-                Fonts.textFont.drawString(g, player.info, panelX + panelWidth / 3 + 1 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
-                Fonts.textFont.drawString(g, player.points + "", panelX + panelWidth / 3 + 2 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
+                Fonts.textFont.drawString(g, player.clanName, panelX + panelWidth / 3 + 1 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
+                Fonts.textFont.drawString(g, player.contribution + "", panelX + panelWidth / 3 + 2 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
 
-                g.drawRegion(GameData.statusIcons, 0, 11 * (player.status == 0 ?  2 : 0), 11, 11, 0, panelX + panelWidth / 3 + 3 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 4 + 8, 3);
+                g.drawRegion(GameData.statusIcons, 0, 11 * (player.level == 0 ?  2 : 0), 11, 11, 0, panelX + panelWidth / 3 + 3 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 4 + 8, 3);
 
                 y += 35;
             }

@@ -2673,10 +2673,10 @@ public final class PacketHandler implements Listener {
             switch (packet.reader().readByte()) {
                 case -1:
                     {
-                        ClanPanel.members.clear();
-                        ClanPanel.sections.clear();
-                        ClanPanel.notices = null;
-                        ClanPanel.logs = null;
+                        InventoryPanel.playerList.clear();
+                        InventoryPanel.itemList.clear();
+                        InventoryPanel.menuOptions = null;
+                        InventoryPanel.tabLabels = null;
                         EntityList sections = new EntityList();
                         byte count = packet.reader().readByte();
                         int lines = count;
@@ -2691,8 +2691,8 @@ public final class PacketHandler implements Listener {
                             }
                             sections.add(section);
                         }
-                        ClanPanel.lineCount = lines;
-                        ClanPanel.sections = sections;
+                        InventoryPanel.extraLines = lines;
+                        InventoryPanel.itemList = sections;
                         EntityList members = new EntityList();
                         int memberCount = packet.reader().readUnsignedByte();
                         for (int i = 0; i < memberCount; i++) {
@@ -2705,18 +2705,18 @@ public final class PacketHandler implements Listener {
                             member.lastOnline = packet.reader().readShort();
                             members.add(member);
                         }
-                        ClanPanel.members = members;
+                        InventoryPanel.playerList = members;
                         byte noticeCount = packet.reader().readByte();
-                        ClanPanel.notices = new String[noticeCount];
+                        InventoryPanel.menuOptions = new String[noticeCount];
                         for (int i = 0; i < noticeCount; i++) {
-                            ClanPanel.notices[i] = packet.reader().readUTF();
+                            InventoryPanel.menuOptions[i] = packet.reader().readUTF();
                         }
                         byte logCount = packet.reader().readByte();
-                        ClanPanel.logs = new String[logCount];
+                        InventoryPanel.tabLabels = new String[logCount];
                         for (int i = 0; i < logCount; i++) {
-                            ClanPanel.logs[i] = packet.reader().readUTF();
+                            InventoryPanel.tabLabels[i] = packet.reader().readUTF();
                         }
-                        ClanPanel.getInstance().open(code.main.canvas.screen);
+                        InventoryPanel.getInstance().open(code.main.canvas.screen);
                         return;
                     }
                 case 0:

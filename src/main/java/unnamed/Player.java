@@ -26,7 +26,6 @@ public class Player extends Entity {
     public long gold;
     public int grade;
     public boolean hideAura;
-    public String info;
     public int job;
     public boolean justEntered;
     public int kind;
@@ -47,7 +46,6 @@ public class Player extends Entity {
     public static byte[] skillLevels;
     public static int skillPoint;
     public static int statPoint;
-    public int status;
     public static int strength;
     public int[] styleSlots = new int[16];
     public int subState;

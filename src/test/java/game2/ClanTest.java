@@ -1,14 +1,13 @@
 package game2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The clan page: a clan invitation (-55, -4 type 3) said yes to (3) opens the party panel (ShopState) with the clan's data, its messages under its notices; a tap on a member opens no menu there (it stopped the game), nor has it the party's buttons, nor the party panel its messages. */
+/** The clan page: a clan invitation (-55, -4 type 3) said yes to (3) opens the party panel (ShopState) with the clan's notices, members, member menu and buttons, as game3's; the menu's pick (15) invites the member to a party. */
 public class ClanTest {
 
     @BeforeClass
@@ -35,27 +34,18 @@ public class ClanTest {
         assertEquals("the leader and the new member", 2, ShopState.members.size());
         java.lang.reflect.Field buttons = ShopState.class.getDeclaredField("buttons");
         buttons.setAccessible(true);
-        assertEquals("no party buttons on the clan page, as game3's", 0, ((ItemList) buttons.get(ShopState.getInstance())).size());
-        Host.frames(3); // drawn
-        assertTrue("the clan's log", ShopState.actions != null && ShopState.actions.length > 0);
-        int[] with = drawn(), without;
-        String[] log = ShopState.actions;
-        ShopState.actions = null;
-        try {
-            without = drawn();
-        } finally {
-            ShopState.actions = log;
-        }
-        assertFalse("its messages drawn under its notices, as game3's clan page", java.util.Arrays.equals(with, without));
+        assertEquals("the page's buttons (14), as game3's", 3, ((ItemList) buttons.get(ShopState.getInstance())).size());
         int w = GameCanvas.screenWidth - 40, h = GameCanvas.screenHeight - 70;
         int x = GameCanvas.screenWidth / 2 - w / 2, y = GameCanvas.screenHeight / 2 - h / 2;
-        PlayerInputTest.tap(x + w / 3 + 20, y + 50); // the first member, picked: the clan's page has no member menu, as game3's
-        Host.frames(5); // the game runs on
-        assertFalse(GameCanvas.popup.visible);
+        for (int i = 0; i < 5 && !GameCanvas.popup.visible; i++) {
+            PlayerInputTest.tap(x + w / 3 + 20, y + 50); // the leader's row: the page's menu on it
+            Host.frames(2);
+        }
+        ((Button) GameCanvas.popup.items.get(0)).press(); // its pick (15) invites that member to a party
+        java.io.DataInputStream ask = peer.await(-4);
+        ask.readShort();
+        assertEquals("a party invitation", 1, ask.readByte());
         ShopState.getInstance().onCommand(0, null); // its X
-        GameCanvas.screen.onCommand(1, null); // then the party panel
-        assertTrue("no clan messages on the party panel", ShopState.actions == null);
-        ShopState.getInstance().onCommand(0, null);
     }
 
     /** A clan page whose notices are more than its column holds (-55: a notice of 20 lines) scrolls to its last line. */
@@ -72,7 +62,7 @@ public class ClanTest {
         out.writeUTF("Notices");
         out.writeByte(20);
         for (int i = 0; i < 20; i++) out.writeUTF("line " + i);
-        out.write(new byte[] {0, 0, 0}); // no members, ranks or messages
+        out.write(new byte[] {0, 0, 0}); // no members, ranks or actions
         Host.receive(new Packet((byte) -55, bytes.toByteArray()));
         assertSame(ShopState.getInstance(), Screen.loaded);
         Host.frames(2);
@@ -80,16 +70,5 @@ public class ClanTest {
         f.setAccessible(true);
         assertTrue("the notices scroll", ((ListView) f.get(ShopState.getInstance())).max > 0);
         ShopState.getInstance().onCommand(0, null);
-    }
-
-    /** The panel's left column (its notices) as the panel draws it. */
-    private static int[] drawn() {
-        int pw = GameCanvas.screenWidth - 40, ph = GameCanvas.screenHeight - 70; // the panel's box, as the tap above takes it
-        int s = Graphics.pixelScale, w = (pw / 3) * s, h = (ph - 50) * s;
-        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth * s, GameCanvas.screenHeight * s);
-        ShopState.getInstance().draw(new Graphics(img.getGraphics()));
-        int[] px = new int[w * h];
-        img.getRGB(px, 0, w, (GameCanvas.screenWidth / 2 - pw / 2 + 6) * s, (GameCanvas.screenHeight / 2 - ph / 2 + 45) * s, w, h);
-        return px;
     }
 }

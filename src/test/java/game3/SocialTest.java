@@ -165,9 +165,10 @@ public class SocialTest {
         assertEquals(y, p.posY);
     }
 
-    /** Invited by the stand-in's console to a clan (-55 then -4), the game says yes (3) and shows the clan (-55). */
+    /** Invited by the stand-in's console to a clan (-55 then -4), the game says yes (3) and shows the clan's page in the
+     *  party panel (-55); a tap on a member opens the menu the page brings, whose pick (15) invites that member to a party. */
     @Test
-    public void aClanInvitationAnsweredYesShowsTheClan() throws Exception {
+    public void aClanInvitationAnsweredYesShowsTheClanWhoseMemberMenuInvites() throws Exception {
         int before = Game.chatManager.messages.size();
         Host.console("clan @" + me + " " + peer.name);
         await(new Callable<Boolean>() {
@@ -181,12 +182,21 @@ public class SocialTest {
         Game.activeDialog.leftButton.press();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return Panel.active instanceof ClanScreen;
+                return Panel.active instanceof HeroPanel && HeroPanel.members.size() == 2;
             }
         });
-        assertEquals(2, ClanScreen.members.size());
-        assertEquals("Leader", ((Hero) ClanScreen.members.get(0)).clanTitle);
-        assertEquals(me, ((Hero) ClanScreen.members.get(1)).charName);
+        assertEquals("Leader", ((Hero) HeroPanel.members.get(0)).clanTitle);
+        assertEquals(me, ((Hero) HeroPanel.members.get(1)).charName);
+        int w = Game.screenWidth - 40, h = Game.screenHeight - 70;
+        for (int i = 0; i < 5 && !Game.popup.visible; i++) {
+            PlayerInputTest.tap(Game.screenWidth / 2 - w / 2 + w / 3 + 20, Game.screenHeight / 2 - h / 2 + 50); // the leader's row
+            Host.frames(2);
+        }
+        ((Button) Game.popup.entries.get(0)).press();
+        DataInputStream ask = peer.await(-4);
+        ask.readShort();
+        assertEquals("a party invitation", 1, ask.readByte());
+        assertEquals(me + " invites you to a party", ask.readUTF());
     }
 
     /** Walking next to the Elder starts its talk (-23): Next turns its pages, the last has Close; one page has Close at once. */
@@ -332,9 +342,9 @@ public class SocialTest {
         Host.frames(3);
     }
 
-    /** A clan message for the panel: notices, members, roles and the log, read in that order. */
+    /** A clan message for the party panel: notices, members, the member menu and the panel's buttons, read in that order. */
     @Test
-    public void clanDataIsReadIntoTheClanScreen() throws Exception {
+    public void clanDataIsReadIntoThePartyPanel() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(-1);
@@ -351,16 +361,18 @@ public class SocialTest {
         out.writeByte(1);
         out.writeShort(3);
         out.writeByte(1);
-        out.writeUTF("Leader");
+        out.writeUTF("Promote");
         out.writeByte(1);
-        out.writeUTF("Ann founded the clan");
+        out.writeUTF("Leave clan");
         Host.receive(new Packet((byte) -55, bytes.toByteArray()));
-        assertTrue(Panel.active instanceof ClanScreen);
-        assertEquals("title and two lines", 3, ClanScreen.lineCount);
-        Hero ann = (Hero) ClanScreen.members.get(0);
+        assertTrue(Panel.active instanceof HeroPanel);
+        assertEquals("title and two lines", 3, HeroPanel.bonus);
+        assertEquals("Share loot", ((ShopEntry) HeroPanel.categories.get(0)).lines[1]);
+        Hero ann = (Hero) HeroPanel.members.get(0);
         assertEquals(7, ann.rankLevel);
         assertEquals(40, ann.contribution);
-        assertEquals("Ann founded the clan", ClanScreen.messages[0]);
+        assertEquals("Promote", HeroPanel.menuItems[0]);
+        assertEquals("Leave clan", HeroPanel.tabLabels[0]);
     }
 
     // --- helpers

@@ -4,40 +4,58 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import game4.code.main.AppMain;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
+import java.io.DataInputStream;
 import org.junit.Test;
 
 public class ClanTest {
 
-    /** The clan's data (-55, as the stand-in sends it when a clan invitation is taken) opens the clan page over the map; a tap on the X in its corner closes it, as game3's. */
+    /** A clan invitation taken (Ok, 3) brings the clan's page (-55) in the party panel, as game3's: its notices, members,
+     *  the menu on a picked member and its buttons; the menu's pick (15) invites that member to a party. */
     @Test
-    public void theClansDataOpensItsPage() throws Exception {
+    public void theClansPageMenuInvitesAMember() throws Exception {
         WorldTest.enterTheWorld();
         AppMain.hideDialog();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeByte(-1);
-        out.writeByte(1); // a notice: its title and one line
-        out.writeUTF("Wolves");
-        out.writeByte(1);
-        out.writeUTF("Leader: Hero1");
-        out.writeByte(1); // a member: name, level, title, contribution, online, points
-        out.writeUTF("Hero1");
-        out.writeByte(3);
-        out.writeUTF("Leader");
-        out.writeInt(0);
-        out.writeByte(1);
-        out.writeShort(0);
-        out.writeByte(2);
-        out.writeUTF("Leader");
-        out.writeUTF("Member");
-        out.writeByte(1);
-        out.writeUTF("Hero1 joined");
-        Host.receive(new Packet((byte) -55, bytes.toByteArray()));
-        assertSame(GuildScreen.getInstance(), Panel.active);
-        assertEquals("Hero1", ((Entity) GuildScreen.members.get(0)).name);
-        ChatTest.tap((AppMain.screenWidth + 240) / 2 - 12, 24); // the X in the corner of its page, as game3's
-        assertSame(AppMain.gameScreen, Panel.active);
+        java.net.Socket peer = new java.net.Socket("localhost", ServerConfig.port & 0xFFFF);
+        try {
+            String name = TradeTest.logIn(peer);
+            Host.console("clan @" + Globals.player.name + " " + name);
+            java.lang.reflect.Field asked = AppMain.class.getDeclaredField("dialogText");
+            asked.setAccessible(true);
+            for (long end = System.currentTimeMillis() + 5000; !(name + " invites you to a clan").equals(asked.get(null)) && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
+            ShopTest.key('5'); // Ok
+            for (long end = System.currentTimeMillis() + 5000; PartyMenu.memberList.size() < 2 && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
+            assertSame(PartyMenu.getInstance(), Panel.active);
+            assertEquals("the leader first", name, ((Entity) PartyMenu.memberList.get(0)).name);
+            assertEquals("Leader", ((Entity) PartyMenu.memberList.get(0)).guildTitle);
+            assertEquals(name + "'s clan", ((ShopEntry) PartyMenu.groupList.get(0)).title);
+            assertEquals("its buttons", "My party", PartyMenu.tabNames[0]);
+            int w = AppMain.screenWidth - 40, h = AppMain.screenHeight - 70;
+            for (int i = 0; i < 5 && !AppMain.popupMenu.visible; i++) {
+                ChatTest.tap(AppMain.screenWidth / 2 - w / 2 + w / 3 + 20, AppMain.screenHeight / 2 - h / 2 + 50); // the leader's row
+                Host.frames(2);
+            }
+            ((Button) AppMain.popupMenu.items.get(0)).press();
+            peer.setSoTimeout(5000);
+            DataInputStream in = new DataInputStream(peer.getInputStream());
+            byte cmd;
+            byte[] data;
+            long end = System.currentTimeMillis() + 5000;
+            do {
+                cmd = in.readByte();
+                data = new byte[in.readInt()];
+                in.readFully(data);
+            } while (cmd != -4 && System.currentTimeMillis() < end);
+            assertEquals("a party invitation", "-4 1", cmd + " " + data[2]);
+        } finally {
+            peer.close();
+            Thread.sleep(300);
+            AppMain.hideDialog();
+            ShopTest.key(-7); // F2 closes the panel
+            Host.frames(2);
+        }
     }
 }

@@ -1,8 +1,0 @@
-package game4;
-
-/** class */
-public class SkillGroup {
-    public String[] lines;
-    public String title;
-
-}
