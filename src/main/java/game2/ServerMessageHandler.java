@@ -297,7 +297,7 @@ public final class ServerMessageHandler implements PacketListener
     
     public static void onLoadWorld(final Packet packet) {
         try {
-            MapCache.entries.table.clear();
+            CacheEntry.cache.table.clear();
             GameCanvas.screen.eventId = -1;
             GameCanvas.screen.eventActive = false;
             GameCanvas.screen.notices.clear();

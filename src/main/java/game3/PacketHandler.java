@@ -275,7 +275,7 @@ public final class PacketHandler implements Listener {
 
   public static void loadWorldState(Packet packet) {
     try {
-      DataCache.cache.table.clear();
+      SpriteDef.cache.table.clear();
       Game.world.eventId = -1;
       Game.world.eventActive = false;
       Game.world.markers.clear();

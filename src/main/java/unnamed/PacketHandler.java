@@ -278,7 +278,7 @@ public final class PacketHandler implements Listener {
 
     public static void onEnterMap(Packet packet) {
         try {
-            MapCache.objects.table.clear();
+            ObjectDefinition.cache.table.clear();
             code.main.canvas.screen.areaId = -1;
             code.main.canvas.screen.inArea = false;
             code.main.canvas.screen.effectList.clear();
