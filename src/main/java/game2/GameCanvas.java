@@ -230,7 +230,8 @@ implements Runnable {
         try {
             return Image.createImage("/" + name + ".png");
         } catch (Exception e) {
-            return Image.createRGBImage(new int[32 * 32], 32, 32, true);
+            int height = name.equals("panel0") ? 48 : 32; // the inventory screen is laid out by its half height: the gold over it and its buttons under it on the screen
+            return Image.createRGBImage(new int[32 * height], 32, height, true);
         }
     }
 

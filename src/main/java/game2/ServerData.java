@@ -151,6 +151,7 @@ public final class ServerData extends Screen {
             Item unit = (Item) list.get(i);
             if (unit != null) unit.drawTile(g, x + 15 + i % columns * 30, y + 15 + i / columns * 30, i == cursor);
         }
+        g.setColor(0xffffff); // the window's text colour, not the last tile's
         if (selectedItem != null && selectedItem.name != null) g.drawString(selectedItem.name, x, GameCanvas.screenHeight - 20, 20);
         if (saleReady) g.drawString(Strings.upgradesLabel + pageCount, GameCanvas.screenWidth - x, GameCanvas.screenHeight - 20, 24);
     }

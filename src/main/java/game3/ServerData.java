@@ -151,6 +151,7 @@ public final class ServerData extends Panel {
             Unit unit = (Unit) list.get(i);
             if (unit != null) unit.drawIcon(g, x + 15 + i % columns * 30, y + 15 + i / columns * 30, i == cursor);
         }
+        g.setColor(0xffffff); // the window's text colour, not the last tile's
         if (selected != null && selected.name != null) g.drawString(selected.name, x, Game.screenHeight - 20, 20);
         if (upgradeLoaded) g.drawString(Strings.upgradesLabel + quantity, Game.screenWidth - x, Game.screenHeight - 20, 24);
     }

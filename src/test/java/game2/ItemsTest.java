@@ -41,6 +41,7 @@ public class ItemsTest {
         InventoryScreen.items = new ItemList();
         InventoryScreen.items.add(bagItem("Wooden sword"));
         InventoryScreen.getInstance().show(GameCanvas.screen); // the bag's tapped item over the map
+        standsOnTheScreen(InventoryScreen.getInstance());
         Field f = InventoryScreen.class.getDeclaredField("entries");
         f.setAccessible(true);
         ItemList menu = (ItemList) f.get(InventoryScreen.getInstance());
@@ -93,6 +94,22 @@ public class ItemsTest {
     }
 
     /** The bag's item of that name, as the server last sent it (-14). */
+    /** The item menu as drawn: the gold's figure whole at the top right (none of its light pixels on the screen's top row), the Use button over the bottom. */
+    static void standsOnTheScreen(InventoryScreen menu) throws Exception {
+        int s = Graphics.pixelScale, w = GameCanvas.screenWidth * s / 2;
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(w * 2, GameCanvas.screenHeight * s);
+        menu.draw(new Graphics(img.getGraphics()));
+        int[] row = new int[w];
+        img.getRGB(row, 0, w, w, 0, w, 1);
+        for (int p : row) {
+            assertTrue("the gold's figure whole", (p & 0x808080) != 0x808080);
+        }
+        Field use = InventoryScreen.class.getDeclaredField("scrollBar");
+        use.setAccessible(true);
+        Button b = (Button) use.get(menu);
+        assertTrue("the Use button on the screen", b.y + b.h <= GameCanvas.screenHeight);
+    }
+
     private static Item bagItem(String name) {
         for (int i = 0; i < BaseCanvas.defaultItems.size(); i++) {
             Item it = (Item) BaseCanvas.defaultItems.get(i);

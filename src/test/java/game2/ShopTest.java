@@ -16,7 +16,7 @@ public class ShopTest {
 
     @Test
     public void theMerchantsShopSellsWhileTheGoldLasts() throws Exception {
-        GameCanvas.screen.moveTo(72, 72);
+        GameCanvas.screen.moveTo(200, 136); // below the Merchant (tile 12, 6)
         long end = System.currentTimeMillis() + 8000;
         while ((InventoryScreen.items.size() == 0 || !((Item) InventoryScreen.items.get(0)).inShop) && System.currentTimeMillis() < end) {
             Thread.sleep(20);

@@ -94,6 +94,20 @@ public class ItemsTest {
         return -1;
     }
 
+    /** The item menu as drawn: the gold's figure whole at the top right (none of its light pixels on the screen's top row), the Use button over the bottom. */
+    static void standsOnTheScreen(ItemMenu menu) throws Exception {
+        int s = Graphics.scale, w = Game.screenWidth * s / 2;
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(w * 2, Game.screenHeight * s);
+        menu.draw(new Graphics(img.getGraphics()));
+        int[] row = new int[w];
+        img.getRGB(row, 0, w, w, 0, w, 1);
+        for (int p : row) {
+            assertTrue("the gold's figure whole", (p & 0x808080) != 0x808080);
+        }
+        Button use = (Button) field(menu, ItemMenu.class, "centerButton");
+        assertTrue("the Use button on the screen", use.y + use.h <= Game.screenHeight);
+    }
+
     static Unit inBag(String name) {
         for (int i = 0; i < Hero.storageItems.size(); i++) {
             if (((Unit) Hero.storageItems.get(i)).name.equals(name)) {
@@ -117,6 +131,7 @@ public class ItemsTest {
         tapBag(1);
         assertSame("the item menu on the potion", ItemMenu.getInstance(), Panel.active);
         assertEquals("Health potion", ((Unit) ItemMenu.items.get(0)).name);
+        standsOnTheScreen(ItemMenu.getInstance());
         tapUse();
         assertTrue(until(() -> "HP is full".equals(alert())));
         Game.closeDialog();
@@ -147,8 +162,8 @@ public class ItemsTest {
     @Test
     public void theMerchantsShopSellsWhileTheGoldLasts() throws Exception {
         Packet move = NetClient.createPacket((byte) 4);
-        move.output().writeShort(72);
-        move.output().writeShort(72);
+        move.output().writeShort(200); // below the Merchant (tile 12, 6)
+        move.output().writeShort(136);
         NetClient.getInstance().connection.send(move);
         assertTrue(until(() -> Panel.active == ItemMenu.getInstance() && ItemMenu.items.size() == 4));
         assertEquals("Wooden sword", ((Unit) ItemMenu.items.get(0)).name);

@@ -55,6 +55,7 @@ public class BagTest {
         Host.frames(2);
         assertSame(ItemMenu.getInstance(), Panel.active);
         assertSame(sword, ItemMenu.items.get(0));
+        standsOnTheScreen(ItemMenu.getInstance());
         assertSame("the item view's figure wears the sword, the player keeps its look", look, Globals.player.parts);
         ObjectList rows = sword.buildMenu(null, true);
         assertEquals("the sword's stat (-14, its name from -34) under its name, class and cost, as game3's", "Attack 6", ((ListEntry) rows.get(3)).lines[0]);
@@ -94,6 +95,22 @@ public class BagTest {
             stack = "Wolf pelt".equals(((Unit) Entity.inventory.get(i)).name) ? (Unit) Entity.inventory.get(i) : stack;
         }
         assertTrue("one stack, one more in it", Entity.inventory.size() == size && stack.quantity == count + 1);
+    }
+
+    /** The item menu as drawn: the gold's figure whole at the top right (none of its light pixels on the screen's top row), the Use button over the bottom. */
+    static void standsOnTheScreen(ItemMenu menu) throws Exception {
+        int s = Graphics.scale, w = AppMain.screenWidth * s / 2;
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(w * 2, AppMain.screenHeight * s);
+        menu.draw(new Graphics(img.getGraphics()));
+        int[] row = new int[w];
+        img.getRGB(row, 0, w, w, 0, w, 1);
+        for (int p : row) {
+            assertTrue("the gold's figure whole", (p & 0x808080) != 0x808080);
+        }
+        java.lang.reflect.Field use = ItemMenu.class.getDeclaredField("helpButton");
+        use.setAccessible(true);
+        Button b = (Button) use.get(menu);
+        assertTrue("the Use button on the screen", b.y + b.h <= AppMain.screenHeight);
     }
 
     private static boolean inBag(String name) {

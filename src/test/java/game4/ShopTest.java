@@ -16,8 +16,8 @@ public class ShopTest {
         AppMain.hideDialog(); // the start's alert from before the test pointed it at the stand-in
         Host.frames(2);
         Packet move = Connection.newPacket((byte) 4);
-        move.out().writeShort(72);
-        move.out().writeShort(72);
+        move.out().writeShort(200); // below the Merchant (tile 12, 6)
+        move.out().writeShort(136);
         Connection.getInstance().channel.send(move);
         long end = System.currentTimeMillis() + 5000;
         while ((Panel.active != ItemMenu.getInstance() || ItemMenu.items.size() < 4) && System.currentTimeMillis() < end) {

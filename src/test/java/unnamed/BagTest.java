@@ -43,6 +43,7 @@ public class BagTest {
             assertEquals("the figure half its height (25) over the middle, as game3's item view", GameCanvas.centerY - 25, figureTop.getInt(ItemListPanel.getInstance()));
             assertTrue("the coins (-14's int after the gold; the stand-in's 10) at the top right: " + drawn,
                     GameState.player.points > 0 && drawn.indexOf("|" + Drawer.formatNumber((long) GameState.player.points) + "|") >= 0);
+            standsOnTheScreen(ItemListPanel.getInstance());
             MapUnit weapon = (MapUnit) ItemListPanel.items.get(0);
             final short id = weapon.id;
             final boolean equipped = weapon.locked;
@@ -67,6 +68,22 @@ public class BagTest {
         } finally {
             App.resetCamera();
         }
+    }
+
+    /** The item panel as drawn: the gold's figure whole at the top right (none of its light pixels on the screen's top row), the Use button over the bottom. */
+    static void standsOnTheScreen(ItemListPanel panel) throws Exception {
+        int s = Canvas2.scale, w = App.screenWidth * s / 2;
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(w * 2, App.screenHeight * s);
+        panel.draw(new Canvas2(img.getGraphics()));
+        int[] row = new int[w];
+        img.getRGB(row, 0, w, w, 0, w, 1);
+        for (int p : row) {
+            assertTrue("the gold's figure whole", (p & 0x808080) != 0x808080);
+        }
+        java.lang.reflect.Field use = ItemListPanel.class.getDeclaredField("actionButton");
+        use.setAccessible(true);
+        Button b = (Button) use.get(panel);
+        assertTrue("the Use button on the screen", b.y + b.h <= App.screenHeight);
     }
 
     /** Beside a worn item, a stat only the worn one has comes after a blank line, stat 0 too: a line that names no stat is none of them, as game3's. */

@@ -50,8 +50,8 @@ public class ShopTest {
         Host.joinStandIn();
         App.resetCamera();
         Packet move = NetClient.createPacket((byte) 4);
-        move.getOutput().writeShort(72);
-        move.getOutput().writeShort(72);
+        move.getOutput().writeShort(200); // below the Merchant (tile 12, 6)
+        move.getOutput().writeShort(136);
         NetClient.getInstance().connection.send(move);
         try {
             assertTrue("the shop", Host.until(() -> Panel.active == ItemListPanel.getInstance() && ItemListPanel.items.size() == 4));

@@ -132,7 +132,8 @@ public final class AppMain {
             try {
                 images[i] = Image.createImage("/" + name + i + ".png");
             } catch (Exception e) {
-                images[i] = Image.createRGBImage(new int[32 * 32], 32, 32, true);
+                int height = (name + i).equals("panel0") ? 48 : 32; // the item menu is laid out by its half height: the gold over it and its buttons under it on the screen
+                images[i] = Image.createRGBImage(new int[32 * height], 32, height, true);
             }
         }
         return images;
