@@ -47,9 +47,9 @@ public class Follower extends Actor {
     }
 
     public void draw(Graphics g) {
-        ItemDef picture = ItemRegistry.get((short) (templateId + Random2.itemIdOffset));
-        if (picture != null && picture.image != null) {
-            g.drawImage(picture.image, posX, posY - AppMain.tick / 4 % 2, 33);
+        MonsterTemplate template = (MonsterTemplate) MonsterTemplate.templates.get("" + templateId); // its monster's picture (-35), not an item's
+        if (template != null && template.getSpriteSheet() != null) {
+            g.drawImage(template.getSpriteSheet(), posX, posY - AppMain.tick / 4 % 2, 33);
         }
         drawEffects(g);
     }

@@ -236,6 +236,23 @@ public class FightTest {
         assertTrue("gone", Globals.findFollower(p.id) == null);
     }
 
+    /** A follower is drawn with its monster's picture (-35: the stand-in's spider is purple), not the item picture of its template's id (a character's part). */
+    @Test
+    public void aFollowerIsDrawnAsItsMonster() throws Exception {
+        WorldTest.enterTheWorld();
+        Host.console("follower @" + Globals.player.name + " 2");
+        Host.frames(5);
+        Actor f = Globals.findFollower(Globals.player.id);
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(40 * Graphics.scale, 40 * Graphics.scale);
+        Graphics g = new Graphics(img.getGraphics());
+        g.translate(20 - f.posX, 40 - f.posY);
+        f.draw(g);
+        Host.console("follower @" + Globals.player.name + " off");
+        int[] px = new int[1];
+        img.getRGB(px, 0, 1, 20 * Graphics.scale, 30 * Graphics.scale, 1, 1); // 10 over its feet
+        assertEquals(0x6a1b9a, px[0] & 0xffffff);
+    }
+
     /** A monster's blow (-13, as the stand-in sends it): the monster turns to the player, plays its attack's steps (-32's frames) and at their end sends the damage to the player (Actor2's flight, which shows it where it lands). */
     @Test
     public void aMonstersBlowGoesToThePlayer() throws Exception {
