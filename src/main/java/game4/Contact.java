@@ -27,6 +27,8 @@ public final class Contact {
         if (ChatScreen.selected != this) {
             unreadCount++;
             hasUnread = true;
+        } else {
+            AppMain.chatScreen.scrollForLines(add.length); // the tab shown follows its new lines, as one's own line does
         }
     }
 

@@ -164,6 +164,43 @@ public class ChatTest {
         }
     }
 
+    /** Lines that come to the tab shown (the server's) take its view to the newest and a drag reaches back over them all, as one's own line does. */
+    @Test
+    public void theTabShownFollowsTheLinesThatCome() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.hideDialog();
+        int before = ChatScreen.contacts.size(); // the tabs it makes go after, as the other tests expect
+        Contact chosen = ChatScreen.selected;
+        Host.console("system 0");
+        Thread.sleep(300);
+        AppMain.openChat();
+        choose(Strings.serverLabel);
+        int n = ChatScreen.selected.messages.size();
+        ObjectList notes = AppMain.messageList.messages;
+        AppMain.messageList.messages = new ObjectList(); // each line is noted over the map: the other tests' notes stay as they were
+        try {
+            for (int i = 1; i < 30; i++) {
+                Host.console("system " + i);
+            }
+            for (long end = System.currentTimeMillis() + 3000; ChatScreen.selected.messages.size() < n + 29 && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
+            java.lang.reflect.Field f = ChatScreen.class.getDeclaredField("dragScroller");
+            f.setAccessible(true);
+            DragScroller lines = (DragScroller) f.get(AppMain.chatScreen);
+            assertEquals("the newest line in view", ChatScreen.selected.contentHeight, lines.scrollPos);
+            assertEquals("a drag reaches the first", ChatScreen.selected.contentHeight, lines.maxScroll);
+        } finally {
+            AppMain.messageList.messages = notes;
+            AppMain.chatScreen.isActive = false;
+            AppMain.chatScreen.close();
+            while (ChatScreen.contacts.size() > before) {
+                Host.betweenFrames(() -> ChatScreen.contacts.remove(ChatScreen.contacts.size() - 1));
+            }
+            ChatScreen.selected = chosen;
+        }
+    }
+
     /** A tab chosen. */
     static void choose(String tab) throws Exception {
         Host.betweenFrames(() -> {
