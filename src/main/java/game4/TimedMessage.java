@@ -17,6 +17,10 @@ public final class TimedMessage {
     }
 
     public void drawBar(Graphics g, int x, int y) {
+        tick(); // its figure and its end follow the clock, as the bar: World.update, which ticks it, waits under a message box
+        if (expired) {
+            return;
+        }
         g.setColor(0x303030);
         g.fillRect(x, y, barWidth + 2, 9);
         int filled = (int) (barWidth - (endTime - Clock.now()) * barWidth / Math.max(1, totalTime));

@@ -112,6 +112,26 @@ public class ServerMessagesTest {
         org.junit.Assert.assertTrue("off", !Globals.tradeEnabled);
     }
 
+    /** A countdown under the server's message box, which holds the world's updates, goes by the clock as it is drawn: it ends at its time (it read 0% under a full bar and stayed till the box closed). */
+    @Test
+    public void aCountdownUnderAMessageBoxEndsOnTime() throws Exception {
+        WorldTest.enterTheWorld();
+        Host.console("alert the gate");
+        Host.console("timer 1 the gate opens");
+        long end = System.currentTimeMillis() + 3000;
+        while ((shown() == null || Globals.timedMessage == null) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        TimedMessage t = Globals.timedMessage;
+        end = System.currentTimeMillis() + 3000;
+        while (!t.expired && System.currentTimeMillis() < end) { // the frames draw it
+            Thread.sleep(20);
+        }
+        boolean open = shown() != null;
+        AppMain.hideDialog();
+        assertTrue("ended with the box still open", t.expired && open);
+    }
+
     /** The world sent during the server's event (its flag on) says that the event has started. */
     @Test
     public void theWorldDuringAnEventSaysSo() throws Exception {
