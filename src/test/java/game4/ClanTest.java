@@ -25,7 +25,7 @@ public class ClanTest {
                 Thread.sleep(20);
             }
             ShopTest.key('5'); // Ok
-            for (long end = System.currentTimeMillis() + 5000; PartyMenu.memberList.size() < 2 && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 5000; (PartyMenu.memberList.size() < 2 || Panel.active != PartyMenu.getInstance()) && System.currentTimeMillis() < end; ) { // the list is read before the panel opens
                 Thread.sleep(20);
             }
             assertSame(PartyMenu.getInstance(), Panel.active);
