@@ -117,7 +117,7 @@ final class World {
             }
         }
         NPCS.add(new Npc(SHOP, "Merchant", "Shop", "Potions and gear", 12, 6, 0xffffb300));
-        NPCS.add(new Npc(ELDER, "Village elder", "Quest", "Wolves everywhere", 9, 5, 0xff43a047));
+        NPCS.add(new Npc(ELDER, "Village elder", "Quest", "Wolves everywhere", 7, 5, 0xff43a047));
         NPCS.add(new Npc(HEALER, "Healer", "Heal", "Rest here", 2, 8, 0xffe91e63));
         int[][] spawns = {{1, 1, 10, 14}, {1, 1, 14, 16}, {1, 1, 18, 13}, {1, 2, 31, 8}, {1, 2, 33, 12}, {1, 2, 34, 20},
                 {1, 3, 11, 24}, {1, 3, 23, 25}, {2, 2, 18, 9}, {2, 3, 30, 20},

@@ -17,7 +17,7 @@ public class TalkTest {
         Entity p = Globals.player;
         long end = System.currentTimeMillis() + 10000;
         while (Globals.talkPages == null && System.currentTimeMillis() < end) {
-            WorldTest.tap(9 * 16 + 8, 7 * 16 + 8); // below the elder (tile 9, 5)
+            WorldTest.tap(7 * 16 + 8, 7 * 16 + 8); // below the elder (tile 7, 5)
             Thread.sleep(500);
         }
         assertNotNull("the elder talks", Globals.talkPages);
