@@ -43,10 +43,10 @@ public final class Follower extends Actor2 {
     }
 
     public final void draw(Graphics g) {
-        Icon icon = IconLoader.getIcon((short) (templateId + Random2.iconOffset));
+        MonsterTemplate template = (MonsterTemplate) MonsterTemplate.templates.get(templateId); // its monster's picture (-35), not an icon's
         int bob = Game.tick / 4 % 2;
-        if (icon != null && icon.image != null) {
-            g.drawImage(icon.image, posX, posY - bob, 33);
+        if (template != null && template.image != null) {
+            g.drawImage(template.image, posX, posY - bob, 33);
         }
         drawEffects(g);
     }

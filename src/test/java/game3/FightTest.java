@@ -337,6 +337,29 @@ public class FightTest {
         }
     }
 
+    /** A follower is drawn with its monster's picture (-35: the stand-in's spider is purple), not the icon of its template's id (a character's part). */
+    @Test
+    public void aFollowerIsDrawnAsItsMonster() throws Exception {
+        Host.console("follower @" + Assets.player.charName + " 2");
+        try {
+            long end = System.currentTimeMillis() + 5000;
+            while (Assets.findFollower(Assets.player.id) == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            Actor2 f = Assets.findFollower(Assets.player.id);
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(40 * Graphics.scale, 40 * Graphics.scale);
+            Graphics g = new Graphics(img.getGraphics());
+            g.translate(20 - f.posX, 40 - f.posY);
+            f.draw(g);
+            int[] px = new int[1];
+            img.getRGB(px, 0, 1, 20 * Graphics.scale, 30 * Graphics.scale, 1, 1); // 10 over its feet
+            assertEquals(0x6a1b9a, px[0] & 0xffffff);
+        } finally {
+            Host.console("follower @" + Assets.player.charName + " off");
+            Host.frames(5); // gone before the next test gives one
+        }
+    }
+
     /** A slain monster's drop (-46, as the stand-in sends it for about one kill in two) is listed with its count. */
     @Test
     public void aDropIsListedWithItsCount() throws Exception {
