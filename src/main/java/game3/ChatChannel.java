@@ -34,6 +34,8 @@ public final class ChatChannel {
         if (ItemListScreen.selectedItem != this) {
             newMessages++;
             unread = true;
+        } else {
+            Game.chatPanel.scrollBy(add.length); // the tab shown follows its new lines, as one's own line does
         }
     }
 

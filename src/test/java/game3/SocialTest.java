@@ -329,6 +329,24 @@ public class SocialTest {
         assertFalse("the pointer is up after it (a new touch is no drag's)", Game.pressed[0]);
     }
 
+    /** Lines that come to the tab shown take its view along to the newest, as one's own line does, and a drag reaches them (they stayed out of sight and reach). */
+    @Test
+    public void theTabShownFollowsTheLinesThatCome() throws Exception {
+        Game.world.onEvent(0, null);
+        ItemListScreen.selectByName(Strings.allChannel);
+        Game.chatPanel.refreshSelection();
+        Field f = ItemListScreen.class.getDeclaredField("touchScroller");
+        f.setAccessible(true);
+        TouchScroller view = (TouchScroller) f.get(Game.chatPanel);
+        ChatChannel all = ItemListScreen.selectedItem;
+        for (int i = 0; i < 12; i++) {
+            int n = all.lines.size();
+            peer.send(-73, new Object[] {Strings.allChannel, "line " + i});
+            await(() -> all.lines.size() > n && view.offset == all.contentHeight);
+        }
+        assertTrue("past the view", all.contentHeight > 0);
+    }
+
     private static void drag(int x, int from, int to) throws InterruptedException {
         Host.betweenFrames(() -> Game.screen.pointerPressed(x * Graphics.scale, from * Graphics.scale));
         int step = to > from ? 10 : -10;
