@@ -21,6 +21,8 @@ public final class Countdown
 
     public final void drawBar(Graphics g, int x, int y)
     {
+        tick(); // its figure and its end follow the clock, as the bar: World.update, which ticks it, waits under a message box
+        if(expired) return;
         g.drawRegion(GameState.barSprites[2], 0, 9, 62, 9, 0, x, y, 0);
         int offset = 0;
         int filled = (int)((long)60 - (endTime - Clock.now()) * (long)barWidth / (long)totalTime);

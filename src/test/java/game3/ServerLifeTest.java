@@ -143,6 +143,22 @@ public class ServerLifeTest {
         assertTrue(soon.expired);
     }
 
+    /** A countdown under a message box (which holds the world's updates) goes by the clock as it is drawn: it ends on time under the box (its figure stood still and it stayed till the box closed). */
+    @Test
+    public void aCountdownUnderAMessageBoxEndsOnTime() throws Exception {
+        Host.console("alert The gate");
+        until("the box", () -> alert().equals("The gate"));
+        Host.console("timer 1 The gate opens");
+        until("the countdown", () -> Assets.countdown != null);
+        Countdown gate = Assets.countdown;
+        try {
+            until("its end under the box", () -> gate.expired);
+        } finally {
+            Game.hideDialogs();
+            until("off the map", () -> Assets.countdown == null);
+        }
+    }
+
     @Test
     public void aWaitReconnectsAfterItsSecondsAndAKickClosesWithItsReason() throws Exception {
         String name = Assets.player.charName;
