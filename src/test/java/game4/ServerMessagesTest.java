@@ -119,7 +119,7 @@ public class ServerMessagesTest {
         Host.console("alert the gate");
         Host.console("timer 1 the gate opens");
         long end = System.currentTimeMillis() + 3000;
-        while ((shown() == null || Globals.timedMessage == null) && System.currentTimeMillis() < end) {
+        while ((!"the gate".equals(shown()) || Globals.timedMessage == null) && System.currentTimeMillis() < end) { // not a box left open before
             Thread.sleep(20);
         }
         TimedMessage t = Globals.timedMessage;
