@@ -42,8 +42,10 @@ public class Marker extends Entity {
     }
 
     public void paint(Canvas2 g) {
-        Entry icon = IconLoader.getEntry((short) (templateId + Drawer.iconOffset));
-        g.drawImage(icon.image, posX, posY - Game.tick / 4 % 2, 33);
+        MonsterTemplate template = (MonsterTemplate) MonsterTemplate.templates.get(templateId); // its monster's picture (-35), not an icon's
+        if (template != null && template.getAnimations().size() > 0) {
+            ((Animation) template.getAnimations().get(0)).draw(g, (byte) 0, posX, posY - Game.tick / 4 % 2, 0, 1);
+        }
         drawEffects(g);
     }
 }

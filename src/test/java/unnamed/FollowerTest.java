@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import code.main.App;
@@ -38,6 +39,30 @@ public class FollowerTest {
         assertTrue("it still follows", Game.findCompanionOf(Game.player.id) instanceof Marker);
         Host.console("follower @" + Game.player.name + " off");
         assertTrue("gone", Host.until(() -> Game.findCompanionOf(Game.player.id) == null));
+    }
+
+    /** A follower is drawn with its monster's picture (-35: the stand-in's spider is purple), not the icon of its template's id (a character's part). */
+    @Test
+    public void aFollowerIsDrawnAsItsMonster() throws Exception {
+        Host.joinStandIn();
+        Host.console("follower @" + Game.player.name + " 2");
+        try {
+            assertTrue("it follows", Host.until(() -> Game.findCompanionOf(Game.player.id) instanceof Marker));
+            Entity f = Game.findCompanionOf(Game.player.id);
+            int s = Canvas2.scale;
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(40 * s, 40 * s);
+            Canvas2 g = new Canvas2(img.getGraphics());
+            Host.betweenFrames(() -> {
+                g.translate(20 - f.posX, 40 - f.posY);
+                f.paint(g);
+            });
+            int[] px = new int[1];
+            img.getRGB(px, 0, 1, 20 * s, 30 * s, 1, 1); // 10 over its feet
+            assertEquals(0x6a1b9a, px[0] & 0xffffff);
+        } finally {
+            Host.console("follower @" + Game.player.name + " off");
+            Host.until(() -> Game.findCompanionOf(Game.player.id) == null);
+        }
     }
 
     /** Another character's follower leaves the map with it (-26). */
