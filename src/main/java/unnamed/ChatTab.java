@@ -26,6 +26,8 @@ public class ChatTab {
         if (ChatPanel.selectedItem != this) {
             hasNew = true;
             unreadCount++;
+        } else {
+            code.main.App.chatBox.scrollBy(add.length); // the tab shown follows its new lines, as one's own line does
         }
     }
 

@@ -120,6 +120,43 @@ public class ChatTest {
         }
     }
 
+    /** Lines that come to the tab shown take its view to the newest and a drag reaches back over them all, as one's own line does (they stayed out of sight and reach). */
+    @Test
+    public void theTabShownFollowsTheLinesThatCome() throws Exception {
+        Host.joinStandIn();
+        EntityList notes = App.chatLog.messages;
+        App.chatLog.messages = new EntityList(); // each line is noted over the map: the other tests' notes stay as they were
+        try {
+            App.openChat();
+            for (int i = 0; i < 30; i++) { // lines on a channel of their own (-39), its tab shown after the first
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+                out.writeUTF("Ann");
+                out.writeUTF("line " + i);
+                out.writeByte(0);
+                out.writeUTF("Follow");
+                Host.receive(new Packet((byte) -39, bytes.toByteArray()));
+                if (i == 0) {
+                    Host.betweenFrames(() -> {
+                        ChatPanel.selectByName("Follow");
+                        App.chatBox.refresh();
+                    });
+                }
+            }
+            ChatTab tab = ChatPanel.selectedItem;
+            java.lang.reflect.Field f = ChatPanel.class.getDeclaredField("listScroll");
+            f.setAccessible(true);
+            DragScroller lines = (DragScroller) f.get(App.chatBox);
+            assertEquals("Follow", tab.name);
+            assertTrue("past the view", tab.contentHeight > 0);
+            assertEquals("the newest line in view", tab.contentHeight, lines.position);
+            assertEquals("a drag reaches the first", tab.contentHeight, lines.maxPosition);
+        } finally {
+            App.chatLog.messages = notes;
+            App.chatBox.onEvent(3, null);
+        }
+    }
+
     static boolean floats(String text) throws Exception {
         java.lang.reflect.Field f = World.class.getDeclaredField("texts");
         f.setAccessible(true);
