@@ -16,6 +16,10 @@ public final class CountdownBar {
     }
 
     public final void draw(Canvas2 canvas, int x, int y) {
+        update(); // its figure and its end follow the clock, as the bar: World.update, which updates it, waits under a message box
+        if (finished) {
+            return;
+        }
         int offset = 0;
         int progress = (int) (60 - (((endTime - Clock.now()) * width) / totalTime));
         canvas.drawRegion(GameState.barImages[2], 0, 9, 62, 9, 0, x, y, 0);

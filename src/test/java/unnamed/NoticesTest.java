@@ -37,4 +37,22 @@ public class NoticesTest {
         Host.console("feature off");
         assertTrue("off", Host.until(() -> !Game.featureFlag));
     }
+
+    /** A countdown under a message box (which holds the world's updates) goes by the clock as it is drawn: it ends on time under the box (its figure stood still and it stayed till the box closed). */
+    @Test
+    public void aCountdownUnderAMessageBoxEndsOnTime() throws Exception {
+        Host.joinStandIn();
+        App.resetCamera();
+        Host.console("alert @" + Game.player.name + " the gate");
+        assertTrue("the box", Host.until(() -> GameCanvas.dialogOpen && PromptTest.shown().equals("the gate")));
+        Host.console("timer 1 the gate opens");
+        assertTrue("the countdown", Host.until(() -> Game.countdown != null));
+        CountdownBar gate = Game.countdown;
+        try {
+            assertTrue("its end under the box", Host.until(() -> gate.finished) && GameCanvas.dialogOpen);
+        } finally {
+            GameCanvas.closeDialog();
+            assertTrue("off the map", Host.until(() -> Game.countdown == null));
+        }
+    }
 }
