@@ -43,10 +43,10 @@ public final class CharacterEffect extends Actor2 {
     }
 
     public final void render(Graphics g) {
-        Entry iconIndex = IconLoader.load((short) (templateId + Drawer.iconOffset));
+        MonsterTemplate template = (MonsterTemplate) MonsterTemplate.templates.get(templateId); // its monster's picture (-35), not an icon's
         int bob = GameCanvas.frame / 4 % 2;
-        if (iconIndex != null && iconIndex.image != null) {
-            g.drawImage(iconIndex.image, posX, posY - bob, 33);
+        if (template != null && template.image != null) {
+            g.drawImage(template.image, posX, posY - bob, 33);
         }
         drawEffects(g);
     }

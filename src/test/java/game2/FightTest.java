@@ -552,6 +552,30 @@ public class FightTest {
         }
     }
 
+    /** A follower is drawn with its monster's picture (-35: the stand-in's spider is purple), not the icon of its template's id (a character's part). */
+    @Test
+    public void aFollowerIsDrawnAsItsMonster() throws Exception {
+        Host.console("follower @" + Assets.player.name + " 2");
+        try {
+            long end = System.currentTimeMillis() + 5000;
+            while ((Assets.findUnitById(Assets.player.id) == null || Assets.findUnitById(Assets.player.id).templateId != 2) && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            Actor2 f = Assets.findUnitById(Assets.player.id);
+            int s = Graphics.pixelScale;
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(40 * s, 40 * s);
+            Graphics g = new Graphics(img.getGraphics());
+            g.translate(20 - f.posX, 40 - f.posY);
+            f.render(g);
+            int[] px = new int[1];
+            img.getRGB(px, 0, 1, 20 * s, 30 * s, 1, 1); // 10 over its feet
+            assertEquals(0x6a1b9a, px[0] & 0xffffff);
+        } finally {
+            Host.console("follower @" + Assets.player.name + " off");
+            Host.frames(5); // gone before the next test gives one
+        }
+    }
+
     /** A bursting shot (Missile2) level with its target lands on it, shows its damage there and runs out. */
     @Test
     public void aShotLevelWithItsTargetLands() throws Exception {
