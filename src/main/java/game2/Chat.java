@@ -34,6 +34,8 @@ public final class Chat {
         if (ChatScreen.selectedChat != this) {
             alertTicks++;
             unread = true;
+        } else {
+            GameCanvas.chat.scrollBy(add.length); // the tab shown follows its new lines, as one's own line does
         }
     }
 

@@ -162,6 +162,42 @@ public class ChatTest {
         }
     }
 
+    /** Lines that come to the tab shown take its view along to the newest, as one's own line does, and a drag reaches them (they stayed out of sight and reach). */
+    @Test
+    public void theTabShownFollowsTheLinesThatCome() throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; Screen.loaded != GameCanvas.screen && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        } // the map's loading screen gone, as the login's end
+        Host.betweenFrames(() -> GameCanvas.pointerDown[0] = false); // no touch held from the tests before: the lines would stay where a drag holds them
+        GameCanvas.screen.onCommand(0, null); // the menu's Chat
+        Host.frames(2);
+        assertSame(GameCanvas.chat, Screen.loaded);
+        ChatScreen.selectChatByName(Strings.allChannel);
+        Host.betweenFrames(() -> ChatScreen.selectedChat = null);
+        GameCanvas.chat.refreshSelection();
+        java.lang.reflect.Field f = ChatScreen.class.getDeclaredField("touchScroller");
+        f.setAccessible(true);
+        TouchScroller view = (TouchScroller) f.get(GameCanvas.chat);
+        Chat all = ChatScreen.selectedChat;
+        try {
+            for (int i = 0; i < 12; i++) { // lines on the All channel (-39)
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+                out.writeUTF("Ann");
+                out.writeUTF("line " + i);
+                out.writeByte(0);
+                out.writeUTF(Strings.allChannel);
+                Host.receive(new Packet((byte) -39, bytes.toByteArray()));
+                for (long end = System.currentTimeMillis() + 3000; view.offset != all.contentHeight && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                }
+                assertEquals("the newest line in view", all.contentHeight, view.offset);
+            }
+            assertTrue("past the view", all.contentHeight > 0);
+        } finally {
+            GameCanvas.chat.onCommand(3, null); // Close all
+            Host.frames(2);
+        }
+    }
+
     static final class Peer implements Runnable {
         final Socket socket;
         final DataOutputStream out;
