@@ -21,6 +21,8 @@ public final class TimedMessage
 
     public final void drawUnder(Graphics g, int x, int y)
     {
+        frame(); // its figure and its end follow the clock, as the bar: World.update, which calls frame(), waits under a message box
+        if(expired) return;
         g.drawRegion(GameState.barSprites[2], 0, 9, 62, 9, 0, x, y, 0);
         int offset = 0;
         int filled = (int)((long)60 - (endTime - GameClock.now()) * (long)barWidth / (long)totalTime);

@@ -39,6 +39,31 @@ public class NoticesTest {
         Host.console("map 1");
     }
 
+    /** A countdown under a message box (which holds the world's updates) goes by the clock as it is drawn: it ends on time under the box (its figure stood still and it stayed till the box closed). */
+    @Test
+    public void aCountdownUnderAMessageBoxEndsOnTime() throws Exception {
+        String me = Assets.player.name;
+        Host.frames(10); // a change of map that the test before asked for comes first
+        long end = System.currentTimeMillis() + 10000;
+        while (Screen.loaded != GameCanvas.screen && System.currentTimeMillis() < end) Thread.sleep(20); // the map drawn, its loading screen gone (it would wait under the box)
+        TimedMessage before = Assets.timedMessage;
+        Host.console("alert @" + me + " The gate");
+        PromptsTest.shows("The gate");
+        Host.console("timer @" + me + " 1 The gate opens");
+        end = System.currentTimeMillis() + 5000;
+        while ((Assets.timedMessage == null || Assets.timedMessage == before) && System.currentTimeMillis() < end) Thread.sleep(20);
+        TimedMessage gate = Assets.timedMessage;
+        try {
+            end = System.currentTimeMillis() + 5000;
+            while (!gate.expired && System.currentTimeMillis() < end) Thread.sleep(20);
+            assertTrue("its end under the box", gate.expired);
+        } finally {
+            GameCanvas.closeDialogs();
+            end = System.currentTimeMillis() + 5000;
+            while (Assets.timedMessage != null && System.currentTimeMillis() < end) Thread.sleep(20);
+        }
+    }
+
     /** Walking onto the village's gate (-9: its place by the right edge, the name of the map it leads to) takes everyone to the clearing; its gate back is drawn with the village's name, and the player faces away from it. */
     @Test
     public void theGateLeadsToTheMapItNames() throws Exception {
