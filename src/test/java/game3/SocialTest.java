@@ -316,8 +316,7 @@ public class SocialTest {
         assertNotSame(Game.chatPanel, Game.chatPanel.parent);
 
         Game.keyStates[6] = true; // the right key: the next channel
-        Host.frames(2);
-        assertNotSame(all, ItemListScreen.selectedItem);
+        await(() -> ItemListScreen.selectedItem != all); // the key stays down till the chat's frame reads it
 
         // a drag of the lines that ends over the tabs is the lines': it picks no tab (the first commit's DragScroller, game4's and unnamed's)
         ChatChannel picked = ItemListScreen.selectedItem;
