@@ -89,10 +89,12 @@ public final class PacketHandler implements Listener {
           Actor2 other;
           if ((other = (Actor2) Game.world.actors.get(j)) != null && other.isNpc() && x == other.posX
               && y == other.posY) {
-            return;
+            npc = null;
           }
         }
-        Game.world.actors.add(npc);
+        if (npc != null) {
+          Game.world.actors.add(npc);
+        }
       }
     } catch (Exception e) {
       new StringBuffer("loi ham add npc ").append(e.toString()).toString();

@@ -120,6 +120,38 @@ public class WorldMessagesTest {
         assertEquals("the monster walks", 90, wolf.destX);
     }
 
+    /** NPCs (-2): one sent again where it stands is kept once, and the NPC after it in the same message is read and added. */
+    @Test
+    public void anNpcSentAgainLeavesTheNextOneOfItsMessageRead() throws Exception {
+        Host.receive(npcs(new int[] {61, 40, 40}));
+        Host.receive(npcs(new int[] {61, 40, 40, 62, 72, 40}));
+        assertNotNull("the NPC after the one sent again", Game.world.findActor(62, 2));
+        int n = 0;
+        for (int i = 0; i < Game.world.actors.size(); i++) {
+            Object a = Game.world.actors.get(i);
+            assertNotNull(a);
+            n += a == Game.world.findActor(61, 2) ? 1 : 0;
+        }
+        assertEquals("once", 1, n);
+    }
+
+    /** -2 with an NPC for each id, x, y. */
+    static Packet npcs(int[] idXY) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(idXY.length / 3);
+        for (int i = 0; i < idXY.length; i += 3) {
+            out.writeUTF("Npc" + idXY[i]);
+            out.writeUTF("");
+            out.writeUTF("");
+            out.writeShort(idXY[i]);
+            out.writeShort(idXY[i + 1]);
+            out.writeShort(idXY[i + 2]);
+            out.write(new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0});
+        }
+        return new Packet((byte) -2, bytes.toByteArray());
+    }
+
     static Packet entityUpdate(int type, int id, int x, int y) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
