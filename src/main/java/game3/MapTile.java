@@ -63,7 +63,8 @@ public final class MapTile {
     }
 
     /**
-     * Draws the tile sprite at its offset position when it is on screen, and records
+     * Draws the tile sprite at its offset position (its plain tile position when it has none)
+     * when it is on screen, and records
      * the largest sprite size drawn so far.
      *
      * @param g graphics context
@@ -85,20 +86,18 @@ public final class MapTile {
             metaY += f.y;
         }
 
-        if (f != null) {
-            Entry entry = IconLoader.getEntry((short) (spriteId + Drawer.spriteBase));
-            try {
-                if (entry == null || entry.image == null) {
-                    return;
-                }
-                if (Viewport.isVisible(renderX, metaY, Graphics.getWidth(entry.image), Graphics.getHeight(entry.image))) {
-                    g.drawImage(entry.image, renderX, metaY, 0);
-                }
-                Drawer.maxSpriteHeight = entry.image.getHeight() > Drawer.maxSpriteHeight ? entry.image.getHeight() : Drawer.maxSpriteHeight;
-                Drawer.maxSpriteWidth = entry.image.getWidth() > Drawer.maxSpriteWidth ? entry.image.getWidth() : Drawer.maxSpriteWidth;
-            } catch (Exception e) {
-                e.printStackTrace();
+        Entry entry = IconLoader.getEntry((short) (spriteId + Drawer.spriteBase));
+        try {
+            if (entry == null || entry.image == null) {
+                return;
             }
+            if (Viewport.isVisible(renderX, metaY, Graphics.getWidth(entry.image), Graphics.getHeight(entry.image))) {
+                g.drawImage(entry.image, renderX, metaY, 0);
+            }
+            Drawer.maxSpriteHeight = entry.image.getHeight() > Drawer.maxSpriteHeight ? entry.image.getHeight() : Drawer.maxSpriteHeight;
+            Drawer.maxSpriteWidth = entry.image.getWidth() > Drawer.maxSpriteWidth ? entry.image.getWidth() : Drawer.maxSpriteWidth;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

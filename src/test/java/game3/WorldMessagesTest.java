@@ -31,6 +31,11 @@ public class WorldMessagesTest {
 
     /** Command -9 as loadWorldState reads it: the player's tile, the map, one gate, pk, type, no icons, zone, no event. */
     static Packet worldState(int tileX, int tileY, int mapId, String name) throws IOException {
+        return worldState(tileX, tileY, mapId, name, new byte[] {0, 0}, new byte[0]);
+    }
+
+    /** The same with the map's objects (count, then each one's tile, sprite and offset) and its icons (id, length, PNG). */
+    static Packet worldState(int tileX, int tileY, int mapId, String name, byte[] objects, byte[] icons) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeShort(0);
@@ -38,15 +43,17 @@ public class WorldMessagesTest {
         out.writeByte(tileY);
         out.writeShort(mapId);
         out.writeUTF(name);
-        out.writeShort(MAP.length);
+        out.writeShort(MAP.length + objects.length);
         out.write(MAP);
+        out.write(objects);
         out.writeByte(1);
         out.writeShort(8);
         out.writeShort(40);
         out.writeUTF("Gate");
         out.writeBoolean(true);
         out.writeByte(0);
-        out.writeByte(0);
+        out.writeByte(icons.length > 0 ? 1 : 0);
+        out.write(icons);
         out.writeByte(0);
         out.writeInt(-1);
         out.writeBoolean(false);
@@ -118,6 +125,35 @@ public class WorldMessagesTest {
         assertEquals(100, character.destX);
         assertSame(wolf, Game.world.findActor(31, 1));
         assertEquals("the monster walks", 90, wolf.destX);
+    }
+
+    /** A map object whose sprite the server's list (-8) replaces by another is drawn at its tile (it had no offset under its new sprite and was not drawn). */
+    @Test
+    public void anObjectWithAReplacedSpriteIsDrawnAtItsTile() throws Exception {
+        Host.receive(new Packet((byte) -8, new byte[] {3, 0, 0, 0, 5, 0, 6}));
+        java.awt.image.BufferedImage red = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int i = 0; i < 256; i++) {
+            red.setRGB(i % 16, i / 16, 0xffff0000);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(red, "png", png);
+        ByteArrayOutputStream icons = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(icons);
+        out.writeShort(5 + Drawer.spriteBase);
+        out.writeShort(png.size());
+        out.write(png.toByteArray());
+        try {
+            Host.receive(worldState(1, 4, 10, "Yard", new byte[] {0, 1, 3, 2, 0, 6, 0, 0}, icons.toByteArray()));
+            int s = Graphics.scale;
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(Game.screenWidth * s, Game.screenHeight * s);
+            Host.betweenFrames(() -> Game.world.draw(new Graphics(img.getGraphics())));
+            int[] px = new int[1];
+            img.getRGB(px, 0, 1, (3 * 16 + 8 - Panel.centerX) * s, (2 * 16 + 8 - Panel.top) * s, 1, 1);
+            assertEquals(0xff0000, px[0] & 0xffffff);
+        } finally {
+            Host.receive(new Packet((byte) -8, new byte[] {0}));
+            Game.closeAllScreens();
+        }
     }
 
     /** NPCs (-2): one sent again where it stands is kept once, and the NPC after it in the same message is read and added. */
