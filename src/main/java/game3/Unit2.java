@@ -112,7 +112,7 @@ public final class Unit2 extends Entity
                     Images.addImage(this.tileX, this.tileY, 4);
                     if (this.actionValue > 0)
                     {
-                        showDamage(this.actionValue, 0, this.tileX, this.tileY, (this.target.x <= this.tileX) ? 1 : -1);
+                        showDamage(this.actionValue, 0, this.tileX, this.tileY, (this.target == null || this.target.x <= this.tileX) ? 1 : -1);
                     }
                     this.mover.creature.hit();
                     break;
@@ -157,30 +157,30 @@ public final class Unit2 extends Entity
                 case 18:
                     if (this.actionValue > 0)
                     {
-                        showDamage(this.actionValue, 0, this.tileX, this.tileY, (this.target.x <= this.tileX) ? 1 : -1);
+                        showDamage(this.actionValue, 0, this.tileX, this.tileY, (this.target == null || this.target.x <= this.tileX) ? 1 : -1);
                     }
                     this.mover.creature.hit();
                     EffectManager.spawnAt(329, this.tileX, this.tileY);
                     if (this.mover.creature.getHealth() <= 0)
                     {
-                        Effects.onDefeat(this.mover.creature, this.target.uid);
+                        Effects.onDefeat(this.mover.creature, this.target != null ? this.target.uid : -1);
                     }
                     break;
                 case 19:
                     if (this.actionValue > 0)
                     {
-                        showDamage(this.actionValue, 0, this.tileX, this.tileY, (this.target.x <= this.tileX) ? 1 : -1);
+                        showDamage(this.actionValue, 0, this.tileX, this.tileY, (this.target == null || this.target.x <= this.tileX) ? 1 : -1);
                     }
                     this.mover.creature.hit();
                     Assets.showText(3, this.mover.creature.x, this.mover.creature.y + 10);
                     if (this.mover.creature.getHealth() <= 0)
                     {
-                        Effects.onDefeat(this.mover.creature, this.target.uid);
+                        Effects.onDefeat(this.mover.creature, this.target != null ? this.target.uid : -1);
                     }
                     break;
                 case 20:
                     Images.addImage(this.tileX, this.tileY, 54);
-                    showDamage(this.actionValue, 0, this.tileX, this.tileY, (this.target.x <= this.tileX) ? 1 : -1);
+                    showDamage(this.actionValue, 0, this.tileX, this.tileY, (this.target == null || this.target.x <= this.tileX) ? 1 : -1);
                     break;
                 case 21:
                     Images.addImage(this.tileX, this.tileY, 21);
@@ -258,7 +258,7 @@ public final class Unit2 extends Entity
                 this.effect.draw(graphics, this.tileX, this.tileY);
             }
         }
-        else if (this.actionType < 20 && Unit2.iconIndexTable[this.actionType] != -1)
+        else if (this.actionType < Unit2.iconIndexTable.length && Unit2.iconIndexTable[this.actionType] != -1)
         {
             final int index = Unit2.iconIndexTable[this.actionType];
             if (this.actionType == 15)

@@ -109,6 +109,27 @@ public class FightTest {
         Host.betweenFrames(() -> Game.world.actors.remove(c));
     }
 
+    /** A monster's blow of kind 18 (struck with no art of its own) flies to the player and is drawn on its way. */
+    @Test
+    public void aBlowOfKind18IsDrawnOnItsWay() throws Exception {
+        Game.closeAllScreens();
+        Host.receive(new Packet((byte) -16, monster(79, Assets.player.posX + 60, Assets.player.posY)));
+        Creature c = Game.world.findCreature((short) 79);
+        byte[] blow = blow(79, Assets.player.id, 3, Assets.player.hp);
+        blow[blow.length - 1] = 18;
+        Entity[] flight = new Entity[1];
+        Host.betweenFrames(() -> Game.screen.entities.clear());
+        Host.receive(new Packet((byte) -13, blow));
+        for (int i = 0; i < 20 && flight[0] == null; i++) {
+            Host.betweenFrames(() -> flight[0] = Game.screen.entities.size() > 0 ? (Entity) Game.screen.entities.get(0) : null);
+            Host.frames(1);
+        }
+        assertTrue(flight[0] instanceof Unit2);
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(40, 40);
+        flight[0].render(new Graphics(img.getGraphics()));
+        Host.betweenFrames(() -> Game.world.actors.remove(c));
+    }
+
     /** A boss is drawn with its attack's steps (-32's frames of its animation), the other facing's when its target stands to its left. */
     @Test
     public void aBossIsDrawnWithItsAttacksSteps() throws Exception {
