@@ -2946,7 +2946,7 @@ public final class PacketHandler implements Listener {
           for (int i = 0; i < priceCount; i++) {
             ServerData.priceIds[i] = packet.reader().readShort();
           }
-          ServerData.storageList.clear();
+          ServerData.storageList = new ObjectList();
           byte itemCount;
           try {
             itemCount = packet.reader().readByte();

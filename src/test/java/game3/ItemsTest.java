@@ -254,6 +254,16 @@ public class ItemsTest {
         assertEquals(3, Game.world.itemIds[1]);
     }
 
+    /** A storage list (-61 kind 0) with no item count shows the bag; the next one's list leaves the bag whole. */
+    @Test
+    public void aStorageListWithNoCountLeavesTheBagWhole() throws Exception {
+        int bag = Hero.storageItems.size();
+        Host.receive(new Packet((byte) -61, new byte[] {0, 0}));
+        Host.receive(new Packet((byte) -61, new byte[] {0, 0}));
+        assertEquals(bag, Hero.storageItems.size());
+        assertTrue(bag > 0);
+    }
+
     /** An item's description lists its stats by their kind (-34's names, counted from 0), each stat's second line under it. */
     @Test
     public void aDescriptionListsTheStatsByKindEachWithItsSecondLine() {
