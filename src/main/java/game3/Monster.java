@@ -201,9 +201,10 @@ public class Monster extends Creature {
                     state = 3;
                 }
             }
+        } else {
+            state = 3;
         }
         
-        state=3;
         spawnIndex = (short) spawnKind;
         frameIndex = 0;
         finished = false;
