@@ -159,14 +159,14 @@ public final class ItemListScreen extends Panel implements Listener {
                 g.drawRegion(Panel.sprites[17], 0, 0, 32, 32, 2, startX, rowY - 15, 0);
                 if (currentItem.unread && game3.code.main.Game.tick % 10 == 0) g.drawRegion(Panel.sprites[10], 0, 0, 32, 32, 2, startX, rowY - 15, 0);
                 Font.title.drawText(g, shortLabels[j], startX + (rowHeight / 2) + 2, rowY + (rowHeight / 2) - 7, 2, true);
-                startX += (rowHeight) + 5;
+                startX += (rowHeight) - 1;
             }
             listEndX = startX;
             int startOffset = listEndX + titleWidth - 1;
             for (int j = endVisible - 1; j >= selectedIndex + 1; j--) {
                 ChatChannel currentItem = (ChatChannel) itemList.get(j);
                 int buttonWin = j;
-                startX = startOffset + (buttonWin - selectedIndex - 1) * ((rowHeight) + 4);
+                startX = startOffset + (buttonWin - selectedIndex - 1) * ((rowHeight) - 1);
                 g.drawImage(Panel.sprites[17], startX, rowY - 15, 0);
                 if (currentItem.unread && game3.code.main.Game.tick % 10 == 0) g.drawImage(Panel.sprites[10], startX, rowY - 15, 0);
                 Font.title.drawText(g, shortLabels[buttonWin], startX + (rowHeight / 2), rowY + (rowHeight / 2) - 7, 2, true);
@@ -196,7 +196,7 @@ public final class ItemListScreen extends Panel implements Listener {
             String placeholder = null;
             if (Font.title.width(selectedItem.name) < titleWidth - 4)
                 placeholder = selectedItem.name; else
-                placeholder = selectedItem.name.substring(0, (truncLength - 1) * 2) + "..";
+                placeholder = selectedItem.name.substring(0, Math.min((truncLength - 1) * 2, selectedItem.name.length())) + "..";
             Font.title.drawText(g, placeholder, listEndX + (titleWidth / 2), rowY + (rowHeight / 2) - 7, 2, true);
 
             rowY += rowHeight;
@@ -660,6 +660,7 @@ public final class ItemListScreen extends Panel implements Listener {
                 parent = null;
                 break;
             case 4:
+                if (selectedItem == null || selectedItem.type != 0) break;
                 selectedItem.input.open();
                 actionPending = true;
                 break;

@@ -328,6 +328,21 @@ public class SocialTest {
         assertFalse("the pointer is up after it (a new touch is no drag's)", Game.pressed[0]);
     }
 
+    /** The chat's Write on the System tab, which takes no lines, opens no text box (the box opened, and its OK sent a line to a channel "System"). */
+    @Test
+    public void writeOnTheSystemTabOpensNoTextBox() throws Exception {
+        Host.receive(new Packet((byte) -5, new byte[] {0, 4, 'N', 'e', 'w', 's', 1}));
+        Game.world.onEvent(0, null);
+        ItemListScreen.selectByName(Strings.systemTab);
+        Game.chatPanel.refreshSelection();
+        assertEquals(Strings.systemTab, ItemListScreen.selectedItem.name);
+        Game.chatPanel.onEvent(4, null);
+        Host.frames(5);
+        javax.microedition.lcdui.Displayable shown = javax.microedition.lcdui.Display.getDisplay(Game.midlet).getCurrent();
+        javax.microedition.lcdui.Display.getDisplay(Game.midlet).setCurrent(Game.screen);
+        assertSame(Game.screen, shown);
+    }
+
     /** Lines that come to the tab shown take its view along to the newest, as one's own line does, and a drag reaches them (they stayed out of sight and reach). */
     @Test
     public void theTabShownFollowsTheLinesThatCome() throws Exception {
