@@ -400,6 +400,7 @@ public final class Dialog extends Widget
 
     public final void showItems(String text, ObjectList buttons)
     {
+        leftButton = middleButton = rightButton = null;
         if(buttons.size() == 1)
             middleButton = (Button)buttons.get(0);
         else
