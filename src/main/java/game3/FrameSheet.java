@@ -17,6 +17,6 @@ public final class FrameSheet {
 
    public final void draw(int frameIndex, int x, int y, int flip, int anchor, Graphics g) {
       if(this.image != null && frameIndex <= this.frameCount - 1)
-         g.drawRegion(this.image, 0, frameIndex * this.frameHeight, this.frameWidth, this.frameHeight, 0, x, y, anchor);
+         g.drawRegion(this.image, 0, frameIndex * this.frameHeight, this.frameWidth, this.frameHeight, flip, x, y, anchor);
    }
 }
