@@ -93,7 +93,7 @@ public final class HeroPanel extends Panel
                     this.scrollOffset += array.length - 1;
             }
             String[] array;
-            if ((array = font.bold.wrap(this.title, this.width / 3 + n2 - 35)).length > 1)
+            if ((array = font.bold.wrap(shopEntry.title, this.width / 3 + n2 - 35)).length > 1)
                 this.scrollOffset += array.length - 1;
         }
         this.cellWidth = (this.width - this.width / 3) / 4;

@@ -73,12 +73,12 @@ public final class HomingShot extends Actor {
          this.posY += this.stepY;
          this.distX = Math.abs(this.posX - this.targetX);
          this.distY = Math.abs(this.posY - this.targetY);
-         if(this.distX <= this.stepX) {
+         if(this.distX <= Math.abs(this.stepX)) {
             this.posX = this.targetX;
             this.hitX = true;
          }
 
-         if(this.distY <= this.stepY) {
+         if(this.distY <= Math.abs(this.stepY)) {
             this.posY = this.targetY;
             this.hitY = true;
          }

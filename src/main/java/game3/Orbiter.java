@@ -30,7 +30,7 @@ public final class Orbiter extends Actor {
         Assets.spawnOrbit(3, owner, target, owner.posX + offsetX[owner.facing],
                 owner.posY + offsetY[owner.facing], 0 / frameCount, (byte) 0, table[owner.facing][frame]);
         frame++;
-        if (frame < frameCount) {
+        if (frame >= frameCount) {
             owner.actionType = 0;
         }
         expired = true;

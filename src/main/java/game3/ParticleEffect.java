@@ -172,6 +172,7 @@ public final class ParticleEffect extends Actor {
                if((particle.state - 1) / 2 >= 5) {
                   particle.state = -1;
                   this.burst.remove(particle);
+                  --i;
                }
 
                isFinish = false;

@@ -69,8 +69,7 @@ public final class Slider {
             int n3 = Game.pointerX[0] - this.history[0];
             Game.clicked[0] = false;
             int n2 = 0;
-            if (MathUtil.abs(n3) < 20 && MathUtil.abs(Game.pointerX[0] - this.lastSample) < 20 && !this.wasMoving
-                    && Game.clicked[0]) {
+            if (MathUtil.abs(n3) < 20 && MathUtil.abs(Game.pointerX[0] - this.lastSample) < 20 && !this.wasMoving) {
                 this.velocity = 0;
                 this.position = this.target;
                 this.lastSample = -1000;
