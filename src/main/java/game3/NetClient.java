@@ -200,6 +200,7 @@ public final class NetClient {
                 out.flush();
             } catch (IOException e) {
                 close();
+                NetClient.getInstance().lost = true;
             }
         }
 

@@ -176,6 +176,25 @@ public class ServerLifeTest {
         join();
     }
 
+    /** A send that fails (the socket's write side broken) closes the connection and says it was lost, as a failed read does. */
+    @Test
+    public void aFailedSendSaysTheConnectionWasLost() throws Exception {
+        NetClient.Connection c = NetClient.getInstance().connection;
+        Field out = NetClient.Connection.class.getDeclaredField("out");
+        out.setAccessible(true);
+        out.set(c, new DataOutputStream(new java.io.OutputStream() {
+            public void write(int b) throws java.io.IOException {
+                throw new java.io.IOException("broken pipe");
+            }
+        }));
+        try {
+            c.send(NetClient.createPacket((byte) 4));
+            until("the loss told", () -> !NetClient.getInstance().isConnected() && alert().equals(Strings.connectionLost));
+        } finally {
+            join();
+        }
+    }
+
     @Test
     public void aMapDownloadShowsItsPercentThenTheWorld() throws Exception {
         Host.receive(packet(-22, (byte) 3, (short) 4));
