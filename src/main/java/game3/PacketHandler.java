@@ -379,10 +379,8 @@ public final class PacketHandler implements Listener {
           IconLoader.load(iconId, iconData);
         }
       }
-      // the zone byte is read but the previous value is kept
-      byte zone = Flags.zone;
+      // the new map's zone
       Flags.zone = packet.reader().readByte();
-      Flags.zone = zone;
       Game.world.busy = false;
       Assets.player.resetState();
       Assets.player.state = 0;
