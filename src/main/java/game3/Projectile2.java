@@ -71,11 +71,11 @@ public final class Projectile2 extends Actor {
         targetY0 = (short) (targetY0 + stepY);
         distX = Math.abs(targetX0 - targetX);
         distY = Math.abs(targetY0 - targetY);
-        if (distX <= stepX) {
+        if (distX <= Math.abs(stepX)) {
             targetX0 = (short) targetX;
             reachedX = true;
         }
-        if (distY <= stepY) {
+        if (distY <= Math.abs(stepY)) {
             targetY0 = (short) targetY;
             reachedY = true;
         }
