@@ -151,8 +151,8 @@ public final class Chaser extends Actor {
                     }
                 }
                 if (!self.aimed) {
-                    self.dx = self.target.posX - self.originX;
-                    self.dy = self.target.posY - self.originY;
+                    self.dx = self.target.posX - self.owner.posX;
+                    self.dy = self.target.posY - self.owner.posY;
                     self.angle = MathUtil.angle(self.dx, self.dy);
                     self.stepX = self.speed * MathUtil.cos(self.angle) >> 10;
                     self.stepY = self.speed * MathUtil.sin(self.angle) >> 10;
