@@ -374,7 +374,7 @@ public final class ItemMenu extends Panel implements Listener
         final Graphics graphics3 = graphics;
         final ItemMenu itemMenu2 = this;
         int lineOffset = 0;
-        itemMenu2.scroller.update(itemMenu2.entries.size() + 2, 16, itemMenu2.left + 6, itemMenu2.offsetY + 30, itemMenu2.height - 12, itemMenu2.width - 60, true, 1);
+        itemMenu2.scroller.update(itemMenu2.rowCount + 2, 16, itemMenu2.left + 6, itemMenu2.offsetY + 30, itemMenu2.height - 12, itemMenu2.width - 60, true, 1);
         itemMenu2.scroller.draw(graphics3, itemMenu2.left + 6, itemMenu2.offsetY + 30, itemMenu2.height, itemMenu2.width - 65);
         for (int i = 0; i < itemMenu2.entries.size(); ++i)
         {
