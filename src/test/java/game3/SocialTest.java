@@ -343,6 +343,47 @@ public class SocialTest {
         assertSame(Game.screen, shown);
     }
 
+    /** A tap on the tab drawn three places right of the one shown picks that tab (the tabs were drawn 24 apart, the taps read them 19 apart). */
+    @Test
+    public void aTapOnATabPicksTheTabDrawnThere() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeUTF("Qx" + i);
+            out.writeUTF("hi");
+            out.writeByte(0);
+            out.writeUTF("");
+            Host.receive(new Packet((byte) -39, bytes.toByteArray()));
+        }
+        Game.world.onEvent(0, null);
+        ItemListScreen.selectByName("Qx0");
+        Game.chatPanel.refreshSelection();
+        ItemListScreen chat = Game.chatPanel;
+        int s = Graphics.scale, w = Game.screenWidth * s, h = 10 * s;
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(w, Game.screenHeight * s);
+        Host.betweenFrames(() -> chat.draw(new Graphics(img.getGraphics())));
+        int[] px = new int[w * h];
+        img.getRGB(px, 0, w, 0, (chat.listY + chat.labelTop + Game.tabHeight / 2 - 7) * s, w, h);
+        List<int[]> labels = new ArrayList<int[]>(); // the drawn labels' first and last columns, left to right
+        for (int x = 0; x < w; x++) {
+            for (int r = 0; r < h; r++) {
+                if ((px[r * w + x] & 0xffffff) == 0xffe6a0) {
+                    if (labels.isEmpty() || x - labels.get(labels.size() - 1)[1] > 5 * s) labels.add(new int[] {x, x});
+                    labels.get(labels.size() - 1)[1] = x;
+                }
+            }
+        }
+        Field end = ItemListScreen.class.getDeclaredField("listEndX"); // the shown tab's title box starts there
+        end.setAccessible(true);
+        int title = 0;
+        while (labels.get(title)[0] < (Integer) end.get(chat) * s) {
+            title++;
+        }
+        int[] qx3 = labels.get(title + 3); // Qx1 to Qx4 stand right of the shown Qx0's title
+        PlayerInputTest.tap((qx3[0] + qx3[1]) / 2 / s, chat.listY + Game.tabHeight / 2);
+        assertEquals("Qx3", ItemListScreen.selectedItem.name);
+    }
+
     /** Lines that come to the tab shown take its view along to the newest, as one's own line does, and a drag reaches them (they stayed out of sight and reach). */
     @Test
     public void theTabShownFollowsTheLinesThatCome() throws Exception {
