@@ -76,10 +76,11 @@ public final class PacketHandler implements Callback
 				for (int j = 0; j < AppMain.gameScreen.actors.size(); j++) {
 					Actor other = (Actor) AppMain.gameScreen.actors.get(j);
 					if (other != null && other.isNpc() && x == other.posX && y == other.posY) {
-						return;
+						npc = null;
 					}
 				}
-				AppMain.gameScreen.actors.add(npc);
+				if (npc != null)
+					AppMain.gameScreen.actors.add(npc);
 				
 			}
 

@@ -45,6 +45,37 @@ public class WorldTest {
         }
     }
 
+    /** NPCs (-2) sent again with a new one after them: the one on the map stays, and the new one comes too. */
+    @Test
+    public void anNpcAfterOnesSentAgainComes() throws Exception {
+        enterTheWorld();
+        Drop elder = (Drop) AppMain.gameScreen.findActor(2, 2);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeByte(2);
+        for (int id = 2; id <= 77; id += 75) { // the elder where it stands, then one beside it
+            out.writeUTF(id == 2 ? "Village elder" : "Guard");
+            out.writeUTF("");
+            out.writeUTF("");
+            out.writeShort(id);
+            out.writeShort(elder.posX + (id == 2 ? 0 : 1));
+            out.writeShort(elder.posY);
+            out.writeShort(elder.posX >> 4);
+            out.writeShort(elder.posY >> 4);
+            out.writeByte(2);
+            out.writeByte(2);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeByte(0);
+        }
+        Host.receive(new Packet((byte) -2, bytes.toByteArray()));
+        Actor guard = AppMain.gameScreen.findActor(77, 2);
+        assertTrue("no empty place", AppMain.gameScreen.actors.indexOf(null) < 0);
+        assertTrue("the new one comes", guard != null);
+        Host.betweenFrames(() -> AppMain.gameScreen.actors.remove(guard));
+    }
+
     /** Whether the text rises or stands over the map within the time (watched while the loop runs: a text lives 20 frames). */
     static boolean floats(String text, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
