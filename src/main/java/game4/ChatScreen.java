@@ -187,7 +187,7 @@ public final class ChatScreen extends Panel
       if (FontSet.titleFont.stringWidth(selected.name) < labelWidth - 4) {
         s1 = selected.name;
       } else {
-        StringBuffer sb = new StringBuffer().append(selected.name.substring(0, (nameLength - 1) * 2));
+        StringBuffer sb = new StringBuffer().append(selected.name.substring(0, Math.min(selected.name.length(), (nameLength - 1) * 2)));
         s1 = sb.append("..").toString();
       }
       FontSet font = FontSet.titleFont;
@@ -351,10 +351,10 @@ public final class ChatScreen extends Panel
       if (AppMain.isPointerIn(x, dim2, width, rowHeight, 0))
       {
         if ((AppMain.pointerX[0] < listEndX) && (AppMain.pointerX[0] > dim3)) {
-          dim6 = selectedIndex + (AppMain.pointerX[0] - listEndX) / (rowHeight - 1) - 1;
+          dim6 = selectedIndex + (AppMain.pointerX[0] - listEndX) / (rowHeight + 5) - 1;
         }
         else if ((AppMain.pointerX[0] > listEndX + labelWidth) && (AppMain.pointerX[0] < dim4)) {
-          dim6 = selectedIndex + (AppMain.pointerX[0] - listEndX - labelWidth) / (rowHeight - 1) + 1;
+          dim6 = selectedIndex + (AppMain.pointerX[0] - listEndX - labelWidth) / (rowHeight + 4) + 1;
         }
         else if (AppMain.pointerX[0] < dim3) {
           dim6 = selectedIndex - visibleCount;

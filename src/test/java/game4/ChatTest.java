@@ -110,6 +110,44 @@ public class ChatTest {
         assertTrue("the names right of it span two tabs: " + first + ".." + last, last - first > (AppMain.rowHeight + 8) * Graphics.scale);
     }
 
+    /** A tap on the tab two left of the chosen one picks that tab, where it is drawn; the chosen tab's name, short but too wide for its label (on a phone's screen), is drawn cut. */
+    @Test
+    public void aTapPicksTheTabTappedAndAWideNameIsCut() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.hideDialog();
+        int before = ChatScreen.contacts.size();
+        Contact chosen = ChatScreen.selected;
+        AppMain.openChat();
+        try {
+            for (String tab : new String[] {"Tab1", "Tab2", "WWWWWWW"}) {
+                AppMain.chatScreen.addContact(tab, "", "", (byte) 0, false);
+            }
+            choose("WWWWWWW");
+            ChatScreen chat = AppMain.chatScreen;
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(AppMain.screenWidth * Graphics.scale, AppMain.screenHeight * Graphics.scale);
+            int scale = Graphics.scale;
+            Host.betweenFrames(() -> { // as a phone draws it, at scale 1
+                Graphics.scale = 1;
+                try {
+                    chat.draw(new Graphics(img.getGraphics()));
+                } finally {
+                    Graphics.scale = scale;
+                }
+            });
+            java.lang.reflect.Field end = ChatScreen.class.getDeclaredField("listEndX");
+            end.setAccessible(true);
+            tap((Integer) end.get(chat) - 2 * (AppMain.rowHeight + 5) + AppMain.rowHeight / 2, chat.y + AppMain.rowHeight / 2);
+            assertEquals("Tab1", ChatScreen.selected.name);
+        } finally {
+            AppMain.chatScreen.isActive = false;
+            AppMain.chatScreen.close();
+            while (ChatScreen.contacts.size() > before) {
+                Host.betweenFrames(() -> ChatScreen.contacts.remove(ChatScreen.contacts.size() - 1));
+            }
+            ChatScreen.selected = chosen;
+        }
+    }
+
     /** Lines that come before the chat is first opened (as at the start: no tab yet) each open their tab; each is noted over the map, an NPC's (-25) too, as game3's. */
     @Test
     public void linesBeforeTheChatIsFirstOpenedOpenTheirTabs() throws Exception {
