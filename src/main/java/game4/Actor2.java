@@ -73,7 +73,7 @@ public final class Actor2 extends Component {
                 case 1: {
                     Assets.addEffect(this.posX, this.posY, 4);
                     if (this.damage > 0) {  
-                        showDamage(this.damage, 0,this.posX, this.posY, (this.target.posX > this.posX) ? -1 : 1);
+                        showDamage(this.damage, 0,this.posX, this.posY, (this.target != null && this.target.posX > this.posX) ? -1 : 1);
                     }
                     this.state.target.hit();
                     break;
@@ -127,29 +127,29 @@ public final class Actor2 extends Component {
                 }
                 case 18: {
                     if (this.damage > 0) {
-                        showDamage(this.damage, 0,this.posX, this.posY, (this.target.posX > this.posX) ? -1 : 1);
+                        showDamage(this.damage, 0,this.posX, this.posY, (this.target != null && this.target.posX > this.posX) ? -1 : 1);
                     }
                     this.state.target.hit();
                     EffectManager.spawnAnimation(329, this.posX, this.posY);
                     if (this.state.target.getHp() <= 0) {
-                        Visual.onKilled(this.state.target, this.target.id);
+                        Visual.onKilled(this.state.target, this.target != null ? this.target.id : 0);
                     }
                     break;
                 }
                 case 19: {
                     if (this.damage > 0) {
-                        showDamage(this.damage, 0,this.posX, this.posY, (this.target.posX > this.posX) ? -1 : 1);
+                        showDamage(this.damage, 0,this.posX, this.posY, (this.target != null && this.target.posX > this.posX) ? -1 : 1);
                     }
                     this.state.target.hit();
                     Globals.showMarker(3, this.state.target.posX, this.state.target.posY + 10);
                     if (this.state.target.getHp() <= 0) {
-                        Visual.onKilled(this.state.target, this.target.id);
+                        Visual.onKilled(this.state.target, this.target != null ? this.target.id : 0);
                     }
                     break;
                 }
                 case 20: {
                     Assets.addEffect(this.posX, this.posY, 54);
-                    showDamage(this.damage, 0,this.posX, this.posY, (this.target.posX > this.posX) ? -1 : 1);
+                    showDamage(this.damage, 0,this.posX, this.posY, (this.target != null && this.target.posX > this.posX) ? -1 : 1);
                     break;
                 }
                 case 21: {

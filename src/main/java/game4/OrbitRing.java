@@ -52,6 +52,8 @@ public final class OrbitRing extends BaseShot {
             }
          }
 
+      } else if(this.cycles > 1) {
+         this.finished = true;
       }
    }
 }

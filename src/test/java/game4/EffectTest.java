@@ -116,6 +116,26 @@ public class EffectTest {
         assertTrue("it ended", !EffectQueue.front.contains(ring));
     }
 
+    /** A flight whose caster is not given (initMove takes none) lands on the monster with its damage; a ring round no one ends. */
+    @Test
+    public void aFlightWithNoCasterLandsAndARingRoundNoOneEnds() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = FightTest.nearest();
+        Actor2 flight = new Actor2();
+        OrbitRing ring = new OrbitRing(m.posX, m.posY, new ObjectList());
+        Host.betweenFrames(() -> {
+            flight.initMove(1, m.posX - 40, m.posY, 5, (byte) 0, null, m);
+            for (int i = 0; i < 50 && !flight.done; i++) {
+                flight.act();
+            }
+            for (int i = 0; i < 50 && !ring.finished; i++) {
+                ring.update();
+            }
+        });
+        assertTrue("landed", flight.done);
+        assertTrue("the ring ended", ring.finished);
+    }
+
     /** The Mage's Ice arrow (action 4, game3's Unit2): a flight (Actor2) goes to the monster, shows the damage where it lands (not with the blow) and leaves. */
     @Test
     public void aFlightReachesTheMonster() throws Exception {
