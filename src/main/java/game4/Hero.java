@@ -155,7 +155,7 @@ public final class Hero extends Entity {
 
 	public final boolean canAttack(Actor target) {
 		if (target.isDead()) {
-			return true;
+			return false;
 		}
 		if (!target.isAttackable()) {
 			return false;

@@ -79,6 +79,17 @@ public class FightTest {
         }
     }
 
+    /** A monster with no health left is no one the player can attack. */
+    @Test
+    public void aDeadMonsterCannotBeAttacked() throws Exception {
+        WorldTest.enterTheWorld();
+        Monster m = new Monster();
+        m.category = 1;
+        assertTrue("alive, it can", ((Hero) Globals.player).canAttack(m));
+        m.hp = 0;
+        assertTrue("dead, it cannot", !((Hero) Globals.player).canAttack(m));
+    }
+
     /** A picked monster that falls (-31) keeps its mark under it while it fades, as game3's focus; it goes with the monster. */
     @Test
     public void aFallingMonsterStaysPickedWhileItFades() throws Exception {
