@@ -94,7 +94,7 @@ public final class PartyMenu extends Panel implements Callback {
                     }
                 }
                 String[] lines;
-                if ((lines = Fonts.bold.wrap(this.title, this.panelWidth / 3 + lineWidth - 35)).length > 1) {
+                if ((lines = Fonts.normal.wrap(group.title, this.panelWidth / 3 + lineWidth - 35)).length > 1) {
                     this.contentHeight += lines.length - 1;
                 }
             }

@@ -2,6 +2,7 @@ package game4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import game4.code.main.AppMain;
 import java.io.DataInputStream;
@@ -54,6 +55,33 @@ public class ClanTest {
             peer.close();
             Thread.sleep(300);
             AppMain.hideDialog();
+            ShopTest.key(-7); // F2 closes the panel
+            Host.frames(2);
+        }
+    }
+
+    /** A clan's page (-55) whose notices' heading wraps over many lines: its notices scroll down to the heading's last line. */
+    @Test
+    public void aLongHeadingScrollsToItsLastLine() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.hideDialog();
+        String heading = new String(new char[30]).replace("\0", "Notice ");
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeByte(-1);
+        out.writeByte(1);
+        out.writeUTF(heading);
+        out.write(new byte[4]); // no lines, members, menu or buttons
+        Host.receive(new Packet((byte) -55, bytes.toByteArray()));
+        try {
+            PartyMenu panel = PartyMenu.getInstance();
+            assertSame(panel, Panel.active);
+            java.lang.reflect.Field f = PartyMenu.class.getDeclaredField("groupScroll");
+            f.setAccessible(true);
+            ScrollBar notices = (ScrollBar) f.get(panel);
+            int lines = Fonts.normal.wrap(heading, (AppMain.screenWidth - 40) / 3 + (AppMain.touchMode ? 0 : 20) - 35).length; // as the panel draws it, 15 apart
+            assertTrue(lines + " lines, to " + notices.max, lines > 3 && notices.max >= lines * 15 - notices.h);
+        } finally {
             ShopTest.key(-7); // F2 closes the panel
             Host.frames(2);
         }
