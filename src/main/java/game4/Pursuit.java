@@ -150,8 +150,8 @@ public final class Pursuit extends BaseShot {
             }
 
             if(!weapon.caught) {
-               weapon.deltaX = weapon.target.posX - weapon.posX;
-               weapon.deltaY = weapon.target.posY - weapon.posY;
+               weapon.deltaX = weapon.target.posX - weapon.owner.posX;
+               weapon.deltaY = weapon.target.posY - weapon.owner.posY;
                weapon.dist = MathUtil.angle(weapon.deltaX, weapon.deltaY);
                weapon.stepX = weapon.speed * MathUtil.cos(weapon.dist) >> 10;
                weapon.stepY = weapon.speed * MathUtil.sin(weapon.dist) >> 10;

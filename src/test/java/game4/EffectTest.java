@@ -136,6 +136,25 @@ public class EffectTest {
         assertTrue("the ring ended", ring.finished);
     }
 
+    /** Chasing a monster out of reach (auto-chase): the step heads from where the player stands now, not from where the chase began. */
+    @Test
+    public void aChaseHeadsFromWhereThePlayerStands() throws Exception {
+        Host.start();
+        BaseCanvas p = new BaseCanvas();
+        Actor m = new Actor();
+        m.posX = 200;
+        boolean auto = GameState.autoChase;
+        GameState.autoChase = true;
+        try {
+            Pursuit chase = new Pursuit(p, m);
+            p.posY = 100; // it stepped aside meanwhile
+            chase.update();
+            assertTrue("up towards the monster: " + p.posY, p.posY < 100);
+        } finally {
+            GameState.autoChase = auto;
+        }
+    }
+
     /** The Mage's Ice arrow (action 4, game3's Unit2): a flight (Actor2) goes to the monster, shows the damage where it lands (not with the blow) and leaves. */
     @Test
     public void aFlightReachesTheMonster() throws Exception {
