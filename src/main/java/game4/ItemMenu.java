@@ -298,7 +298,7 @@ public final class ItemMenu extends Panel implements Callback {
         AppMain.resetClip(gfx);
         // rows are stacked one below the other, so the offset runs over all entries
         int offsetY = 0;
-        this.scrollBar.setup(this.rows.size() + 2, 16, this.top + 6, this.targetY + 30, this.width - 12, this.height - 60, true, 1);
+        this.scrollBar.setup(this.rowCount + 2, 16, this.top + 6, this.targetY + 30, this.width - 12, this.height - 60, true, 1);
         this.scrollBar.begin(gfx, this.top + 6, this.targetY + 30, this.width, this.height - 65);
         for (int row = 0; row < this.rows.size(); ++row) {
             ListEntry entry;

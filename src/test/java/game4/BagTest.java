@@ -97,6 +97,34 @@ public class BagTest {
         assertTrue("one stack, one more in it", Entity.inventory.size() == size && stack.quantity == count + 1);
     }
 
+    /** An item whose name wraps over many lines in the item menu: its rows scroll down to the last of those lines (12 apart). */
+    @Test
+    public void anItemsWrappedLinesScrollIntoView() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.hideDialog();
+        Unit sword = (Unit) Entity.inventory.get(0);
+        String name = sword.name;
+        sword.name = new String(new char[90]).replace("\0", "Old sword ");
+        try {
+            Host.betweenFrames(() -> {
+                ItemMenu.items.clear();
+                ItemMenu.items.add(sword);
+                ItemMenu.getInstance().show(AppMain.gameScreen);
+            });
+            Host.frames(2);
+            ItemMenu menu = ItemMenu.getInstance();
+            java.lang.reflect.Field f = ItemMenu.class.getDeclaredField("scrollBar");
+            f.setAccessible(true);
+            ScrollBar rows = (ScrollBar) f.get(menu);
+            int lines = FontSet.header.wrap(sword.name, Math.min(280, AppMain.screenWidth - 40) - 20).length;
+            assertTrue(lines + " lines, to " + rows.max, lines > 6 && rows.max >= 10 + lines * 12 - rows.h);
+        } finally {
+            sword.name = name;
+            AppMain.gameScreen.activate();
+            Host.frames(2);
+        }
+    }
+
     /** The item menu as drawn: the gold's figure whole at the top right (none of its light pixels on the screen's top row), the Use button over the bottom. */
     static void standsOnTheScreen(ItemMenu menu) throws Exception {
         int s = Graphics.scale, w = AppMain.screenWidth * s / 2;
