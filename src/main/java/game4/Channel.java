@@ -34,6 +34,7 @@ public final class Channel implements Runnable {
             out.flush();
         } catch (IOException e) {
             close();
+            Connection.getInstance().lost = true;
         }
     }
 

@@ -198,6 +198,29 @@ public class ServerMessagesTest {
         return f.get(null);
     }
 
+    /** A message that cannot be written to the server (the socket's writing side broken) tells the player that the connection is lost. */
+    @Test
+    public void aFailedSendSaysTheConnectionIsLost() throws Exception {
+        WorldTest.enterTheWorld();
+        AppMain.hideDialog();
+        Channel channel = Connection.getInstance().channel;
+        java.lang.reflect.Field out = Channel.class.getDeclaredField("out");
+        out.setAccessible(true);
+        synchronized (channel) {
+            out.set(channel, new java.io.DataOutputStream(new java.io.OutputStream() {
+                public void write(int b) throws java.io.IOException {
+                    throw new java.io.IOException("broken pipe");
+                }
+            }));
+        }
+        Connection.getInstance().sendReady();
+        for (long end = System.currentTimeMillis() + 3000; shown() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(Strings.connectionLost, shown());
+        AppMain.hideDialog(); // the next test's enterTheWorld logs in again
+    }
+
     /** The server turning the client away (-50 with -1) shows its reason and ends the connection: no "lost" alert over it. */
     @Test
     public void aKickShowsItsReasonAndEndsTheConnection() throws Exception {
