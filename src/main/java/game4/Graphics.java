@@ -73,7 +73,12 @@ public class Graphics {
         return (short) (image == null ? 0 : image.getHeight());
     }
 
-    /** The image enlarged by the scale (nearest pixel); immutable images are enlarged once and kept. */
+    /** Drops the enlarged copy of an image no longer drawn (a picture the registry lets go or replaces). */
+    static void forget(Image image) {
+        scaled.remove(image);
+    }
+
+    /** The image enlarged by the scale (nearest pixel); immutable images are enlarged once and kept until forgotten. */
     private static Image scaled(Image image) {
         if (scale == 1) {
             return image;

@@ -19,6 +19,9 @@ public class ItemRegistry {
         Entry e = new Entry();
         e.image = Image.createImage(data, 0, data.length);
         e.expireAt = Clock.now() + 60000L;
+        if (images.get("" + id) != null) {
+            Graphics.forget(((Entry) images.get("" + id)).image); // the picture it replaces
+        }
         images.put("" + id, e);
     }
 
@@ -47,6 +50,7 @@ public class ItemRegistry {
             }
         }
         for (int i = 0; i < stale.size(); i++) {
+            Graphics.forget(((Entry) images.table.get(stale.elementAt(i))).image);
             images.table.remove(stale.elementAt(i));
         }
     }

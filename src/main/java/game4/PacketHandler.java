@@ -1447,6 +1447,7 @@ public final class PacketHandler implements Callback
 					.get(new StringBuffer().append(frameIndex).toString());
 			if (image != null) {
 				image.loading = false;
+				Graphics.forget(image.image);
 				image.image = Image.createImage(frameBytes, 0, frameBytes.length);
 				if ((image.image != null) && (frameIndex >= Random2.frameStart)
 						&& (frameIndex < Random2.frameEnd)) {
