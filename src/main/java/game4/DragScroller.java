@@ -61,7 +61,6 @@ public final class DragScroller {
         if (AppMain.pointerReleased[0] && this.tracking) {
             int di = AppMain.pointerY[0] - this.history[0];
             int vi = 0;
-            AppMain.pointerReleased[0] = false;
             if (MathUtil.abs(di) < 20 && MathUtil.abs(AppMain.pointerY[0] - this.anchorValue) < 20 && !this.moved && AppMain.pointerReleased[0]) {
                 this.velocity = 0;
                 this.scrollPos = this.snapPos;

@@ -167,6 +167,7 @@ public final class Effect2 extends Entity2{
 					if((p.state-1)/2>=5) {
 						p.state=-1;
 						ring.remove(p);
+						i--;
 					}
 					b = false;
 				}				

@@ -21,6 +21,7 @@ public final class MessageBox {
   
     public MessageBox(int timer, String message, int y) {
 	  this.setText(timer, message);
+	  this.y = y;
 	}
   
 	public final void setPosition(int x, int y) {
