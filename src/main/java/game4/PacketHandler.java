@@ -3150,7 +3150,7 @@ public final class PacketHandler implements Callback
 					ServerData.prices[i] = packet.reader().readShort();
 				}
 
-				ServerData.bag.clear();
+				ServerData.bag = new ObjectList(); // a list of its own: the last one may be the player's bag
 				byte len = -1;
 				try {
 					len = packet.reader().readByte();

@@ -68,6 +68,17 @@ public class ShopTest {
         assertSame("back on the map", AppMain.gameScreen, Panel.active);
     }
 
+    /** A shop's list (-61) without its items (the bag's own), then another: the player's bag keeps its items. */
+    @Test
+    public void aShopListAfterOneWithoutItemsKeepsTheBag() throws Exception {
+        WorldTest.enterTheWorld();
+        int items = Entity.inventory.size();
+        Host.receive(new Packet((byte) -61, new byte[] {0, 0}));
+        Host.receive(new Packet((byte) -61, new byte[] {0, 0, 0}));
+        assertTrue("the bag's items", items > 0);
+        assertEquals(items, Entity.inventory.size());
+    }
+
     /** A phone key as the canvas gets it. */
     static void key(int code) throws Exception {
         java.lang.reflect.Method m = javax.microedition.lcdui.Canvas.class.getDeclaredMethod("keyPressed", int.class);
