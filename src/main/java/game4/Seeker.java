@@ -68,11 +68,11 @@ public final class Seeker extends Entity2 {
 		this.posY += this.stepY;
 		distX = Math.abs(this.posX - targetX);
 		distY = Math.abs(this.posY - targetY);
-		if (distX <= this.stepX) {
+		if (distX <= Math.abs(this.stepX)) {
 			this.posX = (short) targetX;
 			this.reachedX = true;
 		}
-		if (distY <= this.stepY) {
+		if (distY <= Math.abs(this.stepY)) {
 			this.posY = (short) targetY;
 			this.reachedY = true;
 		}

@@ -86,12 +86,12 @@ public final class Seeker2 extends Entity2
 		distX = Math.abs(objectX - targetX);
 		distY = Math.abs(objectY - targetY);		
 
-		if(distX <= stepX)
+		if(distX <= Math.abs(stepX))
 		{
 			xPos = targetX;
 			reachedX = true;
 		}
-		if(distY <= stepY)
+		if(distY <= Math.abs(stepY))
 		{
 			yPos = targetY;
 			reachedY = true;
