@@ -75,7 +75,7 @@ public final class ItemMenu extends Panel implements Callback {
             this.height = 240 - (halfHeight << 1);
         }
         this.left = AppMain.centerY - this.height / 2;
-        this.top = AppMain.centerX - 140;
+        this.top = AppMain.centerX - Math.min(AppMain.screenWidth - 40, 280) / 2; // centred: its width, as set below
         this.width = AppMain.screenWidth - 40;
         if (this.width > 280) {
             this.width = 280;
