@@ -78,7 +78,7 @@ public final class Actor3 extends BaseActor
             case 1: // '\001'
                 Effects.spawn(actor3.posX, actor3.posY, 4);
                 if (actor3.damage > 0)
-                    showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target.x <= actor3.posX ? 1 : -1);
+                    showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target == null || actor3.target.x <= actor3.posX ? 1 : -1);
                 actor3.movement.targetActor.takeHit();
                 break;
 
@@ -133,25 +133,25 @@ public final class Actor3 extends BaseActor
 
             case 18: // '\022'
                 if (actor3.damage > 0)
-                    showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target.x <= actor3.posX ? 1 : -1);
+                    showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target == null || actor3.target.x <= actor3.posX ? 1 : -1);
                 actor3.movement.targetActor.takeHit();
                 ScreenManager.playAnimation(329, actor3.posX, actor3.posY);
                 if (actor3.movement.targetActor.getHp() <= 0)
-                    Rewards.onKilled(actor3.movement.targetActor, actor3.target.id);
+                    Rewards.onKilled(actor3.movement.targetActor, actor3.target == null ? -1 : actor3.target.id);
                 break;
 
             case 19: // '\023'
                 if (actor3.damage > 0)
-                    showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target.x <= actor3.posX ? 1 : -1);
+                    showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target == null || actor3.target.x <= actor3.posX ? 1 : -1);
                 actor3.movement.targetActor.takeHit();
                 Assets.showEffect(3, actor3.movement.targetActor.x, actor3.movement.targetActor.y + 10);
                 if (actor3.movement.targetActor.getHp() <= 0)
-                    Rewards.onKilled(actor3.movement.targetActor, actor3.target.id);
+                    Rewards.onKilled(actor3.movement.targetActor, actor3.target == null ? -1 : actor3.target.id);
                 break;
 
             case 20: // '\024'
                 Effects.spawn(actor3.posX, actor3.posY, 54);
-                showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target.x <= actor3.posX ? 1 : -1);
+                showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target == null || actor3.target.x <= actor3.posX ? 1 : -1);
                 break;
 
             case 21: // '\025'
@@ -254,7 +254,7 @@ public final class Actor3 extends BaseActor
             if (effect != null)
                 effect.draw(g, posX, posY);
         } else
-          if (type < 20 && spriteIndices[type] != -1)
+          if (type < spriteIndices.length && spriteIndices[type] != -1)
         {
             int i = spriteIndices[type];
             if (type == 15)

@@ -576,6 +576,20 @@ public class FightTest {
         }
     }
 
+    /** A blow's flight of kind 18 (no art of its own) made without a caster is drawn and lands. */
+    @Test
+    public void aFlightOfKind18WithoutACasterLands() throws Exception {
+        Monster target = liveMonster();
+        javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+        Actor3 flight = new Actor3();
+        flight.startMove(18, target.posX - 40, target.posY, 5, (byte) 0, null, target);
+        for (int i = 0; i < 100 && !flight.finished; i++) {
+            flight.update();
+            flight.render(new Graphics(img.getGraphics()));
+        }
+        assertTrue("landed", flight.finished);
+    }
+
     /** A bursting shot (Missile2) level with its target lands on it, shows its damage there and runs out. */
     @Test
     public void aShotLevelWithItsTargetLands() throws Exception {
