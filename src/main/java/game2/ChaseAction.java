@@ -155,8 +155,8 @@ public final class ChaseAction extends Behavior
                     }
                 }
                 if (!this.chasing) {
-                    this.dx = this.target.posX - this.x;
-                    this.dy = this.target.posY - this.y;
+                    this.dx = this.target.posX - this.owner.posX;
+                    this.dy = this.target.posY - this.owner.posY;
                     this.angle = MathUtil.angle(this.dx, this.dy);
                     this.stepX = this.speed * MathUtil.cos(this.angle) >> 10;
                     this.stepY = this.speed * MathUtil.sin(this.angle) >> 10;

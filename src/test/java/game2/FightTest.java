@@ -590,6 +590,28 @@ public class FightTest {
         assertTrue("landed", flight.finished);
     }
 
+    /** In chase mode the owner heads for the target from where it stands: a target that stepped aside is reached straight. */
+    @Test
+    public void aChaseHeadsFromWhereTheOwnerStands() {
+        Font owner = new Font();
+        Monster target = new Monster();
+        target.posX = 200;
+        Assets.chaseMode = true;
+        try {
+            ChaseAction chase = new ChaseAction(owner, target);
+            for (int i = 0; i < 4; i++) {
+                chase.update();
+            }
+            target.posX = owner.posX; // straight below it now
+            target.posY = 200;
+            int x = owner.posX;
+            chase.update();
+            assertEquals(x, owner.posX);
+        } finally {
+            Assets.chaseMode = false;
+        }
+    }
+
     /** A bursting shot (Missile2) level with its target lands on it, shows its damage there and runs out. */
     @Test
     public void aShotLevelWithItsTargetLands() throws Exception {
