@@ -97,12 +97,12 @@ public final class Missile2
         this.curY += this.stepY;
         this.distX = Math.abs(this.curX - this.targetX);
         this.distY = Math.abs(this.curY - this.targetY);
-        if (this.distX <= this.stepX) {
+        if (this.distX <= Math.abs(this.stepX)) {
 
             this.curX = (short) this.targetX;
             this.reachedX = true;
         }
-        if (this.distY <= this.stepY) {
+        if (this.distY <= Math.abs(this.stepY)) {
 
             this.curY = (short) this.targetY;
             this.reachedY = true;

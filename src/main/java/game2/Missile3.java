@@ -94,12 +94,12 @@ public final class Missile3 extends Behavior {
 		pX = (Math.abs(x - targetX));
 		pY = (Math.abs(y - targetY));
 
-		if (pX <= stepX) {
+		if (pX <= Math.abs(stepX)) {
 			x = targetX;
 			flag = true;
 		}
 
-		if (pY <= stepY) {
+		if (pY <= Math.abs(stepY)) {
 			y = targetY;
 			flag2 = true;
 		}

@@ -590,6 +590,22 @@ public class FightTest {
         assertTrue("landed", flight.finished);
     }
 
+    /** Shots (Missile2, Missile3) to a target above and left of them land on it, not past it. */
+    @Test
+    public void shotsUpAndLeftLandNotPastTheTarget() throws Exception {
+        Actor2 player = Assets.player;
+        Missile2 burst = new Missile2((short) (player.x + 60), (short) (player.y + 45), player);
+        Missile3 homing = new Missile3((short) (player.posX + 60), (short) (player.posY + 40), player, 0);
+        burst.attacker = homing.owner = player;
+        for (int i = 0; i < 12; i++) { // 5 steps of 15 to reach it; the bursting shot bursts 5 times more
+            burst.update();
+            homing.update();
+            assertTrue("not past it", burst.curX >= player.x && burst.curY >= player.y && homing.x >= player.posX && homing.y >= player.posY);
+        }
+        assertTrue("the bursting shot burst on its target", burst.removed);
+        assertTrue("the homing shot is on its target", homing.finished);
+    }
+
     /** In chase mode the owner heads for the target from where it stands: a target that stepped aside is reached straight. */
     @Test
     public void aChaseHeadsFromWhereTheOwnerStands() {
