@@ -33,9 +33,11 @@ public final class OrbitRing extends Behavior
                 if (this.cycles > 1) {
                     final ScreenEffect timer = new ScreenEffect(this.x, this.y, 28, 100);
                     ScreenManager.add(timer);
-                    this.finished = true;
                 }
             }
+        }
+        if (this.cycles > 1) {
+            this.finished = true;
         }
     }
     

@@ -628,6 +628,16 @@ public class FightTest {
         }
     }
 
+    /** A ring pulling in no one (a skill that hit none) ends after its two turns. */
+    @Test
+    public void aRingWithNoTargetsEnds() {
+        OrbitRing ring = new OrbitRing((short) 100, (short) 100, new ItemList());
+        for (int i = 0; i < 60; i++) {
+            ring.update();
+        }
+        assertTrue(ring.finished);
+    }
+
     /** A bursting shot (Missile2) level with its target lands on it, shows its damage there and runs out. */
     @Test
     public void aShotLevelWithItsTargetLands() throws Exception {
