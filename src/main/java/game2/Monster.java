@@ -170,7 +170,9 @@ public class Monster extends Actor
                 this.state = 3;
             }
         }
-        this.state = 3;
+        else {
+            this.state = 3;
+        }
         this.savedDirection = (short)faceDir;
         this.rowIndex = 0;
         this.hitFlag = false;

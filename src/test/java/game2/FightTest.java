@@ -628,6 +628,16 @@ public class FightTest {
         }
     }
 
+    /** A monster set up again while aggroed takes its behaviour's state (11: back to its spot), not the plain stand (3). */
+    @Test
+    public void anAggroedMonsterSetUpAgainGoesBack() {
+        Monster m = new Monster();
+        m.aggro = 1;
+        m.moveType = 1;
+        m.reset(0);
+        assertEquals(11, m.state);
+    }
+
     /** A ring pulling in no one (a skill that hit none) ends after its two turns. */
     @Test
     public void aRingWithNoTargetsEnds() {
