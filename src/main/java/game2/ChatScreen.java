@@ -264,8 +264,8 @@ public final class ChatScreen extends Screen implements PacketListener {
 			}
 			else
 			{
-				realName = selectedChat.name.substring(0, (nameTruncateLength
-							- 1) << 1)
+				realName = selectedChat.name.substring(0, Math.min((nameTruncateLength
+							- 1) << 1, selectedChat.name.length()))
 					+ "..";
 			}
 			FontSet r = FontSet.titleFont;
@@ -496,18 +496,18 @@ public final class ChatScreen extends Screen implements PacketListener {
 			int touchY = panelY;
 
 			int touchLeft = panelX + startPadding;
-			int touchRight = touchLeft + (visibleCount - 1) * (rowHeight - 1) + titleWidth;
+			int touchRight = listEndX + titleWidth - 1 + (lastVisible - 1 - selectedIndex) * (rowHeight + 4);
 			int newselect = selectedIndex;
 			if (Main.isPointerIn(panelX, touchY, panelWidth, rowHeight, 0))
 			{
 				if (Main.pointerX[0] < listEndX && Main.pointerX[0] > touchLeft)
 				{
-					newselect = selectedIndex + (Main.pointerX[0] - listEndX) / (rowHeight - 1) - 1;
+					newselect = selectedIndex + (Main.pointerX[0] - listEndX) / (rowHeight + 5) - 1;
 				}
 				else if (Main.pointerX[0] > listEndX + titleWidth
 					&& Main.pointerX[0] < touchRight)
 				{
-					newselect = selectedIndex + ((Main.pointerX[0] - listEndX - titleWidth) / (rowHeight - 1)) + 1;
+					newselect = selectedIndex + ((Main.pointerX[0] - listEndX - titleWidth) / (rowHeight + 4)) + 1;
 				}
 				else if (Main.pointerX[0] < touchLeft)
 				{
@@ -536,8 +536,6 @@ public final class ChatScreen extends Screen implements PacketListener {
 
 	public boolean handleKey(int keycode)
 	{
-		super.handleKey(keycode);
-
 		if (chatItems.size() > 0 && selectedChat != null
 			&& selectedChat.type == 0)
 		{

@@ -134,6 +134,44 @@ public class ChatTest {
         assertTrue("the pointer is up after a drag (a new touch is no drag's)", !down);
     }
 
+    /** A tap on the third tab right of the chosen one picks that tab (the taps were counted at another spacing than the tabs are drawn). */
+    @Test
+    public void aTappedTabIsTheOneDrawnThere() throws Exception {
+        Host.frames(20); // the rest of the login comes first: a message box over it would take the tap
+        GameCanvas.closeDialogs();
+        GameCanvas.screen.onCommand(0, null); // the menu's Chat
+        Host.frames(2);
+        ChatScreen chat = GameCanvas.chat;
+        int before = ChatScreen.chatItems.size();
+        for (String name : new String[] {"Tab2", "Tab3", "Tab4", "Tab5", "Tab6"}) {
+            chat.addLine(name, "", "", (byte) 1, false);
+        }
+        try {
+            ChatScreen.selectChatByName(((Chat) ChatScreen.chatItems.get(0)).name);
+            Host.betweenFrames(() -> ChatScreen.selectedChat = null);
+            chat.refreshSelection();
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+            chat.draw(new Graphics(img.getGraphics()));
+            int rowHeight = GameCanvas.itemHeight, x = field(chat, "listEndX") + field(chat, "titleWidth") - 1 + 2 * (rowHeight + 4) + rowHeight / 2;
+            PlayerInputTest.tap(x, chat.panelY + rowHeight / 2);
+            assertSame("the tab drawn there", ChatScreen.chatItems.get(3), ChatScreen.selectedChat);
+        } finally {
+            chat.onCommand(3, null); // Close all
+            Host.frames(2);
+            ChatScreen.selectChatByName(((Chat) ChatScreen.chatItems.get(0)).name);
+            ChatScreen.selectedChat = null;
+            while (ChatScreen.chatItems.size() > before) {
+                ChatScreen.chatItems.remove(ChatScreen.chatItems.size() - 1);
+            }
+        }
+    }
+
+    private static int field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(o);
+    }
+
     /** A second client on a socket of its own, logged in with a new account. */
     /** A channel keeps its last 80 lines: the oldest give way to new ones. */
     @Test
