@@ -296,14 +296,15 @@ public final class InventoryScreen extends Screen
             g.drawRegion(Assets.arrows[0], 0, 0, arrowWidth, arrowHeight, 2, rightX + nextCooldown, bottomY, 10);
             g.setColor(-4760043);
             g.fillRect(screenY, infoY + 25, panelHeight - 4, 1);
-            FontSet.titleFont.drawString(g, names[selectedIndex], GameCanvas.centerX, infoY + 10 - FontSet.titleFont.height() / 2, 2, false);
+            if(selectedIndex >= 0 && selectedIndex < names.length)
+                FontSet.titleFont.drawString(g, names[selectedIndex], GameCanvas.centerX, infoY + 10 - FontSet.titleFont.height() / 2, 2, false);
         }
         g.fillRect(0, 0, 0, 0);
         GameCanvas.resetClip(g);
         Graphics graphics2 = g;
         InventoryScreen g2 = this;
         int i7 = 0;
-        g2.listView.layout(g2.entries.size() + 2, 16, g2.screenY + 6, g2.infoY + 30, g2.panelHeight - 12, g2.panelWidth - 60, true, 1);
+        g2.listView.layout(g2.entryCount + 2, g2.lineHeight, g2.screenY + 6, g2.infoY + 30, g2.panelHeight - 12, g2.panelWidth - 60, true, 1);
         g2.listView.clip(graphics2, g2.screenY + 6, g2.infoY + 30, g2.panelHeight, g2.panelWidth - 65);
         for(int j7 = 0; j7 < g2.entries.size(); j7++)
         {

@@ -55,6 +55,22 @@ public class ItemsTest {
                 all.indexOf("|Cost: 50|") >= 0 && all.indexOf("|Power: 6 ") >= 0);
     }
 
+    /** The item menu open on an item whose list the shop's next list (-53, none) empties is still drawn after the left arrow (the name of index -1 stopped the drawing). */
+    @Test
+    public void theItemMenuIsDrawnAfterItsListEmpties() throws Exception {
+        InventoryScreen.items = new ItemList();
+        InventoryScreen.items.add(bagItem("Wooden sword"));
+        InventoryScreen.getInstance().show(GameCanvas.screen);
+        Host.receive(new Packet((byte) -53, new byte[] {0}));
+        Host.betweenFrames(() -> GameCanvas.keyDown(4));
+        Host.frames(2);
+        try {
+            standsOnTheScreen(InventoryScreen.getInstance());
+        } finally {
+            InventoryScreen.getInstance().close();
+        }
+    }
+
     /** Use on the sword (-124) wears it: the bag the server sends again (-14) marks it worn, the gear follows (-54), as game3's; Use again takes it off. A gift (-51) comes into the bag, noted along the top; another stacks on it. */
     @Test
     public void theSwordIsWornAndAGiftComesIn() throws Exception {
