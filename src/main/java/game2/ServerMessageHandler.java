@@ -109,10 +109,13 @@ public final class ServerMessageHandler implements PacketListener
                     if ((monster2 = (Actor2)GameCanvas.screen.units.get(k)) != null && monster2.isNpc()
                             && short2 == monster2.x && short3 == monster2.y) {
                         // an NPC already stands at this position
-                        return;
+                        mob = null;
+                        break;
                     }
                 }
-                GameCanvas.screen.units.add(mob);
+                if (mob != null) {
+                    GameCanvas.screen.units.add(mob);
+                }
             }
         }
         catch (Exception ex) {
@@ -402,9 +405,7 @@ public final class ServerMessageHandler implements PacketListener
                     IconLoader.loadIcon(short3, array3);
                 }
             }
-            final byte q = Flags.zoneType;
             Flags.zoneType = packet.reader().readByte();
-            Flags.zoneType = q;
             GameCanvas.screen.autoMoving = false;
             Assets.player.stop();
             final Actor2 rewards = Assets.player;

@@ -43,7 +43,7 @@ public class WorldMessagesTest {
         out.writeBoolean(true);
         out.writeByte(0);
         out.writeByte(0);
-        out.writeByte(0);
+        out.writeByte(2);
         out.writeInt(-1);
         out.writeBoolean(false);
         return new Packet((byte) -9, bytes.toByteArray());
@@ -57,9 +57,47 @@ public class WorldMessagesTest {
         assertEquals(5, Flags.height);
         assertEquals("a wall cell", 1, Flags.cells[2 + 3 * 6 + 1]);
         assertEquals("Meadow", Assets.mapName);
+        assertEquals("the zone's type", 2, Flags.zoneType);
         assertEquals(16, Assets.player.posX);
         assertEquals(32, Assets.player.posY);
         assertTrue(GameCanvas.screen.units.contains(Assets.player));
+    }
+
+    /** Command -2: an NPC sent again where it stands is kept once, and the NPCs after it in the message are added. */
+    @Test
+    public void theNpcsAfterOneSentAgainAreAdded() throws Exception {
+        Host.receive(npcs(70));
+        Host.receive(npcs(70, 71));
+        int seventy = 0;
+        for (int i = 0; i < GameCanvas.screen.units.size(); i++) {
+            Object o = GameCanvas.screen.units.get(i);
+            seventy += o instanceof NpcActor && ((NpcActor) o).id == 70 ? 1 : 0;
+        }
+        assertEquals("once", 1, seventy);
+        assertTrue("the next one", GameCanvas.screen.findUnit(71, 2) != null);
+    }
+
+    static Packet npcs(int... ids) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(ids.length);
+        for (int id : ids) {
+            out.writeUTF("Npc" + id);
+            out.writeUTF("");
+            out.writeUTF("");
+            out.writeShort(id);
+            out.writeShort(id * 2); // its place
+            out.writeShort(40);
+            out.writeShort(id / 16);
+            out.writeShort(2);
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeShort(0); // no frames
+            out.writeShort(1);
+            out.writeShort(0);
+            out.writeByte(0);
+        }
+        return new Packet((byte) -2, bytes.toByteArray());
     }
 
     @Test
