@@ -196,6 +196,7 @@ public final class Network {
                 out.flush();
             } catch (IOException e) {
                 close();
+                Network.getInstance().lost = true;
             }
         }
 

@@ -65,6 +65,35 @@ public class LoginTest {
         }
     }
 
+    /** A message that cannot be written (the socket's write side broken) ends the connection and says it was lost. */
+    @Test
+    public void aSendThatFailsSaysTheConnectionWasLost() throws Exception {
+        ChatTest.join();
+        Network.Connection c = Network.getInstance().connection;
+        java.lang.reflect.Field out = Network.Connection.class.getDeclaredField("out");
+        out.setAccessible(true);
+        synchronized (c) {
+            out.set(c, new java.io.DataOutputStream(new java.io.OutputStream() {
+                public void write(int b) throws java.io.IOException {
+                    throw new java.io.IOException("broken pipe");
+                }
+            }));
+        }
+        try {
+            Network.getInstance().sendReady();
+            PromptsTest.shows(Strings.connectionLost);
+        } finally {
+            GameCanvas.closeDialogs();
+            ServerConfig.getInstance().connect(); // the tests after play on
+            long end = System.currentTimeMillis() + 10000;
+            while (!Network.getInstance().connection.open && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            Host.frames(20);
+            GameCanvas.closeDialogs();
+        }
+    }
+
     /** The thread that connects at the start and the game loop ask for the client at the same time: both get the one client,
      * so the login goes out on the connection whose messages the game loop hands on (else the game stays on "Connecting"). */
     @Test
