@@ -116,8 +116,10 @@ public final class MessageBox extends Widget
     public final void update()
     {
         if(middleButton != null)
+        {
             if(GameCanvas.isKeyPressed(5))
                 middleButton.press();
+        } else
         if(leftButton != null)
             if(GameCanvas.isKeyPressed(5))
                 leftButton.press();

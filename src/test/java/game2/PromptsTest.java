@@ -17,6 +17,30 @@ public class PromptsTest {
         me = Assets.player.name;
     }
 
+    /** Fire (5) on a message box with a middle and a left button presses the middle one only. */
+    @Test
+    public void fireOnAMessageBoxPressesItsMiddleButtonOnly() throws Exception {
+        final java.util.List<Integer> pressed = new java.util.ArrayList<Integer>();
+        final PacketListener listener = new PacketListener() {
+            public void onTimerEvent(Graphics g, int x, int y, int i, Object o) {
+            }
+
+            public void onCommand(int id, Object data) {
+                pressed.add(id);
+            }
+        };
+        Host.betweenFrames(() -> {
+            Assets.npcTexts = new String[] {"One", "Two"};
+            Assets.npcTextIndex = 0;
+            GameCanvas.showNpcDialog("One", new Button("Middle", listener, 2), null, false);
+            GameCanvas.activeDialog.leftButton = new Button("Left", listener, 1);
+            GameCanvas.keyDown(5);
+        });
+        Host.frames(2);
+        GameCanvas.closeDialogs();
+        assertEquals("[2]", pressed.toString());
+    }
+
     @Test
     public void anNpcTalksInPagesAndThePromptsAreAnswered() throws Exception {
         Host.console("talk @" + me + " 2 First page|Last page");
