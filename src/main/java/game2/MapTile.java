@@ -18,11 +18,11 @@ public final class MapTile
 		cinitclone();
 	}
 
-	private int getSpriteHeight()
+	private int getSpriteWidth()
 	{
                 Entry sprite = (IconLoader.get((short) (tileId + RandomUtil.tileOffset)));
 
-		return sprite.getHeight();
+		return sprite.image == null ? 0 : sprite.image.getWidth();
 	}
 
 	public MapTile(int x, int y, int id)
@@ -130,12 +130,12 @@ public final class MapTile
 		int drawX;
 		if ((drawX = (tileX << 4)
 				+ (tileart != null ? tileart.offsetX : 0)) < viewX
-				- this.getSpriteHeight())
+				- this.getSpriteWidth())
 		{
 			return false;
 		}
 		else if (drawX
-				- this.getSpriteHeight() > viewX + Main.screenWidth)
+				- this.getSpriteWidth() > viewX + Main.screenWidth)
 		{
 			return false;
 		}
