@@ -3014,7 +3014,7 @@ public final class ServerMessageHandler implements PacketListener
                     for (int i = 0; i < idCount; ++i) {
                         ServerData.specialIds[i] = packet.reader().readShort();
                     }
-                    ServerData.specialItems.clear();
+                    ServerData.specialItems = new ItemList();
                     byte byte1;
                     try {
                         byte1 = packet.reader().readByte();

@@ -71,6 +71,15 @@ public class ItemsTest {
         }
     }
 
+    /** A list of special items without its count (-61) shows the bag; the next list leaves the bag as it was (its clear emptied the bag). */
+    @Test
+    public void theBagOutlivesTheSpecialListAfterOneShownAsIt() throws Exception {
+        int bag = BaseCanvas.defaultItems.size();
+        Host.receive(new Packet((byte) -61, new byte[] {0, 0}));
+        Host.receive(new Packet((byte) -61, new byte[] {0, 0, 0}));
+        assertTrue(bag > 0 && BaseCanvas.defaultItems.size() == bag);
+    }
+
     /** Use on the sword (-124) wears it: the bag the server sends again (-14) marks it worn, the gear follows (-54), as game3's; Use again takes it off. A gift (-51) comes into the bag, noted along the top; another stacks on it. */
     @Test
     public void theSwordIsWornAndAGiftComesIn() throws Exception {
