@@ -51,10 +51,10 @@ public final class InventoryScreen extends Screen
         if(panelWidth > 240 - (hh << 1))
             panelWidth = 240 - (hh << 1);
         screenX = GameCanvas.centerY - panelWidth / 2;
-        screenY = GameCanvas.centerX - 140;
         panelHeight = GameCanvas.screenWidth - 40;
         if(panelHeight > 280)
             panelHeight = 280;
+        screenY = GameCanvas.centerX - panelHeight / 2;
         byte bA = 2;
         upButton = new Button(Strings.buttonLeft, this, bA);
         upButton.x = GameCanvas.centerX - panelHeight / 2;
