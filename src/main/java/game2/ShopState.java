@@ -92,7 +92,7 @@ public final class ShopState extends Screen implements PacketListener {
                     this.scrollOffset += array.length - 1;
             }
             String[] array;
-            if ((array = smallFont.bold.wrap(this.titleFont, this.width / 3 + n2 - 35)).length > 1)
+            if ((array = smallFont.small.wrap(shopEntry.title, this.width / 3 + n2 - 35)).length > 1)
                 this.scrollOffset += array.length - 1;
         }
         this.cellWidth = (this.width - this.width / 3) / 4;
