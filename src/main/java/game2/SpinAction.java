@@ -20,7 +20,7 @@ public final class SpinAction extends Behavior
         final short[][] angles = { { 90, 315, 225, 270, 315, 225, 90, 315, 225, 315, 225 }, { 270, 135, 45, 90, 135, 45, 270, 135, 45, 135, 45 }, { 180, 45, 315, 180, 45, 315, 180, 45, 315, 45, 315 }, { 0, 135, 225, 0, 135, 225, 0, 135, 225, 135, 225 } };
         Assets.spawnProjectile(3, this.owner, this.target, this.owner.posX + this.offsetX[this.owner.facing], this.owner.posY + this.offsetY[this.owner.facing], 0 / this.frameCount, (byte)0, angles[this.owner.facing][this.frameIndex]);
         ++this.frameIndex;
-        if (this.frameIndex < this.frameCount) {
+        if (this.frameIndex >= this.frameCount) {
             this.owner.animFrame = 0;
         }
         this.finished = true;
