@@ -185,6 +185,7 @@ public final class Effect2 extends Behavior {
 					if (((part.state - 1) / 2) >= 5) {
 						part.state = -1;
 						this.burst.remove((Object) part);
+						i--;
 					}
 					checkKill = false;
 				}
