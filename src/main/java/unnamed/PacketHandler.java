@@ -83,12 +83,14 @@ public final class PacketHandler implements Listener {
                 Flags.addNpc(face, bodyId, rclog, align);
                 for (int e = 0; e < code.main.canvas.screen.entities.size(); e++) {
                     Entity other = (Entity) code.main.canvas.screen.entities.get(e);
-                    // an NPC already standing on this spot ends the whole packet
+                    // an NPC already standing on this spot keeps it: this one is not added, the packet's next NPCs are read on
                     if (other != null && other.isNpc() && x == other.posX && y == other.posY) {
-                        return;
+                        me = null;
                     }
                 }
-                code.main.canvas.screen.entities.add(me);
+                if (me != null) {
+                    code.main.canvas.screen.entities.add(me);
+                }
             }
         } catch (Exception ie) {
             new StringBuffer("loi ham add npc ").append(ie.toString()).toString();

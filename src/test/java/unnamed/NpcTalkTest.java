@@ -64,4 +64,41 @@ public class NpcTalkTest {
         assertTrue("Healed rises over the player", Host.until(() -> ChatTest.floats("Healed")));
         assertEquals(p.maxHp, p.hp);
     }
+
+    /** An NPC packet (-2) whose first NPC comes on a spot another already stands on: that one is not added, the next one is. */
+    @Test
+    public void anNpcOnATakenSpotLeavesTheNextOfItsPacket() throws Exception {
+        Host.joinStandIn();
+        Entity elder = App.screen.findEntity((short) 2, 2);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        byte[] model = {1, 0, 0, 0, 0, 24, 64, 1, 1, 0, -12, -64, 1, 1, 0, 0}; // the stand-in's
+        out.writeByte(2);
+        for (int id = 98; id <= 99; id++) {
+            int x = elder.posX + (id - 98) * 32;
+            out.writeUTF("Guard " + id);
+            out.writeUTF("");
+            out.writeUTF("");
+            out.writeShort(id);
+            out.writeShort(x);
+            out.writeShort(elder.posY);
+            out.writeShort(x >> 4);
+            out.writeShort(elder.posY >> 4);
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeShort(model.length);
+            out.write(model);
+            out.writeShort(302);
+            out.writeShort(0);
+            out.writeByte(0);
+        }
+        Host.receive(new Packet((byte) -2, bytes.toByteArray()));
+        Entity next = App.screen.findEntity((short) 99, 2);
+        try {
+            assertTrue("not on the taken spot", App.screen.findEntity((short) 98, 2) == null);
+            assertTrue("the packet's next NPC", next != null);
+        } finally {
+            Host.betweenFrames(() -> App.screen.entities.remove(next));
+        }
+    }
 }
