@@ -3001,7 +3001,7 @@ public final class PacketHandler implements Listener {
                         for (int i = 0; i < idCount; i++) {
                             ServerData.materialIds[i] = packet.reader().readShort();
                         }
-                        ServerData.materials.clear();
+                        ServerData.materials = new EntityList(); // a list of its own: the last packet's may be the equipped list
                         byte count;
                         try {
                             count = packet.reader().readByte();

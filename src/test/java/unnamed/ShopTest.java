@@ -69,4 +69,19 @@ public class ShopTest {
             App.resetCamera();
         }
     }
+
+    /** Materials (-61) that come without their list stand for the equipped items: the next materials leave those items be. */
+    @Test
+    public void materialsWithoutAListLeaveTheEquippedItems() throws Exception {
+        Host.start();
+        MapUnit worn = new MapUnit();
+        Host.betweenFrames(() -> Player.equipped.add(worn));
+        try {
+            Host.receive(new Packet((byte) -61, new byte[] {0, 0})); // no prices, no count
+            Host.receive(new Packet((byte) -61, new byte[] {0, 0, 0}));
+            assertTrue(Player.equipped.contains(worn));
+        } finally {
+            Player.equipped.remove(worn);
+        }
+    }
 }
