@@ -12,7 +12,7 @@ public class NetClient {
     public PacketSender connection = new PacketSender();
     public final PacketHandler handler = new PacketHandler();
     private final Vector inbox = new Vector();
-    /** The server ended the connection: alerted by the game thread after the messages before it. */
+    /** The connection ended (the server closed it, or a write failed): alerted by the game thread after the messages before it. */
     volatile boolean lost;
 
     public static synchronized NetClient getInstance() {

@@ -38,6 +38,7 @@ public class PacketSender implements Runnable {
             out.flush();
         } catch (IOException e) {
             close();
+            NetClient.getInstance().lost = true;
         }
     }
 

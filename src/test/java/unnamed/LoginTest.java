@@ -54,6 +54,28 @@ public class LoginTest {
         }
     }
 
+    /** A write that fails (the connection dropped) is told as a lost connection, as the reader's end of it is. */
+    @Test
+    public void aFailedWriteIsToldAsALostConnection() throws Exception {
+        Host.joinStandIn();
+        PacketSender dropped = new PacketSender();
+        Field out = PacketSender.class.getDeclaredField("out");
+        out.setAccessible(true);
+        out.set(dropped, new java.io.DataOutputStream(new java.io.OutputStream() {
+            public void write(int b) throws java.io.IOException {
+                throw new java.io.IOException("the connection dropped");
+            }
+        }));
+        dropped.open = true;
+        GameCanvas.closeDialog();
+        dropped.send(NetClient.createPacket((byte) 4));
+        try {
+            assertTrue(Host.until(() -> GameCanvas.dialogOpen && PromptTest.shown().equals(Strings.connectionLost)));
+        } finally {
+            GameCanvas.closeDialog();
+        }
+    }
+
     /** The thread that connects at the start and the game loop ask for the client at the same time: both get the one client,
      * so the login goes out on the connection whose messages the game loop hands on (else the game stays on "Loading"). */
     @Test
