@@ -74,6 +74,7 @@ public final class Missile extends Effect {
             this.finalY = this.target.posY;
         } else {
             this.done = true;
+            return;
         }
 
         this.speed1 = (short) (this.finalX - this.posX);
@@ -112,9 +113,9 @@ public final class Missile extends Effect {
                 this.hit = true;
             }
             Effect.spawn(this.damage, 0, this.finalX, this.finalY,
-                    this.power.posX > this.finalX ? -1 : 1);
+                    this.power != null && this.power.posX > this.finalX ? -1 : 1);
             if (this.target.getHealth() <= 0) {
-                BaseSprite.onKilled(this.target, this.power.hitEffect);
+                BaseSprite.onKilled(this.target, this.power == null ? -1 : this.power.hitEffect);
             } else {
                 this.target.takeHit(this.power);
             }

@@ -89,7 +89,7 @@ public final class UnitAction extends Particle {
                 case 1:
                     Assets.showEffect(posX, posY, 4);
                     if (damage > 0) {
-                        showDamage(damage, 0, posX, posY, target.x > posX ? -1 : 1);
+                        showDamage(damage, 0, posX, posY, target != null && target.x > posX ? -1 : 1);
                     }
                     pathing.target.onHit();
                     break;
@@ -134,27 +134,27 @@ public final class UnitAction extends Particle {
                     break;
                 case 18:
                     if (damage > 0) {
-                        showDamage(damage, 0, posX, posY, target.x > posX ? -1 : 1);
+                        showDamage(damage, 0, posX, posY, target != null && target.x > posX ? -1 : 1);
                     }
                     pathing.target.onHit();
                     EffectQueue.spawnById(329, posX, posY);
                     if (pathing.target.getHealth() <= 0) {
-                        BaseSprite.onKilled(pathing.target, target.id);
+                        BaseSprite.onKilled(pathing.target, target == null ? -1 : target.id);
                     }
                     break;
                 case 19:
                     if (damage > 0) {
-                        showDamage(damage, 0, posX, posY, target.x > posX ? -1 : 1);
+                        showDamage(damage, 0, posX, posY, target != null && target.x > posX ? -1 : 1);
                     }
                     pathing.target.onHit();
                     Game.spawnEffect(3, pathing.target.x, pathing.target.y + 10);
                     if (pathing.target.getHealth() <= 0) {
-                        BaseSprite.onKilled(pathing.target, target.id);
+                        BaseSprite.onKilled(pathing.target, target == null ? -1 : target.id);
                     }
                     break;
                 case 20:
                     Assets.showEffect(posX, posY, 54);
-                    showDamage(damage, 0, posX, posY, target.x > posX ? -1 : 1);
+                    showDamage(damage, 0, posX, posY, target != null && target.x > posX ? -1 : 1);
                     break;
                 case 21:
                     Assets.showEffect(posX, posY, 21);
@@ -208,7 +208,7 @@ public final class UnitAction extends Particle {
             if (effect != null) {
                 effect.draw(canvas, posX, posY);
             }
-        } else if (actionType < 20 && spriteIndexes[actionType] != -1) {
+        } else if (actionType < spriteIndexes.length && spriteIndexes[actionType] != -1) {
             int curFrame = spriteIndexes[actionType];
             if (actionType == 15) {
                 if (Assets.getImage(79) != null) {

@@ -151,6 +151,33 @@ public class EffectTest {
         assertTrue(Host.until(() -> !EffectQueue.front.contains(shot)));
     }
 
+    /** A homing shot (Missile) made without its shooter lands; one whose target is gone ends. A flight (UnitAction) of a caster
+     *  that is gone lands and shows its damage; one of type 18 is drawn. */
+    @Test
+    public void shotsAndFlightsWithoutTheirCasterLand() throws Exception {
+        Host.joinStandIn();
+        Entity monster = Host.monster();
+        Missile shot = new Missile((short) (monster.posX - 100), monster.posY, monster, 0);
+        byte state = monster.state;
+        monster.state = 5; // fallen: it lands at once
+        try {
+            shot.update();
+        } finally {
+            monster.state = state;
+        }
+        assertTrue("landed", shot.done);
+        Missile lost = new Missile(monster.posX, monster.posY, null, 0);
+        lost.update();
+        assertTrue("ended", lost.done);
+        UnitAction flight = new UnitAction();
+        flight.startMove(1, monster.posX, monster.posY, 7, (byte) 0, null, Game.player);
+        flight.step(100);
+        flight.act();
+        assertTrue("landed", flight.finished);
+        flight.startMove(18, monster.posX, monster.posY, 0, (byte) 0, Game.player, monster);
+        flight.draw(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()));
+    }
+
     /** The Mage's bolt (DelayedAttack, action 2) that lands on a monster it leaves alive makes it flinch, and it walks on, as game3's Bolt (hit). */
     @Test
     public void aBoltMakesTheMonsterItLandsOnFlinch() throws Exception {
