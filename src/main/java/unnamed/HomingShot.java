@@ -135,13 +135,13 @@ public final class HomingShot extends Effect
     absDx = Math.abs(x - targetX);
     absDy = Math.abs(y - targetY);
 
-    if(absDx <= stepX)
+    if(absDx <= Math.abs(stepX))
     {
       x = (short) targetX;
       reachedX = true;
     }
     
-    if(absDy <= stepY)
+    if(absDy <= Math.abs(stepY))
     {
       y = (short) targetY;
       reachedY = true;

@@ -140,7 +140,8 @@ public class EffectTest {
         return false;
     }
 
-    /** A bursting shot (HomingShot) level with its target lands on it and runs out. */
+    /** A bursting shot (HomingShot) level with its target lands on it and runs out; one whose target is up and to its left comes
+     *  to it without passing it. */
     @Test
     public void aShotLevelWithItsTargetLands() throws Exception {
         Host.joinStandIn();
@@ -149,6 +150,13 @@ public class EffectTest {
         shot.source = player;
         EffectQueue.add(shot);
         assertTrue(Host.until(() -> !EffectQueue.front.contains(shot)));
+        HomingShot back = new HomingShot((short) (player.posX + 60), (short) (player.posY + 60), player);
+        back.source = player;
+        for (int i = 0; i < 20 && !back.finished; i++) {
+            back.update();
+            assertTrue("not past it: " + back.x + "," + back.y, back.x >= player.posX && back.y >= player.posY);
+        }
+        assertTrue(back.finished);
     }
 
     /** A homing shot (Missile) made without its shooter lands; one whose target is gone ends. A flight (UnitAction) of a caster
