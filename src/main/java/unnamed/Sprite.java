@@ -17,10 +17,10 @@ public final class Sprite {
     frameCount = (short)Assets.getFrameCount(resId);
   }
 
-  public final void draw(int frameIndex, int x, int y, int anchorFlags, int orientation, Canvas2 canvas) {
+  public final void draw(int frameIndex, int x, int y, int transform, int anchor, Canvas2 canvas) {
     if(image == null || frameIndex > frameCount - 1) {
       return;
     }
-    canvas.drawRegion(image, 0, frameIndex * frameHeight, frameWidth, frameHeight, 0, x, y, orientation);
+    canvas.drawRegion(image, 0, frameIndex * frameHeight, frameWidth, frameHeight, transform, x, y, anchor);
   }
 }

@@ -186,6 +186,21 @@ public class EffectTest {
         flight.draw(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()));
     }
 
+    /** A frame of a burst's sheet (Sprite) is drawn with the transform and the anchor it is given, as game3's. */
+    @Test
+    public void aSheetsFrameIsDrawnWithItsTransformAndAnchor() throws Exception {
+        Host.start();
+        int[] drawn = new int[2];
+        new Sprite(113).draw(0, 10, 10, 2, 3, new Canvas2(javax.microedition.lcdui.Image.createImage(8, 8).getGraphics()) {
+            public void drawRegion(javax.microedition.lcdui.Image image, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
+                drawn[0] = transform;
+                drawn[1] = anchor;
+            }
+        });
+        assertEquals("mirrored", 2, drawn[0]);
+        assertEquals("by its centre", 3, drawn[1]);
+    }
+
     /** The Mage's bolt (DelayedAttack, action 2) that lands on a monster it leaves alive makes it flinch, and it walks on, as game3's Bolt (hit). */
     @Test
     public void aBoltMakesTheMonsterItLandsOnFlinch() throws Exception {
