@@ -283,8 +283,8 @@ public final class ChaseBehavior extends Effect {
 			if (!inRange) {
 
 				// step towards the target in 10-bit fixed point
-				this.dx = (target.posX - this.x);
-				this.dy = (target.posY - this.y);
+				this.dx = (target.posX - owner.posX);
+				this.dy = (target.posY - owner.posY);
 				this.angle = MathUtil.atan2(this.dx, this.dy);
 				this.velX = (this.speed * MathUtil.cos(this.angle)) >> 10;
 				this.velY = (this.speed * MathUtil.sin(this.angle)) >> 10;

@@ -48,6 +48,32 @@ public class FightTest {
         }
     }
 
+    /** A chase (ChaseBehavior, when the game presses the attack) heads from where the player now stands: a target that moved
+     *  aside as the player came is still reached. */
+    @Test
+    public void aChaseHeadsFromWhereThePlayerStands() throws Exception {
+        Host.start();
+        Player runner = new Player(), target = new Player();
+        runner.posX = runner.posY = target.posY = 100;
+        target.posX = 300;
+        boolean aggressive = Game.aggressive;
+        Game.aggressive = true;
+        try {
+            ChaseBehavior chase = new ChaseBehavior(runner, target);
+            for (int i = 0; i < 8; i++) { // 80 away
+                chase.update();
+            }
+            target.posX = 100; // it moves aside
+            target.posY = 300;
+            for (int i = 0; i < 40; i++) {
+                chase.update();
+            }
+        } finally {
+            Game.aggressive = aggressive;
+        }
+        assertTrue("in reach: " + runner.posX + "," + runner.posY, MathUtil.distance(runner.posX, runner.posY, target.posX, target.posY) < 60);
+    }
+
     /** The nearest live monster. */
     static Entity nearest() {
         Entity best = null;
