@@ -287,9 +287,10 @@ public class Monster extends Actor {
 
 			}
 
-		}
+		} else {
 
-		state = 3;
+			state = 3;
+		}
 		power = (short) angle;
 		animRow = 0;
 		active = false;

@@ -18,6 +18,19 @@ public class WorldTest {
         Host.start();
     }
 
+    /** A monster that appears with a move pending goes back to its start (11) or leaps at its target (6), as game3's. */
+    @Test
+    public void aMonsterWithAMovePendingGoesBackOrLeaps() throws Exception {
+        for (int mode = 0; mode <= 1; mode++) {
+            Monster m = new Monster(1);
+            m.pendingAction = 1;
+            m.moveMode = mode;
+            m.target = new Player();
+            m.activate(0);
+            assertEquals("move mode " + mode, mode == 1 ? 11 : 6, m.state);
+        }
+    }
+
     /** With a monster selected, the keys 5, 1 and 3 use the skills of slots 0, 1 and 2 (an empty slot the first skill), as game3's. */
     @Test
     public void theKeysUseTheSkillsOfTheSlots() throws Exception {
