@@ -347,7 +347,7 @@ public final class DialogScreen extends Widget {
             }
             return;
         }
-        if (leftButton != null && unnamed.GameCanvas.isKeyPressed(5)) {
+        if (leftButton != null && middleButton == null && unnamed.GameCanvas.isKeyPressed(5)) {
             leftButton.press();
         }
         // grow the box toward its full width, speeding up each tick
@@ -391,6 +391,11 @@ public final class DialogScreen extends Widget {
     }
 
     public final void showWithItems(String text, EntityList choices) {
+        dismissed = false;
+        hasItems = false;
+        leftButton = null;
+        middleButton = null;
+        rightButton = null;
         if (choices.size() == 1) {
             middleButton = (Button) choices.get(0);
         } else if (choices.size() == 2) {

@@ -240,6 +240,38 @@ public class PromptTest {
         return new Packet((byte) -3, bytes.toByteArray());
     }
 
+    /** Fire on a message box with a middle and a left button presses the middle one alone; choices shown after a box of three
+     *  buttons keep none of its buttons. */
+    @Test
+    public void fireTakesTheMiddleButtonAloneAndChoicesKeepNoOldButton() throws Exception {
+        Host.joinStandIn();
+        App.resetCamera();
+        StringBuffer pressed = new StringBuffer();
+        Listener note = new Listener() {
+            public void paint(Canvas2 g, int x, int y, int z, Object data) {
+            }
+
+            public void onEvent(int id, Object data) {
+                pressed.append(id);
+            }
+        };
+        try {
+            Host.betweenFrames(() -> {
+                App.showConfirm("Which one?", new Button("Left", note, 1), new Button("Right", note, 3));
+                App.messageBox.middleButton = new Button("Middle", note, 2);
+            });
+            Host.betweenFrames(() -> App.keyHits[5] = true);
+            Host.frames(2);
+            assertEquals("2", pressed.toString());
+            EntityList one = new EntityList();
+            one.add(new Button("Only", note, 4));
+            App.messageBox.showWithItems("One choice", one);
+            assertTrue(App.messageBox.leftButton == null && App.messageBox.rightButton == null);
+        } finally {
+            GameCanvas.closeDialog();
+        }
+    }
+
     private static void waitFor(ListDialog list) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!list.visible && System.currentTimeMillis() < end) {
