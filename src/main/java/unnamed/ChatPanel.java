@@ -302,13 +302,13 @@ public final class ChatPanel extends Panel implements Listener {
             int playersStartX = this.x;
             int playersStartY = this.y;
             playersStartX += this.textOffset;
-            int playersEndX = playersStartX + (this.rowsPerPage - 1) * (this.rowHeight - 1) + this.lineWidth;
+            int playersEndX = playersStartX + (this.rowsPerPage - 1) * (this.rowHeight + 4) + this.lineWidth;
             int selected = selectedIndex;
             if (unnamed.Game.isPointerIn(this.x, playersStartY, this.width, this.rowHeight, 0)) {
                 if (unnamed.Game.pointerX[0] < this.listEndX && unnamed.Game.pointerX[0] > playersStartX) {
-                    selected = selectedIndex + (unnamed.Game.pointerX[0] - this.listEndX) / (this.rowHeight - 1) - 1;
+                    selected = selectedIndex + (unnamed.Game.pointerX[0] - this.listEndX) / (this.rowHeight + 5) - 1;
                 } else if (unnamed.Game.pointerX[0] > this.listEndX + this.lineWidth && unnamed.Game.pointerX[0] < playersEndX) {
-                    selected = selectedIndex + (unnamed.Game.pointerX[0] - this.listEndX - this.lineWidth) / (this.rowHeight - 1) + 1;
+                    selected = selectedIndex + (unnamed.Game.pointerX[0] - this.listEndX - this.lineWidth) / (this.rowHeight + 4) + 1;
                 } else if (unnamed.Game.pointerX[0] < playersStartX) {
                     selected = selectedIndex - this.rowsPerPage;
                 } else if (unnamed.Game.pointerX[0] > playersEndX) {
@@ -571,7 +571,7 @@ public final class ChatPanel extends Panel implements Listener {
             if (FontSet.boldFont.stringWidth(selectedItem.name) < this.lineWidth - 4) {
                 name = selectedItem.name;
             } else {
-                name = new StringBuffer().append(selectedItem.name.substring(0, nameLength - 1 << 1)).append("..").toString();
+                name = new StringBuffer().append(selectedItem.name.substring(0, Math.min(nameLength - 1 << 1, selectedItem.name.length()))).append("..").toString();
             }
             FontSet.boldFont.drawString(g, name, this.listEndX + this.lineWidth / 2, y + this.rowHeight / 2 - 7, 2, true);
             y += this.rowHeight;

@@ -157,6 +157,56 @@ public class ChatTest {
         }
     }
 
+    /** With four tabs to its left, a tap on the third tab to the right of the one shown, then on the third to the left of that,
+     *  picks the tab drawn there. */
+    @Test
+    public void aTappedTabIsTheOneDrawnThere() throws Exception {
+        Host.joinStandIn();
+        App.resetCamera();
+        App.openChat();
+        String[] names = {"Tab a", "Tab b", "Tab c", "Tab d", "Tab e", "Tab f", "Tab g", "Tab h", "Tab i"};
+        try {
+            Host.betweenFrames(() -> {
+                for (String name : names) {
+                    App.chatBox.addEntry(name, "", "", (byte) 1, false);
+                }
+                ChatPanel.selectByName(names[4]);
+                App.chatBox.refresh();
+            });
+            App.chatBox.draw(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()));
+            java.lang.reflect.Field end = ChatPanel.class.getDeclaredField("listEndX"), title = ChatPanel.class.getDeclaredField("lineWidth");
+            end.setAccessible(true);
+            title.setAccessible(true);
+            int x = end.getInt(App.chatBox) + title.getInt(App.chatBox) - 1 + 2 * (Game.tabSize + 4) + Game.tabSize / 2, y = App.chatBox.y + Game.tabSize / 2;
+            Host.betweenFrames(() -> {
+                GameCanvas.closeDialog();
+                App.canvas.pointerPressed(x * Canvas2.scale, y * Canvas2.scale);
+                App.canvas.pointerReleased(x * Canvas2.scale, y * Canvas2.scale);
+            });
+            Host.frames(2);
+            assertEquals(names[7], ChatPanel.selectedItem.name);
+            App.chatBox.draw(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()));
+            int left = end.getInt(App.chatBox) - 2 * (Game.tabSize + 5) - Game.tabSize / 2; // the third to its left
+            Host.betweenFrames(() -> {
+                App.canvas.pointerPressed(left * Canvas2.scale, y * Canvas2.scale);
+                App.canvas.pointerReleased(left * Canvas2.scale, y * Canvas2.scale);
+            });
+            Host.frames(2);
+            assertEquals(names[4], ChatPanel.selectedItem.name);
+        } finally {
+            Host.betweenFrames(() -> {
+                for (int i = ChatPanel.items.size() - 1; i >= 0; i--) {
+                    if (java.util.Arrays.asList(names).contains(((ChatTab) ChatPanel.items.get(i)).name)) {
+                        ChatPanel.items.remove(i);
+                    }
+                }
+                ChatPanel.selectByName(Strings.allChannel);
+                App.chatBox.refresh();
+            });
+            App.chatBox.onEvent(3, null);
+        }
+    }
+
     static boolean floats(String text) throws Exception {
         java.lang.reflect.Field f = World.class.getDeclaredField("texts");
         f.setAccessible(true);
