@@ -95,7 +95,7 @@ public final class InventoryPanel extends Panel implements Listener  {
                     }
                 }
                 String[] titleLines;
-                if ((titleLines = Fonts.titleFont.wrap(title, panelWidth / 3 + skillOffset - 35)).length > 1) {
+                if ((titleLines = Fonts.textFont.wrap(item.title, panelWidth / 3 + skillOffset - 35)).length > 1) {
                     lineCount += titleLines.length - 1;
                 }
             }

@@ -39,4 +39,30 @@ public class ClanTest {
             App.resetCamera();
         }
     }
+
+    /** A notice whose title wraps onto more lines than the panel's title is scrolled over in full: its lines are counted. */
+    @Test
+    public void aNoticesWrappedTitleIsCounted() throws Exception {
+        Host.start();
+        EntityList items = InventoryPanel.itemList;
+        String[] tabs = InventoryPanel.tabLabels;
+        int extra = InventoryPanel.extraLines;
+        ItemEntry notice = new ItemEntry();
+        notice.title = "A notice with a title long enough to wrap onto several lines of the left column";
+        notice.lines = new String[0];
+        try {
+            InventoryPanel.itemList = new EntityList();
+            InventoryPanel.itemList.add(notice);
+            InventoryPanel.tabLabels = new String[0];
+            InventoryPanel.extraLines = 1;
+            InventoryPanel.getInstance().layout();
+            java.lang.reflect.Field f = InventoryPanel.class.getDeclaredField("lineCount");
+            f.setAccessible(true);
+            assertTrue("its lines: " + f.getInt(InventoryPanel.getInstance()), f.getInt(InventoryPanel.getInstance()) >= 3);
+        } finally {
+            InventoryPanel.itemList = items;
+            InventoryPanel.tabLabels = tabs;
+            InventoryPanel.extraLines = extra;
+        }
+    }
 }
