@@ -76,11 +76,11 @@ public final class ItemListPanel extends Panel implements Listener {
             height = 240 - (halfItemH << 1);
         }
         top = Engine.centerY - height / 2;
-        left = Engine.centerX - 140;
         width = Engine.screenWidth - 40;
         if (width > 280) {
             width = 280;
         }
+        left = Engine.centerX - width / 2;
 
         prevButton = new Button(Strings.leftButtonLabel, this, 2);
         prevButton.x = Engine.centerX - width / 2;
@@ -336,7 +336,7 @@ public final class ItemListPanel extends Panel implements Listener {
         Canvas2 canvas2 = canvas;
         ItemListPanel panel = this;
         int yPos = 0;
-        panel.scrollBar.configure(panel.entries.size() + 2, 16, panel.left + 6, panel.infoY + 30, panel.width - 12, panel.height - 60, true, 1);
+        panel.scrollBar.configure(panel.listCount + 2, 16, panel.left + 6, panel.infoY + 30, panel.width - 12, panel.height - 60, true, 1);
         panel.scrollBar.clip(canvas2, panel.left + 6, panel.infoY + 30, panel.width, panel.height - 65);
         for (int i = 0; i < panel.entries.size(); i++) {
             ListEntry entry = (ListEntry) panel.entries.get(i);

@@ -205,4 +205,55 @@ public class BagTest {
         h.amount = amount;
         return h;
     }
+
+    /** An item whose name wraps over many lines can be scrolled over in full in the item panel: its lines are counted. */
+    @Test
+    public void anItemsWrappedLinesCanBeScrolledOver() throws Exception {
+        Host.joinStandIn();
+        App.resetCamera();
+        MapUnit item = new MapUnit();
+        item.category = -1;
+        item.itemName = "";
+        for (int i = 0; i < 100; i++) {
+            item.itemName += "word" + i + " ";
+        }
+        EntityList items = ItemListPanel.items;
+        try {
+            Host.betweenFrames(() -> {
+                ItemListPanel.items = new EntityList();
+                ItemListPanel.items.add(item);
+                ItemListPanel.getInstance().open(App.screen);
+            });
+            ItemListPanel.getInstance().draw(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()));
+            java.lang.reflect.Field bar = ItemListPanel.class.getDeclaredField("scrollBar"), range = ScrollBar.class.getDeclaredField("range");
+            bar.setAccessible(true);
+            range.setAccessible(true);
+            assertTrue("a scroll over its lines", range.getInt(bar.get(ItemListPanel.getInstance())) > 0);
+        } finally {
+            Host.betweenFrames(() -> {
+                ItemListPanel.items = items;
+                App.resetCamera();
+            });
+        }
+    }
+
+    /** On a screen narrower than 320 the item panel, narrower, stands in the middle, as its buttons do. */
+    @Test
+    public void theItemPanelStandsInTheMiddleOfANarrowScreen() throws Exception {
+        Host.start();
+        ItemListPanel[] narrow = new ItemListPanel[1];
+        int width = GameCanvas.screenWidth, centre = GameCanvas.centerX;
+        Host.betweenFrames(() -> {
+            GameCanvas.screenWidth = 240;
+            GameCanvas.centerX = 120;
+            narrow[0] = new ItemListPanel();
+            GameCanvas.screenWidth = width;
+            GameCanvas.centerX = centre;
+        });
+        java.lang.reflect.Field left = ItemListPanel.class.getDeclaredField("left"), w = ItemListPanel.class.getDeclaredField("width");
+        left.setAccessible(true);
+        w.setAccessible(true);
+        assertEquals(200, w.getInt(narrow[0]));
+        assertEquals(20, left.getInt(narrow[0]));
+    }
 }
