@@ -233,7 +233,7 @@ public class AnimatedSprite extends BaseSprite
         this.animMode = 0;
       }
       
-      if(this.frame > currentFrame.cells.length)
+      if(this.frame >= currentFrame.cells.length)
       {
         this.frame = 0;
         

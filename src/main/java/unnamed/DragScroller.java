@@ -66,7 +66,6 @@ public final class DragScroller {
         }
         if (code.main.Game.pointerReleased[0] && tracking) {
             int delta2 = code.main.Game.pointerY[0] - history[0];
-            code.main.Game.pointerReleased[0] = false;
             if (MathUtil.abs(delta2) < 20 && MathUtil.abs(code.main.Game.pointerY[0] - anchorValue) < 20 && !flinging && code.main.Game.pointerReleased[0]) {
                 velocity = 0;
                 position = target;
