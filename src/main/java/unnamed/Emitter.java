@@ -161,6 +161,7 @@ public final class Emitter extends Effect {
                     if ((part1.state - 1) / 2 >= 5) {
                         part1.state = -1;
                         this.particles.remove(part1);
+                        i--; // the next one moved into its place
                     }
                     foundAct = false;
                 }

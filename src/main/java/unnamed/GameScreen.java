@@ -270,7 +270,7 @@ public static void initSlotsDefault()
   public final boolean canTarget(Entity target)
   {
     if(target.isDead())
-      return true;
+      return false;
 
     if(!target.isAttackable())
       return false;
