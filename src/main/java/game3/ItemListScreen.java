@@ -159,14 +159,14 @@ public final class ItemListScreen extends Panel implements Listener {
                 g.drawRegion(Panel.sprites[17], 0, 0, 32, 32, 2, startX, rowY - 15, 0);
                 if (currentItem.unread && game3.code.main.Game.tick % 10 == 0) g.drawRegion(Panel.sprites[10], 0, 0, 32, 32, 2, startX, rowY - 15, 0);
                 Font.title.drawText(g, shortLabels[j], startX + (rowHeight / 2) + 2, rowY + (rowHeight / 2) - 7, 2, true);
-                startX += (rowHeight) - 1;
+                startX += (rowHeight) + 5;
             }
             listEndX = startX;
             int startOffset = listEndX + titleWidth - 1;
             for (int j = endVisible - 1; j >= selectedIndex + 1; j--) {
                 ChatChannel currentItem = (ChatChannel) itemList.get(j);
                 int buttonWin = j;
-                startX = startOffset + (buttonWin - selectedIndex - 1) * ((rowHeight) - 1);
+                startX = startOffset + (buttonWin - selectedIndex - 1) * ((rowHeight) + 4);
                 g.drawImage(Panel.sprites[17], startX, rowY - 15, 0);
                 if (currentItem.unread && game3.code.main.Game.tick % 10 == 0) g.drawImage(Panel.sprites[10], startX, rowY - 15, 0);
                 Font.title.drawText(g, shortLabels[buttonWin], startX + (rowHeight / 2), rowY + (rowHeight / 2) - 7, 2, true);
@@ -349,9 +349,9 @@ public final class ItemListScreen extends Panel implements Listener {
             int prevSelection = selectedIndex;
             if (game3.code.main.Game.inRegion(obj.listX, startY, obj.listWidth, obj.rowHeight, 0)) {
                 if (game3.code.main.Game.pointerX[0] < obj.listEndX && game3.code.main.Game.pointerX[0] > startX1) {
-                    prevSelection = selectedIndex + (game3.code.main.Game.pointerX[0] - obj.listEndX) / (obj.rowHeight - 1) - 1;
+                    prevSelection = selectedIndex + (game3.code.main.Game.pointerX[0] - obj.listEndX) / (obj.rowHeight + 5) - 1;
                 } else if (game3.code.main.Game.pointerX[0] > obj.listEndX + obj.titleWidth && game3.code.main.Game.pointerX[0] < endX) {
-                    prevSelection = selectedIndex + (game3.code.main.Game.pointerX[0] - obj.listEndX - obj.titleWidth) / (obj.rowHeight - 1) + 1;
+                    prevSelection = selectedIndex + (game3.code.main.Game.pointerX[0] - obj.listEndX - obj.titleWidth) / (obj.rowHeight + 4) + 1;
                 } else if (game3.code.main.Game.pointerX[0] < startX1) {
                     prevSelection = selectedIndex - obj.visibleCount;
                 } else if (game3.code.main.Game.pointerX[0] > endX) {
