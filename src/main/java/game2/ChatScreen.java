@@ -536,6 +536,8 @@ public final class ChatScreen extends Screen implements PacketListener {
 
 	public boolean handleKey(int keycode)
 	{
+		super.handleKey(keycode);
+
 		if (chatItems.size() > 0 && selectedChat != null
 			&& selectedChat.type == 0)
 		{
