@@ -387,10 +387,8 @@ public final class PacketHandler implements Callback
 				}
 			}
 			
-			// the zone byte is read but the current zone is kept
-			final byte smap = Flags.zone;
+			// the new map's zone
 			Flags.zone = packet.reader().readByte();
-			Flags.zone = smap;
 			
 			AppMain.gameScreen.autoMoving = false;
 			Globals.player.resetMotion();
