@@ -97,26 +97,23 @@ public final class MapTile
 			x += tileart.offsetX;
 			y += tileart.offsetY;
 		}
-		if (tileart != null)
+		Entry sprite = IconLoader.get((short) (tileId + RandomUtil.tileOffset));
+		try
 		{
-			Entry sprite = IconLoader.get((short) (tileId + RandomUtil.tileOffset));
-			try
+			if (sprite == null || sprite.image == null)
 			{
-				if (sprite == null || sprite.image == null)
-				{
-					return;
-				}
-				if (Viewport.isVisible(x, y, Graphics.getImageWidth(sprite.image), Graphics.getImageHeight(sprite.image)))
-				{
-					g2.drawImage(sprite.image, x, y, 0);
-				}
-				RandomUtil.maxSpriteHeight = sprite.image.getHeight() > RandomUtil.maxSpriteHeight ? sprite.image.getHeight() : RandomUtil.maxSpriteHeight;
-				RandomUtil.maxSpriteWidth = sprite.image.getWidth() > RandomUtil.maxSpriteWidth ? sprite.image.getWidth() : RandomUtil.maxSpriteWidth;
+				return;
 			}
-			catch (Exception e)
+			if (Viewport.isVisible(x, y, Graphics.getImageWidth(sprite.image), Graphics.getImageHeight(sprite.image)))
 			{
-				e.printStackTrace();
+				g2.drawImage(sprite.image, x, y, 0);
 			}
+			RandomUtil.maxSpriteHeight = sprite.image.getHeight() > RandomUtil.maxSpriteHeight ? sprite.image.getHeight() : RandomUtil.maxSpriteHeight;
+			RandomUtil.maxSpriteWidth = sprite.image.getWidth() > RandomUtil.maxSpriteWidth ? sprite.image.getWidth() : RandomUtil.maxSpriteWidth;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
 		}
 		return;
 

@@ -74,31 +74,29 @@ public final class Building
       i += offset.x;
       j += offset.y;
     }
-    if (offset != null) {
-      int j2 = j;
-      int j3 = i;
-      Graphics g2 = g;
-      short w = (short)(spriteId + Random2.idOffset);
-      int x = j2;
-      int y = j3;
-      Graphics grr = g2;
-      ItemDef item = ItemRegistry.get(w);
-      try {
+    int j2 = j;
+    int j3 = i;
+    Graphics g2 = g;
+    short w = (short)(spriteId + Random2.idOffset);
+    int x = j2;
+    int y = j3;
+    Graphics grr = g2;
+    ItemDef item = ItemRegistry.get(w);
+    try {
 
-        if ((item == null) || (item.image == null))
-          return;
+      if ((item == null) || (item.image == null))
+        return;
 
-        if (Globals.isVisible(y, x, Graphics.getWidth(item.image), Graphics.getHeight(item.image)))
-        {
-          grr.drawImage(item.image, y, x, 0);
-        }
-        Random2.maxHeight = (item.image.getHeight() > Random2.maxHeight ? item.image.getHeight() : Random2.maxHeight);
-        Random2.maxWidth = (item.image.getWidth() > Random2.maxWidth ? item.image.getWidth() : Random2.maxWidth);
+      if (Globals.isVisible(y, x, Graphics.getWidth(item.image), Graphics.getHeight(item.image)))
+      {
+        grr.drawImage(item.image, y, x, 0);
       }
-      catch (Exception e) {
-        Exception exception = e;
-        e.printStackTrace();
-      }
+      Random2.maxHeight = (item.image.getHeight() > Random2.maxHeight ? item.image.getHeight() : Random2.maxHeight);
+      Random2.maxWidth = (item.image.getWidth() > Random2.maxWidth ? item.image.getWidth() : Random2.maxWidth);
+    }
+    catch (Exception e) {
+      Exception exception = e;
+      e.printStackTrace();
     }
   }
 

@@ -67,25 +67,23 @@ public final class WorldObject {
                 drawX += offset.dx;
                 drawY += offset.dy;
             }
-            if (offset != null) {
-                final short spriteId = this.spriteId;
-                final int iconY = drawY;
-                final int iconX = drawX;
-                final Canvas2 canvas = g;
-                final Entry entry = IconLoader.getEntry((short) (spriteId + Drawer.spriteBase));
-                try {
-                    if (entry == null || entry.image == null) {
-                        return;
-                    }
-                    if (GameState.isOnScreen(iconX, iconY, Canvas2.imageWidth(entry.image), Canvas2.imageHeight(entry.image))) {
-                        canvas.drawImage(entry.image, iconX, iconY, 0);
-                    }
-                    Drawer.maxSpriteHeight = entry.image.getHeight() > Drawer.maxSpriteHeight ? entry.image.getHeight() : Drawer.maxSpriteHeight;
-                    Drawer.maxSpriteWidth = entry.image.getWidth() > Drawer.maxSpriteWidth ? entry.image.getWidth() : Drawer.maxSpriteWidth;
-                } catch (Exception exception) {
-                    final Exception caught = exception;
-                    exception.printStackTrace();
+            final short spriteId = this.spriteId;
+            final int iconY = drawY;
+            final int iconX = drawX;
+            final Canvas2 canvas = g;
+            final Entry entry = IconLoader.getEntry((short) (spriteId + Drawer.spriteBase));
+            try {
+                if (entry == null || entry.image == null) {
+                    return;
                 }
+                if (GameState.isOnScreen(iconX, iconY, Canvas2.imageWidth(entry.image), Canvas2.imageHeight(entry.image))) {
+                    canvas.drawImage(entry.image, iconX, iconY, 0);
+                }
+                Drawer.maxSpriteHeight = entry.image.getHeight() > Drawer.maxSpriteHeight ? entry.image.getHeight() : Drawer.maxSpriteHeight;
+                Drawer.maxSpriteWidth = entry.image.getWidth() > Drawer.maxSpriteWidth ? entry.image.getWidth() : Drawer.maxSpriteWidth;
+            } catch (Exception exception) {
+                final Exception caught = exception;
+                exception.printStackTrace();
             }
         }
     }
