@@ -54,14 +54,7 @@ public class LoginTest {
             PromptsTest.shows("Closed for the night");
             assertTrue("the connection ends", !Network.getInstance().connection.open);
         } finally {
-            GameCanvas.closeDialogs();
-            ServerConfig.getInstance().connect(); // the tests after play on
-            long end = System.currentTimeMillis() + 10000;
-            while (!Network.getInstance().connection.open && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
-            Host.frames(20);
-            GameCanvas.closeDialogs();
+            playOn();
         }
     }
 
@@ -83,14 +76,7 @@ public class LoginTest {
             Network.getInstance().sendReady();
             PromptsTest.shows(Strings.connectionLost);
         } finally {
-            GameCanvas.closeDialogs();
-            ServerConfig.getInstance().connect(); // the tests after play on
-            long end = System.currentTimeMillis() + 10000;
-            while (!Network.getInstance().connection.open && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
-            Host.frames(20);
-            GameCanvas.closeDialogs();
+            playOn();
         }
     }
 
@@ -124,5 +110,17 @@ public class LoginTest {
         } finally {
             instance.set(null, kept);
         }
+    }
+
+    /** The game connects again, so the tests after play on. */
+    private static void playOn() throws Exception {
+        GameCanvas.closeDialogs();
+        ServerConfig.getInstance().connect();
+        long end = System.currentTimeMillis() + 10000;
+        while (!Network.getInstance().connection.open && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Host.frames(20);
+        GameCanvas.closeDialogs();
     }
 }

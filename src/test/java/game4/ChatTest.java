@@ -139,12 +139,7 @@ public class ChatTest {
             tap((Integer) end.get(chat) - 2 * (AppMain.rowHeight + 5) + AppMain.rowHeight / 2, chat.y + AppMain.rowHeight / 2);
             assertEquals("Tab1", ChatScreen.selected.name);
         } finally {
-            AppMain.chatScreen.isActive = false;
-            AppMain.chatScreen.close();
-            while (ChatScreen.contacts.size() > before) {
-                Host.betweenFrames(() -> ChatScreen.contacts.remove(ChatScreen.contacts.size() - 1));
-            }
-            ChatScreen.selected = chosen;
+            closeChat(before, chosen);
         }
     }
 
@@ -193,12 +188,7 @@ public class ChatTest {
             ChatScreen chat = AppMain.chatScreen; // and at the bottom of the lines' clip above the text field, as game3's
             assertEquals(chat.height - AppMain.rowHeight - 7 - 17, ChatScreen.selected.messages.size() * AppMain.lineHeight - lines.scrollPos);
         } finally {
-            AppMain.chatScreen.isActive = false;
-            AppMain.chatScreen.close();
-            while (ChatScreen.contacts.size() > before) {
-                Host.betweenFrames(() -> ChatScreen.contacts.remove(ChatScreen.contacts.size() - 1));
-            }
-            ChatScreen.selected = chosen;
+            closeChat(before, chosen);
         }
     }
 
@@ -230,12 +220,7 @@ public class ChatTest {
             assertEquals("a drag reaches the first", ChatScreen.selected.contentHeight, lines.maxScroll);
         } finally {
             AppMain.messageList.messages = notes;
-            AppMain.chatScreen.isActive = false;
-            AppMain.chatScreen.close();
-            while (ChatScreen.contacts.size() > before) {
-                Host.betweenFrames(() -> ChatScreen.contacts.remove(ChatScreen.contacts.size() - 1));
-            }
-            ChatScreen.selected = chosen;
+            closeChat(before, chosen);
         }
     }
 
@@ -298,5 +283,15 @@ public class ChatTest {
         } finally {
             AppMain.messageList.messages = notes;
         }
+    }
+
+    /** The chat closes, the tabs that a test opened go, and the tab chosen before it is chosen again. */
+    private static void closeChat(int before, Contact chosen) throws InterruptedException {
+        AppMain.chatScreen.isActive = false;
+        AppMain.chatScreen.close();
+        while (ChatScreen.contacts.size() > before) {
+            Host.betweenFrames(() -> ChatScreen.contacts.remove(ChatScreen.contacts.size() - 1));
+        }
+        ChatScreen.selected = chosen;
     }
 }
