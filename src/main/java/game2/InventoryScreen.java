@@ -304,7 +304,7 @@ public final class InventoryScreen extends Screen
         Graphics graphics2 = g;
         InventoryScreen g2 = this;
         int i7 = 0;
-        g2.listView.layout(g2.entryCount + 2, g2.lineHeight, g2.screenY + 6, g2.infoY + 30, g2.panelHeight - 12, g2.panelWidth - 60, true, 1);
+        g2.listView.layout(g2.entryCount + 2, 16, g2.screenY + 6, g2.infoY + 30, g2.panelHeight - 12, g2.panelWidth - 60, true, 1);
         g2.listView.clip(graphics2, g2.screenY + 6, g2.infoY + 30, g2.panelHeight, g2.panelWidth - 65);
         for(int j7 = 0; j7 < g2.entries.size(); j7++)
         {
