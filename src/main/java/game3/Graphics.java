@@ -77,6 +77,13 @@ public final class Graphics {
         return (short) (image == null ? 0 : image.getHeight());
     }
 
+    /** Drops the enlarged copy of an image that is no longer used. */
+    public static void release(Image image) {
+        if (image != null) {
+            scaled.remove(image);
+        }
+    }
+
     /** The image enlarged by the scale (nearest pixel); immutable images are enlarged once and kept. */
     private static Image scaled(Image image) {
         if (scale == 1) {

@@ -48,7 +48,7 @@ public final class IconLoader {
             }
         }
         for (int i = 0; i < stale.size(); i++) {
-            icons.table.remove(stale.elementAt(i));
+            Graphics.release(((Entry) icons.table.remove(stale.elementAt(i))).image);
         }
     }
 }

@@ -48,7 +48,7 @@ public final class IconLoader {
             }
         }
         for (int i = 0; i < stale.size(); i++) {
-            images.table.remove(stale.elementAt(i));
+            Canvas2.release(((Entry) images.table.remove(stale.elementAt(i))).image);
         }
     }
 }
