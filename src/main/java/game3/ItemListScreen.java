@@ -345,7 +345,7 @@ public final class ItemListScreen extends Panel implements Listener {
             // a tap on the tab strip selects the tapped channel or pages by a strip width
             int startX = obj.listX, startY = obj.listY;
             int startX1 = startX + obj.textOffset;
-            int endX = startX1 + (obj.visibleCount - 1) * (obj.rowHeight - 1) + obj.titleWidth;
+            int endX = obj.listEndX + obj.titleWidth - 1 + (obj.endVisible - 1 - selectedIndex) * (obj.rowHeight + 4);
             int prevSelection = selectedIndex;
             if (game3.code.main.Game.inRegion(obj.listX, startY, obj.listWidth, obj.rowHeight, 0)) {
                 if (game3.code.main.Game.pointerX[0] < obj.listEndX && game3.code.main.Game.pointerX[0] > startX1) {

@@ -345,7 +345,7 @@ public final class ChatScreen extends Panel
       int dim = x;
       int dim2 = y;
       int dim3 = dim + listOffsetX;
-      int dim4 = dim3 + (visibleCount - 1) * (rowHeight - 1) + labelWidth;
+      int dim4 = listEndX + labelWidth - 1 + (lastVisible - 1 - selectedIndex) * (rowHeight + 4);
       int dim6 = selectedIndex;
 
       if (AppMain.isPointerIn(x, dim2, width, rowHeight, 0))

@@ -343,10 +343,10 @@ public class SocialTest {
         assertSame(Game.screen, shown);
     }
 
-    /** A tap on the tab drawn three places right of the one shown picks that tab (the tabs were drawn 24 apart, the taps read them 19 apart). */
+    /** A tap on the tab drawn three places right of the one shown, or on the last of a full strip, picks that tab (the tabs were drawn 24 apart, the taps read them 19 apart and ended before the strip's last). */
     @Test
     public void aTapOnATabPicksTheTabDrawnThere() throws Exception {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 12; i++) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeUTF("Qx" + i);
@@ -379,9 +379,15 @@ public class SocialTest {
         while (labels.get(title)[0] < (Integer) end.get(chat) * s) {
             title++;
         }
-        int[] qx3 = labels.get(title + 3); // Qx1 to Qx4 stand right of the shown Qx0's title
-        PlayerInputTest.tap((qx3[0] + qx3[1]) / 2 / s, chat.listY + Game.tabHeight / 2);
-        assertEquals("Qx3", ItemListScreen.selectedItem.name);
+        int last = labels.size() - 1 - title; // Qx1, Qx2.. stand right of the shown Qx0's title
+        for (int place : new int[] {3, last}) {
+            ItemListScreen.selectByName("Qx0");
+            Game.chatPanel.refreshSelection();
+            Host.frames(2); // drawn so again
+            int[] label = labels.get(title + place);
+            PlayerInputTest.tap((label[0] + label[1]) / 2 / s, chat.listY + Game.tabHeight / 2);
+            assertEquals("Qx" + place, ItemListScreen.selectedItem.name);
+        }
     }
 
     /** Lines that come to the tab shown take its view along to the newest, as one's own line does, and a drag reaches them (they stayed out of sight and reach). */

@@ -110,7 +110,7 @@ public class ChatTest {
         assertTrue("the names right of it span two tabs: " + first + ".." + last, last - first > (AppMain.rowHeight + 8) * Graphics.scale);
     }
 
-    /** A tap on the tab two left of the chosen one picks that tab, where it is drawn; the chosen tab's name, short but too wide for its label (on a phone's screen), is drawn cut. */
+    /** A tap on the tab two left of the chosen one, or on the last drawn four right of it, picks that tab, where it is drawn; the chosen tab's name, short but too wide for its label (on a phone's screen), is drawn cut. */
     @Test
     public void aTapPicksTheTabTappedAndAWideNameIsCut() throws Exception {
         WorldTest.enterTheWorld();
@@ -119,25 +119,30 @@ public class ChatTest {
         Contact chosen = ChatScreen.selected;
         AppMain.openChat();
         try {
-            for (String tab : new String[] {"Tab1", "Tab2", "WWWWWWW"}) {
+            for (String tab : new String[] {"Tab1", "Tab2", "WWWWWWW", "Tab3", "Tab4", "Tab5", "Tab6", "Tab7", "Tab8", "Tab9", "Tab10", "Tab11", "Tab12"}) {
                 AppMain.chatScreen.addContact(tab, "", "", (byte) 0, false);
             }
-            choose("WWWWWWW");
             ChatScreen chat = AppMain.chatScreen;
             javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(AppMain.screenWidth * Graphics.scale, AppMain.screenHeight * Graphics.scale);
             int scale = Graphics.scale;
-            Host.betweenFrames(() -> { // as a phone draws it, at scale 1
-                Graphics.scale = 1;
-                try {
-                    chat.draw(new Graphics(img.getGraphics()));
-                } finally {
-                    Graphics.scale = scale;
-                }
-            });
-            java.lang.reflect.Field end = ChatScreen.class.getDeclaredField("listEndX");
+            java.lang.reflect.Field end = ChatScreen.class.getDeclaredField("listEndX"), label = ChatScreen.class.getDeclaredField("labelWidth");
             end.setAccessible(true);
-            tap((Integer) end.get(chat) - 2 * (AppMain.rowHeight + 5) + AppMain.rowHeight / 2, chat.y + AppMain.rowHeight / 2);
-            assertEquals("Tab1", ChatScreen.selected.name);
+            label.setAccessible(true);
+            // two tabs to the left; the fourth to the right, the strip's last, drawn past where the taps ended
+            for (int place : new int[] {-2, 4}) {
+                choose("WWWWWWW");
+                Host.betweenFrames(() -> { // as a phone draws it, at scale 1
+                    Graphics.scale = 1;
+                    try {
+                        chat.draw(new Graphics(img.getGraphics()));
+                    } finally {
+                        Graphics.scale = scale;
+                    }
+                });
+                int x = (Integer) end.get(chat) + (place < 0 ? place * (AppMain.rowHeight + 5) : (Integer) label.get(chat) - 1 + (place - 1) * (AppMain.rowHeight + 4));
+                tap(x + AppMain.rowHeight / 2, chat.y + AppMain.rowHeight / 2);
+                assertEquals(place < 0 ? "Tab1" : "Tab6", ChatScreen.selected.name);
+            }
         } finally {
             closeChat(before, chosen);
         }
