@@ -3,6 +3,7 @@ package game2;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.OutputStream;
+import java.util.Enumeration;
 
 import javax.microedition.lcdui.Image;
 
@@ -292,6 +293,9 @@ public final class ServerMessageHandler implements PacketListener
         GameCanvas.screen.petUnit = null;
         IconLoader.clear();
         IconLoader.effects.table.clear();
+        for (Enumeration e = IconLoader.images.table.elements(); e.hasMoreElements();) {
+            Graphics.release(((Entry) e.nextElement()).image); // the icons left, the map's among them
+        }
         IconLoader.images.table.clear();
         Assets.selectedNpc = null;
         MonsterTemplate.instances.table.clear();

@@ -34,6 +34,9 @@ public final class IconLoader {
         e.image = Image.createImage(data, 0, data.length);
         e.loading = false;
         e.expireAt = Clock.now() + 60000L;
+        if (icons.get("" + id) != null) {
+            Graphics.release(((Entry) icons.get("" + id)).image); // the icon it replaces
+        }
         icons.put("" + id, e);
     }
 

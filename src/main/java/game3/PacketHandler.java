@@ -3,6 +3,7 @@ package game3;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.OutputStream;
+import java.util.Enumeration;
 
 import javax.microedition.lcdui.Image;
 
@@ -269,6 +270,9 @@ public final class PacketHandler implements Listener {
     Game.world.followTarget = null;
     IconLoader.reset();
     IconLoader.effects.table.clear();
+    for (Enumeration e = IconLoader.icons.table.elements(); e.hasMoreElements();) {
+      Graphics.release(((Entry) e.nextElement()).image); // the icons left, the map's among them
+    }
     IconLoader.icons.table.clear();
     Assets.mapImage = null;
     MonsterTemplate.loaded.table.clear();

@@ -2,6 +2,7 @@ package game4;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.util.Enumeration;
 
 import javax.microedition.lcdui.Image;
 
@@ -270,6 +271,9 @@ public final class PacketHandler implements Callback
 		AppMain.gameScreen.selectedTarget = null;
 		ItemRegistry.reset();
 		ItemRegistry.effectDrawers.table.clear();
+		for (Enumeration e = ItemRegistry.images.table.elements(); e.hasMoreElements();) {
+			Graphics.forget(((Entry) e.nextElement()).image); // the pictures left, the map's among them
+		}
 		ItemRegistry.images.table.clear();
 		Globals.mapBackground = null;
 		MonsterTemplate.imageCache.table.clear();

@@ -34,6 +34,9 @@ public final class IconLoader {
         e.image = Image.createImage(data, 0, data.length);
         e.loading = false;
         e.expireTime = Clock.now() + 60000L;
+        if (images.get("" + id) != null) {
+            Canvas2.release(((Entry) images.get("" + id)).image); // the icon it replaces
+        }
         images.put("" + id, e);
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.util.Enumeration;
 
 import javax.microedition.lcdui.Image;
 
@@ -272,6 +273,9 @@ public final class PacketHandler implements Listener {
         code.main.canvas.screen.companion = null;
         IconLoader.reset();
         IconLoader.effects.table.clear();
+        for (Enumeration e = IconLoader.images.table.elements(); e.hasMoreElements();) {
+            Canvas2.release(((Entry) e.nextElement()).image); // the icons left, the map's among them
+        }
         IconLoader.images.table.clear();
         Game.selectedItem = null;
         MonsterTemplate.cache.table.clear();

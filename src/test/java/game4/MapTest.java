@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class MapTest {
 
-    /** A change of map: what was open over the old map closes (the chat too: a line that comes then is noted over the map), the world is sent again with the part definitions of the characters' looks (-52), read into Definition.cache; then back. */
+    /** A change of map: what was open over the old map closes (the chat too: a line that comes then is noted over the map), the old map's pictures let go of their enlarged copies, the world is sent again with the part definitions of the characters' looks (-52), read into Definition.cache; then back. */
     @Test
     public void mapTwoAndBackWithItsPartDefinitions() throws Exception {
         WorldTest.enterTheWorld();
@@ -18,6 +18,17 @@ public class MapTest {
         Host.console("progress"); // the party's list over the map
         Host.frames(3);
         assertTrue(AppMain.popup.visible);
+        java.lang.reflect.Field f = Graphics.class.getDeclaredField("scaled");
+        f.setAccessible(true);
+        java.util.Hashtable scaled = (java.util.Hashtable) f.get(null);
+        java.util.Vector drawn = new java.util.Vector(); // the pictures drawn enlarged on the old map
+        for (java.util.Enumeration e = ItemRegistry.images.table.elements(); e.hasMoreElements();) {
+            javax.microedition.lcdui.Image image = ((Entry) e.nextElement()).image;
+            if (scaled.containsKey(image)) {
+                drawn.addElement(image);
+            }
+        }
+        assertTrue(drawn.size() > 0);
         Host.console("map 2");
         long end = System.currentTimeMillis() + 5000;
         while ((!"Forest clearing".equals(Globals.mapName) || Definition.cache.get(Globals.player.parts[0]) == null) && System.currentTimeMillis() < end) {
@@ -27,6 +38,9 @@ public class MapTest {
         assertEquals("Forest clearing", Globals.mapName);
         assertTrue("the list over the old map closed", !AppMain.popup.visible);
         assertTrue("the chat too", Panel.active == AppMain.gameScreen);
+        for (int i = 0; i < drawn.size(); i++) {
+            assertTrue("the old map's pictures let go of their enlarged copies", !scaled.containsKey(drawn.elementAt(i)));
+        }
         int notes = AppMain.messageList.messages.size();
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
