@@ -56,6 +56,10 @@ public class SocialTest {
 
     @Before
     public void back() throws Exception {
+        await(() -> {
+            Game.closeAllScreens(); // the world stands still under a box
+            return ((GameScreen) Assets.player).path == null; // a walk that an earlier test began ends: a talk it brought would take the keys
+        });
         Host.frames(2);
         Game.closeAllScreens();
         peer.seen.clear();
@@ -199,13 +203,17 @@ public class SocialTest {
         assertEquals(me + " invites you to a party", ask.readUTF());
     }
 
-    /** Walking next to the Elder starts its talk (-23): Next turns its pages, the last has Close; one page has Close at once. */
+    /** Walking next to the Elder starts its talk (-23), as the stand-in words it for the quest's state (-20): Next turns its
+     *  pages, the last has Close; one page has Close at once. */
     @Test
     public void theElderTalksInPagesAndATalkOfOnePageCloses() throws Exception {
+        String[][] talks = {{"Monsters roam outside the village.", "Defeat 5 of them and come back. (n/5)"}, {"Well done! Take these 100 gold."}, {"Thank you again, " + me + "."}};
+        final String[] talk = talks[((TagEntry) Assets.mainQuests.get(0)).status];
+        final Button before = Game.activeDialog.middleButton; // the box an earlier test left
         Game.world.walkTo(152, 88);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return Game.activeDialog.middleButton != null && alert().length() > 0;
+                return Game.activeDialog.middleButton != before && talk[0].equals(alert());
             }
         });
         List<String> pages = new ArrayList<String>();
@@ -214,7 +222,7 @@ public class SocialTest {
             Game.activeDialog.middleButton.press();
         }
         pages.add(alert());
-        assertTrue(pages.toString(), pages.size() == 2 || pages.size() == 1 && !pages.get(0).startsWith("Monsters"));
+        assertEquals(Arrays.asList(talk).toString(), pages.toString().replaceAll("\\(\\d/5\\)", "(n/5)"));
         assertEquals(Strings.close, Game.activeDialog.middleButton.label);
         Game.activeDialog.middleButton.press();
 
