@@ -13,6 +13,7 @@ public class TalkTest {
     @Test
     public void theEldersPagesAreTurnedAndClosed() throws Exception {
         WorldTest.enterTheWorld();
+        AppMain.resetMapUi(); // a screen that an earlier test left over the map would take the taps: none would walk
         Host.betweenFrames(() -> Globals.talkPages = null);
         Entity p = Globals.player;
         long end = System.currentTimeMillis() + 10000;
