@@ -120,6 +120,27 @@ public class SocialTest {
         do {
             told = peer.await(-5).readUTF();
         } while (!told.equals("You were removed from the party"));
+        leftTheLeadersParty();
+    }
+
+    /** The leader's own answers to a member's leaving, which come after the member's: it is told (-5), its open list
+     *  (-44) loses the member, and the member is out of the party (-18, the last): none of them comes under a later test. */
+    static void leftTheLeadersParty() throws Exception {
+        shows(peer.name + " left the party");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Hero member = hero(peer.name);
+                return Game.dialog.visible && Game.dialog.entries.size() == 1 && member != null && member.groupId == -1;
+            }
+        });
+    }
+
+    static Hero hero(String name) {
+        for (int i = 0; i < Game.world.actors.size(); i++) {
+            Object o = Game.world.actors.get(i);
+            if (o instanceof Hero && name.equals(((Hero) o).charName)) return (Hero) o;
+        }
+        return null;
     }
 
     /** A member who leaves by itself (14, tab 2): the leader is told and its open party list (-44) loses the member. */
@@ -134,12 +155,7 @@ public class SocialTest {
         openTab(0, 3);
         assertEquals(2, Game.dialog.entries.size());
         peer.send(14, new Object[] {(byte) 2});
-        shows(peer.name + " left the party");
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return Game.dialog.visible && Game.dialog.entries.size() == 1;
-            }
-        });
+        leftTheLeadersParty();
         assertEquals(me, ((PartyMember) Game.dialog.entries.get(0)).name);
     }
 
