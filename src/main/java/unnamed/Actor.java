@@ -2,14 +2,14 @@ package unnamed;
 
 import code.main.App;
 
-/** A monster on the map (game3's Creature): its blows, its fading away, its shadow, bar and name. */
+/** A monster on the map: its blows, its fading away, its shadow, bar and name. */
 public class Actor extends Entity {
     public Actor() {
     }
     /** A monster of template {@code kind}. */
     public Actor(int kind) {
         templateId = kind;
-        type = side = 1; // the monsters' side (a homing shot lands at once on a fallen one), as game3's Creature
+        type = side = 1; // the monsters' side (a homing shot lands at once on a fallen one)
     }
     private int fadeTicks;
     public int escapeX;
@@ -51,15 +51,15 @@ public class Actor extends Entity {
         g.setColor(0x202020);
         g.fillOval(posX - w / 2, posY - 3, w, 6);
     }
-    /** The effects on it (game3's drawOverlay). */
+    /** The effects on it. */
     public void drawLabel(Canvas2 g) {
         drawEffects(g);
     }
-    /** The target it turned on, or none (-15), as game3's setTarget. */
+    /** The target it turned on, or none (-15). */
     public void die(Entity target) {
         this.target = target;
     }
-    /** Felled (game3's Creature.die): its health gone, it fades away. */
+    /** Felled: its health gone, it fades away. */
     public void die() {
         hp = 0;
         if (state != 5) {
@@ -68,7 +68,7 @@ public class Actor extends Entity {
         }
     }
 
-    /** Its height: its picture's (kept in frameWidth, as Monster reads the template's size), else 40, as game3's Creature. */
+    /** Its height: its picture's (kept in frameWidth, as Monster reads the template's size), else 40. */
     public int getHeight() {
         return frameWidth > 0 ? frameWidth : 40;
     }
@@ -78,12 +78,12 @@ public class Actor extends Entity {
         fadeTicks = ticks;
     }
 
-    /** One frame (game3's Creature.update): a blow plays its frames and lands at their end. */
+    /** One frame: a blow plays its frames and lands at their end. */
     public void update() {
         if (fadeTicks > 0 && --fadeTicks == 0) {
             removed = true;
         }
-        if (state == 5) { // fading, it stands still (game3's Creature)
+        if (state == 5) { // fading, it stands still
             updateEffects();
             return;
         }
@@ -92,12 +92,12 @@ public class Actor extends Entity {
             if (state != 2 || playing == 0 || ticks > 90) {
                 endBlow();
             }
-        } else if (state == 3) { // it appears (activate), then stands, as game3's
+        } else if (state == 3) { // it appears (activate), then stands
             if (++timer > 6) {
                 state = 0;
                 timer = 0;
             }
-        } else { // as game3's: a leap at the one it chases (6) and back (11); it faces the way it walks
+        } else { // a leap at the one it chases (6) and back (11); it faces the way it walks
             if (state == 6) {
                 destX = (short) escapeX;
                 destY = (short) escapeY;
@@ -122,15 +122,15 @@ public class Actor extends Entity {
             cycleFrame();
             return;
         }
-        updateEffects(); // striking or appearing, it stands still, as game3's Creature
+        updateEffects(); // striking or appearing, it stands still
     }
 
-    /** A fading monster is out of the fight, as game3's Creature.isAlive. */
+    /** A fading monster is out of the fight. */
     public boolean isDead() {
         return hp <= 0 || state == 5;
     }
 
-    /** The next frame of its pose while it stands or walks (Monster's; game3's Creature.nextSpriteFrame). */
+    /** The next frame of its pose while it stands or walks (Monster's). */
     public void cycleFrame() {
     }
 
@@ -171,7 +171,7 @@ public class Actor extends Entity {
             labels[i] = String.valueOf(values[i]);
         }
     }
-    /** Its blow starts (-13 kind 1): the skill's animation plays (game3's Creature.setAnimation). */
+    /** Its blow starts (-13 kind 1): the skill's animation plays. */
     public void setSkill(int skill) {
         this.skill = skill;
         state = 2;
@@ -186,7 +186,7 @@ public class Actor extends Entity {
             variant = target.posX < posX ? 1 : 0;
         }
     }
-    /** Struck: it flinches and, with no target yet, turns on its attacker, as game3's hitBy. */
+    /** Struck: it flinches and, with no target yet, turns on its attacker. */
     public void takeHit(Entity attacker) {
         super.takeHit(attacker);
         if (attacker != null && target == null && attacker != this) {
@@ -210,7 +210,7 @@ public class Actor extends Entity {
     public int getBarY() {
         return posY - labelOffset - getHeight() - 8 + shadowY;
     }
-    /** The bar of its health over it, once it is hurt (game3's Creature.drawBar). */
+    /** The bar of its health over it, once it is hurt. */
     public void drawHealthBar(Canvas2 g, int barY) {
         if (hp >= maxHp || maxHp <= 0 || !isOnScreen()) {
             return;
@@ -222,7 +222,7 @@ public class Actor extends Entity {
         g.fillRect(posX - 14, barY + 1, fill > 28 ? 28 : fill, 2);
     }
 
-    /** Its name over its bar while it flinches (game3's drawTag). */
+    /** Its name over its bar while it flinches. */
     public void drawStatus(Canvas2 g, int barY) {
         if (hurt && isOnScreen()) {
             FontSet.small.drawString(g, getName(), posX, barY - 12, 2, true);

@@ -24,7 +24,7 @@ public class Animation {
         this.image = image;
     }
 
-    /** An NPC's sprite model (-2), as game3's Frame reads it: the pieces of its sheet {short x, short y, ubyte w, ubyte h},
+    /** An NPC's sprite model (-2): the pieces of its sheet {short x, short y, ubyte w, ubyte h},
      *  its frames {ubyte n, n times piece, dx, dy}, its sequences of frame numbers by state {ubyte n, n bytes}, the shadow's image.
      *  The sheet is the icon of its id (drawFrame is handed it). */
     public Animation(byte[] data, short sheet) {
@@ -98,7 +98,7 @@ public class Animation {
         return f.length / 3;
     }
 
-    /** The sequence of frame numbers of a state and variant (game3's getAnimation): null for a state the model has none for,
+    /** The sequence of frame numbers of a state and variant: null for a state the model has none for,
      *  a still one of frame 0 for the first state of a model without any. */
     public Frame frame(int state, int variant) {
         int i = state * 2 + (variant & 1);
@@ -116,7 +116,7 @@ public class Animation {
         return still;
     }
 
-    /** The model's width (game3's NpcActor takes it as its hit width). */
+    /** The model's width. */
     public short getTotalHits() {
         return extent(0);
     }

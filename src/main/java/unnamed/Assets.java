@@ -56,12 +56,12 @@ public class Assets extends Effect {
         return (short) (getImage(id).getHeight() / getFrameCount(id));
     }
 
-    /** An effect's sheet played once in front of the characters (game3's Images.showEffect and spawnEffect). */
+    /** An effect's sheet played once in front of the characters. */
     public static void spawnEffect(int x, int y, int id) {
         EffectQueue.spawnBurst((short) x, y, id);
     }
 
-    /** Behind the characters (game3's Images.showSplash). */
+    /** Behind the characters. */
     public static void spawnTrail(int x, int y, int id) {
         EffectQueue.spawn(x, y, id);
     }
@@ -70,17 +70,17 @@ public class Assets extends Effect {
         EffectQueue.spawnBurst((short) x, y, id);
     }
 
-    /** A spark of the sheet thrown up (game3's Images.spawnSpark). */
+    /** A spark of the sheet thrown up. */
     public static void playEffect(short x, short y, short id) {
         EffectQueue.add(new Spark(x, y, id));
     }
 
-    /** An effect's sheet played once behind the characters (game3's Images.addImage). */
+    /** An effect's sheet played once behind the characters. */
     public static void showEffect(int x, int y, int id) {
         EffectQueue.spawn(x, y, id);
     }
 
-    /** In front of the characters (game3's Images.addFrontImage). */
+    /** In front of the characters. */
     public static void showOverlay(int x, int y, int id) {
         EffectQueue.spawnBurst((short) x, y, id);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The player's own character (game3's HeroBase): its buff, its slots' titles, its walk along a path, its energy. */
+/** The player's own character: its buff, its slots' titles, its walk along a path, its energy. */
 public abstract class BaseCanvas extends Player {
     public static Holder activeBuff;
     public static int activeBuffIndex;
@@ -16,7 +16,7 @@ public abstract class BaseCanvas extends Player {
     public int touchX;
     public int touchY;
     public static Gauge energy = new Gauge();
-    /** Its own pace (game3's HeroBase.update: its moveSpeed, 60, a tenth a frame; quicker on a mount). */
+    /** Its own pace (its moveSpeed, 60, a tenth a frame; quicker on a mount). */
     public void update() {
         speed = frameLimit / 10 + (mountId > -1 ? 2 : 0);
         super.update();

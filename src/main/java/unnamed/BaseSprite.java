@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Something drawn on the map, its effects and its line over it (game3's BaseSprite): one of the world's things, drawn by its own draw. */
+/** Something drawn on the map, its effects and its line over it: one of the world's things, drawn by its own draw. */
 public class BaseSprite extends Entity {
     public int frameCount;
 
@@ -12,7 +12,7 @@ public class BaseSprite extends Entity {
         drawEffects(g);
     }
 
-    /** A killing blow (game3's Effects.onDefeat): the target falls where it stands, a puff of smoke over it. */
+    /** A killing blow: the target falls where it stands, a puff of smoke over it. */
     public static void onKilled(Entity target, int killerId) {
         if (target == null) {
             return;

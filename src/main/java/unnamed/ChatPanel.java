@@ -195,7 +195,7 @@ public final class ChatPanel extends Panel implements Listener {
         listScroll = new DragScroller(x, y + rowHeight, width, height - 3 * rowHeight, 0, 0, 0);
         scrollBar.setup(x + width - 6, y + rowHeight + 10, height - rowHeight - SoftKeyBar.height() - 25, Panel.colors[9]);
         defaultButton = new Button(Strings.closeLabel, this, 1);
-        focusButton = defaultButton; // also before the first tab: addEntry relabels it (as game3's)
+        focusButton = defaultButton; // also before the first tab: addEntry relabels it
         actionButton = new Button(Strings.closeLabel, this, 1);
         actionButton.setPosition(x + width / 2 + 15, y + height - 8);
         this.titleWidth = FontSet.boldFont.stringWidth(Strings.chatTitle);
@@ -344,7 +344,7 @@ public final class ChatPanel extends Panel implements Listener {
         if (unnamed.Game.touchMode) {
             listScroll.maxPosition = selectedItem.contentHeight;
             if (listScroll.position + height / 4 > listScroll.maxPosition && listScroll.maxPosition > 0) {
-                listScroll.setOffset(Math.min(listScroll.maxPosition, listScroll.position + unnamed.Game.lineHeight * delta)); // it follows the new lines (game3's TouchScroller heads for its target)
+                listScroll.setOffset(Math.min(listScroll.maxPosition, listScroll.position + unnamed.Game.lineHeight * delta)); // it follows the new lines
             }
         } else {
             scrollState.max = selectedItem.contentHeight;
@@ -382,7 +382,7 @@ public final class ChatPanel extends Panel implements Listener {
             }
             if (unnamed.Game.touchMode) {
                 listScroll.maxPosition = selectedItem.contentHeight;
-                listScroll.setOffset(selectedItem.contentHeight); // at its newest line, as game3's
+                listScroll.setOffset(selectedItem.contentHeight); // at its newest line
             } else {
                 scrollState.set(0, selectedItem.contentHeight, 0, scroll);
                 scrollState.target = selectedItem.contentHeight;

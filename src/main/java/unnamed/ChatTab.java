@@ -41,9 +41,9 @@ public class ChatTab {
         return out;
     }
 
-    /** How far the lines reach past the panel's list (game3's ChatChannel.layout): the scroll's limit. */
+    /** How far the lines reach past the panel's list: the scroll's limit. */
     public void updateHeight() {
-        int view = Math.min(240, code.main.App.screenHeight - (Button.buttonHeight << 1) - 16) - 16 - Game.tabSize - 24; // the panel's height before its cut, as game3's
+        int view = Math.min(240, code.main.App.screenHeight - (Button.buttonHeight << 1) - 16) - 16 - Game.tabSize - 24; // the panel's height before its cut
         contentHeight = Math.max(0, lines.size() * Game.lineHeight - view);
     }
 }

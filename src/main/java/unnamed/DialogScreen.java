@@ -25,9 +25,9 @@ public final class DialogScreen extends Widget {
     private boolean textFinished;
     public boolean hasItems;
     public boolean dismissed;
-    /** The list box's rows: clipped to the box above its actions, a drag scrolls them (as game3's list box). */
+    /** The list box's rows: clipped to the box above its actions, a drag scrolls them. */
     private final ScrollBar rows = new ScrollBar();
-    /** The list the rows were last scrolled for: another opens at its top, as game3's (its handlers reset the list's scroller). */
+    /** The list the rows were last scrolled for: another opens at its top. */
     private EntityList rowsOf;
 
     private ScrollBar rows() {
@@ -457,7 +457,7 @@ public final class DialogScreen extends Widget {
                     code.main.App.openChat();
                     code.main.App.chatBox.addEntry(Strings.titleParty, "", "", (byte) 0, true);
                     code.main.App.chatBox.refresh();
-                } else if (mode == 5) { // the choice: its id and type, the button taken, as game3's
+                } else if (mode == 5) { // the choice: its id and type, the button taken
                     NetClient.getInstance().sendConfirm((short) dialogId, (byte) align, (byte) selected);
                 } else {
                     NetClient.getInstance().sendConfirm((short) selected, (byte) mode, (byte) eventId);
@@ -485,7 +485,7 @@ public final class DialogScreen extends Widget {
         y = unnamed.GameCanvas.screenHeight / 2 - height / 2;
         closeButton = new Button(Strings.labelClose, this, 200);
         closeButton.setPosition(x + width / 2 - Button.buttonWidth / 2, y + height + 2);
-        selected = code.main.App.touchMode ? -1 : 0; // on a keypad the first row and the first action, as game3's
+        selected = code.main.App.touchMode ? -1 : 0; // on a keypad the first row and the first action
         action = 0;
         scroller.setOffset(0);
         visible = true;
@@ -495,7 +495,7 @@ public final class DialogScreen extends Widget {
     public final void updateList() {
         boolean tap = code.main.App.pointerReleased[0];
         int px = code.main.App.pointerX[0], py = code.main.App.pointerY[0];
-        if (mode == 5) { // the server's row of choices (-3 type 1): a tap, 5 or a button's time up answers, 4/6 choose, as game3's
+        if (mode == 5) { // the server's row of choices (-3 type 1): a tap, 5 or a button's time up answers, 4/6 choose
             for (int i = 0; i < items.size(); i++) {
                 Button b = (Button) items.get(i);
                 if (b.secondsLeft() == 0 || tap && b.contains(px, py) || !code.main.App.touchMode && i == selected && code.main.App.isKeyPressed(5)) {
@@ -515,7 +515,7 @@ public final class DialogScreen extends Widget {
             }
             return;
         }
-        int n = mode < 4 ? actions.size() : 0; // a list's actions, not a trade's notes (4), as game3's
+        int n = mode < 4 ? actions.size() : 0; // a list's actions, not a trade's notes (4)
         if (code.main.App.isKeyPressed(4) && n > 0) action = (action + n - 1) % n;
         if (code.main.App.isKeyPressed(6) && n > 0) action = (action + 1) % n;
         for (int i = 0; i < n; i++) {
@@ -533,7 +533,7 @@ public final class DialogScreen extends Widget {
             closeButton.press();
             return;
         }
-        rows().configure(mode == 4 ? lineCount : items.size(), mode == 4 ? FontSet.textFont.lineHeight() : rowHeight, x + 4, y + 4, width - 8, listHeight(), true, 0); // a section list scrolls by its lines, as game3's
+        rows().configure(mode == 4 ? lineCount : items.size(), mode == 4 ? FontSet.textFont.lineHeight() : rowHeight, x + 4, y + 4, width - 8, listHeight(), true, 0); // a section list scrolls by its lines
         rows.handleInput();
         rows.scroll();
         if (tap && mode != 4 && rows.selectedRow >= 0 && rows.selectedRow < items.size()) {
@@ -545,7 +545,7 @@ public final class DialogScreen extends Widget {
             selected++;
         }
         if (!code.main.App.touchMode && selected >= 0 && mode != 4) {
-            rows.keepInView(selected * rowHeight, (selected + 1) * rowHeight); // the chosen row in sight, as game3's scrollTo
+            rows.keepInView(selected * rowHeight, (selected + 1) * rowHeight); // the chosen row in sight
         }
     }
 
@@ -565,7 +565,7 @@ public final class DialogScreen extends Widget {
         int ry = y + 4;
         for (int i = 0; i < items.size(); i++, ry += rowHeight) {
             Object o = items.get(i);
-            if (mode == 4) { // a section: its title lit, its lines wrapped under it, a line each, as game3's
+            if (mode == 4) { // a section: its title lit, its lines wrapped under it, a line each
                 int lh = FontSet.textFont.lineHeight();
                 FontSet.highlightFont.drawString(g, ((ItemEntry) o).title, x + 8, ry, 0, false);
                 for (int l = 0; l < ((ItemEntry) o).lines.length; l++) {
@@ -577,26 +577,26 @@ public final class DialogScreen extends Widget {
                 ry += lh - rowHeight;
                 continue;
             }
-            if (i == selected) { // under the row's picture and text, as game3's
+            if (i == selected) { // under the row's picture and text
                 g.setColor(Panel.colors[3]);
                 g.fillRect(x + 4, ry, width - 11, rowHeight);
             }
             String text = String.valueOf(o), note = "";
             if (o instanceof Player) {
                 text = ((Player) o).name;
-                note = "Lv " + ((Player) o).grade + (((Player) o).level != 0 ? " *" : ""); // online (-43), as game3's
+                note = "Lv " + ((Player) o).grade + (((Player) o).level != 0 ? " *" : ""); // online (-43)
             } else if (o instanceof PartyMember) {
                 text = ((PartyMember) o).name;
                 note = ((PartyMember) o).leader ? "*" : "";
             } else if (o instanceof PartyRequest) {
                 text = ((PartyRequest) o).name;
-                note = mode == 1 ? "" + ((PartyRequest) o).state : ""; // its value (-43 mode 1), as game3's
+                note = mode == 1 ? "" + ((PartyRequest) o).state : ""; // its value (-43 mode 1)
             } else if (o instanceof MapUnit) {
-                ((MapUnit) o).drawAt(g, x + 20, ry + rowHeight / 2, false); // its kind's frame and ring, as game3's drawIcon
+                ((MapUnit) o).drawAt(g, x + 20, ry + rowHeight / 2, false); // its kind's frame and ring
                 text = "";
                 note = "x" + ((MapUnit) o).quantity;
             }
-            int ty = ry + (rowHeight - FontSet.textFont.lineHeight()) / 2; // in the middle of its row, as game3's
+            int ty = ry + (rowHeight - FontSet.textFont.lineHeight()) / 2; // in the middle of its row
             FontSet.textFont.drawString(g, text, x + 10, ty, 0, false);
             FontSet.textFont.drawString(g, note, x + width - 12, ty, 1, false);
         }

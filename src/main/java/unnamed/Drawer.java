@@ -118,7 +118,7 @@ public final class Drawer {
         }
     }
 
-    /** A panel's title, centred on x over a dark plate, as game3's. */
+    /** A panel's title, centred on x over a dark plate. */
     public static void drawTitle(Canvas2 g, int x, int y, FontSet font, String title) {
         int w = title.length() * 6 + 16;
         g.setColor(borderColors[0]);

@@ -7,12 +7,12 @@ public class Drawing {
     public static int[] borderColors = Drawer.borderColors;
     public static int itemIdBase;
 
-    /** The ground of a panel, tiled with its art (Drawer.drawPanel, game3's Drawer.drawBox). */
+    /** The ground of a panel, tiled with its art (Drawer.drawPanel). */
     public static void drawFrame(Canvas2 g, int x, int y, int w, int h, int cornerW, int cornerH, Image art, boolean flat) {
         Drawer.drawPanel(g, x, y, w, h, cornerW, cornerH, art, flat);
     }
 
-    /** The bar of a selected 35 pixel row, outlined, as game3's drawSelection. */
+    /** The bar of a selected 35 pixel row, outlined. */
     public static void drawSelection(Canvas2 g, int x, int y, int w) {
         g.setColor(borderColors[2]);
         g.fillRect(x, y, w, 34);

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** An effect over the map that runs by itself until it is done (game3's Actor): a shot, a swing, a ring; EffectQueue runs it. */
+/** An effect over the map that runs by itself until it is done: a shot, a swing, a ring; EffectQueue runs it. */
 public abstract class Effect {
     public Entity attacker;
     public int damage;
@@ -63,7 +63,7 @@ public abstract class Effect {
         spawn(id, layer, x, y, 1);
     }
 
-    /** The damage rises from (x, y) (game3's Actor.showDamage). */
+    /** The damage rises from (x, y). */
     public static void showImpact(int amount, int mode, int x, int y, int dir) {
         if (amount > 0) {
             code.main.App.screen.addFloatingText("-" + amount, mode == 0 ? 2 : 1, x, y, dir, -2);

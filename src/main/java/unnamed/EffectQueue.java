@@ -13,22 +13,22 @@ public class EffectQueue {
         front.add(shot);
     }
 
-    /** A skill's art played once at a point (game3's EffectManager.spawnAt: Actor.playEffect, facing right). */
+    /** A skill's art played once at a point (Actor.playEffect, facing right). */
     public static void spawnById(int art, int x, int y) {
         Effect.spawnUndirected(art, 0, x, y);
     }
 
-    /** An effect's sheet played once behind the characters (game3's EffectManager.spawn). */
+    /** An effect's sheet played once behind the characters. */
     public static void spawn(int x, int y, int art) {
         back.add(new Assets(x, y, art, 0));
     }
 
-    /** A puff of an effect's sheet rising behind the characters (game3's spawnDot). */
+    /** A puff of an effect's sheet rising behind the characters. */
     public static void spawnAt(int x, int y, int art) {
         back.add(new Puff(x, y, art));
     }
 
-    /** An effect's sheet played once in front of the characters (game3's spawnHigh). */
+    /** An effect's sheet played once in front of the characters. */
     public static void spawnBurst(short x, int y, int art) {
         front.add(new Assets(x, y, art, 0));
     }

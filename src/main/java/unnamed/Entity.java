@@ -107,7 +107,7 @@ public class Entity {
         return type;
     }
 
-    /** The speed a blow's flight starts with towards it (game3's getStage): half its height. */
+    /** The speed a blow's flight starts with towards it: half its height. */
     public int getSpeed() {
         return getHeight() / 2;
     }
@@ -168,11 +168,11 @@ public class Entity {
     public int upgrade;
     public short x;
     public short y;
-    /** An effect of its own on it (the mark's, -30), as game3's addEffect. */
+    /** An effect of its own on it (the mark's, -30). */
     public void addEffect(int effectId, int ax, int ay, long endTime) {
         attachEffect(new Listener2(effectId, ax, ay, endTime), ax, ay);
     }
-    /** One of its values changed (-57 kind 0), as game3's setStat: 0 health, 1 mana, 2 most health, 3 most mana. */
+    /** One of its values changed (-57 kind 0): 0 health, 1 mana, 2 most health, 3 most mana. */
     public void applyStatus(byte stat, int value) {
         if (stat == 0) {
             setHp(value);
@@ -191,7 +191,7 @@ public class Entity {
         effect.posY = ay;
         effects.add(effect);
     }
-    /** An effect of the server (-37 kind 1), as game3's addBuff: on it (attached) or at its place, until its end when repeated. */
+    /** An effect of the server (-37 kind 1): on it (attached) or at its place, until its end when repeated. */
     public void attachEffect(short effectId, short ax, short ay, long endTime, boolean critical, boolean repeat, boolean attached, byte frame, byte variant) {
         Listener2 effect = new Listener2(effectId, ax, ay, repeat ? endTime : 0L, frame);
         effect.setLayer(variant);
@@ -223,7 +223,7 @@ public class Entity {
             tooltip.draw(g);
         }
     }
-    /** The blow (-11, -12), after game3's Actor2.attack: its effects by the skill's action (the caster itself a cast, 0 a strike,
+    /** The blow (-11, -12): its effects by the skill's action (the caster itself a cast, 0 a strike,
      *  1 a homing shot, 2 a bolt, 6 a whirl, 9 a bursting shot, else above 2 a flight), the animation its art where it lands. */
     public void attack(EntityList targets, int animation, int action, int[] damages) {
         if (targets.size() > 0) {
@@ -246,7 +246,7 @@ public class Entity {
                 for (int a = 0; a < 360; a += 45) {
                     code.main.App.screen.particles.add(new FloatingText(a, 8, this, 0, 0, getHeight() / 2, 0, 0));
                 }
-            } else if (action == 9) { // a shot that homes in, bursts and shows its damage itself (game3's Projectile2)
+            } else if (action == 9) { // a shot that homes in, bursts and shows its damage itself
                 HomingShot shot = new HomingShot(posX, y, t);
                 shot.source = this;
                 shot.kind = damages[i];
@@ -256,7 +256,7 @@ public class Entity {
                 if (this instanceof Player) {
                     EffectQueue.add(new ProjectileBehavior((Player) this, t)); // a second shot from the bow's side
                 }
-                EffectQueue.add(new Missile(posX, y, t, this, animation)); // a homing shot, its art where it lands (game3's HomingShot)
+                EffectQueue.add(new Missile(posX, y, t, this, animation)); // a homing shot, its art where it lands
             } else if (action == 2) {
                 DelayedAttack bolt = new DelayedAttack(posX, y, t, (byte) 2, (byte) 0, (byte) 0, (byte) 16, animation);
                 bolt.source = this;
@@ -283,7 +283,7 @@ public class Entity {
             }
         }
     }
-    /** The server's blow of a follower (-58), as game3's Actor2.castSkill: it strikes at once (Marker waits the delay). */
+    /** The server's blow of a follower (-58): it strikes at once (Marker waits the delay). */
     public void castSkill(byte skillId, EntityList targets, int[] damages, short delay) {
         attack(targets, skillId, skillId, damages);
     }
@@ -292,14 +292,14 @@ public class Entity {
         hp = 0;
         state = 3;
     }
-    /** The server's -15 for a monster: the target it turned on (Actor's), as game3's setTarget. */
+    /** The server's -15 for a monster: the target it turned on (Actor's). */
     public void die(Entity target) {
     }
-    /** Held in a ring at (x, y) (OrbitEffect), as game3's pulse. */
+    /** Held in a ring at (x, y) (OrbitEffect). */
     public void follow(int ringX, int ringY) {
         setHit(true);
     }
-    /** Its state (1 walking, 5 fallen: a homing shot lands on such a monster at once), as game3's getAction. */
+    /** Its state (1 walking, 5 fallen: a homing shot lands on such a monster at once). */
     public int getAction() {
         return state;
     }
@@ -313,17 +313,17 @@ public class Entity {
     public boolean isProtected() {
         return false;
     }
-    /** Struck in melee (ChaseBehavior), as game3's onHit: it stops a frame and turns to the striker. */
+    /** Struck in melee (ChaseBehavior): it stops a frame and turns to the striker. */
     public void onAttackedBy(Player attacker) {
         frozen = true;
         facing = attacker.posX < posX ? 2 : 3;
     }
     public boolean frozen;
-    /** A shot lands on it, as game3's hit. */
+    /** A shot lands on it. */
     public void onHit() {
         setHit(true);
     }
-    /** Its skill's pose begins (-31), as game3's playSkill. */
+    /** Its skill's pose begins (-31). */
     public void prepareSkill(int action) {
         state = 2;
         animTick = 0;
@@ -332,40 +332,38 @@ public class Entity {
     public void refreshEffects() {
         animTick = 0;
     }
-    /** A player's gear (-33): game3's setEquipment keeps it for getItem, whose blow (applyItem) ignores it; unnamed's blow reads weaponId. */
+    /** A player's gear (-33): not kept; the blow reads weaponId. */
     public void setEquipment(MapUnit[] a0) {
         
     }
-    /** As game3's setRefine: empty there too. */
-    public void setGrade(byte a0) {
+        public void setGrade(byte a0) {
         
     }
     public void setLevel(short a0) {
         
     }
-    /** As game3's setEmotion, which keeps a value nothing reads. */
+    /** Nothing reads the value. */
     public void setMark(byte a0) {
         
     }
     public void setModel(short template) {
         templateId = template;
     }
-    /** As game3's setHonor: empty there too. */
-    public void setOutfit(short a0) {
+        public void setOutfit(short a0) {
         
     }
-    /** A map object's variant (game3's setVariant), which only a monster's frames read. */
+    /** A map object's variant, which only a monster's frames read. */
     public void setPkType(byte a0) {
         
     }
-    /** Its title (-17), as game3's setTitle. */
+    /** Its title (-17). */
     public void setTag(String tag) {
         title = tag;
     }
     public int skillGroup() {
         return 0;
     }
-    /** Struck by attacker, as game3's hitBy: it flinches (an Actor turns on it, Actor.takeHit). */
+    /** Struck by attacker: it flinches (an Actor turns on it, Actor.takeHit). */
     public void takeHit(Entity attacker) {
         setHit(true);
     }

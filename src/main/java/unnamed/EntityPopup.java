@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A monster's damage on a target (game3's Label): it rises over the target a moment after the blow, then goes. */
+/** A monster's damage on a target: it rises over the target a moment after the blow, then goes. */
 public class EntityPopup extends Effect {
     private String text;
     private long start;

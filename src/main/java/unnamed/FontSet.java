@@ -14,7 +14,7 @@ public class FontSet {
 
     static {
         normal = small = textFont = bodyFont = new FontSet(0, 0xFFFFFF);
-        headerFont = titleFont = boldFont = new FontSet(2, 0xFFE6A0); // the chat's title row too, as game3's Font.title
+        headerFont = titleFont = boldFont = new FontSet(2, 0xFFE6A0); // the chat's title row too
         highlightFont = new FontSet(1, 0xFFFF40);
         accentFont = new FontSet(0, 0xA0FFA0);
         shadow = shadowFont = new FontSet(0, 0);

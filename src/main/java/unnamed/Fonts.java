@@ -6,9 +6,9 @@ public class Fonts {
     public static FontSet text = FontSet.normal;
     public static FontSet textFont = FontSet.normal;
     public static FontSet small = FontSet.small;
-    public static FontSet numbers = FontSet.small; // item counts, as game3's countFont
+    public static FontSet numbers = FontSet.small; // item counts
     public static FontSet header = FontSet.headerFont;
-    public static FontSet headerFont = FontSet.highlightFont; // the party panel's headings, as game3's TextRenderer.header and bold
+    public static FontSet headerFont = FontSet.highlightFont; // the party panel's headings
     public static FontSet title = FontSet.titleFont;
     public static FontSet titleFont = FontSet.highlightFont;
 }

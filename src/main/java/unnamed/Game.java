@@ -4,7 +4,7 @@ import code.main.App;
 
 import javax.microedition.lcdui.Image;
 
-/** The game's state as its callers reach it (game3's Assets): the player, the lists the server sends, the world's helpers. */
+/** The game's state as its callers reach it: the player, the lists the server sends, the world's helpers. */
 public class Game extends code.main.App {
     /** The menu of buttons over the screens. */
     public static ListDialog popup = new ListDialog();
@@ -51,7 +51,7 @@ public class Game extends code.main.App {
     public static int ringStep;
     public static Image selectImage;
     public static MapUnit selectedItem;
-    // the player's position is reported at most once per sendInterval ms (as game3's syncInterval)
+    // the player's position is reported at most once per sendInterval ms
     public static int sendInterval = 1000;
     public static int shopId;
     public static EntityList shopItems = new EntityList();
@@ -102,12 +102,12 @@ public class Game extends code.main.App {
         }
         return null;
     }
-    /** The owner's swing with its weapon (game3's Assets.applyItem): the pose of its kind. */
+    /** The owner's swing with its weapon: the pose of its kind. */
     public static void hit(int weaponId, int kind, Player owner) {
         owner.state = 2;
         owner.animTick = 0;
     }
-    /** The quest marker of an NPC (game3's GameState.kindOf): 0 main, 1 side, 2 daily quest (the lists of -20), -1 none. */
+    /** The quest marker of an NPC: 0 main, 1 side, 2 daily quest (the lists of -20), -1 none. */
     public static int kindOf(int npcId) {
         String key = String.valueOf(npcId);
         Object kind = weaponKeys.get(key);
@@ -125,22 +125,22 @@ public class Game extends code.main.App {
             addText("+" + amount, player.getDrawX(), player.getDrawY() - 40, kind, true);
         }
     }
-    /** The lists of -20 came (game3's Assets.refreshQuests): the NPCs' quest markers read them anew each frame (kindOf). */
+    /** The lists of -20 came: the NPCs' quest markers read them anew each frame (kindOf). */
     public static void refreshShop() {
     }
     /** The key is taken: neither held nor hit any more in this frame. */
     public static void releaseKey(int k) {
         keyStates[k] = keyHits[k] = false;
     }
-    /** What a character or an NPC says (-25), in a box over its head for duration frames (game3's Assets.showSpeech). */
+    /** What a character or an NPC says (-25), in a box over its head for duration frames. */
     public static void showBubble(Entity e, String text, int duration) {
         e.tooltip = new Tooltip(duration, text, 0);
     }
-    /** A rising text of a style at a point (game3's Assets.showText). */
+    /** A rising text of a style at a point. */
     public static void spawnEffect(int style, int x, int y) {
         addText("", x, y, style, true);
     }
-    /** A homing shot leaving (x, y) in the direction angle (degrees), game3's Assets.spawnOrbit. */
+    /** A homing shot leaving (x, y) in the direction angle (degrees). */
     public static int spawnShot(int kind, Player owner, Entity target, int x, int y, int delay, byte variant, short angle) {
         if (target != null) {
             EffectQueue.add(new Missile((short) (x + MathUtil.cos(angle) * 16 / 1024), (short) (y + MathUtil.sin(angle) * 16 / 1024), target, owner, kind));
@@ -167,7 +167,7 @@ public class Game extends code.main.App {
     }
     public static Image statusIcons;
     public static Image[] titleImages;
-    /** A missile launched from (x, y) that curves onto the target (game3's Assets.spawnBurst). */
+    /** A missile launched from (x, y) that curves onto the target. */
     public static void applyEffect(int sprite, Player owner, Entity target, int x, int y, int effectId, byte variant, int delay) {
         if (target != null) {
             EffectQueue.add(new ArcProjectile(x, y, target.posX, target.posY - target.getHeight() / 2, 0, effectId, target, owner));

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A shot's impact (game3's ImpactEffect): its sheet played in front of the characters, four sparks of it thrown off. */
+/** A shot's impact: its sheet played in front of the characters, four sparks of it thrown off. */
 public class ImpactFx {
     public static void spawn(int x, int y, int id) {
         Assets.spawnEffect(x, y, id);

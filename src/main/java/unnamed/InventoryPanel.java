@@ -233,7 +233,7 @@ public final class InventoryPanel extends Panel implements Listener  {
 
         g.fillRect(panelX + 1 + panelWidth / 3 - 10, panelY + 1, 1, panelHeight - 1);
 
-        if (code.main.Game.touchMode && !Game.player.isDead()) { // as game3's HeroPanel: a fallen player's panel has no X
+        if (code.main.Game.touchMode && !Game.player.isDead()) { // a fallen player's panel has no X
             closeButton.draw(g);
         }
 

@@ -92,7 +92,7 @@ public final class ItemListPanel extends Panel implements Listener {
         actionButton.x = Engine.centerX - itemW / 2;
         actionButton.y = top + height + 2;
 
-        owner = new Player(); // the figure that wears the item shown, not the player itself (game3: Assets.canvas)
+        owner = new Player(); // the figure that wears the item shown, not the player itself
         lineHeight = 12;
     }
 
@@ -320,7 +320,7 @@ public final class ItemListPanel extends Panel implements Listener {
                 canvas.drawRegion(Game.buttonImages[4], 0, (hovered ? 1 : 0) * iconH, iconW, iconH, 0, left + width - 21, top - 21, 0);
             }
 
-            owner.drawAvatar(canvas, infoX, infoY + 25); // its feet on the separator below, as game3's drawContents
+            owner.drawAvatar(canvas, infoX, infoY + 25); // its feet on the separator below
             canvas.drawImage(Game.arrowImages[0], leftArrowX - prevFlash, leftArrowY, 6);
             int texW = Canvas2.imageWidth(Game.arrowImages[0]);
             int texH = Canvas2.imageHeight(Game.arrowImages[0]);

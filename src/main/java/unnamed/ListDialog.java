@@ -4,7 +4,7 @@ import code.main.App;
 
 /** A list over the screens: a menu of buttons in a row along the bottom (4/6 and 5), or the server's check, its options one under another (2/8 and 5); one tapped and the list closed. */
 public class ListDialog implements Listener {
-    /** The row's box, as game3's DialogScreen (mode 5). */
+    /** The row's box (DialogScreen's mode 5). */
     private int x, y, width, height;
     private EntityList buttons = new EntityList();
     private int focus;
@@ -15,9 +15,9 @@ public class ListDialog implements Listener {
     private byte[] values;
     private String[] notes = new String[0];
     private int picked;
-    /** Whether a tap beside it or the right soft key puts it away: not the server's check when it says so (game3's closeButton null). */
+    /** Whether a tap beside it or the right soft key puts it away: not the server's check when it says so. */
     private boolean cancelable;
-    /** When the server's timed choice puts itself away unanswered (0: never), as game3's. */
+    /** When the server's timed choice puts itself away unanswered (0: never). */
     private long closeAt;
 
     public void showMenu(EntityList buttons) {
@@ -28,7 +28,7 @@ public class ListDialog implements Listener {
         cancelable = true;
         closeAt = 0;
         visible = showing = true;
-        width = Math.min(App.screenWidth - 10, buttons.size() * 65 + 10); // a row of buttons in a box along the bottom, as game3's
+        width = Math.min(App.screenWidth - 10, buttons.size() * 65 + 10); // a row of buttons in a box along the bottom
         height = Button.buttonHeight + 20;
         x = (App.screenWidth - width) / 2;
         y = App.screenHeight - height - 5;
@@ -47,9 +47,9 @@ public class ListDialog implements Listener {
         for (int i = 0; i < buttons.size(); i++) {
             Button b = (Button) buttons.get(i);
             b.focused = i == focus && (!App.touchMode || values != null);
-            if (b.secondsLeft() == 0 || App.pointerReleased[0] && b.contains(App.pointerX[0], App.pointerY[0])) { // a timed button at 0 is taken, as game3's
+            if (b.secondsLeft() == 0 || App.pointerReleased[0] && b.contains(App.pointerX[0], App.pointerY[0])) { // a timed button at 0 is taken
                 App.pointerReleased[0] = App.pointerPressed[0] = false;
-                if (values != null && focus != i) { // the check: a tap picks, a tap on the picked answers, as game3's
+                if (values != null && focus != i) { // the check: a tap picks, a tap on the picked answers
                     focus = i;
                     return;
                 }
@@ -57,7 +57,7 @@ public class ListDialog implements Listener {
                 return;
             }
         }
-        if (values == null && App.isKeyPressed(4)) { // the row: 4/6 go round, as game3's
+        if (values == null && App.isKeyPressed(4)) { // the row: 4/6 go round
             focus = focus <= 0 ? buttons.size() - 1 : focus - 1;
         } else if (values == null && App.isKeyPressed(6)) {
             focus = (focus + 1) % Math.max(1, buttons.size());
@@ -65,9 +65,9 @@ public class ListDialog implements Listener {
             focus--;
         } else if (values != null && App.isKeyPressed(8) && focus < buttons.size() - 1) {
             focus++;
-        } else if ((values != null || !App.touchMode) && App.isKeyPressed(5) && focus >= 0 && focus < buttons.size()) { // a row's 5 without a touch screen, as game3's
+        } else if ((values != null || !App.touchMode) && App.isKeyPressed(5) && focus >= 0 && focus < buttons.size()) { // a row's 5 without a touch screen
             choose((Button) buttons.get(focus));
-        } else if (cancelable && (App.isKeyPressed(13) || App.pointerReleased[0] && (values != null || !App.isPointerIn(x, y, width, height, 0)))) { // a tap beside the row puts it away, as game3's
+        } else if (cancelable && (App.isKeyPressed(13) || App.pointerReleased[0] && (values != null || !App.isPointerIn(x, y, width, height, 0)))) { // a tap beside the row puts it away
             visible = showing = false;
         }
     }
@@ -83,7 +83,7 @@ public class ListDialog implements Listener {
     }
 
     public void draw(Canvas2 g) {
-        if (values == null) { // the row: its title over its box, as game3's
+        if (values == null) { // the row: its title over its box
             Panel.drawFrame(g, x, y - 22, width, 24);
             FontSet.titleFont.drawString(g, notes.length > 0 ? notes[0] : "", x + width / 2, y - 19, 2, true);
             Panel.drawFrame(g, x, y, width, height);
@@ -129,7 +129,7 @@ public class ListDialog implements Listener {
         selectType = type;
         selectId = id;
         String[] question = FontSet.textFont.wrap(text, App.screenWidth - 20), help = FontSet.textFont.wrap(hint, App.screenWidth - 20);
-        notes = new String[1 + question.length + help.length]; // the title, then the text and the hint wrapped, as game3's
+        notes = new String[1 + question.length + help.length]; // the title, then the text and the hint wrapped
         notes[0] = title;
         System.arraycopy(question, 0, notes, 1, question.length);
         System.arraycopy(help, 0, notes, 1 + question.length, help.length);

@@ -4,7 +4,7 @@ package unnamed;
 public class ListEntry {
     public String[] lines;
     public int value;
-    public int id = -1; // no stat (game3's Entry.typeId)
+    public int id = -1; // no stat
     /** 0 worse, 1 better than worn, 3 highlighted, -1 no comparison. */
     public int compareState = -1;
     /** The icon after the last line (the comparison), -1 none. */

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Puts the lines of an item's description in the order of their ids (a stable sort: equal ids keep their order); a line without a stat (-1: ids count from 0) stays after the line before it, as game3's ServerData.sortLines. */
+/** Puts the lines of an item's description in the order of their ids (a stable sort: equal ids keep their order); a line without a stat (-1: ids count from 0) stays after the line before it. */
 public class ListSorter {
     public static EntityList sort(EntityList entries) {
         EntityList sorted = new EntityList();

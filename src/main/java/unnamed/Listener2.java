@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-/** An effect played at a place or on an entity (game3's Effect): its art (-35), its frame, and when it ends. */
+/** An effect played at a place or on an entity: its art (-35), its frame, and when it ends. */
 public class Listener2 {
     public Listener2() {
     }
@@ -55,7 +55,7 @@ public class Listener2 {
             g.drawRegion(image, 0, frame % count * size, size, size, variant == 1 ? 2 : 0, x, y, 3);
         }
     }
-    /** A spark over it every other two frames (game3's drawHighlight). */
+    /** A spark over it every other two frames. */
     public void drawFront(Canvas2 g, int x, int y) {
         if ((frame & 2) == 0) {
             g.setColor(0xFFFFFF);

@@ -534,7 +534,7 @@ public final class MapUnit extends Entity {
         return -1;
     }
 
-    /** On the map (-10, kind above 2) only its effects are drawn, as game3's Unit. */
+    /** On the map (-10, kind above 2) only its effects are drawn. */
     public void paint(Canvas2 g) {
         drawEffects(g);
     }

@@ -34,7 +34,7 @@ public final class Missile extends Effect {
         Assets.playEffect((short) startX, (short) startY, (short) 67);
     }
 
-    /** A homing shot at {@code target} from {@code power}, the one who shot it; {@code damage} is the art it plays where it lands (game3's HomingShot type). */
+    /** A homing shot at {@code target} from {@code power}, the one who shot it; {@code damage} is the art it plays where it lands. */
     public Missile(short startX, short startY, Entity target, Entity power, int damage) {
         this(startX, startY, target, 0);
         this.power = power;

@@ -23,7 +23,7 @@ public class Monster extends Actor {
 		super.update();
 	}
 
-	/** Its blow starts from the animation's first frame, as game3's Creature.setAnimation. */
+	/** Its blow starts from the animation's first frame. */
 	public void setSkill(int skill) {
 		super.setSkill(skill);
 		animRow = 0;

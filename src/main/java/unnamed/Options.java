@@ -14,7 +14,7 @@ public class Options extends Panel {
     public static int[] footOrder;
     public static Image[] iconFrames;
     public static int[] iconOrder;
-    // frame size of the loading spinner image (Game.loadingSprite, 12 frames one below the other), as game3's
+    // frame size of the loading spinner image (Game.loadingSprite, 12 frames one below the other)
     public static short spinnerHeight = 16;
     public static short spinnerWidth = 16;
     public static Image[] trimFrames;

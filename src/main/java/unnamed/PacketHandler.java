@@ -326,7 +326,7 @@ public final class PacketHandler implements Listener {
             Game.player.destX = Game.player.posX;
             Game.player.destY = Game.player.posY;
             code.main.canvas.screen.cameraMoving = false;
-            ((BaseCanvas) Game.player).pendingCells = null; // the walk on the old map ends here (game3's path)
+            ((BaseCanvas) Game.player).pendingCells = null; // the walk on the old map ends here
             Game.player.setReady(true);
             short bgId = packet.reader().readShort();
             Game.mapName = packet.reader().readUTF();
@@ -2781,7 +2781,7 @@ public final class PacketHandler implements Listener {
                             ServerData.listItems.add(item);
                         }
                         ServerData.itemsLoaded = true;
-                        ServerData.getInstance().setTabs(new String[] {Strings.upgradeTitle}); // its title, and its gear can be picked (as game3's)
+                        ServerData.getInstance().setTabs(new String[] {Strings.upgradeTitle}); // its title, and its gear can be picked
                         ServerData.getInstance().open(code.main.canvas.screen);
                         return;
                     }

@@ -12,7 +12,7 @@ public abstract class Panel {
     public static int[] colors = {0x000000, 0xFFFFFF, 0x3A1A08, 0x6B3414, 0xC8963C, 0xFFE6A0, 0x1E0E04, 0xFFFFFF, 0x808080, 0xC8963C};
     public static Image[] images = new Image[20];
     public Panel parent;
-    /** The soft keys, as ChatPanel sets them (game3's left, right and centre: Close, send, the input's): focusButton on the left, leftButton on the right, rightButton in the centre. */
+    /** The soft keys, as ChatPanel sets them (Close, send, the input's): focusButton on the left, leftButton on the right, rightButton in the centre. */
     public Button leftButton, focusButton, rightButton;
     public boolean isOpen;
     public boolean visible;
@@ -55,7 +55,7 @@ public abstract class Panel {
         this.visible = visible;
     }
 
-    /** F1 presses the left soft key, as game3's (the panel takes F2 itself). */
+    /** F1 presses the left soft key (the panel takes F2 itself). */
     public void update() {
         if (App.isKeyPressed(12) && focusButton != null) {
             App.keyHits[12] = false;
@@ -80,7 +80,7 @@ public abstract class Panel {
         drawSoftKeys(g, focusButton, rightButton, leftButton);
     }
 
-    /** Buttons as the soft keys' labels, left, middle and right along the bottom of the screen, as game3's. */
+    /** Buttons as the soft keys' labels, left, middle and right along the bottom of the screen. */
     public static void drawSoftKeys(Canvas2 g, Button left, Button middle, Button right) {
         Button[] keys = {left, middle, right};
         int fh = FontSet.textFont.lineHeight() + 4;
@@ -116,7 +116,7 @@ public abstract class Panel {
 
     private String pageTitle = "";
     private String[] pageLines = new String[0];
-    /** A page longer than its box scrolls by dragging, as game3's pageBar. */
+    /** A page longer than its box scrolls by dragging. */
     private final ScrollBar pageBar = new ScrollBar();
     private int pageX, pageY, pageWidth, pageHeight;
 

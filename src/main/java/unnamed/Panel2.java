@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public class Panel2 {
-    /** The frame of a message box: cut corners, a gold edge, as game3's Panel2. */
+    /** The frame of a message box: cut corners, a gold edge. */
     public static void drawBox(Canvas2 g, int x, int y, int w, int h) {
         g.setColor(0x1E0E04);
         g.fillRect(x + 2, y, w - 4, h);

@@ -76,7 +76,7 @@ public class Player extends Entity {
             partIcons = new Entry[parts.length];
             partsVersion = objectVersion;
         }
-        int bob = state == 1 ? animTick / 3 % 2 : 0; // walking, not while it strikes, as game3's Hero
+        int bob = state == 1 ? animTick / 3 % 2 : 0; // walking, not while it strikes
         for (int i = 0; i < parts.length; i++) {
             if (partIcons[i] == null || partIcons[i].loading) {
                 partIcons[i] = IconLoader.getEntry(parts[i]);
@@ -85,7 +85,7 @@ public class Player extends Entity {
             g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), facing == 2 ? 2 : 0, dx, dy - bob, 33);
         }
     }
-    /** The blow is over (game3's Hero.refresh): its kind by its class (the bow, class 2, the ranged one), its pose from the start. */
+    /** The blow is over: its kind by its class (the bow, class 2, the ranged one), its pose from the start. */
     public void endAttack() {
         setReady(false);
     }
@@ -93,7 +93,7 @@ public class Player extends Entity {
     public int getAttackId() {
         return weaponId;
     }
-    /** One frame (game3's Hero.update): a fallen one lies still; one that walks faces its way; the frame of its pose goes on (ChaseBehavior strikes on its kind's frame). */
+    /** One frame: a fallen one lies still; one that walks faces its way; the frame of its pose goes on (ChaseBehavior strikes on its kind's frame). */
     public void update() {
         if (state == 3) {
             updateEffects();
@@ -113,11 +113,11 @@ public class Player extends Entity {
         super.update();
         subState++;
     }
-    /** Half its width, where the item panel's arrows stand beside it (game3's getHalfWidth). */
+    /** Half its width, where the item panel's arrows stand beside it. */
     public int getWidth() {
         return 16;
     }
-    /** A step of a chase (game3's Hero.move): it stands where it came, facing where it aims. */
+    /** A step of a chase: it stands where it came, facing where it aims. */
     public void move() {
         destX = x = posX;
         destY = y = posY;
@@ -151,26 +151,26 @@ public class Player extends Entity {
     private static int objectVersion;
     private int partsVersion;
     private Entry[] partIcons;
-    /** Its group's aura (-10), as game3's setGroupId. */
+    /** Its group's aura (-10). */
     public void setAura(short id) {
         auraId = id;
     }
     public short auraId = -1;
-    /** It flies (-17): drawn higher, as game3's setFlying. */
+    /** It flies (-17): drawn higher. */
     public void setCloak(boolean value) {
         flying = value;
     }
     public boolean flying;
-    /** Its height on the map, as game3's Hero: what a bubble, a blow, its name and a tap aim at; 62 flying. */
+    /** Its height on the map: what a bubble, a blow, its name and a tap aim at; 62 flying. */
     public int getHeight() {
         return flying ? 62 : 50;
     }
-    /** Its parts (-7, -33), drawn anew from their pictures, as game3's Hero.setParts. */
+    /** Its parts (-7, -33), drawn anew from their pictures. */
     public void setParts(short[] p) {
         parts = p;
         partIcons = null;
     }
-    /** Its mount (-17), faster on it, as game3's setMountId. */
+    /** Its mount (-17), faster on it. */
     public void setEffect(short id) {
         mountId = id;
         speed = id > -1 ? 6 : 4;
@@ -180,12 +180,12 @@ public class Player extends Entity {
     public static void setItems(EntityList items) {
         storageItems = items;
     }
-    /** The parts it wears, the look of the shop's item shown on the panel's figure (game3's BaseCanvas.setTiles). */
+    /** The parts it wears, the look of the shop's item shown on the panel's figure. */
     public void setPath(short[] parts) {
         this.parts = parts;
         partIcons = null;
     }
-    /** The effect that goes round it (-17), as game3's setAura: it stays on it until another comes. */
+    /** The effect that goes round it (-17): it stays on it until another comes. */
     public void setPet(short effectId) {
         if (pet != null) {
             effects.remove(pet);
@@ -210,11 +210,11 @@ public class Player extends Entity {
             }
         }
     }
-    /** Its new level (-29, the level gained), as game3's Hero.setLevel. */
+    /** Its new level (-29, the level gained). */
     public void setLevel(short value) {
         grade = value;
     }
-    /** Its title (-17), as game3's setTitleId. */
+    /** Its title (-17). */
     public void setWings(short id) {
         titleId = id;
     }
@@ -231,7 +231,7 @@ public class Player extends Entity {
     public String getName() {
         return name;
     }
-    /** Its class's skills (-30's group): another character's blows are drawn by them (game3's getSkillSetIndex). */
+    /** Its class's skills (-30's group): another character's blows are drawn by them. */
     public int skillGroup() {
         return job;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-/** A monster's skill (game3's Dialog2): one shot of its art flies from the caster to every target, then the damage shows there. */
+/** A monster's skill: one shot of its art flies from the caster to every target, then the damage shows there. */
 public class Popup extends Effect {
     private static final int FLIGHT = 8;
     private int tick;
@@ -26,7 +26,7 @@ public class Popup extends Effect {
             Entity t = (Entity) targets.get(i);
             if (t != null) {
                 Assets.spawnEffect(t.posX, t.posY - t.getHeight() / 2, kind);
-                if (damages != null && i < damages.length && !"0".equals(damages[i])) { // a target struck for nothing is not marked, as game3's
+                if (damages != null && i < damages.length && !"0".equals(damages[i])) { // a target struck for nothing is not marked
                     t.setHit(true);
                     EffectQueue.add(new EntityPopup(t, i, damages[i]));
                 }

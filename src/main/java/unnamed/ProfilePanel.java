@@ -15,7 +15,7 @@ public class ProfilePanel extends Panel {
     public void open(Panel parent) {
         super.open(parent);
         if (target != null) {
-            // as -18 and -55 keep them (game3's charLevel, clanName, clanTitle, rankLevel and pkLevel at the same statements)
+            // as -18 and -55 keep them
             setPage(target.name, new String[] {"Level: " + target.grade, "Clan: " + target.rankName, "Title: " + target.clanName, "Rank: " + target.clanRank, "PK: " + target.avatarType});
         }
     }

@@ -4,7 +4,7 @@ package unnamed;
 public class ScrollBar {
     private int barX, barY, barH, color, current, max;
     public int selectedRow;
-    /** Draws the bar, then clips to the area and shifts the drawing by the scroll offset (App.resetClip ends it), as game4's begin. */
+    /** Draws the bar, then clips to the area and shifts the drawing by the scroll offset (App.resetClip ends it). */
     public void clip(Canvas2 g, int x, int y, int w, int h) {
         if (range > 0 && down) {
             int th = Math.max(10, h * h / (h + range));
@@ -34,7 +34,7 @@ public class ScrollBar {
         offset = clamp(offset);
     }
 
-    /** The row under the pointer, or -1 outside the area; a drag in the area or held 2/8 scroll the rows, as game3's update. */
+    /** The row under the pointer, or -1 outside the area; a drag in the area or held 2/8 scroll the rows. */
     public void handleInput() {
         int px = code.main.App.pointerX[0], py = code.main.App.pointerY[0];
         boolean inside = px >= areaX && px < areaX + areaW && py >= areaY && py < areaY + areaH;
@@ -53,7 +53,7 @@ public class ScrollBar {
         } else {
             dragging = false;
         }
-        if (!code.main.App.touchMode) { // held 2/8 scroll, as game3's
+        if (!code.main.App.touchMode) { // held 2/8 scroll
             if (code.main.App.keyStates[2]) offset = clamp(offset - 4);
             if (code.main.App.keyStates[8]) offset = clamp(offset + 4);
         }
@@ -63,7 +63,7 @@ public class ScrollBar {
         offset = clamp(Math.max(Math.min(offset, top), bottom - areaH));
     }
 
-    /** Back at the top, at rest (a new page, as game3's pageBar.offset = 0). */
+    /** Back at the top, at rest (a new page.offset = 0). */
     public void reset() {
         offset = velocity = range = 0; // its bar too, till the new rows are measured
         dragging = false;
@@ -80,7 +80,7 @@ public class ScrollBar {
     }
     public ScrollBar() {
     }
-    /** The track the area's height, the thumb as long as the part shown, as game3's paint. */
+    /** The track the area's height, the thumb as long as the part shown. */
     public void draw(Canvas2 g) {
         g.setColor(0x3A1A08);
         g.fillRect(barX, barY, 4, barH);

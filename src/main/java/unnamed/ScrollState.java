@@ -17,6 +17,6 @@ public class ScrollState {
             target = max;
         }
         int d = target - current;
-        current += d / 2 != 0 ? d / 2 : d; // the last pixel too, either way, as game3's
+        current += d / 2 != 0 ? d / 2 : d; // the last pixel too, either way
     }
 }

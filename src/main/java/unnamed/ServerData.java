@@ -157,7 +157,7 @@ public final class ServerData extends Panel {
             if (item != null) {
                 int ix = x + i % columns * 30;
                 int iy = y + i / columns * 30;
-                item.drawAt(g, ix + 15, iy + 15, i == cursor); // its kind's frame and ring, as game3's drawIcon
+                item.drawAt(g, ix + 15, iy + 15, i == cursor); // its kind's frame and ring
             }
         }
         if (selectedItem != null && selectedItem.itemName != null) FontSet.textFont.drawString(g, selectedItem.itemName, x, App.screenHeight - 20, 0, true);

@@ -2,7 +2,7 @@ package unnamed;
 
 import code.main.App;
 
-/** The frame of dots that run round an item's icon, in its grade's colours (as game3's). */
+/** The frame of dots that run round an item's icon, in its grade's colours. */
 public class ShapeRenderer {
 
     // five colour themes: six dot colours then the background colour

@@ -16,7 +16,7 @@ public class ShopLoader extends Panel {
         if (p == null) {
             return;
         }
-        // -17's seven numbers in their order (game3's statStr .. statPoints, skillPoints at the same statements)
+        // -17's seven numbers in their order
         setPage(p.name, new String[] {"Level: " + p.grade, "Money: " + p.gold, "Coins: " + p.points,
                 "Strength: " + Player.statPoint, "Agility: " + Player.skillPoint, "Intellect: " + Player.strength,
                 "Vitality: " + Player.agility, "Luck: " + Player.vitality, "Points left: " + Player.energy,

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A skill the player is casting (game3's Hero.Skill): the damages the server sent for it, and its time. */
+/** A skill the player is casting: the damages the server sent for it, and its time. */
 public class SkillEffect {
     public int[] damages;
     public int skillIndex;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** An item of a trader's tab (-20, game3's ItemData2): its name (label), notes (tooltip), icon id and type (left, top), currency (kind) and price (flags). */
+/** An item of a trader's tab (-20): its name (label), notes (tooltip), icon id and type (left, top), currency (kind) and price (flags). */
 public final class SlotInfo {
     public int left;
     public int top;

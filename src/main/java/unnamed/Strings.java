@@ -7,9 +7,9 @@ public class Strings {
     public static String allChannel = "All", chatTitle = "Chat", chatWithLabel = "Chat with ", labelServer = "System", labelWorld = "System", labelNpc = "NPC";
     public static String labelNotice = "Notice", labelMail = "Experience", labelTrade = "Trade", labelParty = "Party invitation", titleParty = "Party", labelClan = "Clan invitation";
     public static String optionsLabel = "Options", labelOption = "Sell", panelTitle = "Clan", costLabel = "Cost", extraSuffix = "(extra)";
-    public static String levelLabel = "Power: ", formattedLevelLabel = "Title power: "; // game3's powerLabel and titledPowerLabel at the same statements
+    public static String levelLabel = "Power: ", formattedLevelLabel = "Title power: ";
     public static String noConnection = "Cannot reach the server at", connectionLost = "The connection to the server was lost";
-    public static String[] typeLabels = {"Metal", "Wood", "Water", "Fire", "Earth"}; // an item's element (-14), as game3's elementNames
+    public static String[] typeLabels = {"Metal", "Wood", "Water", "Fire", "Earth"}; // an item's element (-14)
     public static String items = "Items", eventStarted = "The event has started";
     public static String upgradesLabel = "Upgrades: ", upgradeTitle = "Upgrade";
     public static String[] partyTabs = {"My party", "Invite", "Leave"};

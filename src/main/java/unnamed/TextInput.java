@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
-/** The line being written: typed keys, or the phone's own text box, whose OK sends the line (the chat button). After game3's ChatChannel.Input. */
+/** The line being written: typed keys, or the phone's own text box, whose OK sends the line (the chat button). */
 public class TextInput implements Listener, CommandListener {
     private String text = "";
     private boolean focused;
-    /** The cursor blinks 8 frames on, 8 off, as game3's. */
+    /** The cursor blinks 8 frames on, 8 off. */
     private int blink;
     private volatile boolean written;
     private TextBox box;

@@ -2,5 +2,5 @@ package unnamed;
 
 /** The fonts of the panels' titles. */
 public class TextRenderer {
-    public static FontSet captionFont = new FontSet(2, 0xFFFFFF); // the party panel's title, as game3's TextRenderer.large
+    public static FontSet captionFont = new FontSet(2, 0xFFFFFF); // the party panel's title
 }

@@ -46,7 +46,7 @@ public abstract class Widget implements Listener {
                     return;
                 }
             }
-        } else if (App.isKeyPressed(12) && leftButton != null) { // the soft keys without a touch screen, as game3's
+        } else if (App.isKeyPressed(12) && leftButton != null) { // the soft keys without a touch screen
             App.keyHits[12] = false;
             leftButton.press();
         } else if (App.isKeyPressed(13) && rightButton != null) {

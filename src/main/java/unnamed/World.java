@@ -59,7 +59,7 @@ public class World extends Panel implements Listener {
         return null;
     }
 
-    /** A monster appears (as the server sends it: its place in iconId and posX, hit points in quantity and ownerId, the boss flag in locked: game2's handler names it boss). A boss is a Stage, whose attacks 14, 15 and 16 strike several characters. */
+    /** A monster appears (as the server sends it: its place in iconId and posX, hit points in quantity and ownerId, the boss flag in locked). A boss is a Stage, whose attacks 14, 15 and 16 strike several characters. */
     public void addDrop(ItemData d) {
         Actor old = findMob(d.id);
         if (old != null) {
@@ -95,7 +95,7 @@ public class World extends Panel implements Listener {
         }
     }
 
-    /** Nobody targets the character of this id any more (game3's clearActor: the monsters' targets and the one followed). */
+    /** Nobody targets the character of this id any more (the monsters' targets and the one followed). */
     public void handleKill(short id) {
         for (int i = 0; i < entities.size(); i++) {
             Object o = entities.get(i);
@@ -108,16 +108,16 @@ public class World extends Panel implements Listener {
         }
     }
 
-    /** The lists of -20 came: game3's updateQuestMarkers fills a list nothing reads (the markers read kindOf each frame). */
+    /** The lists of -20 came: nothing to do here (the markers read kindOf each frame). */
     public void openShop() {
     }
 
-    /** The map is entered while a server event runs (-3): its notice over the map, as game3's startEvent. */
+    /** The map is entered while a server event runs (-3): its notice over the map. */
     public void enterArea() {
         addFloatingText(Strings.eventStarted, 1, left + App.screenWidth / 2, top + App.screenHeight / 3, 0, -1);
     }
 
-    /** As game3's World.setMode, which keeps a value nothing reads. */
+    /** Nothing reads the value. */
     public void setAuraType(byte type) {
     }
 
@@ -194,7 +194,7 @@ public class World extends Panel implements Listener {
             return;
         }
         // the bag: the key 0, or a tap on its label at the top in the middle; the item window on the bag as it is now (-14 may
-        // replace its list), as game3's; an item picked shows in the item panel, whose Use acts on it (-124)
+        // replace its list); an item picked shows in the item panel, whose Use acts on it (-124)
         if (App.isKeyPressed(0) || App.touchMode && App.pointerReleased[0] && App.isPointerIn(App.screenWidth / 2 - 25, 0, 50, 20, 0)) {
             App.keyHits[0] = App.pointerReleased[0] = false;
             ServerData bag = ServerData.getInstance();
@@ -230,7 +230,7 @@ public class World extends Panel implements Listener {
         }
     }
 
-    /** No button answers to the world (its labels open the panels in update), unlike game3's. */
+    /** No button answers to the world (its labels open the panels in update). */
     public void onEvent(int id, Object data) {
     }
 

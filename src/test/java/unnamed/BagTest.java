@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import code.main.App;
 import org.junit.Test;
 
-/** The bag: the item window over the world with the server's items (-14), as game3's; Use on the weapon equips it (-124) and the server's new bag shows it. */
+/** The bag: the item window over the world with the server's items (-14); Use on the weapon equips it (-124) and the server's new bag shows it. */
 public class BagTest {
 
     @Test
@@ -15,8 +15,8 @@ public class BagTest {
         App.resetCamera();
         try {
             PartyTest.tap(App.screenWidth / 2, 5); // the Items label at the top
-            assertTrue("the bag in the item window, as game3's", Panel.active == ServerData.getInstance() && ServerData.getInstance().shown() == Player.storageItems);
-            MapUnit stack = null; // the potions (-14's count 3): their count over their picture, as game3's
+            assertTrue("the bag in the item window", Panel.active == ServerData.getInstance() && ServerData.getInstance().shown() == Player.storageItems);
+            MapUnit stack = null; // the potions (-14's count 3): their count over their picture
             for (int i = 0; i < Player.storageItems.size(); i++) {
                 if (((MapUnit) Player.storageItems.get(i)).quantity > 1) stack = (MapUnit) Player.storageItems.get(i);
             }
@@ -40,7 +40,7 @@ public class BagTest {
             java.lang.reflect.Field figureTop = ItemListPanel.class.getDeclaredField("infoY");
             figureTop.setAccessible(true);
             Host.until(() -> figureTop.getInt(ItemListPanel.getInstance()) != 0); // laid out by its frame
-            assertEquals("the figure half its height (25) over the middle, as game3's item view", GameCanvas.centerY - 25, figureTop.getInt(ItemListPanel.getInstance()));
+            assertEquals("the figure half its height (25) over the middle", GameCanvas.centerY - 25, figureTop.getInt(ItemListPanel.getInstance()));
             assertTrue("the coins (-14's int after the gold; the stand-in's 10) at the top right: " + drawn,
                     GameState.player.points > 0 && drawn.indexOf("|" + Drawer.formatNumber((long) GameState.player.points) + "|") >= 0);
             standsOnTheScreen(ItemListPanel.getInstance());
@@ -55,7 +55,7 @@ public class BagTest {
             assertTrue("the server's bag has the weapon " + (equipped ? "taken off" : "equipped"), item(id).locked != equipped);
             assertTrue("then the gear in the item window (-54)", Host.until(() -> Panel.active == ServerData.getInstance()));
             int unread = Game.unreadCount;
-            Host.console("gift @" + Game.player.name + " 5 2"); // a gift (-51): in the bag, noted along the top, as game3's
+            Host.console("gift @" + Game.player.name + " 5 2"); // a gift (-51): in the bag, noted along the top
             assertTrue("the gift in the bag", Host.until(() -> {
                 boolean in = false;
                 for (int i = 0; i < Player.storageItems.size(); i++) {
@@ -86,7 +86,7 @@ public class BagTest {
         assertTrue("the Use button on the screen", b.y + b.h <= App.screenHeight);
     }
 
-    /** Beside a worn item, a stat only the worn one has comes after a blank line, stat 0 too: a line that names no stat is none of them, as game3's. */
+    /** Beside a worn item, a stat only the worn one has comes after a blank line, stat 0 too: a line that names no stat is none of them. */
     @Test
     public void aStatOnlyTheWornItemHasFollowsTheItemsOwn() throws Exception {
         Host.joinStandIn();
@@ -118,7 +118,7 @@ public class BagTest {
             text.append(line.lines == null ? "" : line.lines[0]).append('|');
         }
         assertTrue("the weapon's attack under its name: " + text, text.toString().indexOf("|Attack 6|") > 0);
-        assertTrue("its name first, its cost (-14's) after, its power and rank (-17's names) last, as game3's: " + text,
+        assertTrue("its name first, its cost (-14's) after, its power and rank (-17's names) last: " + text,
                 text.toString().startsWith("Wooden sword|") && text.toString().indexOf("|Cost: 50|") > 0
                 && text.toString().endsWith("|Power: 6 " + MapUnit.typeNames[0] + "|"));
         int costColour = -1;
@@ -128,12 +128,12 @@ public class BagTest {
         }
         assertEquals("the gold (-14, the shop's price) against its cost", GameState.player.gold >= 50 ? 0 : 6, costColour);
         MapUnit potion = (MapUnit) Player.storageItems.get(1);
-        assertEquals("a potion's name in its kind's colour (-14), as game3's", 2, ((ListEntry) potion.buildTooltip(null, false).get(0)).value);
-        assertEquals("its element line from -14's element byte (game3's), not its kind's", Strings.typeLabels[potion.category], ((ListEntry) potion.buildTooltip(null, false).get(1)).lines[0]);
-        assertTrue("the potion's ring round its picture in the item window, as game3's", potion.level > 0 && ringDrawn(potion));
+        assertEquals("a potion's name in its kind's colour (-14)", 2, ((ListEntry) potion.buildTooltip(null, false).get(0)).value);
+        assertEquals("its element line from -14's element byte, not its kind's", Strings.typeLabels[potion.category], ((ListEntry) potion.buildTooltip(null, false).get(1)).lines[0]);
+        assertTrue("the potion's ring round its picture in the item window", potion.level > 0 && ringDrawn(potion));
     }
 
-    /** Whether the item window draws the item otherwise without the ring its data asks for (-14's byte in game3's shape slot). */
+    /** Whether the item window draws the item otherwise without the ring its data asks for (-14's byte). */
     private static boolean ringDrawn(MapUnit item) {
         int asked = item.level;
         int[][] seen = new int[2][];

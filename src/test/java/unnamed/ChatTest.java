@@ -37,7 +37,7 @@ public class ChatTest {
         assertEquals(lines + 1, tab.lines.size());
         assertEquals("hello all", ((ChatLine) tab.lines.get(lines)).text);
         assertEquals("", tab.input.getText());
-        ChatPanel.selectByName(Strings.labelServer); // the System tab opens on its newest line, as game3's; a drag down shows older ones (DragScroller)
+        ChatPanel.selectByName(Strings.labelServer); // the System tab opens on its newest line; a drag down shows older ones (DragScroller)
         App.chatBox.refresh();
         Host.frames(3);
         java.lang.reflect.Field drawn = ChatPanel.class.getDeclaredField("scrollState");
@@ -57,14 +57,14 @@ public class ChatTest {
             Host.betweenFrames(() -> App.keyHits[12] = true);
             Host.frames(3);
         }
-        assertTrue("F1, the left soft key: with two tabs, the menu to close one or the chat, as game3's", Game.popup.visible);
+        assertTrue("F1, the left soft key: with two tabs, the menu to close one or the chat", Game.popup.visible);
         Game.popup.visible = Game.popup.showing = false;
         App.chatBox.onEvent(3, null); // its Close all: the world again
         Host.frames(2);
         assertTrue(Panel.active == App.screen);
     }
 
-    /** Without a touch screen the line is typed with the keys (backspace deletes) into its field below the lines, as game3's; the centre soft key writes it in the phone's text box; the chat closed and opened again keeps it; 2 scrolls the lines, a bar beside them. */
+    /** Without a touch screen the line is typed with the keys (backspace deletes) into its field below the lines; the centre soft key writes it in the phone's text box; the chat closed and opened again keeps it; 2 scrolls the lines, a bar beside them. */
     @Test
     public void withoutTouchTheLineIsTypedWithTheKeys() throws Exception {
         Host.joinStandIn();
@@ -83,8 +83,8 @@ public class ChatTest {
             assertEquals(Strings.writeLabel, App.chatBox.rightButton.label);
             App.resetCamera();
             App.openChat();
-            assertEquals("reopened, the chat keeps the line being written, as game3's", "h", ChatPanel.selectedItem.input.getText());
-            ChatPanel.selectByName(Strings.labelServer); // its newest lines; 2 scrolls up a line, all the way, as game3's
+            assertEquals("reopened, the chat keeps the line being written", "h", ChatPanel.selectedItem.input.getText());
+            ChatPanel.selectByName(Strings.labelServer); // its newest lines; 2 scrolls up a line, all the way
             App.chatBox.refresh();
             Host.frames(3);
             java.lang.reflect.Field drawn = ChatPanel.class.getDeclaredField("scrollState");
@@ -95,7 +95,7 @@ public class ChatTest {
             down.invoke(App.canvas, javax.microedition.lcdui.Canvas.KEY_NUM2); // held: the chat takes it once
             Host.frames(10);
             assertEquals("scrolled a line up", scroll.max - Game.lineHeight, scroll.current);
-            int s = Canvas2.scale, track = 0, thumb = 0; // the bar beside the lines: its track, and a thumb as long as the part shown, as game3's
+            int s = Canvas2.scale, track = 0, thumb = 0; // the bar beside the lines: its track, and a thumb as long as the part shown
             javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
             App.chatBox.draw(new Canvas2(img.getGraphics()));
             int[] px = new int[App.screenHeight * s];
@@ -112,7 +112,7 @@ public class ChatTest {
                 }
             }
             assertTrue("the bar's track and thumb (" + track + ", " + thumb + ")", track > 10 * s && thumb > 10 * s);
-            assertTrue("down to the box's bottom, as game3's (" + end + ")", end >= App.chatBox.y + App.chatBox.height - 1);
+            assertTrue("down to the box's bottom (" + end + ")", end >= App.chatBox.y + App.chatBox.height - 1);
         } finally {
             Game.touchMode = touch;
             ChatPanel.selectedItem.input.setFocused(false);

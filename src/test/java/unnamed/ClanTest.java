@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import code.main.App;
 import org.junit.Test;
 
-/** `clan @me A` asks this game (-4 type 3); its Ok joins A's clan and the clan's page shows in the party panel (-55), as
- *  game3's: its notices, both members, the menu on a picked member, whose pick (15) invites that member to a party; F2 closes it. */
+/** `clan @me A` asks this game (-4 type 3); its Ok joins A's clan and the clan's page shows in the party panel (-55):
+ *  its notices, both members, the menu on a picked member, whose pick (15) invites that member to a party; F2 closes it. */
 public class ClanTest {
 
     @Test

@@ -46,7 +46,7 @@ public class DeathTest {
         Host.frames(15);
     }
 
-    /** Another character defeated (-15 type 0) lies fallen in the world, as game3's die: state 3, which stops its blows (ChaseBehavior). */
+    /** Another character defeated (-15 type 0) lies fallen in the world: state 3, which stops its blows (ChaseBehavior). */
     @Test
     public void anotherDefeatedCharacterLiesFallen() throws Exception {
         Host.joinStandIn();

@@ -67,7 +67,7 @@ public class EffectTest {
         }
     }
 
-    /** As game3's: the Mage's Thunder (action 9) is a shot that bursts where it lands (art 54, HomingShot, game3's Projectile2); the Archer's Double shot (action 1) leaves with a spark of sheet 67, homes in without bursting and plays its art there (1021, Missile, game3's HomingShot); the bow's swing fires a shot that curves onto the monster and lands (ArcProjectile, game3's Missile). */
+    /** The Mage's Thunder (action 9) is a shot that bursts where it lands (art 54, HomingShot); the Archer's Double shot (action 1) leaves with a spark of sheet 67, homes in without bursting and plays its art there (1021, Missile, game3's HomingShot); the bow's swing fires a shot that curves onto the monster and lands (ArcProjectile, game3's Missile). */
     @Test
     public void theThunderBurstsAndTheDoubleShotPlaysItsArt() throws Exception {
         Host.joinStandIn();
@@ -89,7 +89,7 @@ public class EffectTest {
                 spark |= plays(67);
             }
             assertTrue("the Double shot's art where it lands", plays(1021));
-            assertTrue("a spark of sheet 67 where it leaves (game3's spawnSpark)", spark);
+            assertTrue("a spark of sheet 67 where it leaves", spark);
             assertFalse("no burst", burst);
             Game.player.setReady(false); // the bow's kind
             MonsterInfo swing = (MonsterInfo) Game.skills.get(0);
@@ -99,7 +99,7 @@ public class EffectTest {
                 blow(-11, Game.player, 0, "the bow's swing", monster);
                 assertTrue("the bow's swing fires its shot", Host.until(() -> flies()));
                 assertTrue("and it lands", Host.until(() -> !flies()));
-                assertTrue("throwing sparks of its sheet 13 (game3's ImpactEffect)", Host.until(() -> sparks(13)));
+                assertTrue("throwing sparks of its sheet 13", Host.until(() -> sparks(13)));
             } finally {
                 swing.effectAnim = action;
             }
@@ -186,7 +186,7 @@ public class EffectTest {
         flight.draw(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()));
     }
 
-    /** A frame of a burst's sheet (Sprite) is drawn with the transform and the anchor it is given, as game3's. */
+    /** A frame of a burst's sheet (Sprite) is drawn with the transform and the anchor it is given. */
     @Test
     public void aSheetsFrameIsDrawnWithItsTransformAndAnchor() throws Exception {
         Host.start();
@@ -201,7 +201,7 @@ public class EffectTest {
         assertEquals("by its centre", 3, drawn[1]);
     }
 
-    /** The Mage's bolt (DelayedAttack, action 2) that lands on a monster it leaves alive makes it flinch, and it walks on, as game3's Bolt (hit). */
+    /** The Mage's bolt (DelayedAttack, action 2) that lands on a monster it leaves alive makes it flinch, and it walks on. */
     @Test
     public void aBoltMakesTheMonsterItLandsOnFlinch() throws Exception {
         Host.joinStandIn();
@@ -218,7 +218,7 @@ public class EffectTest {
         assertEquals("and walks on", destX, monster.destX);
     }
 
-    /** A homing shot (Missile) at a monster that has fallen (state 5) lands on it at once, as game3's HomingShot. */
+    /** A homing shot (Missile) at a monster that has fallen (state 5) lands on it at once. */
     @Test
     public void aShotAtAFallenMonsterLandsAtOnce() throws Exception {
         Host.joinStandIn();
@@ -305,14 +305,14 @@ public class EffectTest {
         out.writeInt(Game.player.hp);
         out.writeByte(0); // the monster's skill
         Host.frames(1);
-        ((Monster) monster).animRow = 99; // where a blow the server cut short (-13 kind 0) left its frames: the next starts from the first, as game3's
+        ((Monster) monster).animRow = 99; // where a blow the server cut short (-13 kind 0) left its frames: the next starts from the first
         Host.betweenFrames(() -> App.screen.particles.clear());
         Host.receive(new Packet((byte) -13, bytes.toByteArray()));
         assertEquals("the attack's steps play", 2, monster.state);
         int x = monster.posX;
         monster.destX = (short) (x + 40); // a move that came just before its blow
         Host.frames(2);
-        assertEquals("it stands while it strikes, as game3's", x, monster.posX);
+        assertEquals("it stands while it strikes", x, monster.posX);
         assertTrue("the blow flies", Host.until(() -> App.screen.particles.size() > 0));
         java.lang.reflect.Field f = World.class.getDeclaredField("texts");
         f.setAccessible(true);

@@ -8,7 +8,7 @@ import org.junit.Test;
 /** Fights at the stand-in: the player's blows on a monster, its end and the reward. */
 public class FightTest {
 
-    /** A tap on a monster attacks it (5): the server's blows lower its health (-11) until it falls (-31) and fades from the world; the experience rises over the map (-28) and is noted along the top (-42), as game3's. */
+    /** A tap on a monster attacks it (5): the server's blows lower its health (-11) until it falls (-31) and fades from the world; the experience rises over the map (-28) and is noted along the top (-42). */
     @Test
     public void tapsFellAMonsterThatFadesAndPaysOut() throws Exception {
         Host.joinStandIn();

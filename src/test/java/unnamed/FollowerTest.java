@@ -16,7 +16,7 @@ public class FollowerTest {
         assertTrue("it follows", Host.until(() -> Game.findCompanionOf(Game.player.id) instanceof Marker));
         Entity follower = Game.findCompanionOf(Game.player.id);
         Host.betweenFrames(() -> FightTest.tap(follower.posX, follower.posY - 8));
-        assertTrue("a tap on it picks it as any character, as game3's", Host.until(() -> App.screen.selected == follower));
+        assertTrue("a tap on it picks it as any character", Host.until(() -> App.screen.selected == follower));
         assertTrue("it strikes with the player (-58)", Host.until(() -> { // the player's blow brings the follower's
             Entity m = FightTest.nearest();
             App.resetCamera(); // a box ("No target") would hold the world still

@@ -37,7 +37,7 @@ public class MoveTest {
         assertEquals(tx, p.posX >> 4);
         assertEquals(ty, p.posY >> 4);
         int sent = log.toString().split("<- " + p.name + " 4 move", -1).length - 1;
-        assertTrue("the place sent (4) at most once a second, as game3's: " + sent, sent >= 1 && sent <= 2 + (System.currentTimeMillis() - start) / 1000);
+        assertTrue("the place sent (4) at most once a second: " + sent, sent >= 1 && sent <= 2 + (System.currentTimeMillis() - start) / 1000);
     }
 
     private static boolean somethingAt(int tx, int ty) {

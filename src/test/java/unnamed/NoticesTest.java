@@ -32,7 +32,7 @@ public class NoticesTest {
                 return Game.countdown == null;
             }
         }));
-        Host.console("feature on"); // the feature flag (-62), kept as game3's (nothing on the screen shows it)
+        Host.console("feature on"); // the feature flag (-62), kept (nothing on the screen shows it)
         assertTrue("on", Host.until(() -> Game.featureFlag));
         Host.console("feature off");
         assertTrue("off", Host.until(() -> !Game.featureFlag));

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import code.main.App;
 import org.junit.Test;
 
-/** Another player, as the stand-in tells of it: it appears (-10, -18), walks (-24), strikes (-27), speaks (-39) and leaves (-26), as game3's. */
+/** Another player, as the stand-in tells of it: it appears (-10, -18), walks (-24), strikes (-27), speaks (-39) and leaves (-26). */
 public class OthersTest {
 
     /** Its walk (4) takes it to its place on the map, where a tap on its figure picks it; its line to all shows in that channel's tab; a whisper opens the chat on a tab of its own; closed, it leaves the world. */
@@ -23,8 +23,8 @@ public class OthersTest {
             Host.receive(new Packet((byte) -27, new byte[] {(byte) (other.id >> 8), (byte) other.id, 0})); // as the stand-in sends its skill to the others
             boolean posed = other.state == 2;
             Host.frames(15);
-            assertTrue("its skill (-27) plays its pose, then it stands, as game3's", posed && other.state == 0);
-            assertTrue("a tap on its head, above a monster's height, picks it (game3's Hero: 50 high)", Host.until(() -> {
+            assertTrue("its skill (-27) plays its pose, then it stands", posed && other.state == 0);
+            assertTrue("a tap on its head, above a monster's height, picks it (50 high)", Host.until(() -> {
                 FightTest.tap(other.posX, other.posY - 45);
                 return App.screen.selected == other;
             }));

@@ -55,7 +55,7 @@ public class PartyTest {
         }
     }
 
-    /** On a keypad the party list's actions are chosen with 4/6 and pressed with 5, as game3's: Party chat opens the party's tab; Close is the right soft key's label. */
+    /** On a keypad the party list's actions are chosen with 4/6 and pressed with 5: Party chat opens the party's tab; Close is the right soft key's label. */
     @Test
     public void theListsActionsAreChosenWithTheKeys() throws Exception {
         Host.joinStandIn();
@@ -69,7 +69,7 @@ public class PartyTest {
                 PromptTest.key('6');
             }
             assertTrue("Party chat chosen", chat.focused);
-            int s = Canvas2.scale, w = 30 * s, h = 12 * s, drawn = 0; // Close, the right soft key's label in the corner, as game3's
+            int s = Canvas2.scale, w = 30 * s, h = 12 * s, drawn = 0; // Close, the right soft key's label in the corner
             javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
             App.dialog.paintList(new Canvas2(img.getGraphics()));
             int[] px = new int[w * h];
@@ -88,7 +88,7 @@ public class PartyTest {
         }
     }
 
-    /** A party (-44) longer than its list box shows: the rows are drawn inside the box only, and a drag up brings the last one under a tap, as game3's. */
+    /** A party (-44) longer than its list box shows: the rows are drawn inside the box only, and a drag up brings the last one under a tap. */
     @Test
     public void aLongPartyListScrollsInsideItsBox() throws Exception {
         Host.joinStandIn();
@@ -114,7 +114,7 @@ public class PartyTest {
             Host.frames(10);
             tap(cx, bottom);
             assertEquals("the last member", 4, list.selected);
-            Host.receive(partyList(5)); // the list again: it opens at its top, as game3's
+            Host.receive(partyList(5)); // the list again: it opens at its top
             tap(cx, list.y + 20);
             assertEquals("its first member", 0, list.selected);
         } finally {

@@ -33,7 +33,7 @@ public class ProfileTest {
         assertTrue(Host.until(() -> Panel.active == App.screen));
     }
 
-    /** The page shows what -18 keeps of another character (game3's PetHolder lines): its level and clan rank, from a second character the stand-in sends. */
+    /** The page shows what -18 keeps of another character: its level and clan rank, from a second character the stand-in sends. */
     @Test
     public void theProfileShowsWhatTheServerSaysOfThePlayer() throws Exception {
         Host.joinStandIn();
@@ -51,8 +51,8 @@ public class ProfileTest {
             java.lang.reflect.Field lines = Panel.class.getDeclaredField("pageLines");
             lines.setAccessible(true);
             String[] page = (String[]) lines.get(ProfilePanel.getInstance());
-            assertEquals("its level as -18 keeps it (game3's charLevel)", "Level: 1", page[0]);
-            assertEquals("its clan rank, none on the map (game3's rankLevel), after its title", "Rank: 0", page[3]);
+            assertEquals("its level as -18 keeps it", "Level: 1", page[0]);
+            assertEquals("its clan rank, none on the map, after its title", "Rank: 0", page[3]);
         } finally {
             peer.socket.close();
             App.resetCamera();

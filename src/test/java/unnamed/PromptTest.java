@@ -20,18 +20,18 @@ public class PromptTest {
         waitFor(App.menuPanel);
         EntityList row = (EntityList) field(App.menuPanel, "buttons");
         Button north = (Button) row.get(0), south = (Button) row.get(1);
-        assertTrue("a row along the bottom, as game3's", south.y == north.y && south.x >= north.x + north.w && north.y > App.screenHeight / 2);
+        assertTrue("a row along the bottom", south.y == north.y && south.x >= north.x + north.w && north.y > App.screenHeight / 2);
         key(Canvas.KEY_NUM5);
-        assertTrue("on a touch screen its buttons are tapped: 5 is a keypad's, as game3's", App.menuPanel.visible);
+        assertTrue("on a touch screen its buttons are tapped: 5 is a keypad's", App.menuPanel.visible);
         tap(north.x + north.w + 3, north.y + 4);
-        assertTrue("a tap in its box between the buttons leaves it, as game3's", App.menuPanel.visible);
+        assertTrue("a tap in its box between the buttons leaves it", App.menuPanel.visible);
         tap(south.x + 4, south.y + 4);
         assertEquals("You chose south", shown());
         GameCanvas.closeDialog();
 
         Host.console("verify @" + Game.player.name);
         waitFor(App.verifyPanel);
-        Host.console("select @" + Game.player.name + " Which way north|south"); // a choice over the check, answered: the check stays, as game3's
+        Host.console("select @" + Game.player.name + " Which way north|south"); // a choice over the check, answered: the check stays
         waitFor(App.menuPanel);
         Button first = (Button) ((EntityList) field(App.menuPanel, "buttons")).get(0);
         tap(first.x + 4, first.y + 4);
@@ -40,20 +40,20 @@ public class PromptTest {
         String[] question = ((String[]) field(App.verifyPanel, "notes"))[1].replace("?", "").split(" ");
         String sum = String.valueOf(Integer.parseInt(question[3]) + Integer.parseInt(question[5]));
         tap(App.screenWidth - 4, App.screenHeight - 4); // a tap beside its buttons
-        assertTrue("the check is not put away unanswered (as game3's, the server says it cannot be)", App.verifyPanel.visible);
+        assertTrue("the check is not put away unanswered (the server says it cannot be)", App.verifyPanel.visible);
         EntityList buttons = (EntityList) field(App.verifyPanel, "buttons");
         Button right = null;
         for (int i = 0; i < buttons.size(); i++) {
             right = ((Button) buttons.get(i)).label.equals(sum) ? (Button) buttons.get(i) : right;
         }
         tap(right.x + 4, right.y + 4);
-        assertTrue("a first tap picks, as game3's", App.verifyPanel.visible && !GameCanvas.dialogOpen);
+        assertTrue("a first tap picks", App.verifyPanel.visible && !GameCanvas.dialogOpen);
         tap(right.x + 4, right.y + 4);
         assertEquals("Verified, thank you", shown());
         GameCanvas.closeDialog();
     }
 
-    /** A choice that comes without options (-3 with none) is drawn as its title alone, as game3's empty box: the screen goes on being drawn. */
+    /** A choice that comes without options (-3 with none) is drawn as its title alone: the screen goes on being drawn. */
     @Test
     public void aChoiceWithoutOptionsIsDrawn() throws Exception {
         Host.joinStandIn();
@@ -71,7 +71,7 @@ public class PromptTest {
         }
     }
 
-    /** A choice that the server's question (-4) puts away no longer holds the party panel, which closes on its X as game3's. */
+    /** A choice that the server's question (-4) puts away no longer holds the party panel, which closes on its X. */
     @Test
     public void aChoicePutAwayByAQuestionLeavesThePartyPanelWorking() throws Exception {
         Host.joinStandIn();
@@ -84,7 +84,7 @@ public class PromptTest {
             key(-6);
             key(-7);
             Thread.sleep(300);
-            assertEquals("on a touch screen its buttons are tapped: the soft keys are a keypad's, as game3's", asked, shown());
+            assertEquals("on a touch screen its buttons are tapped: the soft keys are a keypad's", asked, shown());
             App.messageBox.rightButton.press();
             Thread.sleep(300);
             Host.frames(2);
@@ -100,7 +100,7 @@ public class PromptTest {
         }
     }
 
-    /** A choice left unanswered till its buttons' time is up (the stand-in's 30 s) takes its first button and closes, as game3's. */
+    /** A choice left unanswered till its buttons' time is up (the stand-in's 30 s) takes its first button and closes. */
     @Test
     public void aChoiceLeftUnansweredTakesItsFirstButton() throws Exception {
         Host.joinStandIn();
@@ -116,7 +116,7 @@ public class PromptTest {
         GameCanvas.closeDialog();
     }
 
-    /** A choice as a row of buttons (-3 type 1, the list box's mode 5) is answered with the button tapped, as game3's. */
+    /** A choice as a row of buttons (-3 type 1, the list box's mode 5) is answered with the button tapped. */
     @Test
     public void aRowOfChoicesIsAnsweredWithTheButtonTapped() throws Exception {
         Host.joinStandIn();
@@ -133,7 +133,7 @@ public class PromptTest {
         GameCanvas.closeDialog();
     }
 
-    /** A choice whose own time (-3's last field, in seconds) is up is put away unanswered, as game3's. */
+    /** A choice whose own time (-3's last field, in seconds) is up is put away unanswered. */
     @Test
     public void aTimedChoiceGoesAwayUnansweredWhenItsTimeIsUp() throws Exception {
         Host.joinStandIn();
@@ -149,7 +149,7 @@ public class PromptTest {
         assertTrue("not answered", !GameCanvas.dialogOpen);
     }
 
-    /** A message box leaves the scene behind it as it is (game3's Dialog sets the clip there; no veil). */
+    /** A message box leaves the scene behind it as it is (no veil). */
     @Test
     public void aMessageBoxLeavesTheSceneBehindIt() throws Exception {
         Host.joinStandIn();
@@ -171,7 +171,7 @@ public class PromptTest {
         }
     }
 
-    /** A list that comes while the chat's Close tab / Close all menu is open waits under it: the menu takes the keys, as game3's. */
+    /** A list that comes while the chat's Close tab / Close all menu is open waits under it: the menu takes the keys. */
     @Test
     public void aListThatComesUnderAMenuWaits() throws Exception {
         Host.joinStandIn();
@@ -185,7 +185,7 @@ public class PromptTest {
             key(-6); // F1: with two tabs, the menu
             assertTrue(Game.popup.visible);
             Host.receive(PartyTest.partyList(1)); // the party's list
-            key(Canvas.KEY_NUM4); // round to the last, as game3's
+            key(Canvas.KEY_NUM4); // round to the last
             key(Canvas.KEY_NUM5); // Close all
             assertTrue("the chat closed by the menu", Panel.active == App.screen);
             assertTrue("the list still there", App.dialog.visible);
@@ -199,7 +199,7 @@ public class PromptTest {
         }
     }
 
-    /** A choice (-3) that comes while a list box is open waits behind it: the list keeps the keys, as game3's timedDialog after its dialog. */
+    /** A choice (-3) that comes while a list box is open waits behind it: the list keeps the keys. */
     @Test
     public void aChoiceThatComesOverAListWaits() throws Exception {
         Host.joinStandIn();

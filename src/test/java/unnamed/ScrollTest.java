@@ -33,7 +33,7 @@ public class ScrollTest {
         assertEquals("the last row, no further", 9, list.selectedRow);
     }
 
-    /** Without a touch screen, 8 held scrolls 4 a frame, as game3's: a long page or party list is read to its end with the keys. */
+    /** Without a touch screen, 8 held scrolls 4 a frame: a long page or party list is read to its end with the keys. */
     @Test
     public void heldKeysScrollWithoutATouchScreen() {
         ScrollBar list = new ScrollBar();

@@ -25,7 +25,7 @@ public class SettingsTest {
         assertEquals(5, RecordStore.readInt(RecordStore.primaryLevelKey));
     }
 
-    /** The slots take the server's skills (-30, as game3's refreshSlotStates): a slot is a buff's only for a buff; the stand-in's first skill is none. */
+    /** The slots take the server's skills (-30): a slot is a buff's only for a buff; the stand-in's first skill is none. */
     @Test
     public void onlyABuffsSlotIsMarkedAsOne() throws Exception {
         Host.joinStandIn();
@@ -36,7 +36,7 @@ public class SettingsTest {
         assertEquals("not a buff's", 0, GameScreen.slots[0].value);
     }
 
-    /** A new account (-1, the server's account for the phone) stores the default settings, the first skill in slot 0 (as game3's resetSlots). */
+    /** A new account (-1, the server's account for the phone) stores the default settings, the first skill in slot 0. */
     @Test
     public void aNewAccountStoresTheDefaultSlots() throws Exception {
         Host.joinStandIn();

@@ -44,7 +44,7 @@ public class ShopTest {
         Host.frames(2);
         assertTrue(Panel.active == App.screen);
     }
-    /** Next to the Merchant the shop opens (-53, its materials -61); Right browses to the potion, Use buys it (-124) with the gold, the server's word in the message box, as game3's. */
+    /** Next to the Merchant the shop opens (-53, its materials -61); Right browses to the potion, Use buys it (-124) with the gold, the server's word in the message box. */
     @Test
     public void nextToTheMerchantUseBuys() throws Exception {
         Host.joinStandIn();

@@ -73,7 +73,7 @@ public class StatusEffectTest {
         assertTrue("both end, the world going on", Host.until(() -> EffectQueue.front.size() == 0 && !grounded()));
     }
 
-    /** A monster told to forget its target (-15 type 1, game3's setTarget) while an effect plays on the ground at the top of the map (drawn, and so listed, before it) forgets it and stays. */
+    /** A monster told to forget its target (-15 type 1) while an effect plays on the ground at the top of the map (drawn, and so listed, before it) forgets it and stays. */
     @Test
     public void aMonsterForgetsItsTargetWhileAnEffectPlaysOnTheGround() throws Exception {
         Host.joinStandIn();

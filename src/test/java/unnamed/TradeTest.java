@@ -21,7 +21,7 @@ public class TradeTest {
             assertTrue("the trade window", Host.until(() -> App.dialog.visible && App.dialog.mode == 4));
             assertEquals("Trade with " + peer.name, App.dialog.title);
             assertEquals("Wooden sword", ((ItemEntry) App.dialog.items.get(0)).title);
-            // each item a lit title over its lines, a line each: the next title right under the sword's lines, as game3's
+            // each item a lit title over its lines, a line each: the next title right under the sword's lines
             DialogScreen list = App.dialog;
             int s = Canvas2.scale, lh = FontSet.textFont.lineHeight(), w = (list.width - 16) * s, h = lh * s;
             javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);

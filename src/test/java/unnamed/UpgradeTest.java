@@ -16,7 +16,7 @@ public class UpgradeTest {
         assertTrue(Host.until(() -> Panel.active == ServerData.getInstance() && ServerData.itemsLoaded));
         assertEquals("Wooden sword", ((MapUnit) ServerData.getInstance().shown().get(0)).itemName);
         assertEquals(Game.player.gold / 50, ServerData.getInstance().count);
-        Host.betweenFrames(() -> App.keyHits[5] = true); // fire: the item panel on the piece shown, as game3's
+        Host.betweenFrames(() -> App.keyHits[5] = true); // fire: the item panel on the piece shown
         assertTrue("the piece's item panel", Host.until(() -> Panel.active == ItemListPanel.getInstance()));
         for (int i = 0; i < 3 && Panel.active != App.screen; i++) { // F2 closes the item panel, then the window
             Host.betweenFrames(() -> App.keyHits[13] = true);
@@ -26,7 +26,7 @@ public class UpgradeTest {
         assertTrue("closed, the window forgets the upgrade", !ServerData.itemsLoaded);
     }
 
-    /** The window opened over the chat takes its place: the party panel opened after it answers F2, as game3's. */
+    /** The window opened over the chat takes its place: the party panel opened after it answers F2. */
     @Test
     public void aWindowInThePlaceOfTheChatLeavesThePartyPanelWorking() throws Exception {
         Host.joinStandIn();

@@ -18,7 +18,7 @@ public class WorldTest {
         Host.start();
     }
 
-    /** A monster that appears with a move pending goes back to its start (11) or leaps at its target (6), as game3's. */
+    /** A monster that appears with a move pending goes back to its start (11) or leaps at its target (6). */
     @Test
     public void aMonsterWithAMovePendingGoesBackOrLeaps() throws Exception {
         for (int mode = 0; mode <= 1; mode++) {
@@ -31,7 +31,7 @@ public class WorldTest {
         }
     }
 
-    /** With a monster selected, the keys 5, 1 and 3 use the skills of slots 0, 1 and 2 (an empty slot the first skill), as game3's. */
+    /** With a monster selected, the keys 5, 1 and 3 use the skills of slots 0, 1 and 2 (an empty slot the first skill). */
     @Test
     public void theKeysUseTheSkillsOfTheSlots() throws Exception {
         Host.joinStandIn();
@@ -94,7 +94,7 @@ public class WorldTest {
         assertEquals("Grey wolf", mob.getName());
     }
 
-    /** A monster at full health has no bar and no name over it; hurt, its bar shows, and its name while it flinches (game3's drawBar and drawTag). */
+    /** A monster at full health has no bar and no name over it; hurt, its bar shows, and its name while it flinches. */
     @Test
     public void aMonstersBarShowsOnceItIsHurt() throws Exception {
         Host.joinStandIn();
@@ -146,7 +146,7 @@ public class WorldTest {
         assertEquals(text, joined.toString());
     }
 
-    /** Walking onto the village's gate (-9: its place by the right edge, the name of the map it leads to) takes everyone to the clearing; its gate back is drawn with the village's name, and the player faces away from it. A list open over the old map closes and its monster is no longer selected, as game3's, and the new map's screen comes up. */
+    /** Walking onto the village's gate (-9: its place by the right edge, the name of the map it leads to) takes everyone to the clearing; its gate back is drawn with the village's name, and the player faces away from it. A list open over the old map closes and its monster is no longer selected, and the new map's screen comes up. */
     @Test
     public void theGateLeadsToTheMapItNames() throws Exception {
         Host.joinStandIn();

@@ -18,9 +18,9 @@ public class App extends GameCanvas {
     public static Settings settings;
     public static ChatPanel chatBox;
     public static ChatManager chatLog;
-    /** The list box (game3's dialog): the server's lists, the party's, the players', the loot, a trade's goods. */
+    /** The list box: the server's lists, the party's, the players', the loot, a trade's goods. */
     public static DialogScreen dialog;
-    /** The message box (game3's activeDialog), a box of its own: closing it leaves the list box's rows. */
+    /** The message box, a box of its own: closing it leaves the list box's rows. */
     public static DialogScreen messageBox;
     /** The loading screen, hidden when the player's data has come (-17). */
     public static Panel listPanel;
@@ -69,10 +69,10 @@ public class App extends GameCanvas {
         dialog.register();
         messageBox = new DialogScreen();
         popupMenu = overlay = unnamed.Game.popup;
-        menuPanel = new ListDialog(); // the server's timed choice (-3), after the lists, as game3's timedDialog
-        verifyPanel = new ListDialog(); // the server's check: a choice over it leaves it, as game3's verifyDialog
+        menuPanel = new ListDialog(); // the server's timed choice (-3), after the lists
+        verifyPanel = new ListDialog(); // the server's check: a choice over it leaves it
         GameScreen.initSlots();
-        GameLoadFlags.titlesLoaded = true; // restored from RMS here: the player's first load (-17) keeps them, as game3's
+        GameLoadFlags.titlesLoaded = true; // restored from RMS here: the player's first load (-17) keeps them
         GameScreen.loadSettings();
         unnamed.Game.player = new GameScreen();
         LocalStore.reset();
@@ -134,7 +134,7 @@ public class App extends GameCanvas {
         NetClient.getInstance().update();
         if (dialogOpen) {
             messageBox.update();
-        } else if (unnamed.Game.popup.visible) { // one box takes the input: the menu, the list, the choice, the check, as game3's openList
+        } else if (unnamed.Game.popup.visible) { // one box takes the input: the menu, the list, the choice, the check
             unnamed.Game.popup.update();
         } else if (dialog.visible) {
             dialog.updateList();
@@ -159,14 +159,14 @@ public class App extends GameCanvas {
     protected void paint(javax.microedition.lcdui.Graphics g) {
         Canvas2 c = new Canvas2(g);
         c.setColor(0);
-        c.fillRect(0, 0, screenWidth, screenHeight); // the screen cleared first, as game3's (a map smaller than it leaves a band)
+        c.fillRect(0, 0, screenWidth, screenHeight); // the screen cleared first (a map smaller than it leaves a band)
         if (Panel.active != null) {
             Panel.active.draw(c);
         } else {
             loader.draw(c);
         }
         resetClip(c);
-        if (unnamed.Game.popup.visible) { // the one box that takes the input is drawn, as game3's openList
+        if (unnamed.Game.popup.visible) { // the one box that takes the input is drawn
             unnamed.Game.popup.draw(c);
         } else if (dialog.visible) {
             dialog.paintList(c);
@@ -178,7 +178,7 @@ public class App extends GameCanvas {
         if (dialogOpen) {
             messageBox.paint(c);
         }
-        chatLog.draw(c); // the notices along the top, over the boxes (game3's chatManager, drawn last)
+        chatLog.draw(c); // the notices along the top, over the boxes
     }
 
     /** Key number of an lcdui key code, or -1. */
@@ -261,7 +261,7 @@ public class App extends GameCanvas {
         unnamed.Game.popup.visible = unnamed.Game.popup.showing = menuPanel.visible = menuPanel.showing = verifyPanel.visible = verifyPanel.showing = dialog.visible = false;
     }
 
-    /** The flights and sparks of the blows and the effects over the map go, and nothing is selected (game3's resetScene). */
+    /** The flights and sparks of the blows and the effects over the map go, and nothing is selected. */
     public static void closePanels() {
         screen.particles.clear();
         screen.selected = null;
@@ -276,7 +276,7 @@ public class App extends GameCanvas {
             chatBox.isOpen = true;
             chatBox.open(Panel.active);
             if (ChatPanel.selectedItem == null) {
-                chatBox.refresh(); // the first tab, once: reopened, the chat keeps its tab, line and place, as game3's
+                chatBox.refresh(); // the first tab, once: reopened, the chat keeps its tab, line and place
             }
         }
     }
@@ -290,7 +290,7 @@ public class App extends GameCanvas {
         }
     }
 
-    /** A line from the server: type 0 in the message box, else rising over the map (game3's showServerMessage; the line along the top says a System line came). */
+    /** A line from the server: type 0 in the message box, else rising over the map (the line along the top says a System line came). */
     public static void showChat(String text, byte type) {
         if (type == 0) {
             showMessage(text);
@@ -314,7 +314,7 @@ public class App extends GameCanvas {
         activeDialog = messageBox;
     }
 
-    /** A message from the server with a title, which the box does not show (as game3's showAlert). */
+    /** A message from the server with a title, which the box does not show. */
     public static void showNotice(String text, String title) {
         showMessage(text);
     }
