@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A stat of an item or a buff (-17, the bag): the id of its name in the catalog (-34), its value and its extra value;. */
+/** A stat of an item or a buff (-17, the bag): the id of its name in the catalog (-34), its value and its extra value. */
 public class Holder {
     public int templateId;
     public int amount;
