@@ -22,8 +22,8 @@ public final class CountdownBar {
         }
         int offset = 0;
         int progress = (int) (60 - (((endTime - Clock.now()) * width) / totalTime));
-        canvas.drawRegion(GameState.barImages[2], 0, 9, 62, 9, 0, x, y, 0);
-        canvas.drawRegion(GameState.barImages[1], 0, 7, progress, 7, offset, x, y + 1, 0);
+        canvas.drawRegion(Game.barImages[2], 0, 9, 62, 9, 0, x, y, 0);
+        canvas.drawRegion(Game.barImages[1], 0, 7, progress, 7, offset, x, y + 1, 0);
         FontSet.shadow.drawString(canvas, label, x + (width / 2) + 1, (y - 10) + 1 - 3, 2, false);
         FontSet.normal.drawString(canvas, label, x + (width / 2), (y - 10) - 3, 2, false);
         Fonts.small.drawString(canvas, new StringBuffer().append(percent).append("%").toString(), x + (width / 2), y, 2, false);

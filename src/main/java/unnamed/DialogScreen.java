@@ -208,26 +208,26 @@ public final class DialogScreen extends Widget {
         int startY;
         unnamed.GameCanvas.drawOverlay(canvas);
         if (hasItems) {
-            Drawer.drawPanel(canvas, left, top, width, height, 60, 60, GameState.panelImages[0], false);
+            Drawer.drawPanel(canvas, left, top, width, height, 60, 60, Game.panelImages[0], false);
             canvas.setColor(-9751532);
             canvas.fillRect(left, top - 28, width, 28);
             for (i = 0; i < 3; i++) {
                 canvas.setColor(Drawer.borderColors[i]);
                 canvas.drawRect(left + i, (top - 28) + i, width - (i << 1), 28 - (i << 1));
             }
-            canvas.drawRegion(GameState.frameImages[1], 0, 0, 8, 8, 7, left + width + 1, top + 1, 40);
-            canvas.drawRegion(GameState.frameImages[1], 0, 0, 8, 8, 1, left, top + 1, 36);
-            canvas.drawRegion(GameState.frameImages[1], 0, 0, 8, 8, 0, left, top - 28, 20);
-            canvas.drawRegion(GameState.frameImages[1], 0, 0, 8, 8, 2, left + width + 1, top - 28, 24);
+            canvas.drawRegion(Game.frameImages[1], 0, 0, 8, 8, 7, left + width + 1, top + 1, 40);
+            canvas.drawRegion(Game.frameImages[1], 0, 0, 8, 8, 1, left, top + 1, 36);
+            canvas.drawRegion(Game.frameImages[1], 0, 0, 8, 8, 0, left, top - 28, 20);
+            canvas.drawRegion(Game.frameImages[1], 0, 0, 8, 8, 2, left + width + 1, top - 28, 24);
             for (i = 0; i < 7; i++) {
-                canvas.drawRegion(GameState.frameImages[5], 0, 25, 12, 25, 0, (left + (width / 2) - 42) + (i * 12), top - 14, 6);
+                canvas.drawRegion(Game.frameImages[5], 0, 25, 12, 25, 0, (left + (width / 2) - 42) + (i * 12), top - 14, 6);
             }
-            canvas.drawRegion(GameState.frameImages[5], 0, 0, 12, 25, 0, left + (width / 2) - 44, top - 14, 6);
+            canvas.drawRegion(Game.frameImages[5], 0, 0, 12, 25, 0, left + (width / 2) - 44, top - 14, 6);
             offset = 0;
             if (!Clock.blink) {
                 offset = -1;
             }
-            canvas.drawRegion(GameState.frameImages[5], 0, 0, 12, 25, 2, left + (width / 2) + 44, ((top - 14) + 1) + offset, 10);
+            canvas.drawRegion(Game.frameImages[5], 0, 0, 12, 25, 2, left + (width / 2) + 44, ((top - 14) + 1) + offset, 10);
             Fonts.header.drawString(canvas, title, left + (width / 2), top - 19, 2, false);
             boolean over4 = false;
             if (items.size() > 4) {
@@ -247,9 +247,9 @@ public final class DialogScreen extends Widget {
                     }
                 }
                 if (i < 4) {
-                    canvas.drawImage(GameState.slotImages[3], itemX[i], itemY, 0);
+                    canvas.drawImage(Game.slotImages[3], itemX[i], itemY, 0);
                 } else {
-                    canvas.drawImage(GameState.slotImages[3], itemX[i], (itemY + (over4 ? 1 : 0) * 26) + 3, 0);
+                    canvas.drawImage(Game.slotImages[3], itemX[i], (itemY + (over4 ? 1 : 0) * 26) + 3, 0);
                 }
             }
             if (!unnamed.GameCanvas.touchMode) {

@@ -30,27 +30,27 @@ public final class DragScroller {
 
     public final void update() {
         int delta;
-        if (code.main.Game.pointerDragged[0]) {
-            if (!tracking && code.main.Game.isPointerIn(left, top, width, height, 0)) {
+        if (code.main.App.pointerDragged[0]) {
+            if (!tracking && code.main.App.isPointerIn(left, top, width, height, 0)) {
                 for (int i = 0; i < history.length; ++i) {
-                    history[i] = code.main.Game.pointerY[0];
+                    history[i] = code.main.App.pointerY[0];
                 }
-                anchorValue = code.main.Game.pointerY[0];
+                anchorValue = code.main.App.pointerY[0];
                 tracking = true;
                 flinging = velocity != 0;
                 velocity = 0;
             } else if (tracking) {
                 ++dragFrames;
-                if (dragFrames > 5 && anchorValue == code.main.Game.pointerY[0] && !flinging) {
+                if (dragFrames > 5 && anchorValue == code.main.App.pointerY[0] && !flinging) {
                     anchorValue = -1000;
                 }
-                if ((delta = code.main.Game.pointerY[0] - history[0]) != 0 && lockAxis != -1) {
+                if ((delta = code.main.App.pointerY[0] - history[0]) != 0 && lockAxis != -1) {
                     lockAxis = -1;
                 }
                 for (int i = history.length - 1; i > 0; --i) {
                     history[i] = history[i - 1];
                 }
-                history[0] = code.main.Game.pointerY[0];
+                history[0] = code.main.App.pointerY[0];
                 position -= delta;
                 if (position < 0) {
                     position = 0;
@@ -64,9 +64,9 @@ public final class DragScroller {
                 target -= delta;
             }
         }
-        if (code.main.Game.pointerReleased[0] && tracking) {
-            int delta2 = code.main.Game.pointerY[0] - history[0];
-            if (MathUtil.abs(delta2) < 20 && MathUtil.abs(code.main.Game.pointerY[0] - anchorValue) < 20 && !flinging && code.main.Game.pointerReleased[0]) {
+        if (code.main.App.pointerReleased[0] && tracking) {
+            int delta2 = code.main.App.pointerY[0] - history[0];
+            if (MathUtil.abs(delta2) < 20 && MathUtil.abs(code.main.App.pointerY[0] - anchorValue) < 20 && !flinging && code.main.App.pointerReleased[0]) {
                 velocity = 0;
                 position = target;
                 anchorValue = -1000;
@@ -79,7 +79,7 @@ public final class DragScroller {
                 } else if (target > maxPosition) {
                     position = maxPosition;
                 } else {
-                    int velocityHint = code.main.Game.pointerY[0] - history[0] + (history[0] - history[1]) + (history[1] - history[2]);
+                    int velocityHint = code.main.App.pointerY[0] - history[0] + (history[0] - history[1]) + (history[1] - history[2]);
                     int velocity = 0;
                     if (velocityHint > 10) {
                         velocity = 10;
@@ -91,7 +91,7 @@ public final class DragScroller {
             }
             tracking = false;
             dragFrames = 0;
-            code.main.Game.pointerReleased[0] = false;
+            code.main.App.pointerReleased[0] = false;
         }
     }
 

@@ -98,7 +98,7 @@ public final class FloatingText extends Particle {
 
 			}
 
-			if (code.main.manager.tick % 4 == 0) {
+			if (code.main.App.tick % 4 == 0) {
 				if (blinkFrame < 1) {
 					blinkFrame++;
 				} else {
@@ -113,17 +113,17 @@ public final class FloatingText extends Particle {
 		lifeTicks--;
 		speed += alpha;
 		// remove once well off screen or expired
-		if (screenX < Panel.left - (code.main.manager.screenWidth / 2)
-				|| screenX > Panel.left + code.main.manager.screenWidth
-						+ (code.main.manager.screenWidth / 2)
-				|| screenY < Panel.top - (code.main.manager.screenHeight / 2)
-				|| screenY > Panel.top + code.main.manager.screenHeight
-						+ (code.main.manager.screenHeight / 2)
+		if (screenX < Panel.left - (code.main.App.screenWidth / 2)
+				|| screenX > Panel.left + code.main.App.screenWidth
+						+ (code.main.App.screenWidth / 2)
+				|| screenY < Panel.top - (code.main.App.screenHeight / 2)
+				|| screenY > Panel.top + code.main.App.screenHeight
+						+ (code.main.App.screenHeight / 2)
 				|| lifeTicks <= 0) {
 
-			if (code.main.manager.screen.particles.contains(this)) {
+			if (code.main.App.screen.particles.contains(this)) {
 
-				code.main.manager.screen.particles.remove(this);
+				code.main.App.screen.particles.remove(this);
 
 			}
 			if (Game.particles.contains(this)) {

@@ -31,8 +31,8 @@ public final class Indicator {
     }
 
     public final void draw(Canvas2 canvas) {
-        canvas.drawRegion(GameState.indicatorSheet, 0, 0, Canvas2.imageWidth(GameState.indicatorSheet), Canvas2.imageHeight(GameState.indicatorSheet), transforms[this.arrow], this.x + Game.tick % 6 * this.dirX, this.y + Game.tick % 6 * this.dirY, 3);
-        GameState.drawLabel(canvas, this.name, this.labelX + Game.tick % 6 * this.dirX, this.labelY + Game.tick % 6 * this.dirY, this.side, FontSet.plain);
+        canvas.drawRegion(Game.indicatorSheet, 0, 0, Canvas2.imageWidth(Game.indicatorSheet), Canvas2.imageHeight(Game.indicatorSheet), transforms[this.arrow], this.x + Game.tick % 6 * this.dirX, this.y + Game.tick % 6 * this.dirY, 3);
+        Game.drawLabel(canvas, this.name, this.labelX + Game.tick % 6 * this.dirX, this.labelY + Game.tick % 6 * this.dirY, this.side, FontSet.plain);
     }
 
     public static void clears() {

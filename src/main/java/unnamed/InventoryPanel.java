@@ -55,16 +55,16 @@ public final class InventoryPanel extends Panel implements Listener  {
     public final void layout() {
         widgets.clear();
         lineCount = 0;
-        panelWidth = code.main.Game.screenWidth - 40;
-        if (panelWidth > code.main.Game.screenWidth) {
-            panelWidth = code.main.Game.screenWidth - 20;
+        panelWidth = code.main.App.screenWidth - 40;
+        if (panelWidth > code.main.App.screenWidth) {
+            panelWidth = code.main.App.screenWidth - 20;
         }
-        panelHeight = code.main.Game.screenHeight - 70;
-        if (panelHeight > code.main.Game.screenHeight) {
-            panelHeight = code.main.Game.screenHeight / 2 + code.main.Game.screenHeight / 6;
+        panelHeight = code.main.App.screenHeight - 70;
+        if (panelHeight > code.main.App.screenHeight) {
+            panelHeight = code.main.App.screenHeight / 2 + code.main.App.screenHeight / 6;
         }
-        panelX = code.main.Game.screenWidth / 2 - panelWidth / 2;
-        panelY = code.main.Game.screenHeight / 2 - panelHeight / 2;
+        panelX = code.main.App.screenWidth / 2 - panelWidth / 2;
+        panelY = code.main.App.screenHeight / 2 - panelHeight / 2;
 
         title = Strings.panelTitle;
         
@@ -82,7 +82,7 @@ public final class InventoryPanel extends Panel implements Listener  {
 
         lineCount += extraLines;
         int skillOffset = 0;
-        if (!code.main.Game.touchMode) {
+        if (!code.main.App.touchMode) {
             skillOffset = 20;
         }
         for (int i = 0; i < itemList.size(); i++) {
@@ -121,7 +121,7 @@ public final class InventoryPanel extends Panel implements Listener  {
             parent.draw(g);
         }
 
-        Drawing.drawFrame(g, panelX, panelY, panelWidth, panelHeight, 60, 60, GameData.frameImages[0], false);
+        Drawing.drawFrame(g, panelX, panelY, panelWidth, panelHeight, 60, 60, Game.frameImages[0], false);
 
         g.setColor(-9751532);
         g.fillRect(panelX, panelY - 28, panelWidth, 28);
@@ -131,9 +131,9 @@ public final class InventoryPanel extends Panel implements Listener  {
             g.drawRect(panelX + tab, panelY - 28 + tab, panelWidth - (tab << 1), 28 - (tab << 1));
         }
 
-        code.main.Game.resetClip(g);
+        code.main.App.resetClip(g);
         int contentHeight = panelHeight - 10;
-        code.main.Game.resetClip(g);
+        code.main.App.resetClip(g);
 
         itemScroll.configure(lineCount + 1, 16, panelX + 6, panelY + 5 + 20 + 20, panelWidth - 12, contentHeight - 20 - 25, true, 1);
         itemScroll.clip(g, panelX + 6, panelY + 5 + 20 + 20, panelWidth - 12, contentHeight - 20 - 25);
@@ -142,7 +142,7 @@ public final class InventoryPanel extends Panel implements Listener  {
         int scrollY2 = panelY + 10;
         int i;
         int skillOffset = 0;
-        if (!code.main.Game.touchMode) {
+        if (!code.main.App.touchMode) {
             skillOffset = 20;
         }
         for (i = 0; i < itemList.size(); i++) {
@@ -165,7 +165,7 @@ public final class InventoryPanel extends Panel implements Listener  {
 
         }
 
-        code.main.Game.resetClip(g);
+        code.main.App.resetClip(g);
 
         // Player list
         int y = panelY + 10;
@@ -189,7 +189,7 @@ public final class InventoryPanel extends Panel implements Listener  {
                 Fonts.textFont.drawString(g, player.clanName, panelX + panelWidth / 3 + 1 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
                 Fonts.textFont.drawString(g, player.contribution + "", panelX + panelWidth / 3 + 2 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
 
-                g.drawRegion(GameData.statusIcons, 0, 11 * (player.level == 0 ?  2 : 0), 11, 11, 0, panelX + panelWidth / 3 + 3 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 4 + 8, 3);
+                g.drawRegion(Game.statusIcons, 0, 11 * (player.level == 0 ?  2 : 0), 11, 11, 0, panelX + panelWidth / 3 + 3 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 4 + 8, 3);
 
                 y += 35;
             }
@@ -200,23 +200,23 @@ public final class InventoryPanel extends Panel implements Listener  {
             }
         }
 
-        code.main.Game.resetClip(g);
+        code.main.App.resetClip(g);
         g.setColor(-4034289);
         g.fillRect(panelX + 1 + panelWidth / 3 - 10, panelY + 20 + 20 + (panelHeight - 70 - 40), panelWidth - (1 + panelWidth / 3 - 10), 1);
 
         renderDetail(g);
 
         for (int y_ = 0; y_ < 7; y_++) {
-            g.drawRegion(GameData.titleImages[5], 0, 25, 12, 25, 0, panelX + panelWidth / 2 - 42 + y_ * 12, panelY - 14, 6);
+            g.drawRegion(Game.titleImages[5], 0, 25, 12, 25, 0, panelX + panelWidth / 2 - 42 + y_ * 12, panelY - 14, 6);
         }
-        g.drawRegion(GameData.titleImages[5], 0, 0, 12, 25, 0, panelX + panelWidth / 2 - 44, panelY - 14, 6);
+        g.drawRegion(Game.titleImages[5], 0, 0, 12, 25, 0, panelX + panelWidth / 2 - 44, panelY - 14, 6);
 
         int dy = 0;
         if (!Clock.blink) {
             dy = -1;
         }
 
-        g.drawRegion(GameData.titleImages[5], 0, 0, 12, 25, 2, panelX + panelWidth / 2 + 44, panelY - 14 + 1 + dy, 10);
+        g.drawRegion(Game.titleImages[5], 0, 0, 12, 25, 2, panelX + panelWidth / 2 + 44, panelY - 14 + 1 + dy, 10);
 
         TextRenderer.captionFont.drawString(g, title, panelX + panelWidth / 2, panelY - 20 + 1, 2, false);
 
@@ -233,13 +233,13 @@ public final class InventoryPanel extends Panel implements Listener  {
 
         g.fillRect(panelX + 1 + panelWidth / 3 - 10, panelY + 1, 1, panelHeight - 1);
 
-        if (code.main.Game.touchMode && !Game.player.isDead()) { // a fallen player's panel has no X
+        if (code.main.App.touchMode && !Game.player.isDead()) { // a fallen player's panel has no X
             closeButton.draw(g);
         }
 
-        if (GameData.player.rank != -1) {
+        if (Game.player.rank != -1) {
             ItemDef def;
-            if ((def = ItemRegistry.get((short) (GameData.player.rankScore + Drawing.itemIdBase))) != null) {
+            if ((def = ItemRegistry.get((short) (Game.player.rankScore + Drawing.itemIdBase))) != null) {
                 if (def.icon != null) {
                     MapUnit.shapeRenderer.draw(panelX + 2 + columnWidth / 2 - 5 + 1, panelY - 20 + 1 + 30 + 2 + 22, 15, 16, g, 1);
                     g.drawImage(def.icon, panelX + 2 + columnWidth / 2 - 5 + 1, panelY - 20 + 1 + 30 + 2 + 22, 3);
@@ -250,7 +250,7 @@ public final class InventoryPanel extends Panel implements Listener  {
 
     private void renderDetail(Canvas2 g) {
         g.fillRect(0, 0, 0, 0);
-        code.main.Game.resetClip(g);
+        code.main.App.resetClip(g);
 
         int contentHeight = panelHeight - 10;
 
@@ -264,39 +264,39 @@ public final class InventoryPanel extends Panel implements Listener  {
             }
         }
 
-        code.main.Game.resetClip(g);
+        code.main.App.resetClip(g);
     }
 
     public final void update() {
-        if (code.main.Game.overlay.showing) {
+        if (code.main.App.overlay.showing) {
             return;
         }
-        if (code.main.Game.activeDialog != null) {
+        if (code.main.App.activeDialog != null) {
             return;
         }
-        if (!Game.player.isDead() && !code.main.Game.popupMenu.visible && code.main.Game.activeDialog == null) {
+        if (!Game.player.isDead() && !code.main.App.popupMenu.visible && code.main.App.activeDialog == null) {
 
-            if (code.main.Game.isKeyPressed(13)) {
-                code.main.Game.keyHits[13] = false; // the map under it (parent.update) does not open it again
+            if (code.main.App.isKeyPressed(13)) {
+                code.main.App.keyHits[13] = false; // the map under it (parent.update) does not open it again
                 closeButton.press();
             }
-            if (code.main.Game.touchMode
+            if (code.main.App.touchMode
                     && closeButton != null && !Game.player.isDead() && isButtonTapped(closeButton)) {
-                code.main.Game.pointerPressed[0] = false;
-                code.main.Game.pointerReleased[0] = false; // the tap is the panel's: the map under it does not take it
+                code.main.App.pointerPressed[0] = false;
+                code.main.App.pointerReleased[0] = false; // the tap is the panel's: the map under it does not take it
                 if (closeButton != null) {
                     closeButton.press();
                 }
             }
             itemScroll.handleInput();
-            if (code.main.Game.isPointerIn(panelX, 0, panelWidth / 3 - 10, code.main.Game.screenHeight, 0)) {
+            if (code.main.App.isPointerIn(panelX, 0, panelWidth / 3 - 10, code.main.App.screenHeight, 0)) {
                 itemScroll.scroll();
             }
 
             playerScroll.handleInput();
             playerScroll.scroll();
-            if (code.main.Game.pointerReleased[0]) {
-                if (code.main.Game.isPointerIn(panelX + 1 + panelWidth / 3 - 10, panelY + 1, panelWidth - (1 + panelWidth / 3 - 10), panelHeight - 70, 0)) {
+            if (code.main.App.pointerReleased[0]) {
+                if (code.main.App.isPointerIn(panelX + 1 + panelWidth / 3 - 10, panelY + 1, panelWidth - (1 + panelWidth / 3 - 10), panelHeight - 70, 0)) {
                     if (selectedIndex != playerScroll.selectedRow) {
                         selectedIndex = playerScroll.selectedRow;
                     } else {
@@ -307,14 +307,14 @@ public final class InventoryPanel extends Panel implements Listener  {
                                 options.add(new Button(menuOptions[i], this, 1));
                             }
 
-                            code.main.Game.popupMenu.showMenu(options);
-                            code.main.Game.pointerReleased[0] = false;
+                            code.main.App.popupMenu.showMenu(options);
+                            code.main.App.pointerReleased[0] = false;
                         }
                     }
                 }
             }
 
-            if (!code.main.Game.popupMenu.visible) {
+            if (!code.main.App.popupMenu.visible) {
                 detailScroll.handleInput();
                 detailScroll.scroll();
 
@@ -322,7 +322,7 @@ public final class InventoryPanel extends Panel implements Listener  {
 
                 int contentHeight = panelHeight - 10;
 
-                if (code.main.Game.isPointerIn(panelX + 1 + panelWidth / 3 - 10, panelY + 20 + 20 + (panelHeight - 70 - 40), panelWidth - (1 + panelWidth / 3 - 10), panelHeight + 22 - (contentHeight - 20 - 25), 0)) {
+                if (code.main.App.isPointerIn(panelX + 1 + panelWidth / 3 - 10, panelY + 20 + 20 + (panelHeight - 70 - 40), panelWidth - (1 + panelWidth / 3 - 10), panelHeight + 22 - (contentHeight - 20 - 25), 0)) {
 
                     if (detailScroll.selectedRow >= 0 && detailScroll.selectedRow < widgets.size()) {
                         if (focusedWidget != detailScroll.selectedRow) {
@@ -335,7 +335,7 @@ public final class InventoryPanel extends Panel implements Listener  {
                             }
                         }
 
-                        if (code.main.Game.pointerReleased[0]) {
+                        if (code.main.App.pointerReleased[0]) {
                             tab.press();
                         }
                     }

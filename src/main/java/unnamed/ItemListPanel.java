@@ -1,6 +1,6 @@
 package unnamed;
 
-import code.main.Engine;
+import code.main.App;
 
 public final class ItemListPanel extends Panel implements Listener {
     private static ItemListPanel instance;
@@ -71,25 +71,25 @@ public final class ItemListPanel extends Panel implements Listener {
 
         int itemW = Canvas2.imageWidth(Game.buttonImages[0]);
         int halfItemH = Canvas2.imageHeight(Game.buttonImages[0]) / 2;
-        height = Engine.screenHeight - (halfItemH << 1);
+        height = App.screenHeight - (halfItemH << 1);
         if (height > 240 - (halfItemH << 1)) {
             height = 240 - (halfItemH << 1);
         }
-        top = Engine.centerY - height / 2;
-        width = Engine.screenWidth - 40;
+        top = App.centerY - height / 2;
+        width = App.screenWidth - 40;
         if (width > 280) {
             width = 280;
         }
-        left = Engine.centerX - width / 2;
+        left = App.centerX - width / 2;
 
         prevButton = new Button(Strings.leftButtonLabel, this, 2);
-        prevButton.x = Engine.centerX - width / 2;
+        prevButton.x = App.centerX - width / 2;
         prevButton.y = top + height;
         nextButton = new Button(Strings.rightButtonLabel, this, 1);
-        nextButton.x = Engine.centerX + width / 2 - itemW;
+        nextButton.x = App.centerX + width / 2 - itemW;
         nextButton.y = top + height;
         actionButton = new Button(Strings.actionButtonLabel, this, 3);
-        actionButton.x = Engine.centerX - itemW / 2;
+        actionButton.x = App.centerX - itemW / 2;
         actionButton.y = top + height + 2;
 
         owner = new Player(); // the figure that wears the item shown, not the player itself
@@ -133,16 +133,16 @@ public final class ItemListPanel extends Panel implements Listener {
 
         // corner icon returns to the previous panel
         ItemListPanel panel = this;
-        if (Engine.touchMode) {
+        if (App.touchMode) {
             panel.hovered = false;
             Canvas2.imageHeight(Game.buttonImages[4]);
             int iconW = Canvas2.imageWidth(Game.buttonImages[4]);
-            if (Engine.isPointerIn(panel.left + panel.width - 21, panel.top - 21, iconW, iconW, 0)) {
-                if (Engine.isPointerActive()) {
+            if (App.isPointerIn(panel.left + panel.width - 21, panel.top - 21, iconW, iconW, 0)) {
+                if (App.isPointerActive()) {
                     panel.hovered = true;
-                    if (Engine.pointerPressed[0] && Engine.pointerReleased[0]) {
+                    if (App.pointerPressed[0] && App.pointerReleased[0]) {
                         panel.parent.resume();
-                        Engine.pointerReleased[0] = false;
+                        App.pointerReleased[0] = false;
                     }
                 }
             }
@@ -156,13 +156,13 @@ public final class ItemListPanel extends Panel implements Listener {
         }
 
         if (Game.player != null) {
-            infoX = Engine.centerX;
-            infoY = Engine.centerY - Game.player.getHeight() / 2;
+            infoX = App.centerX;
+            infoY = App.centerY - Game.player.getHeight() / 2;
             if (infoY < 10 + Game.player.getHeight() / 2) {
                 infoY = 10 + Game.player.getHeight() / 2;
             }
-            leftArrowX = Engine.centerX - Game.player.getWidth() - 30;
-            rightArrowX = Engine.centerX + Game.player.getWidth() + 30;
+            leftArrowX = App.centerX - Game.player.getWidth() - 30;
+            rightArrowX = App.centerX + Game.player.getWidth() + 30;
             leftArrowY = infoY + 11;
             rightArrowY = infoY + 11;
         }
@@ -175,7 +175,7 @@ public final class ItemListPanel extends Panel implements Listener {
                 i++;
                 continue;
             }
-            Engine.pointerPressed[0] = false;
+            App.pointerPressed[0] = false;
             btn.press();
             break;
         }
@@ -184,18 +184,18 @@ public final class ItemListPanel extends Panel implements Listener {
     }
 
     public final void handleInput() {
-        if (Engine.activeDialog != null) {
+        if (App.activeDialog != null) {
             return;
         }
-        if (Engine.isKeyPressed(5)) {
+        if (App.isKeyPressed(5)) {
             actionButton.press();
         }
-        if (Engine.isKeyPressed(13)) {
+        if (App.isKeyPressed(13)) {
             ItemListPanel panel = this;
             parent.resume();
         }
 
-        if (Engine.isKeyPressed(6)) {
+        if (App.isKeyPressed(6)) {
             nextFlash = 5;
             selectedIndex++;
             if (selectedIndex > items.size() - 1) {
@@ -207,7 +207,7 @@ public final class ItemListPanel extends Panel implements Listener {
                 loadEntries(item.buildTooltip(null, true), null, true, false);
             }
         }
-        if (Engine.isKeyPressed(4)) {
+        if (App.isKeyPressed(4)) {
             prevFlash = 5;
             selectedIndex--;
             if (selectedIndex < 0) {
@@ -220,13 +220,13 @@ public final class ItemListPanel extends Panel implements Listener {
             }
         }
 
-        if (!Engine.isPointerActive()) {
+        if (!App.isPointerActive()) {
             return;
         }
-        if (Engine.isPointerIn(leftArrowX - 20, leftArrowY - 20, 50, 50, 0)) {
-            if (Engine.pointerPressed[0] && Engine.pointerReleased[0]) {
+        if (App.isPointerIn(leftArrowX - 20, leftArrowY - 20, 50, 50, 0)) {
+            if (App.pointerPressed[0] && App.pointerReleased[0]) {
                 prevFlash = 5;
-                Engine.pointerReleased[0] = false;
+                App.pointerReleased[0] = false;
                 selectedIndex--;
                 if (selectedIndex < 0) {
                     selectedIndex = (byte) (items.size() - 1);
@@ -237,10 +237,10 @@ public final class ItemListPanel extends Panel implements Listener {
                     loadEntries(item.buildTooltip(null, true), null, true, false);
                 }
             }
-        } else if (Engine.isPointerIn(rightArrowX - 20, rightArrowY - 20, 50, 50, 0)) {
-            if (Engine.pointerPressed[0] && Engine.pointerReleased[0]) {
+        } else if (App.isPointerIn(rightArrowX - 20, rightArrowY - 20, 50, 50, 0)) {
+            if (App.pointerPressed[0] && App.pointerReleased[0]) {
                 nextFlash = 5;
-                Engine.pointerReleased[0] = false;
+                App.pointerReleased[0] = false;
                 selectedIndex++;
                 if (selectedIndex > items.size() - 1) {
                     selectedIndex = 0;
@@ -258,13 +258,13 @@ public final class ItemListPanel extends Panel implements Listener {
         if (parent != null) {
             parent.draw(canvas);
         }
-        Engine.resetClip(canvas);
-        canvas.setClip(0, 0, Engine.screenWidth, Engine.screenHeight);
+        App.resetClip(canvas);
+        canvas.setClip(0, 0, App.screenWidth, App.screenHeight);
 
         // player's currencies
         Canvas2 g = canvas;
         ItemListPanel panel2 = this;
-        if (Engine.touchMode) {
+        if (App.touchMode) {
             byte dx = 0;
             byte dy = 0;
             int ownerLevel = 0;
@@ -287,8 +287,8 @@ public final class ItemListPanel extends Panel implements Listener {
             int goldWidth = Fonts.small.stringWidth(goldText);
             int crystalWidth = Fonts.small.stringWidth(crystalText);
             int biggest = goldWidth > crystalWidth ? goldWidth : crystalWidth;
-            int x = Engine.screenWidth - 50 - biggest;
-            if (!Engine.touchMode) {
+            int x = App.screenWidth - 50 - biggest;
+            if (!App.touchMode) {
                 x = 10;
             }
             g.drawRegion(Game.currencyIcons, 0, 7, 9, 7, 0, x, 5, 0);
@@ -313,8 +313,8 @@ public final class ItemListPanel extends Panel implements Listener {
             canvas.drawRegion(Game.frameImages[6], 0, 0, 9, 9, 2, left + width - 2, top, 24);
 
             // corner icon, second half of the image when hovered
-            if (Engine.touchMode) {
-                Engine.resetClip(canvas);
+            if (App.touchMode) {
+                App.resetClip(canvas);
                 int iconH = Canvas2.imageHeight(Game.buttonImages[4]) / 2;
                 int iconW = Canvas2.imageWidth(Game.buttonImages[4]);
                 canvas.drawRegion(Game.buttonImages[4], 0, (hovered ? 1 : 0) * iconH, iconW, iconH, 0, left + width - 21, top - 21, 0);
@@ -328,11 +328,11 @@ public final class ItemListPanel extends Panel implements Listener {
 
             canvas.setColor(-4760043);
             canvas.fillRect(left, infoY + 25, width - 4, 1);
-            FontSet.titleFont.drawString(canvas, itemNames[selectedIndex], Engine.centerX, infoY + 10 - FontSet.titleFont.lineHeight() / 2, 2, false);
+            FontSet.titleFont.drawString(canvas, itemNames[selectedIndex], App.centerX, infoY + 10 - FontSet.titleFont.lineHeight() / 2, 2, false);
         }
 
         canvas.fillRect(0, 0, 0, 0);
-        Engine.resetClip(canvas);
+        App.resetClip(canvas);
         Canvas2 canvas2 = canvas;
         ItemListPanel panel = this;
         int yPos = 0;
@@ -358,7 +358,7 @@ public final class ItemListPanel extends Panel implements Listener {
             }
         }
 
-        Engine.resetClip(canvas);
+        App.resetClip(canvas);
         if (actionButton != null) {
             actionButton.draw(canvas);
         }

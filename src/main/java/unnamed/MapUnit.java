@@ -79,11 +79,11 @@ public final class MapUnit extends Entity {
         (entries = new EntityList()).add(new ListEntry(new String[] { this.itemName }, this.iconType));
 
         if (this.category < 5 && this.category > -1) {
-            entries.add(new ListEntry(new String[] { (Strings.typeLabels)[this.category] }, this.category == GameState.player.classType ? 0 : 6));
+            entries.add(new ListEntry(new String[] { (Strings.typeLabels)[this.category] }, this.category == Game.player.classType ? 0 : 6));
         }
 
         if (this.templateId > 0) {
-            entries.add(new ListEntry(new String[] { Strings.costLabel + ": " + this.templateId }, GameState.player.gold >= this.templateId ? 0 : 6));
+            entries.add(new ListEntry(new String[] { Strings.costLabel + ": " + this.templateId }, Game.player.gold >= this.templateId ? 0 : 6));
         }
 
         EntityList entries2 = new EntityList();
@@ -246,7 +246,7 @@ public final class MapUnit extends Entity {
         }
 
         if (frame >= 0) {
-            canvas.drawRegion(GameState.rarityFrames, 0, frame * 25, 25, 25, 0, x - 1, y, 3);
+            canvas.drawRegion(Game.rarityFrames, 0, frame * 25, 25, 25, 0, x - 1, y, 3);
         }
 
         Object img_entry = IconLoader.getEntry(ctx2_index);
@@ -263,11 +263,11 @@ public final class MapUnit extends Entity {
                 Fonts.numbers.drawString(canvas, new StringBuffer(String.valueOf(MathUtil.formatNumber((long) this.quantity))).toString(), x + 13 - 3, y + 13 - Fonts.numbers.lineHeight(), 1, true);
             }
         } else {
-            canvas.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x, y, 3);
+            canvas.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x, y, 3);
         }
 
         if (this.color == 1) {
-            canvas.drawImage(GameState.badgeImage, x - 10 - 3, y + 3 + 3, 0);
+            canvas.drawImage(Game.badgeImage, x - 10 - 3, y + 3 + 3, 0);
         }
     }
 
@@ -280,11 +280,11 @@ public final class MapUnit extends Entity {
                 Fonts.numbers.drawString(canvas, new StringBuffer(String.valueOf(MathUtil.formatNumber((long) this.quantity))).toString(), x + 5 + 18, y + 15 + 5 - FontSet.small.lineHeight(), 1, false);
             }
         } else {
-            canvas.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
+            canvas.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
         }
 
         if (this.color == 1) {
-            canvas.drawImage(GameState.badgeImage, x - 10 - 3, y + 3 + 3, 0);
+            canvas.drawImage(Game.badgeImage, x - 10 - 3, y + 3 + 3, 0);
         }
     }
 
@@ -307,18 +307,18 @@ public final class MapUnit extends Entity {
         }
 
         if (frame >= 0) {
-            canvas.drawRegion(GameState.smallRarityFrames, 0, frame * 19, 20, 19, 0, x + 3, y + 3, 0);
+            canvas.drawRegion(Game.smallRarityFrames, 0, frame * 19, 20, 19, 0, x + 3, y + 3, 0);
         }
 
         Object img_entry;
         if ((img_entry = IconLoader.getEntry(ctx2_index)) != null && ((Entry) img_entry).image != null) {
             canvas.drawImage(((Entry) img_entry).image, x + 5, y + 3 + 1, 0);
         } else {
-            canvas.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
+            canvas.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
         }
 
         if (this.color == 1) {
-            canvas.drawImage(GameState.badgeImage, x + 10 + 5, y + 5 + 10, 0);
+            canvas.drawImage(Game.badgeImage, x + 10 + 5, y + 5 + 10, 0);
         }
     }
 
@@ -341,18 +341,18 @@ public final class MapUnit extends Entity {
         }
 
         if (frame >= 0) {
-            canvas.drawRegion(GameState.smallRarityFrames, 0, frame * 19, 20, 19, 0, x + 3, y + 3, 0);
+            canvas.drawRegion(Game.smallRarityFrames, 0, frame * 19, 20, 19, 0, x + 3, y + 3, 0);
         }
 
         Object img_entry;
         if ((img_entry = IconLoader.getEntry(ctx2_index)) != null && ((Entry) img_entry).image != null) {
             canvas.drawImage(((Entry) img_entry).image, x + 5, y + 3, 0);
         } else {
-            canvas.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
+            canvas.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
         }
 
         if (this.color == 1) {
-            canvas.drawImage(GameState.badgeImage, x - 10 - 3, y + 3 + 3, 0);
+            canvas.drawImage(Game.badgeImage, x - 10 - 3, y + 3 + 3, 0);
         }
     }
 
@@ -375,18 +375,18 @@ public final class MapUnit extends Entity {
         }
 
         if (frame >= 0) {
-            canvas2.drawRegion(GameState.smallRarityFrames, 0, frame * 19, 20, 19, 0, x, y, 3);
+            canvas2.drawRegion(Game.smallRarityFrames, 0, frame * 19, 20, 19, 0, x, y, 3);
         }
 
         Object img;
         if ((img = IconLoader.getEntry(ctx2_index)) != null && ((Entry) img).image != null) {
             canvas2.drawImage(((Entry) img).image, x, y, 3);
         } else {
-            canvas2.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x, y, 3);
+            canvas2.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x, y, 3);
         }
 
         if (this.color == 1) {
-            canvas2.drawImage(GameState.badgeImage, x - 13 + 3, y + 6 - 3, 0);
+            canvas2.drawImage(Game.badgeImage, x - 13 + 3, y + 6 - 3, 0);
         }
 
         shapeRenderer.draw(x, y, this.level, 21, canvas2, 1);
@@ -400,7 +400,7 @@ public final class MapUnit extends Entity {
         if ((img = IconLoader.getEntry((short) (this.iconId + Drawer.iconOffset))) != null && ((Entry) img).image != null) {
             canvas.drawImage(((Entry) img).image, (int) this.posX, (int) this.posY, 3);
         } else {
-            canvas.drawRegion(GameState.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, (int) this.posX, (int) this.posY, 3);
+            canvas.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, (int) this.posX, (int) this.posY, 3);
         }
     }
 

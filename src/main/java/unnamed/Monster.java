@@ -122,9 +122,9 @@ public class Monster extends Actor {
 
 				byte sheet = anim.sheet;
 
-				if (code.main.manager.screen.selected != null) {
+				if (code.main.App.screen.selected != null) {
 
-					if (this.equals(code.main.manager.screen.selected)) {
+					if (this.equals(code.main.App.screen.selected)) {
 
 						canvas.drawRegion(Game.selectImage, 0, selectIndex * 14, 36, 14, 0, posX, posY + 7, 3);
 
@@ -215,7 +215,7 @@ public class Monster extends Actor {
 					skip = 40;
 				}
 
-				canvas.drawRegion(Game.barImage, 0, (skip + ((code.main.manager.tick / 2 % 2) * 20)), 44, 20, 0,
+				canvas.drawRegion(Game.barImage, 0, (skip + ((code.main.App.tick / 2 % 2) * 20)), 44, 20, 0,
 						posX, posY, 3);
 
 			}

@@ -30,8 +30,8 @@ public class Options extends Panel {
         int cx = App.screenWidth / 2, cy = App.screenHeight / 2;
         g.setColor(0);
         g.fillRect(0, 0, App.screenWidth, App.screenHeight);
-        if (GameState.loadingSprite != null) {
-            g.drawRegion(GameState.loadingSprite, 0, App.tick % 12 * spinnerHeight, spinnerWidth, spinnerHeight, 0, cx, cy, 3);
+        if (Game.loadingSprite != null) {
+            g.drawRegion(Game.loadingSprite, 0, App.tick % 12 * spinnerHeight, spinnerWidth, spinnerHeight, 0, cx, cy, 3);
         } else {
             g.setColor(0xC8963C);
             g.g.fillArc((cx - 8) * Canvas2.scale, (cy - 8) * Canvas2.scale, 16 * Canvas2.scale, 16 * Canvas2.scale, -App.tick * 30 % 360, 90);

@@ -64,7 +64,7 @@ public final class OrbitEffect extends Effect {
 
 		}
 
-		if (code.main.manager.tick % 10 == 0) {
+		if (code.main.App.tick % 10 == 0) {
 
 			Assets.drawEffect(x, y, 37);
 

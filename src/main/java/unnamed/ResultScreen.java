@@ -22,7 +22,7 @@ public final class ResultScreen extends Panel {
         canvas.setColor(0);
         canvas.fillRect(0, 0, unnamed.GameCanvas.screenWidth, unnamed.GameCanvas.screenHeight);
         canvas.drawImage(unnamed.GameCanvas.getLogo(), unnamed.GameCanvas.centerX, unnamed.GameCanvas.centerY - 25, 3);
-        Fonts.title.drawString(canvas, GameState.caption, unnamed.GameCanvas.centerX + (Canvas2.imageWidth(unnamed.GameCanvas.getLogo()) / 2), unnamed.GameCanvas.centerY, 0, false);
+        Fonts.title.drawString(canvas, Game.caption, unnamed.GameCanvas.centerX + (Canvas2.imageWidth(unnamed.GameCanvas.getLogo()) / 2), unnamed.GameCanvas.centerY, 0, false);
         canvas.drawImage(Options.iconFrames[iconIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
         canvas.drawImage(Options.bodyFrames[bodyIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
         canvas.drawImage(Options.footFrames[footIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);

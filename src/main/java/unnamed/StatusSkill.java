@@ -64,7 +64,7 @@ public final class StatusSkill extends Monster {
     public final void advanceAnim() {
         short actionId = getAnimation();
         Object entry;
-        if ((entry = GameData.monsterFrames.get(actionId + "")) != null) {
+        if ((entry = Game.monsterFrames.get(actionId + "")) != null) {
             MonsterSkillSet anim;
             byte[][] animData = (anim = (MonsterSkillSet) entry).frames;
             if (direction == 1) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import code.main.Engine;
+import code.main.App;
 
 public final class UnitAction extends Particle {
     private int damage;
@@ -161,7 +161,7 @@ public final class UnitAction extends Particle {
                     break;
             }
             if (actionType != 1 && actionType != 18 && actionType != 19) {
-                Engine.screen.addFloatingText("-" + damage, 2, posX, posY - 15, -1, -2);
+                App.screen.addFloatingText("-" + damage, 2, posX, posY - 15, -1, -2);
             }
             finished = true;
         }
@@ -222,7 +222,7 @@ public final class UnitAction extends Particle {
 
     private static void showDamage(int damage, int extra, int x, int y, int dir) {
         if (damage <= 0) return;
-        Engine.screen.addMovingText("- " + damage, 0, x, y, 1, -2, dir);
+        App.screen.addMovingText("- " + damage, 0, x, y, 1, -2, dir);
     }
 
     public static void clears() {

@@ -76,7 +76,7 @@ public final class WorldObject {
                 if (entry == null || entry.image == null) {
                     return;
                 }
-                if (GameState.isOnScreen(iconX, iconY, Canvas2.imageWidth(entry.image), Canvas2.imageHeight(entry.image))) {
+                if (Game.isOnScreen(iconX, iconY, Canvas2.imageWidth(entry.image), Canvas2.imageHeight(entry.image))) {
                     canvas.drawImage(entry.image, iconX, iconY, 0);
                 }
                 Drawer.maxSpriteHeight = entry.image.getHeight() > Drawer.maxSpriteHeight ? entry.image.getHeight() : Drawer.maxSpriteHeight;

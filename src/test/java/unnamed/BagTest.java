@@ -42,7 +42,7 @@ public class BagTest {
             Host.until(() -> figureTop.getInt(ItemListPanel.getInstance()) != 0); // laid out by its frame
             assertEquals("the figure half its height (25) over the middle", GameCanvas.centerY - 25, figureTop.getInt(ItemListPanel.getInstance()));
             assertTrue("the coins (-14's int after the gold; the stand-in's 10) at the top right: " + drawn,
-                    GameState.player.points > 0 && drawn.indexOf("|" + Drawer.formatNumber((long) GameState.player.points) + "|") >= 0);
+                    Game.player.points > 0 && drawn.indexOf("|" + Drawer.formatNumber((long) Game.player.points) + "|") >= 0);
             standsOnTheScreen(ItemListPanel.getInstance());
             MapUnit weapon = (MapUnit) ItemListPanel.items.get(0);
             final short id = weapon.id;
@@ -126,7 +126,7 @@ public class BagTest {
             ListEntry line = (ListEntry) lines.get(i);
             costColour = line.lines != null && "Cost: 50".equals(line.lines[0]) ? line.value : costColour;
         }
-        assertEquals("the gold (-14, the shop's price) against its cost", GameState.player.gold >= 50 ? 0 : 6, costColour);
+        assertEquals("the gold (-14, the shop's price) against its cost", Game.player.gold >= 50 ? 0 : 6, costColour);
         MapUnit potion = (MapUnit) Player.storageItems.get(1);
         assertEquals("a potion's name in its kind's colour (-14)", 2, ((ListEntry) potion.buildTooltip(null, false).get(0)).value);
         assertEquals("its element line from -14's element byte, not its kind's", Strings.typeLabels[potion.category], ((ListEntry) potion.buildTooltip(null, false).get(1)).lines[0]);
