@@ -17,8 +17,7 @@ public final class Stage extends Monster {
     super.updateTick();
     if(getAnimation() == 15) {
       if(animRow == 0 && animCol == 0) {
-        Popup popup;
-        EffectQueue.add(popup = new Popup(14, this, entities, labels));
+        EffectQueue.add(new MonsterVolley(14, this, entities, labels));
       }
     } else if(getAnimation() == 14) {
       if(animRow == 0 && animCol == 0) {
@@ -34,8 +33,7 @@ public final class Stage extends Monster {
         for(int stepIdx = 0; stepIdx < entities.size(); stepIdx++) {
           Entity entity;
           if((entity = (Entity)entities.get(stepIdx)) != null) {
-            EntityPopup entityPopup;
-            EffectQueue.add(entityPopup = new EntityPopup(entity, stepIdx + 5, labels[stepIdx]));
+            EffectQueue.add(new DamageLabel(entity, stepIdx + 5, labels[stepIdx]));
 
           }
         }

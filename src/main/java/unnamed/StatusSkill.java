@@ -26,7 +26,7 @@ public final class StatusSkill extends Monster {
             idleTimer = 0;
 
             if (!active && animRow == 1 && animCol == 1) {
-                EffectQueue.add(new Popup(getAnimation(), this, entities, labels));
+                EffectQueue.add(new MonsterVolley(getAnimation(), this, entities, labels));
                 active = true;
             }
 
@@ -37,7 +37,7 @@ public final class StatusSkill extends Monster {
             idleTimer = 0;
 
             if (animRow == 1 && animCol == 7) {
-                EffectQueue.add(new Popup(getAnimation(), this, entities, labels));
+                EffectQueue.add(new MonsterVolley(getAnimation(), this, entities, labels));
             }
         } else if (getAnimation() == 9) {
 
@@ -52,7 +52,7 @@ public final class StatusSkill extends Monster {
             if (!attacking) {
                 if (idleTimer <= 0) {
                     attacking = true;
-                    EffectQueue.add(new Popup(getAnimation(), this, entities, labels));
+                    EffectQueue.add(new MonsterVolley(getAnimation(), this, entities, labels));
                     new StringBuffer("Time delay :").append(idleTimer).toString();
                 }
                 idleTimer--;

@@ -376,7 +376,7 @@ public class EffectTest {
         }
     }
 
-    /** On the clearing the troll is a boss (-16's flag), a Stage: struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (Popup) and 16 with a number over each (EntityPopup). */
+    /** On the clearing the troll is a boss (-16's flag), a Stage: struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (MonsterVolley) and 16 with a number over each (DamageLabel). */
     @Test
     public void theBossStrikesBackWithItsOwnAttacks() throws Exception {
         Host.joinStandIn();
@@ -409,8 +409,8 @@ public class EffectTest {
                     phases += boss.getAnimation();
                 }
                 for (int i = 0; i < EffectQueue.front.size(); i++) {
-                    shot |= EffectQueue.front.get(i) instanceof Popup;
-                    number |= EffectQueue.front.get(i) instanceof EntityPopup;
+                    shot |= EffectQueue.front.get(i) instanceof MonsterVolley;
+                    number |= EffectQueue.front.get(i) instanceof DamageLabel;
                 }
             }
             assertEquals("141516", phases);

@@ -3,13 +3,13 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /** A monster's skill: one shot of its art flies from the caster to every target, then the damage shows there. */
-public class Popup extends Effect {
+public class MonsterVolley extends Effect {
     private static final int FLIGHT = 8;
     private int tick;
     private EntityList targets;
     private String[] damages;
 
-    public Popup(int kind, Monster caster, EntityList targets, String[] damages) {
+    public MonsterVolley(int kind, Monster caster, EntityList targets, String[] damages) {
         this.kind = kind;
         source = caster;
         x = caster.posX;
@@ -28,7 +28,7 @@ public class Popup extends Effect {
                 Assets.spawnEffect(t.posX, t.posY - t.getHeight() / 2, kind);
                 if (damages != null && i < damages.length && !"0".equals(damages[i])) { // a target struck for nothing is not marked
                     t.setHit(true);
-                    EffectQueue.add(new EntityPopup(t, i, damages[i]));
+                    EffectQueue.add(new DamageLabel(t, i, damages[i]));
                 }
             }
         }

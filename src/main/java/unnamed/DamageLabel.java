@@ -1,11 +1,11 @@
 package unnamed;
 
 /** A monster's damage on a target: it rises over the target a moment after the blow, then goes. */
-public class EntityPopup extends Effect {
+public class DamageLabel extends Effect {
     private String text;
     private long start;
 
-    public EntityPopup(Entity target, int delay, String value) {
+    public DamageLabel(Entity target, int delay, String value) {
         this.target = target;
         text = "-" + value;
         start = Clock.now() + delay * 100L;
