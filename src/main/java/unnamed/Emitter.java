@@ -30,7 +30,7 @@ public final class Emitter extends Effect {
                 int count = Drawer.randomBetween(7, 12);
                 this.lifetime = 12;
                 for (int i = 0; i < count; i++) {
-                    Particle2 part = new Particle2();
+                    Speck part = new Speck();
                     part.x = posX;
                     part.x += Drawer.randomSigned(4);
                     part.y = posY;
@@ -50,7 +50,7 @@ public final class Emitter extends Effect {
                 int count = Drawer.randomBetween(4, 6);
                 this.lifetime = 12;
                 for (int i = 0; i < count; i++) {
-                    Particle2 part = new Particle2();
+                    Speck part = new Speck();
                     part.x = posX;
                     part.x += Drawer.randomSigned(4);
                     part.y = posY;
@@ -71,7 +71,7 @@ public final class Emitter extends Effect {
                 this.speed = 5;
                 // radial burst; positions are kept scaled by 1000
                 for (int i = 0; i < 16; i++) {
-                    Particle2 part = new Particle2();
+                    Speck part = new Speck();
                     part.x = this.posX * 1000;
                     part.y = this.posY * 1000;
                     int angle = i * 225 / 10;
@@ -92,7 +92,7 @@ public final class Emitter extends Effect {
             case 0:
             case 1: {
                 for (int i = 0; i < this.parts.size(); i++) {
-                    Particle2 part = (Particle2) this.parts.get(i);
+                    Speck part = (Speck) this.parts.get(i);
                     if (this.age < this.lifetime / 3 << 1) {
                         if (this.sprite == null)
                             continue;
@@ -110,7 +110,7 @@ public final class Emitter extends Effect {
                     return;
                 }
                 for (int i = 0; i < this.particles.size(); i++) {
-                    Particle2 part = (Particle2) this.particles.get(i);
+                    Speck part = (Speck) this.particles.get(i);
                     if (part.state != 0)
                         continue;
                     this.sprite.draw(this.frame, part.x / 1000, part.y / 1000, 0, 3, canvas);
@@ -120,7 +120,7 @@ public final class Emitter extends Effect {
     }
 
     public final void update() {
-        Particle2 part;
+        Speck part;
         ++this.age;
         switch (this.kind) {
             case 2:
@@ -128,7 +128,7 @@ public final class Emitter extends Effect {
             case 0:
             case 1: {
                 for (int i = 0; i < this.parts.size(); i++) {
-                    part = (Particle2) this.parts.get(i);
+                    part = (Speck) this.parts.get(i);
                     part.update();
                     part.vy += 1;
                 }
@@ -144,7 +144,7 @@ public final class Emitter extends Effect {
                 }
                 boolean foundAct = true;
                 for (int i = 0; i < this.particles.size(); i++) {
-                    Particle2 part1 = (Particle2) this.particles.get(i);
+                    Speck part1 = (Speck) this.particles.get(i);
                     if (part1.state == 0) {
                         foundAct = false;
                         if (this.age >= this.lifetime) {

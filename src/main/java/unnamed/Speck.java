@@ -1,7 +1,7 @@
 package unnamed;
 
 /** One speck of an {@link Emitter}: a position and a speed, moved a step at a time. */
-public final class Particle2 {
+public final class Speck {
     public int x;
     public int y;
     public int vx;
