@@ -230,7 +230,7 @@ public final class PacketHandler implements Listener {
                 Game.player.setParts(b);
             }
             if (my == 1) {
-                ShopLoader.getInstance().refresh();
+                CharacterSheet.getInstance().refresh();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -1,12 +1,12 @@
 package unnamed;
 
 /** The player's character sheet, rebuilt from the player's values when the server sends them (-7). */
-public class ShopLoader extends Panel {
-    private static ShopLoader instance;
+public class CharacterSheet extends Panel {
+    private static CharacterSheet instance;
 
-    public static ShopLoader getInstance() {
+    public static CharacterSheet getInstance() {
         if (instance == null) {
-            instance = new ShopLoader();
+            instance = new CharacterSheet();
         }
         return instance;
     }
