@@ -283,7 +283,7 @@ public class Entity {
             }
         }
     }
-    /** The server's blow of a follower (-58): it strikes at once (Marker waits the delay). */
+    /** The server's blow of a follower (-58): it strikes at once (Follower waits the delay). */
     public void castSkill(byte skillId, EntityList targets, int[] damages, short delay) {
         attack(targets, skillId, skillId, damages);
     }

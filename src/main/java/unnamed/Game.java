@@ -96,7 +96,7 @@ public class Game extends code.main.App {
     public static Entity findCompanionOf(short ownerId) {
         for (int i = 0; i < App.screen.entities.size(); i++) {
             Object e = App.screen.entities.get(i);
-            if (e instanceof Marker && ((Marker) e).owner.id == ownerId) {
+            if (e instanceof Follower && ((Follower) e).owner.id == ownerId) {
                 return (Entity) e;
             }
         }

@@ -965,7 +965,7 @@ public final class PacketHandler implements Listener {
             Entity dk = Game.findCompanionOf(Game.player.id);
             if (tagId != -1) {
                 if (dk == null) {
-                    Marker tag = new Marker(Game.player, tagId);
+                    Follower tag = new Follower(Game.player, tagId);
                     code.main.canvas.screen.entities.add(tag);
                 } else {
                     dk.setModel(tagId);
@@ -1088,7 +1088,7 @@ public final class PacketHandler implements Listener {
                 Entity dk = Game.findCompanionOf(pl.id);
                 if (tagId != -1) {
                     if (dk == null) {
-                        Marker tag = new Marker(pl, tagId);
+                        Follower tag = new Follower(pl, tagId);
                         code.main.canvas.screen.entities.add(tag);
                     } else {
                         dk.setModel(tagId);

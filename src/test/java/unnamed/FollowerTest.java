@@ -6,14 +6,14 @@ import static org.junit.Assert.assertTrue;
 import code.main.App;
 import org.junit.Test;
 
-/** `follower @me 1` puts a follower beside the player (-18, Marker), which a tap picks and which strikes with the player; `off` takes it away. */
+/** `follower @me 1` puts a follower beside the player (-18, Follower), which a tap picks and which strikes with the player; `off` takes it away. */
 public class FollowerTest {
 
     @Test
     public void aFollowerComesAndGoes() throws Exception {
         Host.joinStandIn();
         Host.console("follower @" + Game.player.name + " 1");
-        assertTrue("it follows", Host.until(() -> Game.findCompanionOf(Game.player.id) instanceof Marker));
+        assertTrue("it follows", Host.until(() -> Game.findCompanionOf(Game.player.id) instanceof Follower));
         Entity follower = Game.findCompanionOf(Game.player.id);
         Host.betweenFrames(() -> FightTest.tap(follower.posX, follower.posY - 8));
         assertTrue("a tap on it picks it as any character", Host.until(() -> App.screen.selected == follower));
@@ -36,7 +36,7 @@ public class FollowerTest {
         Host.console("reset @" + Game.player.name); // the world sent again: the player's data (-17), then the world (-9)
         assertTrue(Host.until(() -> Host.inWorld()));
         Host.frames(5);
-        assertTrue("it still follows", Game.findCompanionOf(Game.player.id) instanceof Marker);
+        assertTrue("it still follows", Game.findCompanionOf(Game.player.id) instanceof Follower);
         Host.console("follower @" + Game.player.name + " off");
         assertTrue("gone", Host.until(() -> Game.findCompanionOf(Game.player.id) == null));
     }
@@ -47,7 +47,7 @@ public class FollowerTest {
         Host.joinStandIn();
         Host.console("follower @" + Game.player.name + " 2");
         try {
-            assertTrue("it follows", Host.until(() -> Game.findCompanionOf(Game.player.id) instanceof Marker));
+            assertTrue("it follows", Host.until(() -> Game.findCompanionOf(Game.player.id) instanceof Follower));
             Entity f = Game.findCompanionOf(Game.player.id);
             int s = Canvas2.scale;
             javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(40 * s, 40 * s);

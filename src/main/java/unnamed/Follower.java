@@ -1,13 +1,13 @@
 package unnamed;
 
 /** A monster that follows its owner (the -17/-18 follower id) and strikes with it when the server says so (-58). */
-public class Marker extends Entity {
+public class Follower extends Entity {
     public Player owner;
     private EntityList targets;
     private int[] damages;
     private int delay;
 
-    public Marker(Player owner, short template) {
+    public Follower(Player owner, short template) {
         this.owner = owner;
         type = 5;
         templateId = template;
