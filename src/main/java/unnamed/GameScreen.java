@@ -3,7 +3,7 @@ package unnamed;
 import code.main.App;
 import javax.microedition.lcdui.Canvas;
 
-public final class GameScreen extends BaseCanvas
+public final class GameScreen extends Hero
 {
 
   private boolean wasPressed;
@@ -379,7 +379,7 @@ public static void initSlotsDefault()
 
   public static boolean isEnergyFull()
   {
-    return BaseCanvas.energy.getValue() >= energyCap;
+    return Hero.energy.getValue() >= energyCap;
   }
 
   public static void clears()

@@ -326,7 +326,7 @@ public final class PacketHandler implements Listener {
             Game.player.destX = Game.player.posX;
             Game.player.destY = Game.player.posY;
             code.main.canvas.screen.cameraMoving = false;
-            ((BaseCanvas) Game.player).pendingCells = null; // the walk on the old map ends here
+            ((Hero) Game.player).pendingCells = null; // the walk on the old map ends here
             Game.player.setReady(true);
             short bgId = packet.reader().readShort();
             Game.mapName = packet.reader().readUTF();

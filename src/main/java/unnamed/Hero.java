@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The player's own character: its buff, its slots' titles, its walk along a path, its energy. */
-public abstract class BaseCanvas extends Player {
+public abstract class Hero extends Player {
     public static Holder activeBuff;
     public static int activeBuffIndex;
     public static boolean autoMode;
