@@ -212,10 +212,10 @@ public final class UnitAction extends Particle {
             int curFrame = spriteIndexes[actionType];
             if (actionType == 15) {
                 if (Assets.getImage(79) != null) {
-                    canvas.drawRegion(Assets.getImage(79), 0, frameValue * AngleTable.frameSizes[1][curFrame], AngleTable.frameSizes[0][curFrame], AngleTable.frameSizes[1][curFrame], pathing.transform, posX, posY, 3);
+                    canvas.drawRegion(Assets.getImage(79), 0, frameValue * ShotFrames.frameSizes[1][curFrame], ShotFrames.frameSizes[0][curFrame], ShotFrames.frameSizes[1][curFrame], pathing.transform, posX, posY, 3);
                 }
             } else if (Drawer.loadImage(curFrame) != null) {
-                canvas.drawRegion(Drawer.images[curFrame], 0, pathing.direction * AngleTable.frameSizes[1][curFrame], AngleTable.frameSizes[0][curFrame], AngleTable.frameSizes[1][curFrame], pathing.transform, posX, posY, 3);
+                canvas.drawRegion(Drawer.images[curFrame], 0, pathing.direction * ShotFrames.frameSizes[1][curFrame], ShotFrames.frameSizes[0][curFrame], ShotFrames.frameSizes[1][curFrame], pathing.transform, posX, posY, 3);
             }
         }
     }
