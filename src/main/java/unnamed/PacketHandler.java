@@ -244,7 +244,7 @@ public final class PacketHandler implements Listener {
             for (int i = 0; i < n; i++) {
                 mapIds[i] = packet.reader().readShort();
             }
-            Stats.spriteAliases = mapIds; // the map objects' sprite swaps (WorldObject)
+            MapSprites.spriteAliases = mapIds; // the map objects' sprite swaps (WorldObject)
         } catch (Exception ex) {
         }
         Options f2 = new Options();

@@ -19,10 +19,10 @@ public final class WorldObject {
         this.tileX = (byte) x;
         this.tileY = (byte) y;
         // Ids listed from index 2 on are drawn with the sprite stored at index 1.
-        if (Stats.spriteAliases != null) {
-            for (int i = 2; i < Stats.spriteAliases.length; i++) {
-                if (id == Stats.spriteAliases[i]) {
-                    id = Stats.spriteAliases[1];
+        if (MapSprites.spriteAliases != null) {
+            for (int i = 2; i < MapSprites.spriteAliases.length; i++) {
+                if (id == MapSprites.spriteAliases[i]) {
+                    id = MapSprites.spriteAliases[1];
                     break;
                 }
             }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Map sprite ids drawn with another one's sprite: those listed from index 2 on are drawn with the one at index 1. */
-public class Stats {
+public class MapSprites {
     public static short[] spriteAliases;
 }
