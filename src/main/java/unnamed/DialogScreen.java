@@ -285,7 +285,7 @@ public final class DialogScreen extends Widget {
                 }
                 canvas.setClip(0, 0, unnamed.GameCanvas.screenWidth, unnamed.GameCanvas.screenHeight);
                 offset = (unnamed.GameCanvas.screenHeight - boxHeight) - (titled ? 30 : 38);
-                Panel2.drawBox(canvas, unnamed.GameCanvas.centerX - (visibleWidth / 2), offset, visibleWidth, boxHeight);
+                BoxFrame.drawBox(canvas, unnamed.GameCanvas.centerX - (visibleWidth / 2), offset, visibleWidth, boxHeight);
                 if (textView != null) {
                     textView.draw(canvas, 0);
                 }
@@ -293,7 +293,7 @@ public final class DialogScreen extends Widget {
         } else {
             canvas.setClip(0, 0, unnamed.GameCanvas.screenWidth, unnamed.GameCanvas.screenHeight);
             offset = (unnamed.GameCanvas.screenHeight - boxHeight) - (titled ? 30 : 38);
-            Panel2.drawBox(canvas, unnamed.GameCanvas.centerX - (visibleWidth / 2), offset, visibleWidth, boxHeight);
+            BoxFrame.drawBox(canvas, unnamed.GameCanvas.centerX - (visibleWidth / 2), offset, visibleWidth, boxHeight);
             lineHeight = Fonts.dialog.lineHeight();
             lineCount = lines.length;
             startY = (offset + (boxHeight / 2)) - ((lineCount * lineHeight) / 2);

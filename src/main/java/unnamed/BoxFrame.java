@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public class Panel2 {
+public class BoxFrame {
     /** The frame of a message box: cut corners, a gold edge. */
     public static void drawBox(Canvas2 g, int x, int y, int w, int h) {
         g.setColor(0x1E0E04);
