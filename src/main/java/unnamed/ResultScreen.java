@@ -50,7 +50,7 @@ public final class ResultScreen extends Panel {
         trimIndex = Options.trimOrder[trimCursor];
         bannerIndex = Options.bannerOrder[bannerCursor];
         if (autoAdvance) {
-            Manager.proceed();
+            MapLoading.proceed();
         }
     }
 }
