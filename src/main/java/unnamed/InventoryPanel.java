@@ -90,12 +90,12 @@ public final class InventoryPanel extends Panel implements Listener  {
             if ((item = (ItemEntry) itemList.get(i)) != null) {
                 for (int j = 0; j < item.lines.length; j++) {
                     String[] lines;
-                    if ((lines = Fonts.textFont.wrap(item.lines[j], panelWidth / 3 + skillOffset - 20)).length > 1) {
+                    if ((lines = Fonts.text.wrap(item.lines[j], panelWidth / 3 + skillOffset - 20)).length > 1) {
                         lineCount += lines.length - 1;
                     }
                 }
                 String[] titleLines;
-                if ((titleLines = Fonts.textFont.wrap(item.title, panelWidth / 3 + skillOffset - 35)).length > 1) {
+                if ((titleLines = Fonts.text.wrap(item.title, panelWidth / 3 + skillOffset - 35)).length > 1) {
                     lineCount += titleLines.length - 1;
                 }
             }
@@ -148,16 +148,16 @@ public final class InventoryPanel extends Panel implements Listener  {
         for (i = 0; i < itemList.size(); i++) {
             ItemEntry item;
             if ((item = (ItemEntry) itemList.get(i)) != null) {
-                String[] lines = Fonts.textFont.wrap(item.title, panelWidth / 3 + skillOffset - 35);
+                String[] lines = Fonts.text.wrap(item.title, panelWidth / 3 + skillOffset - 35);
                 for (int j = 0; j < lines.length; j++) {
-                    Fonts.titleFont.drawString(g, lines[j], panelX + 10 - 3, scrollY2 + 10 + 25, 0, true);
+                    Fonts.headerFont.drawString(g, lines[j], panelX + 10 - 3, scrollY2 + 10 + 25, 0, true);
                     scrollY2 += 15;
                 }
 
                 for (int j = 0; j < item.lines.length; j++) {
-                    String[] lines2 = Fonts.textFont.wrap(item.lines[j], panelWidth / 3 + skillOffset - 20);
+                    String[] lines2 = Fonts.text.wrap(item.lines[j], panelWidth / 3 + skillOffset - 20);
                     for (int k = 0; k < lines2.length; k++) {
-                        Fonts.textFont.drawString(g, lines2[k], panelX + 12 - 3, scrollY2 + 10 + 25, 0, true);
+                        Fonts.text.drawString(g, lines2[k], panelX + 12 - 3, scrollY2 + 10 + 25, 0, true);
                         scrollY2 += 15;
                     }
                 }
@@ -183,11 +183,11 @@ public final class InventoryPanel extends Panel implements Listener  {
 
                 player.drawAvatar(g, panelX + 1 + panelWidth / 3 + 3, y + 10 + 25 + 55 + 1);
 
-                Fonts.textFont.drawString(g, player.name, panelX + panelWidth / 3 + 0 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25, 2, true);
-                Fonts.textFont.drawString(g, "Lv: " + player.clanRank, panelX + panelWidth / 3 + 0 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 16, 2, true);
+                Fonts.text.drawString(g, player.name, panelX + panelWidth / 3 + 0 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25, 2, true);
+                Fonts.text.drawString(g, "Lv: " + player.clanRank, panelX + panelWidth / 3 + 0 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 16, 2, true);
 
-                Fonts.textFont.drawString(g, player.clanName, panelX + panelWidth / 3 + 1 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
-                Fonts.textFont.drawString(g, player.contribution + "", panelX + panelWidth / 3 + 2 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
+                Fonts.text.drawString(g, player.clanName, panelX + panelWidth / 3 + 1 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
+                Fonts.text.drawString(g, player.contribution + "", panelX + panelWidth / 3 + 2 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
 
                 g.drawRegion(Game.statusIcons, 0, 11 * (player.level == 0 ?  2 : 0), 11, 11, 0, panelX + panelWidth / 3 + 3 * cellWidth + 2 + cellWidth / 2 - 5 + 10, y + 10 + 25 + 4 + 8, 3);
 
