@@ -483,7 +483,7 @@ public final class DialogScreen extends Widget {
         height = Math.min(unnamed.GameCanvas.screenHeight - 80, 180);
         x = unnamed.GameCanvas.screenWidth / 2 - width / 2;
         y = unnamed.GameCanvas.screenHeight / 2 - height / 2;
-        closeButton = new Button(Strings.labelClose, this, 200);
+        closeButton = new Button(Strings.closeLabel, this, 200);
         closeButton.setPosition(x + width / 2 - Button.buttonWidth / 2, y + height + 2);
         selected = code.main.App.touchMode ? -1 : 0; // on a keypad the first row and the first action
         action = 0;

@@ -182,7 +182,7 @@ public final class PacketHandler implements Listener {
                         (byte) 0,
                         new StringBuffer(String.valueOf(Strings.labelServer)).append(": ").append(Strings.labelServer).toString(), 0);
                 code.main.canvas.chatBox.addEntry(
-                        Strings.labelWorld,
+                        Strings.labelServer,
                         new StringBuffer(String.valueOf(Strings.labelServer)).append(": ").toString(),
                         message,
                         (byte) 1,
@@ -2361,7 +2361,7 @@ public final class PacketHandler implements Listener {
             }
             dialog.x = code.main.canvas.screenWidth / 2 - dialog.width / 2;
             dialog.y = code.main.canvas.screenHeight / 2 - dialog.height / 2;
-            dialog.closeButton = new Button(Strings.labelClose, dialog, 200);
+            dialog.closeButton = new Button(Strings.closeLabel, dialog, 200);
             int closeX = dialog.x + dialog.width / 2 - Button.buttonWidth / 2;
             dialog.selected = -1;
             dialog.closeButton.setPosition(closeX, dialog.y + dialog.height + 2);

@@ -2,9 +2,9 @@ package unnamed;
 
 /** The client's own labels. */
 public class Strings {
-    public static String closeLabel = "Close", labelClose = "Close", closeTabLabel = "Close tab", exitLabel = "Close all", labelNext = "Next";
+    public static String closeLabel = "Close", closeTabLabel = "Close tab", exitLabel = "Close all", labelNext = "Next";
     public static String writeLabel = "Write", leftButtonLabel = "Prev", rightButtonLabel = "Next", actionButtonLabel = "Use", progressLabel = "Loading";
-    public static String allChannel = "All", chatTitle = "Chat", chatWithLabel = "Chat with ", labelServer = "System", labelWorld = "System", labelNpc = "NPC";
+    public static String allChannel = "All", chatTitle = "Chat", chatWithLabel = "Chat with ", labelServer = "System", labelNpc = "NPC";
     public static String labelNotice = "Notice", labelMail = "Experience", labelTrade = "Trade", labelParty = "Party invitation", titleParty = "Party", labelClan = "Clan invitation";
     public static String optionsLabel = "Options", labelOption = "Sell", panelTitle = "Clan", costLabel = "Cost", extraSuffix = "(extra)";
     public static String levelLabel = "Power: ", formattedLevelLabel = "Title power: ";
