@@ -406,8 +406,8 @@ public final class MapUnit extends Entity {
 
     public final void update() {
         if (this.deadline - Clock.now() <= 0L) {
-            if (code.main.canvas.screen.selected != null && code.main.canvas.screen.selected.equals(this)) {
-                code.main.canvas.screen.selected = null;
+            if (code.main.App.screen.selected != null && code.main.App.screen.selected.equals(this)) {
+                code.main.App.screen.selected = null;
             }
 
             this.removed = true;
@@ -441,8 +441,8 @@ public final class MapUnit extends Entity {
             }
 
             if (flag && flag2) {
-                if (code.main.canvas.screen.selected != null && code.main.canvas.screen.selected.equals(this)) {
-                    code.main.canvas.screen.selected = null;
+                if (code.main.App.screen.selected != null && code.main.App.screen.selected.equals(this)) {
+                    code.main.App.screen.selected = null;
                 }
 
                 this.removed = true;

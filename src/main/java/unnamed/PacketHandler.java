@@ -73,7 +73,7 @@ public final class PacketHandler implements Listener {
                 short fr = packet.reader().readShort();
                 packet.reader().readByte();
                 AnimatedSprite me = null;
-                Entity npc = code.main.canvas.screen.findEntity(port, 2);
+                Entity npc = code.main.App.screen.findEntity(port, 2);
                 if (npc != null) {
                     ((AnimatedSprite) npc).reinit(port, x, y, dialogBox, f, jjs, fr);
                 } else {
@@ -82,15 +82,15 @@ public final class PacketHandler implements Listener {
                     me.subtitle = subtitle;
                 }
                 Flags.addNpc(face, bodyId, rclog, align);
-                for (int e = 0; e < code.main.canvas.screen.entities.size(); e++) {
-                    Entity other = (Entity) code.main.canvas.screen.entities.get(e);
+                for (int e = 0; e < code.main.App.screen.entities.size(); e++) {
+                    Entity other = (Entity) code.main.App.screen.entities.get(e);
                     // an NPC already standing on this spot keeps it: this one is not added, the packet's next NPCs are read on
                     if (other != null && other.isNpc() && x == other.posX && y == other.posY) {
                         me = null;
                     }
                 }
                 if (me != null) {
-                    code.main.canvas.screen.entities.add(me);
+                    code.main.App.screen.entities.add(me);
                 }
             }
         } catch (Exception ie) {
@@ -111,20 +111,20 @@ public final class PacketHandler implements Listener {
                 short tag = packet.reader().readShort();
                 Button b = null;
                 if (type == 0) {
-                    b = new Button(name, code.main.canvas.menuPanel, type == 0 ? -1 : 3, Clock.now() + tag * 1000);
+                    b = new Button(name, code.main.App.menuPanel, type == 0 ? -1 : 3, Clock.now() + tag * 1000);
                 }
                 if (type == 1) {
-                    b = new Button(name, code.main.canvas.dialog, type == 0 ? -1 : 3, Clock.now() + tag * 1000);
+                    b = new Button(name, code.main.App.dialog, type == 0 ? -1 : 3, Clock.now() + tag * 1000);
                 }
                 buttons.add(b);
             }
             String title = packet.reader().readUTF();
             short catId = packet.reader().readShort();
             if (type == 0) {
-                code.main.canvas.menuPanel.open(buttons, xalign, id, title, catId);
+                code.main.App.menuPanel.open(buttons, xalign, id, title, catId);
             }
             if (type == 1) {
-                DialogScreen dialog = code.main.canvas.dialog;
+                DialogScreen dialog = code.main.App.dialog;
                 dialog.scroller.setOffset(0);
                 dialog.rowHeight = 40;
                 dialog.mode = 5;
@@ -135,8 +135,8 @@ public final class PacketHandler implements Listener {
                 dialog.dialogId = id;
                 dialog.width = buttons.size() * 65 + 10;
                 dialog.height = 79;
-                dialog.x = code.main.canvas.screenWidth / 2 - dialog.width / 2;
-                dialog.y = code.main.canvas.screenHeight - dialog.height - 5;
+                dialog.x = code.main.App.screenWidth / 2 - dialog.width / 2;
+                dialog.y = code.main.App.screenHeight - dialog.height - 5;
                 for (int i = 0; i < buttons.size(); i++) {
                     Button b;
                     if ((b = (Button) buttons.get(i)) != null) {
@@ -158,10 +158,10 @@ public final class PacketHandler implements Listener {
 
     public final void onConfirm(Packet packet) {
         try {
-            code.main.canvas.clearOverlay();
+            code.main.App.clearOverlay();
             this.confirmId = packet.reader().readShort();
             this.confirmType = packet.reader().readByte();
-            code.main.canvas.showConfirm(packet.reader().readUTF(),
+            code.main.App.showConfirm(packet.reader().readUTF(),
                     new Button("Ok", this, 0),
                     new Button("Hủy", this, 1));
         } catch (Exception e) {
@@ -175,13 +175,13 @@ public final class PacketHandler implements Listener {
             if (message.equals("")) {
                 return;
             }
-            code.main.canvas.showChat(message, chatMessageType);
+            code.main.App.showChat(message, chatMessageType);
             if (chatMessageType == 1) {
-                code.main.canvas.chatLog.add(
+                code.main.App.chatLog.add(
                         Strings.labelServer,
                         (byte) 0,
                         new StringBuffer(String.valueOf(Strings.labelServer)).append(": ").append(Strings.labelServer).toString(), 0);
-                code.main.canvas.chatBox.addEntry(
+                code.main.App.chatBox.addEntry(
                         Strings.labelServer,
                         new StringBuffer(String.valueOf(Strings.labelServer)).append(": ").toString(),
                         message,
@@ -195,7 +195,7 @@ public final class PacketHandler implements Listener {
 
     public static void onVerify(Packet packet) {
         try {
-            code.main.canvas.clearOverlay();
+            code.main.App.clearOverlay();
             short type = packet.reader().readShort();
             byte ownId = packet.reader().readByte();
             String title = packet.reader().readUTF();
@@ -208,9 +208,9 @@ public final class PacketHandler implements Listener {
             }
             String tt = packet.reader().readUTF();
             String xt = packet.reader().readUTF();
-            code.main.canvas.verifyPanel.setup(desc, title, id, false, ownId, type, tt, xt);
-            code.main.canvas.verifyPanel.show();
-            code.main.canvas.screen.focusIndex = 0;
+            code.main.App.verifyPanel.setup(desc, title, id, false, ownId, type, tt, xt);
+            code.main.App.verifyPanel.show();
+            code.main.App.screen.focusIndex = 0;
             System.out.println("HIEN LEN NOI DUNG XAC THUC");
         } catch (Exception ie) {
         }
@@ -248,7 +248,7 @@ public final class PacketHandler implements Listener {
         } catch (Exception ex) {
         }
         Options f2 = new Options();
-        f2.open(code.main.canvas.screen);
+        f2.open(code.main.App.screen);
         f2.done = false;
         Flags.reset();
         Game.lastTarget = null;
@@ -257,11 +257,11 @@ public final class PacketHandler implements Listener {
         if (Game.guide != null) {
             Game.guide.reset();
         }
-        code.main.canvas.closePanels();
+        code.main.App.closePanels();
         MonsterTemplate.cache.table.clear();
-        code.main.canvas.screen.selected = null;
-        if (code.main.canvas.screen.entities != null) {
-            code.main.canvas.screen.entities.clear();
+        code.main.App.screen.selected = null;
+        if (code.main.App.screen.entities != null) {
+            code.main.App.screen.entities.clear();
         }
         if (EffectQueue.back != null) {
             EffectQueue.back.clear();
@@ -270,7 +270,7 @@ public final class PacketHandler implements Listener {
             EffectQueue.front.clear();
         }
         Game.mapName = "";
-        code.main.canvas.screen.companion = null;
+        code.main.App.screen.companion = null;
         IconLoader.reset();
         IconLoader.effects.table.clear();
         for (Enumeration e = IconLoader.images.table.elements(); e.hasMoreElements();) {
@@ -285,16 +285,16 @@ public final class PacketHandler implements Listener {
     public static void onEnterMap(Packet packet) {
         try {
             ObjectDefinition.cache.table.clear();
-            code.main.canvas.screen.areaId = -1;
-            code.main.canvas.screen.inArea = false;
-            code.main.canvas.screen.effectList.clear();
+            code.main.App.screen.areaId = -1;
+            code.main.App.screen.inArea = false;
+            code.main.App.screen.effectList.clear();
             Game.dropList.clear();
-            code.main.canvas.screen.auraPlayers.clear();
+            code.main.App.screen.auraPlayers.clear();
             Game.countdown = null;
-            code.main.canvas.resetCamera();
+            code.main.App.resetCamera();
 
             Options f2 = new Options();
-            f2.open(code.main.canvas.screen);
+            f2.open(code.main.App.screen);
 
             Flags.reset();
             Game.lastTarget = null;
@@ -304,12 +304,12 @@ public final class PacketHandler implements Listener {
             if (Game.guide != null) {
                 Game.guide.reset();
             }
-            code.main.canvas.closePanels();
+            code.main.App.closePanels();
             MonsterTemplate.cache.table.clear();
-            code.main.canvas.screen.selected = null;
+            code.main.App.screen.selected = null;
             Entity follower = Game.findCompanionOf(Game.player.id); // made by the player's data (-17), which comes before
-            if (code.main.canvas.screen.entities != null) {
-                code.main.canvas.screen.entities.clear();
+            if (code.main.App.screen.entities != null) {
+                code.main.App.screen.entities.clear();
             }
             if (EffectQueue.back != null) {
                 EffectQueue.back.clear();
@@ -318,14 +318,14 @@ public final class PacketHandler implements Listener {
                 EffectQueue.front.clear();
             }
             Game.mapName = "";
-            code.main.canvas.screen.companion = null;
+            code.main.App.screen.companion = null;
 
             packet.reader().readShort();
             Game.player.posX = (short) (packet.reader().readUnsignedByte() << 4);
             Game.player.posY = (short) (packet.reader().readUnsignedByte() << 4);
             Game.player.destX = Game.player.posX;
             Game.player.destY = Game.player.posY;
-            code.main.canvas.screen.cameraMoving = false;
+            code.main.App.screen.cameraMoving = false;
             ((Hero) Game.player).pendingCells = null; // the walk on the old map ends here
             Game.player.setReady(true);
             short bgId = packet.reader().readShort();
@@ -397,13 +397,13 @@ public final class PacketHandler implements Listener {
             byte tmw = Flags.weather;
             Flags.weather = packet.reader().readByte();
             Flags.weather = tmw;
-            code.main.canvas.screen.autoPlay = false;
+            code.main.App.screen.autoPlay = false;
             Game.player.stop();
             Game.player.state = 0;
             Game.player.moveTarget = null;
-            code.main.canvas.screen.entities.add(Game.player);
+            code.main.App.screen.entities.add(Game.player);
             if (follower != null) {
-                code.main.canvas.screen.entities.add(follower);
+                code.main.App.screen.entities.add(follower);
             }
 
             int minIdx = 0;
@@ -432,14 +432,14 @@ public final class PacketHandler implements Listener {
             f2.done = true;
             Game.player.justEntered = true;
             try {
-                code.main.canvas.screen.areaId = packet.reader().readInt();
-                code.main.canvas.screen.inArea = packet.reader().readBoolean();
+                code.main.App.screen.areaId = packet.reader().readInt();
+                code.main.App.screen.inArea = packet.reader().readBoolean();
             } catch (Exception err) {
-                code.main.canvas.screen.areaId = -1;
-                code.main.canvas.screen.inArea = false;
+                code.main.App.screen.areaId = -1;
+                code.main.App.screen.inArea = false;
             }
-            if (code.main.canvas.screen.inArea) {
-                code.main.canvas.screen.enterArea();
+            if (code.main.App.screen.inArea) {
+                code.main.App.screen.enterArea();
             }
         } catch (Exception ie) {
             ie.printStackTrace();
@@ -455,7 +455,7 @@ public final class PacketHandler implements Listener {
             short y = packet.reader().readShort();
             byte target = packet.reader().readByte();
             byte typePK = packet.reader().readByte();
-            Entity s = code.main.canvas.screen.findEntity(id, (int) type);
+            Entity s = code.main.App.screen.findEntity(id, (int) type);
             if (s != null) {
                 if (s.equals(Game.player)) {
                     Game.player.moveTarget = null;
@@ -469,11 +469,11 @@ public final class PacketHandler implements Listener {
                     ((MapUnit) s).itemName = packet.reader().readUTF();
                 }
                 if (s != null) {
-                    code.main.canvas.screen.entities.add(s);
+                    code.main.App.screen.entities.add(s);
                 }
                 if (templateId == 88 && s != null && type == 1) {
                     Game.companion = s;
-                    code.main.canvas.screen.companion = s;
+                    code.main.App.screen.companion = s;
                 }
             }
         } catch (Exception ie) {
@@ -484,7 +484,7 @@ public final class PacketHandler implements Listener {
     public static void onAttackMonster(Packet packet) {
         try {
             short idAtt = packet.reader().readShort();
-            Entity pl = code.main.canvas.screen.findEntity(idAtt, 0);
+            Entity pl = code.main.App.screen.findEntity(idAtt, 0);
             byte idSkill = packet.reader().readByte();
             byte len = packet.reader().readByte();
             EntityList elm = new EntityList();
@@ -493,7 +493,7 @@ public final class PacketHandler implements Listener {
                 short id = packet.reader().readShort();
                 int dmg = packet.reader().readInt();
                 int hp = packet.reader().readInt();
-                Entity x = code.main.canvas.screen.findMob(id);
+                Entity x = code.main.App.screen.findMob(id);
                 if (x != null) {
                     x.setHp(hp);
                     elm.add(x);
@@ -506,7 +506,7 @@ public final class PacketHandler implements Listener {
                 return;
             }
             if (pl.id != Game.player.id) {
-                EntityList skls = (EntityList) code.main.canvas.screen.skillGroups.get(pl.skillGroup());
+                EntityList skls = (EntityList) code.main.App.screen.skillGroups.get(pl.skillGroup());
                 MonsterInfo skl = (MonsterInfo) skls.get(idSkill);
                 pl.attack(elm, skl.castAnim, skl.effectAnim, hps);
             } else if (pl.id == Game.player.id) {
@@ -517,7 +517,7 @@ public final class PacketHandler implements Listener {
                         itm.amount--;
                         if (itm.amount <= 0) {
                             itm.amount = 0;
-                            code.main.canvas.screen.buffIcon = -1;
+                            code.main.App.screen.buffIcon = -1;
                             GameScreen.activeBuff = null;
                             GameScreen.activeBuffIndex = -1;
                         }
@@ -550,7 +550,7 @@ public final class PacketHandler implements Listener {
     public static void onAttackPlayer(Packet packet) {
         try {
             short idAtt = packet.reader().readShort();
-            Entity pl = code.main.canvas.screen.findEntity(idAtt, 0);
+            Entity pl = code.main.App.screen.findEntity(idAtt, 0);
 
             byte idSkill = packet.reader().readByte();
             byte len = packet.reader().readByte();
@@ -563,7 +563,7 @@ public final class PacketHandler implements Listener {
                 short id = packet.reader().readShort();
                 int dmg = packet.reader().readInt();
                 int hp = packet.reader().readInt();
-                Entity x = code.main.canvas.screen.findEntity(id, 0);
+                Entity x = code.main.App.screen.findEntity(id, 0);
                 if (x != null) {
                     x.setHp(hp);
                     x.setHit(true);
@@ -579,7 +579,7 @@ public final class PacketHandler implements Listener {
                 return;
             }
             if (pl.id != Game.player.id) {
-                EntityList skls = (EntityList) code.main.canvas.screen.skillGroups.get(pl.skillGroup());
+                EntityList skls = (EntityList) code.main.App.screen.skillGroups.get(pl.skillGroup());
                 MonsterInfo skl = (MonsterInfo) skls.get(idSkill);
                 pl.attack(elm, skl.castAnim, skl.effectAnim, hps);
 
@@ -623,12 +623,12 @@ public final class PacketHandler implements Listener {
                     int CP = packet.reader().readInt();
                     int hp = packet.reader().readInt();
 
-                    dk = code.main.canvas.screen.findEntity(playerId, (int) entityType);
+                    dk = code.main.App.screen.findEntity(playerId, (int) entityType);
                     if (dk != null) {
                         dk.setHp(hp);
                         if (dk.equals(Game.player) && CP > 0) {
-                            code.main.canvas.screen.shakeTime = 2;
-                            code.main.canvas.screen.shakeSize = 2;
+                            code.main.App.screen.shakeTime = 2;
+                            code.main.App.screen.shakeSize = 2;
                         }
                         if (CP > 0) {
                             hps[i] = CP;
@@ -638,7 +638,7 @@ public final class PacketHandler implements Listener {
                 }
 
                 byte cr = packet.reader().readByte();
-                Actor pk = code.main.canvas.screen.findMob(eff);
+                Actor pk = code.main.App.screen.findMob(eff);
                 if (pk != null) {
                     pk.setTargets(elm);
                     pk.setSkill((int) cr);
@@ -646,7 +646,7 @@ public final class PacketHandler implements Listener {
                 }
             }
             if (sId == 0) {
-                Actor pk = code.main.canvas.screen.findMob(eff);
+                Actor pk = code.main.App.screen.findMob(eff);
                 if (pk != null) {
                     pk.cancel();
                 }
@@ -768,17 +768,17 @@ public final class PacketHandler implements Listener {
         try {
             short eId = packet.reader().readShort();
             byte type = packet.reader().readByte();
-            int count = code.main.canvas.screen.entities.size();
+            int count = code.main.App.screen.entities.size();
             for (int i = 0; i < count; ++i) {
-                if (!(code.main.canvas.screen.entities.get(i) instanceof Entity)) {
+                if (!(code.main.App.screen.entities.get(i) instanceof Entity)) {
                     continue; // an effect on the ground (-37)
                 }
-                Entity dk = (Entity) code.main.canvas.screen.entities.get(i);
+                Entity dk = (Entity) code.main.App.screen.entities.get(i);
                 if (dk.id == eId && dk.type == type) {
                     if (type == 1) {
                         dk.die((Entity) null);
                     } else if (type == 0) {
-                        code.main.canvas.screen.autoPlay = false;
+                        code.main.App.screen.autoPlay = false;
                         dk.die();
                     } else {
                         dk.removed = true;
@@ -812,7 +812,7 @@ public final class PacketHandler implements Listener {
                 item.name = packet.reader().readUTF();
             } catch (Exception ex) {
             }
-            code.main.canvas.screen.addDrop(item);
+            code.main.App.screen.addDrop(item);
         } catch (Exception ie) {
             ie.printStackTrace();
         }
@@ -820,7 +820,7 @@ public final class PacketHandler implements Listener {
 
     public static void onPlayerInfo(Packet packet) {
         try {
-            code.main.canvas.screen.buffIcon = -1;
+            code.main.App.screen.buffIcon = -1;
             GameScreen.activeBuff = null;
             GameScreen.activeBuffIndex = -1;
             Game.player.id = packet.reader().readShort();
@@ -840,17 +840,17 @@ public final class PacketHandler implements Listener {
                 equip.amount = packet.reader().readInt();
                 equip.value = packet.reader().readInt();
                 Game.player.buffs.add(equip);
-                if (code.main.canvas.screen.buffIcon == -1 && equip.amount > 0) {
+                if (code.main.App.screen.buffIcon == -1 && equip.amount > 0) {
                     if (equip.templateId == 86) {
-                        code.main.canvas.screen.buffIcon = (short) (318 + Drawer.iconBase);
+                        code.main.App.screen.buffIcon = (short) (318 + Drawer.iconBase);
                         GameScreen.activeBuff = equip;
                         GameScreen.activeBuffIndex = (short) i;
                     } else if (equip.templateId == 87) {
-                        code.main.canvas.screen.buffIcon = (short) (319 + Drawer.iconBase);
+                        code.main.App.screen.buffIcon = (short) (319 + Drawer.iconBase);
                         GameScreen.activeBuff = equip;
                         GameScreen.activeBuffIndex = (short) i;
                     } else if (equip.templateId == 88) {
-                        code.main.canvas.screen.buffIcon = (short) (320 + Drawer.iconBase);
+                        code.main.App.screen.buffIcon = (short) (320 + Drawer.iconBase);
                         GameScreen.activeBuff = equip;
                         GameScreen.activeBuffIndex = (short) i;
                     }
@@ -912,7 +912,7 @@ public final class PacketHandler implements Listener {
                 FlagArray.unlocked[idx] = true;
             }
 
-            code.main.canvas.listPanel.setVisible(false);
+            code.main.App.listPanel.setVisible(false);
             // rank
             Game.player.rank = packet.reader().readShort();
             Game.player.rankScore = packet.reader().readShort();
@@ -966,12 +966,12 @@ public final class PacketHandler implements Listener {
             if (tagId != -1) {
                 if (dk == null) {
                     Follower tag = new Follower(Game.player, tagId);
-                    code.main.canvas.screen.entities.add(tag);
+                    code.main.App.screen.entities.add(tag);
                 } else {
                     dk.setModel(tagId);
                 }
             } else if (dk != null) {
-                code.main.canvas.screen.entities.remove(dk);
+                code.main.App.screen.entities.remove(dk);
             }
 
             short effId;
@@ -984,7 +984,7 @@ public final class PacketHandler implements Listener {
             Game.player.looks = new byte[packet.reader().readByte()];
             packet.reader().read(Game.player.looks);
             byte effX = packet.reader().readByte();
-            code.main.canvas.screen.setAuraType(effX);
+            code.main.App.screen.setAuraType(effX);
 
             short pet = packet.reader().readShort();
             Game.player.setPet(pet);
@@ -1019,7 +1019,7 @@ public final class PacketHandler implements Listener {
     public static void onPlayerUpdate(Packet packet) {
         try {
             short idPlayer = packet.reader().readShort();
-            Player pl = (Player) code.main.canvas.screen.findEntity(idPlayer, 0);
+            Player pl = (Player) code.main.App.screen.findEntity(idPlayer, 0);
             if (pl != null) {
                 pl.name = packet.reader().readUTF();
                 pl.hp = packet.reader().readInt();
@@ -1045,22 +1045,22 @@ public final class PacketHandler implements Listener {
                 pl.setAura(newBgID);
                 if (newBgID != -1) {
                     boolean isAdded = true;
-                    for (int i = 0; i < code.main.canvas.screen.auraPlayers.size(); ++i) {
-                        Entity x = (Entity) code.main.canvas.screen.auraPlayers.get(i);
+                    for (int i = 0; i < code.main.App.screen.auraPlayers.size(); ++i) {
+                        Entity x = (Entity) code.main.App.screen.auraPlayers.get(i);
                         if (x != null && x.equals(pl)) {
                             isAdded = false;
                             break;
                         }
                     }
                     if (isAdded) {
-                        code.main.canvas.screen.auraPlayers.add(pl);
+                        code.main.App.screen.auraPlayers.add(pl);
                     }
                 }
-                if (newBgID == -1 && code.main.canvas.screen.auraPlayers.size() > 0) {
-                    for (int i = 0; i < code.main.canvas.screen.auraPlayers.size(); ++i) {
-                        Entity x = (Entity) code.main.canvas.screen.auraPlayers.get(i);
+                if (newBgID == -1 && code.main.App.screen.auraPlayers.size() > 0) {
+                    for (int i = 0; i < code.main.App.screen.auraPlayers.size(); ++i) {
+                        Entity x = (Entity) code.main.App.screen.auraPlayers.get(i);
                         if (x != null && x != null && x.id == pl.id) {
-                            code.main.canvas.screen.auraPlayers.remove(x);
+                            code.main.App.screen.auraPlayers.remove(x);
                         }
                     }
                 }
@@ -1089,12 +1089,12 @@ public final class PacketHandler implements Listener {
                 if (tagId != -1) {
                     if (dk == null) {
                         Follower tag = new Follower(pl, tagId);
-                        code.main.canvas.screen.entities.add(tag);
+                        code.main.App.screen.entities.add(tag);
                     } else {
                         dk.setModel(tagId);
                     }
                 } else if (dk != null) {
-                    code.main.canvas.screen.entities.remove(dk);
+                    code.main.App.screen.entities.remove(dk);
                 }
                 short effId;
                 try {
@@ -1182,10 +1182,10 @@ public final class PacketHandler implements Listener {
                         items.add(p);
                     }
                     ServerData.getInstance().setItems(items);
-                    ServerData.getInstance().open(code.main.canvas.screen);
+                    ServerData.getInstance().open(code.main.App.screen);
                     ServerData.getInstance().setTabs(toolBar);
                     ServerData.getInstance().tabCount = toolBar.length;
-                    if (!code.main.canvas.touchMode) {
+                    if (!code.main.App.touchMode) {
                         ServerData.getInstance().currentTab = ServerData.defaultTab;
                     }
                     ServerData.getInstance().ownerId = myID;
@@ -1325,7 +1325,7 @@ public final class PacketHandler implements Listener {
 
             if (itemType == 1 && Game.pendingShop) {
                 try {
-                    code.main.canvas.screen.openShop();
+                    code.main.App.screen.openShop();
                 } catch (Exception ie) {
                 }
                 Game.pendingShop = false;
@@ -1406,7 +1406,7 @@ public final class PacketHandler implements Listener {
             short cnt = packet.reader().readShort();
             expectedImages = cnt;
             imageLoader = new ResultScreen();
-            imageLoader.open(code.main.canvas.screen);
+            imageLoader.open(code.main.App.screen);
         } catch (Exception ie) {
             ie.printStackTrace();
         }
@@ -1415,7 +1415,7 @@ public final class PacketHandler implements Listener {
     public final void onNpcTalk(Packet packet) {
         try {
             byte id = packet.reader().readByte();
-            Entity dk = code.main.canvas.screen.findEntity(id, 2);
+            Entity dk = code.main.App.screen.findEntity(id, 2);
             if (dk == null) {
                 return;
             }
@@ -1426,7 +1426,7 @@ public final class PacketHandler implements Listener {
             data.npcName = dk.getDisplayName();
             Button ok = new Button(Strings.labelNext, this, 2,
                     data);
-            code.main.canvas.showPrompt(Game.npcTexts[Game.npcTextIndex], ok, data.npcName, false);
+            code.main.App.showPrompt(Game.npcTexts[Game.npcTextIndex], ok, data.npcName, false);
         } catch (Exception e) {
         }
     }
@@ -1436,7 +1436,7 @@ public final class PacketHandler implements Listener {
             short id = packet.reader().readShort();
             short x = packet.reader().readShort();
             short y = packet.reader().readShort();
-            code.main.canvas.screen.moveMonster(id, y, x);
+            code.main.App.screen.moveMonster(id, y, x);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1447,27 +1447,27 @@ public final class PacketHandler implements Listener {
             short cId = packet.reader().readShort();
             String message = packet.reader().readUTF();
             byte eType = packet.reader().readByte();
-            Entity dk = code.main.canvas.screen.findEntity(cId, (int) eType);
+            Entity dk = code.main.App.screen.findEntity(cId, (int) eType);
             if (dk == null) {
                 return;
             }
             Game.showBubble(dk, message, 100);
             if (dk.isNpc()) {
-                code.main.canvas.chatBox.addEntry(
+                code.main.App.chatBox.addEntry(
                         Strings.labelNpc,
                         new StringBuffer(String.valueOf(dk.getName())).append(": ").toString(),
                         message,
                         (byte) 1,
                         false);
             } else {
-                code.main.canvas.chatBox.addEntry(
+                code.main.App.chatBox.addEntry(
                         Strings.labelServer,
                         new StringBuffer(String.valueOf(dk.getName())).append(": ").toString(),
                         message,
                         (byte) 1,
                         false);
             }
-            code.main.canvas.chatLog.add(
+            code.main.App.chatLog.add(
                     Strings.labelServer,
                     (byte) 0,
                     new StringBuffer(String.valueOf(Strings.labelServer)).append(": ").append(Strings.labelServer).toString(),
@@ -1479,7 +1479,7 @@ public final class PacketHandler implements Listener {
     public static void onRemoveDrop(Packet packet) {
         try {
             short id = packet.reader().readShort();
-            code.main.canvas.screen.removeDrop(id);
+            code.main.App.screen.removeDrop(id);
         } catch (Exception e) {
         }
     }
@@ -1490,8 +1490,8 @@ public final class PacketHandler implements Listener {
             byte skillId = packet.reader().readByte();
             Entity dk;
             MonsterInfo skl;
-            if ((dk = code.main.canvas.screen.findEntity(id, 0)) == null || dk == Game.player
-                    || (skl = (MonsterInfo) ((EntityList) code.main.canvas.screen.skillGroups.get(dk.skillGroup())).get(skillId)) == null) {
+            if ((dk = code.main.App.screen.findEntity(id, 0)) == null || dk == Game.player
+                    || (skl = (MonsterInfo) ((EntityList) code.main.App.screen.skillGroups.get(dk.skillGroup())).get(skillId)) == null) {
                 return;
             }
             dk.prepareSkill(skl.effectAnim);
@@ -1503,17 +1503,17 @@ public final class PacketHandler implements Listener {
         try {
             short id = packet.reader().readShort();
             Entity dk;
-            if ((dk = code.main.canvas.screen.findEntity(id, 0)) == null) {
+            if ((dk = code.main.App.screen.findEntity(id, 0)) == null) {
                 return;
             }
             short level = packet.reader().readShort();
             int exp = packet.reader().readInt();
             if (dk.equals(Game.player)) {
-                code.main.canvas.screen.levelUpStep = 2;
-                code.main.canvas.screen.levelUpTimer = 15;
+                code.main.App.screen.levelUpStep = 2;
+                code.main.App.screen.levelUpTimer = 15;
                 String text = packet.reader().readUTF();
                 dk.setLevel(level);
-                code.main.canvas.screen.levelUpText = text;
+                code.main.App.screen.levelUpText = text;
             }
             if (dk.equals(Game.player)) {
                 return;
@@ -1527,7 +1527,7 @@ public final class PacketHandler implements Listener {
         try {
             short id = packet.reader().readShort();
             Entity dk;
-            if ((dk = code.main.canvas.screen.findEntity(id, 0)) == null) {
+            if ((dk = code.main.App.screen.findEntity(id, 0)) == null) {
                 return;
             }
             dk.setMark(packet.reader().readByte());
@@ -1537,12 +1537,12 @@ public final class PacketHandler implements Listener {
     }
 
     public static void onSkillData(Packet packet) {
-        code.main.canvas.screen.skillGroups.clear();
+        code.main.App.screen.skillGroups.clear();
         try {
             byte groups = packet.reader().readByte();
             for (int i = 0; i < groups; i++) {
                 EntityList group = new EntityList();
-                code.main.canvas.screen.skillGroups.add(group);
+                code.main.App.screen.skillGroups.add(group);
                 byte count = packet.reader().readByte();
                 for (int j = 0; j < count; j++) {
                     MonsterInfo skill = new MonsterInfo();
@@ -1560,8 +1560,8 @@ public final class PacketHandler implements Listener {
                 }
             }
             byte own = packet.reader().readByte();
-            code.main.canvas.screen.skillGroupIndex = own;
-            EntityList mine = (EntityList) code.main.canvas.screen.skillGroups.get(own);
+            code.main.App.screen.skillGroupIndex = own;
+            EntityList mine = (EntityList) code.main.App.screen.skillGroups.get(own);
             for (int i = 0; i < mine.size(); i++) {
                 MonsterInfo skill = (MonsterInfo) mine.get(i);
                 skill.name = packet.reader().readUTF();
@@ -1604,7 +1604,7 @@ public final class PacketHandler implements Listener {
                 for (int j = 0; j < levelCount; j++) {
                     skill.mpCosts[j] = packet.reader().readInt();
                 }
-                Game.skills = (EntityList) code.main.canvas.screen.skillGroups.get(code.main.canvas.screen.skillGroupIndex);
+                Game.skills = (EntityList) code.main.App.screen.skillGroups.get(code.main.App.screen.skillGroupIndex);
             }
             if (Game.testMode) {
                 Player.skillLevels = new byte[Game.skills.size()];
@@ -1622,20 +1622,20 @@ public final class PacketHandler implements Listener {
         try {
             short killerId = packet.reader().readShort();
             short mobId = packet.reader().readShort();
-            code.main.canvas.screen.handleKill(killerId);
+            code.main.App.screen.handleKill(killerId);
             Actor mob;
-            if ((mob = code.main.canvas.screen.findMob(mobId)) == null) {
+            if ((mob = code.main.App.screen.findMob(mobId)) == null) {
                 return;
             }
             if (mob.templateId == 88) {
                 Game.companion = null;
                 Game.hasCompanion = false;
-                code.main.canvas.screen.entities.remove(mob);
-                code.main.canvas.screen.companion = null;
+                code.main.App.screen.entities.remove(mob);
+                code.main.App.screen.companion = null;
                 return;
             }
-            if (code.main.canvas.screen.companion != null && mob.equals(code.main.canvas.screen.companion)) {
-                code.main.canvas.screen.companion = null;
+            if (code.main.App.screen.companion != null && mob.equals(code.main.App.screen.companion)) {
+                code.main.App.screen.companion = null;
             }
             mob.state = 5;
             mob.fadeOut(10);
@@ -1705,7 +1705,7 @@ public final class PacketHandler implements Listener {
         try {
             short id = packet.reader().readShort();
             Entity dk;
-            if ((dk = code.main.canvas.screen.findEntity(id, 0)) == null) {
+            if ((dk = code.main.App.screen.findEntity(id, 0)) == null) {
                 dk = new Player();
                 if (Game.player != null && id != Game.player.id) {
                     dk.id = id;
@@ -1764,8 +1764,8 @@ public final class PacketHandler implements Listener {
                 dk.setEquipment(items);
                 if (id != Game.player.id) {
                     ProfilePanel.target = (Player) dk;
-                    ProfilePanel.getInstance().open(code.main.canvas.screen);
-                    code.main.canvas.clearOverlay();
+                    ProfilePanel.getInstance().open(code.main.App.screen);
+                    code.main.App.clearOverlay();
                 }
                 dk.setOutfit(packet.reader().readShort());
             }
@@ -1833,10 +1833,10 @@ public final class PacketHandler implements Listener {
                 feature = 0;
             }
             if (feature == 0) {
-                code.main.canvas.screen.featureEnabled = false;
+                code.main.App.screen.featureEnabled = false;
             }
             if (feature == 1) {
-                code.main.canvas.screen.featureEnabled = true;
+                code.main.App.screen.featureEnabled = true;
             }
             short removeCount = packet.reader().readShort();
             for (int i = 0; i < removeCount; i++) {
@@ -1875,10 +1875,10 @@ public final class PacketHandler implements Listener {
             String text = packet.reader().readUTF();
             String link;
             if ((link = packet.reader().readUTF()).equals("")) {
-                code.main.canvas.showMessage(text);
+                code.main.App.showMessage(text);
                 return;
             }
-            code.main.canvas.showNotice(text, link);
+            code.main.App.showNotice(text, link);
         } catch (Exception e) {
         }
     }
@@ -1918,14 +1918,14 @@ public final class PacketHandler implements Listener {
             } catch (Exception ex) {
                 idGen = 0;
             }
-            Entity oe = code.main.canvas.screen.findEntity(entityId, (int) entityType);
+            Entity oe = code.main.App.screen.findEntity(entityId, (int) entityType);
             boolean isShow = false;
             int st = 2;
             if (entityType == 0) {
                 st = 1;
             }
             if (damage > 0 && oe != null) {
-                code.main.canvas.screen.addFloatingText(new StringBuffer("-").append(damage).toString(), st, oe.posX, oe.posY - oe.getHeight(), 1,
+                code.main.App.screen.addFloatingText(new StringBuffer("-").append(damage).toString(), st, oe.posX, oe.posY - oe.getHeight(), 1,
                         -2);
             }
             if (showFlag == 1) {
@@ -1944,7 +1944,7 @@ public final class PacketHandler implements Listener {
                 es.loop = true;
                 es.setLayer(idGen);
                 if (layer == 0) {
-                    code.main.canvas.screen.entities.add(es);
+                    code.main.App.screen.entities.add(es);
                 } else {
                     EffectQueue.add(es);
                 }
@@ -1953,7 +1953,7 @@ public final class PacketHandler implements Listener {
                 es.loop = true;
                 es.setLayer(idGen);
                 if (layer == 0) {
-                    code.main.canvas.screen.entities.add(es);
+                    code.main.App.screen.entities.add(es);
                 } else {
                     EffectQueue.add(es);
                 }
@@ -1977,7 +1977,7 @@ public final class PacketHandler implements Listener {
             byte target = packet.reader().readByte();
             byte sbtt = packet.reader().readByte();
             String head = packet.reader().readUTF();
-            Entity y = code.main.canvas.screen.findEntity(playerId, (int) target);
+            Entity y = code.main.App.screen.findEntity(playerId, (int) target);
             byte useFlag;
             try {
                 useFlag = packet.reader().readByte();
@@ -1985,7 +1985,7 @@ public final class PacketHandler implements Listener {
                 useFlag = -1;
             }
             if (useFlag != -1 && y != null) {
-                if (!y.equals(Game.player) && !code.main.canvas.settings.options[2]) {
+                if (!y.equals(Game.player) && !code.main.App.settings.options[2]) {
                     return;
                 }
                 if (useFlag == 0) {
@@ -2003,7 +2003,7 @@ public final class PacketHandler implements Listener {
             }
             y.setHp(hp);
             y.setMp(info0);
-            if (!y.equals(Game.player) && !code.main.canvas.settings.options[2]) {
+            if (!y.equals(Game.player) && !code.main.App.settings.options[2]) {
                 return;
             }
             if (info1 > 0) {
@@ -2031,27 +2031,27 @@ public final class PacketHandler implements Listener {
             byte type = packet.reader().readByte();
             String tab;
             if (!(tab = packet.reader().readUTF()).equals("")) {
-                if (!code.main.canvas.chatBox.isOpen) {
-                    code.main.canvas.chatLog.add(tab, (byte) 0,
+                if (!code.main.App.chatBox.isOpen) {
+                    code.main.App.chatLog.add(tab, (byte) 0,
                             new StringBuffer(String.valueOf(name)).append(": ").append(Strings.labelServer).toString(), 0);
                 }
-                code.main.canvas.chatBox.addEntry(tab, new StringBuffer(String.valueOf(name)).append(": ").toString(), message, (byte) 0, false);
-                if (code.main.canvas.chatBox != null && !code.main.canvas.chatBox.isOpen && Game.unreadCount <= 0) {
+                code.main.App.chatBox.addEntry(tab, new StringBuffer(String.valueOf(name)).append(": ").toString(), message, (byte) 0, false);
+                if (code.main.App.chatBox != null && !code.main.App.chatBox.isOpen && Game.unreadCount <= 0) {
                     ++Game.unreadCount;
                 }
                 return;
             }
-            if (!code.main.canvas.chatBox.isOpen) {
-                code.main.canvas.chatLog.add(name, (byte) 0, Strings.labelServer, 0);
+            if (!code.main.App.chatBox.isOpen) {
+                code.main.App.chatLog.add(name, (byte) 0, Strings.labelServer, 0);
             }
-            code.main.canvas.chatBox.addEntry(name, new StringBuffer(String.valueOf(name)).append(": ").toString(), message, (byte) 0, false);
-            if (code.main.canvas.chatBox != null && !code.main.canvas.chatBox.isOpen && Game.unreadCount <= 0) {
+            code.main.App.chatBox.addEntry(name, new StringBuffer(String.valueOf(name)).append(": ").toString(), message, (byte) 0, false);
+            if (code.main.App.chatBox != null && !code.main.App.chatBox.isOpen && Game.unreadCount <= 0) {
                 ++Game.unreadCount;
             }
             if (type == 0 || type != 1) {
                 return;
             }
-            code.main.canvas.openChat();
+            code.main.App.openChat();
         } catch (Exception ie) {
         }
     }
@@ -2062,7 +2062,7 @@ public final class PacketHandler implements Listener {
             byte type = packet.reader().readByte();
             byte dir = packet.reader().readByte();
             Entity dk;
-            if ((dk = code.main.canvas.screen.findEntity(id, (int) type)) == null) {
+            if ((dk = code.main.App.screen.findEntity(id, (int) type)) == null) {
                 return;
             }
             dk.setDirection(dir);
@@ -2076,7 +2076,7 @@ public final class PacketHandler implements Listener {
                 return;
             }
             String text = packet.reader().readUTF();
-            code.main.canvas.chatLog.add(text, (byte) 1, Strings.labelNotice, 0);
+            code.main.App.chatLog.add(text, (byte) 1, Strings.labelNotice, 0);
             Game.unreadCount++;
         } catch (Exception e) {
         }
@@ -2087,7 +2087,7 @@ public final class PacketHandler implements Listener {
             short id = packet.reader().readShort();
             String text = packet.reader().readUTF();
             int value = packet.reader().readInt();
-            code.main.canvas.chatLog.add(text, (byte) 4, Strings.labelMail, value, id);
+            code.main.App.chatLog.add(text, (byte) 4, Strings.labelMail, value, id);
             Game.unreadCount++;
         } catch (Exception e) {
         }
@@ -2124,7 +2124,7 @@ public final class PacketHandler implements Listener {
                 for (int i = 0; i < optionCount; i++) {
                     options[i] = packet.reader().readUTF();
                 }
-                code.main.canvas.dialog.showList(list, type, title, options);
+                code.main.App.dialog.showList(list, type, title, options);
                 return;
             }
             if (type == 1) {
@@ -2139,7 +2139,7 @@ public final class PacketHandler implements Listener {
                 for (int i = 0; i < optionCount; i++) {
                     options[i] = packet.reader().readUTF();
                 }
-                code.main.canvas.dialog.showList(list, type, title, options);
+                code.main.App.dialog.showList(list, type, title, options);
                 return;
             }
             if (type == 2) {
@@ -2165,7 +2165,7 @@ public final class PacketHandler implements Listener {
                 for (int i = 0; i < optionCount; i++) {
                     options[i] = packet.reader().readUTF();
                 }
-                code.main.canvas.dialog.showList(list, type, title, options);
+                code.main.App.dialog.showList(list, type, title, options);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2191,15 +2191,15 @@ public final class PacketHandler implements Listener {
                             packet.reader().readByte();
                             members.add(member);
                         }
-                        DialogScreen dialog = code.main.canvas.dialog;
+                        DialogScreen dialog = code.main.App.dialog;
                         dialog.scroller.setOffset(0);
                         dialog.rowHeight = 40;
                         dialog.mode = 3;
                         dialog.items = members;
                         dialog.width = 140;
                         dialog.height = 130;
-                        dialog.x = code.main.canvas.screenWidth / 2 - dialog.width / 2;
-                        dialog.y = code.main.canvas.screenHeight / 2 - dialog.height / 2;
+                        dialog.x = code.main.App.screenWidth / 2 - dialog.width / 2;
+                        dialog.y = code.main.App.screenHeight / 2 - dialog.height / 2;
                         dialog.closeButton = new Button("\u0110\u00f3ng", dialog, 200);
                         dialog.closeButton.setPosition(dialog.x + dialog.width / 2 - Button.buttonWidth / 2, dialog.y + dialog.height + 2);
                         dialog.actions.clear();
@@ -2212,13 +2212,13 @@ public final class PacketHandler implements Listener {
                         dialog.title = Strings.titleParty;
                         dialog.selected = -1;
                         dialog.visible = true;
-                        code.main.canvas.screen.focusIndex = 0;
+                        code.main.App.screen.focusIndex = 0;
                         return;
                     }
                 case 1:
                     {
                         String text = packet.reader().readUTF();
-                        code.main.canvas.chatLog.add(text, (byte) 2, Strings.labelParty, 0);
+                        code.main.App.chatLog.add(text, (byte) 2, Strings.labelParty, 0);
                         Game.unreadCount++;
                         return;
                     }
@@ -2295,7 +2295,7 @@ public final class PacketHandler implements Listener {
                 new StringBuffer("so luong item ").append(item.quantity).toString();
                 items.add(item);
             }
-            code.main.canvas.showReward(title, items);
+            code.main.App.showReward(title, items);
         } catch (Exception e) {
         }
     }
@@ -2309,7 +2309,7 @@ public final class PacketHandler implements Listener {
                 for (int i = 0; i < len; i++) {
                     data[i] = packet.reader().readByte();
                 }
-                LocalStore.saveBytes(code.main.canvas.hashKey(new StringBuffer("bigimgmap").append(part).append("@").append(Flags.mapId).toString()),
+                LocalStore.saveBytes(code.main.App.hashKey(new StringBuffer("bigimgmap").append(part).append("@").append(Flags.mapId).toString()),
                         data);
             }
         } catch (Exception e) {
@@ -2318,11 +2318,11 @@ public final class PacketHandler implements Listener {
 
     public static void onMarkedIds(Packet packet) {
         try {
-            code.main.canvas.screen.markedIds = null;
+            code.main.App.screen.markedIds = null;
             byte count = packet.reader().readByte();
-            code.main.canvas.screen.markedIds = new short[count];
+            code.main.App.screen.markedIds = new short[count];
             for (int i = 0; i < count; i++) {
-                code.main.canvas.screen.markedIds[i] = packet.reader().readShort();
+                code.main.App.screen.markedIds[i] = packet.reader().readShort();
             }
         } catch (Exception e) {
         }
@@ -2330,7 +2330,7 @@ public final class PacketHandler implements Listener {
 
     public static void onHelp(Packet packet) {
         try {
-            code.main.canvas.dialog.extraId = -1;
+            code.main.App.dialog.extraId = -1;
             EntityList sections = new EntityList();
             String title = packet.reader().readUTF();
             byte count = packet.reader().readByte();
@@ -2346,8 +2346,8 @@ public final class PacketHandler implements Listener {
                 }
                 sections.add(section);
             }
-            code.main.canvas.dialog.extraId = packet.reader().readShort();
-            DialogScreen dialog = code.main.canvas.dialog;
+            code.main.App.dialog.extraId = packet.reader().readShort();
+            DialogScreen dialog = code.main.App.dialog;
             dialog.scroller.setOffset(0);
             dialog.rowHeight = 40;
             dialog.lineCount = lines;
@@ -2356,11 +2356,11 @@ public final class PacketHandler implements Listener {
             dialog.width = 140;
             dialog.height = 130;
             dialog.width = 200;
-            if (dialog.width > code.main.canvas.screenWidth) {
-                dialog.width = code.main.canvas.screenWidth;
+            if (dialog.width > code.main.App.screenWidth) {
+                dialog.width = code.main.App.screenWidth;
             }
-            dialog.x = code.main.canvas.screenWidth / 2 - dialog.width / 2;
-            dialog.y = code.main.canvas.screenHeight / 2 - dialog.height / 2;
+            dialog.x = code.main.App.screenWidth / 2 - dialog.width / 2;
+            dialog.y = code.main.App.screenHeight / 2 - dialog.height / 2;
             dialog.closeButton = new Button(Strings.closeLabel, dialog, 200);
             int closeX = dialog.x + dialog.width / 2 - Button.buttonWidth / 2;
             dialog.selected = -1;
@@ -2373,7 +2373,7 @@ public final class PacketHandler implements Listener {
                 if ((section = (ItemEntry) sections.get(i)) != null) {
                     for (int j = 0; j < section.lines.length; j++) {
                         int pad = 0;
-                        if (!code.main.canvas.touchMode) {
+                        if (!code.main.App.touchMode) {
                             pad = 20;
                         }
                         String[] wrapped;
@@ -2393,7 +2393,7 @@ public final class PacketHandler implements Listener {
             byte delay;
             if ((delay = packet.reader().readByte()) == -1) {
                 GameLoadFlags.getInstance().reset();
-                code.main.canvas.showMessage(text);
+                code.main.App.showMessage(text);
                 return;
             }
             Options.waitUntil = Clock.now() + delay * 1000;
@@ -2432,7 +2432,7 @@ public final class PacketHandler implements Listener {
                 item.entries.add(entry);
             }
             item.upgrade = packet.reader().readByte();
-            code.main.canvas.chatLog.add(text, (byte) 8, Strings.labelTrade, value, item, from, to);
+            code.main.App.chatLog.add(text, (byte) 8, Strings.labelTrade, value, item, from, to);
             Game.unreadCount++;
         } catch (Exception e) {
         }
@@ -2513,7 +2513,7 @@ public final class PacketHandler implements Listener {
                     notes[j] = packet.reader().readUTF();
                 }
                 ItemListPanel.items.add(item);
-                ItemListPanel.getInstance().open(code.main.canvas.screen);
+                ItemListPanel.getInstance().open(code.main.App.screen);
             }
         } catch (Exception e) {
         }
@@ -2563,7 +2563,7 @@ public final class PacketHandler implements Listener {
                             ServerData.storageItems.add(item);
                         }
                         ServerData.storageLoaded = true;
-                        ServerData.getInstance().open(code.main.canvas.screen);
+                        ServerData.getInstance().open(code.main.App.screen);
                         return;
                     }
                 case 1:
@@ -2618,7 +2618,7 @@ public final class PacketHandler implements Listener {
                         }
                         ServerData.storageLoaded = true;
                         ServerData.storageLocked = true;
-                        ServerData.getInstance().open(code.main.canvas.screen);
+                        ServerData.getInstance().open(code.main.App.screen);
                         return;
                     }
                 case 4:
@@ -2661,7 +2661,7 @@ public final class PacketHandler implements Listener {
                             }
                         }
                         ServerData.listLoaded = true;
-                        ServerData.getInstance().open(code.main.canvas.screen);
+                        ServerData.getInstance().open(code.main.App.screen);
                         return;
                     }
                 case 6:
@@ -2722,7 +2722,7 @@ public final class PacketHandler implements Listener {
                         for (int i = 0; i < logCount; i++) {
                             InventoryPanel.tabLabels[i] = packet.reader().readUTF();
                         }
-                        InventoryPanel.getInstance().open(code.main.canvas.screen);
+                        InventoryPanel.getInstance().open(code.main.App.screen);
                         return;
                     }
                 case 0:
@@ -2730,7 +2730,7 @@ public final class PacketHandler implements Listener {
                 case 1:
                     {
                         String text = packet.reader().readUTF();
-                        code.main.canvas.chatLog.add(text, (byte) 5, Strings.labelClan, 0);
+                        code.main.App.chatLog.add(text, (byte) 5, Strings.labelClan, 0);
                         Game.unreadCount++;
                         return;
                     }
@@ -2782,7 +2782,7 @@ public final class PacketHandler implements Listener {
                         }
                         ServerData.itemsLoaded = true;
                         ServerData.getInstance().setTabs(new String[] {Strings.upgradeTitle}); // its title, and its gear can be picked
-                        ServerData.getInstance().open(code.main.canvas.screen);
+                        ServerData.getInstance().open(code.main.App.screen);
                         return;
                     }
                 case 1:
@@ -2823,7 +2823,7 @@ public final class PacketHandler implements Listener {
                             ServerData.listItems.add(item);
                         }
                         ServerData.itemsLoaded = true;
-                        ServerData.getInstance().open(code.main.canvas.screen);
+                        ServerData.getInstance().open(code.main.App.screen);
                         return;
                     }
                 case 3:
@@ -2860,7 +2860,7 @@ public final class PacketHandler implements Listener {
                             ServerData.listItems.add(item);
                         }
                         ServerData.upgradeLoaded = true;
-                        ServerData.getInstance().open(code.main.canvas.screen);
+                        ServerData.getInstance().open(code.main.App.screen);
                         return;
                     }
                 default:
@@ -2889,7 +2889,7 @@ public final class PacketHandler implements Listener {
                 byte targetType = packet.reader().readByte();
                 hps[i] = packet.reader().readInt();
                 int hp = packet.reader().readInt();
-                Entity x = code.main.canvas.screen.findEntity(dmgPlayerId, (int) targetType);
+                Entity x = code.main.App.screen.findEntity(dmgPlayerId, (int) targetType);
                 if (x != null) {
                     x.setHp(hp);
                     elm.add(x);
@@ -2950,7 +2950,7 @@ public final class PacketHandler implements Listener {
                         }
                         ServerData.gold = packet.reader().readInt();
                         ServerData.upgradeLoaded = true;
-                        ServerData.getInstance().open(code.main.canvas.screen);
+                        ServerData.getInstance().open(code.main.App.screen);
                         return;
                     }
                 case 1:
@@ -2982,7 +2982,7 @@ public final class PacketHandler implements Listener {
                         int value = packet.reader().readInt();
                         byte type = packet.reader().readByte();
                         Entity dk;
-                        if ((dk = code.main.canvas.screen.findEntity(id, type)) != null) {
+                        if ((dk = code.main.App.screen.findEntity(id, type)) != null) {
                             dk.applyStatus(status, value);
                             return;
                         }
@@ -3056,12 +3056,12 @@ public final class PacketHandler implements Listener {
     public final void onEvent(int id, Object data) {
         switch (id) {
             case 0: {
-                code.main.canvas.clearOverlay();
+                code.main.App.clearOverlay();
                 NetClient.getInstance().sendConfirm(this.confirmId, this.confirmType, (byte) 1);
                 return;
             }
             case 1:
-                code.main.canvas.clearOverlay();
+                code.main.App.clearOverlay();
                 NetClient.getInstance().sendConfirm(this.confirmId, this.confirmType, (byte) 0);
                 return;
             case 2:
@@ -3071,9 +3071,9 @@ public final class PacketHandler implements Listener {
                     another.npcName = cmd.npcName;
                     Button ok = new Button(Strings.labelNext, this, 2,
                         another);
-                    code.main.canvas.showPrompt(Game.npcTexts[Game.npcTextIndex], ok, another.npcName, false);
+                    code.main.App.showPrompt(Game.npcTexts[Game.npcTextIndex], ok, another.npcName, false);
                 } else {
-                    code.main.canvas.showPrompt(Game.npcTexts[Game.npcTextIndex], null, cmd.npcName, true);
+                    code.main.App.showPrompt(Game.npcTexts[Game.npcTextIndex], null, cmd.npcName, true);
                 }
                 break;
             default:

@@ -5,7 +5,7 @@ import unnamed.*;
 
 /**
  * unnamed's main class: the canvas on the display and the game's static state, its input and its screens.
- * Its callers reach it under several names (canvas, unnamed.Game), each a subclass.
+ * Its callers also reach its static state through unnamed.Game, a subclass.
  */
 public class App extends GameCanvas {
     public static App canvas;
