@@ -3,9 +3,9 @@ package unnamed;
 public final class CastEffect extends Effect {
 
     public CastEffect(Entity source, int effectId) {
-        Listener2 effect;
+        EffectSprite effect;
         this.source = source;
-        (effect = new Listener2(effectId, originX, id, 0L)).posX = this.source.posX;
+        (effect = new EffectSprite(effectId, originX, id, 0L)).posX = this.source.posX;
         effect.posY = (short) (this.source.posY + this.source.getHeight() / 2);
         this.source.attachEffect(effect, this.source.posX, this.source.posY + this.source.getHeight() / 2);
         this.source.refreshEffects();

@@ -47,7 +47,7 @@ public final class DelayedAttack extends Projectile {
 
 				}
 
-				Listener2 sound = new Listener2(kind2, x, y, 0L);
+				EffectSprite sound = new EffectSprite(kind2, x, y, 0L);
 
 				sound.x = target.posX;
 				sound.y = target.posY;

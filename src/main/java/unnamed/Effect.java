@@ -50,7 +50,7 @@ public abstract class Effect {
         if (id <= 0) {
             return;
         }
-        Listener2 effect = new Listener2(id, x, y, 0L);
+        EffectSprite effect = new EffectSprite(id, x, y, 0L);
         effect.setLayer((byte) (dir < 0 ? 1 : 0));
         if (layer == 0) {
             EffectQueue.add(effect);

@@ -68,7 +68,7 @@ public class EffectQueue {
                     list.remove(i);
                 }
             } else {
-                Listener2 l = (Listener2) o;
+                EffectSprite l = (EffectSprite) o;
                 l.update();
                 if (l.finished) {
                     list.remove(i);
@@ -86,7 +86,7 @@ public class EffectQueue {
             } else if (o instanceof Particle) {
                 ((Particle) o).draw(g);
             } else {
-                ((Listener2) o).draw(g, ((Listener2) o).posX, ((Listener2) o).posY);
+                ((EffectSprite) o).draw(g, ((EffectSprite) o).posX, ((EffectSprite) o).posY);
             }
         }
     }

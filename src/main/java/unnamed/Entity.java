@@ -170,7 +170,7 @@ public class Entity {
     public short y;
     /** An effect of its own on it (the mark's, -30). */
     public void addEffect(int effectId, int ax, int ay, long endTime) {
-        attachEffect(new Listener2(effectId, ax, ay, endTime), ax, ay);
+        attachEffect(new EffectSprite(effectId, ax, ay, endTime), ax, ay);
     }
     /** One of its values changed (-57 kind 0): 0 health, 1 mana, 2 most health, 3 most mana. */
     public void applyStatus(byte stat, int value) {
@@ -186,14 +186,14 @@ public class Entity {
     }
     /** The effects on it (a stun, a poison: -37), drawn where it stands. */
     public EntityList effects = new EntityList();
-    public void attachEffect(Listener2 effect, int ax, int ay) {
+    public void attachEffect(EffectSprite effect, int ax, int ay) {
         effect.posX = ax;
         effect.posY = ay;
         effects.add(effect);
     }
     /** An effect of the server (-37 kind 1): on it (attached) or at its place, until its end when repeated. */
     public void attachEffect(short effectId, short ax, short ay, long endTime, boolean critical, boolean repeat, boolean attached, byte frame, byte variant) {
-        Listener2 effect = new Listener2(effectId, ax, ay, repeat ? endTime : 0L, frame);
+        EffectSprite effect = new EffectSprite(effectId, ax, ay, repeat ? endTime : 0L, frame);
         effect.setLayer(variant);
         if (attached) {
             attachEffect(effect, posX, posY);
@@ -206,7 +206,7 @@ public class Entity {
     }
     public void updateEffects() {
         for (int i = effects.size() - 1; i >= 0; i--) {
-            Listener2 effect = (Listener2) effects.get(i);
+            EffectSprite effect = (EffectSprite) effects.get(i);
             effect.posX = posX;
             effect.posY = posY;
             effect.update();
@@ -217,7 +217,7 @@ public class Entity {
     }
     public void drawEffects(Canvas2 g) {
         for (int i = 0; i < effects.size(); i++) {
-            ((Listener2) effects.get(i)).draw(g, posX, posY);
+            ((EffectSprite) effects.get(i)).draw(g, posX, posY);
         }
         if (tooltip != null) {
             tooltip.draw(g);
@@ -231,7 +231,7 @@ public class Entity {
         }
         state = 2;
         animTick = 0;
-        Listener2.getData(animation); // its art, if the server sends it (-35), lands here
+        EffectSprite.getData(animation); // its art, if the server sends it (-35), lands here
         if (targets.size() > 1) {
             EffectQueue.add(new OrbitEffect(posX, posY, targets)); // several targets: a ring pulls them in
         }

@@ -3,7 +3,7 @@ package unnamed;
 public class Monster extends Actor {
 
 	public boolean active;
-	public Listener2 listener;
+	public EffectSprite listener;
 	int animRow;
 	int animCol;
 	public boolean attacking;

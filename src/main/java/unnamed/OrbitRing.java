@@ -4,13 +4,13 @@ import code.main.App;
 
 public final class OrbitRing extends Effect {
     private int[] angles = new int[]{0, 60, 120, 180, 240, 300};
-    private Listener2 ring;
+    private EffectSprite ring;
     private int centerX;
     private int centerY;
     private int radius = 40;
 
     public OrbitRing(int posX, int posY) {
-        this.ring = new Listener2(392, '\0');
+        this.ring = new EffectSprite(392, '\0');
         this.centerX = posX;
         this.centerY = posY;
     }

@@ -1940,7 +1940,7 @@ public final class PacketHandler implements Listener {
                 isAdded = true;
             }
             if (kind == 0) {
-                Listener2 es = new Listener2((int) effId, (int) x, (int) y, (long) effType);
+                EffectSprite es = new EffectSprite(effId, x, y, effType);
                 es.loop = true;
                 es.setLayer(idGen);
                 if (layer == 0) {
@@ -1949,7 +1949,7 @@ public final class PacketHandler implements Listener {
                     EffectQueue.add(es);
                 }
             } else if (kind == 2) {
-                Listener2 es = new Listener2(effId, x, y, endTime, effType);
+                EffectSprite es = new EffectSprite(effId, x, y, endTime, effType);
                 es.loop = true;
                 es.setLayer(idGen);
                 if (layer == 0) {

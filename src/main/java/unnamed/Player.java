@@ -192,11 +192,11 @@ public class Player extends Entity {
             pet = null;
         }
         if (effectId > -1) {
-            pet = new Listener2(effectId, posX, posY, -1L);
+            pet = new EffectSprite(effectId, posX, posY, -1L);
             attachEffect(pet, posX, posY);
         }
     }
-    private Listener2 pet;
+    private EffectSprite pet;
     public void setReady(boolean full) {
         kind = job == 2 ? KIND_RANGED : job + 1;
         subState = 0;

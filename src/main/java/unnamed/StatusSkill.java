@@ -43,7 +43,7 @@ public final class StatusSkill extends Monster {
 
             if (!active) {
                 active = true;
-                listener = new Listener2(231, posX, posY, (long) 0xffffffffffffffffL);
+                listener = new EffectSprite(231, posX, posY, 0xffffffffffffffffL);
                 listener.deadline = System.currentTimeMillis() + 1000000;
                 attachEffect(listener, posX, posY);
                 idleTimer = 20;

@@ -10,7 +10,7 @@ public final class UnitAction extends Particle {
     private int posY;
     private Entity target;
     private Pathing pathing;
-    private Listener2 effect;
+    private EffectSprite effect;
     private static int[] spriteIndexes;
     private byte[][] frameTable;
     private byte frameValue;
@@ -64,7 +64,7 @@ public final class UnitAction extends Particle {
         this.damage = damage;
         finished = false;
         hasEffect = true;
-        effect = new Listener2(effectType, '\0');
+        effect = new EffectSprite(effectType, '\0');
     }
 
     public final void act() {

@@ -136,10 +136,10 @@ public class World extends Panel implements Listener {
         // the list holds the things on the map and the effects that the server puts on the ground among them (-37)
         for (int i = entities.size() - 1; i >= 0; i--) {
             Object o = entities.get(i);
-            if (o instanceof Listener2 ? ((Listener2) o).finished : o == null || ((Entity) o).removed) {
+            if (o instanceof EffectSprite ? ((EffectSprite) o).finished : o == null || ((Entity) o).removed) {
                 entities.remove(i);
-            } else if (o instanceof Listener2) {
-                ((Listener2) o).update();
+            } else if (o instanceof EffectSprite) {
+                ((EffectSprite) o).update();
             } else {
                 ((Entity) o).update();
             }
@@ -339,8 +339,8 @@ public class World extends Panel implements Listener {
         sortByY();
         for (int i = 0; i < entities.size(); i++) {
             Object o = entities.get(i);
-            if (o instanceof Listener2) {
-                ((Listener2) o).draw(g, ((Listener2) o).posX, ((Listener2) o).posY);
+            if (o instanceof EffectSprite) {
+                ((EffectSprite) o).draw(g, ((EffectSprite) o).posX, ((EffectSprite) o).posY);
             } else if (o != null) {
                 ((Entity) o).paint(g);
             }
@@ -370,7 +370,7 @@ public class World extends Panel implements Listener {
     }
 
     private static int y(Object o) {
-        return o instanceof Listener2 ? ((Listener2) o).posY : ((Entity) o).posY;
+        return o instanceof EffectSprite ? ((EffectSprite) o).posY : ((Entity) o).posY;
     }
 
     /** Things further down the map are drawn later, over those above them. */

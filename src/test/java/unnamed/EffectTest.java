@@ -130,10 +130,10 @@ public class EffectTest {
         return false;
     }
 
-    /** Whether an effect of this art is over the map now (a burst's sheet, Assets, or a skill's art, Listener2). */
+    /** Whether an effect of this art is over the map now (a burst's sheet, Assets, or a skill's art, EffectSprite). */
     private static boolean plays(int art) {
         for (Object o : effects()) {
-            if (o instanceof Assets && ((Assets) o).type == art || o instanceof Listener2 && ((Listener2) o).effectId == art) {
+            if (o instanceof Assets && ((Assets) o).type == art || o instanceof EffectSprite && ((EffectSprite) o).effectId == art) {
                 return true;
             }
         }

@@ -69,7 +69,7 @@ public class StatusEffectTest {
             Host.receive(new Packet((byte) -37, bytes.toByteArray()));
         }
         assertTrue("on the ground", grounded());
-        assertTrue("in front", EffectQueue.front.size() == 1 && EffectQueue.front.get(0) instanceof Listener2);
+        assertTrue("in front", EffectQueue.front.size() == 1 && EffectQueue.front.get(0) instanceof EffectSprite);
         assertTrue("both end, the world going on", Host.until(() -> EffectQueue.front.size() == 0 && !grounded()));
     }
 
@@ -99,7 +99,7 @@ public class StatusEffectTest {
 
     private static boolean grounded() {
         for (int i = 0; i < App.screen.entities.size(); i++) {
-            if (App.screen.entities.get(i) instanceof Listener2) {
+            if (App.screen.entities.get(i) instanceof EffectSprite) {
                 return true;
             }
         }

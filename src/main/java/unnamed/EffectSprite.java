@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /** An effect played at a place or on an entity: its art (-35), its frame, and when it ends. */
-public class Listener2 {
-    public Listener2() {
+public class EffectSprite {
+    public EffectSprite() {
     }
     /** end: the time it ends, 0 plays once, -1 loops until finish(), below 1000 a count of repeats. */
-    public Listener2(int id, int x, int y, long end) {
+    public EffectSprite(int id, int x, int y, long end) {
         effectId = id;
         posX = x;
         posY = y;
@@ -17,11 +17,11 @@ public class Listener2 {
         }
         deadline = end;
     }
-    public Listener2(short id, short x, short y, long end, byte frame) {
+    public EffectSprite(short id, short x, short y, long end, byte frame) {
         this(id, x, y, end);
         this.frame = frame;
     }
-    public Listener2(int id, char flag) {
+    public EffectSprite(int id, char flag) {
         this(id, 0, 0, -1L);
     }
     public int effectId;
