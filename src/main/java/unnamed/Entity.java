@@ -333,27 +333,27 @@ public class Entity {
         animTick = 0;
     }
     /** A player's gear (-33): not kept; the blow reads weaponId. */
-    public void setEquipment(MapUnit[] a0) {
+    public void setEquipment(MapUnit[] gear) {
         
     }
-        public void setGrade(byte a0) {
+    public void setGrade(byte grade) {
         
     }
-    public void setLevel(short a0) {
+    public void setLevel(short level) {
         
     }
     /** Nothing reads the value. */
-    public void setMark(byte a0) {
+    public void setMark(byte mark) {
         
     }
     public void setModel(short template) {
         templateId = template;
     }
-        public void setOutfit(short a0) {
+    public void setOutfit(short outfit) {
         
     }
     /** A map object's variant, which only a monster's frames read. */
-    public void setPkType(byte a0) {
+    public void setPkType(byte variant) {
         
     }
     /** Its title (-17). */

@@ -143,6 +143,6 @@ public class ListDialog implements Listener {
         NetClient.getInstance().sendConfirm(selectId, selectType, values != null ? values[picked] : (byte) picked);
     }
 
-    public void paint(Canvas2 a0, int a1, int a2, int a3, Object a4) {
+    public void paint(Canvas2 g, int x, int y, int state, Object data) {
     }
 }
