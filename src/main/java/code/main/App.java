@@ -54,27 +54,27 @@ public class App extends GameCanvas {
 
     /** Sets up the screens and the game's art; the loading screen shows until the world is entered. */
     static void start() {
-        unnamed.Game.titleHeight = 20;
-        unnamed.Game.padding = 4;
+        Game.titleHeight = 20;
+        Game.padding = 4;
         settings = new Settings();
         loadArt();
         screen = new World();
         loader = new ResultScreen();
         loader.advance();
         listPanel = loader;
-        unnamed.Game.tabSize = 20;
+        Game.tabSize = 20;
         chatLog = new ChatManager();
         chatBox = new ChatPanel();
         dialog = new DialogScreen();
         dialog.register();
         messageBox = new DialogScreen();
-        popupMenu = overlay = unnamed.Game.popup;
+        popupMenu = overlay = Game.popup;
         menuPanel = new ListDialog(); // the server's timed choice (-3), after the lists
         verifyPanel = new ListDialog(); // the server's check: a choice over it leaves it
         GameScreen.initSlots();
         GameLoadFlags.titlesLoaded = true; // restored from RMS here: the player's first load (-17) keeps them
         GameScreen.loadSettings();
-        unnamed.Game.player = new GameScreen();
+        Game.player = new GameScreen();
         LocalStore.reset();
         ServerConfig.getInstance().connect();
     }
@@ -82,25 +82,25 @@ public class App extends GameCanvas {
     /** The game's pictures, from the application's resources; missing art is a blank placeholder. */
     private static void loadArt() {
         logo = art("logo");
-        unnamed.Game.barImages = arts("bar", 3);
-        unnamed.Game.arrowImages = arts("arrow", 4);
-        unnamed.Game.buttonImages = arts("button", 7);
-        unnamed.Game.effectImages = arts("effect", 8);
-        unnamed.Game.frameImages = arts("frame", 7);
-        unnamed.Game.rankIcons = arts("rank", 8);
-        unnamed.Game.slotImages = arts("slot", 4);
-        unnamed.Game.titleImages = arts("title", 6);
-        unnamed.Game.barImage = art("hpbar");
-        unnamed.Game.companionImage = art("companion");
-        unnamed.Game.currencyIcons = art("currency");
-        unnamed.Game.iconSheet = art("iconsheet");
-        unnamed.Game.selectImage = art("select");
-        unnamed.Game.badgeImage = art("badge");
-        unnamed.Game.indicatorSheet = art("indicator");
-        unnamed.Game.loadingSprite = art("spinner");
-        unnamed.Game.rarityFrames = art("rarity");
-        unnamed.Game.smallRarityFrames = art("rarity_small");
-        unnamed.Game.statusIcons = art("status");
+        Game.barImages = arts("bar", 3);
+        Game.arrowImages = arts("arrow", 4);
+        Game.buttonImages = arts("button", 7);
+        Game.effectImages = arts("effect", 8);
+        Game.frameImages = arts("frame", 7);
+        Game.rankIcons = arts("rank", 8);
+        Game.slotImages = arts("slot", 4);
+        Game.titleImages = arts("title", 6);
+        Game.barImage = art("hpbar");
+        Game.companionImage = art("companion");
+        Game.currencyIcons = art("currency");
+        Game.iconSheet = art("iconsheet");
+        Game.selectImage = art("select");
+        Game.badgeImage = art("badge");
+        Game.indicatorSheet = art("indicator");
+        Game.loadingSprite = art("spinner");
+        Game.rarityFrames = art("rarity");
+        Game.smallRarityFrames = art("rarity_small");
+        Game.statusIcons = art("status");
         Options.iconFrames = arts("load_icon", 1);
         Options.bodyFrames = arts("load_body", 1);
         Options.footFrames = arts("load_foot", 1);
@@ -134,8 +134,8 @@ public class App extends GameCanvas {
         NetClient.getInstance().update();
         if (dialogOpen) {
             messageBox.update();
-        } else if (unnamed.Game.popup.visible) { // one box takes the input: the menu, the list, the choice, the check
-            unnamed.Game.popup.update();
+        } else if (Game.popup.visible) { // one box takes the input: the menu, the list, the choice, the check
+            Game.popup.update();
         } else if (dialog.visible) {
             dialog.updateList();
         } else if (menuPanel.visible) {
@@ -166,8 +166,8 @@ public class App extends GameCanvas {
             loader.draw(c);
         }
         resetClip(c);
-        if (unnamed.Game.popup.visible) { // the one box that takes the input is drawn
-            unnamed.Game.popup.draw(c);
+        if (Game.popup.visible) { // the one box that takes the input is drawn
+            Game.popup.draw(c);
         } else if (dialog.visible) {
             dialog.paintList(c);
         } else if (menuPanel.visible) {
@@ -258,7 +258,7 @@ public class App extends GameCanvas {
     /** The message box, the list box and the menu over the screens close. */
     public static void clearOverlay() {
         closeDialog();
-        unnamed.Game.popup.visible = unnamed.Game.popup.showing = menuPanel.visible = menuPanel.showing = verifyPanel.visible = verifyPanel.showing = dialog.visible = false;
+        Game.popup.visible = Game.popup.showing = menuPanel.visible = menuPanel.showing = verifyPanel.visible = verifyPanel.showing = dialog.visible = false;
     }
 
     /** The flights and sparks of the blows and the effects over the map go, and nothing is selected. */
@@ -321,7 +321,7 @@ public class App extends GameCanvas {
 
     /** An NPC's page of talk, with the button to the next page, or Close on the last (a talk of one page has no next). */
     public static void showPrompt(String text, Button next, int npc, boolean last) {
-        last |= unnamed.Game.npcTextIndex >= unnamed.Game.npcTexts.length - 1;
+        last |= Game.npcTextIndex >= Game.npcTexts.length - 1;
         messageBox.show(text, null, last ? new Button(Strings.closeLabel, messageBox, 0) : next, null);
         dialogOpen = true;
         activeDialog = messageBox;
