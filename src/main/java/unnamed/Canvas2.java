@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import javax.microedition.lcdui.Image;
 
-/** unnamed's drawing wrapper: draws through the lcdui Graphics, every coordinate and image enlarged by {@link #scale}. */
+/** The game's drawing wrapper: draws through the lcdui Graphics, every coordinate and image enlarged by {@link #scale}. */
 public class Canvas2 {
     public static int scale = 1;
     private static Hashtable scaled = new Hashtable();

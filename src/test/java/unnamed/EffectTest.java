@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** The player's blow on a monster (-11) plays unnamed's own effects in the world (by its class: a swing, ChaseBehavior; a bolt, DelayedAttack; ...), and they run out. */
+/** The player's blow on a monster (-11) plays its effects in the world (by its class: a swing, ChaseBehavior; a bolt, DelayedAttack; ...), and they run out. */
 public class EffectTest {
 
     /** Each skill of each class, by the player and by another player, on one monster, on two (-11, the ring) and on the caster itself (-12): the loop runs on, and the effects run out. */

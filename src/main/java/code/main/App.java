@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 import unnamed.*;
 
 /**
- * unnamed's main class: the canvas on the display and the game's static state, its input and its screens.
+ * The game's main class: the canvas on the display and the game's static state, its input and its screens.
  * Its callers also reach its static state through unnamed.Game, a subclass.
  */
 public class App extends GameCanvas {
