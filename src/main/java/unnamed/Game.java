@@ -156,7 +156,6 @@ public class Game extends code.main.App {
     public static Image rarityFrames;
     public static Image[] slotImages;
     public static Image smallRarityFrames;
-    /** A label at a point (a warp's name), in its font. */
     /** A gate's name (Indicator) by its side of the map: after a gate on the left edge (0), before one on the right (1), centred at the top or bottom (2, 3). */
     public static void drawLabel(Canvas2 g, String text, int x, int y, int side, FontSet font) {
         font.drawString(g, text, x, y, side > 1 ? 2 : side, true);
