@@ -97,7 +97,6 @@ public final class ItemListPanel extends Panel implements Listener {
     }
 
     public final void onEvent(int id, Object data) {
-        new StringBuffer("ID Action: ").append(id).toString();
         switch (id) {
             case 1:
                 return;

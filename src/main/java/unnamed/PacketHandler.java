@@ -94,7 +94,6 @@ public final class PacketHandler implements Listener {
                 }
             }
         } catch (Exception ie) {
-            new StringBuffer("loi ham add npc ").append(ie.toString()).toString();
             ie.printStackTrace();
         }
     }
@@ -2292,7 +2291,6 @@ public final class PacketHandler implements Listener {
                 item.iconId = packet.reader().readShort();
                 item.iconType = packet.reader().readByte();
                 item.quantity = packet.reader().readInt();
-                new StringBuffer("so luong item ").append(item.quantity).toString();
                 items.add(item);
             }
             code.main.App.showReward(title, items);

@@ -47,13 +47,11 @@ public final class StatusSkill extends Monster {
                 listener.deadline = System.currentTimeMillis() + 1000000;
                 attachEffect(listener, posX, posY);
                 idleTimer = 20;
-                new StringBuffer("Tao eff con doi ").append(attacking).toString();
             }
             if (!attacking) {
                 if (idleTimer <= 0) {
                     attacking = true;
                     EffectQueue.add(new MonsterVolley(getAnimation(), this, entities, labels));
-                    new StringBuffer("Time delay :").append(idleTimer).toString();
                 }
                 idleTimer--;
             }
