@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /** class (root of map actors): Unit, Particle extend it; Entity, MobActor, Follower must extend it (`Actor a = Globals.player`, `Actor target = findMonst */
 import game4.code.main.AppMain;
 
-/** Whatever stands on the map: characters, monsters, NPCs, items on the ground. After game3's Actor2. */
+/** Whatever stands on the map: characters, monsters, NPCs, items on the ground. */
 public class Actor extends BaseCanvas {
     public int hp = 1;
     public int maxHp = 1;
@@ -48,28 +48,28 @@ public class Actor extends BaseCanvas {
         takeHit(attacker);
     }
 
-    /** Struck by a swing (game3's onHit): it stops a step and turns to the striker. */
+    /** Struck by a swing: it stops a step and turns to the striker. */
     public void onHitBy(BaseCanvas attacker) {
         frozen = true;
         direction = attacker.posX < posX ? 2 : 3;
     }
 
-    /** Struck by a swing that left it standing (game3's hitBy). */
+    /** Struck by a swing that left it standing. */
     public void retaliate(BaseCanvas attacker) {
         takeHit((Actor) attacker);
     }
 
-    /** Caught by a swing (game3's setFrozen): it stands still for a frame. */
+    /** Caught by a swing: it stands still for a frame. */
     public void setTargeted(boolean value) {
         frozen = value;
     }
 
-    /** Struck by an attacker (game3's hitBy). */
+    /** Struck by an attacker. */
     public void takeHit(Actor attacker) {
         hit();
     }
 
-    /** Its animation from the start (a buff on it, AttackEffect; game3's resetAnim). */
+    /** Its animation from the start (a buff on it, AttackEffect). */
     public void resetAnimation() {
         animTick = 0;
     }
@@ -84,7 +84,7 @@ public class Actor extends BaseCanvas {
         effects.add(effect);
     }
 
-    /** The blow (-11, -27), after game3's Actor2.attack: its effects by the skill's action, the animation the art where it lands (the skill's actionId and effectId, as -30 reads them: game3's animationId and actionId). */
+    /** The blow (-11, -27): its effects by the skill's action, the animation the art where it lands (the skill's actionId and effectId, as -30 reads them). */
     public void attack(ObjectList targets, short animation, short action, int[] damages) {
         if (targets.size() > 0) {
             direction = ((Actor) targets.get(0)).posX < posX ? 2 : 3; // it turns to its first target
@@ -104,38 +104,38 @@ public class Actor extends BaseCanvas {
                 for (int a = 0; a < 360; a += 45) {
                     AppMain.gameScreen.effects.add(new Particle(a, 8, this, 0, 0, getHeight() / 2, 0, 0));
                 }
-            } else if (action == 9) { // a shot that homes in, bursts and shows its damage itself (game3's Projectile2)
+            } else if (action == 9) { // a shot that homes in, bursts and shows its damage itself
                 Seeker shot = new Seeker(posX, y, t);
                 shot.target = this;
                 shot.kind = damages[i];
                 EffectManager.add(shot);
             } else if (action == 1) {
-                if (this instanceof Entity) { // a character, the player or another (game3's Hero)
+                if (this instanceof Entity) { // a character, the player or another
                     EffectManager.add(new Spin(this, t)); // a second shot from the bow's side
                 }
                 Seeker2 shot = new Seeker2(posX, y, t, 0); // a homing shot, its art where it lands
                 shot.kind = animation;
                 shot.owner = this;
                 EffectManager.add(shot);
-            } else if (action == 2) { // a bolt along a straight path, its art played where it lands (Burst, game3's Bolt)
+            } else if (action == 2) { // a bolt along a straight path, its art played where it lands (Burst)
                 Burst bolt = new Burst(posX, y, t, (byte) 2, (byte) 0, (byte) 0, (byte) 16, animation);
                 bolt.attacker = this;
                 EffectManager.add(bolt);
-            } else if (action > 2) { // the flight of Actor2's kinds, its damage shown where it lands (game3's Unit2)
+            } else if (action > 2) { // the flight of Actor2's kinds, its damage shown where it lands
                 Actor2 flight = new Actor2();
                 flight.initEffect(action, posX, y, damages[i], this, t, animation);
                 AppMain.gameScreen.effects.add(flight);
             } else {
                 EffectManager.add(new Effect2(animation & 3, t.posX, t.posY - t.getHeight() / 2));
-                if (this instanceof Entity) { // a character's swing: the art lands on its pose's hit frame, a bow's Missile (game3's Chaser)
+                if (this instanceof Entity) { // a character's swing: the art lands on its pose's hit frame, a bow's Missile
                     Pursuit swing = new Pursuit(this, t);
-                    swing.damage = animation; // game3's activate(animation)
+                    swing.damage = animation; // the art it plays where it lands
                     EffectManager.add(swing);
                 } else {
                     EffectManager.spawnAnimation(animation, t.posX, t.posY - t.getHeight() / 2, posX > t.posX ? -1 : 1);
                 }
             }
-            if (damages[i] > 0 && (t == this || showsDamageAtOnce(action))) { // as game3's: the struck one flinches, the damage rises (the player's own the handler shows)
+            if (damages[i] > 0 && (t == this || showsDamageAtOnce(action))) { // the struck one flinches, the damage rises (the player's own the handler shows)
                 t.takeHit(this);
                 if (this != Globals.player || !showsDamageAtOnce(action)) { // the player's own the handler shows, but on itself
                     AppMain.floatingText.add("- " + damages[i], 0, t.posX, t.posY - 40, 1, -2);
@@ -144,7 +144,7 @@ public class Actor extends BaseCanvas {
         }
     }
 
-    /** A blow of this action shows its damage with the blow, as game3's: a flight (above 2, but the whirl 6) and action 9's shot show it where they land. */
+    /** A blow of this action shows its damage with the blow: a flight (above 2, but the whirl 6) and action 9's shot show it where they land. */
     public static boolean showsDamageAtOnce(int action) {
         return action <= 2 || action == 6;
     }
@@ -156,7 +156,7 @@ public class Actor extends BaseCanvas {
         templateId = template;
     }
 
-    /** The speed a blow's flight starts with towards it (game3's getStage). */
+    /** The speed a blow's flight starts with towards it. */
     public int getAimOffset() {
         return getHeight() / 2;
     }
@@ -170,7 +170,7 @@ public class Actor extends BaseCanvas {
     }
 
     public int getHeight() {
-        return 40; // as game3's Actor2 (a tap's box, a blow's aim)
+        return 40; // a tap's box, a blow's aim
     }
 
     public int getHp() {
@@ -190,7 +190,7 @@ public class Actor extends BaseCanvas {
         return null;
     }
 
-    /** Its state (1 walking, 5 fallen: a homing shot lands on such a monster at once, as game3's getAction). */
+    /** Its state (1 walking, 5 fallen: a homing shot lands on such a monster at once). */
     public int getRole() {
         return state;
     }
@@ -203,7 +203,7 @@ public class Actor extends BaseCanvas {
         return 0;
     }
 
-    /** Flinches for a few frames (game3's hit): drawn a little higher. */
+    /** Flinches for a few frames: drawn a little higher. */
     public void hit() {
         setHit(true);
     }
@@ -252,7 +252,7 @@ public class Actor extends BaseCanvas {
         updateEffects();
     }
 
-    /** Its effects follow it, its speech bubble runs out (game3's Actor2.updateEffects). */
+    /** Its effects follow it, its speech bubble runs out. */
     public void updateEffects() {
         for (int i = effects.size() - 1; i >= 0; i--) {
             Glow e = (Glow) effects.get(i);
@@ -274,7 +274,7 @@ public class Actor extends BaseCanvas {
     /** A figure in its kind's colour (the game's art is missing: placeholders), its name above it. */
     public void draw(Graphics g) {
         int h = getHeight(), lift = lift();
-        drawFigure(g, posX, posY - lift); // fallen too, as game3's Hero
+        drawFigure(g, posX, posY - lift); // fallen too
         FontSet.small.drawString(g, getName(), posX, posY - lift - h - AppMain.lineHeight, 2, true);
         drawEffects(g);
     }
@@ -294,7 +294,7 @@ public class Actor extends BaseCanvas {
         }
     }
 
-    /** The figure standing at (x, y): its shadow, then its parts' pictures (-17, -18, -33) over each other, bottoms aligned, bobbing as it walks (game3's Hero.draw). */
+    /** The figure standing at (x, y): its shadow, then its parts' pictures (-17, -18, -33) over each other, bottoms aligned, bobbing as it walks. */
     public void drawFigure(Graphics g, int x, int y) {
         g.setColor(0x202020);
         g.fillOval(x - 10, y - 3, 20, 6);
@@ -308,24 +308,24 @@ public class Actor extends BaseCanvas {
         }
     }
 
-    /** Its skill's pose begins (-27, each blow), as game3's playSkill: it ends after its frames. */
+    /** Its skill's pose begins (-27, each blow): it ends after its frames. */
     public void playAction(short a0) {
         state = 2;
         animFrame = 0;
     }
 
-    /** Held in a ring at (x, y) (OrbitRing; game3's pulse): it flinches. */
+    /** Held in a ring at (x, y) (OrbitRing): it flinches. */
     public void pullTo(int x, int y) {
         hit();
     }
 
-    /** The server's death flag (-15, kind 0): the character falls (game3's die). */
+    /** The server's death flag (-15, kind 0): the character falls. */
     public void revive() {
         hp = 0;
         state = 3;
     }
 
-    /** One of its values from the fight (-60 kind 0): health, mana, their highest (game3's setStat). */
+    /** One of its values from the fight (-60 kind 0): health, mana, their highest. */
     public void setBuff(byte stat, int value) {
         if (stat == 0) {
             setHp(value);
@@ -353,7 +353,7 @@ public class Actor extends BaseCanvas {
     public void setHp(int value) {
         hp = value;
         if (hp > maxHp) {
-            maxHp = hp; // as game3's Actor2.setHp
+            maxHp = hp;
         }
     }
 
@@ -375,13 +375,13 @@ public class Actor extends BaseCanvas {
         parts = value;
     }
 
-    /** The way it faces, as the server sends it (-10's and -40's last value, game3's setDirection). */
+    /** The way it faces, as the server sends it (-10's and -40's last value). */
     public void setStatus(byte value) {
         direction = value;
     }
 
     public void addHitEffect(short effectId, short x, short y, long endTime, boolean critical, boolean repeat, boolean attached, byte frame, byte variant) {
-        Glow e = new Glow(effectId, x, y, repeat ? endTime : 0L, frame); // from the server's frame, as game3's
+        Glow e = new Glow(effectId, x, y, repeat ? endTime : 0L, frame); // from the server's frame
         e.setLayer(variant);
         if (attached) {
             addEffect(e, posX, posY);
@@ -393,7 +393,7 @@ public class Actor extends BaseCanvas {
         }
     }
 
-    /** Struck by a shot (Burst; game3's Bolt calls hit). */
+    /** Struck by a shot (Burst). */
     public void onHurt() {
         hit();
     }

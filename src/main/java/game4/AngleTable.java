@@ -1,8 +1,8 @@
 package game4;
 
-/** The frame width (row 0) and height (row 1) of each arrow or bolt picture, and a bolt's frame and turn by its heading. After game3's AngleTable. */
+/** The frame width (row 0) and height (row 1) of each arrow or bolt picture, and a bolt's frame and turn by its heading. */
 public class AngleTable {
-    /** The frame and the turn of a bolt's picture per 22.5 degree sector of its heading: the frames cover 0..90 degrees, the rest is mirrored or turned (game3's shades, transforms). */
+    /** The frame and the turn of a bolt's picture per 22.5 degree sector of its heading: the frames cover 0..90 degrees, the rest is mirrored or turned. */
     public static byte[] shades = {0, 1, 2, 3, 4, 3, 2, 1, 0, 1, 2, 3, 4, 3, 2, 1};
     public static int[] transforms = {0, 0, 0, 0, 0, 2, 2, 2, 2, 3, 3, 3, 3, 1, 1, 1};
     public static int[][] frameSizes = {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 /*
  * A sprite: pieces (x, y, w, h) of the sheet, frames made of (piece, dx, dy) triples, and sequences of
  * frame numbers per state and variant. Data: u8 pieces {s16 x, s16 y, u8 w, u8 h}, u8 frames {u8 n, n*3 bytes},
- * u8 sequences {u8 n, n bytes}, s8 aura image index. After game3's Frame.
+ * u8 sequences {u8 n, n bytes}, s8 aura image index.
  */
 public class Animation {
     public byte auraIndex = -1;

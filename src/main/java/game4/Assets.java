@@ -5,8 +5,8 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Image;
 
 /**
- * The effects' picture sheets by id (square frames one below the other; a blank placeholder where the art is missing), after game3's Images.
- * An instance is one sheet's animation at a point, after game3's Popup: it plays the frames once, or loops for {@code life} frames.
+ * The effects' picture sheets by id (square frames one below the other; a blank placeholder where the art is missing).
+ * An instance is one sheet's animation at a point: it plays the frames once, or loops for {@code life} frames.
  */
 public class Assets extends Entity2 {
     private static Hashtable sheets = new Hashtable();
@@ -32,12 +32,12 @@ public class Assets extends Entity2 {
         g.drawRegion(getImage(kind), 0, frame % getFrameCount(kind) * h, getFrameWidth(kind), h, 0, posX, posY, 3);
     }
 
-    /** A sheet played once behind the actors (game3's Images.addImage). */
+    /** A sheet played once behind the actors. */
     public static void addEffect(int x, int y, int id) {
         EffectManager.spawnParticles(x, y, id);
     }
 
-    /** A sheet played once over the actors (game3's Images.addFrontImage). */
+    /** A sheet played once over the actors. */
     public static void addEffectOnTop(int x, int y, int id) {
         EffectManager.spawnBurst((short) x, y, id);
     }
@@ -69,17 +69,17 @@ public class Assets extends Entity2 {
         return image;
     }
 
-    /** A missile's landing (game3's Images.spawnEffect): a sheet over the actors. */
+    /** A missile's landing: a sheet over the actors. */
     public static void playEffect(int x, int y, int id) {
         addEffectOnTop(x, y, id);
     }
 
-    /** A homing shot's start (Seeker2; game3's Images.spawnSpark in the same statement). */
+    /** A homing shot's start (Seeker2). */
     public static void prepare(short x, short y, int id) {
         spawnEffect(x, y, id);
     }
 
-    /** A spark thrown up where a ring turns (OrbitRing; game3's Images.spawnSpark). */
+    /** A spark thrown up where a ring turns (OrbitRing). */
     public static void spawnEffect(int x, int y, int id) {
         EffectManager.addSpark(new Spark(x, y, id));
     }

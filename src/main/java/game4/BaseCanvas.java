@@ -1,6 +1,6 @@
 package game4;
 
-/** What stands and acts on the map (Actor extends it): its place, state and pose frame, and for a character the kind of its class (game3's Hero.KIND_*: the frame of its pose where a swing strikes, Pursuit). */
+/** What stands and acts on the map (Actor extends it): its place, state and pose frame, and for a character the kind of its class. */
 public class BaseCanvas {
     public static final byte CLASS_ARCHER = 4;
     public static final byte CLASS_MAGE = 2;
@@ -21,7 +21,7 @@ public class BaseCanvas {
         return 0;
     }
 
-    /** A step that Pursuit took for it (game3's Hero.move): it stays where the step put it. */
+    /** A step that Pursuit took for it: it stays where the step put it. */
     public void onMoved() {
         destX = posX;
         destY = posY;

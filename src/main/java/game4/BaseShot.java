@@ -19,12 +19,12 @@ public abstract class BaseShot {
     public void draw(Graphics g) {
     }
 
-    /** The skill's art played once where a shot or a swing lands (game3's Actor.playEffect; the shots keep its id as damage). */
+    /** The skill's art played once where a shot or a swing lands. */
     public static void showDamage(int effectId, int layer, int x, int y, int dir) {
         EffectManager.spawnAnimation(effectId, x, y, dir);
     }
 
-    /** The same at a point (game3's Actor.playEffectAt). */
+    /** The same at a point. */
     public static void showDamageText(int effectId, int layer, int x, int y) {
         showDamage(effectId, layer, x, y, 1);
     }

@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-/** A labelled button: press() hands its action and data to its listener. After game3's Button. */
+/** A labelled button: press() hands its action and data to its listener. */
 public class Button {
     public static int width = 76, height = 20;
     public String label;

@@ -1,6 +1,6 @@
 package game4;
 
-/** What a button or a list hands its events to, and what draws a list's rows: after game3's Listener. */
+/** What a button or a list hands its events to, and what draws a list's rows. */
 public interface Callback {
     void onEvent(int action, Object data);
 

@@ -102,7 +102,7 @@ public final class ChatScreen extends Panel
 
   public final void updateSelection()
   {
-    leftButton = backButton; // also before the first tab: addContact relabels it (as game3's)
+    leftButton = backButton; // also before the first tab: addContact relabels it
     if (contacts.size() == 0)
     {
       return;
@@ -408,7 +408,7 @@ public final class ChatScreen extends Panel
     if (AppMain.touchMode) {
       dragScroller.maxScroll = selected.contentHeight;
       if (dragScroller.scrollPos + height / 4 > dragScroller.maxScroll && dragScroller.maxScroll > 0) {
-        dragScroller.setOffset(Math.min(dragScroller.maxScroll, dragScroller.scrollPos + AppMain.lineHeight * lines)); // it follows the new lines (game3's TouchScroller heads for its target)
+        dragScroller.setOffset(Math.min(dragScroller.maxScroll, dragScroller.scrollPos + AppMain.lineHeight * lines)); // it follows the new lines
         return;
       }
     } else {
@@ -558,7 +558,7 @@ public final class ChatScreen extends Panel
       }
       if (AppMain.touchMode) {
         dragScroller.maxScroll = selected.contentHeight;
-        dragScroller.setOffset(selected.contentHeight); // at its newest line, as game3's
+        dragScroller.setOffset(selected.contentHeight); // at its newest line
       }
       else {
         scrollState.set(dim, selected.contentHeight, dim, dim2);

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 
 
-/** The network client: the socket to the server, the packets it sends, and the received ones handed to PacketHandler on the game's thread. After game3's NetClient. */
+/** The network client: the socket to the server, the packets it sends, and the received ones handed to PacketHandler on the game's thread. */
 public final class Connection {
     public static final byte LOGIN = 1;
     public static final byte READY = 2;

@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-/** A chat tab: its lines and, for a tab one writes in (type 0), the text being written. After game3's ChatChannel. */
+/** A chat tab: its lines and, for a tab one writes in (type 0), the text being written. */
 public final class Contact {
     public String name;
     public byte type;

@@ -2,7 +2,7 @@ package game4;
 
 import javax.microedition.lcdui.Image;
 
-/** An effect's art by id (the server's -35, kept in RMS as "eff" + id): square frames one below the other. After game3's EffectSprite. */
+/** An effect's art by id (the server's -35, kept in RMS as "eff" + id): square frames one below the other. */
 public class Drawer {
     public Image image;
     public int frameWidth;

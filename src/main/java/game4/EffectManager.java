@@ -2,7 +2,7 @@ package game4;
 
 /** static effect queue */
 public class EffectManager {
-    /** The blows' effects (Entity2, BaseShot) go in the world's upper effects, EffectQueue.front, beside the -37 ones (game3's one foreground list). */
+    /** The blows' effects (Entity2, BaseShot) go in the world's upper effects, EffectQueue.front, beside the -37 ones. */
     public static void add(Entity2 effect) {
         EffectQueue.front.add(effect);
     }
@@ -51,7 +51,7 @@ public class EffectManager {
             }
         }
     }
-    /** A sheet played at a point (Seeker's sparks: game3's Popup). */
+    /** A sheet played at a point (Seeker's sparks). */
     public static void add(Assets effect) {
         EffectQueue.front.add(effect);
     }
@@ -60,7 +60,7 @@ public class EffectManager {
         EffectQueue.add(effect);
     }
 
-    /** A rising puff over the actors (game3's add: a kill's smoke, a flight's trail). */
+    /** A rising puff over the actors. */
     public static void addPuff(Puff puff) {
         EffectQueue.front.add(puff);
     }
@@ -69,17 +69,17 @@ public class EffectManager {
         EffectQueue.front.add(spark);
     }
 
-    /** A homing shot's landing (Seeker2; game3's spawnAt in the same statement). */
+    /** A homing shot's landing (Seeker2). */
     public static void playEffect(int id, short x, short y) {
         spawnAnimation(id, x, y);
     }
 
-    /** An effect's art (Glow) played once over the map at a point (game3's spawnAt, Actor.playEffect). */
+    /** An effect's art (Glow) played once over the map at a point. */
     public static void spawnAnimation(int id, int x, int y) {
         spawnAnimation(id, x, y, 1);
     }
 
-    /** The same, drawn mirrored where dir is below 0: from an attacker on the right (game3's Actor.playEffect). */
+    /** The same, drawn mirrored where dir is below 0: from an attacker on the right. */
     public static void spawnAnimation(int id, int x, int y, int dir) {
         if (id > 0) {
             Glow glow = new Glow(id, x, y, 0L);
@@ -88,18 +88,18 @@ public class EffectManager {
         }
     }
 
-    /** A sheet played once over the actors (game3's spawnHigh). */
+    /** A sheet played once over the actors. */
     public static void spawnBurst(short x, int y, int id) {
         EffectQueue.front.add(new Assets(x, y, id, 0));
     }
 
-    /** A rising puff where an orbit turns (Orbit; game3's spawnDot). */
+    /** A rising puff where an orbit turns (Orbit). */
     public static int spawnEffect(int x, int y, int id) {
         EffectQueue.back.add(new Puff(x, y, id));
         return 0;
     }
 
-    /** A sheet played once behind the actors (game3's spawn): a flight's trail, its landing. */
+    /** A sheet played once behind the actors: a flight's trail, its landing. */
     public static void spawnParticles(int x, int y, int id) {
         EffectQueue.back.add(new Assets(x, y, id, 0));
     }

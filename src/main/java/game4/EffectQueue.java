@@ -1,6 +1,6 @@
 package game4;
 
-/** The world's effect lists, game3's EffectManager.background and foreground (aligned PacketHandler statements): front holds the effects over the map, -37's and the blows' (EffectManager runs and draws them). */
+/** The world's effect lists: front holds the effects over the map, -37's and the blows' (EffectManager runs and draws them). */
 public class EffectQueue {
     public static ObjectList back = new ObjectList();
     public static ObjectList front = new ObjectList();
@@ -14,12 +14,12 @@ public class EffectQueue {
         front.add(effect);
     }
 
-    /** A whirl's spark (Particle; game3's EffectManager.spawn). */
+    /** A whirl's spark (Particle). */
     public static void addParticle(int x, int y, int id) {
         EffectManager.spawnParticles(x, y, id);
     }
 
-    /** An effect's art played where a swing lands (Pursuit; game3's EffectManager.spawnAt). */
+    /** An effect's art played where a swing lands (Pursuit). */
     public static void showEffect(int id, int x, int y) {
         EffectManager.spawnAnimation(id, x, y);
     }

@@ -66,7 +66,7 @@ public class Entity extends Actor {
     public short teamId = -1;
     private Glow weaponEffect;
 
-    /** The server's bag (-14): the list, an item added, an item changed, two places swapped. After game3's Hero. */
+    /** The server's bag (-14): the list, an item added, an item changed, two places swapped. */
     public static void setInventory(ObjectList bag) {
         inventory = bag;
     }
@@ -91,22 +91,22 @@ public class Entity extends Actor {
         }
     }
 
-    /** The item menu's figure, centred on (x, y): it stands half its height below (game3's BaseCanvas.drawContents). */
+    /** The item menu's figure, centred on (x, y): it stands half its height below. */
     public void drawAt(Graphics g, int x, int y) {
         drawFigure(g, x, y + getHalfHeight());
     }
 
-    /** Its figure standing at (x, y), as the party panel's member rows show it (game3's Hero.draw at a point). */
+    /** Its figure standing at (x, y), as the party panel's member rows show it. */
     public void drawPortrait(Graphics g, int x, int y) {
         drawFigure(g, x, y);
     }
 
-    /** Its blows (-11, -12) are drawn with its own class's skills (game3's Hero.getSkillSetIndex). */
+    /** Its blows (-11, -12) are drawn with its own class's skills. */
     public int getSkillSet() {
         return classId;
     }
 
-    /** Dressed in an item's parts: the item view's figure (game3's BaseCanvas.setTiles). */
+    /** Dressed in an item's parts: the item view's figure. */
     public void equip(short[] parts) {
         setParts(parts);
     }
@@ -119,7 +119,7 @@ public class Entity extends Actor {
         return 16;
     }
 
-    /** The server's death flag (-15, kind 0): it falls where it stands, its walk ended (game3's Hero lies still at state 3). */
+    /** The server's death flag (-15, kind 0): it falls where it stands, its walk ended. */
     public void revive() {
         hp = 0;
         handleDeath();
@@ -133,7 +133,7 @@ public class Entity extends Actor {
         destY = posY;
     }
 
-    /** Its swing over (game3's Hero.refresh()): its class's kind, the pose from its start, standing unless fallen. */
+    /** Its swing over: its class's kind, the pose from its start, standing unless fallen. */
     public void resetAttack() {
         classType = classId == 2 ? CLASS_ARCHER : classId + 1; // the bow (class 2) is the ranged kind: Pursuit's range 150, Missile
         animFrame = 0;
@@ -154,7 +154,7 @@ public class Entity extends Actor {
         destY = posY;
     }
 
-    /** Ready again (a new map -2, another's data -18): it stands unless fallen, its highest health at least its health (game3's Hero.refresh(true)). */
+    /** Ready again (a new map -2, another's data -18): it stands unless fallen, its highest health at least its health. */
     public void setActive(boolean full) {
         if (state == 3 && hp > 0) {
             state = 0; // brought back after a fall (-18 with its health)
@@ -165,32 +165,32 @@ public class Entity extends Actor {
         }
     }
 
-    /** After game3's Hero.setTitleId (-17, -18's last value). */
+    /** Its title (-17, -18's last value). */
     public void setMission(short id) {
         missionId = id;
     }
 
-    /** Riding (-17, -18): it stands taller (game3's Hero.setFlying, its getHeight). */
+    /** Riding (-17, -18): it stands taller. */
     public void setRiding(boolean value) {
         riding = value;
     }
 
-    /** A rider is drawn 12 over the ground, its name with it, as game3's Hero flying. */
+    /** A rider is drawn 12 over the ground, its name with it. */
     protected int lift() {
         return riding ? 12 : 0;
     }
 
-    /** Its height on the map, as game3's Hero: 50, 62 riding. */
+    /** Its height on the map: 50, 62 riding. */
     public int getHeight() {
         return riding ? 62 : 50;
     }
 
-    /** Its party (-18; -1 none), after game3's Hero.setGroupId. */
+    /** Its party (-18; -1 none). */
     public void setTeamId(short id) {
         teamId = id;
     }
 
-    /** The effect it carries while it has one (-17, -18; -1 none), after game3's Hero.setAura. */
+    /** The effect it carries while it has one (-17, -18; -1 none). */
     public void setWeaponEffect(short effectId) {
         if (weaponEffect != null) {
             effects.remove(weaponEffect);
@@ -202,7 +202,7 @@ public class Entity extends Actor {
         }
     }
 
-    /** Wings (-17, -18; -1 none) make it quicker, after game3's Hero.setMountId. */
+    /** Wings (-17, -18; -1 none) make it quicker. */
     public void setWings(short id) {
         wingsId = id;
         speed = id > -1 ? 6 : 4;
@@ -210,22 +210,22 @@ public class Entity extends Actor {
 
     public void update() {
         if (state == 3) {
-            updateEffects(); // fallen, it stays where it fell until the server brings it back, as game3's Hero
+            updateEffects(); // fallen, it stays where it fell until the server brings it back
             return;
         }
         if (this instanceof Hero) {
-            speed = cooldown / 10 + (wingsId > -1 ? 2 : 0); // the player's own pace (game3's HeroBase: its moveSpeed, 60)
+            speed = cooldown / 10 + (wingsId > -1 ? 2 : 0); // the player's own pace
         }
         if (posX != destX || posY != destY) {
             if (state == 0) {
-                state = 1; // walking again after a swing's reset, as game3's Hero
+                state = 1; // walking again after a swing's reset
             }
-            animTick++; // a walk bobs twice as fast, as game3's Hero
+            animTick++; // a walk bobs twice as fast
         }
         super.update();
-        animFrame++; // the frame of the pose, each character's (Pursuit strikes on its class's frame, as game3's Hero)
+        animFrame++; // the frame of the pose, each character's (Pursuit strikes on its class's frame)
         if (state == 2 && animFrame > 12) {
-            state = 0; // the swing's pose is over (game3's Actor2.update)
+            state = 0; // the swing's pose is over
         }
     }
 

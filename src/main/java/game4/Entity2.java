@@ -16,12 +16,12 @@ public abstract class Entity2 {
     public int xPos;
     public int yPos;
 
-    /** An effect's art played where a shot lands (Seeker2; game3's Actor.playEffect). */
+    /** An effect's art played where a shot lands (Seeker2). */
     public static void spawn(int id, int layer, short x, short y, int dir) {
         EffectManager.spawnAnimation(id, x, y, dir);
     }
 
-    /** A blow's damage rising where it lands (game3's Actor.showDamage). */
+    /** A blow's damage rising where it lands. */
     public static void spawnHit(int amount, int mode, int x, int y, int dir) {
         if (amount > 0) {
             AppMain.floatingText.add("-" + amount, mode == 0 ? 2 : 1, x, y, dir, -2);

@@ -1,6 +1,6 @@
 package game4;
 
-/** The map: its size in 16-pixel tiles and the type of each cell. After game3's Flags. */
+/** The map: its size in 16-pixel tiles and the type of each cell. */
 public final class Flags {
     public static int mapId = -1;
     public static int width;

@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-/** A monster that walks beside its owner and strikes with it (-17's follower, its blows -58). After game3's Follower. */
+/** A monster that walks beside its owner and strikes with it (-17's follower, its blows -58). */
 public class Follower extends Actor {
     public Entity owner;
     public short ownerId;
@@ -22,7 +22,7 @@ public class Follower extends Actor {
         destY = posY;
     }
 
-    /** It keeps near its owner, behind it (as game3's; 1 up, 0 down, 2 left, 3 right), and strikes when its time comes. */
+    /** It keeps near its owner, behind it (1 up, 0 down, 2 left, 3 right), and strikes when its time comes. */
     public void update() {
         int dx = owner.posX - posX;
         int dy = owner.posY - posY;

@@ -3,7 +3,7 @@ package game4;
 import java.util.Vector;
 
 // a text style: one of the device's own fonts drawn in one colour, with an optional shadow
-/** The game's fonts, through MIDP's fonts: after game3's Font. */
+/** The game's fonts, through MIDP's fonts. */
 public final class FontSet {
     public static FontSet normal, small, body, header, main, plain, textFont, title, titleFont, highlight, ownFont, shadow;
     public static FontSet rank1, rank2, rank3, rank4, rank5, rank6, rank7;
@@ -23,7 +23,7 @@ public final class FontSet {
         for (int i = 0; i < 15; i++) {
             f[i] = new FontSet(i < 8 ? 1 : 0, c[i < 8 ? i : i - 8]);
         }
-        plain = f[0]; // grade 0 and the gates' names: bold white, as game3's Font.common
+        plain = f[0]; // grade 0 and the gates' names: bold white
         rank1 = f[1]; rank2 = f[2]; rank3 = f[3]; rank4 = f[4]; rank5 = f[5]; rank6 = f[6]; rank7 = f[7];
         altRank0 = f[8]; altRank1 = f[9]; altRank2 = f[10]; altRank3 = f[11]; altRank4 = f[12]; altRank5 = f[13]; altRank6 = f[14];
     }

@@ -10,7 +10,7 @@ public class GameState {
     public static Image stunImage;
     public static Image targetMarkerImage;
 
-    /** A homing shot leaving (x, y) in the direction angle (degrees): the bow's second shot (Spin; game3's Assets.spawnOrbit). */
+    /** A homing shot leaving (x, y) in the direction angle (degrees): the bow's second shot (Spin). */
     public static void spawnBullet(int kind, BaseCanvas owner, Object target, int x, int y, int delay, byte variant, short angle) {
         if (target != null) {
             Seeker2 shot = new Seeker2((short) (x + MathUtil.cos(angle) * 16 / 1024), (short) (y + MathUtil.sin(angle) * 16 / 1024), (Actor) target, delay);
@@ -20,7 +20,7 @@ public class GameState {
         }
     }
 
-    /** A missile launched from (x, y) that curves onto the target: the bow's swing (Pursuit; game3's Assets.spawnBurst). */
+    /** A missile launched from (x, y) that curves onto the target: the bow's swing (Pursuit). */
     public static void spawnShot(int sprite, BaseCanvas owner, Object target, int x, int y, int effectId, byte variant, int delay) {
         if (target != null) {
             Actor t = (Actor) target;
@@ -28,7 +28,7 @@ public class GameState {
         }
     }
 
-    /** The owner's swing with its weapon: its pose (game3's Assets.applyItem, playSkill; the weapon is not used). */
+    /** The owner's swing with its weapon: its pose. */
     public static void useSkill(int weapon, int kind, BaseCanvas owner) {
         owner.state = 2;
         owner.animFrame = 0;

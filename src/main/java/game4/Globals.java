@@ -70,7 +70,7 @@ public class Globals {
         AppMain.floatingText.add(text, kind, x, y, 0, rising ? -2 : 0);
     }
 
-    /** The kind of the quest (0 main, 1 side, 2 daily) whose index is this NPC's id, as the quest lists keep them; -1 for none (game3's kindOf). */
+    /** The kind of the quest (0 main, 1 side, 2 daily) whose index is this NPC's id, as the quest lists keep them; -1 for none. */
     public static int categoryOf(int npcId) {
         String key = String.valueOf(npcId);
         Object kind = mainQuestKeys.get(key);
@@ -86,7 +86,7 @@ public class Globals {
             actor = new Entity();
         } else if (type == 1) {
             Monster m = new Monster();
-            m.active = true; // drawn at once, on the monsters' side, as game3's Creature
+            m.active = true; // drawn at once, on the monsters' side
             m.category = 1;
             actor = m;
         } else if (type > 2) {
@@ -110,7 +110,7 @@ public class Globals {
         font.drawString(g, text, x, y, side > 1 ? 2 : side, true);
     }
 
-    /** The follower of the character of this id on the map, or null. After game3's Assets.findFollower. */
+    /** The follower of the character of this id on the map, or null. */
     public static Actor findFollower(short ownerId) {
         for (int i = 0; i < AppMain.gameScreen.actors.size(); i++) {
             Object actor = AppMain.gameScreen.actors.get(i);
@@ -121,7 +121,7 @@ public class Globals {
         return null;
     }
 
-    /** Whether a map rectangle meets the screen (GameCanvas.cameraX/cameraY its top-left corner). After game3's Viewport.isVisible. */
+    /** Whether a map rectangle meets the screen (GameCanvas.cameraX/cameraY its top-left corner). */
     public static boolean isVisible(int x, int y, int w, int h) {
         return x + w >= GameCanvas.cameraX && x <= GameCanvas.cameraX + AppMain.screenWidth
                 && y + h >= GameCanvas.cameraY && y <= GameCanvas.cameraY + AppMain.screenHeight;
@@ -130,14 +130,14 @@ public class Globals {
     public static void onQuestsLoaded() {
     }
 
-    /** A reward (-57): the amount rises over the player. After game3's Assets.showReward. */
+    /** A reward (-57): the amount rises over the player. */
     public static void playEffect(byte kind, short id, int amount) {
         if (player != null && amount != 0) {
             addFloatingText("+" + amount, player.getDrawX(), player.getDrawY() - 40, kind, true);
         }
     }
 
-    /** What an actor says (-25): the line stands in a box over it for a while. After game3's Assets.showSpeech. */
+    /** What an actor says (-25): the line stands in a box over it for a while. */
     public static void showBubble(Actor actor, String text, int duration) {
         actor.bubble = new MessageBox(duration, text, 0);
     }

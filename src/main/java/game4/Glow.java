@@ -2,8 +2,7 @@ package game4;
 
 /**
  * An effect played where it is put or on an actor (the server's -37, a blow's art on its target): its frames
- * run until its end time, or once (0), or a few times (a small end value), or until stopped (-1). After
- * game3's Effect; its art is the server's (Drawer), none until it comes.
+ * run until its end time, or once (0), or a few times (a small end value), or until stopped (-1). Its art is the server's (Drawer), none until it comes.
  */
 public class Glow {
     public boolean active = true;
@@ -36,10 +35,10 @@ public class Glow {
     }
 
     public void draw(Graphics g, int x, int y) {
-        Drawer.get(effectId).draw(g, frame, x, y, layer == 1 ? 2 : 0); // 1: mirrored, as game3's variant
+        Drawer.get(effectId).draw(g, frame, x, y, layer == 1 ? 2 : 0); // 1: mirrored
     }
 
-    /** A blinking white dot where it is (game3's drawHighlight). */
+    /** A blinking white dot where it is. */
     public void drawOverlay(Graphics g, int x, int y) {
         if ((frame & 2) == 0) {
             g.setColor(0xFFFFFF);

@@ -1,6 +1,6 @@
 package game4;
 
-/** An impact with debris flying off (Missile's landing), after game3's ImpactEffect. */
+/** An impact with debris flying off (Missile's landing). */
 public class HitEffects {
     public static void spawn(int x, int y, int id) {
         Assets.addEffectOnTop(x, y, id);

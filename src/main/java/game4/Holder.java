@@ -1,6 +1,6 @@
 package game4;
 
-/** A stat of an item: the index of its name in ItemTypes.names (id), its value and second value (amount). After game3's Holder. */
+/** A stat of an item: the index of its name in ItemTypes.names (id), its value and second value (amount). */
 public class Holder {
     public int amount;
     public short id;

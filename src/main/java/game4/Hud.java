@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-/** The bar along the bottom of the screen, the player's level, health and mana; hidden once the player's data comes (-17). After game3's Hud (Game.menuBar). */
+/** The bar along the bottom of the screen, the player's level, health and mana; hidden once the player's data comes (-17). */
 public class Hud {
     public boolean visible = true;
 

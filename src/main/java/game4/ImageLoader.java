@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-/** The screen while the map's pictures download in chunks (-22, then -21s): their share, then back to the map. After game3's ResultScreen. */
+/** The screen while the map's pictures download in chunks (-22, then -21s): their share, then back to the map. */
 public class ImageLoader extends Panel {
     public boolean done;
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
-/** The text being written in a chat tab: typed keys, or the phone's own text box (open()). After game3's ChatChannel.Input. */
+/** The text being written in a chat tab: typed keys, or the phone's own text box (open()). */
 public final class InputField implements Callback, CommandListener {
     private String text = "";
     private boolean focused, submitted;

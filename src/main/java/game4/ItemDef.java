@@ -2,7 +2,7 @@ package game4;
 
 import javax.microedition.lcdui.Image;
 
-/** A picture of the image cache (ItemRegistry), after game3's Icon. */
+/** A picture of the image cache (ItemRegistry). */
 public class ItemDef {
     public Image image;
 

@@ -86,7 +86,7 @@ public final class ItemMenu extends Panel implements Callback {
         this.cancelButton.y = (this.left + this.height);
         (helpButton = new Button(Strings.actionLabel, this, 3)).x = (AppMain.centerX - buttonWidth / 2);
         this.helpButton.y = (this.left + this.height + 2);
-        this.target = new Entity(); // the item view's figure of its own, dressed in each item (game3's Assets.canvas)
+        this.target = new Entity(); // the item view's figure of its own, dressed in each item
         this.lineHeight = 12;
     }
 
@@ -134,7 +134,7 @@ public final class ItemMenu extends Panel implements Callback {
             int closeWidth = Graphics.getWidth(Globals.buttonImages[4]);
             if (AppMain.isPointerIn(this.top + this.width - 21, this.left - 21, closeWidth, closeWidth, 0) && AppMain.touchMode) {
                 this.pressed = true;
-                if (AppMain.pointerDown[0] && AppMain.pointerReleased[0]) { // on the release, which the screen under it then does not take (game3's clicked)
+                if (AppMain.pointerDown[0] && AppMain.pointerReleased[0]) { // on the release, which the screen under it then does not take
                     this.parent.activate();
                     AppMain.pointerReleased[0] = false;
                 }
@@ -205,7 +205,7 @@ public final class ItemMenu extends Panel implements Callback {
         }
         if (AppMain.touchMode) {
             if (AppMain.isPointerIn(this.arrowLeftX - 20, this.leftArrowY - 20, 50, 50, 0)) {
-                if (AppMain.pointerDown[0] && AppMain.pointerReleased[0]) { // on the release, as the X (game3's clicked)
+                if (AppMain.pointerDown[0] && AppMain.pointerReleased[0]) { // on the release, as the X
                     this.leftFlash = 5;
                     AppMain.pointerReleased[0] = false;
                     --this.selectedIndex;

@@ -4,12 +4,12 @@ import java.util.Enumeration;
 import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
-/** The pictures by id (a map's, an item's, a clan's badge) and the effects' drawers, after game3's IconLoader. */
+/** The pictures by id (a map's, an item's, a clan's badge) and the effects' drawers. */
 public class ItemRegistry {
     public static Cache effectDrawers = new Cache();
     public static Cache images = new Cache();
 
-    /** The same as lookup, as game3's getIcon and getEntry. */
+    /** The same as lookup. */
     public static ItemDef get(short id) {
         return lookup(id);
     }
@@ -25,7 +25,7 @@ public class ItemRegistry {
         images.put("" + id, e);
     }
 
-    /** An item's picture by id, after game3's IconLoader.getEntry: the server's (PacketHandler.receiveImage) once it came, else a blank placeholder that its data fills. */
+    /** An item's picture by id: the server's (PacketHandler.receiveImage) once it came, else a blank placeholder that its data fills. */
     public static ItemDef lookup(short id) {
         String key = "" + id;
         Entry e = (Entry) images.get(key);

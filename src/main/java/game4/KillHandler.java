@@ -1,6 +1,6 @@
 package game4;
 
-/** A blow's last hit lands (the effects' end): the target falls in a puff of smoke (art 39), after game3's Effects.onDefeat. */
+/** A blow's last hit lands (the effects' end): the target falls in a puff of smoke (art 39). */
 public class KillHandler {
     public static void onKilled(Actor target, short killerId) {
         if (target != null) {

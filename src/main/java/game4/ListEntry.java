@@ -1,6 +1,6 @@
 package game4;
 
-/** A row of an item's description: its lines, the font they are drawn in, and the mark after the last line. After game3's Entry. */
+/** A row of an item's description: its lines, the font they are drawn in, and the mark after the last line. */
 public class ListEntry {
     public FontSet font;
     /** The mark after the last line: 0 / 1 better or worse than what is worn, 3 highlighted, -1 none. */

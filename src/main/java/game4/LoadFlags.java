@@ -1,6 +1,6 @@
 package game4;
 
-/** The skill slots restored once a run (initialized), and the end of the connection when the server turns the client away (-50 with -1). After game3's LoadFlags. */
+/** The skill slots restored once a run (initialized), and the end of the connection when the server turns the client away (-50 with -1). */
 public class LoadFlags {
     public static boolean initialized;
     private static LoadFlags instance;

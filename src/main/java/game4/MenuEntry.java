@@ -1,6 +1,6 @@
 package game4;
 
-/** A row of a server list: its index, a value (shown as a mark) and its name. After game3's MenuEntry. */
+/** A row of a server list: its index, a value (shown as a mark) and its name. */
 public class MenuEntry {
     public byte index, value;
     public String name;

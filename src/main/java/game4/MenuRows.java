@@ -1,6 +1,6 @@
 package game4;
 
-/** The rows of an item's menu in order of their kind (typeId); a row of no kind (-1: kinds count from 0) stays under the row before it. After game3's ServerData.sortLines. */
+/** The rows of an item's menu in order of their kind (typeId); a row of no kind (-1: kinds count from 0) stays under the row before it. */
 public class MenuRows {
     public static ObjectList arrange(ObjectList lines) {
         ObjectList groups = new ObjectList();

@@ -1,6 +1,6 @@
 package game4;
 
-/** One line of a chat tab; type 1 = written by the player (drawn right-aligned). After game3's ChatLine. */
+/** One line of a chat tab; type 1 = written by the player (drawn right-aligned). */
 public final class Message {
     public String text;
     public byte type;

@@ -51,7 +51,7 @@ public final class MessageBox {
     this.timer = timer;
   }
 
-  /** The box over its point (x, y its bottom centre), the lines inside. After game3's Tooltip.draw; here width holds the box's height (its lines) and height its width (the widest line). */
+  /** The box over its point (x, y its bottom centre), the lines inside; here width holds the box's height (its lines) and height its width (the widest line). */
   public final void draw(Graphics g) {
     int left = this.x - this.height / 2;
     int top = this.y - this.width;

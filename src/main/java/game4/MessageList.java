@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-/** The messages the server sends outside the chat (notices, gifts, trade offers), each shown over the game for a while. After game3's ChatManager. */
+/** The messages the server sends outside the chat (notices, gifts, trade offers), each shown over the game for a while. */
 public final class MessageList {
     /** Title, text, type, newest last. */
     public ObjectList messages = new ObjectList();

@@ -54,14 +54,14 @@ public class MobActor extends Actor {
         return false;
     }
 
-    /** Its name over its health bar while it flinches (game3's Creature.drawTag). */
+    /** Its name over its health bar while it flinches. */
     public void drawAbove(Graphics g, int bodyHeight) {
         if (name != null && name.length() > 0 && hurt && isOnScreen()) {
             FontSet.small.drawString(g, name, posX, posY - bodyHeight - 20, 2, true);
         }
     }
 
-    /** Its health bar over it once hurt (game3's Creature.drawBar). */
+    /** Its health bar over it once hurt. */
     public void drawBelow(Graphics g, int bodyHeight) {
         if (hp >= maxHp || maxHp <= 0 || !isOnScreen()) {
             return;
@@ -73,7 +73,7 @@ public class MobActor extends Actor {
         g.fillRect(posX - 14, y + 1, fill > 28 ? 28 : fill, 2);
     }
 
-    /** The effects on it (a stun, -37) and its line of talk, over its figure (game3's drawEffects). */
+    /** The effects on it (a stun, -37) and its line of talk, over its figure. */
     public void drawOverlay(Graphics g) {
         drawEffects(g);
     }
@@ -91,7 +91,7 @@ public class MobActor extends Actor {
         }
     }
 
-    /** The blow it plays (-13's animation; game3's getPhase). */
+    /** The blow it plays (-13's animation). */
     public short getAction() {
         return action;
     }
@@ -117,7 +117,7 @@ public class MobActor extends Actor {
         this.damages = damages;
     }
 
-    /** A blow (-13): it plays the animation's frames (state 2) and lands at their end (game3's Creature.setAnimation). */
+    /** A blow (-13): it plays the animation's frames (state 2) and lands at their end. */
     public void setEffect(int animation) {
         action = (short) animation;
         state = 2;
@@ -135,12 +135,12 @@ public class MobActor extends Actor {
         }
     }
 
-    /** -16 kind 1: it drops the one it chased (game3's setTarget(null)). */
+    /** -16 kind 1: it drops the one it chased. */
     public void setOwner(Actor target) {
         chaseTarget = target;
     }
 
-    /** Felled by a blow's last hit: it falls (game3's Creature.die), once. */
+    /** Felled by a blow's last hit: it falls, once. */
     public void revive() {
         if (state != 5) {
             startDeath(10);
@@ -150,26 +150,26 @@ public class MobActor extends Actor {
     /** The frames left of its fall. */
     private int fadeTicks;
 
-    /** The monster falls (game3's fadeOut): no longer a target, it is drawn for some frames more, then leaves the map; the server brings it back later (-16). */
+    /** The monster falls: no longer a target, it is drawn for some frames more, then leaves the map; the server brings it back later (-16). */
     public void startDeath(int frames) {
         hp = 0;
         state = 5;
         fadeTicks = frames;
     }
 
-    /** A frame (game3's Creature.update): a blow's frames until it lands, else its step and effects. */
+    /** A frame: a blow's frames until it lands, else its step and effects. */
     public void tick2() {
         if (state == 5) {
             if (--fadeTicks <= 0) {
                 active = false;
                 removed = true;
             }
-            updateEffects(); // fading, it stands still, its effects run on, as game3's Creature
+            updateEffects(); // fading, it stands still, its effects run on
             return;
         }
         if (state == 3) {
             if (++tickCount > 6) {
-                state = 0; // its appearance over (game3's Creature.update)
+                state = 0; // its appearance over
                 tickCount = 0;
             }
             updateEffects();
@@ -180,36 +180,36 @@ public class MobActor extends Actor {
             if (state != 2 || animating == 0 || tickCount > 90) {
                 endAttack();
             }
-            updateEffects(); // striking, it stands still, as game3's Creature
+            updateEffects(); // striking, it stands still
             return;
         } else {
             if (posX != destX) {
-                facing = destX < posX ? 1 : 0; // it faces the way it walks (game3's Creature.update)
+                facing = destX < posX ? 1 : 0; // it faces the way it walks
             }
             advanceAnim();
         }
         if (state == 0 && (posX != destX || posY != destY)) {
-            state = 1; // a walk that a blow held up goes on as a walk, as game3's Creature
+            state = 1; // a walk that a blow held up goes on as a walk
         }
         boolean walking = state == 1;
         super.update();
         if (walking && state == 0) {
-            speed = 4; // its walk over: the server's pace (-16) was for that one, as game3's Creature
+            speed = 4; // its walk over: the server's pace (-16) was for that one
         }
     }
 
-    /** The next frame of its pose while it stands or walks (Monster's; game3's Creature.nextSpriteFrame). */
+    /** The next frame of its pose while it stands or walks (Monster's). */
     public void advanceAnim() {
     }
 
-    /** A frame of the blow's animation (game3's Creature.step; Monster plays its skill set's frames). */
+    /** A frame of the blow's animation. */
     public void tick() {
         if (++tickCount > 8) {
             animating = 0;
         }
     }
 
-    /** The blow lands: each target hit is struck and a flight goes to it that shows the damage where it lands (game3's Unit2, game4's Actor2). */
+    /** The blow lands: each target hit is struck and a flight goes to it that shows the damage where it lands. */
     private void endAttack() {
         if (state == 2) {
             state = 0;

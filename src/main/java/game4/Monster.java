@@ -20,7 +20,7 @@ public class Monster extends MobActor {
     super.update();
   }
 
-  /** Its blow starts from the animation's first frame, as game3's Creature.setAnimation. */
+  /** Its blow starts from the animation's first frame. */
   public void setEffect(int animation) {
     super.setEffect(animation);
     this.sequenceIndex = 0;
@@ -57,7 +57,7 @@ public class Monster extends MobActor {
         }
       }
     } else {
-      this.animating = 0; // no frames for this blow: it lands now (as game3's)
+      this.animating = 0; // no frames for this blow: it lands now
     }
 
   }

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import javax.microedition.lcdui.Image;
 
-/** A kind of monster: its name, size, speed, frame sequences and its picture from the server. After game3's MonsterTemplate. */
+/** A kind of monster: its name, size, speed, frame sequences and its picture from the server. */
 public class MonsterTemplate {
     public static Cache templates = new Cache();
     public static Cache imageCache = new Cache();

@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-/** The loading screen over the map while a map comes from the server; it closes once the map is ready. After game3's Options. */
+/** The loading screen over the map while a map comes from the server; it closes once the map is ready. */
 public class Options extends Panel {
     public boolean ready;
     /** When the client may connect again (a Clock time), set by the server's wait. */

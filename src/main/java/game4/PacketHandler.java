@@ -537,14 +537,14 @@ public final class PacketHandler implements Callback
 					if(Globals.player.classId==0&&atkFrame==6){
 						chanat = 0;
 					}
-					if (chanat == 0) { // the player's blow, as game3's player.attack where no skill took it
+					if (chanat == 0) { // the player's blow where no skill took it
 						SlotData used = (SlotData) Globals.skillTemplates.get(atkFrame);
 						Globals.player.attack(actors, used.actionId, used.effectId, damages);
 					}
 					if(chanat==0 && Actor.showsDamageAtOnce(((SlotData) Globals.skillTemplates.get(atkFrame)).effectId)) // a shot or flight shows its damage when it lands (Seeker, Actor2)
 					for (int i = 0; i < actors.size(); i++) {
 						Actor curr = (Actor)actors.get(i);
-						if (curr != null && damages[i] > 0) { // nothing shown for a blow of no damage (Fury on itself), as game3's attack
+						if (curr != null && damages[i] > 0) { // nothing shown for a blow of no damage (Fury on itself)
 							AppMain.floatingText.add((new StringBuffer("- ")).append((damages[i])).toString(), 0,
 									curr.posX, curr.posY - 40, 1, -2);
 						}
@@ -616,7 +616,7 @@ public final class PacketHandler implements Callback
 								if (Globals.player.castingSkill.isDone())
 									chanat = 0;
 							}
-							if (chanat == 0) { // the player's blow drawn, as game3's player.attack where no skill took it (-11's)
+							if (chanat == 0) { // the player's blow drawn where no skill took it (-11's)
 								SlotData used = (SlotData) Globals.skillTemplates.get(atkFrameGoc);
 								Globals.player.attack(actors, used.actionId, used.effectId, damages);
 							}
@@ -2931,7 +2931,7 @@ public final class PacketHandler implements Callback
 						ServerData.otherItems.add(slave);
 					}
 					ServerData.upgradeLoaded = true;
-					ServerData.getInstance().setTabs(new String[] {Strings.upgradeLabel}); // its gear can be picked, as game3's
+					ServerData.getInstance().setTabs(new String[] {Strings.upgradeLabel}); // its gear can be picked
 					ServerData.getInstance().show(AppMain.gameScreen);
 					break;
 				}

@@ -3,7 +3,7 @@ package game4;
 import game4.code.main.AppMain;
 import javax.microedition.lcdui.Image;
 
-/** A screen over the map (the world itself, chat, items, party): its parent beneath it, its soft keys. After game3's Panel. */
+/** A screen over the map (the world itself, chat, items, party): its parent beneath it, its soft keys. */
 public abstract class Panel {
     /** The screen that takes the keys and taps. */
     public static Panel active;
@@ -17,7 +17,7 @@ public abstract class Panel {
     public Button leftButton;
     public Button centerButton;
     public Button rightButton;
-    /** A page of lines (the clan's, a player's profile): its title, box and lines, scrolled, as game3's. */
+    /** A page of lines (the clan's, a player's profile): its title, box and lines, scrolled. */
     private String pageTitle;
     private String[] pageLines = new String[0];
     private int pageX, pageY, pageW, pageH;
@@ -49,7 +49,7 @@ public abstract class Panel {
         }
     }
 
-    /** One frame: the top panel's keys and taps; F1 presses the left soft key, as game3's (the screen takes F2 itself). */
+    /** One frame: the top panel's keys and taps; F1 presses the left soft key (the screen takes F2 itself). */
     public void update() {
         if (active == this) {
             handleInput();
@@ -69,7 +69,7 @@ public abstract class Panel {
         drawSoftKeys(g, leftButton, centerButton, rightButton);
     }
 
-    /** Buttons as the soft keys' labels, left, middle and right along the bottom of the screen, as game3's. */
+    /** Buttons as the soft keys' labels, left, middle and right along the bottom of the screen. */
     public static void drawSoftKeys(Graphics g, Button left, Button center, Button right) {
         Button[] keys = {left, center, right};
         for (int i = 0; i < 3; i++) {

@@ -258,7 +258,7 @@ public final class PartyMenu extends Panel implements Callback {
         }
 
         if (AppMain.touchMode && this.closeButton != null && !Globals.player.isDead() && this.isPressed(this.closeButton)) {
-            AppMain.pointerReleased[0] = false; // the tap is the X's, not the map's (game3's clicked)
+            AppMain.pointerReleased[0] = false; // the tap is the X's, not the map's
             if (this.closeButton != null)
                 this.closeButton.press();
         }

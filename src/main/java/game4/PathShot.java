@@ -2,7 +2,7 @@ package game4;
 
 import javax.microedition.lcdui.Image;
 
-/** A shot along a straight path to where its target stood (Burst), after game3's Projectile: its steps laid out at the start, one a frame; a bolt drawn turned to its heading. */
+/** A shot along a straight path to where its target stood (Burst): its steps laid out at the start, one a frame; a bolt drawn turned to its heading. */
 public class PathShot extends BaseShot {
     public int endX;
     public int endY;
@@ -34,7 +34,7 @@ public class PathShot extends BaseShot {
             pathX[i] = x + i * dx / steps;
             pathY[i] = y + i * dy / steps;
         }
-        if (type == 2 || type == 71) { // a bolt: the frame and turn of its heading, as game3's
+        if (type == 2 || type == 71) { // a bolt: the frame and turn of its heading
             int sector = AngleTable.toIndex(MathUtil.angle(dx, -dy));
             shade = AngleTable.shades[sector];
             rotation = AngleTable.transforms[sector];

@@ -1,6 +1,6 @@
 package game4;
 
-/** The profile of another player (target), when the server sends that player's gear (-33): its name over its level, clan, title and rank; F2 or a tap on the X in its page's corner closes it. After game3's PetHolder. */
+/** The profile of another player (target), when the server sends that player's gear (-33): its name over its level, clan, title and rank; F2 or a tap on the X in its page's corner closes it. */
 public class PetHolder extends Panel {
     public static Entity target;
     private static PetHolder instance;

@@ -5,7 +5,7 @@ import game4.code.main.AppMain;
 /**
  * The list box over the game (AppMain.popup, npcMenu, authPanel, popupMenu): mode 0/2 players, 1 server rows (MenuEntry),
  * 3 party (PartyMember), 0 items (Unit) too, 4 texts (ShopEntry), 5 choice buttons, 6 verification (pick an option); the answers go to the
- * server with sendAnswer (3). After game3's DialogScreen.
+ * server with sendAnswer (3).
  */
 public class PopupPanel implements Callback {
     public ObjectList items = new ObjectList(), actions = new ObjectList();
@@ -180,7 +180,7 @@ public class PopupPanel implements Callback {
             return;
         }
         AppMain.resetClip(g);
-        Panel.drawFrame(g, x, y - 22, width, 24); // the title's plate, a menu's empty, as game3's
+        Panel.drawFrame(g, x, y - 22, width, 24); // the title's plate, a menu's empty
         FontSet.title.drawString(g, title, x + width / 2, y - 19, 2, true);
         Panel.drawFrame(g, x, y, width, height);
         if (mode == 5) {

@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 
 import javax.microedition.rms.RecordStore;
 
-/** The game's storage in MIDP record stores (RMS): the account and downloaded data. After game3's RmsStorage. */
+/** The game's storage in MIDP record stores (RMS): the account and downloaded data. */
 public final class Prefs {
     public static String userKey = "user";
     public static String passKey = "pass";

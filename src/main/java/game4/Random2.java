@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import javax.microedition.lcdui.Image;
 
-/** Random numbers (RandomSource), the part-sprite definitions the server sends (-52) and a few drawing helpers. After game3's Random2. */
+/** Random numbers (RandomSource), the part-sprite definitions the server sends (-52) and a few drawing helpers. */
 public class Random2 {
     private static RandomSource random = new RandomSource();
     public static int[] borderColors = {0x3A1A08, 0xC8963C, 0x6B3414};
@@ -42,7 +42,7 @@ public class Random2 {
         return jitter(n);
     }
 
-    /** 12345 -> "12.345": the gold, the gems and an item's power, a dot between thousands (game3's Drawer.formatNumber). */
+    /** 12345 -> "12.345": the gold, the gems and an item's power, a dot between thousands. */
     public static String formatNumber(long n) {
         String s = String.valueOf(Math.abs(n));
         StringBuffer b = new StringBuffer();
@@ -109,7 +109,7 @@ public class Random2 {
         return sprites[index];
     }
 
-    /** A panel's ground, tiled with its art (cornerW x cornerH cells), outlined if asked, as game3's Drawer.drawBox. */
+    /** A panel's ground, tiled with its art (cornerW x cornerH cells), outlined if asked. */
     public static void drawFrame(Graphics g, int x, int y, int w, int h, int cornerW, int cornerH, Image corner, boolean outline) {
         g.setColor(borderColors[2]);
         g.fillRect(x, y, w, h);
@@ -124,7 +124,7 @@ public class Random2 {
         }
     }
 
-    /** The bar of a selected 35 pixel row, outlined, as game3's Drawer.drawSelection. */
+    /** The bar of a selected 35 pixel row, outlined. */
     public static void drawHighlight(Graphics g, int x, int y, int w) {
         g.setColor(borderColors[2]);
         g.fillRect(x, y, w, 34);
@@ -132,7 +132,7 @@ public class Random2 {
         g.drawRect(x, y, w - 1, 33);
     }
 
-    /** A title centred on x over a dark plate, as game3's Drawer.drawTitle. */
+    /** A title centred on x over a dark plate. */
     public static void drawTitle(Graphics g, int x, int y, FontSet font, String text) {
         int w = text.length() * 6 + 16;
         g.setColor(borderColors[0]);

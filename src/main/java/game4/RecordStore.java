@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-/** The player's settings and skill slots in the record store "setting", kept over a restart. After game3's SaveData. */
+/** The player's settings and skill slots in the record store "setting", kept over a restart. */
 public class RecordStore {
     public static final int KEY_FLAG_0 = 0;
     public static final int KEY_FLAG_1 = 1;

@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-/** A scrolled list area of rows: dragged with the pointer or moved with the up/down keys, with a bar at its right edge. After game3's ScrollBar. */
+/** A scrolled list area of rows: dragged with the pointer or moved with the up/down keys, with a bar at its right edge. */
 public class ScrollBar {
     /** The row under the pointer, or -1. */
     public int selected = -1;

@@ -1,6 +1,6 @@
 package game4;
 
-/** A scroll position that eases towards its target, kept within [min, max] (the chat's lines by keys). After game3's Scroller. */
+/** A scroll position that eases towards its target, kept within [min, max] (the chat's lines by keys). */
 public class ScrollState {
     public int min;
     public int max;

@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-/** The server to connect to: the saved address, else the MIDlet properties Server-Host / Server-Port (game.jad). After game3's ServerConfig. */
+/** The server to connect to: the saved address, else the MIDlet properties Server-Host / Server-Port (game.jad). */
 public final class ServerConfig implements Runnable {
     public static String host;
     public static short port;

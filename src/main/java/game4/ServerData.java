@@ -2,13 +2,13 @@ package game4;
 
 import game4.code.main.AppMain;
 
-/** The item window of the bag, shops, trade and upgrade: tabs of item grids filled by PacketHandler. After game3's ServerData. */
+/** The item window of the bag, shops, trade and upgrade: tabs of item grids filled by PacketHandler. */
 public class ServerData extends Panel {
     private static ServerData instance;
     public static ObjectList bag = new ObjectList();
     public static boolean combineLoaded;
     public static byte[] lockedMaps;
-    public static InfoPanel mainPanel = new InfoPanel(); // the notice's page (-19), as game3's defaultTab
+    public static InfoPanel mainPanel = new InfoPanel(); // the notice's page (-19)
     public static String notice;
     public static String noticeDetail;
     public static ObjectList otherItems = new ObjectList();
@@ -67,7 +67,7 @@ public class ServerData extends Panel {
             ObjectList list = (ObjectList) lists.get(tabIndex);
             return list != null ? list : Entity.inventory;
         }
-        return tradeLoaded ? tradeItems : otherItems; // the -54 list once it came, as game3's chest list
+        return tradeLoaded ? tradeItems : otherItems; // the -54 list once it came
     }
 
     public void refreshSelected() {
@@ -91,7 +91,7 @@ public class ServerData extends Panel {
         }
     }
 
-    /** The upgrade's result (-59 case 1), as game3's setResult: nothing shows it (the tab and the count stay). */
+    /** The upgrade's result (-59 case 1): nothing shows it (the tab and the count stay). */
     public void updatePage(int page, short count) {
     }
 
@@ -163,7 +163,7 @@ public class ServerData extends Panel {
         if (selectedItem != null && selectedItem.name != null) {
             FontSet.normal.drawString(g, selectedItem.name, x, AppMain.screenHeight - 20, 0, true);
         }
-        if (upgradeLoaded) { // the upgrades the gold pays for, as game3's (no gold line)
+        if (upgradeLoaded) { // the upgrades the gold pays for (no gold line)
             FontSet.normal.drawString(g, Strings.upgradesLabel + pageCount, AppMain.screenWidth - x, AppMain.screenHeight - 20, 1, true);
         }
     }

@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-/** The ring of dots round an item's picture that shows its upgrade level (five colours, a second set past 15), after game3's ShapeRenderer. */
+/** The ring of dots round an item's picture that shows its upgrade level (five colours, a second set past 15). */
 public class ShapeRenderer {
     // five colour themes: six dot colours then the background colour
     public int[][] lowColors = {

@@ -1,6 +1,6 @@
 package game4;
 
-/** A skill-bar slot: the skill in it (skillId, -1 none), its lane (1 a buff), the key it is bound to. After game3's SkillSlot. */
+/** A skill-bar slot: the skill in it (skillId, -1 none), its lane (1 a buff), the key it is bound to. */
 public class Slot {
     public short cooldown = -1;
     public int key = -1;

@@ -14,7 +14,7 @@ public class SlotData {
     public byte[] levels;
     public short manaCost;
     public String name;
-    /** A skill that lasts (its levels carry durations), and one that is always on (no damage rows): after game3's MonsterInfo types. */
+    /** A skill that lasts (its levels carry durations), and one that is always on (no damage rows) types. */
     public static final int passiveKind = 1;
     public short[] ranges;
     public static final int specialKind = 2;

@@ -1,6 +1,6 @@
 package game4;
 
-/** A spark of an effect's art thrown up and falling back for ten frames. After game3's Spark. */
+/** A spark of an effect's art thrown up and falling back for ten frames. */
 public class Spark extends Assets {
     private int vx;
     private int vy;

@@ -2,5 +2,5 @@ package game4;
 
 /** The font of the panels' titles. */
 public final class Texts {
-    public static FontSet titleFont = new FontSet(2, 0xFFFFFF); // the party panel's title, as game3's TextRenderer.large
+    public static FontSet titleFont = new FontSet(2, 0xFFFFFF); // the party panel's title
 }

@@ -1,6 +1,6 @@
 package game4;
 
-/** A timer of the server's (-44 with state -1), kept in Globals.timers by its id. After game3's TimedEffect. */
+/** A timer of the server's (-44 with state -1), kept in Globals.timers by its id. */
 public class TimedEffect {
     public long endTime;
     public boolean highlighted;

@@ -1,6 +1,6 @@
 package game4;
 
-/** A countdown of the server (-45) with its text, drawn as a filling bar until its time is up. After game3's Countdown. */
+/** A countdown of the server (-45) with its text, drawn as a filling bar until its time is up. */
 public final class TimedMessage {
     private long endTime;
     private int barWidth;

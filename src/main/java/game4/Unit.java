@@ -193,7 +193,7 @@ public final class Unit extends Actor
         return list;
     }
 
-    // on the map (-10, a kind above 2) only its effects, as game3's Actor2.draw
+    // on the map (-10, a kind above 2) only its effects
     public void draw(Graphics g) {
         drawEffects(g);
     }

@@ -3,7 +3,7 @@ package game4;
 /** class (the map/world screen; passed to `Panel.show(...)`) */
 import game4.code.main.AppMain;
 
-/** The play screen: the map, the actors on it and the player. After game3's World. */
+/** The play screen: the map, the actors on it and the player. */
 public class World extends Panel implements Callback {
     private int lastX, lastY;
     public ObjectList actors = new ObjectList();
@@ -20,7 +20,7 @@ public class World extends Panel implements Callback {
     public int focus;
     public int hurtFlash;
     public int hurtShake;
-    /** The escort (template 88) while it is with the player (game3's followTarget). */
+    /** The escort (template 88) while it is with the player. */
     public Actor selectedTarget;
     public short[] skillBar;
     public ObjectList skillSets = new ObjectList();
@@ -100,9 +100,9 @@ public class World extends Panel implements Callback {
             Object o = actors.get(i);
             if (o instanceof Actor && ((Actor) o).removed) {
                 if (o == AppMain.game.selectedTarget) {
-                    AppMain.game.selectedTarget = null; // its box goes with it (game3's focus mark is drawn by the monster itself)
+                    AppMain.game.selectedTarget = null; // its box goes with it
                 }
-                actors.remove(i); // the server took it off the map (-15), as game3's
+                actors.remove(i); // the server took it off the map (-15)
             } else if (o instanceof Actor) {
                 ((Actor) o).update();
             } else if (o instanceof Glow && !runEffect((Glow) o)) {
@@ -110,7 +110,7 @@ public class World extends Panel implements Callback {
             }
         }
         EffectManager.update();
-        // the blows' flights and whirls (game3's Game.screen.entities): a flight leaves once done, a whirl's spark takes itself out
+        // the blows' flights and whirls: a flight leaves once done, a whirl's spark takes itself out
         for (int i = effects.size() - 1; i >= 0; i--) {
             Object o = effects.get(i);
             if (o instanceof Component) {
@@ -141,7 +141,7 @@ public class World extends Panel implements Callback {
             lastY = p.posY;
             ((Hero) p).sentPosition = false; // the new place goes to the server once the sync interval has passed
         }
-        if (Flags.width != 0) { // before the first map only the menu, as game3's
+        if (Flags.width != 0) { // before the first map only the menu
             GameCanvas.cameraX = clamp(p.posX - AppMain.screenWidth / 2, (Flags.width << 4) - AppMain.screenWidth);
             GameCanvas.cameraY = clamp(p.posY - AppMain.screenHeight / 2, (Flags.height << 4) - AppMain.screenHeight);
         }
@@ -160,7 +160,7 @@ public class World extends Panel implements Callback {
             AppMain.popupMenu.open(menu);
             return;
         }
-        if (AppMain.touchMode && AppMain.pointerReleased[0] && !AppMain.pointerDragged[0]) { // a tap, not the end of a drag (game3's !dragged)
+        if (AppMain.touchMode && AppMain.pointerReleased[0] && !AppMain.pointerDragged[0]) { // a tap, not the end of a drag
             Actor target = actorAt(GameCanvas.cameraX + AppMain.pointerX[0], GameCanvas.cameraY + AppMain.pointerY[0]);
             if (target != null) {
                 AppMain.game.selectedTarget = target;
@@ -175,7 +175,7 @@ public class World extends Panel implements Callback {
                 walkTo(p.posX + keys[k + 1], p.posY + keys[k + 2]);
             }
         }
-        // with a target selected, 5 / 1 / 3 use the skills of slots 0 / 1 / 2 (an empty slot the first skill, as game3's)
+        // with a target selected, 5 / 1 / 3 use the skills of slots 0 / 1 / 2 (an empty slot the first skill)
         int[] skillKeys = {5, 1, 3};
         for (int i = 0; i < skillKeys.length; i++) {
             if (AppMain.isKeyPressed(skillKeys[i]) && AppMain.game.selectedTarget != null && !AppMain.game.selectedTarget.isDead()) {
@@ -331,7 +331,7 @@ public class World extends Panel implements Callback {
     }
 
     private static int y(Object o) {
-        return o instanceof Actor ? ((Actor) o).posY : o instanceof Glow ? ((Glow) o).posY : 0; // an effect on the ground sorts by its place too, as game3's
+        return o instanceof Actor ? ((Actor) o).posY : o instanceof Glow ? ((Glow) o).posY : 0; // an effect on the ground sorts by its place too
     }
 
     /** Actors further down the map are drawn later, over those above them. */
@@ -360,7 +360,7 @@ public class World extends Panel implements Callback {
     public void setCombatMode(byte a0) {
     }
 
-    /** A monster comes onto the map (or again): the server's fields in their order on the wire (id, kind, x, y, range, hp, ..., max hp, boss (online: game2's handler names it boss), ..., level, speed, name). A boss is a MenuScreen, whose attacks 14, 15 and 16 strike several characters. */
+    /** A monster comes onto the map (or again): the server's fields in their order on the wire (id, kind, x, y, range, hp, ..., max hp, boss, ..., level, speed, name). A boss is a MenuScreen, whose attacks 14, 15 and 16 strike several characters. */
     public void setPlayerInfo(PlayerInfo info) {
         Actor old = findActor(info.id, 1);
         if (old != null) {
@@ -369,7 +369,7 @@ public class World extends Panel implements Callback {
         Monster m = info.online ? new MenuScreen() : new Monster();
         m.id = info.id;
         m.type = 1;
-        m.category = 1; // the monsters' side, as game3's Creature.side
+        m.category = 1; // the monsters' side
         m.templateId = info.templateId;
         m.posX = info.level;
         m.posY = info.x;
@@ -380,11 +380,11 @@ public class World extends Panel implements Callback {
         m.setLevel(info.rank);
         m.speed = info.teamId > 0 ? info.teamId : m.speed;
         m.name = info.title;
-        m.respawn(info.gender); // it appears: a short pause first, as game3's activate
+        m.respawn(info.gender); // it appears: a short pause first
         actors.add(m);
     }
 
-    /** Another character walks (-24): to the server's place (game3's setActorPosition; the handler's names for x and y are the other way round). */
+    /** Another character walks (-24): to the server's place. */
     public void showEffect(short id, short x, short y) {
         Actor a = findActor(id, 0);
         if (a != null && a != Globals.player) {
@@ -392,7 +392,7 @@ public class World extends Panel implements Callback {
         }
     }
 
-    /** The world comes during the server's event: its word rises over the map (game3's startEvent). */
+    /** The world comes during the server's event: its word rises over the map. */
     public void startEvent() {
         AppMain.showServerMessage(Strings.eventStarted, (byte) 1);
     }

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class BagTest {
 
-    /** A titled item's last line writes its power with a dot between thousands, as game3's (and the gold over the item menu). */
+    /** A titled item's last line writes its power with a dot between thousands (and the gold over the item menu). */
     @Test
     public void aTitledItemsPowerHasADotBetweenThousands() throws Exception {
         WorldTest.enterTheWorld();
@@ -42,14 +42,14 @@ public class BagTest {
         Unit potions = (Unit) Entity.inventory.get(1);
         assertEquals("the server's count of the potions (-14)", 3, potions.quantity);
         assertTrue("the count drawn over a potion's picture", !java.util.Arrays.equals(portrait(potions), portrait(sword)));
-        assertEquals("the potion's name in its kind's colour (-14), as game3's", 2, ((ListEntry) potions.buildMenu(null, false).get(0)).value);
-        int ring = potions.status; // -14's byte in game3's shape slot
+        assertEquals("the potion's name in its kind's colour (-14)", 2, ((ListEntry) potions.buildMenu(null, false).get(0)).value);
+        int ring = potions.status; // -14's ring byte
         int[] drawn = cell(potions);
         potions.status = 0;
         int[] plain = cell(potions);
         potions.status = ring;
-        assertTrue("the potion's ring round its picture in the item window, as game3's", ring > 0 && !java.util.Arrays.equals(drawn, plain));
-        assertEquals("its element line from -14's element byte (game3's), not its ring's", Strings.statusNames[potions.rarity], ((ListEntry) potions.buildMenu(null, false).get(1)).lines[0]);
+        assertTrue("the potion's ring round its picture in the item window", ring > 0 && !java.util.Arrays.equals(drawn, plain));
+        assertEquals("its element line from -14's element byte, not its ring's", Strings.statusNames[potions.rarity], ((ListEntry) potions.buildMenu(null, false).get(1)).lines[0]);
         short[] look = Globals.player.parts;
         ShopTest.key('5');
         Host.frames(2);
@@ -58,7 +58,7 @@ public class BagTest {
         standsOnTheScreen(ItemMenu.getInstance());
         assertSame("the item view's figure wears the sword, the player keeps its look", look, Globals.player.parts);
         ObjectList rows = sword.buildMenu(null, true);
-        assertEquals("the sword's stat (-14, its name from -34) under its name, class and cost, as game3's", "Attack 6", ((ListEntry) rows.get(3)).lines[0]);
+        assertEquals("the sword's stat (-14, its name from -34) under its name, class and cost", "Attack 6", ((ListEntry) rows.get(3)).lines[0]);
         String name = Globals.player.getName();
         ShopTest.key('5'); // Use
         long end = System.currentTimeMillis() + 5000;
@@ -66,13 +66,13 @@ public class BagTest {
             Thread.sleep(20);
         }
         assertTrue("the server's new bag has the sword worn", ((Unit) Entity.inventory.get(0)).locked);
-        assertSame("the server's gear (-54) in the item window again, as in game3", ServerData.getInstance(), Panel.active);
-        assertEquals("the player keeps its name (-33's is its class, game3's title)", name, Globals.player.getName());
+        assertSame("the server's gear (-54) in the item window again", ServerData.getInstance(), Panel.active);
+        assertEquals("the player keeps its name (-33's is its class)", name, Globals.player.getName());
         ShopTest.key(-7);
         Host.frames(2);
         assertSame("back on the map", AppMain.gameScreen, Panel.active);
         int unread = Globals.unreadCount;
-        Host.console("gift @" + name + " 5 2"); // a gift (-51): in the bag, noted along the top, as game3's
+        Host.console("gift @" + name + " 5 2"); // a gift (-51): in the bag, noted along the top
         end = System.currentTimeMillis() + 5000;
         while ((!inBag("Wolf pelt") || Globals.unreadCount <= unread) && System.currentTimeMillis() < end) {
             Thread.sleep(20);

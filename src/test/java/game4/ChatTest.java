@@ -20,7 +20,7 @@ public class ChatTest {
         openMenu();
         tapButton(0); // Chat
         assertSame(AppMain.chatScreen, Panel.active);
-        assertEquals("on the tab chosen last, as game3's", Strings.serverLabel, ChatScreen.selected.name);
+        assertEquals("on the tab chosen last", Strings.serverLabel, ChatScreen.selected.name);
         choose(Strings.allLabel); // to write in
         int lines = ChatScreen.selected.messages.size();
         ChatScreen.selected.input.setText("");
@@ -34,7 +34,7 @@ public class ChatTest {
         assertEquals("", ChatScreen.selected.input.getText());
         javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(AppMain.screenWidth * Graphics.scale, AppMain.screenHeight * Graphics.scale);
         AppMain.chatScreen.draw(new Graphics(img.getGraphics()));
-        ChatScreen chat = AppMain.chatScreen; // the player's line ends at the list's right margin, as game3's (it ran past the list's edge and was cut)
+        ChatScreen chat = AppMain.chatScreen; // the player's line ends at the list's right margin (it ran past the list's edge and was cut)
         int w = (chat.topPadding - 1) * Graphics.scale, h = (lines + 2) * AppMain.lineHeight * Graphics.scale;
         int[] px = new int[w * h];
         img.getRGB(px, 0, w, (chat.x + chat.width - chat.topPadding + 1) * Graphics.scale, (chat.y + chat.topPadding + AppMain.rowHeight) * Graphics.scale, w, h);
@@ -51,7 +51,7 @@ public class ChatTest {
         AppMain.chatScreen.onEvent(3, null);
     }
 
-    /** Without a touch screen the line is typed with the keys into the chosen tab, backspace deletes, as game3's; its field is drawn below the lines. */
+    /** Without a touch screen the line is typed with the keys into the chosen tab, backspace deletes; its field is drawn below the lines. */
     @Test
     public void withoutTouchTheLineIsTypedWithTheKeys() throws Exception {
         WorldTest.enterTheWorld();
@@ -148,7 +148,7 @@ public class ChatTest {
         }
     }
 
-    /** Lines that come before the chat is first opened (as at the start: no tab yet) each open their tab; each is noted over the map, an NPC's (-25) too, as game3's. */
+    /** Lines that come before the chat is first opened (as at the start: no tab yet) each open their tab; each is noted over the map, an NPC's (-25) too. */
     @Test
     public void linesBeforeTheChatIsFirstOpenedOpenTheirTabs() throws Exception {
         WorldTest.enterTheWorld();
@@ -172,7 +172,7 @@ public class ChatTest {
         }
     }
 
-    /** Lines written one after another: the tab's view follows them to its newest line, as game3's (the drag scroller is set there). */
+    /** Lines written one after another: the tab's view follows them to its newest line (the drag scroller is set there). */
     @Test
     public void theChatFollowsItsNewestLines() throws Exception {
         WorldTest.enterTheWorld();
@@ -190,7 +190,7 @@ public class ChatTest {
             DragScroller lines = (DragScroller) f.get(AppMain.chatScreen);
             assertTrue("more lines than the view holds", ChatScreen.selected.contentHeight > 0);
             assertEquals("the newest line in view", ChatScreen.selected.contentHeight, lines.scrollPos);
-            ChatScreen chat = AppMain.chatScreen; // and at the bottom of the lines' clip above the text field, as game3's
+            ChatScreen chat = AppMain.chatScreen; // and at the bottom of the lines' clip above the text field
             assertEquals(chat.height - AppMain.rowHeight - 7 - 17, ChatScreen.selected.messages.size() * AppMain.lineHeight - lines.scrollPos);
         } finally {
             closeChat(before, chosen);
@@ -254,7 +254,7 @@ public class ChatTest {
         assertTrue("the game's menu", AppMain.popupMenu.visible);
     }
 
-    /** A tap on the button of the game's menu (a row of buttons at the bottom, game3's popup), again if it was not seen. */
+    /** A tap on the button of the game's menu (a row of buttons at the bottom), again if it was not seen. */
     static void tapButton(int i) throws Exception {
         Button b = (Button) AppMain.popupMenu.items.get(i);
         for (int k = 0; k < 3 && AppMain.popupMenu.visible; k++) {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class ClanTest {
 
-    /** A clan invitation taken (Ok, 3) brings the clan's page (-55) in the party panel, as game3's: its notices, members,
+    /** A clan invitation taken (Ok, 3) brings the clan's page (-55) in the party panel: its notices, members,
      *  the menu on a picked member and its buttons; the menu's pick (15) invites that member to a party. */
     @Test
     public void theClansPageMenuInvitesAMember() throws Exception {

@@ -40,7 +40,7 @@ public class EffectTest {
         assertTrue("the buff on the player", EffectQueue.front.size() > 0 && EffectQueue.front.get(0) instanceof AttackEffect);
     }
 
-    /** A mage's third skill (action 9, game3's Projectile2) sends a shot that homes in on the monster; its landing (not the blow) shows the damage and fells a monster the blow left with no health, in a puff of smoke. */
+    /** A mage's third skill (action 9) sends a shot that homes in on the monster; its landing (not the blow) shows the damage and fells a monster the blow left with no health, in a puff of smoke. */
     @Test
     public void aBurstingShotHomesInAndFells() throws Exception {
         WorldTest.enterTheWorld();
@@ -50,7 +50,7 @@ public class EffectTest {
         assertTrue("the shot in the world", EffectQueue.front.get(0) instanceof Seeker);
         assertTrue("its damage not shown before it lands", !WorldTest.floats("- " + hp, 50));
         assertTrue("the monster stands until it lands", m.active);
-        boolean puff = false; // a puff of smoke (art 39) rises over the actors where it falls, as game3's onDefeat
+        boolean puff = false; // a puff of smoke (art 39) rises over the actors where it falls
         for (long end = System.currentTimeMillis() + 3000; !puff && System.currentTimeMillis() < end; Thread.sleep(1)) {
             Object[] over = EffectQueue.front.items;
             for (int i = 0; i < over.length; i++) {
@@ -62,7 +62,7 @@ public class EffectTest {
         assertTrue("in a puff of smoke", puff);
     }
 
-    /** That shot and a homing shot at a monster that has fallen (state 5) reach it at once, as game3's Projectile2 and HomingShot. */
+    /** That shot and a homing shot at a monster that has fallen (state 5) reach it at once and HomingShot. */
     @Test
     public void shotsAtAFallenMonsterReachItAtOnce() throws Exception {
         WorldTest.enterTheWorld();
@@ -74,7 +74,7 @@ public class EffectTest {
             shot.target = Globals.player;
             shot.update();
             assertTrue("at the monster", shot.posX == m.posX && shot.posY == m.posY);
-            Seeker2 homing = new Seeker2((short) (m.posX - 100), m.posY, m, 0); // and so does a homing shot (game3's HomingShot)
+            Seeker2 homing = new Seeker2((short) (m.posX - 100), m.posY, m, 0); // and so does a homing shot
             homing.owner = Globals.player;
             homing.update();
             homing.update();
@@ -155,7 +155,7 @@ public class EffectTest {
         }
     }
 
-    /** The Mage's Ice arrow (action 4, game3's Unit2): a flight (Actor2) goes to the monster, shows the damage where it lands (not with the blow) and leaves. */
+    /** The Mage's Ice arrow (action 4): a flight (Actor2) goes to the monster, shows the damage where it lands (not with the blow) and leaves. */
     @Test
     public void aFlightReachesTheMonster() throws Exception {
         WorldTest.enterTheWorld();
@@ -169,7 +169,7 @@ public class EffectTest {
         assertTrue("gone", AppMain.gameScreen.effects.size() == 0);
     }
 
-    /** The player's strike (the Swordsman's Slash, action 0; game3's Chaser): the player holds its pose, and on its hit frame the swing lands with the skill's art, felling a monster the blow left with no health. */
+    /** The player's strike (the Swordsman's Slash, action 0): the player holds its pose, and on its hit frame the swing lands with the skill's art, felling a monster the blow left with no health. */
     @Test
     public void theSwingLandsOnItsFrame() throws Exception {
         WorldTest.enterTheWorld();
@@ -188,7 +188,7 @@ public class EffectTest {
                 AppMain.popup.visible = false; // a loot list (-46) would hold the world still
                 Host.frames(1);
             }
-            assertTrue("it fades away, then leaves the map (game3's fadeOut)", !AppMain.gameScreen.actors.contains(m));
+            assertTrue("it fades away, then leaves the map", !AppMain.gameScreen.actors.contains(m));
             assertTrue("the skill's art where it landed", art);
         } finally {
             p.classId = own;
@@ -196,7 +196,7 @@ public class EffectTest {
         }
     }
 
-    /** The Mage's Fireball (action 2, game3's Bolt): turned to its heading, its damage rising with the blow, its art played where the bolt lands, mirrored from a caster on the right, as game3's. */
+    /** The Mage's Fireball (action 2): turned to its heading, its damage rising with the blow, its art played where the bolt lands, mirrored from a caster on the right. */
     @Test
     public void aBoltsArtPlaysWhereItLands() throws Exception {
         WorldTest.enterTheWorld();
@@ -245,7 +245,7 @@ public class EffectTest {
         }
     }
 
-    /** An effect the server sends mirrored (-37's last byte 1) is drawn the other way round, as game3's. */
+    /** An effect the server sends mirrored (-37's last byte 1) is drawn the other way round. */
     @Test
     public void aMirroredEffectIsDrawnTheOtherWayRound() throws Exception {
         WorldTest.enterTheWorld();
@@ -302,7 +302,7 @@ public class EffectTest {
         return null;
     }
 
-    /** An archer's strike (game3's Chaser, then Missile): on its pose's frame an arrow curves onto the monster and fells one the blow left with no health. */
+    /** An archer's strike: on its pose's frame an arrow curves onto the monster and fells one the blow left with no health. */
     @Test
     public void theArchersArrowCurvesOntoTheMonster() throws Exception {
         WorldTest.enterTheWorld();
@@ -324,7 +324,7 @@ public class EffectTest {
         assertTrue("landed, the monster falls", !m.active);
     }
 
-    /** The Archer's Double shot (action 1, game3's HomingShot): a homing shot flies to the monster and lands, and the game runs on. */
+    /** The Archer's Double shot (action 1): a homing shot flies to the monster and lands, and the game runs on. */
     @Test
     public void aHomingShotLands() throws Exception {
         WorldTest.enterTheWorld();
@@ -336,7 +336,7 @@ public class EffectTest {
         assertTrue("landed", !EffectQueue.front.contains(shot));
     }
 
-    /** The Swordsman's Fury (action 6, game3's Particle): a whirl of eight sparks spirals out from the player and goes. */
+    /** The Swordsman's Fury (action 6): a whirl of eight sparks spirals out from the player and goes. */
     @Test
     public void aWhirlSpiralsOutAndGoes() throws Exception {
         WorldTest.enterTheWorld();
@@ -402,7 +402,7 @@ public class EffectTest {
                     Globals.skillTemplates = (ObjectList) AppMain.gameScreen.skillSets.get(Globals.player.classId);
                     for (int skill = 0; skill < 3; skill++) {
                         send(-11, caster, skill, first);
-                        if (caster == other && cls == 0 && skill == 0) { // another's swing, as the player's (game3's Chaser for every Hero)
+                        if (caster == other && cls == 0 && skill == 0) { // another's swing, as the player's
                             boolean swing = false;
                             for (int i = 0; i < EffectQueue.front.size(); i++) {
                                 swing |= EffectQueue.front.get(i) instanceof Pursuit;

@@ -44,14 +44,14 @@ public class FightTest {
         for (int f = 0; f < 60 && m.active; f++) {
             AppMain.popup.visible = false; // its loot (-46) would hold the world still
             AppMain.hideDialog();
-            Host.frames(1); // the blow lands, then it fades away, as game3's
+            Host.frames(1); // the blow lands, then it fades away
         }
         assertTrue("and is drawn no more", !m.active);
         Host.frames(10);
         AppMain.popup.visible = false; // the loot's list (-46) that the kill may bring, put away for the next tests
     }
 
-    /** With a monster selected, the keys use the skills of the slots, an empty slot the first skill, as game3's: 1 with slot 1 empty asks for skill 0. */
+    /** With a monster selected, the keys use the skills of the slots, an empty slot the first skill: 1 with slot 1 empty asks for skill 0. */
     @Test
     public void anEmptySlotsKeyUsesTheFirstSkill() throws Exception {
         WorldTest.enterTheWorld();
@@ -90,7 +90,7 @@ public class FightTest {
         assertTrue("dead, it cannot", !((Hero) Globals.player).canAttack(m));
     }
 
-    /** A picked monster that falls (-31) keeps its mark under it while it fades, as game3's focus; it goes with the monster. */
+    /** A picked monster that falls (-31) keeps its mark under it while it fades; it goes with the monster. */
     @Test
     public void aFallingMonsterStaysPickedWhileItFades() throws Exception {
         WorldTest.enterTheWorld();
@@ -176,7 +176,7 @@ public class FightTest {
         WorldTest.tap(p.posX + 32, p.posY);
         Host.frames(10);
         assertTrue("no walk when fallen", p.posX == x && p.posY == y && p.path == null);
-        p.destX = (short) (x + 40); // a move the server sends (-24) does not slide it, as game3's Hero
+        p.destX = (short) (x + 40); // a move the server sends (-24) does not slide it
         Host.frames(3);
         assertEquals("it stays where it fell", x, p.posX);
         p.destX = (short) x;
@@ -219,7 +219,7 @@ public class FightTest {
         assertTrue("beside the player", f != null && MathUtil.distance(f.posX, f.posY, p.posX, p.posY) <= 40 && f.templateId == 1);
         WorldTest.tap(f.posX, f.posY - 8);
         Thread.sleep(300);
-        assertSame("a tap on it picks it, as any character, as game3's", f, AppMain.game.selectedTarget);
+        assertSame("a tap on it picks it, as any character", f, AppMain.game.selectedTarget);
         boolean struck = false;
         long end = System.currentTimeMillis() + 8000;
         while (!struck && System.currentTimeMillis() < end) { // the player's blow brings the follower's (-58)
@@ -282,14 +282,14 @@ public class FightTest {
         out.writeInt(9); // the damage
         out.writeInt(p.getHp());
         out.writeByte(0); // the blow's animation
-        m.sequenceIndex = 99; // where a blow the server cut short (-13 kind 0) left its frames: the next starts from the first, as game3's
+        m.sequenceIndex = 99; // where a blow the server cut short (-13 kind 0) left its frames: the next starts from the first
         Host.receive(new Packet((byte) -13, bytes.toByteArray()));
         assertTrue("turned to the player", m.chaseTarget == p);
         assertTrue("the attack's steps play (-32's frames of animation 0)", m.state == 2);
         int x = m.posX;
         m.destX = (short) (x + 40); // a move that came just before its blow
         Host.frames(2);
-        assertEquals("it stands while it strikes, as game3's", x, m.posX);
+        assertEquals("it stands while it strikes", x, m.posX);
         m.destX = (short) x;
         Host.frames(6);
         assertTrue("the attack is over", m.state != 2);

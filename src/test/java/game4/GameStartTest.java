@@ -23,7 +23,7 @@ public class GameStartTest {
         assertEquals(240, AppMain.screenHeight);
     }
 
-    /** Before the first map (-9) and the player's data (-17), as while connecting, the bar along the bottom shows and the Menu label opens the game's menu, as game3's. */
+    /** Before the first map (-9) and the player's data (-17), as while connecting, the bar along the bottom shows and the Menu label opens the game's menu. */
     @Test
     public void beforeTheFirstMapTheBarShowsAndTheMenuOpens() throws Exception {
         WorldTest.enterTheWorld();

@@ -23,7 +23,7 @@ public class PartyTest {
         assertEquals("Players online", AppMain.popup.title);
         assertEquals("its Invite button", "Invite", ((Button) AppMain.popup.actions.get(0)).label);
         Button close = AppMain.popup.closeButton;
-        int s = Graphics.scale, w = 30 * s, h = 12 * s, drawn = 0; // without a touch screen Close is the right soft key's label in the corner, as game3's
+        int s = Graphics.scale, w = 30 * s, h = 12 * s, drawn = 0; // without a touch screen Close is the right soft key's label in the corner
         javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(AppMain.screenWidth * s, AppMain.screenHeight * s);
         int[] was = {close.x, close.y, close.w, close.h};
         AppMain.touchMode = false;
@@ -79,7 +79,7 @@ public class PartyTest {
         }
     }
 
-    /** A tab of the party panel is tapped where it is drawn, as game3's (its buttons stand at their place, the taps go by 90 wide columns). */
+    /** A tab of the party panel is tapped where it is drawn (its buttons stand at their place, the taps go by 90 wide columns). */
     @Test
     public void aTabIsTappedWhereItIsDrawn() throws Exception {
         openThePanel();
@@ -102,7 +102,7 @@ public class PartyTest {
         }
     }
 
-    /** While the player lies fallen the party panel takes no keys (F2 leaves it open), as game3's HeroPanel; up again, F2 closes it. */
+    /** While the player lies fallen the party panel takes no keys (F2 leaves it open); up again, F2 closes it. */
     @Test
     public void aFallenPlayersPartyPanelTakesNoKeys() throws Exception {
         openThePanel();

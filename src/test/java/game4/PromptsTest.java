@@ -29,7 +29,7 @@ public class PromptsTest {
         assertEquals("You chose North", said());
         AppMain.hideDialog();
 
-        Host.console("select @" + me + " Again?|A B"); // left open: the check takes its place, as game3's
+        Host.console("select @" + me + " Again?|A B"); // left open: the check takes its place
         waitFor(AppMain.npcMenu);
         Host.console("verify @" + me);
         waitFor(AppMain.authPanel);

@@ -40,7 +40,7 @@ public class ServerMessagesTest {
             AppMain.messageList.messages = new ObjectList();
             int[] without = top();
             AppMain.messageList.messages = notes;
-            org.junit.Assert.assertFalse("the notice drawn over the box, as game3's", java.util.Arrays.equals(with, without));
+            org.junit.Assert.assertFalse("the notice drawn over the box", java.util.Arrays.equals(with, without));
         } finally {
             AppMain.hideDialog();
         }
@@ -59,7 +59,7 @@ public class ServerMessagesTest {
         return px;
     }
 
-    /** Another player's gear (-33; the stand-in sends it only for one's own character) opens that player's profile page, as game3's; F2 closes it. */
+    /** Another player's gear (-33; the stand-in sends it only for one's own character) opens that player's profile page; F2 closes it. */
     @Test
     public void anotherPlayersGearOpensTheProfile() throws Exception {
         WorldTest.enterTheWorld();
@@ -98,7 +98,7 @@ public class ServerMessagesTest {
             Thread.sleep(20);
         }
         assertNull("the time is up", Globals.timedMessage);
-        Host.console("feature on"); // the feature flag (-62), kept as game3's (nothing on the screen shows it)
+        Host.console("feature on"); // the feature flag (-62), kept (nothing on the screen shows it)
         end = System.currentTimeMillis() + 3000;
         while (!Globals.tradeEnabled && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -144,7 +144,7 @@ public class ServerMessagesTest {
         org.junit.Assert.assertTrue(shown);
     }
 
-    /** The server's alert (a message box with one button) opens out over the middle, as wide as its text, and takes fire only, as game3's middle button: the soft keys leave it open. */
+    /** The server's alert (a message box with one button) opens out over the middle, as wide as its text, and takes fire only: the soft keys leave it open. */
     @Test
     public void anAlertClosesOnFireOnly() throws Exception {
         WorldTest.enterTheWorld();
@@ -163,7 +163,7 @@ public class ServerMessagesTest {
         box.invoke(null, new Graphics(img.getGraphics()));
         int[] row = new int[AppMain.screenWidth * s];
         img.getRGB(row, 0, row.length, 0, (AppMain.screenHeight - 38 - 40) * s, row.length, 1); // across the box's middle
-        assertTrue("the box over the middle, as wide as its text, as game3's", (row[20 * s] & 0xffffff) == 0xffffff && (row[AppMain.centerX * s] & 0xffffff) != 0xffffff);
+        assertTrue("the box over the middle, as wide as its text", (row[20 * s] & 0xffffff) == 0xffffff && (row[AppMain.centerX * s] & 0xffffff) != 0xffffff);
         javax.microedition.lcdui.Image keypad = javax.microedition.lcdui.Image.createImage(AppMain.screenWidth * s, AppMain.screenHeight * s);
         AppMain.touchMode = false;
         try {

@@ -31,14 +31,14 @@ public class ShopTest {
             ListEntry row = (ListEntry) rows.get(i);
             all.append(row.lines == null ? "" : row.lines[0]).append('|');
         }
-        assertTrue("its cost under its class and its power last, as game3's: " + all,
+        assertTrue("its cost under its class and its power last: " + all,
                 all.indexOf("|Cost: 50|") >= 0 && all.toString().endsWith("|Power: 6 " + Unit.typeNames[0] + "|"));
         Host.frames(2);
         key('6'); // Right: the next item
         Host.frames(2);
         java.lang.reflect.Field shownRows = ItemMenu.class.getDeclaredField("rows");
         shownRows.setAccessible(true);
-        assertEquals("the item menu's lines are the item shown (-53's parts, game3's tiles)", ((Unit) ItemMenu.items.get(1)).name,
+        assertEquals("the item menu's lines are the item shown (-53's parts)", ((Unit) ItemMenu.items.get(1)).name,
                 ((ListEntry) ((ObjectList) shownRows.get(ItemMenu.getInstance())).get(0)).lines[0]);
         long gold = Globals.player.gold;
         key('5'); // fire: buy it
@@ -59,7 +59,7 @@ public class ShopTest {
         int x = (arrowX.getInt(menu) + 5) * Graphics.scale, y = (arrowY.getInt(menu) + 5) * Graphics.scale;
         Host.betweenFrames(() -> AppMain.canvas.pointerPressed(x, y)); // the left arrow touched
         Host.frames(2);
-        assertEquals("not turned on the press, as game3's", 1, index.getByte(menu));
+        assertEquals("not turned on the press", 1, index.getByte(menu));
         Host.betweenFrames(() -> AppMain.canvas.pointerReleased(x, y));
         Host.frames(2);
         assertEquals("turned back on the release", 0, index.getByte(menu));

@@ -27,7 +27,7 @@ public class TradeTest {
             while (!(name + " wants to trade with you").equals(asked.get(null)) && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
-            ShopTest.key(-7); // the soft keys are a keypad's: on a touch screen the box's buttons are tapped, as game3's
+            ShopTest.key(-7); // the soft keys are a keypad's: on a touch screen the box's buttons are tapped
             Host.frames(2);
             assertEquals("still asked", name + " wants to trade with you", asked.get(null));
             ShopTest.key('5'); // Ok

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class UpgradeTest {
 
-    /** The server's upgrade window (-56) shows the gear and how many upgrades the gold pays for; fire opens the item menu on the piece shown, as game3's; Back closes each. */
+    /** The server's upgrade window (-56) shows the gear and how many upgrades the gold pays for; fire opens the item menu on the piece shown; Back closes each. */
     @Test
     public void theUpgradeWindowShowsTheGear() throws Exception {
         WorldTest.enterTheWorld();

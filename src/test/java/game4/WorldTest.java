@@ -23,7 +23,7 @@ public class WorldTest {
         }
     }
 
-    /** The server takes an NPC off the map (-15 with its id and kind 2): it leaves the world, as game3's. */
+    /** The server takes an NPC off the map (-15 with its id and kind 2): it leaves the world. */
     @Test
     public void anNpcTheServerTakesOffLeaves() throws Exception {
         enterTheWorld();
@@ -178,7 +178,7 @@ public class WorldTest {
         assertTrue("fell, then stands", fell && other.state == 0);
     }
 
-    /** A character the server says rides (-18's flag after its clan) is drawn 12 over the ground, as game3's Hero flying. */
+    /** A character the server says rides (-18's flag after its clan) is drawn 12 over the ground. */
     @Test
     public void aRidingCharacterIsDrawnOverTheGround() throws Exception {
         Entity other = another((short) 4326);
@@ -203,7 +203,7 @@ public class WorldTest {
         return -1;
     }
 
-    /** A character set standing mid-walk (-18, as a swing's end does) walks on in its walk pose, as game3's Hero. */
+    /** A character set standing mid-walk (-18, as a swing's end does) walks on in its walk pose. */
     @Test
     public void aCharacterStoodUpMidWalkWalksOn() throws Exception {
         Entity other = another((short) 4326);
@@ -237,7 +237,7 @@ public class WorldTest {
         Host.receive(new Packet((byte) -18, bytes.toByteArray()));
     }
 
-    /** Another character's skill (-27: its id and the skill's index, as the stand-in sends it to the others with a blow) plays its pose, as game3's playSkill, until its frames are over. */
+    /** Another character's skill (-27: its id and the skill's index, as the stand-in sends it to the others with a blow) plays its pose, until its frames are over. */
     @Test
     public void anotherCharactersSkillPlaysItsPose() throws Exception {
         Entity other = another((short) 4325);
@@ -248,7 +248,7 @@ public class WorldTest {
         assertTrue("it strikes, then stands", posed && other.state == 0);
     }
 
-    /** A monster that appears (-16) stands a moment before it walks or strikes, as game3's activate. */
+    /** A monster that appears (-16) stands a moment before it walks or strikes. */
     @Test
     public void aMonsterThatAppearsPausesAMoment() throws Exception {
         enterTheWorld();
@@ -262,7 +262,7 @@ public class WorldTest {
         }
     }
 
-    /** A monster's walk goes at the server's pace (-16; the stand-in's is 2 a frame), the walks after it at 4, as game3's Creature. */
+    /** A monster's walk goes at the server's pace (-16; the stand-in's is 2 a frame), the walks after it at 4. */
     @Test
     public void aMonsterKeepsTheServersPaceForOneWalk() throws Exception {
         enterTheWorld();
@@ -316,7 +316,7 @@ public class WorldTest {
         Host.frames(10);
         assertEquals(x, p.posX);
         assertEquals(y, p.posY);
-        int from = (target % Flags.width << 4) + 8 - GameCanvas.cameraX, to = from + 32; // a drag across the map ends on no tap (game3's dragged)
+        int from = (target % Flags.width << 4) + 8 - GameCanvas.cameraX, to = from + 32; // a drag across the map ends on no tap
         int sy = (target / Flags.width << 4) + 8 - GameCanvas.cameraY;
         AppMain.canvas.pointerPressed(from * Graphics.scale, (sy - 32) * Graphics.scale);
         Host.frames(1);

@@ -3,7 +3,7 @@ package game4.code.main;
 import game4.*;
 import javax.microedition.lcdui.Image;
 
-/** The main class: the game's state, its input and the screens it runs, shown on its {@link MainCanvas}. After game3's Game. */
+/** The main class: the game's state, its input and the screens it runs, shown on its {@link MainCanvas}. */
 public final class AppMain {
     public static GameMidlet midlet;
     public static PopupPanel authPanel;
@@ -12,7 +12,7 @@ public final class AppMain {
     public static int centerY;
     public static ChatScreen chatScreen;
     public static FloatingTexts floatingText;
-    /** The canvas, which holds the selected target (game3's Game.screen). */
+    /** The canvas, which holds the selected target. */
     public static MainCanvas game;
     public static World gameScreen;
     public static Hud hud;
@@ -27,7 +27,7 @@ public final class AppMain {
     public static boolean[] pointerDown = new boolean[1];
     public static boolean[] pointerPressed = new boolean[1];
     public static boolean[] pointerReleased = new boolean[1];
-    /** The pointer moved while down since it was pressed (game3's dragged). */
+    /** The pointer moved while down since it was pressed. */
     public static boolean[] pointerDragged = new boolean[1];
     public static int[] pointerX = new int[1];
     public static int[] pointerY = new int[1];
@@ -45,7 +45,7 @@ public final class AppMain {
     private static String dialogText;
     private static Button[] dialogButtons;
     private static Image portrait;
-    /** The box's lines, its height, its width opening out to the text's (faster each frame), as game3's Dialog. */
+    /** The box's lines, its height, its width opening out to the text's (faster each frame). */
     private static String[] dialogLines;
     private static int dialogHeight, dialogWidth, dialogTargetWidth, dialogGrowStep = 1;
     private static final Callback CLOSE = new Callback() {
@@ -59,12 +59,12 @@ public final class AppMain {
     public static int titleHeight = 20;
     public static boolean touchMode;
 
-    /** The distance a difference of positions stands for (game3's MathUtil.abs in the same statement). */
+    /** The distance a difference of positions stands for. */
     public static int distance(int difference) {
         return MathUtil.abs(difference);
     }
 
-    /** The message box and the lists over the screens close (game3's hideDialogs). */
+    /** The message box and the lists over the screens close. */
     public static void hideDialog() {
         closeDialog();
         popup.visible = npcMenu.visible = authPanel.visible = popupMenu.visible = false;
@@ -119,13 +119,13 @@ public final class AppMain {
         GameState.stunImage = arts("select", 1)[0];
         GameState.auraImages = arts("shadow", 4);
         Hero.initSlots();
-        LoadFlags.initialized = true; // the slots restored from RMS here: the player's first data (-17) keeps them, as game3's
+        LoadFlags.initialized = true; // the slots restored from RMS here: the player's first data (-17) keeps them
         Hero.loadSettings();
         Prefs.loadCharacterData();
         ServerConfig.getInstance().connect();
     }
 
-    // the panels' art, as game3's: a blank placeholder where the jar holds none
+    // the panels' art: a blank placeholder where the jar holds none
     private static Image[] arts(String name, int count) {
         Image[] images = new Image[count];
         for (int i = 0; i < count; i++) {
@@ -166,7 +166,7 @@ public final class AppMain {
         (Panel.active != null ? Panel.active : gameScreen).draw(g);
         resetClip(g);
         if (hud.visible) {
-            hud.draw(g); // the bar along the bottom, as game3's drawHudBar
+            hud.draw(g); // the bar along the bottom
         }
         if (openList() != null) {
             openList().draw(g);
@@ -174,7 +174,7 @@ public final class AppMain {
         if (dialogText != null) {
             drawDialog(g);
         }
-        messageList.draw(g); // the notices along the top over the boxes, as game3's chatManager
+        messageList.draw(g); // the notices along the top over the boxes
     }
 
     /** The list box over the screen, if one is open. */
@@ -189,7 +189,7 @@ public final class AppMain {
 
     /** The chat screen over the screen that is on; a line that comes while it is open stays over the same screen. */
     public static void openChat() {
-        chatScreen.addContact(Strings.allLabel, "", "", (byte) 0, false); // once: lines that came first made other tabs; it opens on the tab last chosen, else the first, as game3's
+        chatScreen.addContact(Strings.allLabel, "", "", (byte) 0, false); // once: lines that came first made other tabs; it opens on the tab last chosen, else the first
         if (Panel.active != chatScreen) {
             chatScreen.isActive = true;
             chatScreen.show(Panel.active);
@@ -206,14 +206,14 @@ public final class AppMain {
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    /** A new map (-9): the boxes, lists and screens over the old one close, the chat too (game3's closeAllScreens). */
+    /** A new map (-9): the boxes, lists and screens over the old one close, the chat too. */
     public static void resetMapUi() {
         hideDialog();
         chatScreen.isActive = false;
         gameScreen.activate();
     }
 
-    /** A new map: the blows' effects of the old one go (game3's resetScene). */
+    /** A new map: the blows' effects of the old one go. */
     public static void resetScreens() {
         gameScreen.effects.clear();
         EffectQueue.back.clear();
@@ -229,9 +229,9 @@ public final class AppMain {
         portrait = picture;
         int w = Button.width, gap = 8, x = centerX - (buttons.length * (w + gap) - gap) / 2;
         for (int i = 0; i < buttons.length; i++) {
-            buttons[i].setPosition(x + i * (w + gap), screenHeight - 40); // over the box's foot, as game3's
+            buttons[i].setPosition(x + i * (w + gap), screenHeight - 40); // over the box's foot
         }
-        dialogTargetWidth = FontSet.normal.stringWidth(text) + 20; // as wide as the text within the screen, as game3's Dialog
+        dialogTargetWidth = FontSet.normal.stringWidth(text) + 20; // as wide as the text within the screen
         if (dialogTargetWidth > screenWidth - 20) {
             dialogTargetWidth = screenWidth - 30;
         }
@@ -241,12 +241,12 @@ public final class AppMain {
         dialogLines = FontSet.normal.wrap(text, dialogTargetWidth - 40);
         dialogHeight = dialogLines.length >= 5 ? dialogLines.length * FontSet.normal.getHeight() + 20 : 80;
         dialogWidth = 10;
-        dialogText = text; // last: the box is open once its buttons are (an alert from the connecting thread), as game3's dialogOpen
+        dialogText = text; // last: the box is open once its buttons are (an alert from the connecting thread)
     }
 
-    /** A tap on a button, or 5 / the left soft key for the first and the right soft key for the last, presses it; one button (an alert, a page) takes fire only, as game3's. */
+    /** A tap on a button, or 5 / the left soft key for the first and the right soft key for the last, presses it; one button (an alert, a page) takes fire only. */
     private static void updateDialog() {
-        if (dialogWidth < dialogTargetWidth) { // it opens out from the middle, as game3's
+        if (dialogWidth < dialogTargetWidth) { // it opens out from the middle
             dialogWidth += dialogGrowStep;
             if (dialogWidth >= dialogTargetWidth) {
                 dialogWidth = dialogTargetWidth;
@@ -260,7 +260,7 @@ public final class AppMain {
                 pressed = dialogButtons[i];
             }
         }
-        boolean softKeys = dialogButtons.length > 1 && !touchMode; // an alert's or a page's one button takes fire only, as game3's middle button; on a touch screen the buttons are tapped
+        boolean softKeys = dialogButtons.length > 1 && !touchMode; // an alert's or a page's one button takes fire only; on a touch screen the buttons are tapped
         if (isKeyPressed(5) || softKeys && isKeyPressed(12)) {
             pressed = dialogButtons[0];
         } else if (softKeys && isKeyPressed(13)) {
@@ -275,7 +275,7 @@ public final class AppMain {
         }
     }
 
-    /** The box over the middle of the screen, its lines in its middle once it is open, who talks at the bottom left, as game3's Dialog. */
+    /** The box over the middle of the screen, its lines in its middle once it is open, who talks at the bottom left. */
     private static void drawDialog(Graphics g) {
         int top = screenHeight - dialogHeight - 38;
         Panel.drawFrame(g, centerX - dialogWidth / 2, top, dialogWidth, dialogHeight);
@@ -284,7 +284,7 @@ public final class AppMain {
             FontSet.normal.drawString(g, dialogLines[i], centerX, top + dialogHeight / 2 - dialogLines.length * lh / 2 + i * lh, 2, false);
         }
         int n = dialogButtons.length;
-        if (!touchMode) { // the soft keys' labels: the first and the last on the left and right ones, one alone over fire, as game3's Widget
+        if (!touchMode) { // the soft keys' labels: the first and the last on the left and right ones, one alone over fire
             Panel.drawSoftKeys(g, n > 1 ? dialogButtons[0] : null, n == 1 ? dialogButtons[0] : null, n > 1 ? dialogButtons[n - 1] : null);
         }
         for (int i = 0; touchMode && i < n; i++) {
@@ -295,7 +295,7 @@ public final class AppMain {
         }
     }
 
-    /** A message with its box title (game3's showAlert(text, title)): the message box draws the message only. */
+    /** A message with its box title: the message box draws the message only. */
     public static void showAlertWithNote(String title, String note) {
         showAlert(title);
     }
@@ -304,7 +304,7 @@ public final class AppMain {
         showDialog(text, new Button[] {yes, no}, null);
     }
 
-    /** Items the server hands over (-46, the loot of a kill, already in the bag): their pictures and counts in the list box, as game3's. */
+    /** Items the server hands over (-46, the loot of a kill, already in the bag): their pictures and counts in the list box. */
     public static void showItemList(String title, ObjectList items) {
         popup.showList(items, (byte) 0, title, null);
     }
@@ -320,7 +320,7 @@ public final class AppMain {
 
     /** An NPC's page of talk with the button to the next page, or Close on the last page. */
     public static void showTalk(String text, Button next, Image picture, boolean last) {
-        last |= Globals.talkPage >= Globals.talkPages.length - 1; // a talk of one page has no next (game3's showNpcDialog)
+        last |= Globals.talkPage >= Globals.talkPages.length - 1; // a talk of one page has no next
         showDialog(text, new Button[] {last || next == null ? new Button(Strings.closeLabel, CLOSE, 0) : next}, picture);
     }
 

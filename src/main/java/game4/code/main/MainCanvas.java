@@ -7,7 +7,7 @@ import game4.Panel;
 
 /** The canvas on the display: hands keys and the pointer to {@link AppMain} and runs and draws its frames. */
 public final class MainCanvas extends GameCanvas {
-    /** What a tap picked: its mark is drawn under it, 5/1/3 attack it (game3's MainCanvas.focus). */
+    /** What a tap picked: its mark is drawn under it, 5/1/3 attack it. */
     public Actor selectedTarget;
 
     public MainCanvas() {
