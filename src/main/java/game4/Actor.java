@@ -2,7 +2,6 @@ package game4;
 
 import javax.microedition.lcdui.Image;
 
-/** class (root of map actors): Unit, Particle extend it; Entity, MobActor, Follower must extend it (`Actor a = Globals.player`, `Actor target = findMonst */
 import game4.code.main.AppMain;
 
 /** Whatever stands on the map: characters, monsters, NPCs, items on the ground. */

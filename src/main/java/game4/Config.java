@@ -1,6 +1,6 @@
 package game4;
 
-/** class */
+/** Whether the screen keeps its scale, not one chosen by the screen's size. */
 public class Config {
     public static boolean fixedScale;
 

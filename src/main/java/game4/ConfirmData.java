@@ -2,7 +2,7 @@ package game4;
 
 import javax.microedition.lcdui.Image;
 
-/** class */
+/** What a talk's button carries: the speaker's portrait. */
 public class ConfirmData {
     public Image portrait;
 

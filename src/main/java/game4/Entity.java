@@ -1,6 +1,6 @@
 package game4;
 
-/** class; extends Actor (player character; Hero extends it; type of Globals.player; `(Entity) findActor(..)`) */
+/** A character, the player's or another player's: its class, gear, bag, clan and skills. */
 public class Entity extends Actor {
     public String getName() {
         return name;

@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-/** abstract class (skill/attack behaviour base: AttackEffect, Effect2, Orbit, Seeker, Seeker2 extend it; `update()` overridden and called via super) */
+/** A blow's effect that runs for some frames (AttackEffect, Effect2, Orbit, Seeker, Seeker2): its owner, its target and its place. */
 public abstract class Entity2 {
     public boolean active;
     public boolean finished;

@@ -1,6 +1,6 @@
 package game4;
 
-/** class (cached image entry: Image image, boolean loading, long expireAt) — SAME AS ItemDef? (see ItemDef) */
+/** A picture of the image cache with its state: still loading, and when it expires unused. */
 public class Entry extends ItemDef {
     public long expireAt;
     public boolean loading;

@@ -1,6 +1,6 @@
 package game4;
 
-/** class */
+/** The features by index (Globals.featureNames): which are unlocked and which seen. */
 public class FlagArray {
     public static boolean[] seen;
     public static boolean[] unlocked;

@@ -2,7 +2,7 @@ package game4;
 
 import javax.microedition.lcdui.Image;
 
-/** class */
+/** The pictures of the fight's marks, the chase setting, and the bow's shots and swings. */
 public class GameState {
     public static Image[] auraImages;
     public static boolean autoChase;

@@ -1,6 +1,6 @@
 package game4;
 
-/** class */
+/** A page of the item window: its caption. */
 public class InfoPanel {
     public String caption;
 

@@ -1,6 +1,6 @@
 package game4;
 
-/** class */
+/** Whether the loading screen shows. */
 public class LoadingScreen {
     public boolean visible;
 

@@ -1,6 +1,6 @@
 package game4;
 
-/** class; extends Actor (monster base; Monster extends it; World.findMonster returns it) */
+/** A monster on the map: its walk, its blows and its fall. */
 public class MobActor extends Actor {
     public String name;
 

@@ -1,6 +1,6 @@
 package game4;
 
-/** class */
+/** The offset of a map object's sprite from its tile (Building, by sprite id). */
 public class Offset {
     public short x;
     public short y;

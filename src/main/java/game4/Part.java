@@ -1,5 +1,5 @@
 package game4;
 
-/** class — element type of Profile.frames / return type of Definition.getFrames(); no members used */
+/** A frame of a Profile (Definition.getFrames). */
 public class Part {
 }

@@ -1,6 +1,6 @@
 package game4;
 
-/** class */
+/** A particle of a strike (Effect2): its place, speed, state and frame. */
 public class Particle2 {
     public int frame;
     public int state;

@@ -1,6 +1,6 @@
 package game4;
 
-/** class */
+/** A member in the party list: its name, and whether it leads the party. */
 public class PartyMember {
     public boolean leader;
     public String name;

@@ -1,6 +1,6 @@
 package game4;
 
-/** class */
+/** A monster as the server sends it (-16): its place, health, level, speed and name. */
 public class PlayerInfo {
     public byte classId;
     public int exp;

@@ -1,6 +1,6 @@
 package game4;
 
-/** class (singleton: `static ResultScreen getInstance()`, `void close()`): game3's CharacterScreen at the same statement, a sheet nothing shows (game3 shows it nowhere either), so close has nothing to rebuild. */
+/** The sheet that the stats' answer closes (applyStats, result 1), one instance: nothing shows it, so close has nothing to rebuild. */
 public class ResultScreen {
     private static ResultScreen instance;
 

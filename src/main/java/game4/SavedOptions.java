@@ -1,6 +1,6 @@
 package game4;
 
-/** class */
+/** The options kept in the record store: two limits and a few toggles. */
 public class SavedOptions {
     public int limitA;
     public int limitB;

@@ -1,6 +1,6 @@
 package game4;
 
-/** class */
+/** The game's on/off settings. */
 public class Settings {
     public boolean[] options = new boolean[8];
 

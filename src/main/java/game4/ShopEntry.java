@@ -1,6 +1,6 @@
 package game4;
 
-/** class (title, String[] lines) */
+/** A titled block of text lines. */
 public class ShopEntry {
     public String[] lines;
     public String title;

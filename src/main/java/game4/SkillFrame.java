@@ -1,6 +1,6 @@
 package game4;
 
-/** class */
+/** A table of a skill's values (-30), by its id. */
 public class SkillFrame {
     public short id;
     public int[][] values;

@@ -1,6 +1,6 @@
 package game4;
 
-/** class (skill template) */
+/** A skill's template (-30): its name, kind, costs and its values by level. */
 public class SlotData {
     public short actionId;
     public short[] areas;

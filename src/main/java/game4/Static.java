@@ -1,6 +1,6 @@
 package game4;
 
-/** class: `static void regClass(int)` */
+/** Where a class says it is loaded (regClass); nothing is kept. */
 public class Static {
     public static void regClass(int a0) {
     }

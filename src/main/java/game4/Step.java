@@ -1,5 +1,5 @@
 package game4;
 
-/** class — type of Definition.parts (Step[]); no members used */
+/** A part of a Definition. */
 public class Step {
 }

@@ -1,6 +1,6 @@
 package game4;
 
-/** class; ctor `TagEntry(short)` (quest entry) */
+/** A quest: its title, its NPC, its steps and its rewards. */
 public class TagEntry {
     public int groupIndex;
     public byte kind;

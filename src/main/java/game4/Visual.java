@@ -1,6 +1,6 @@
 package game4;
 
-/** class (Drop extends it; PulseSprite extends Drop; `draw(Graphics)` and `tick()` overridden) */
+/** An actor drawn by its effects alone (Drop and PulseSprite draw more), and a blow's last hit on a target. */
 public class Visual extends Actor {
     public static void applyDamage(Actor target, int killerId) {
         KillHandler.onKilled(target, (short) killerId);

@@ -1,6 +1,5 @@
 package game4;
 
-/** class (the map/world screen; passed to `Panel.show(...)`) */
 import game4.code.main.AppMain;
 
 /** The play screen: the map, the actors on it and the player. */
