@@ -126,7 +126,7 @@ public final class Connection {
             case -13: PacketHandler.onSkillEffect(packet); break;
             case -14: PacketHandler.onEntityState(packet); break;
             case -15: PacketHandler.onMonsterSpawn(packet); break;
-            case -16: PacketHandler.loadPlayer(packet); break;
+            case -16: PacketHandler.loadMonster(packet); break;
             case -17: PacketHandler.updatePlayer(packet); break;
             case -18: PacketHandler.updatePlayerEntity(packet); break;
             case -19: PacketHandler.receiveShopListPacket(packet); break;

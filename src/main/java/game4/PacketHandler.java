@@ -830,28 +830,28 @@ public final class PacketHandler implements Callback
 		}
 	}
 
-	public static void loadPlayer(Packet packet) {
+	public static void loadMonster(Packet packet) {
 		try {
-			PlayerInfo pInfo = new PlayerInfo();
-			pInfo.id = packet.reader().readShort();
-			pInfo.templateId = packet.reader().readShort();
-			pInfo.level = packet.reader().readShort();
-			pInfo.x = packet.reader().readShort();
-			pInfo.y = packet.reader().readShort();
-			pInfo.exp = packet.reader().readInt();
-			pInfo.classId = packet.reader().readByte();
-			pInfo.gender = packet.reader().readByte();
+			MonsterInfo info = new MonsterInfo();
+			info.id = packet.reader().readShort();
+			info.templateId = packet.reader().readShort();
+			info.x = packet.reader().readShort();
+			info.y = packet.reader().readShort();
+			info.range = packet.reader().readShort();
+			info.hp = packet.reader().readInt();
+			info.classId = packet.reader().readByte();
+			info.spawnCode = packet.reader().readByte();
 			packet.reader().readInt();
-			pInfo.gold = packet.reader().readInt();
-			pInfo.online = packet.reader().readBoolean();
-			pInfo.status = packet.reader().readByte();
-			pInfo.vip = packet.reader().readBoolean();
+			info.maxHp = packet.reader().readInt();
+			info.boss = packet.reader().readBoolean();
+			info.status = packet.reader().readByte();
+			info.vip = packet.reader().readBoolean();
 			try {
-				pInfo.rank = packet.reader().readByte();
-				pInfo.teamId = packet.reader().readShort();
-				pInfo.title = packet.reader().readUTF();
+				info.level = packet.reader().readByte();
+				info.speed = packet.reader().readShort();
+				info.name = packet.reader().readUTF();
 			} catch (Exception ex) {}
-			AppMain.gameScreen.setPlayerInfo(pInfo);
+			AppMain.gameScreen.addMonster(info);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -360,26 +360,26 @@ public class World extends Panel implements Callback {
     }
 
     /** A monster comes onto the map (or again): the server's fields in their order on the wire (id, kind, x, y, range, hp, ..., max hp, boss, ..., level, speed, name). A boss is a MenuScreen, whose attacks 14, 15 and 16 strike several characters. */
-    public void setPlayerInfo(PlayerInfo info) {
+    public void addMonster(MonsterInfo info) {
         Actor old = findActor(info.id, 1);
         if (old != null) {
             actors.remove(old);
         }
-        Monster m = info.online ? new MenuScreen() : new Monster();
+        Monster m = info.boss ? new MenuScreen() : new Monster();
         m.id = info.id;
         m.type = 1;
         m.category = 1; // the monsters' side
         m.templateId = info.templateId;
-        m.posX = info.level;
-        m.posY = info.x;
+        m.posX = info.x;
+        m.posY = info.y;
         m.destX = m.posX;
         m.destY = m.posY;
-        m.setMaxHp(info.gold);
-        m.setHp(info.exp);
-        m.setLevel(info.rank);
-        m.speed = info.teamId > 0 ? info.teamId : m.speed;
-        m.name = info.title;
-        m.respawn(info.gender); // it appears: a short pause first
+        m.setMaxHp(info.maxHp);
+        m.setHp(info.hp);
+        m.setLevel(info.level);
+        m.speed = info.speed > 0 ? info.speed : m.speed;
+        m.name = info.name;
+        m.respawn(info.spawnCode); // it appears: a short pause first
         actors.add(m);
     }
 

@@ -1,21 +1,21 @@
 package game4;
 
 /** A monster as the server sends it (-16): its place, health, level, speed and name. */
-public class PlayerInfo {
+public class MonsterInfo {
     public byte classId;
-    public int exp;
-    public byte gender;
-    public int gold;
+    public int hp;
+    public byte spawnCode;
+    public int maxHp;
     public short id;
-    public short level;
-    public boolean online;
-    public byte rank;
-    public byte status;
-    public short teamId;
-    public short templateId;
-    public String title;
-    public boolean vip;
     public short x;
+    public boolean boss;
+    public byte level;
+    public byte status;
+    public short speed;
+    public short templateId;
+    public String name;
+    public boolean vip;
     public short y;
+    public short range;
 
 }
