@@ -359,13 +359,13 @@ public class World extends Panel implements Callback {
     public void setCombatMode(byte a0) {
     }
 
-    /** A monster comes onto the map (or again): the server's fields in their order on the wire (id, kind, x, y, range, hp, ..., max hp, boss, ..., level, speed, name). A boss is a MenuScreen, whose attacks 14, 15 and 16 strike several characters. */
+    /** A monster comes onto the map (or again): the server's fields in their order on the wire (id, kind, x, y, range, hp, ..., max hp, boss, ..., level, speed, name). A boss is a BossMonster, whose attacks 14, 15 and 16 strike several characters. */
     public void addMonster(MonsterInfo info) {
         Actor old = findActor(info.id, 1);
         if (old != null) {
             actors.remove(old);
         }
-        Monster m = info.boss ? new MenuScreen() : new Monster();
+        Monster m = info.boss ? new BossMonster() : new Monster();
         m.id = info.id;
         m.type = 1;
         m.category = 1; // the monsters' side

@@ -368,7 +368,7 @@ public class FightTest {
         }
     }
 
-    /** On the clearing the troll is a boss (-16's flag), a MenuScreen: struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (Task) and 16 with a number over each (Popup). */
+    /** On the clearing the troll is a boss (-16's flag), a BossMonster: struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (Task) and 16 with a number over each (Popup). */
     @Test
     public void theBossStrikesBackWithItsOwnAttacks() throws Exception {
         WorldTest.enterTheWorld();
@@ -376,12 +376,12 @@ public class FightTest {
             Host.console("map 2");
             Actor boss = null;
             long end = System.currentTimeMillis() + 10000;
-            while (!(boss instanceof MenuScreen) && System.currentTimeMillis() < end) {
+            while (!(boss instanceof BossMonster) && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
                 boss = "Forest clearing".equals(Globals.mapName) ? AppMain.gameScreen.findActor(1010, 1) : null;
             }
-            assertTrue("the boss", boss instanceof MenuScreen);
-            MenuScreen troll = (MenuScreen) boss;
+            assertTrue("the boss", boss instanceof BossMonster);
+            BossMonster troll = (BossMonster) boss;
             int hp = Globals.player.getHp();
             String phases = "";
             boolean shot = false, number = false;

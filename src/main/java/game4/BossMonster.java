@@ -5,12 +5,12 @@ import game4.code.main.AppMain;
 /*
  s Quai vat
 */
-public final class MenuScreen  extends Monster
+public final class BossMonster  extends Monster
 {	
-	public MenuScreen(){
+	public BossMonster(){
 		super();
 	}
-	public MenuScreen(int landOwner) 
+	public BossMonster(int landOwner) 
 	{
 		super(landOwner);
 	}    
