@@ -83,9 +83,7 @@ public final class Actor2 extends Component {
                     break;
                 }
                 case 3: {
-                    Projectile proj;
-                    proj = new Projectile(this.posX, this.posY, 53, 30);
-                    EffectManager.addProjectile(proj);
+                    EffectManager.add(new Assets(this.posX, this.posY, 53, 30));
                     Assets.addEffect(this.posX, this.posY, 54);
                     break;
                 }

@@ -56,10 +56,6 @@ public class EffectManager {
         EffectQueue.front.add(effect);
     }
 
-    public static void addProjectile(Projectile effect) {
-        EffectQueue.add(effect);
-    }
-
     /** A rising puff over the actors. */
     public static void addPuff(Puff puff) {
         EffectQueue.front.add(puff);

@@ -10,10 +10,6 @@ public class EffectQueue {
         front.add(effect);
     }
 
-    public static void add(Projectile effect) {
-        front.add(effect);
-    }
-
     /** A whirl's spark (Particle). */
     public static void addParticle(int x, int y, int id) {
         EffectManager.spawnParticles(x, y, id);

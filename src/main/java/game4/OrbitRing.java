@@ -46,8 +46,7 @@ public final class OrbitRing extends BaseShot {
          for(index = 0; index < this.items.size(); ++index) {
             ((Actor) this.items.get(index)).pullTo(this.posX, this.posY);
             if(this.cycles > 1) {
-               Projectile projectile;
-               EffectQueue.add(projectile = new Projectile(this.posX, this.posY, 28, 100));
+               EffectManager.add(new Assets(this.posX, this.posY, 28, 100));
                this.finished = true;
             }
          }
