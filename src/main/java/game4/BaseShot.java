@@ -1,6 +1,6 @@
 package game4;
 
-/** abstract class (projectile base: Missile, OrbitRing, Pursuit, Spin extend it) */
+/** A shot or a swing of a blow (Missile, OrbitRing, Pursuit, Spin): its attacker, its target and its place. */
 public abstract class BaseShot {
     public Actor attacker;
     public int damage;

@@ -1,6 +1,6 @@
 package game4;
 
-/** static effect queue */
+/** The blows' effects: put in the world's effect lists (EffectQueue), run and drawn each frame. */
 public class EffectManager {
     /** The blows' effects (Entity2, BaseShot) go in the world's upper effects, EffectQueue.front, beside the -37 ones. */
     public static void add(Entity2 effect) {

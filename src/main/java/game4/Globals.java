@@ -4,7 +4,7 @@ import game4.code.main.AppMain;
 
 import javax.microedition.lcdui.Image;
 
-/** static holder (game state: player, maps, quests, images) */
+/** The game's shared state: the player, the map's data, the quests, the pictures. */
 public class Globals {
     public static Image[] arrowImages;
     public static short[] baseStats;
