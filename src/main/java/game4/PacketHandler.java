@@ -409,8 +409,8 @@ public final class PacketHandler implements Callback
 				int monWea=10000000;
 				
 				for (int i = 0; i < Globals.gates.length; i++) {
-					if (Distance.between(Globals.player.posX, Globals.player.posY, Globals.gates[i].x, Globals.gates[i].y) < monWea) {
-						monWea = Distance.between(Globals.player.posX, Globals.player.posY, Globals.gates[i].x,Globals.gates[i].y);
+					if (MathUtil.distance(Globals.player.posX, Globals.player.posY, Globals.gates[i].x, Globals.gates[i].y) < monWea) {
+						monWea = MathUtil.distance(Globals.player.posX, Globals.player.posY, Globals.gates[i].x,Globals.gates[i].y);
 						y1 = i;
 					}
 				}

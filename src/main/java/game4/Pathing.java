@@ -31,7 +31,7 @@ public class Pathing {
         }
         int dx = target.posX - x;
         int dy = target.posY - target.getHeight() / 2 - y;
-        int dist = Distance.between(0, 0, dx, dy);
+        int dist = MathUtil.distance(0, 0, dx, dy);
         if (dist <= speed) {
             x += dx;
             y += dy;
