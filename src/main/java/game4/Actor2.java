@@ -130,7 +130,7 @@ public final class Actor2 extends Component {
                     this.state.target.hit();
                     EffectManager.spawnAnimation(329, this.posX, this.posY);
                     if (this.state.target.getHp() <= 0) {
-                        Visual.onKilled(this.state.target, this.target != null ? this.target.id : 0);
+                        KillHandler.onKilled(this.state.target, this.target != null ? this.target.id : 0);
                     }
                     break;
                 }
@@ -141,7 +141,7 @@ public final class Actor2 extends Component {
                     this.state.target.hit();
                     Globals.showMarker(3, this.state.target.posX, this.state.target.posY + 10);
                     if (this.state.target.getHp() <= 0) {
-                        Visual.onKilled(this.state.target, this.target != null ? this.target.id : 0);
+                        KillHandler.onKilled(this.state.target, this.target != null ? this.target.id : 0);
                     }
                     break;
                 }

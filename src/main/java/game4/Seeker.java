@@ -96,7 +96,7 @@ public final class Seeker extends Entity2 {
 			}
 			Entity2.spawnHit(this.kind, 0, this.owner.posX, this.owner.posY, this.target.posX > this.owner.posX ? -1 : 1);
 			if (this.owner.getHp() <= 0) {
-				Visual.applyDamage(this.owner, this.target.typeId);
+				KillHandler.onKilled(this.owner, this.target.typeId);
 			} else {
 				this.owner.setTarget(this.target);
 			}

@@ -109,7 +109,7 @@ public final class Seeker2 extends Entity2
 				hit = true;
 			}
 			Entity2.spawn(kind, 0, targetX, targetY, owner.posX>targetX?-1:1);
-			if (target.getHp() <= 0) Visual.onKilled(target, owner.id);	
+			if (target.getHp() <= 0) KillHandler.onKilled(target, owner.id);	
 			else target.takeHit(owner);				
 			EffectManager.playEffect(136, targetX, targetY);		
 		}
