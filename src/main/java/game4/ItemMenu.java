@@ -246,14 +246,14 @@ public final class ItemMenu extends Panel implements Callback {
             String coinsText = Random2.formatNumber(Globals.player.gold);
             String gemsText = Random2.formatNumber((long) Globals.player.credits);
             gfx.drawRegion(Globals.currencyIcons, 0, 7, 9, 7, 0, textX + 5, textY, 0);
-            Fonts.small.drawString(gfx, coinsText, textX, textY - 1, 1, false);
+            FontSet.small.drawString(gfx, coinsText, textX, textY - 1, 1, false);
             gfx.drawRegion(Globals.currencyIcons, 0, 0, 9, 7, 0, textX + 5, textY + 11, 0);
-            Fonts.small.drawString(gfx, gemsText, textX, textY + 10, 1, false);
+            FontSet.small.drawString(gfx, gemsText, textX, textY + 10, 1, false);
         } else {
             String coinsText = Random2.formatNumber(Globals.player.gold);
             String gemsText = Random2.formatNumber((long) Globals.player.credits);
-            int coinsWidth = Fonts.small.stringWidth(coinsText);
-            int gemsWidth = Fonts.small.stringWidth(gemsText);
+            int coinsWidth = FontSet.small.stringWidth(coinsText);
+            int gemsWidth = FontSet.small.stringWidth(gemsText);
             int textWidth = coinsWidth > gemsWidth ? coinsWidth : gemsWidth;
             int textX = AppMain.screenWidth - 50 - textWidth;
             
@@ -262,9 +262,9 @@ public final class ItemMenu extends Panel implements Callback {
             }
             
             gfx.drawRegion(Globals.currencyIcons, 0, 7, 9, 7, 0, textX, 5, 0);
-            Fonts.small.drawString(gfx, coinsText, textX + 10, 3, 0, false);
+            FontSet.small.drawString(gfx, coinsText, textX + 10, 3, 0, false);
             gfx.drawRegion(Globals.currencyIcons, 0, 0, 9, 7, 0, textX, 14, 0);
-            Fonts.small.drawString(gfx, gemsText, textX + 10, 14, 0, false);
+            FontSet.small.drawString(gfx, gemsText, textX + 10, 14, 0, false);
         }
         if (Globals.player != null) {
             gfx.setColor(-13232632);

@@ -37,13 +37,13 @@ public final class MessageBox {
 	}
 
   private void setText(int timer, String message) {
-    this.lines = Fonts.normal.wrap(message, 100);
+    this.lines = FontSet.normal.wrap(message, 100);
     this.width = 4 + 4 + this.lines.length *14;
     this.height = 30;
 
     for(int line = 0; line < this.lines.length; ++line) {
       int lineWidth;
-      if((lineWidth = 5 + Fonts.normal.stringWidth(this.lines[line])) > this.height) {
+      if((lineWidth = 5 + FontSet.normal.stringWidth(this.lines[line])) > this.height) {
         this.height = lineWidth;
       }
     }
@@ -60,7 +60,7 @@ public final class MessageBox {
     g.setColor(0xFFFFFF);
     g.drawRect(left, top, this.height, this.width);
     for(int line = 0; line < this.lines.length; ++line) {
-      Fonts.normal.drawString(g, this.lines[line], this.x, top + 4 + line * 14, 2, false);
+      FontSet.normal.drawString(g, this.lines[line], this.x, top + 4 + line * 14, 2, false);
     }
   }
 

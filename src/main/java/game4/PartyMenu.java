@@ -89,12 +89,12 @@ public final class PartyMenu extends Panel implements Callback {
             if ((group = (ShopEntry) groupList.get(gi)) != null) {
                 for (int k = 0; k < group.lines.length; k++) {
                     String[] lines;
-                    if ((lines = Fonts.normal.wrap(group.lines[k], this.panelWidth / 3 + lineWidth - 20)).length > 1) {
+                    if ((lines = FontSet.normal.wrap(group.lines[k], this.panelWidth / 3 + lineWidth - 20)).length > 1) {
                         this.contentHeight += lines.length - 1;
                     }
                 }
                 String[] lines;
-                if ((lines = Fonts.normal.wrap(group.title, this.panelWidth / 3 + lineWidth - 35)).length > 1) {
+                if ((lines = FontSet.normal.wrap(group.title, this.panelWidth / 3 + lineWidth - 35)).length > 1) {
                     this.contentHeight += lines.length - 1;
                 }
             }
@@ -142,15 +142,15 @@ public final class PartyMenu extends Panel implements Callback {
         for (gi = 0; gi < groupList.size(); gi++) {
             ShopEntry group;
             if ((group = (ShopEntry) groupList.get(gi)) != null) {
-                String[] lines = Fonts.normal.wrap(group.title, pm.panelWidth / 3 + lineWidth - 35);
+                String[] lines = FontSet.normal.wrap(group.title, pm.panelWidth / 3 + lineWidth - 35);
                 for (j = 0; j < lines.length; j++) {
-                    Fonts.bold.drawString(g_, lines[j], pm.panelX + 10 - 3, y + 10 + 25, 0, true);
+                    FontSet.highlight.drawString(g_, lines[j], pm.panelX + 10 - 3, y + 10 + 25, 0, true);
                     y += 15;
                 }
                 for (j = 0; j < group.lines.length; j++) {
-                    lines = Fonts.normal.wrap(group.lines[j], pm.panelWidth / 3 + lineWidth - 20);
+                    lines = FontSet.normal.wrap(group.lines[j], pm.panelWidth / 3 + lineWidth - 20);
                     for (int k = 0; k < lines.length; k++) {
-                        Fonts.normal.drawString(g_, lines[k], pm.panelX + 12 - 3, y + 10 + 25, 0, true);
+                        FontSet.normal.drawString(g_, lines[k], pm.panelX + 12 - 3, y + 10 + 25, 0, true);
                         y += 15;
                     }
                 }
@@ -171,10 +171,10 @@ public final class PartyMenu extends Panel implements Callback {
                 }
 
                 npc.drawPortrait(g_, pm.panelX + 1 + pm.panelWidth / 3 + 3, chatEnd + 10 + 25 + 55 + 1);
-                Fonts.normal.drawString(g_, npc.name, pm.panelX + pm.panelWidth / 3 + 0 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25, 2, true);
-                Fonts.normal.drawString(g_, "Lv: " + npc.guildLevel, pm.panelX + pm.panelWidth / 3 + 0 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25 + 16, 2, true);
-                Fonts.normal.drawString(g_, npc.guildTitle, pm.panelX + pm.panelWidth / 3 + 1 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25 + 8, 2, true);
-                Fonts.normal.drawString(g_, new StringBuffer().append(npc.contribution).toString(), pm.panelX + pm.panelWidth / 3 + 2 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25 + 8, 2, true);
+                FontSet.normal.drawString(g_, npc.name, pm.panelX + pm.panelWidth / 3 + 0 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25, 2, true);
+                FontSet.normal.drawString(g_, "Lv: " + npc.guildLevel, pm.panelX + pm.panelWidth / 3 + 0 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25 + 16, 2, true);
+                FontSet.normal.drawString(g_, npc.guildTitle, pm.panelX + pm.panelWidth / 3 + 1 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25 + 8, 2, true);
+                FontSet.normal.drawString(g_, new StringBuffer().append(npc.contribution).toString(), pm.panelX + pm.panelWidth / 3 + 2 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25 + 8, 2, true);
                 g_.drawRegion(Globals.statusIcons, 0, 11 * (npc.status == 0 ? 2 : 0), 11, 11, 0, pm.panelX + pm.panelWidth / 3 + 3 * pm.cellWidth + 2 + pm.cellWidth / 2 - 5 + 10, chatEnd + 10 + 25 + 4 + 8, 3);
                 chatEnd += 35;
             }
@@ -206,10 +206,10 @@ public final class PartyMenu extends Panel implements Callback {
         g.drawRect(this.panelX + 2, this.panelY + 1, this.panelWidth - 3, 21);
 
         for (j = 0; j < Strings.columnHeaders.length; j++) {
-            Fonts.header.drawString(g, Strings.columnHeaders[j], this.panelX + this.panelWidth / 3 + j * this.cellWidth + 2 + this.cellWidth / 2 - 5 + 10, this.panelY + 1 + 6, 2, false);
+            FontSet.highlight.drawString(g, Strings.columnHeaders[j], this.panelX + this.panelWidth / 3 + j * this.cellWidth + 2 + this.cellWidth / 2 - 5 + 10, this.panelY + 1 + 6, 2, false);
         }
 
-        Fonts.header.drawString(g, Strings.sideHeaders[0], this.panelX + 2 + this.columnWidth / 2 - 5, this.panelY + 1 + 6, 2, false);
+        FontSet.highlight.drawString(g, Strings.sideHeaders[0], this.panelX + 2 + this.columnWidth / 2 - 5, this.panelY + 1 + 6, 2, false);
         g.fillRect(this.panelX + 1 + this.panelWidth / 3 - 10, this.panelY + 1, 1, this.panelHeight - 1);
 
         if (AppMain.touchMode && !Globals.player.isDead()) {

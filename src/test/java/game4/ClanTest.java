@@ -79,7 +79,7 @@ public class ClanTest {
             java.lang.reflect.Field f = PartyMenu.class.getDeclaredField("groupScroll");
             f.setAccessible(true);
             ScrollBar notices = (ScrollBar) f.get(panel);
-            int lines = Fonts.normal.wrap(heading, (AppMain.screenWidth - 40) / 3 + (AppMain.touchMode ? 0 : 20) - 35).length; // as the panel draws it, 15 apart
+            int lines = FontSet.normal.wrap(heading, (AppMain.screenWidth - 40) / 3 + (AppMain.touchMode ? 0 : 20) - 35).length; // as the panel draws it, 15 apart
             assertTrue(lines + " lines, to " + notices.max, lines > 3 && notices.max >= lines * 15 - notices.h);
         } finally {
             ShopTest.key(-7); // F2 closes the panel

@@ -14,7 +14,7 @@ public class TextTest {
         MessageBox box = new MessageBox(20, "a long line of words that cannot stand on one line of a tooltip\nnext", 0);
         assertTrue(box.lines.length > 2);
         for (int i = 0; i < box.lines.length; i++) {
-            assertTrue(box.lines[i], Fonts.normal.stringWidth(box.lines[i]) <= 100);
+            assertTrue(box.lines[i], FontSet.normal.stringWidth(box.lines[i]) <= 100);
         }
         assertEquals("next", box.lines[box.lines.length - 1]);
     }
