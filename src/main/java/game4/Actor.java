@@ -120,8 +120,8 @@ public class Actor extends BaseCanvas {
                 Burst bolt = new Burst(posX, y, t, (byte) 2, (byte) 0, (byte) 0, (byte) 16, animation);
                 bolt.attacker = this;
                 EffectManager.add(bolt);
-            } else if (action > 2) { // the flight of Actor2's kinds, its damage shown where it lands
-                Actor2 flight = new Actor2();
+            } else if (action > 2) { // a Flight of its kind, its damage shown where it lands
+                Flight flight = new Flight();
                 flight.initEffect(action, posX, y, damages[i], this, t, animation);
                 AppMain.gameScreen.effects.add(flight);
             } else {

@@ -219,7 +219,7 @@ public class MobActor extends Actor {
             Actor t = (Actor) targets.get(i);
             if (damages[i] > 0) {
                 t.takeHit(this);
-                Actor2 blow = new Actor2();
+                Flight blow = new Flight();
                 blow.initMove(action, posX, posY - getHeight() / 2, damages[i], (byte) 0, this, t);
                 game4.code.main.AppMain.gameScreen.effects.add(blow);
             }

@@ -541,7 +541,7 @@ public final class PacketHandler implements Callback
 						SlotData used = (SlotData) Globals.skillTemplates.get(atkFrame);
 						Globals.player.attack(actors, used.actionId, used.effectId, damages);
 					}
-					if(chanat==0 && Actor.showsDamageAtOnce(((SlotData) Globals.skillTemplates.get(atkFrame)).effectId)) // a shot or flight shows its damage when it lands (Seeker, Actor2)
+					if(chanat==0 && Actor.showsDamageAtOnce(((SlotData) Globals.skillTemplates.get(atkFrame)).effectId)) // a shot or flight shows its damage when it lands (Seeker, Flight)
 					for (int i = 0; i < actors.size(); i++) {
 						Actor curr = (Actor)actors.get(i);
 						if (curr != null && damages[i] > 0) { // nothing shown for a blow of no damage (Fury on itself)

@@ -1,6 +1,6 @@
 package game4;
 
-/** The flight of a blow (Actor2) towards its target: from a point, faster each frame, until it reaches the target's middle. */
+/** The flight of a blow (Flight) towards its target: from a point, faster each frame, until it reaches the target's middle. */
 public class Pathing {
     public boolean arrived;
     public int direction;

@@ -121,7 +121,7 @@ public class EffectTest {
     public void aFlightWithNoCasterLandsAndARingRoundNoOneEnds() throws Exception {
         WorldTest.enterTheWorld();
         Monster m = FightTest.nearest();
-        Actor2 flight = new Actor2();
+        Flight flight = new Flight();
         OrbitRing ring = new OrbitRing(m.posX, m.posY, new ObjectList());
         Host.betweenFrames(() -> {
             flight.initMove(1, m.posX - 40, m.posY, 5, (byte) 0, null, m);
@@ -155,14 +155,14 @@ public class EffectTest {
         }
     }
 
-    /** The Mage's Ice arrow (action 4): a flight (Actor2) goes to the monster, shows the damage where it lands (not with the blow) and leaves. */
+    /** The Mage's Ice arrow (action 4): a Flight goes to the monster, shows the damage where it lands (not with the blow) and leaves. */
     @Test
     public void aFlightReachesTheMonster() throws Exception {
         WorldTest.enterTheWorld();
         Monster m = FightTest.nearest();
         Host.betweenFrames(() -> AppMain.gameScreen.effects.clear());
         mageBlow(1, m, 37, m.getHp());
-        assertTrue("the flight in the world", AppMain.gameScreen.effects.get(0) instanceof Actor2);
+        assertTrue("the flight in the world", AppMain.gameScreen.effects.get(0) instanceof Flight);
         assertTrue("no damage with the blow", !WorldTest.floats("- 37", 20));
         assertTrue("its damage where it lands", WorldTest.floats("-37", 3000));
         Host.frames(2);

@@ -264,7 +264,7 @@ public class FightTest {
         assertEquals(0x6a1b9a, px[0] & 0xffffff);
     }
 
-    /** A monster's blow (-13, as the stand-in sends it): the monster turns to the player, plays its attack's steps (-32's frames) and at their end sends the damage to the player (Actor2's flight, which shows it where it lands). */
+    /** A monster's blow (-13, as the stand-in sends it): the monster turns to the player, plays its attack's steps (-32's frames) and at their end sends the damage to the player (a Flight, which shows it where it lands). */
     @Test
     public void aMonstersBlowGoesToThePlayer() throws Exception {
         WorldTest.enterTheWorld();
@@ -298,7 +298,7 @@ public class FightTest {
         while (!sent && System.currentTimeMillis() < end) {
             Object[] effects = AppMain.gameScreen.effects.items;
             for (int i = 0; i < effects.length; i++) {
-                sent |= effects[i] instanceof Actor2;
+                sent |= effects[i] instanceof Flight;
             }
             sent |= WorldTest.floats("-9", 2);
         }

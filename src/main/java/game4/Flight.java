@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-public final class Actor2 extends Component {
+public final class Flight extends Component {
 
     private int damage;
     private int actionType;
@@ -17,7 +17,7 @@ public final class Actor2 extends Component {
     private byte frameId;
     private boolean hasEffect;
 
-    public Actor2() {
+    public Flight() {
          this.frameSeq = new byte[][] { new byte[] { 0, 0, 1, 1 }, new byte[] { 2, 2, 3, 3 }, new byte[] { 4, 4, 5, 5 } };
     }
 
