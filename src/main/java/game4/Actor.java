@@ -112,7 +112,7 @@ public class Actor extends BaseCanvas {
                 if (this instanceof Entity) { // a character, the player or another
                     EffectManager.add(new Spin(this, t)); // a second shot from the bow's side
                 }
-                Seeker2 shot = new Seeker2(posX, y, t, 0); // a homing shot, its art where it lands
+                HomingShot shot = new HomingShot(posX, y, t, 0); // a homing shot, its art where it lands
                 shot.kind = animation;
                 shot.owner = this;
                 EffectManager.add(shot);

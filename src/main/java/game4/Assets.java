@@ -74,7 +74,7 @@ public class Assets extends Entity2 {
         addEffectOnTop(x, y, id);
     }
 
-    /** A homing shot's start (Seeker2). */
+    /** A homing shot's start (HomingShot). */
     public static void prepare(short x, short y, int id) {
         spawnEffect(x, y, id);
     }

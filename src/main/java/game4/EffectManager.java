@@ -65,7 +65,7 @@ public class EffectManager {
         EffectQueue.front.add(spark);
     }
 
-    /** A homing shot's landing (Seeker2). */
+    /** A homing shot's landing (HomingShot). */
     public static void playEffect(int id, short x, short y) {
         spawnAnimation(id, x, y);
     }

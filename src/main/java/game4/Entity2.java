@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-/** A blow's effect that runs for some frames (AttackEffect, Effect2, Orbit, Seeker, Seeker2): its owner, its target and its place. */
+/** A blow's effect that runs for some frames (AttackEffect, Effect2, Orbit, Seeker, HomingShot): its owner, its target and its place. */
 public abstract class Entity2 {
     public boolean active;
     public boolean finished;
@@ -16,7 +16,7 @@ public abstract class Entity2 {
     public int xPos;
     public int yPos;
 
-    /** An effect's art played where a shot lands (Seeker2). */
+    /** An effect's art played where a shot lands (HomingShot). */
     public static void spawn(int id, int layer, short x, short y, int dir) {
         EffectManager.spawnAnimation(id, x, y, dir);
     }

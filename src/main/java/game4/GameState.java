@@ -13,7 +13,7 @@ public class GameState {
     /** A homing shot leaving (x, y) in the direction angle (degrees): the bow's second shot (Spin). */
     public static void spawnBullet(int kind, BaseCanvas owner, Object target, int x, int y, int delay, byte variant, short angle) {
         if (target != null) {
-            Seeker2 shot = new Seeker2((short) (x + MathUtil.cos(angle) * 16 / 1024), (short) (y + MathUtil.sin(angle) * 16 / 1024), (Actor) target, delay);
+            HomingShot shot = new HomingShot((short) (x + MathUtil.cos(angle) * 16 / 1024), (short) (y + MathUtil.sin(angle) * 16 / 1024), (Actor) target, delay);
             shot.kind = kind;
             shot.owner = (Actor) owner;
             EffectManager.add(shot);

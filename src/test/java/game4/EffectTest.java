@@ -62,7 +62,7 @@ public class EffectTest {
         assertTrue("in a puff of smoke", puff);
     }
 
-    /** That shot and a homing shot at a monster that has fallen (state 5) reach it at once and HomingShot. */
+    /** That shot and a homing shot at a monster that has fallen (state 5) reach it at once. */
     @Test
     public void shotsAtAFallenMonsterReachItAtOnce() throws Exception {
         WorldTest.enterTheWorld();
@@ -74,7 +74,7 @@ public class EffectTest {
             shot.target = Globals.player;
             shot.update();
             assertTrue("at the monster", shot.posX == m.posX && shot.posY == m.posY);
-            Seeker2 homing = new Seeker2((short) (m.posX - 100), m.posY, m, 0); // and so does a homing shot
+            HomingShot homing = new HomingShot((short) (m.posX - 100), m.posY, m, 0); // and so does a homing shot
             homing.owner = Globals.player;
             homing.update();
             homing.update();
@@ -331,7 +331,7 @@ public class EffectTest {
         Monster m = FightTest.nearest();
         classBlow(2, 1, m, 4, m.getHp());
         Object shot = EffectQueue.front.get(EffectQueue.front.size() - 1);
-        assertTrue("the shot", shot instanceof Seeker2);
+        assertTrue("the shot", shot instanceof HomingShot);
         Host.frames(60); // fails if the game's loop stopped
         assertTrue("landed", !EffectQueue.front.contains(shot));
     }

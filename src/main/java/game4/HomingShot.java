@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /*
  s Cphai ban 1 vien toi Actor 
 */
-public final class Seeker2 extends Entity2
+public final class HomingShot extends Entity2
 {	
 	private int heading;//huong bong ban
 	private int bodyFrame=0;
@@ -32,7 +32,7 @@ public final class Seeker2 extends Entity2
 	@p target, Actor dich cua bong ban
 	@p d, thoi gian cho truoc khi bay
 	*/
-	public Seeker2(short xpos, short ypos,  Actor target, int d)
+	public HomingShot(short xpos, short ypos,  Actor target, int d)
 	{
 		delay = (byte) d;
 		xPos = xpos;
