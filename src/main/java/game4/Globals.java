@@ -21,7 +21,7 @@ public class Globals {
     public static Image frameImage;
     public static Image[] frameImages;
     public static Image[] frameParts;
-    public static Effect[] gates;
+    public static Gate[] gates;
     public static boolean hasCompanion;
     public static boolean hasSave;
     public static Actor hoverActor;
@@ -105,7 +105,7 @@ public class Globals {
         return actor;
     }
 
-    /** A gate's name (Effect) by its side of the map: after a gate on the left edge (0), before one on the right (1), centred at the top or bottom (2, 3). */
+    /** A gate's name by its side of the map: after a gate on the left edge (0), before one on the right (1), centred at the top or bottom (2, 3). */
     public static void drawText(Graphics g, String text, int x, int y, int side, FontSet font) {
         font.drawString(g, text, x, y, side > 1 ? 2 : side, true);
     }

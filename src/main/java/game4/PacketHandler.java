@@ -336,9 +336,9 @@ public final class PacketHandler implements Callback
 			}
 			Flags.load(mapId, bgData);
 			Globals.gates = null;
-			Globals.gates = new Effect[packet.reader().readByte()];
+			Globals.gates = new Gate[packet.reader().readByte()];
 			for (int i = 0; i < Globals.gates.length; i++) {
-				Effect reg = new Effect();
+				Gate reg = new Gate();
 				reg.x = packet.reader().readShort();
 				reg.y = packet.reader().readShort();
 				if (reg.x <= (Flags.width << 4) / 2 && reg.y > 100

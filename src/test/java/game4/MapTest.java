@@ -67,7 +67,7 @@ public class MapTest {
     public void theGateLeadsToTheMapItNames() throws Exception {
         WorldTest.enterTheWorld();
         try {
-            Effect gate = Globals.gates[0];
+            Gate gate = Globals.gates[0];
             assertEquals("Forest clearing", gate.label);
             assertEquals(1, gate.side);
             Packet move = Connection.newPacket((byte) 4);

@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-public final class Effect
+public final class Gate
 {
     public int offsetX;
     public int offsetY;
@@ -15,19 +15,19 @@ public final class Effect
     public int x;
     public int y;
 
-    public Effect() {
+    public Gate() {
         this.x = 0;
         this.y = 0;
         this.label = "";
     }
 
     public final void draw(final Graphics graphics) {
-        graphics.drawRegion(Globals.effectImage, 0, 0, Graphics.getWidth(Globals.effectImage), Graphics.getHeight(Globals.effectImage), Effect.frameIndices[this.iconType], this.x + AppMain.tick % 6 * this.offsetX, this.y + AppMain.tick % 6 * this.offsetY, 3);
+        graphics.drawRegion(Globals.effectImage, 0, 0, Graphics.getWidth(Globals.effectImage), Graphics.getHeight(Globals.effectImage), Gate.frameIndices[this.iconType], this.x + AppMain.tick % 6 * this.offsetX, this.y + AppMain.tick % 6 * this.offsetY, 3);
         Globals.drawText(graphics, this.label, this.iconX + AppMain.tick % 6 * this.offsetX, this.iconY + AppMain.tick % 6 * this.offsetY, this.side, FontSet.plain);
     }
 
     public static void clears() {
-        Effect.frameIndices = null;
+        Gate.frameIndices = null;
     }
 
     static {
@@ -36,6 +36,6 @@ public final class Effect
     }
 
     public static void cinitclone() {
-        Effect.frameIndices = new int[] { 5, 6, 1, 0 };
+        Gate.frameIndices = new int[] { 5, 6, 1, 0 };
     }
 }
