@@ -125,7 +125,7 @@ public class Actor extends BaseCanvas {
                 flight.initEffect(action, posX, y, damages[i], this, t, animation);
                 AppMain.gameScreen.effects.add(flight);
             } else {
-                EffectManager.add(new Effect2(animation & 3, t.posX, t.posY - t.getHeight() / 2));
+                EffectManager.add(new StrikeEffect(animation & 3, t.posX, t.posY - t.getHeight() / 2));
                 if (this instanceof Entity) { // a character's swing: the art lands on its pose's hit frame, a bow's Missile
                     Pursuit swing = new Pursuit(this, t);
                     swing.damage = animation; // the art it plays where it lands

@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-/** A blow's effect that runs for some frames (AttackEffect, Effect2, Orbit, Seeker, HomingShot): its owner, its target and its place. */
+/** A blow's effect that runs for some frames (AttackEffect, StrikeEffect, Orbit, Seeker, HomingShot): its owner, its target and its place. */
 public abstract class Entity2 {
     public boolean active;
     public boolean finished;

@@ -1,7 +1,7 @@
 package game4;
 
-/** A particle of a strike (Effect2): its place, speed, state and frame. */
-public class Particle2 {
+/** A particle of a strike (StrikeEffect): its place, speed, state and frame. */
+public class StrikeParticle {
     public int frame;
     public int state;
     public int vx;

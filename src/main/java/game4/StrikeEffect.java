@@ -3,7 +3,7 @@ package game4;
 /*
  s Cphai Cac hieu ung bia ma se k co aI
 */
-public final class Effect2 extends Entity2{
+public final class StrikeEffect extends Entity2{
 
 
 	private int lifetime;
@@ -20,7 +20,7 @@ public final class Effect2 extends Entity2{
 	@p x,y: toa do
 	@o Khoi Tao Hieu ung
 	*/
-	public Effect2(int type, int x, int y) {
+	public StrikeEffect(int type, int x, int y) {
 		effectType = type;
 		xPos = x;
 		yPos = y;
@@ -36,7 +36,7 @@ public final class Effect2 extends Entity2{
 			int c=Random2.between(7,12);
 			lifetime = 12;			
 			for(int i=0; i<c; i++) {
-				Particle2 p = new Particle2();
+				StrikeParticle p = new StrikeParticle();
 				p.x = x+Random2.jitter(4);
 				p.y = y+Random2.jitter(5);
 				p.frame = Random2.nextInt(sprite.frameCount);
@@ -52,7 +52,7 @@ public final class Effect2 extends Entity2{
 			c = Random2.between(4,6);
 			lifetime = 12;			
 			for(int i=0; i<c; i++) {
-				Particle2 p = new Particle2();
+				StrikeParticle p = new StrikeParticle();
 				p.x = x+Random2.jitter(4);
 				p.y = y+Random2.jitter(5);
 				p.frame = Random2.nextInt(sprite.frameCount);
@@ -68,7 +68,7 @@ public final class Effect2 extends Entity2{
 			spin = 5;
 			lifetime = 25;
 			for(int i=0; i<16; i++) {
-				Particle2 p = new Particle2();
+				StrikeParticle p = new StrikeParticle();
 				p.x = xPos*1000;
 				p.y = yPos*1000;
 				p.vx = (MathUtil.cos(i*360/16)*2*spin);
@@ -93,7 +93,7 @@ public final class Effect2 extends Entity2{
 		case 2:		
 		case 3:
 			for(int i=0; i<particles.size(); i++) {
-				Particle2 p = (Particle2) particles.get(i);
+				StrikeParticle p = (StrikeParticle) particles.get(i);
 				s = null;
 				frameIndex = 0;
 				if(age<lifetime/3<<1) {
@@ -116,9 +116,9 @@ public final class Effect2 extends Entity2{
 			break;
 		case 4:
 			if(sprite==null) return;
-			Particle2 p;
+			StrikeParticle p;
 			for(int i=0; i<ring.size(); i++) {
-				p = (Particle2) ring.get(i);
+				p = (StrikeParticle) ring.get(i);
 				if(p.state==0) sprite.drawFrame(frame, p.x/1000, p.y/1000, 0, 3, g);
 			}
 			break;
@@ -131,14 +131,14 @@ public final class Effect2 extends Entity2{
 	public final void update(){
 		age++;
 		int i;
-		Particle2 p;
+		StrikeParticle p;
 		switch(effectType) {
 		case 0:
 		case 1:
 		case 2:		
 		case 3:
 			for(i=0; i<particles.size(); i++) {
-				p=(Particle2) particles.get(i);
+				p=(StrikeParticle) particles.get(i);
 				p.move();
 				p.vy++;				
 			}	
@@ -152,7 +152,7 @@ public final class Effect2 extends Entity2{
 			if(frame>2) frame=0;
 			boolean b = true;
 			for(i=0; i<ring.size(); i++) {				
-				p = (Particle2) ring.get(i);
+				p = (StrikeParticle) ring.get(i);
 				if(p.state==0) {
 					b = false;
 					if(age>=lifetime) {
