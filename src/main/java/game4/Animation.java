@@ -50,8 +50,8 @@ public class Animation {
         return sequences.length > 0 && sequences[0] != null && sequences[0].length > 0 ? sequences[0] : new byte[1];
     }
 
-    public Animation2 getSequence(byte state, int variant) {
-        Animation2 s = new Animation2();
+    public FrameSet getSequence(byte state, int variant) {
+        FrameSet s = new FrameSet();
         s.frames = new byte[sequence(state, variant).length][];
         return s;
     }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * The effects' picture sheets by id (square frames one below the other; a blank placeholder where the art is missing).
  * An instance is one sheet's animation at a point: it plays the frames once, or loops for {@code life} frames.
  */
-public class Assets extends Entity2 {
+public class Assets extends BaseEffect {
     private static Hashtable sheets = new Hashtable();
     public int frame;
     public int life;

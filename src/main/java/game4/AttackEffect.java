@@ -1,6 +1,6 @@
 package game4;
 
-public final class AttackEffect extends Entity2 {
+public final class AttackEffect extends BaseEffect {
 
     public AttackEffect(Actor actor, int skillId) {
         this.owner = actor;
@@ -18,7 +18,7 @@ public final class AttackEffect extends Entity2 {
             if (this.hitCount == 0) {
                 this.finished = true;
             }
-            Entity2.spawn(this.hitCount, 0, this.owner.posX, this.owner.posY, 1);
+            BaseEffect.spawn(this.hitCount, 0, this.owner.posX, this.owner.posY, 1);
         }
     }
 }

@@ -60,7 +60,7 @@ public final class BossMonster  extends Monster
 			return;
 		}
 		/// Lay cac frame trong Animation
-		Animation2 animation = (Animation2) string;		
+		FrameSet animation = (FrameSet) string;		
 		byte[][] f = animation.frames;
 		if(facing==1) f=animation.flippedFrames;
 		byte[] fc = f[frameIndex];

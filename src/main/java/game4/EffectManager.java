@@ -2,8 +2,8 @@ package game4;
 
 /** The blows' effects: put in the world's effect lists (EffectQueue), run and drawn each frame. */
 public class EffectManager {
-    /** The blows' effects (Entity2, BaseShot) go in the world's upper effects, EffectQueue.front, beside the -37 ones. */
-    public static void add(Entity2 effect) {
+    /** The blows' effects (BaseEffect, BaseShot) go in the world's upper effects, EffectQueue.front, beside the -37 ones. */
+    public static void add(BaseEffect effect) {
         EffectQueue.front.add(effect);
     }
 
@@ -24,9 +24,9 @@ public class EffectManager {
             if (o instanceof Glow) {
                 ((Glow) o).update();
                 over = !((Glow) o).active;
-            } else if (o instanceof Entity2) {
-                ((Entity2) o).update();
-                over = ((Entity2) o).finished;
+            } else if (o instanceof BaseEffect) {
+                ((BaseEffect) o).update();
+                over = ((BaseEffect) o).finished;
             } else {
                 ((BaseShot) o).update();
                 over = ((BaseShot) o).finished;
@@ -44,8 +44,8 @@ public class EffectManager {
             Object o = effects.get(i);
             if (o instanceof Glow) {
                 ((Glow) o).draw(g, ((Glow) o).posX, ((Glow) o).posY);
-            } else if (o instanceof Entity2) {
-                ((Entity2) o).draw(g);
+            } else if (o instanceof BaseEffect) {
+                ((BaseEffect) o).draw(g);
             } else {
                 ((BaseShot) o).draw(g);
             }

@@ -59,8 +59,8 @@ public final class EffectSprite extends Monster {
         short skillId = getSkillId();
         Object object;
         if ((object = Globals.monsterFrames.get(new StringBuffer().append(skillId).toString())) != null) {
-            Animation2 ats;
-            byte[][] ss = (ats = (Animation2) object).frames;
+            FrameSet ats;
+            byte[][] ss = (ats = (FrameSet) object).frames;
             if (this.direction == 1) {
                 ss = ats.flippedFrames;
             }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /*
  s Cphai ban 1 vien toi Actor 
 */
-public final class HomingShot extends Entity2
+public final class HomingShot extends BaseEffect
 {	
 	private int heading;//huong bong ban
 	private int bodyFrame=0;
@@ -108,7 +108,7 @@ public final class HomingShot extends Entity2
 			if(kind == 0) {
 				hit = true;
 			}
-			Entity2.spawn(kind, 0, targetX, targetY, owner.posX>targetX?-1:1);
+			BaseEffect.spawn(kind, 0, targetX, targetY, owner.posX>targetX?-1:1);
 			if (target.getHp() <= 0) KillHandler.onKilled(target, owner.id);	
 			else target.takeHit(owner);				
 			EffectManager.playEffect(136, targetX, targetY);		

@@ -34,8 +34,8 @@ public class Monster extends MobActor {
   // Steps through the skill set's frame sequences; after the last one the monster returns to state 0.
   public void advanceFrame() {
     short skillSetId = this.getSkillSetId();
-    Animation2 skillSet;
-    if ((skillSet = (Animation2)Globals.monsterFrames.get("" + skillSetId)) != null) {
+    FrameSet skillSet;
+    if ((skillSet = (FrameSet)Globals.monsterFrames.get("" + skillSetId)) != null) {
       byte[][] sequences = skillSet.frames;
       if (this.facing == 1) {
         sequences = skillSet.flippedFrames;

@@ -5,7 +5,7 @@ import game4.code.main.AppMain;
 /*
  s hieu ung quay
 */
-public final class Orbit extends Entity2{
+public final class Orbit extends BaseEffect{
 
 	private int centerX;
 	private int centerY;

@@ -1795,7 +1795,7 @@ public final class PacketHandler implements Callback
 							frames2[t][tt2] = packet.reader().readByte();
 						}
 					}
-					Animation2 ef = new Animation2();
+					FrameSet ef = new FrameSet();
 					ef.frames = frames1;
 					ef.flippedFrames = frames2;
 					Globals.monsterFrames.put(new StringBuffer(String.valueOf(id))

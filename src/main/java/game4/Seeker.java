@@ -2,7 +2,7 @@ package game4;
 
 import javax.microedition.lcdui.Image;
 
-public final class Seeker extends Entity2 {
+public final class Seeker extends BaseEffect {
 
 	private short speed;
 	private short stepX;
@@ -94,7 +94,7 @@ public final class Seeker extends Entity2 {
 			if (this.kind == 0) {
 				this.hit = true;
 			}
-			Entity2.spawnHit(this.kind, 0, this.owner.posX, this.owner.posY, this.target.posX > this.owner.posX ? -1 : 1);
+			BaseEffect.spawnHit(this.kind, 0, this.owner.posX, this.owner.posY, this.target.posX > this.owner.posX ? -1 : 1);
 			if (this.owner.getHp() <= 0) {
 				KillHandler.onKilled(this.owner, this.target.typeId);
 			} else {

@@ -3,7 +3,7 @@ package game4;
 /*
  s Cphai Cac hieu ung bia ma se k co aI
 */
-public final class StrikeEffect extends Entity2{
+public final class StrikeEffect extends BaseEffect{
 
 
 	private int lifetime;

@@ -345,7 +345,7 @@ public class FightTest {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
         Object steps = Globals.monsterFrames.get("15");
-        Animation2 own = new Animation2();
+        FrameSet own = new FrameSet();
         own.frames = new byte[][] {{2, 2, 2, 3, 3, 3}};
         own.flippedFrames = new byte[][] {{4, 4, 4, 5, 5, 5}};
         Globals.monsterFrames.put("15", own);

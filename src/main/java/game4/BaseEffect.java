@@ -3,7 +3,7 @@ package game4;
 import game4.code.main.AppMain;
 
 /** A blow's effect that runs for some frames (AttackEffect, StrikeEffect, Orbit, Seeker, HomingShot): its owner, its target and its place. */
-public abstract class Entity2 {
+public abstract class BaseEffect {
     public boolean active;
     public boolean finished;
     public boolean hit;
