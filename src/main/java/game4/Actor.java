@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 import game4.code.main.AppMain;
 
 /** Whatever stands on the map: characters, monsters, NPCs, items on the ground. */
-public class Actor extends BaseCanvas {
+public class Actor extends BaseActor {
     public int hp = 1;
     public int maxHp = 1;
     public int mp;
@@ -48,13 +48,13 @@ public class Actor extends BaseCanvas {
     }
 
     /** Struck by a swing: it stops a step and turns to the striker. */
-    public void onHitBy(BaseCanvas attacker) {
+    public void onHitBy(BaseActor attacker) {
         frozen = true;
         direction = attacker.posX < posX ? 2 : 3;
     }
 
     /** Struck by a swing that left it standing. */
-    public void retaliate(BaseCanvas attacker) {
+    public void retaliate(BaseActor attacker) {
         takeHit((Actor) attacker);
     }
 

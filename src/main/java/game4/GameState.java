@@ -11,7 +11,7 @@ public class GameState {
     public static Image targetMarkerImage;
 
     /** A homing shot leaving (x, y) in the direction angle (degrees): the bow's second shot (Spin). */
-    public static void spawnBullet(int kind, BaseCanvas owner, Object target, int x, int y, int delay, byte variant, short angle) {
+    public static void spawnBullet(int kind, BaseActor owner, Object target, int x, int y, int delay, byte variant, short angle) {
         if (target != null) {
             HomingShot shot = new HomingShot((short) (x + MathUtil.cos(angle) * 16 / 1024), (short) (y + MathUtil.sin(angle) * 16 / 1024), (Actor) target, delay);
             shot.kind = kind;
@@ -21,7 +21,7 @@ public class GameState {
     }
 
     /** A missile launched from (x, y) that curves onto the target: the bow's swing (Pursuit). */
-    public static void spawnShot(int sprite, BaseCanvas owner, Object target, int x, int y, int effectId, byte variant, int delay) {
+    public static void spawnShot(int sprite, BaseActor owner, Object target, int x, int y, int effectId, byte variant, int delay) {
         if (target != null) {
             Actor t = (Actor) target;
             EffectManager.add(new Missile(x, y, t.posX, t.posY - t.getHeight() / 2, 0, effectId, t, (Actor) owner));
@@ -29,7 +29,7 @@ public class GameState {
     }
 
     /** The owner's swing with its weapon: its pose. */
-    public static void useSkill(int weapon, int kind, BaseCanvas owner) {
+    public static void useSkill(int weapon, int kind, BaseActor owner) {
         owner.state = 2;
         owner.animFrame = 0;
     }

@@ -60,7 +60,7 @@ public final class MathUtil {
     }
 
     // direction from owner towards target: 0 down, 1 up, 2 left, 3 right
-    public static int direction(BaseCanvas owner, Actor target) {
+    public static int direction(BaseActor owner, Actor target) {
         if (target == null) {
             return owner.direction;
         }

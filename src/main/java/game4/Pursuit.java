@@ -5,7 +5,7 @@ public final class Pursuit extends BaseShot {
    private int deltaY;
    private int range;
    private int effectId;
-   private BaseCanvas owner;
+   private BaseActor owner;
    private boolean hit;
    private boolean effectShown;
    private int stepX;
@@ -14,12 +14,12 @@ public final class Pursuit extends BaseShot {
    private int speed;
    private boolean caught;
 
-   public Pursuit(BaseCanvas canvas, Actor target) {
-      this.posX = canvas.posX;
-      this.posY = canvas.posY;
-      this.owner = canvas;
+   public Pursuit(BaseActor owner, Actor target) {
+      this.posX = owner.posX;
+      this.posY = owner.posY;
+      this.owner = owner;
       this.target = target;
-      if(canvas.classType == BaseCanvas.CLASS_ARCHER) {
+      if(owner.classType == BaseActor.CLASS_ARCHER) {
          this.range = 150;
       } else {
          this.range = 60;
@@ -45,7 +45,7 @@ public final class Pursuit extends BaseShot {
 
    // Hit effect for the owner's class at the given attack frame, or -1 when that frame does not hit.
    private static int attackType(int classType, int animFrame) {
-      return classType == BaseCanvas.CLASS_WARRIOR && animFrame == 13?136:(classType == BaseCanvas.CLASS_MAGE && animFrame == 3?134:(classType == BaseCanvas.CLASS_ARCHER && animFrame == 1?2:(classType == BaseCanvas.CLASS_PRIEST && animFrame == 4?135:(classType == 0 && animFrame == 10?59:-1))));
+      return classType == BaseActor.CLASS_WARRIOR && animFrame == 13?136:(classType == BaseActor.CLASS_MAGE && animFrame == 3?134:(classType == BaseActor.CLASS_ARCHER && animFrame == 1?2:(classType == BaseActor.CLASS_PRIEST && animFrame == 4?135:(classType == 0 && animFrame == 10?59:-1))));
    }
 
    public final void update() {

@@ -1,14 +1,14 @@
 package game4;
 
 public final class Spin extends BaseShot {
-   private BaseCanvas owner;
+   private BaseActor owner;
    private byte[] offsetX = new byte[]{-2, 2, -8, 8};
    private byte[] offsetY = new byte[]{-10, -30, -10, -10};
    private byte frame;
    private byte period = 1;
 
-   public Spin(BaseCanvas canvas, Actor target) {
-      this.owner = canvas;
+   public Spin(BaseActor owner, Actor target) {
+      this.owner = owner;
       this.target = target;
    }
 

@@ -140,7 +140,7 @@ public class EffectTest {
     @Test
     public void aChaseHeadsFromWhereThePlayerStands() throws Exception {
         Host.start();
-        BaseCanvas p = new BaseCanvas();
+        BaseActor p = new BaseActor();
         Actor m = new Actor();
         m.posX = 200;
         boolean auto = GameState.autoChase;

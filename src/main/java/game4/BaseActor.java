@@ -1,7 +1,7 @@
 package game4;
 
 /** What stands and acts on the map (Actor extends it): its place, state and pose frame, and for a character the kind of its class. */
-public class BaseCanvas {
+public class BaseActor {
     public static final byte CLASS_ARCHER = 4;
     public static final byte CLASS_MAGE = 2;
     public static final byte CLASS_PRIEST = 1;
