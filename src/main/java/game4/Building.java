@@ -31,8 +31,7 @@ public final class Building
 
   private int spriteWidth()
   {
-    ItemDef itemdef;
-    return (itemdef = ItemRegistry.get((short)(spriteId + Random2.idOffset))).getWidth();
+    return ItemRegistry.get((short)(spriteId + Random2.idOffset)).getWidth();
   }
 
   public final boolean isFlagged(int flagType)

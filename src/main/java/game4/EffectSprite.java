@@ -20,8 +20,7 @@ public final class EffectSprite extends Monster {
         if (getSkillId() == 8) {
             this.waitFrames = 0;
             if (!this.idle && this.frameIndex == 1 && this.tickInFrame == 1) {
-                Task e;
-                EffectManager.add(e = new Task(getSkillId(), this, this.targets, this.damages));
+                EffectManager.add(new Task(getSkillId(), this, this.targets, this.damages));
                 this.idle = true;
             }
             if (!this.done && this.frameIndex == 2 && this.tickInFrame == 9) {
@@ -31,8 +30,7 @@ public final class EffectSprite extends Monster {
         else if (getSkillId() == 10) {
             this.waitFrames = 0;
             if (this.frameIndex == 1 && this.tickInFrame == 7) {
-                Task e;
-                EffectManager.add(e = new Task(getSkillId(), this, this.targets, this.damages));
+                EffectManager.add(new Task(getSkillId(), this, this.targets, this.damages));
             }
         }
         else if (getSkillId() == 9) {
@@ -41,14 +39,11 @@ public final class EffectSprite extends Monster {
                 (this.frameListener = new Glow(231, this.posX, this.posY, -1L)).endTime = System.currentTimeMillis() + 1000000L;
                 this.addEffect(this.frameListener, this.posX, this.posY);
                 this.waitFrames = 20;
-                new StringBuffer().append("Tao eff con doi ").append(this.done).toString();
             }
             if (!this.done) {
                 if (this.waitFrames <= 0) {
                     this.done = true;
-                    Task e;
-                    EffectManager.add(e = new Task(getSkillId(), this, this.targets, this.damages));
-                    new StringBuffer().append("Time delay :").append(this.waitFrames).toString();
+                    EffectManager.add(new Task(getSkillId(), this, this.targets, this.damages));
                 }
                 this.waitFrames--;
             }

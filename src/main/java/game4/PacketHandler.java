@@ -2453,8 +2453,7 @@ public final class PacketHandler implements Callback
 				for (int j = 0; j < sizeBig; j++) {
 					bigImage[j] = packet.reader().readByte();
 				}
-				String nkey;
-				Prefs.putBytes(nkey = AppMain.storageKey((new StringBuffer("bigimgmap")).append(type)
+				Prefs.putBytes(AppMain.storageKey((new StringBuffer("bigimgmap")).append(type)
 						.append("@").append(Flags.mapId).toString()), bigImage);
 			}
 		} catch (Exception ex) {

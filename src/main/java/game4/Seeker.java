@@ -34,8 +34,7 @@ public final class Seeker extends BaseEffect {
 	}
 
 	private static void spawnEffect(int x, int y, int category) {
-		Assets effect;
-		EffectManager.add(effect = new Assets(x, y, category, 4));
+		EffectManager.add(new Assets(x, y, category, 4));
 	}
 
 	public final void draw(Graphics graphics) {

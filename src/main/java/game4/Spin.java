@@ -13,7 +13,7 @@ public final class Spin extends BaseShot {
    }
 
    public final void update() {
-       short[][] degrees = new short[][]{{(short)90, (short)315, (short)225, (short)270, (short)315, (short)225, (short)90, (short)315, (short)225, (short)315, (short)225}, {(short)270, (short)135, (short)45, (short)90, (short)135, (short)45, (short)270, (short)135, (short)45, (short)135, (short)45}, {(short)180, (short)45, (short)315, (short)180, (short)45, (short)315, (short)180, (short)45, (short)315, (short)45, (short)315}, {0, 135, 225, 0, 135, 225, 0, 135, 225, 135, 225}};
+       short[][] degrees = new short[][]{{90, 315, 225, 270, 315, 225, 90, 315, 225, 315, 225}, {270, 135, 45, 90, 135, 45, 270, 135, 45, 135, 45}, {180, 45, 315, 180, 45, 315, 180, 45, 315, 45, 315}, {0, 135, 225, 0, 135, 225, 0, 135, 225, 135, 225}};
        GameState.spawnBullet(3, this.owner, this.target, this.owner.posX + this.offsetX[this.owner.direction], this.owner.posY + this.offsetY[this.owner.direction], 0 / this.period, (byte)0, degrees[this.owner.direction][this.frame]);
        ++this.frame;
        if(this.frame < this.period) {
