@@ -262,7 +262,7 @@ public class Actor extends BaseActor {
                 effects.remove(i);
             }
         }
-        if (bubble != null) { // as Drop's
+        if (bubble != null) { // as Npc's
             bubble.setPosition(posX, posY - getHeight() - 10);
             if (bubble.tick()) {
                 bubble = null;

@@ -64,12 +64,12 @@ public final class PacketHandler implements Callback
 				short quests = packet.reader().readShort();
 				short extra = packet.reader().readShort();
 				packet.reader().readByte();
-				Drop npc = null;
+				Npc npc = null;
 				Actor actor = AppMain.gameScreen.findActor(id, 2);
 				if (actor != null) {
-					((Drop) actor).reinitialize(id, x, y, s, quests, bgImg, extra);
+					((Npc) actor).reinitialize(id, x, y, s, quests, bgImg, extra);
 				} else {
-					npc = new Drop(id, x, y, s, quests, bgImg, extra);
+					npc = new Npc(id, x, y, s, quests, bgImg, extra);
 					npc.title = strMenu;
 					npc.subtitle = strShop;
 				}

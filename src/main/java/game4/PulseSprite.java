@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-public final class PulseSprite extends Drop
+public final class PulseSprite extends Npc
 {
   private byte frame;
 

@@ -49,7 +49,7 @@ public class WorldTest {
     @Test
     public void anNpcAfterOnesSentAgainComes() throws Exception {
         enterTheWorld();
-        Drop elder = (Drop) AppMain.gameScreen.findActor(2, 2);
+        Npc elder = (Npc) AppMain.gameScreen.findActor(2, 2);
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
         out.writeByte(2);
@@ -102,11 +102,11 @@ public class WorldTest {
         return n;
     }
 
-    /** The server's map, NPCs and monsters are read into game4's world, the player among them; an NPC (-2) is a Drop by its id and kind, with its name and its sprite model, drawn from the sheet the world (-9) brought. */
+    /** The server's map, NPCs and monsters are read into game4's world, the player among them; an NPC (-2) is an Npc by its id and kind, with its name and its sprite model, drawn from the sheet the world (-9) brought. */
     @Test
     public void theMapItsNpcsAndMonstersComeIntoTheWorld() throws Exception {
         assertTrue("the map's size", Flags.width > 0 && Flags.height > 0);
-        Drop elder = (Drop) AppMain.gameScreen.findActor(2, 2);
+        Npc elder = (Npc) AppMain.gameScreen.findActor(2, 2);
         assertEquals("Village elder", elder.getName());
         assertEquals("its sheet", 24, ItemRegistry.get((short) 302).getWidth());
         Host.frames(3);

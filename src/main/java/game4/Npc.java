@@ -2,7 +2,7 @@ package game4;
 
 import game4.code.main.AppMain;
 
-public class Drop extends Visual {
+public class Npc extends Visual {
 
 	public byte slotIndex = -1;
 	private byte mode;
@@ -24,7 +24,7 @@ public class Drop extends Visual {
 	public short frameLength;
 	private Animation animation;
 
-	public Drop() {
+	public Npc() {
 		this.phase = 0;
 		this.nextMode = 2;
 		this.counter = 0;
@@ -33,7 +33,7 @@ public class Drop extends Visual {
 		this.frameLength = 0;
 	}
 
-	public Drop(int type, int x, int y, String image, int kind, byte[] data, short flags) {
+	public Npc(int type, int x, int y, String image, int kind, byte[] data, short flags) {
 		this.phase = 0;
 		this.nextMode = 2;
 		this.counter = 0;
