@@ -26,7 +26,7 @@ public final class BossMonster  extends Monster
 		super.tick();		
 		if(getAction()==15){
 			if(frameIndex==0&&tickInFrame==0){
-				Task task = new Task(14,this,targets,damages);
+				SkillShot task = new SkillShot(14,this,targets,damages);
 				EffectManager.add(task);					
 			}
 		}else if(getAction()==14){

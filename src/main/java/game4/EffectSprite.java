@@ -20,7 +20,7 @@ public final class EffectSprite extends Monster {
         if (getSkillId() == 8) {
             this.waitFrames = 0;
             if (!this.idle && this.frameIndex == 1 && this.tickInFrame == 1) {
-                EffectManager.add(new Task(getSkillId(), this, this.targets, this.damages));
+                EffectManager.add(new SkillShot(getSkillId(), this, this.targets, this.damages));
                 this.idle = true;
             }
             if (!this.done && this.frameIndex == 2 && this.tickInFrame == 9) {
@@ -30,7 +30,7 @@ public final class EffectSprite extends Monster {
         else if (getSkillId() == 10) {
             this.waitFrames = 0;
             if (this.frameIndex == 1 && this.tickInFrame == 7) {
-                EffectManager.add(new Task(getSkillId(), this, this.targets, this.damages));
+                EffectManager.add(new SkillShot(getSkillId(), this, this.targets, this.damages));
             }
         }
         else if (getSkillId() == 9) {
@@ -43,7 +43,7 @@ public final class EffectSprite extends Monster {
             if (!this.done) {
                 if (this.waitFrames <= 0) {
                     this.done = true;
-                    EffectManager.add(new Task(getSkillId(), this, this.targets, this.damages));
+                    EffectManager.add(new SkillShot(getSkillId(), this, this.targets, this.damages));
                 }
                 this.waitFrames--;
             }

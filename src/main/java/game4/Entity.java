@@ -12,7 +12,7 @@ public class Entity extends Actor {
     public byte[] auras;
     public static boolean autoPlay;
     public ObjectList buffs = new ObjectList();
-    public Task castingSkill;
+    public SkillShot castingSkill;
     public int center;
     public byte classId;
     public int contribution;

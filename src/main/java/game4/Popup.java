@@ -1,6 +1,6 @@
 package game4;
 
-/** A damage number over an actor (BossMonster's attack 16, Task's landing): it rises after `delay` tenths of a second. */
+/** A damage number over an actor (BossMonster's attack 16, SkillShot's landing): it rises after `delay` tenths of a second. */
 public class Popup extends BaseEffect {
     public String text;
     private long start;

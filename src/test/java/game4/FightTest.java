@@ -368,7 +368,7 @@ public class FightTest {
         }
     }
 
-    /** On the clearing the troll is a boss (-16's flag), a BossMonster: struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (Task) and 16 with a number over each (Popup). */
+    /** On the clearing the troll is a boss (-16's flag), a BossMonster: struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (SkillShot) and 16 with a number over each (Popup). */
     @Test
     public void theBossStrikesBackWithItsOwnAttacks() throws Exception {
         WorldTest.enterTheWorld();
@@ -402,7 +402,7 @@ public class FightTest {
                 }
                 Object[] effects = EffectQueue.front.items;
                 for (int i = 0; i < effects.length; i++) {
-                    shot |= effects[i] instanceof Task;
+                    shot |= effects[i] instanceof SkillShot;
                     number |= effects[i] instanceof Popup;
                 }
             }

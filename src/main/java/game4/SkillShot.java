@@ -1,7 +1,7 @@
 package game4;
 
 /** A monster's skill (BossMonster's attack 15, EffectSprite's 8 to 10): one shot of sheet `kind` flies from the caster to every target, then the damage shows. */
-public class Task extends BaseEffect {
+public class SkillShot extends BaseEffect {
     private static final int FLIGHT = 8;
     public byte skillId;
     public int[] damages;
@@ -15,7 +15,7 @@ public class Task extends BaseEffect {
         return false;
     }
 
-    public Task(int kind, Monster caster, ObjectList targets, int[] damages) {
+    public SkillShot(int kind, Monster caster, ObjectList targets, int[] damages) {
         this.kind = kind;
         owner = caster;
         posX = caster.posX;
