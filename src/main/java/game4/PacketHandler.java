@@ -1878,8 +1878,8 @@ public final class PacketHandler implements Callback
 				entity.setEquipment(slaves);
 				
 				if(id!=Globals.player.id ){
-					PetHolder.target = (Entity) entity;
-					PetHolder.getInstance().show(AppMain.gameScreen);
+					ProfilePanel.target = (Entity) entity;
+					ProfilePanel.getInstance().show(AppMain.gameScreen);
 					AppMain.hideDialog();
 				}
 

@@ -76,8 +76,8 @@ public class ServerMessagesTest {
         out.writeInt(5);
         out.writeShort(-1); // no mount
         Host.receive(new Packet((byte) -33, bytes.toByteArray()));
-        org.junit.Assert.assertSame(PetHolder.getInstance(), Panel.active);
-        assertEquals(Globals.player.id + 50, PetHolder.target.id);
+        org.junit.Assert.assertSame(ProfilePanel.getInstance(), Panel.active);
+        assertEquals(Globals.player.id + 50, ProfilePanel.target.id);
         ShopTest.key(-7);
         Host.frames(2);
         org.junit.Assert.assertSame("closed", AppMain.gameScreen, Panel.active);

@@ -1,13 +1,13 @@
 package game4;
 
 /** The profile of another player (target), when the server sends that player's gear (-33): its name over its level, clan, title and rank; F2 or a tap on the X in its page's corner closes it. */
-public class PetHolder extends Panel {
+public class ProfilePanel extends Panel {
     public static Entity target;
-    private static PetHolder instance;
+    private static ProfilePanel instance;
 
-    public static PetHolder getInstance() {
+    public static ProfilePanel getInstance() {
         if (instance == null) {
-            instance = new PetHolder();
+            instance = new ProfilePanel();
         }
         return instance;
     }
