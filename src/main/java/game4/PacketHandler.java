@@ -245,9 +245,9 @@ public final class PacketHandler implements Callback
 			
 		}catch(Exception e){}
 		
-		Options x = new Options();
-		x.show(AppMain.gameScreen);
-		x.ready = false;
+		LoadingPanel loading = new LoadingPanel();
+		loading.show(AppMain.gameScreen);
+		loading.ready = false;
 		Flags.reset();
 		Globals.hoverActor = null;
 		Globals.demoMode = false;
@@ -290,8 +290,8 @@ public final class PacketHandler implements Callback
 			AppMain.gameScreen.teamMembers.clear();
 			Globals.timedMessage = null;
 			AppMain.resetMapUi();
-			Options x = new Options();
-			x.show(AppMain.gameScreen);
+			LoadingPanel loading = new LoadingPanel();
+			loading.show(AppMain.gameScreen);
 			Flags.reset();
 			Globals.hoverActor = null;
 			Globals.demoMode = false;
@@ -429,7 +429,7 @@ public final class PacketHandler implements Callback
 			
 			Globals.lastMapId = Flags.mapId;
 			
-			x.ready = true;
+			loading.ready = true;
 			Globals.player.spawned = true;
 			try {
 				AppMain.gameScreen.eventId = packet.reader().readInt();
@@ -2541,7 +2541,7 @@ public final class PacketHandler implements Callback
 				AppMain.showAlert(idS);
 				return;
 			}
-			Options.reconnectAt = Clock.now() + time * 1000;
+			LoadingPanel.reconnectAt = Clock.now() + time * 1000;
 			ServerConfig.getInstance().showWaiting();
 		} catch (Exception ex) {}
 	}

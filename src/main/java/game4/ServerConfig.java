@@ -33,14 +33,14 @@ public final class ServerConfig implements Runnable {
         }
     }
 
-    /** The server asked the client to come back later (Options.reconnectAt): it connects again then. */
+    /** The server asked the client to come back later (LoadingPanel.reconnectAt): it connects again then. */
     public final void showWaiting() {
         connect();
     }
 
     public final void run() {
         try {
-            long wait = Options.reconnectAt - Clock.now();
+            long wait = LoadingPanel.reconnectAt - Clock.now();
             if (wait > 0) {
                 Thread.sleep(wait);
             }

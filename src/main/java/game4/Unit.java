@@ -290,7 +290,7 @@ public final class Unit extends Actor
             }
         }
         if (def == null || def.image == null) {
-            graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x, y, 3);
+            graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * LoadingPanel.spinnerHeight, LoadingPanel.spinnerWidth, LoadingPanel.spinnerHeight, 0, x, y, 3);
         }
         else {
             graphics.drawImage(def.image, x, y, 3);
@@ -306,7 +306,7 @@ public final class Unit extends Actor
     public final void drawPortrait(final Graphics graphics, final int x, final int y) {
         final ItemDef def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
         if (def == null || def.image == null) {
-            graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
+            graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * LoadingPanel.spinnerHeight, LoadingPanel.spinnerWidth, LoadingPanel.spinnerHeight, 0, x + 5, y + 5, 0);
         }
         else {
             graphics.drawImage(def.image, x + 5, y + 3, 0);
@@ -344,7 +344,7 @@ public final class Unit extends Actor
         }
         final ItemDef def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
         if (def == null || def.image == null) {
-            graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
+            graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * LoadingPanel.spinnerHeight, LoadingPanel.spinnerWidth, LoadingPanel.spinnerHeight, 0, x + 5, y + 5, 0);
         }
         else {
             graphics.drawImage(def.image, x + 5, y + 4, 0);
@@ -379,7 +379,7 @@ public final class Unit extends Actor
         }
         final ItemDef def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
         if (def == null || def.image == null) {
-            graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
+            graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * LoadingPanel.spinnerHeight, LoadingPanel.spinnerWidth, LoadingPanel.spinnerHeight, 0, x + 5, y + 5, 0);
         }
         else {
             graphics.drawImage(def.image, x + 5, y + 3, 0);
@@ -414,7 +414,7 @@ public final class Unit extends Actor
         }
         final ItemDef def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
         if (def == null || def.image == null) {
-            graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x, y, 3);
+            graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * LoadingPanel.spinnerHeight, LoadingPanel.spinnerWidth, LoadingPanel.spinnerHeight, 0, x, y, 3);
         }
         else {
             graphics.drawImage(def.image, x, y, 3);
@@ -430,7 +430,7 @@ public final class Unit extends Actor
         getStance(this.slot).drawString(graphics, this.name, this.posX, this.posY - 30, 2, false);
         final ItemDef def;
         if ((def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset))) == null || def.image == null) {
-            graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, this.posX, this.posY, 3);
+            graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * LoadingPanel.spinnerHeight, LoadingPanel.spinnerWidth, LoadingPanel.spinnerHeight, 0, this.posX, this.posY, 3);
         }
         else {
             graphics.drawImage(def.image, this.posX, this.posY, 3);

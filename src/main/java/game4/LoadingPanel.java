@@ -3,7 +3,7 @@ package game4;
 import game4.code.main.AppMain;
 
 /** The loading screen over the map while a map comes from the server; it closes once the map is ready. */
-public class Options extends Panel {
+public class LoadingPanel extends Panel {
     public boolean ready;
     /** When the client may connect again (a Clock time), set by the server's wait. */
     public static long reconnectAt;
