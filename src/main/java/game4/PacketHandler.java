@@ -404,23 +404,23 @@ public final class PacketHandler implements Callback
 			}
 			
 			// on entering another map, face away from the nearest gate
-			int y1 = 0;
+			int nearest = 0;
 			if(Globals.gates!=null&& Globals.gates.length>0 && !Globals.demoMode && Globals.lastMapId !=-1 && Globals.lastMapId!=Flags.mapId) {
-				int monWea=10000000;
+				int nearestDistance=10000000;
 				
 				for (int i = 0; i < Globals.gates.length; i++) {
-					if (MathUtil.distance(Globals.player.posX, Globals.player.posY, Globals.gates[i].x, Globals.gates[i].y) < monWea) {
-						monWea = MathUtil.distance(Globals.player.posX, Globals.player.posY, Globals.gates[i].x,Globals.gates[i].y);
-						y1 = i;
+					if (MathUtil.distance(Globals.player.posX, Globals.player.posY, Globals.gates[i].x, Globals.gates[i].y) < nearestDistance) {
+						nearestDistance = MathUtil.distance(Globals.player.posX, Globals.player.posY, Globals.gates[i].x,Globals.gates[i].y);
+						nearest = i;
 					}
 				}
 				
-				int gVao = Globals.gates[y1].side;
-				if (gVao == 0) {
+				int side = Globals.gates[nearest].side;
+				if (side == 0) {
 					Globals.player.direction = 3;
-				} else if (gVao == 1) {
+				} else if (side == 1) {
 					Globals.player.direction = 2;
-				} else if (gVao == 2) {
+				} else if (side == 2) {
 					Globals.player.direction = 0;
 				} else {
 					Globals.player.direction = 1;
@@ -500,7 +500,7 @@ public final class PacketHandler implements Callback
 				damages[i] = damage;
 			}
 			
-			int mobHP = packet.reader().readInt();
+			int mana = packet.reader().readInt();
 			byte atkByte = packet.reader().readByte();
 			if (actor != null) {
 				if(actor.id!=Globals.player.id ){
@@ -550,7 +550,7 @@ public final class PacketHandler implements Callback
 						}
 					}
 					if(actors.size()>0){
-					Globals.player.mp = mobHP;
+					Globals.player.mp = mana;
 					}
 				}
 			}
