@@ -148,7 +148,7 @@ public class Actor extends BaseActor {
         return action <= 2 || action == 6;
     }
 
-    public void castSkill(byte a0, ObjectList a1, int[] a2, short a3) {
+    public void castSkill(byte skillId, ObjectList targets, int[] damages, short frame) {
     }
 
     public void changeTemplate(short template) {
@@ -308,7 +308,7 @@ public class Actor extends BaseActor {
     }
 
     /** Its skill's pose begins (-27, each blow): it ends after its frames. */
-    public void playAction(short a0) {
+    public void playAction(short action) {
         state = 2;
         animFrame = 0;
     }
@@ -337,7 +337,7 @@ public class Actor extends BaseActor {
         }
     }
 
-    public void setEffect(byte a0) {
+    public void setEffect(byte effect) {
     }
 
     public void setEquipment(Unit[] items) {
@@ -360,14 +360,14 @@ public class Actor extends BaseActor {
         maxHp = value;
     }
 
-    public void setMount(short a0) {
+    public void setMount(short mountId) {
     }
 
     public void setMp(int value) {
         mp = value;
     }
 
-    public void setOwner(Actor a0) {
+    public void setOwner(Actor owner) {
     }
 
     public void setParts(short[] value) {
@@ -397,7 +397,7 @@ public class Actor extends BaseActor {
         hit();
     }
 
-    public void setGrade(byte a0) {
+    public void setGrade(byte grade) {
     }
 
     public void setMaxMp(int value) {
@@ -408,9 +408,9 @@ public class Actor extends BaseActor {
         level = value;
     }
 
-    public void setName(String a0) {
+    public void setName(String name) {
     }
 
-    public void setStars(byte a0) {
+    public void setStars(byte stars) {
     }
 }

@@ -10,7 +10,7 @@ public abstract class BaseShot {
     public int posY;
     public Actor target;
 
-    public void setLife(int a0) {
+    public void setLife(int life) {
     }
 
     public void update() {

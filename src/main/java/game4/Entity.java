@@ -165,7 +165,7 @@ public class Entity extends Actor {
         }
     }
 
-    /** Its title (-17, -18's last value). */
+    /** Its mission (-17, -18's last value). */
     public void setMission(short id) {
         missionId = id;
     }

@@ -142,7 +142,7 @@ public class Globals {
         actor.bubble = new MessageBox(duration, text, 0);
     }
 
-    public static void showMarker(int a0, short a1, int a2) {
+    public static void showMarker(int kind, short x, int y) {
     }
 
 }

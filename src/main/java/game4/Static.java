@@ -2,7 +2,7 @@ package game4;
 
 /** Where a class says it is loaded (regClass); nothing is kept. */
 public class Static {
-    public static void regClass(int a0) {
+    public static void regClass(int id) {
     }
 
 }

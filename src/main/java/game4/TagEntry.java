@@ -11,7 +11,7 @@ public class TagEntry {
     public ObjectList steps = new ObjectList();
     public String title;
 
-    public TagEntry(short a0) {
+    public TagEntry(short id) {
     }
 
 }

@@ -356,7 +356,7 @@ public class World extends Panel implements Callback {
         }
     }
 
-    public void setCombatMode(byte a0) {
+    public void setCombatMode(byte mode) {
     }
 
     /** A monster comes onto the map (or again): the server's fields in their order on the wire (id, kind, x, y, range, hp, ..., max hp, boss, ..., level, speed, name). A boss is a BossMonster, whose attacks 14, 15 and 16 strike several characters. */
