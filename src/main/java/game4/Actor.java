@@ -302,7 +302,7 @@ public class Actor extends BaseActor {
         }
         int bob = state == 1 ? animTick / 3 % 2 : 0;
         for (int i = 0; i < parts.length; i++) {
-            ItemDef part = ItemRegistry.lookup(parts[i]);
+            Icon part = ItemRegistry.lookup(parts[i]);
             g.drawRegion(part.image, 0, 0, part.image.getWidth(), part.image.getHeight(), direction == 2 ? 2 : 0, x, y - bob, 33);
         }
     }

@@ -80,7 +80,7 @@ public final class Building
     int x = j2;
     int y = j3;
     Graphics grr = g2;
-    ItemDef item = ItemRegistry.get(w);
+    Icon item = ItemRegistry.get(w);
     try {
 
       if ((item == null) || (item.image == null))

@@ -10,7 +10,7 @@ public class ItemRegistry {
     public static Cache images = new Cache();
 
     /** The same as lookup. */
-    public static ItemDef get(short id) {
+    public static Icon get(short id) {
         return lookup(id);
     }
 
@@ -26,7 +26,7 @@ public class ItemRegistry {
     }
 
     /** An item's picture by id: the server's (PacketHandler.receiveImage) once it came, else a blank placeholder that its data fills. */
-    public static ItemDef lookup(short id) {
+    public static Icon lookup(short id) {
         String key = "" + id;
         Entry e = (Entry) images.get(key);
         if (e == null) {

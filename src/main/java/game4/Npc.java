@@ -122,7 +122,7 @@ public class Npc extends Visual {
 				this.frameLength = anim.getFrameLength();
 				this.offsetY = anim.getHeight();
 			}
-			ItemDef entry;
+			Icon entry;
 			if ((entry = ItemRegistry.get(this.itemId)) != null && entry.image != null) {
 				anim.drawFrame(g, anim.frameAt(this.frameIndex, this.mode, 0), this.posX, this.posY, 0, entry.image);
 			}

@@ -1317,7 +1317,7 @@ public final class PacketHandler implements Callback
 
 			for (int i = 0; i < taskCount; i++) {
 				short id = packet.reader().readShort();
-				TagEntry task = new TagEntry(id);
+				Quest task = new Quest(id);
 				task.state = packet.reader().readByte();
 				task.title = packet.reader().readUTF();
 				switch (questType) {

@@ -216,7 +216,7 @@ public final class PartyMenu extends Panel implements Callback {
             this.closeButton.draw(g);
         }
 
-        ItemDef item;
+        Icon item;
         if (Globals.player.guildId != -1 && (item = ItemRegistry.get((short) (Globals.player.guildIcon + Random2.itemIdOffset))) != null && item.image != null) {
             Unit.renderer.draw(this.panelX + 2 + this.columnWidth / 2 - 5 + 1,
                             this.panelY - 20 + 1 + 30 + 2 + 22, 15, 16, g, 1);

@@ -221,7 +221,7 @@ public final class Unit extends Actor
         if (frameIndex >= 0) {
             graphics.drawRegion(Globals.frameImage, 0, frameIndex * 25, 25, 25, 0, x - 1, y, 3);
         }
-        final ItemDef def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
+        final Icon def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
         final int frame = this.status;
         if (this.slot == 0) {
             Unit.renderer.draw(x, y + 1, frame, 24, graphics, 1);
@@ -304,7 +304,7 @@ public final class Unit extends Actor
     }
 
     public final void drawPortrait(final Graphics graphics, final int x, final int y) {
-        final ItemDef def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
+        final Icon def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
         if (def == null || def.image == null) {
             graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * LoadingPanel.spinnerHeight, LoadingPanel.spinnerWidth, LoadingPanel.spinnerHeight, 0, x + 5, y + 5, 0);
         }
@@ -342,7 +342,7 @@ public final class Unit extends Actor
         if (frameIndex >= 0) {
             graphics.drawRegion(Globals.smallFrameImage, 0, frameIndex * 19, 20, 19, 0, x + 3, y + 3, 0);
         }
-        final ItemDef def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
+        final Icon def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
         if (def == null || def.image == null) {
             graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * LoadingPanel.spinnerHeight, LoadingPanel.spinnerWidth, LoadingPanel.spinnerHeight, 0, x + 5, y + 5, 0);
         }
@@ -377,7 +377,7 @@ public final class Unit extends Actor
         if (frameIndex >= 0) {
             graphics.drawRegion(Globals.smallFrameImage, 0, frameIndex * 19, 20, 19, 0, x + 3, y + 3, 0);
         }
-        final ItemDef def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
+        final Icon def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
         if (def == null || def.image == null) {
             graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * LoadingPanel.spinnerHeight, LoadingPanel.spinnerWidth, LoadingPanel.spinnerHeight, 0, x + 5, y + 5, 0);
         }
@@ -412,7 +412,7 @@ public final class Unit extends Actor
         if (frameIndex >= 0) {
             graphics.drawRegion(Globals.smallFrameImage, 0, frameIndex * 19, 20, 19, 0, x, y, 3);
         }
-        final ItemDef def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
+        final Icon def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset));
         if (def == null || def.image == null) {
             graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * LoadingPanel.spinnerHeight, LoadingPanel.spinnerWidth, LoadingPanel.spinnerHeight, 0, x, y, 3);
         }
@@ -428,7 +428,7 @@ public final class Unit extends Actor
     public final void drawLabel(final Graphics graphics) {
         FontSet.shadow.drawString(graphics, this.name, this.posX + 1, this.posY - 30 + 1, 2, false);
         getStance(this.slot).drawString(graphics, this.name, this.posX, this.posY - 30, 2, false);
-        final ItemDef def;
+        final Icon def;
         if ((def = ItemRegistry.lookup((short)(this.iconId + Random2.spriteOffset))) == null || def.image == null) {
             graphics.drawRegion(Globals.loadingImage, 0, AppMain.tick % 12 * LoadingPanel.spinnerHeight, LoadingPanel.spinnerWidth, LoadingPanel.spinnerHeight, 0, this.posX, this.posY, 3);
         }

@@ -161,7 +161,7 @@ public class BagTest {
 
     /** An item's portrait as the bag draws it, with its picture a blank one: only its count shows. */
     private static int[] portrait(Unit item) {
-        ItemDef def = ItemRegistry.lookup((short) (item.iconId + Random2.spriteOffset));
+        Icon def = ItemRegistry.lookup((short) (item.iconId + Random2.spriteOffset));
         javax.microedition.lcdui.Image keep = def.image;
         def.image = javax.microedition.lcdui.Image.createImage(16, 16);
         javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(100, 100);

@@ -1,7 +1,7 @@
 package game4;
 
 /** A quest: its title, its NPC, its steps and its rewards. */
-public class TagEntry {
+public class Quest {
     public int groupIndex;
     public byte kind;
     public String npcName;
@@ -11,7 +11,7 @@ public class TagEntry {
     public ObjectList steps = new ObjectList();
     public String title;
 
-    public TagEntry(short id) {
+    public Quest(short id) {
     }
 
 }

@@ -3,7 +3,7 @@ package game4;
 import javax.microedition.lcdui.Image;
 
 /** A picture of the image cache (ItemRegistry). */
-public class ItemDef {
+public class Icon {
     public Image image;
 
     public int getWidth() {
