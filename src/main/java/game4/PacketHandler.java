@@ -506,7 +506,7 @@ public final class PacketHandler implements Callback
 				if(actor.id!=Globals.player.id ){
 				final ObjectList lst1 = (ObjectList) AppMain.gameScreen.skillSets
 						.get(actor.getSkillSet());
-				SlotData temData = ((SlotData) lst1.get(atkFrame));
+				SkillTemplate temData = ((SkillTemplate) lst1.get(atkFrame));
 				
 				actor.attack(actors, temData.actionId,
 						temData.effectId, damages);
@@ -538,10 +538,10 @@ public final class PacketHandler implements Callback
 						chanat = 0;
 					}
 					if (chanat == 0) { // the player's blow where no skill took it
-						SlotData used = (SlotData) Globals.skillTemplates.get(atkFrame);
+						SkillTemplate used = (SkillTemplate) Globals.skillTemplates.get(atkFrame);
 						Globals.player.attack(actors, used.actionId, used.effectId, damages);
 					}
-					if(chanat==0 && Actor.showsDamageAtOnce(((SlotData) Globals.skillTemplates.get(atkFrame)).effectId)) // a shot or flight shows its damage when it lands (Seeker, Flight)
+					if(chanat==0 && Actor.showsDamageAtOnce(((SkillTemplate) Globals.skillTemplates.get(atkFrame)).effectId)) // a shot or flight shows its damage when it lands (Seeker, Flight)
 					for (int i = 0; i < actors.size(); i++) {
 						Actor curr = (Actor)actors.get(i);
 						if (curr != null && damages[i] > 0) { // nothing shown for a blow of no damage (Fury on itself)
@@ -595,7 +595,7 @@ public final class PacketHandler implements Callback
 					
 						final ObjectList lst1 = (ObjectList) AppMain.gameScreen.skillSets
 							.get(actorGoc.getSkillSet());
-						SlotData temData = ((SlotData) lst1.get(atkFrameGoc));
+						SkillTemplate temData = ((SkillTemplate) lst1.get(atkFrameGoc));
 						actorGoc.attack(actors, temData.actionId,
 							temData.effectId, damages);
 						
@@ -617,10 +617,10 @@ public final class PacketHandler implements Callback
 									chanat = 0;
 							}
 							if (chanat == 0) { // the player's blow drawn where no skill took it (-11's)
-								SlotData used = (SlotData) Globals.skillTemplates.get(atkFrameGoc);
+								SkillTemplate used = (SkillTemplate) Globals.skillTemplates.get(atkFrameGoc);
 								Globals.player.attack(actors, used.actionId, used.effectId, damages);
 							}
-							if(chanat==0 && Actor.showsDamageAtOnce(((SlotData) Globals.skillTemplates.get(atkFrameGoc)).effectId)) // as -11's
+							if(chanat==0 && Actor.showsDamageAtOnce(((SkillTemplate) Globals.skillTemplates.get(atkFrameGoc)).effectId)) // as -11's
 								for (int i = 0; i < actors.size(); i++) {
 									Actor curr = (Actor)actors.get(i);
 									if (curr != null && damages[i] > 0) {
@@ -974,11 +974,11 @@ public final class PacketHandler implements Callback
 					Hero.slots[i] = new Slot(i);
 				}
 				Hero.releaseSlots(slotId);
-				SlotData sd = ((SlotData) Globals.skillTemplates.get(slotId));
+				SkillTemplate sd = ((SkillTemplate) Globals.skillTemplates.get(slotId));
 				boolean hideText = false;
 
 				if ((sd != null)
-						&& (sd.kind == SlotData.passiveKind)) {
+						&& (sd.kind == SkillTemplate.passiveKind)) {
 					hideText = true;
 				}
 				Hero.slots[i].assign(slotId, hideText);}
@@ -1568,7 +1568,7 @@ public final class PacketHandler implements Callback
 			}
 			ObjectList lst = (ObjectList) AppMain.gameScreen.skillSets
 					.get(actor.getSkillSet());
-			SlotData sd = ((SlotData) lst.get(atkIndex));
+			SkillTemplate sd = ((SkillTemplate) lst.get(atkIndex));
 			if (sd == null) {
 				return;
 			}
@@ -1627,7 +1627,7 @@ public final class PacketHandler implements Callback
 				AppMain.gameScreen.skillSets.add(slotData);
 				byte totalListItems = packet.reader().readByte();
 				for (int j = 0; j < totalListItems; j++) {
-					SlotData sd = new SlotData();
+					SkillTemplate sd = new SkillTemplate();
 	
 					sd.actionId = packet.reader().readShort();
 					int ph = packet.reader().readShort();
@@ -1649,7 +1649,7 @@ public final class PacketHandler implements Callback
 
 			for (int i = 0; i < slotData2.size(); i++) {
 				
-				SlotData sdl = ((SlotData) slotData2.get(i));
+				SkillTemplate sdl = ((SkillTemplate) slotData2.get(i));
 				sdl.name = packet.reader().readUTF();
 				sdl.kind = packet.reader().readByte();
 				sdl.manaCost = packet.reader().readShort();
@@ -1658,17 +1658,17 @@ public final class PacketHandler implements Callback
 				int slots = packet.reader().readByte();
 				sdl.levels = new byte[slots];
 				packet.reader().read(sdl.levels);
-				if (sdl.kind != SlotData.specialKind) {
+				if (sdl.kind != SkillTemplate.specialKind) {
 
 					sdl.ranges = new short[slots]; 
 					sdl.areas = new short[slots];
-					if (sdl.kind == SlotData.passiveKind) {
+					if (sdl.kind == SkillTemplate.passiveKind) {
 						sdl.durations = new int[slots];
 					}
 					for (int l = 0; l < slots; l++) {
 						sdl.ranges[l] = packet.reader().readShort();
 						sdl.areas[l] = packet.reader().readShort();
-						if (sdl.kind == SlotData.passiveKind) {
+						if (sdl.kind == SkillTemplate.passiveKind) {
 							sdl.durations[l] = packet.reader().readInt();
 						}
 					}

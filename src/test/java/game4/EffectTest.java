@@ -283,8 +283,8 @@ public class EffectTest {
         }
     }
 
-    private static SlotData skill(int cls, int frame) {
-        return (SlotData) ((ObjectList) AppMain.gameScreen.skillSets.get(cls)).get(frame);
+    private static SkillTemplate skill(int cls, int frame) {
+        return (SkillTemplate) ((ObjectList) AppMain.gameScreen.skillSets.get(cls)).get(frame);
     }
 
     /** Whether an effect of this art plays over the map within the time (watched while the loop runs: with the server's art of one frame it lives one frame). */

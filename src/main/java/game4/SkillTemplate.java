@@ -1,7 +1,7 @@
 package game4;
 
 /** A skill's template (-30): its name, kind, costs and its values by level. */
-public class SlotData {
+public class SkillTemplate {
     public short actionId;
     public short[] areas;
     public short cooldown;
