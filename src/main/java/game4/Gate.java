@@ -22,7 +22,7 @@ public final class Gate
     }
 
     public final void draw(final Graphics graphics) {
-        graphics.drawRegion(Globals.effectImage, 0, 0, Graphics.getWidth(Globals.effectImage), Graphics.getHeight(Globals.effectImage), Gate.frameIndices[this.iconType], this.x + AppMain.tick % 6 * this.offsetX, this.y + AppMain.tick % 6 * this.offsetY, 3);
+        graphics.drawRegion(Globals.gateImage, 0, 0, Graphics.getWidth(Globals.gateImage), Graphics.getHeight(Globals.gateImage), Gate.frameIndices[this.iconType], this.x + AppMain.tick % 6 * this.offsetX, this.y + AppMain.tick % 6 * this.offsetY, 3);
         Globals.drawText(graphics, this.label, this.iconX + AppMain.tick % 6 * this.offsetX, this.iconY + AppMain.tick % 6 * this.offsetY, this.side, FontSet.plain);
     }
 

@@ -16,7 +16,7 @@ public class Globals {
     public static ObjectList dailyQuests = new ObjectList();
     public static boolean demoMode;
     public static ObjectList droppedItems = new ObjectList();
-    public static Image effectImage;
+    public static Image gateImage;
     public static String[] featureNames;
     public static Image frameImage;
     public static Image[] frameImages;

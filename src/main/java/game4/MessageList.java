@@ -8,7 +8,7 @@ public final class MessageList {
     public ObjectList messages = new ObjectList();
     private long shownSince;
 
-    // the callers hand the message first and its heading third
+    // the message comes first, its heading third
     public void add(String text, byte type, String title, int amount) {
         messages.add(new Object[] {title, amount > 0 ? text + " " + amount : text, new Byte(type)});
         if (messages.size() > 20) {

@@ -110,7 +110,7 @@ public final class AppMain {
         Globals.frameParts = arts("title", 6);
         Globals.statusIcons = arts("status", 1)[0];
         Globals.iconSheet = arts("iconsheet", 1)[0];
-        Globals.effectImage = arts("badge", 1)[0];
+        Globals.gateImage = arts("badge", 1)[0];
         Globals.markImage = arts("mark", 1)[0];
         Globals.frameImage = arts("rank", 1)[0];
         Globals.smallFrameImage = arts("rank_small", 1)[0];
