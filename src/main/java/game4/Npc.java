@@ -107,7 +107,7 @@ public class Npc extends Visual {
 			this.offsetY = anim.getHeight();
 		}
 		int cat;
-		if ((cat = Globals.categoryOf((int) this.typeId)) != -1) {
+		if ((cat = Globals.categoryOf(this.typeId)) != -1) {
 			int srcY = 0;
 			if (cat == 1) {
 				srcY = 14 * 2;
@@ -174,7 +174,7 @@ public class Npc extends Visual {
 
 	public final int getCategory() {
 		int cat;
-		if ((cat = Globals.categoryOf((int) this.typeId)) == 0) {
+		if ((cat = Globals.categoryOf(this.typeId)) == 0) {
 			return 0;
 		}
 		if (cat == 1) {
@@ -215,7 +215,7 @@ public class Npc extends Visual {
 	public final int getColor() {
 		int[] colors = new int[]{0xFC1605, 0xFBC406, 0x060CFF, 0xE203FC};
 		int cat;
-		if ((cat = Globals.categoryOf((int) this.typeId)) == -1) {
+		if ((cat = Globals.categoryOf(this.typeId)) == -1) {
 			return colors[3];
 		}
 		return colors[cat];

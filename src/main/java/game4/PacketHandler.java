@@ -1486,7 +1486,7 @@ public final class PacketHandler implements Callback
 	public final void startImageStream(Packet packet) {
 		try {
 			imgVersion = packet.reader().readByte();
-			int totalFrames = expectedFrames = (int) packet.reader().readShort();
+			int totalFrames = expectedFrames = packet.reader().readShort();
 
 			loader = new ImageLoader();
 			loader.show(AppMain.gameScreen);
@@ -2066,7 +2066,7 @@ public final class PacketHandler implements Callback
 				large = true;
 			}
 			if (type == 0) {
-				Glow effect = new Glow((int) firstFrame, (int) x, (int) y, (long) loops);
+				Glow effect = new Glow(firstFrame, x, y, loops);
 				effect.active = true;
 				effect.setLayer(patch);
 				if (layer == 0) {
