@@ -244,14 +244,14 @@ public final class ItemMenu extends Panel implements Callback {
             int textY = (this.left - 14) / 2 + (this.left - 14) / 2 - 4;
             int textX = this.top + this.width - 42;
             String coinsText = Random2.formatNumber(Globals.player.gold);
-            String gemsText = Random2.formatNumber((long) Globals.player.credits);
+            String gemsText = Random2.formatNumber(Globals.player.credits);
             gfx.drawRegion(Globals.currencyIcons, 0, 7, 9, 7, 0, textX + 5, textY, 0);
             FontSet.small.drawString(gfx, coinsText, textX, textY - 1, 1, false);
             gfx.drawRegion(Globals.currencyIcons, 0, 0, 9, 7, 0, textX + 5, textY + 11, 0);
             FontSet.small.drawString(gfx, gemsText, textX, textY + 10, 1, false);
         } else {
             String coinsText = Random2.formatNumber(Globals.player.gold);
-            String gemsText = Random2.formatNumber((long) Globals.player.credits);
+            String gemsText = Random2.formatNumber(Globals.player.credits);
             int coinsWidth = FontSet.small.stringWidth(coinsText);
             int gemsWidth = FontSet.small.stringWidth(gemsText);
             int textWidth = coinsWidth > gemsWidth ? coinsWidth : gemsWidth;
@@ -338,9 +338,9 @@ public final class ItemMenu extends Panel implements Callback {
                 if ((entry = (ListEntry) newRows.get(i)) != null && entry.lines != null) {
                     if (entry.lines[0] != null) {
                         if (i == 0) {
-                            entry.setContent(FontSet.header.wrap(entry.lines[0], this.width - 20), Unit.getAltStance((int) entry.value));
+                            entry.setContent(FontSet.header.wrap(entry.lines[0], this.width - 20), Unit.getAltStance(entry.value));
                         } else {
-                            entry.setContent(FontSet.body.wrap(entry.lines[0], this.width - 20), Unit.getStance((int) entry.value));
+                            entry.setContent(FontSet.body.wrap(entry.lines[0], this.width - 20), Unit.getStance(entry.value));
                         }
                     }
                     this.rowCount = (byte) (this.rowCount + entry.lines.length);

@@ -2414,7 +2414,7 @@ public final class PacketHandler implements Callback
 				if (effect != null) {
 					effect.text = extra;
 					effect.maxValue = bossMaxHP;
-					effect.endTime = (System.currentTimeMillis() + ((long) duration)
+					effect.endTime = (System.currentTimeMillis() + duration
 							* 1000L);
 
 					if (boss == -2) {
@@ -3040,7 +3040,7 @@ public final class PacketHandler implements Callback
 				final byte type = packet.reader().readByte();
 				damages[i] = packet.reader().readInt();
 				final int hp = packet.reader().readInt();
-				final Actor target = AppMain.gameScreen.findActor(targetId, (int) type);
+				final Actor target = AppMain.gameScreen.findActor(targetId, type);
 				if (target != null) {
 					target.setHp(hp);
 					actors.add(target);

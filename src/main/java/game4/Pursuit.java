@@ -98,8 +98,8 @@ public final class Pursuit extends BaseShot {
                }
             }
 
-            if(attackType((int)weapon.owner.classType, (int)weapon.owner.animFrame) != -1) {
-               weapon.effectId = attackType((int)weapon.owner.classType, (int)weapon.owner.animFrame);
+            if(attackType(weapon.owner.classType, weapon.owner.animFrame) != -1) {
+               weapon.effectId = attackType(weapon.owner.classType, weapon.owner.animFrame);
                weapon.hit = true;
                return;
             }
@@ -143,8 +143,8 @@ public final class Pursuit extends BaseShot {
                   }
                }
 
-               if(attackType((int)weapon.owner.classType, (int)weapon.owner.animFrame) != -1) {
-                  weapon.effectId = attackType((int)weapon.owner.classType, (int)weapon.owner.animFrame);
+               if(attackType(weapon.owner.classType, weapon.owner.animFrame) != -1) {
+                  weapon.effectId = attackType(weapon.owner.classType, weapon.owner.animFrame);
                   weapon.hit = true;
                }
             }

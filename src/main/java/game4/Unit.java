@@ -162,7 +162,7 @@ public final class Unit extends Actor
             list.add(arranged.get(j));
         }
         if (this.elite) {
-            list.add(new ListEntry(new String[] { String.valueOf(Strings.eliteCostLabel) + Random2.formatNumber((long)this.price) + " " + Unit.typeNames[this.tier] }, 0));
+            list.add(new ListEntry(new String[] { String.valueOf(Strings.eliteCostLabel) + Random2.formatNumber(this.price) + " " + Unit.typeNames[this.tier] }, 0));
         }
         else if (showCost) {
             list.add(new ListEntry(new String[] { String.valueOf(Strings.costLabel) + this.price + " " + Unit.typeNames[this.tier] }, 0));
@@ -295,7 +295,7 @@ public final class Unit extends Actor
         else {
             graphics.drawImage(def.image, x, y, 3);
             if (this.quantity > 1) {
-                FontSet.small.drawString(graphics, new StringBuilder(String.valueOf(MathUtil.formatCount((long)this.quantity))).toString(), x + 13 - 3, y + 13 - FontSet.small.getHeight(), 1, true);
+                FontSet.small.drawString(graphics, new StringBuilder(String.valueOf(MathUtil.formatCount(this.quantity))).toString(), x + 13 - 3, y + 13 - FontSet.small.getHeight(), 1, true);
             }
         }
         if (this.upgrade == 1) {
@@ -311,7 +311,7 @@ public final class Unit extends Actor
         else {
             graphics.drawImage(def.image, x + 5, y + 3, 0);
             if (this.quantity > 1) {
-                FontSet.small.drawString(graphics, new StringBuilder(String.valueOf(MathUtil.formatCount((long)this.quantity))).toString(), x + 23, y + 20 - FontSet.small.getHeight(), 1, false);
+                FontSet.small.drawString(graphics, new StringBuilder(String.valueOf(MathUtil.formatCount(this.quantity))).toString(), x + 23, y + 20 - FontSet.small.getHeight(), 1, false);
             }
         }
         if (this.upgrade == 1) {
