@@ -47,7 +47,7 @@ public class GameStartTest {
         }
     }
 
-    /** The game logs in at the stand-in: the account comes back into RMS and the player's data into game4's world. */
+    /** The game logs in at the stand-in: the account comes back into RMS and the player's data into the game's world. */
     @Test
     public void loginAtTheStandInFillsThePlayer() throws Exception {
         Host.joinStandIn();

@@ -102,7 +102,7 @@ public class WorldTest {
         return n;
     }
 
-    /** The server's map, NPCs and monsters are read into game4's world, the player among them; an NPC (-2) is an Npc by its id and kind, with its name and its sprite model, drawn from the sheet the world (-9) brought. */
+    /** The server's map, NPCs and monsters are read into the game's world, the player among them; an NPC (-2) is an Npc by its id and kind, with its name and its sprite model, drawn from the sheet the world (-9) brought. */
     @Test
     public void theMapItsNpcsAndMonstersComeIntoTheWorld() throws Exception {
         assertTrue("the map's size", Flags.width > 0 && Flags.height > 0);
