@@ -2315,26 +2315,26 @@ public final class PacketHandler implements Callback
 			int x;
 			switch (x = packet.reader().readByte()) {
 			case 0: {
-				ObjectList PartyLists = new ObjectList();
-				String PartyLeader = packet.reader().readUTF();
-				byte PartyMember = packet.reader().readByte();
-				for (int minIds = 0; minIds < PartyMember; minIds++) {
+				ObjectList members = new ObjectList();
+				String leader = packet.reader().readUTF();
+				byte memberCount = packet.reader().readByte();
+				for (int i = 0; i < memberCount; i++) {
 					PartyMember party = new PartyMember();
 					party.name = packet.reader().readUTF();
-					if (party.name.equals(PartyLeader)) {
+					if (party.name.equals(leader)) {
 						party.leader = true;
 					}
 					int x2 = packet.reader().readShort();
 					String x3 = packet.reader().readUTF();
 					byte Type = packet.reader().readByte();
-					PartyLists.add(party);
+					members.add(party);
 				}
 				// party window with member actions; only the leader may kick or disband
 				PopupPanel panel = AppMain.popup;
 				panel.scroll.scrollTo(0);
 				panel.rowHeight = 40;
 				panel.mode = 3;
-				panel.items = PartyLists;
+				panel.items = members;
 				panel.width = 140;
 				panel.height = 130;
 				panel.x = AppMain.screenWidth / 2 - panel.width / 2;
@@ -2343,7 +2343,7 @@ public final class PacketHandler implements Callback
 				panel.closeButton.setPosition(panel.x + panel.width / 2 - Button.width / 2, panel.y + panel.height + 2);
 				panel.actions.clear();
 				panel.actions.add(new Button(Strings.leaveLabel, panel, 2));
-				if (Globals.player.getName().equals(PartyLeader)) {
+				if (Globals.player.getName().equals(leader)) {
 					panel.actions.add(new Button(Strings.expelLabel, panel, 1));
 					panel.actions.add(new Button(Strings.disbandLabel, panel, 3));
 				}
