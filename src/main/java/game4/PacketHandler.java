@@ -988,31 +988,31 @@ public final class PacketHandler implements Callback
 
 			short stats = packet.reader().readShort();
 			Globals.player.statPoints = stats;
-			boolean tree = false;
+			boolean riding = false;
 			try {
-				tree = packet.reader().readBoolean();
+				riding = packet.reader().readBoolean();
 			} catch (Exception ex) {
-				tree = false;
+				riding = false;
 			}
-			Globals.player.setRiding(tree);
+			Globals.player.setRiding(riding);
 
-			short born = -1;
+			short followerTemplate = -1;
 			try {
-				born = packet.reader().readShort();
+				followerTemplate = packet.reader().readShort();
 			} catch (Exception ex) {
-				born = -1;
+				followerTemplate = -1;
 			}
-			Actor actBorn = Globals.findFollower(Globals.player.id);
-			if (born != -1) {	
-				if ((actBorn == null)) {
-					actBorn = new Follower(Globals.player,born);
-					AppMain.gameScreen.actors.add(actBorn);
+			Actor follower = Globals.findFollower(Globals.player.id);
+			if (followerTemplate != -1) {	
+				if ((follower == null)) {
+					follower = new Follower(Globals.player,followerTemplate);
+					AppMain.gameScreen.actors.add(follower);
 				} else {
-					actBorn.changeTemplate(born);
+					follower.changeTemplate(followerTemplate);
 				}
 			} else {
-				if (actBorn != null) {
-					AppMain.gameScreen.actors.remove(actBorn);
+				if (follower != null) {
+					AppMain.gameScreen.actors.remove(follower);
 				}
 			}
 
@@ -1117,31 +1117,31 @@ public final class PacketHandler implements Callback
 				slave.guildIcon = packet.reader().readShort();
 				slave.guildRank = packet.reader().readByte();
 				slave.guildName = packet.reader().readUTF();
-				boolean Tree = false;
+				boolean riding = false;
 				try {	
-					Tree = packet.reader().readBoolean();
+					riding = packet.reader().readBoolean();
 				}catch (Exception ex) {
-					Tree = false;
+					riding = false;
 				}
-				slave.setRiding(Tree);
+				slave.setRiding(riding);
 				
-				short Born = -1;
+				short followerTemplate = -1;
 				try {
-					Born = packet.reader().readShort();
+					followerTemplate = packet.reader().readShort();
 				}catch (Exception ex) {
-					Born = -1;
+					followerTemplate = -1;
 				}
-				Actor actBorn = Globals.findFollower(slave.id);
-				if (Born != -1) {
-					if ((actBorn == null)) {
-						actBorn = new Follower(slave,Born);
-						AppMain.gameScreen.actors.add(actBorn);
+				Actor follower = Globals.findFollower(slave.id);
+				if (followerTemplate != -1) {
+					if ((follower == null)) {
+						follower = new Follower(slave,followerTemplate);
+						AppMain.gameScreen.actors.add(follower);
 					} else {
-						actBorn.changeTemplate(Born);
+						follower.changeTemplate(followerTemplate);
 					}
 				} else {
-					if (actBorn != null) {
-						AppMain.gameScreen.actors.remove(actBorn);
+					if (follower != null) {
+						AppMain.gameScreen.actors.remove(follower);
 					}
 				}
 				
