@@ -76,10 +76,10 @@ public final class Hero extends Entity {
 
 	public static void refreshSlots() {
 		for (int i = 0; i < HERO_COUNT; i++) {
-			SkillTemplate slotData = (SkillTemplate) Globals.skillTemplates.get(Hero.slotIndexes[i]);
+			SkillTemplate skill = (SkillTemplate) Globals.skillTemplates.get(Hero.slotIndexes[i]);
 			boolean active = false;
-			if (slotData != null) {
-				if (slotData.kind == SkillTemplate.passiveKind) {
+			if (skill != null) {
+				if (skill.kind == SkillTemplate.passiveKind) {
 					active = true;
 				}
 				Hero.slots[i].assign(Hero.slotIndexes[i], active);

@@ -504,12 +504,12 @@ public final class PacketHandler implements Callback
 			byte atkByte = packet.reader().readByte();
 			if (actor != null) {
 				if(actor.id!=Globals.player.id ){
-				final ObjectList lst1 = (ObjectList) AppMain.gameScreen.skillSets
+				final ObjectList skills = (ObjectList) AppMain.gameScreen.skillSets
 						.get(actor.getSkillSet());
-				SkillTemplate temData = ((SkillTemplate) lst1.get(atkFrame));
+				SkillTemplate skill = ((SkillTemplate) skills.get(atkFrame));
 				
-				actor.attack(actors, temData.actionId,
-						temData.effectId, damages);
+				actor.attack(actors, skill.actionId,
+						skill.effectId, damages);
 				}else if (actor.id == Globals.player.id){
 					int chanat =0;
 					if (Hero.ammoHolder != null && Hero.ammoIndex != -1) {
@@ -593,11 +593,11 @@ public final class PacketHandler implements Callback
 				{
 					if(actorGoc.id!=Globals.player.id ){
 					
-						final ObjectList lst1 = (ObjectList) AppMain.gameScreen.skillSets
+						final ObjectList skills = (ObjectList) AppMain.gameScreen.skillSets
 							.get(actorGoc.getSkillSet());
-						SkillTemplate temData = ((SkillTemplate) lst1.get(atkFrameGoc));
-						actorGoc.attack(actors, temData.actionId,
-							temData.effectId, damages);
+						SkillTemplate skill = ((SkillTemplate) skills.get(atkFrameGoc));
+						actorGoc.attack(actors, skill.actionId,
+							skill.effectId, damages);
 						
 					} else if (actorGoc.id == Globals.player.id){
 						
