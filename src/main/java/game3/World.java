@@ -82,7 +82,7 @@ public final class World extends Panel implements Listener {
         }
     }
 
-    /** A monster appears: id, template, place (ownerId, power), hit points (timeLimit of cost), the boss flag (isLocked: game2's handler names it boss), level, speed and name. A boss is a PlayScreen, whose attacks 14, 15 and 16 strike several characters. */
+    /** A monster appears: id, template, place (ownerId, power), hit points (timeLimit of cost), the boss flag (isLocked), level, speed and name. A boss is a PlayScreen, whose attacks 14, 15 and 16 strike several characters. */
     public final void addDrop(ItemData d) {
         Creature c = findCreature(d.id);
         if (c != null) {

@@ -11,7 +11,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Blows drawn: the server's attack results start game3's projectiles and effects, which run and end. */
+/** Blows drawn: the server's attack results start the game's projectiles and effects, which run and end. */
 public class SkillEffectsTest {
 
     /** The game joins a stand-in of its own on a free port with a new account. */
@@ -77,10 +77,10 @@ public class SkillEffectsTest {
         Host.betweenFrames(() -> Game.world.actors.remove(Game.world.findCreature((short) 78)));
     }
 
-    /** The skill's action picks game3's own forms: a swing (a Chaser, whose bow fires a Missile), a second shot (Orbiter),
+    /** A skill's action picks its form: a swing (a Chaser, whose bow fires a Missile), a second shot (Orbiter),
      *  a whirl (Particle), a bursting shot (Projectile2); each runs and ends. */
     @Test
-    public void skillActionsStartGame3sForms() throws Exception {
+    public void skillActionsStartTheirForms() throws Exception {
         Creature m = FightTest.nearest();
         MonsterInfo skill = (MonsterInfo) Assets.skills.get(0);
         short action = skill.actionId;
