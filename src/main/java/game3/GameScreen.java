@@ -254,7 +254,7 @@ public final class GameScreen extends HeroBase {
     public static void cinitclone() {
         new ObjectList();
         new ObjectList();
-        new EventList();
+        new ObjectList();
         currentScreen = null;
         selectedIndex = -1;
         paused = false;

@@ -1,4 +1,0 @@
-package game3;
-
-public final class EventList extends ObjectList {
-}
