@@ -82,13 +82,13 @@ public final class World extends Panel implements Listener {
         }
     }
 
-    /** A monster appears: id, template, place (ownerId, power), hit points (timeLimit of cost), the boss flag (isLocked), level, speed and name. A boss is a PlayScreen, whose attacks 14, 15 and 16 strike several characters. */
+    /** A monster appears: id, template, place (ownerId, power), hit points (timeLimit of cost), the boss flag (isLocked), level, speed and name. A boss (Boss) strikes several characters with its attacks 14, 15 and 16. */
     public final void addDrop(ItemData d) {
         Creature c = findCreature(d.id);
         if (c != null) {
             actors.remove(c);
         }
-        c = d.isLocked ? new PlayScreen(d.templateId) : new Monster(d.templateId);
+        c = d.isLocked ? new Boss(d.templateId) : new Monster(d.templateId);
         c.id = d.id;
         c.actorType = 1;
         c.templateId = d.templateId;

@@ -154,18 +154,18 @@ public class FightTest {
         }
     }
 
-    /** On the clearing the troll is a boss (-16's flag), a PlayScreen: struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (Dialog2). */
+    /** On the clearing the troll is a Boss (-16's flag): struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (Dialog2). */
     @Test
     public void theBossStrikesBackWithItsOwnAttacks() throws Exception {
         try {
             Host.console("map 2");
             Creature boss = null;
             long end = System.currentTimeMillis() + 10000;
-            while (!(boss instanceof PlayScreen) && System.currentTimeMillis() < end) {
+            while (!(boss instanceof Boss) && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
                 boss = Flags.mapId == 2 ? Game.world.findCreature((short) 1010) : null;
             }
-            assertTrue("the boss", boss instanceof PlayScreen);
+            assertTrue("the boss", boss instanceof Boss);
             int hp = Assets.player.hp;
             String phases = "";
             boolean shot = false;

@@ -2,11 +2,11 @@ package game3;
 
 import game3.code.main.Game;
 
-public final class PlayScreen extends Monster {
-   public PlayScreen() {
+public final class Boss extends Monster {
+   public Boss() {
    }
 
-   public PlayScreen(int i) {
+   public Boss(int i) {
       super(i);
    }
 
