@@ -18,8 +18,7 @@ public final class Boss extends Monster {
       super.step();
       if(this.getPhase() == 15) {
          if(this.frameIndex == 0 && this.subFrame == 0) {
-            Dialog2 label;
-            EffectManager.add(label = new Dialog2(14, this, this.objects, this.labels));
+            EffectManager.add(new MonsterShot(14, this, this.objects, this.labels));
          }
       } else if(this.getPhase() == 14) {
          if(this.frameIndex == 0 && this.subFrame == 0) {

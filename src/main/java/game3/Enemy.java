@@ -19,8 +19,7 @@ public final class Enemy extends Creature {
         if (this.getPhase() == 8) {
             this.waitTimer = 0;
             if (!this.finished && this.frameIndex == 1 && this.subFrame == 1) {
-                Dialog2 eff = new Dialog2(this.getPhase(), this, this.objects, this.labels);
-                EffectManager.add(eff);
+                EffectManager.add(new MonsterShot(this.getPhase(), this, this.objects, this.labels));
                 this.finished = true;
             }
             if (!this.attacking && this.frameIndex == 2 && this.subFrame == 9) {
@@ -29,8 +28,7 @@ public final class Enemy extends Creature {
         } else if (this.getPhase() == 10) {
             this.waitTimer = 0;
             if (this.frameIndex == 1 && this.subFrame == 7) {
-                Dialog2 eff2 = new Dialog2(this.getPhase(), this, this.objects, this.labels);
-                EffectManager.add(eff2);
+                EffectManager.add(new MonsterShot(this.getPhase(), this, this.objects, this.labels));
             }
         } else if (this.getPhase() == 9) {
             if (!this.finished) {
@@ -44,8 +42,7 @@ public final class Enemy extends Creature {
             if (!this.attacking) {
                 if (this.waitTimer <= 0) {
                     this.attacking = true;
-                    Dialog2 eff3 = new Dialog2(this.getPhase(), this, this.objects, this.labels);
-                    EffectManager.add(eff3);
+                    EffectManager.add(new MonsterShot(this.getPhase(), this, this.objects, this.labels));
                     new StringBuffer("Time delay :").append(this.waitTimer).toString();
                 }
                 --this.waitTimer;

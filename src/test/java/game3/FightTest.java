@@ -154,7 +154,7 @@ public class FightTest {
         }
     }
 
-    /** On the clearing the troll is a Boss (-16's flag): struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (Dialog2). */
+    /** On the clearing the troll is a Boss (-16's flag): struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (MonsterShot). */
     @Test
     public void theBossStrikesBackWithItsOwnAttacks() throws Exception {
         try {
@@ -181,7 +181,7 @@ public class FightTest {
                     phases += boss.getPhase();
                 }
                 for (int i = 0; i < EffectManager.foreground.size(); i++) {
-                    shot |= EffectManager.foreground.get(i) instanceof Dialog2;
+                    shot |= EffectManager.foreground.get(i) instanceof MonsterShot;
                 }
             }
             assertEquals("141516", phases);

@@ -1,14 +1,14 @@
 package game3;
 
 // a monster skill: one shot of sheet `kind` flies from the caster to every target, then the damage shows
-public final class Dialog2 extends Actor {
+public final class MonsterShot extends Actor {
     private static final int FLIGHT = 8;
     private int kind;
     private int tick;
     private ObjectList targets;
     private int[] damages;
 
-    public Dialog2(int kind, Actor2 caster, ObjectList targets, int[] damages) {
+    public MonsterShot(int kind, Actor2 caster, ObjectList targets, int[] damages) {
         this.kind = kind;
         owner = caster;
         originX = caster.posX;
