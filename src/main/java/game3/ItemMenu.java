@@ -5,7 +5,7 @@ import game3.code.main.Game;
 public final class ItemMenu extends Panel implements Listener
 {
     private static ItemMenu instance;
-    private BaseCanvas screen;
+    private ItemPreview screen;
     private ScrollBar scroller;
     private byte rowCount;
     private ObjectList entries;

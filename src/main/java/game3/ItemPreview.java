@@ -1,7 +1,7 @@
 package game3;
 
 // the item preview of ItemMenu: a figure of the player wearing the item's parts (tiles), and the player's money beside it
-public final class BaseCanvas {
+public final class ItemPreview {
     public long amount;
     public long value;
     public int lastIndex;
