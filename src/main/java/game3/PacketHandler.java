@@ -1710,8 +1710,8 @@ public final class PacketHandler implements Listener {
         }
         actor.setEquipment(equipment);
         if (id != Assets.player.id) {
-          PetHolder.target = (Hero) actor;
-          PetHolder.getInstance().show(Game.world);
+          ProfileScreen.target = (Hero) actor;
+          ProfileScreen.getInstance().show(Game.world);
           Game.hideDialogs();
         }
         actor.setHonor(packet.reader().readShort());

@@ -1,13 +1,13 @@
 package game3;
 
 // the profile of another player (target)
-public final class PetHolder extends Panel {
+public final class ProfileScreen extends Panel {
     public static Hero target;
-    private static PetHolder instance;
+    private static ProfileScreen instance;
 
-    public static PetHolder getInstance() {
+    public static ProfileScreen getInstance() {
         if (instance == null) {
-            instance = new PetHolder();
+            instance = new ProfileScreen();
         }
         return instance;
     }
