@@ -280,7 +280,7 @@ public final class Dialog extends Widget
                     g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
                     int setY = Game.screenHeight - height;
                     int topPad = hasId ? 30 : 38;
-                    Panel2.draw(g, Game.originX - width / 2, setY - topPad, width, height);
+                    DialogBox.draw(g, Game.originX - width / 2, setY - topPad, width, height);
                     if(typewriter != null)
                         typewriter.draw(g, 0);
                 }
@@ -289,7 +289,7 @@ public final class Dialog extends Widget
                 g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
                 int setY = Game.screenHeight - height;
                 int topPad = hasId ? 30 : 38;
-                Panel2.draw(g, Game.originX - width / 2, setY - topPad, width, height);
+                DialogBox.draw(g, Game.originX - width / 2, setY - topPad, width, height);
                 int lineHeight = TextRenderer.bodyFont.lineHeight();
                 int textHeight = lines.length * lineHeight;
                 int start_y = (setY - topPad) + height / 2 - textHeight / 2;
