@@ -50,6 +50,6 @@ public final class ResultScreen extends Panel
         sizeIndex = Options.sizeSequence[sizeCursor];
         styleIndex = Options.styleSequence[styleCursor];
         if(paused)
-            Manager.refresh();
+            MapLoader.finish();
     }
 }
