@@ -798,7 +798,7 @@ public final class PacketHandler implements Listener {
         itemData.label = packet.reader().readUTF();
       } catch (Exception e) {
       }
-      Game.world.addDrop(itemData);
+      Game.world.addMonster(itemData);
     } catch (Exception e) {
       e.printStackTrace();
     }

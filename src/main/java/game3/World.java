@@ -83,7 +83,7 @@ public final class World extends Panel implements Listener {
     }
 
     /** A monster appears: id, template, place (ownerId, power), hit points (timeLimit of cost), the boss flag (isLocked), level, speed and name. A boss (Boss) strikes several characters with its attacks 14, 15 and 16. */
-    public final void addDrop(ItemData d) {
+    public final void addMonster(ItemData d) {
         Creature c = findCreature(d.id);
         if (c != null) {
             actors.remove(c);
