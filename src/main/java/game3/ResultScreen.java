@@ -26,15 +26,15 @@ public final class ResultScreen extends Panel
     {
         g.setColor(0);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-        g.drawImage(Game.currentFont(), Game.originX, Game.originY - 25, 3);
-        TextRenderer.headerFont.drawText(g, GameState.titleText, Game.originX + Graphics.getWidth(Game.currentFont()) / 2, Game.originY, 0, false);
-        g.drawImage(Options.colorImages[colorIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 10, 3);
-        g.drawImage(Options.iconImages[iconIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 10, 3);
-        g.drawImage(Options.shapeImages[shapeIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 10, 3);
-        g.drawImage(Options.sizeImages[sizeIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 10, 3);
-        g.drawImage(Options.styleImages[styleIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 10, 3);
+        g.drawImage(Game.logo(), Game.originX, Game.originY - 25, 3);
+        TextRenderer.headerFont.drawText(g, GameState.titleText, Game.originX + Graphics.getWidth(Game.logo()) / 2, Game.originY, 0, false);
+        g.drawImage(Options.colorImages[colorIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);
+        g.drawImage(Options.iconImages[iconIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);
+        g.drawImage(Options.shapeImages[shapeIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);
+        g.drawImage(Options.sizeImages[sizeIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);
+        g.drawImage(Options.styleImages[styleIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);
         if(PacketHandler.totalChunks > 0)
-            Font.textFont.drawText(g, (new StringBuffer()).append(Strings.label).append(": ").append((PacketHandler.receivedChunks * 100) / PacketHandler.totalChunks).append("%").toString(), Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.currentFont()) / 2 + 40, 2, false);
+            Font.textFont.drawText(g, (new StringBuffer()).append(Strings.label).append(": ").append((PacketHandler.receivedChunks * 100) / PacketHandler.totalChunks).append("%").toString(), Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 40, 2, false);
     }
 
     public final void update()

@@ -195,7 +195,7 @@ public final class Game {
     }
 
     /** The logo over the loading screens. */
-    public static Image currentFont() {
+    public static Image logo() {
         return logo;
     }
 
