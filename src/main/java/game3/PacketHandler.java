@@ -244,9 +244,9 @@ public final class PacketHandler implements Listener {
       }
     } catch (Exception e) {
     }
-    Options options;
-    (options = new Options()).show(Game.world);
-    options.active = false;
+    LoadingScreen loading;
+    (loading = new LoadingScreen()).show(Game.world);
+    loading.active = false;
     Flags.clear();
     Assets.activeRequest = null;
     Assets.trialMode = false;
@@ -289,8 +289,8 @@ public final class PacketHandler implements Listener {
       Game.world.groupMembers.clear();
       Assets.countdown = null;
       Game.closeAllScreens();
-      Options options;
-      (options = new Options()).show(Game.world);
+      LoadingScreen loading;
+      (loading = new LoadingScreen()).show(Game.world);
       Flags.clear();
       Assets.activeRequest = null;
       Assets.trialMode = false;
@@ -415,7 +415,7 @@ public final class PacketHandler implements Listener {
         }
       }
       Assets.lastMapId = Flags.mapId;
-      options.active = true;
+      loading.active = true;
       Assets.player.ready = true;
       try {
         Game.world.eventId = packet.reader().readInt();
@@ -2352,7 +2352,7 @@ public final class PacketHandler implements Listener {
         Game.showAlert(message);
         return;
       }
-      Options.retryTime = Clock.now() + seconds * 1000;
+      LoadingScreen.retryTime = Clock.now() + seconds * 1000;
       ServerConfig.getInstance().connect();
     } catch (Exception e) {
     }

@@ -28,27 +28,27 @@ public final class ResultScreen extends Panel
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         g.drawImage(Game.logo(), Game.originX, Game.originY - 25, 3);
         TextRenderer.headerFont.drawText(g, GameState.titleText, Game.originX + Graphics.getWidth(Game.logo()) / 2, Game.originY, 0, false);
-        g.drawImage(Options.colorImages[colorIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);
-        g.drawImage(Options.iconImages[iconIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);
-        g.drawImage(Options.shapeImages[shapeIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);
-        g.drawImage(Options.sizeImages[sizeIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);
-        g.drawImage(Options.styleImages[styleIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);
+        g.drawImage(LoadingScreen.colorImages[colorIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);
+        g.drawImage(LoadingScreen.iconImages[iconIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);
+        g.drawImage(LoadingScreen.shapeImages[shapeIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);
+        g.drawImage(LoadingScreen.sizeImages[sizeIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);
+        g.drawImage(LoadingScreen.styleImages[styleIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);
         if(PacketHandler.totalChunks > 0)
             Font.textFont.drawText(g, (new StringBuffer()).append(Strings.label).append(": ").append((PacketHandler.receivedChunks * 100) / PacketHandler.totalChunks).append("%").toString(), Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 40, 2, false);
     }
 
     public final void update()
     {
-        colorCursor = (colorCursor + 1) % Options.colorSequence.length;
-        iconCursor = (iconCursor + 1) % Options.iconSequence.length;
-        shapeCursor = (shapeCursor + 1) % Options.shapeSequence.length;
-        sizeCursor = (sizeCursor + 1) % Options.sizeSequence.length;
-        styleCursor = (styleCursor + 1) % Options.styleSequence.length;
-        colorIndex = Options.colorSequence[colorCursor];
-        iconIndex = Options.iconSequence[iconCursor];
-        shapeIndex = Options.shapeSequence[shapeCursor];
-        sizeIndex = Options.sizeSequence[sizeCursor];
-        styleIndex = Options.styleSequence[styleCursor];
+        colorCursor = (colorCursor + 1) % LoadingScreen.colorSequence.length;
+        iconCursor = (iconCursor + 1) % LoadingScreen.iconSequence.length;
+        shapeCursor = (shapeCursor + 1) % LoadingScreen.shapeSequence.length;
+        sizeCursor = (sizeCursor + 1) % LoadingScreen.sizeSequence.length;
+        styleCursor = (styleCursor + 1) % LoadingScreen.styleSequence.length;
+        colorIndex = LoadingScreen.colorSequence[colorCursor];
+        iconIndex = LoadingScreen.iconSequence[iconCursor];
+        shapeIndex = LoadingScreen.shapeSequence[shapeCursor];
+        sizeIndex = LoadingScreen.sizeSequence[sizeCursor];
+        styleIndex = LoadingScreen.styleSequence[styleCursor];
         if(paused)
             MapLoader.finish();
     }

@@ -257,7 +257,7 @@ public final class Unit extends Actor2 {
                 TextRenderer.countFont.drawText(gfx, "" + MathUtil.formatCount((long) count), posX + 13 - 3, posY + 13 - TextRenderer.countFont.lineHeight(), 1, true);
             }
         } else {
-            gfx.drawRegion(Assets.spinner, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, posX, posY, 3);
+            gfx.drawRegion(Assets.spinner, 0, Game.tick % 12 * LoadingScreen.spinnerHeight, LoadingScreen.spinnerWidth, LoadingScreen.spinnerHeight, 0, posX, posY, 3);
         }
         if (marked == 1) {
             gfx.drawImage(Assets.markIcon, posX - 13, posY + 6, 0);
@@ -272,7 +272,7 @@ public final class Unit extends Actor2 {
                 TextRenderer.countFont.drawText(gfx, "" + MathUtil.formatCount((long) count), posX + 18 + 5, posY + 15 + 5 - Font.small.lineHeight(), 1, false);
             }
         } else {
-            gfx.drawRegion(Assets.spinner, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, posX + 5, posY + 5, 0);
+            gfx.drawRegion(Assets.spinner, 0, Game.tick % 12 * LoadingScreen.spinnerHeight, LoadingScreen.spinnerWidth, LoadingScreen.spinnerHeight, 0, posX + 5, posY + 5, 0);
         }
         if (marked == 1) {
             gfx.drawImage(Assets.markIcon, posX - 13, posY + 6, 0);
@@ -294,7 +294,7 @@ public final class Unit extends Actor2 {
         if (artwork != null && artwork.image != null) {
             gfx.drawImage(artwork.image, posX + 5, posY + 4, 0);
         } else {
-            gfx.drawRegion(Assets.spinner, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, posX + 5, posY + 5, 0);
+            gfx.drawRegion(Assets.spinner, 0, Game.tick % 12 * LoadingScreen.spinnerHeight, LoadingScreen.spinnerWidth, LoadingScreen.spinnerHeight, 0, posX + 5, posY + 5, 0);
         }
         if (marked == 1) {
             gfx.drawImage(Assets.markIcon, posX + 15, posY + 15, 0);
@@ -316,7 +316,7 @@ public final class Unit extends Actor2 {
         if (artwork != null && artwork.image != null) {
             gfx.drawImage(artwork.image, posX + 5, posY + 3, 0);
         } else {
-            gfx.drawRegion(Assets.spinner, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, posX + 5, posY + 5, 0);
+            gfx.drawRegion(Assets.spinner, 0, Game.tick % 12 * LoadingScreen.spinnerHeight, LoadingScreen.spinnerWidth, LoadingScreen.spinnerHeight, 0, posX + 5, posY + 5, 0);
         }
         if (marked == 1) {
             gfx.drawImage(Assets.markIcon, posX - 13, posY + 6, 0);
@@ -338,7 +338,7 @@ public final class Unit extends Actor2 {
         if (artwork != null && artwork.image != null) {
             gfx.drawImage(artwork.image, posX, posY, 3);
         } else {
-            gfx.drawRegion(Assets.spinner, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, posX, posY, 3);
+            gfx.drawRegion(Assets.spinner, 0, Game.tick % 12 * LoadingScreen.spinnerHeight, LoadingScreen.spinnerWidth, LoadingScreen.spinnerHeight, 0, posX, posY, 3);
         }
         if (marked == 1) {
             gfx.drawImage(Assets.markIcon, posX - 13 + 3, posY + 6 - 3, 0);
@@ -355,7 +355,7 @@ public final class Unit extends Actor2 {
         if (artwork != null && artwork.image != null) {
             gfx.drawImage(artwork.image, x, y, 3);
         } else {
-            gfx.drawRegion(Assets.spinner, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x, y, 3);
+            gfx.drawRegion(Assets.spinner, 0, Game.tick % 12 * LoadingScreen.spinnerHeight, LoadingScreen.spinnerWidth, LoadingScreen.spinnerHeight, 0, x, y, 3);
         }
     }
 

@@ -4,7 +4,7 @@ import game3.code.main.Game;
 import javax.microedition.lcdui.Image;
 
 // the screen shown while a map loads; once active (the map has arrived) it returns to the panel below
-public final class Options extends Panel {
+public final class LoadingScreen extends Panel {
     // layers and their frame orders of the loading figure (ResultScreen)
     public static Image[] colorImages = new Image[1], iconImages = new Image[1], shapeImages = new Image[1], sizeImages = new Image[1], styleImages = new Image[1];
     public static int[] colorSequence = {0}, iconSequence = {0}, shapeSequence = {0}, sizeSequence = {0}, styleSequence = {0};
