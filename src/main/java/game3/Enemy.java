@@ -37,13 +37,11 @@ public final class Enemy extends Creature {
                 this.listener.expiresAt = System.currentTimeMillis() + 1000000L;
                 this.attach(this.listener, this.posX, this.posY);
                 this.waitTimer = 20;
-                new StringBuffer("Tao eff con doi ").append(this.attacking).toString();
             }
             if (!this.attacking) {
                 if (this.waitTimer <= 0) {
                     this.attacking = true;
                     EffectManager.add(new MonsterShot(this.getPhase(), this, this.objects, this.labels));
-                    new StringBuffer("Time delay :").append(this.waitTimer).toString();
                 }
                 --this.waitTimer;
             }

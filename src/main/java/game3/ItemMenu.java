@@ -109,7 +109,6 @@ public final class ItemMenu extends Panel implements Listener
 
     public final void onEvent(final int action, final Object o)
     {
-        new StringBuffer("ID Action: ").append(action).toString();
         switch (action)
         {
             case 2:

@@ -133,7 +133,6 @@ public class Monster extends Creature {
                             try {
                                 frame.draw(g, spriteFrame, posX, posY - headOffset - bodyOffset + drawOffsetY, palette, data.getPalette());
                             } catch (Exception e) {
-                                new StringBuffer("LOI NE ").append(spriteFrame).append(". Trang thai : ").append(animState).toString();
                             }
                         }
 
@@ -150,7 +149,6 @@ public class Monster extends Creature {
             
             drawOverlay(g);
         } catch (Exception e) {
-            new StringBuffer(" loi ne monster: ").append(ownerId).append(" > ").append(spriteKey).append(" >> ").append(e.toString()).toString();
         }
         
     }

@@ -98,7 +98,6 @@ public final class PacketHandler implements Listener {
         }
       }
     } catch (Exception e) {
-      new StringBuffer("loi ham add npc ").append(e.toString()).toString();
       e.printStackTrace();
     }
   }
@@ -2247,7 +2246,6 @@ public final class PacketHandler implements Listener {
         (item = new Unit()).baseId = packet.reader().readShort();
         item.kind = packet.reader().readByte();
         item.count = packet.reader().readInt();
-        new StringBuffer("so luong item ").append(item.count).toString();
         items.add(item);
       }
       Game.showItemList(title, items);
