@@ -103,8 +103,8 @@ public final class Chaser extends Actor {
                         }
                     }
                 }
-                if (mapState((int) self.owner.kind, (int) self.owner.actionType) != -1) {
-                    self.state = mapState((int) self.owner.kind, (int) self.owner.actionType);
+                if (mapState(self.owner.kind, self.owner.actionType) != -1) {
+                    self.state = mapState(self.owner.kind, self.owner.actionType);
                     self.inRange = true;
                     return;
                 }
@@ -145,8 +145,8 @@ public final class Chaser extends Actor {
                             }
                         }
                     }
-                    if (mapState((int) self.owner.kind, (int) self.owner.actionType) != -1) {
-                        self.state = mapState((int) self.owner.kind, (int) self.owner.actionType);
+                    if (mapState(self.owner.kind, self.owner.actionType) != -1) {
+                        self.state = mapState(self.owner.kind, self.owner.actionType);
                         self.inRange = true;
                     }
                 }

@@ -354,26 +354,24 @@ public final class Dialog extends Widget
             if(leftButton != null)
                 if(Game.keyPressed(5))
                     leftButton.press();
-            Dialog obj = this;
-            if(((Dialog) (obj)).width < ((Dialog) (obj)).targetWidth)
+            if(width < targetWidth)
             {
-                obj.width += ((Dialog) (obj)).growStep;
-                if(((Dialog) (obj)).width >= ((Dialog) (obj)).targetWidth)
+                width += growStep;
+                if(width >= targetWidth)
                 {
-                    ((Dialog) (obj)).width = ((Dialog) (obj)).targetWidth;
-                    ((Dialog) (obj)).fullyOpen = true;
-                    ((Dialog) (obj)).growStep = 20;
+                    width = targetWidth;
+                    fullyOpen = true;
+                    growStep = 20;
                 }
-                if(((Dialog) (obj)).growStep <= 100)
+                if(growStep <= 100)
                 {
-                    ((Dialog) (obj)).growStep += 25;
-                    if(((Dialog) (obj)).growStep > 100)
-                        ((Dialog) (obj)).growStep = 100;
+                    growStep += 25;
+                    if(growStep > 100)
+                        growStep = 100;
                 }
             }
             super.update();
-            boolean scrolling = hasId;
-            if(scrolling)
+            if(hasId)
             {
                 Typewriter tw;
                 if(typewriter != null && (tw = typewriter).scrolled && tw.index < tw.lines.length)

@@ -307,7 +307,7 @@ public final class ItemMenu extends Panel implements Listener
             final int textY = (itemMenu.top - 14) / 2 + (itemMenu.top - 14) / 2 - 4;
             final int textX = itemMenu.left + itemMenu.height - 42;
             final String amountText = Drawer.formatNumber(Assets.canvas.amount);
-            final String valueText = Drawer.formatNumber((long) Assets.canvas.value);
+            final String valueText = Drawer.formatNumber(Assets.canvas.value);
             graphics2.drawRegion(Assets.boxImage, 0, 7, 9, 7, 0, textX + 5, textY, 0);
             TextRenderer.body.drawText(graphics2, amountText, textX, textY - 1, 1, false);
             graphics2.drawRegion(Assets.boxImage, 0, 0, 9, 7, 0, textX + 5, textY + 11, 0);
@@ -316,7 +316,7 @@ public final class ItemMenu extends Panel implements Listener
         else
         {
             final String amountText = Drawer.formatNumber(Assets.canvas.amount);
-            final String valueText = Drawer.formatNumber((long) Assets.canvas.value);
+            final String valueText = Drawer.formatNumber(Assets.canvas.value);
             final int amountWidth = TextRenderer.body.width(amountText);
             final int valueWidth = TextRenderer.body.width(valueText);
             final int textWidth;

@@ -100,8 +100,8 @@ public class Projectile extends Actor
         pathY = new int[steps];
         for(int step = 0; step < steps; step++)
         {
-            pathX[step] = (int)originX + (step * (int)dx) / steps;
-            pathY[step] = (int)originY + (step * (int)dy) / steps;
+            pathX[step] = originX + (step * dx) / steps;
+            pathY[step] = originY + (step * dy) / steps;
         }
 
         if(kind == 2 || kind == 71)
