@@ -70,13 +70,13 @@ public final class GameScreen extends HeroBase {
 
     public static void refreshSlotStates() {
         for (int i = 0; i < 5; i++) {
-            MonsterInfo monster = (MonsterInfo) Assets.skills.get(slotTypes[i]);
-            boolean isBoss = false;
-            if (monster != null) {
-                if (monster.type == MonsterInfo.typeBuff) {
-                    isBoss = true;
+            SkillInfo skill = (SkillInfo) Assets.skills.get(slotTypes[i]);
+            boolean isBuff = false;
+            if (skill != null) {
+                if (skill.type == SkillInfo.typeBuff) {
+                    isBuff = true;
                 }
-                slots[i].assign(slotTypes[i], isBoss);
+                slots[i].assign(slotTypes[i], isBuff);
             }
         }
     }

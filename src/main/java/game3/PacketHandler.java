@@ -490,7 +490,7 @@ public final class PacketHandler implements Listener {
       byte skillId = packet.reader().readByte();
       if (attacker != null) {
         if (attacker.id != Assets.player.id) {
-          MonsterInfo skill = (MonsterInfo) ((ObjectList) Game.world.skillSets.get(attacker.getSkillSetIndex()))
+          SkillInfo skill = (SkillInfo) ((ObjectList) Game.world.skillSets.get(attacker.getSkillSetIndex()))
               .get(skillIndex);
           attacker.attack(targets, skill.animationId, skill.actionId, damages);
           return;
@@ -520,7 +520,7 @@ public final class PacketHandler implements Listener {
             handled = false;
           }
           if (!handled) {
-            MonsterInfo skill = (MonsterInfo) Assets.skills.get(skillIndex);
+            SkillInfo skill = (SkillInfo) Assets.skills.get(skillIndex);
             Assets.player.attack(targets, skill.animationId, skill.actionId, damages);
           }
           if (targets.size() > 0) {
@@ -560,7 +560,7 @@ public final class PacketHandler implements Listener {
       byte skillId = packet.reader().readByte();
       if (attacker != null) {
         if (attacker.id != Assets.player.id) {
-          MonsterInfo skill = (MonsterInfo) ((ObjectList) Game.world.skillSets.get(attacker.getSkillSetIndex()))
+          SkillInfo skill = (SkillInfo) ((ObjectList) Game.world.skillSets.get(attacker.getSkillSetIndex()))
               .get(skillIndex);
           attacker.attack(targets, skill.animationId, skill.actionId, damages);
           return;
@@ -578,7 +578,7 @@ public final class PacketHandler implements Listener {
             }
           }
           if (!handled) {
-            MonsterInfo skill = (MonsterInfo) Assets.skills.get(skillIndex);
+            SkillInfo skill = (SkillInfo) Assets.skills.get(skillIndex);
             Assets.player.attack(targets, skill.animationId, skill.actionId, damages);
             return;
           }
@@ -911,9 +911,9 @@ public final class PacketHandler implements Listener {
             GameScreen.slots[i] = new SkillSlot(i);
           }
           GameScreen.releaseSlotsByType(skillIndex);
-          MonsterInfo skill = (MonsterInfo) Assets.skills.get(skillIndex);
+          SkillInfo skill = (SkillInfo) Assets.skills.get(skillIndex);
           boolean isBuff = false;
-          if (skill != null && skill.type == MonsterInfo.typeBuff) {
+          if (skill != null && skill.type == SkillInfo.typeBuff) {
             isBuff = true;
           }
           GameScreen.slots[i].assign(skillIndex, isBuff);
@@ -1432,9 +1432,9 @@ public final class PacketHandler implements Listener {
       short id = packet.reader().readShort();
       byte skillIndex = packet.reader().readByte();
       Actor2 actor;
-      MonsterInfo skill;
+      SkillInfo skill;
       if ((actor = Game.world.findActor(id, 0)) == null || actor == Assets.player
-          || (skill = (MonsterInfo) ((ObjectList) Game.world.skillSets.get(actor.getSkillSetIndex()))
+          || (skill = (SkillInfo) ((ObjectList) Game.world.skillSets.get(actor.getSkillSetIndex()))
               .get(skillIndex)) == null) {
         return;
       }
@@ -1490,8 +1490,8 @@ public final class PacketHandler implements Listener {
         Game.world.skillSets.add(skills);
         byte skillCount = packet.reader().readByte();
         for (int j = 0; j < skillCount; j++) {
-          MonsterInfo skill;
-          (skill = new MonsterInfo()).animationId = packet.reader().readShort();
+          SkillInfo skill;
+          (skill = new SkillInfo()).animationId = packet.reader().readShort();
           packet.reader().readShort();
           packet.reader().readShort();
           packet.reader().readShort();
@@ -1508,8 +1508,8 @@ public final class PacketHandler implements Listener {
       Game.world.skillSetIndex = setIndex;
       ObjectList current = (ObjectList) Game.world.skillSets.get(setIndex);
       for (int i = 0; i < current.size(); i++) {
-        MonsterInfo skill;
-        (skill = (MonsterInfo) current.get(i)).name = packet.reader().readUTF();
+        SkillInfo skill;
+        (skill = (SkillInfo) current.get(i)).name = packet.reader().readUTF();
         skill.type = packet.reader().readByte();
         skill.mpCost = packet.reader().readShort();
         skill.range = packet.reader().readShort();
@@ -1517,16 +1517,16 @@ public final class PacketHandler implements Listener {
         byte levelCount = packet.reader().readByte();
         skill.requiredLevels = new byte[levelCount];
         packet.reader().read(skill.requiredLevels);
-        if (skill.type != MonsterInfo.typePassive) {
+        if (skill.type != SkillInfo.typePassive) {
           skill.minDamage = new short[levelCount];
           skill.maxDamage = new short[levelCount];
-          if (skill.type == MonsterInfo.typeBuff) {
+          if (skill.type == SkillInfo.typeBuff) {
             skill.durations = new int[levelCount];
           }
           for (int j = 0; j < levelCount; j++) {
             skill.minDamage[j] = packet.reader().readShort();
             skill.maxDamage[j] = packet.reader().readShort();
-            if (skill.type == MonsterInfo.typeBuff) {
+            if (skill.type == SkillInfo.typeBuff) {
               skill.durations[j] = packet.reader().readInt();
             }
           }

@@ -43,7 +43,7 @@ public class SkillEffectsTest {
     @Test
     public void attackResultsStartAndEndTheirEffects() throws Exception {
         Creature m = FightTest.nearest();
-        MonsterInfo skill = (MonsterInfo) Assets.skills.get(0);
+        SkillInfo skill = (SkillInfo) Assets.skills.get(0);
         runOut();
         long end = System.currentTimeMillis() + 5000;
         while (EffectManager.foreground.size() == 0 && System.currentTimeMillis() < end) {
@@ -82,7 +82,7 @@ public class SkillEffectsTest {
     @Test
     public void skillActionsStartTheirForms() throws Exception {
         Creature m = FightTest.nearest();
-        MonsterInfo skill = (MonsterInfo) Assets.skills.get(0);
+        SkillInfo skill = (SkillInfo) Assets.skills.get(0);
         short action = skill.actionId;
         byte cls = Assets.player.classId;
         Assets.player.classId = 2;

@@ -1,6 +1,6 @@
 package game3;
 
-public final class MonsterInfo {
+public final class SkillInfo {
 
     public static final byte typeBuff = 1;
     public static final byte typePassive = 2;
