@@ -55,16 +55,16 @@ public final class Dialog extends Widget
         middleButton = middle;
         rightButton = right;
         fullyOpen = false;
-        targetWidth = TextRenderer.bodyFont.width(text) + 20;
+        targetWidth = Fonts.bodyFont.width(text) + 20;
         if(targetWidth > Game.screenWidth - 20)
             targetWidth = Game.screenWidth - 30;
         if(targetWidth < Game.originX)
             targetWidth = Game.originX + 20;
         width = 10;
-        lines = TextRenderer.bodyFont.wrap(text, targetWidth - 40);
+        lines = Fonts.bodyFont.wrap(text, targetWidth - 40);
         height = 80;
         if(lines.length >= 5)
-            height = lines.length * TextRenderer.bodyFont.lineHeight() + 20;
+            height = lines.length * Fonts.bodyFont.lineHeight() + 20;
         if(Game.touchMode)
         {
             if(left != null)
@@ -98,16 +98,16 @@ public final class Dialog extends Widget
         selectedId = id;
         middleButton = null;
         fullyOpen = false;
-        targetWidth = TextRenderer.bodyFont.width(text) + 20;
+        targetWidth = Fonts.bodyFont.width(text) + 20;
         if(targetWidth > Game.screenWidth - 20)
             targetWidth = Game.screenWidth - 30;
         if(targetWidth < Game.originX)
             targetWidth = Game.originX + 20;
-        lines = TextRenderer.bodyFont.wrap(text, targetWidth - 40);
+        lines = Fonts.bodyFont.wrap(text, targetWidth - 40);
         width = 10;
         height = 80;
         if(lines.length >= 5)
-            height = lines.length * TextRenderer.bodyFont.lineHeight() + 20;
+            height = lines.length * Fonts.bodyFont.lineHeight() + 20;
         if(Game.touchMode)
         {
             if(leftButton != null)
@@ -132,16 +132,16 @@ public final class Dialog extends Widget
         rightButton = right;
         middleButton = null;
         fullyOpen = false;
-        targetWidth = TextRenderer.bodyFont.width(text) + 20;
+        targetWidth = Fonts.bodyFont.width(text) + 20;
         if(targetWidth > Game.screenWidth - 20)
             targetWidth = Game.screenWidth - 30;
         if(targetWidth < Game.screenWidth / 2)
             targetWidth = Game.originX + 20;
-        lines = TextRenderer.bodyFont.wrap(text, targetWidth - 40);
+        lines = Fonts.bodyFont.wrap(text, targetWidth - 40);
         width = 10;
         height = 80;
         if(lines.length >= 5)
-            height = lines.length * TextRenderer.bodyFont.lineHeight() + 20;
+            height = lines.length * Fonts.bodyFont.lineHeight() + 20;
         if(Game.touchMode)
         {
             if(left != null)
@@ -168,16 +168,16 @@ public final class Dialog extends Widget
         middleButton = itemButton;
         fullyOpen = false;
         selectedId = id;
-        targetWidth = TextRenderer.bodyFont.width(text) + 20;
+        targetWidth = Fonts.bodyFont.width(text) + 20;
         if(targetWidth > Game.screenWidth - 20)
             targetWidth = Game.screenWidth - 30;
         if(targetWidth < Game.originX)
             targetWidth = Game.originX + 20;
-        lines = TextRenderer.bodyFont.wrap(text, targetWidth - 40);
+        lines = Fonts.bodyFont.wrap(text, targetWidth - 40);
         width = 10;
         height = 80;
         if(lines.length >= 5)
-            height = lines.length * TextRenderer.bodyFont.lineHeight() + 20;
+            height = lines.length * Fonts.bodyFont.lineHeight() + 20;
         if(Game.touchMode)
         {
             if(leftButton != null)
@@ -225,7 +225,7 @@ public final class Dialog extends Widget
             if(!Clock.blink)
                 i1 = -1;
             g.drawRegion(GameState.uiSprites[5], 0, 0, 12, 25, 2, (boxX + boxW / 2) + 44, (boxY - 14 + 1) + i1, 10);
-            TextRenderer.titleFont.drawText(g, title, boxX + boxW / 2, boxY - 19, 2, false);
+            Fonts.titleFont.drawText(g, title, boxX + boxW / 2, boxY - 19, 2, false);
             int i2 = 0;
             if(items.size() > 4)
                 i2 = 1;
@@ -290,14 +290,14 @@ public final class Dialog extends Widget
                 int setY = Game.screenHeight - height;
                 int topPad = hasId ? 30 : 38;
                 DialogBox.draw(g, Game.originX - width / 2, setY - topPad, width, height);
-                int lineHeight = TextRenderer.bodyFont.lineHeight();
+                int lineHeight = Fonts.bodyFont.lineHeight();
                 int textHeight = lines.length * lineHeight;
                 int start_y = (setY - topPad) + height / 2 - textHeight / 2;
                 if(fullyOpen)
                 {
                     for(int k = 0; k < lines.length; k++)
                     {
-                        TextRenderer.bodyFont.drawText(g, lines[k], Game.originX, start_y, 2, false);
+                        Fonts.bodyFont.drawText(g, lines[k], Game.originX, start_y, 2, false);
                         start_y += lineHeight;
                     }
                 }
@@ -414,16 +414,16 @@ public final class Dialog extends Widget
             rightButton = (Button)buttons.get(2);
         }
         fullyOpen = false;
-        targetWidth = TextRenderer.bodyFont.width(text) + 20;
+        targetWidth = Fonts.bodyFont.width(text) + 20;
         if(targetWidth > Game.screenWidth - 20)
             targetWidth = Game.screenWidth - 30;
         if(targetWidth < Game.originX)
             targetWidth = Game.originX + 20;
         width = 10;
-        lines = TextRenderer.bodyFont.wrap(text, targetWidth - 40);
+        lines = Fonts.bodyFont.wrap(text, targetWidth - 40);
         height = 80;
         if(lines.length >= 5)
-            height = lines.length * TextRenderer.bodyFont.lineHeight() + 20;
+            height = lines.length * Fonts.bodyFont.lineHeight() + 20;
         if(Game.touchMode)
         {
             if(leftButton != null)

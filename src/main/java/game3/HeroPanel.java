@@ -201,7 +201,7 @@ public final class HeroPanel extends Panel
             n6 = -1;
         graphics.drawRegion(GameState.uiSprites[5], 0, 0, 12, 25, 2, this.x + this.width / 2 + 44,
                 (this.y - 14 + 1) + n6, 10);
-        TextRenderer.large.drawText(graphics, this.title, this.x + this.width / 2, (this.y - 20) + 1, 2, false);
+        Fonts.large.drawText(graphics, this.title, this.x + this.width / 2, (this.y - 20) + 1, 2, false);
         graphics.setColor(-9751532);
         graphics.fillRect(this.x + 2, this.y + 1, this.width - 4, 21);
         graphics.setColor(-4034289);

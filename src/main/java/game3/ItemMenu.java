@@ -309,16 +309,16 @@ public final class ItemMenu extends Panel implements Listener
             final String amountText = Drawer.formatNumber(Assets.canvas.amount);
             final String valueText = Drawer.formatNumber(Assets.canvas.value);
             graphics2.drawRegion(Assets.boxImage, 0, 7, 9, 7, 0, textX + 5, textY, 0);
-            TextRenderer.body.drawText(graphics2, amountText, textX, textY - 1, 1, false);
+            Fonts.body.drawText(graphics2, amountText, textX, textY - 1, 1, false);
             graphics2.drawRegion(Assets.boxImage, 0, 0, 9, 7, 0, textX + 5, textY + 11, 0);
-            TextRenderer.body.drawText(graphics2, valueText, textX, textY + 10, 1, false);
+            Fonts.body.drawText(graphics2, valueText, textX, textY + 10, 1, false);
         }
         else
         {
             final String amountText = Drawer.formatNumber(Assets.canvas.amount);
             final String valueText = Drawer.formatNumber(Assets.canvas.value);
-            final int amountWidth = TextRenderer.body.width(amountText);
-            final int valueWidth = TextRenderer.body.width(valueText);
+            final int amountWidth = Fonts.body.width(amountText);
+            final int valueWidth = Fonts.body.width(valueText);
             final int textWidth;
             if (amountWidth > valueWidth)
             {
@@ -334,9 +334,9 @@ public final class ItemMenu extends Panel implements Listener
                 textX = 10;
             }
             graphics2.drawRegion(Assets.boxImage, 0, 7, 9, 7, 0, textX, 5, 0);
-            TextRenderer.body.drawText(graphics2, amountText, textX + 10, 5 - 2, 0, false);
+            Fonts.body.drawText(graphics2, amountText, textX + 10, 5 - 2, 0, false);
             graphics2.drawRegion(Assets.boxImage, 0, 0, 9, 7, 0, textX, 14, 0);
-            TextRenderer.body.drawText(graphics2, valueText, textX + 10, 14, 0, false);
+            Fonts.body.drawText(graphics2, valueText, textX + 10, 14, 0, false);
         }
         if (Assets.canvas != null)
         {

@@ -10,8 +10,8 @@ public abstract class Panel {
     public static int centerX, top;
     public static int[] colors = {0x000000, 0xFFFFFF, 0x3A1A08, 0x6B3414, 0xC8963C, 0xFFE6A0, 0x1E0E04, 0xFFFFFF, 0x808080, 0xC8963C};
     public static Image[] sprites = new Image[20];
-    // the fonts, named as HeroPanel names them (font.small, font.bold, ...)
-    public TextRenderer font;
+    // the fonts by their use (font.small, font.bold, ...)
+    public Fonts font;
     public Panel parent;
     public Button leftSoftKey, rightSoftKey, centerSoftKey;
     // a page of text lines (info screens)

@@ -27,7 +27,7 @@ public final class ResultScreen extends Panel
         g.setColor(0);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         g.drawImage(Game.logo(), Game.originX, Game.originY - 25, 3);
-        TextRenderer.headerFont.drawText(g, GameState.titleText, Game.originX + Graphics.getWidth(Game.logo()) / 2, Game.originY, 0, false);
+        Fonts.headerFont.drawText(g, GameState.titleText, Game.originX + Graphics.getWidth(Game.logo()) / 2, Game.originY, 0, false);
         g.drawImage(LoadingScreen.colorImages[colorIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);
         g.drawImage(LoadingScreen.iconImages[iconIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);
         g.drawImage(LoadingScreen.shapeImages[shapeIndex], Game.screenWidth / 2, Game.screenHeight / 2 + Graphics.getHeight(Game.logo()) / 2 + 10, 3);

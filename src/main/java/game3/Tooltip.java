@@ -68,12 +68,12 @@ public final class Tooltip {
      */
     private void wrapText(int time, String s) {
         int maxChar = 100;
-        this.lines = TextRenderer.font.wrap(s, maxChar);
+        this.lines = Fonts.font.wrap(s, maxChar);
         this.height = 4 + 14 * this.lines.length + 4;
         this.width = 30;
 
         for (int i = 0; i < this.lines.length; i++) {
-            int l = TextRenderer.font.width(this.lines[i]) + 5;
+            int l = Fonts.font.width(this.lines[i]) + 5;
             if (l > this.width) {
                 this.width = l;
             }
@@ -91,7 +91,7 @@ public final class Tooltip {
         g.setColor(0xFFFFFF);
         g.drawRect(left, top, width, height);
         for (int i = 0; i < lines.length; i++) {
-            TextRenderer.font.drawText(g, lines[i], x, top + 4 + i * 14, 2, false);
+            Fonts.font.drawText(g, lines[i], x, top + 4 + i * 14, 2, false);
         }
     }
 
