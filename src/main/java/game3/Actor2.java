@@ -140,16 +140,16 @@ public class Actor2 {
             Actor2 t = (Actor2) targets.get(i);
             int ty = t.posY - t.getHeight() / 2;
             // the blow by the skill's action: the caster itself a buff, 0 a strike, 1 a homing shot, 2 a bolt of magic,
-            // 6 a whirl, 9 a bursting shot, else above 2 the flight of Unit2's kinds; the animation is the effect art played where it lands
+            // 6 a whirl, 9 a bursting shot, else above 2 a BlowFlight of its kind; the animation is the effect art played where it lands
             if (t == this) {
                 EffectManager.add(new SpellEffect(this, animation));
-                EffectManager.add(new OrbitRing2(posX, y));
+                EffectManager.add(new WideningRing(posX, y));
             } else if (action == 6) { // a whirl of sparks spiralling out from the caster (Particle)
                 for (int a = 0; a < 360; a += 45) {
                     Game.screen.entities.add(new Particle(a, 8, this, 0, 0, getHeight() / 2, 0, 0));
                 }
-            } else if (action == 9) { // a shot that homes in, bursts and shows its damage itself (Projectile2)
-                Projectile2 shot = new Projectile2(posX, y, t);
+            } else if (action == 9) { // a shot that homes in, bursts and shows its damage itself (BurstShot)
+                BurstShot shot = new BurstShot(posX, y, t);
                 shot.owner = this;
                 shot.damage = damages[i];
                 EffectManager.add(shot);
@@ -169,7 +169,7 @@ public class Actor2 {
                 bolt.effectId = animation;
                 EffectManager.add(bolt);
             } else if (action > 2) {
-                Unit2 flight = new Unit2();
+                BlowFlight flight = new BlowFlight();
                 flight.startEffect(action, posX, y, damages[i], this, t, animation);
                 Game.screen.entities.add(flight);
                 continue; // it shows the damage where it lands

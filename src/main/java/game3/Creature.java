@@ -141,7 +141,7 @@ public class Creature extends Actor2 {
                 Actor2 t = (Actor2) objects.get(i);
                 if (t != null && labels != null && i < labels.length && labels[i] > 0) {
                     t.hitBy(this);
-                    Unit2 blow = new Unit2(); // flies to the target by the attack's kind, shows the damage there
+                    BlowFlight blow = new BlowFlight(); // flies to the target by the attack's kind, shows the damage there
                     blow.start(animation, posX, posY - getHeight() / 2, labels[i], (byte) 0, this, t);
                     Game.screen.entities.add(blow);
                 }

@@ -124,7 +124,7 @@ public class FightTest {
             Host.betweenFrames(() -> flight[0] = Game.screen.entities.size() > 0 ? (Entity) Game.screen.entities.get(0) : null);
             Host.frames(1);
         }
-        assertTrue(flight[0] instanceof Unit2);
+        assertTrue(flight[0] instanceof BlowFlight);
         javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(40, 40);
         flight[0].render(new Graphics(img.getGraphics()));
         Host.betweenFrames(() -> Game.world.actors.remove(c));

@@ -39,7 +39,7 @@ public class SkillEffectsTest {
         assertEquals("every effect ended", 0, EffectManager.foreground.size() + Game.screen.entities.size());
     }
 
-    /** The player's blow (-11) starts its skill's form, the stand-in sends its art (-35); a monster's blow (-13) flies (Unit2). */
+    /** The player's blow (-11) starts its skill's form, the stand-in sends its art (-35); a monster's blow (-13) flies (BlowFlight). */
     @Test
     public void attackResultsStartAndEndTheirEffects() throws Exception {
         Creature m = FightTest.nearest();
@@ -78,7 +78,7 @@ public class SkillEffectsTest {
     }
 
     /** A skill's action picks its form: a swing (a Chaser, whose bow fires a Missile), a second shot (Orbiter),
-     *  a whirl (Particle), a bursting shot (Projectile2); each runs and ends. */
+     *  a whirl (Particle), a bursting shot (BurstShot); each runs and ends. */
     @Test
     public void skillActionsStartTheirForms() throws Exception {
         Creature m = FightTest.nearest();
@@ -88,7 +88,7 @@ public class SkillEffectsTest {
         Assets.player.classId = 2;
         Assets.player.refresh();
         short[] actions = {0, 1, 6, 9};
-        String[] forms = {"Missile", "HomingShot Spark HomingShot", "Particle", "Projectile2"}; // Missile: only a Chaser fires it; Orbiter: the 2nd shot
+        String[] forms = {"Missile", "HomingShot Spark HomingShot", "Particle", "BurstShot"}; // Missile: only a Chaser fires it; Orbiter: the 2nd shot
         String[] landed = {"", "Spark Effect Effect Spark", "", ""}; // two shots that have already hit a monster close by
         try {
             for (int k = 0; k < actions.length; k++) {
@@ -160,7 +160,7 @@ public class SkillEffectsTest {
         }
     }
 
-    /** A blow on the caster itself (-12, as the stand-in sends it with a swordsman's Fury) draws its rage on it, a widening ring (OrbitRing2), and sets its health. */
+    /** A blow on the caster itself (-12, as the stand-in sends it with a swordsman's Fury) draws its rage on it, a widening ring (WideningRing), and sets its health. */
     @Test
     public void aBlowOnItselfDrawsTheCastersRage() throws Exception {
         runOut();
@@ -181,7 +181,7 @@ public class SkillEffectsTest {
         for (int i = 0; i < EffectManager.foreground.size(); i++) {
             seen += EffectManager.foreground.get(i).getClass().getSimpleName() + " ";
         }
-        assertTrue("a widening ring round it: " + seen, seen.indexOf("OrbitRing2") >= 0);
+        assertTrue("a widening ring round it: " + seen, seen.indexOf("WideningRing") >= 0);
         assertEquals(hp, p.hp);
         runOut();
     }
@@ -205,11 +205,11 @@ public class SkillEffectsTest {
         Assets.player.resetState();
     }
 
-    /** A bursting shot (Projectile2) level with its target lands on it and runs out. */
+    /** A bursting shot (BurstShot) level with its target lands on it and runs out. */
     @Test
     public void aShotLevelWithItsTargetLands() throws Exception {
         Hero player = Assets.player;
-        Projectile2 shot = new Projectile2((short) (player.x - 60), player.y, player);
+        BurstShot shot = new BurstShot((short) (player.x - 60), player.y, player);
         shot.owner = player;
         EffectManager.add(shot);
         for (int i = 0; i < 100 && EffectManager.foreground.contains(shot); i++) {

@@ -2,7 +2,7 @@ package game3;
 
 import javax.microedition.lcdui.Image;
 
-public final class Projectile2 extends Actor {
+public final class BurstShot extends Actor {
 
     private int dx;
     private int dy;
@@ -21,7 +21,7 @@ public final class Projectile2 extends Actor {
     private int distX;
     private int distY;
 
-    public Projectile2(short targetX0, short targetY0, Actor2 target) {
+    public BurstShot(short targetX0, short targetY0, Actor2 target) {
         frame = 3;
         this.targetX0 = targetX0;
         this.targetY0 = targetY0;

@@ -2,14 +2,14 @@ package game3;
 
 import game3.code.main.Game;
 
-public final class OrbitRing2 extends Actor {
+public final class WideningRing extends Actor {
    private int[] angles = new int[]{0, 60, 120, 180, 240, 300};
    private Effect dots = new Effect(392, '\0');
    private int centerX;
    private int centerY;
    private int radius;
 
-   public OrbitRing2(int centerX, int centerY) {
+   public WideningRing(int centerX, int centerY) {
       this.centerX = centerX;
       this.centerY = centerY;
       this.radius = 40;

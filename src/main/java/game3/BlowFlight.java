@@ -2,7 +2,7 @@ package game3;
 
 import game3.code.main.Game;
 
-public final class Unit2 extends Entity
+public final class BlowFlight extends Entity
 {
     private int actionType;
     private int tileX;
@@ -32,7 +32,7 @@ public final class Unit2 extends Entity
                 };
     }
 
-    public Unit2()
+    public BlowFlight()
     {
         this.mover = new Pathing();
         this.frames = new byte[][]
@@ -258,9 +258,9 @@ public final class Unit2 extends Entity
                 this.effect.draw(graphics, this.tileX, this.tileY);
             }
         }
-        else if (this.actionType < Unit2.iconIndexTable.length && Unit2.iconIndexTable[this.actionType] != -1)
+        else if (this.actionType < BlowFlight.iconIndexTable.length && BlowFlight.iconIndexTable[this.actionType] != -1)
         {
-            final int index = Unit2.iconIndexTable[this.actionType];
+            final int index = BlowFlight.iconIndexTable[this.actionType];
             if (this.actionType == 15)
             {
                 if (Images.getImage(79) != null)
@@ -286,6 +286,6 @@ public final class Unit2 extends Entity
 
     public static void clears()
     {
-        Unit2.iconIndexTable = null;
+        BlowFlight.iconIndexTable = null;
     }
 }
