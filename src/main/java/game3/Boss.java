@@ -23,17 +23,16 @@ public final class Boss extends Monster {
       } else if(this.getPhase() == 14) {
          if(this.frameIndex == 0 && this.subFrame == 0) {
             for(int i = 0; i < this.objects.size(); ++i) {
-               Actor2 actorobject1 = (Actor2)this.objects.get(i);
-               if(actorobject1 != null)
-                  Game.world.showFloatingText("-" + this.labels[i], 2, actorobject1.posX, actorobject1.posY - 35, -1, -2);
+               Actor2 target = (Actor2)this.objects.get(i);
+               if(target != null)
+                  Game.world.showFloatingText("-" + this.labels[i], 2, target.posX, target.posY - 35, -1, -2);
             }
          }
       } else if(this.getPhase() == 16 && this.frameIndex == 0 && this.subFrame == 0) {
          for(int i = 0; i < this.objects.size(); ++i) {
-            Actor2 label1 = (Actor2)this.objects.get(i);
-            if(label1 != null) {
-               Label label;
-               EffectManager.add(label = new Label(label1, i + 5, this.labels[i]));
+            Actor2 target = (Actor2)this.objects.get(i);
+            if(target != null) {
+               EffectManager.add(new Label(target, i + 5, this.labels[i]));
             }
          }
       }

@@ -34,8 +34,7 @@ public final class BurstShot extends Actor {
     }
 
     private static void spawnEffect(int x, int y, int type) {
-        Popup effect;
-        EffectManager.add(effect = new Popup(x, y, type, 4));
+        EffectManager.add(new Popup(x, y, type, 4));
     }
 
     public final void draw(Graphics g) {

@@ -1802,8 +1802,7 @@ public final class PacketHandler implements Listener {
       packet.reader().read(data);
       // ids below 1000 are monster sprites, the rest are effects
       if (id < 1000) {
-        MonsterTemplate template;
-        (template = (MonsterTemplate) MonsterTemplate.templates.get(new StringBuffer(String.valueOf(id)).toString()))
+        ((MonsterTemplate) MonsterTemplate.templates.get(new StringBuffer(String.valueOf(id)).toString()))
             .setImage(data);
         RmsStorage.saveBytes(new StringBuffer("monst").append(id).toString(), data);
         return;
