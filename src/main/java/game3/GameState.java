@@ -11,7 +11,7 @@ public final class GameState {
     public static Image iconSheet;
     public static String titleText = "";
     public static int touchState;
-    // tile origin of the current path (GameScreen walks path[i] = col << 8 | row relative to it)
+    // tile origin of the current path (Player walks path[i] = col << 8 | row relative to it)
     public static int originX;
     public static int originY;
     // the player's position is reported at most once per syncInterval ms

@@ -22,7 +22,7 @@ public abstract class HeroBase extends Hero {
         moveTarget = null;
         destX = tx;
         destY = ty;
-        if (state == 0) state = 1; // walking, or GameScreen.update drops the rest of the path
+        if (state == 0) state = 1; // walking, or Player.update drops the rest of the path
     }
 
     public void update() {

@@ -48,7 +48,7 @@ public final class PacketHandler implements Listener {
       } catch (Exception e) {
         e.printStackTrace();
       }
-      GameScreen.resetSlots();
+      Player.resetSlots();
     } catch (Exception e) {
     }
   }
@@ -249,7 +249,7 @@ public final class PacketHandler implements Listener {
     Flags.clear();
     Assets.activeRequest = null;
     Assets.trialMode = false;
-    GameScreen.paused = false;
+    Player.paused = false;
     if (Assets.effectQueue != null) {
       Assets.effectQueue.clear();
     }
@@ -293,7 +293,7 @@ public final class PacketHandler implements Listener {
       Flags.clear();
       Assets.activeRequest = null;
       Assets.trialMode = false;
-      GameScreen.paused = false;
+      Player.paused = false;
       if (Assets.effectQueue != null) {
         Assets.effectQueue.clear();
       }
@@ -319,7 +319,7 @@ public final class PacketHandler implements Listener {
       Assets.player.destX = Assets.player.posX;
       Assets.player.destY = Assets.player.posY;
       Game.world.moving = false;
-      ((GameScreen) Assets.player).path = null; // the walk on the old map ends here
+      ((Player) Assets.player).path = null; // the walk on the old map ends here
       Assets.player.refresh(true);
       short newMapId = packet.reader().readShort();
       Assets.mapName = packet.reader().readUTF();
@@ -498,14 +498,14 @@ public final class PacketHandler implements Listener {
         if (attacker.id == Assets.player.id) {
           boolean handled = false;
           Holder potion;
-          if (GameScreen.currentScreen != null && GameScreen.selectedIndex != -1
-              && (potion = (Holder) Assets.player.buffs.get(GameScreen.selectedIndex)) != null) {
+          if (Player.currentScreen != null && Player.selectedIndex != -1
+              && (potion = (Holder) Assets.player.buffs.get(Player.selectedIndex)) != null) {
             potion.amount--;
             if (potion.amount <= 0) {
               potion.amount = 0;
               Game.world.potionIcon = -1;
-              GameScreen.currentScreen = null;
-              GameScreen.selectedIndex = -1;
+              Player.currentScreen = null;
+              Player.selectedIndex = -1;
             }
           }
           if (Assets.player.activeSkill != null && skillId == Assets.player.activeSkill.skillId) {
@@ -806,8 +806,8 @@ public final class PacketHandler implements Listener {
   public static void loadPlayerData(Packet packet) {
     try {
       Game.world.potionIcon = -1;
-      GameScreen.currentScreen = null;
-      GameScreen.selectedIndex = -1;
+      Player.currentScreen = null;
+      Player.selectedIndex = -1;
       Assets.player.id = packet.reader().readShort();
       Assets.player.charName = packet.reader().readUTF();
       RmsStorage.reloadAccount();
@@ -828,16 +828,16 @@ public final class PacketHandler implements Listener {
         if (Game.world.potionIcon == -1 && buff.amount > 0) {
           if (buff.id == 86) {
             Game.world.potionIcon = (short) (318 + Random2.imageOffset);
-            GameScreen.currentScreen = buff;
-            GameScreen.selectedIndex = (short) i;
+            Player.currentScreen = buff;
+            Player.selectedIndex = (short) i;
           } else if (buff.id == 87) {
             Game.world.potionIcon = (short) (319 + Random2.imageOffset);
-            GameScreen.currentScreen = buff;
-            GameScreen.selectedIndex = (short) i;
+            Player.currentScreen = buff;
+            Player.selectedIndex = (short) i;
           } else if (buff.id == 88) {
             Game.world.potionIcon = (short) (320 + Random2.imageOffset);
-            GameScreen.currentScreen = buff;
-            GameScreen.selectedIndex = (short) i;
+            Player.currentScreen = buff;
+            Player.selectedIndex = (short) i;
           }
         }
       }
@@ -857,7 +857,7 @@ public final class PacketHandler implements Listener {
       for (int i = 0; i < rankCount; i++) {
         Unit.rankNames[i] = packet.reader().readUTF();
       }
-      GameScreen.minLevel = packet.reader().readByte();
+      Player.minLevel = packet.reader().readByte();
       Hero.statStr = packet.reader().readShort();
       Hero.statAgi = packet.reader().readShort();
       Hero.statInt = packet.reader().readShort();
@@ -895,28 +895,28 @@ public final class PacketHandler implements Listener {
       Assets.player.clanRole = packet.reader().readByte();
       Assets.player.clanName = packet.reader().readUTF();
       byte labelCount;
-      GameScreen.labels = new String[labelCount = packet.reader().readByte()];
+      Player.labels = new String[labelCount = packet.reader().readByte()];
       for (int i = 0; i < labelCount; i++) {
-        GameScreen.labels[i] = packet.reader().readUTF();
+        Player.labels[i] = packet.reader().readUTF();
       }
       if (!LoadFlags.slotsReady) {
-        GameScreen.initSlots();
+        Player.initSlots();
         LoadFlags.slotsReady = true;
       }
       byte slotCount = packet.reader().readByte();
       for (int i = 0; i < slotCount; i++) {
         byte skillIndex;
         if ((skillIndex = packet.reader().readByte()) > -1) {
-          if (GameScreen.slots[i] == null) {
-            GameScreen.slots[i] = new SkillSlot(i);
+          if (Player.slots[i] == null) {
+            Player.slots[i] = new SkillSlot(i);
           }
-          GameScreen.releaseSlotsByType(skillIndex);
+          Player.releaseSlotsByType(skillIndex);
           SkillInfo skill = (SkillInfo) Assets.skills.get(skillIndex);
           boolean isBuff = false;
           if (skill != null && skill.type == SkillInfo.typeBuff) {
             isBuff = true;
           }
-          GameScreen.slots[i].assign(skillIndex, isBuff);
+          Player.slots[i].assign(skillIndex, isBuff);
         }
       }
       NetClient.getInstance().sendReady();
@@ -1556,7 +1556,7 @@ public final class PacketHandler implements Listener {
         for (int i = 0; i < Hero.skillLevels.length; i++) {
           Hero.skillLevels[i] = 1;
         }
-        GameScreen.refreshSlotStates();
+        Player.refreshSlotStates();
         return;
       }
     } catch (Exception e) {

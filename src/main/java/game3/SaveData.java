@@ -26,7 +26,7 @@ public final class SaveData {
         return store;
     }
 
-    // reads the stored settings into memory, and the skill slots into GameScreen.slots, and closes the store
+    // reads the stored settings into memory, and the skill slots into Player.slots, and closes the store
     public static void load() {
         values = copyDefaults();
         byte[] data = null;
@@ -39,11 +39,11 @@ public final class SaveData {
             for (int i = 0; i < n; i++) {
                 values[i] = in.readInt();
             }
-            // then the skill slots (made by GameScreen.initSlots): type (-1 none) and whether a buff
+            // then the skill slots (made by Player.initSlots): type (-1 none) and whether a buff
             for (int i = 0, count = in.readByte(); i < count; i++) {
                 byte type = in.readByte();
                 boolean buff = in.readBoolean();
-                if (type >= 0 && i < GameScreen.slots.length) GameScreen.slots[i].assign(type, buff);
+                if (type >= 0 && i < Player.slots.length) Player.slots[i].assign(type, buff);
             }
         } catch (Exception e) {
         }
@@ -68,7 +68,7 @@ public final class SaveData {
             for (int i = 0; i < values.length; i++) {
                 out.writeInt(values[i]);
             }
-            SkillSlot[] slots = GameScreen.slots == null ? new SkillSlot[0] : GameScreen.slots;
+            SkillSlot[] slots = Player.slots == null ? new SkillSlot[0] : Player.slots;
             out.writeByte(slots.length);
             for (int i = 0; i < slots.length; i++) {
                 out.writeByte(slots[i] != null && slots[i].state == 1 ? slots[i].typeId : -1);

@@ -1,6 +1,6 @@
 package game3;
 
-/** The player's settings: loaded from storage by GameScreen.loadSettings. */
+/** The player's settings: loaded from storage by Player.loadSettings. */
 public final class Settings {
     public boolean[] enabled = new boolean[4];
     public int maxItems = 5;

@@ -166,11 +166,11 @@ public final class World extends Panel implements Listener {
         if (shakeX > 0) shakeX--;
         if (shakeY > 0) shakeY--;
         follow();
-        // a player who has moved reports the new place (GameScreen sends it once the sync interval has passed)
+        // a player who has moved reports the new place (Player sends it once the sync interval has passed)
         if (Assets.player != null && (Assets.player.posX != lastX || Assets.player.posY != lastY)) {
             lastX = Assets.player.posX;
             lastY = Assets.player.posY;
-            ((GameScreen) Assets.player).synced = false;
+            ((Player) Assets.player).synced = false;
         }
         if (Assets.player == null || Panel.active != this) {
             return; // a screen over the map takes the keys and taps
@@ -207,7 +207,7 @@ public final class World extends Panel implements Listener {
         Object focus = Game.screen.focus;
         for (int i = 0; i < skillKeys.length; i++) {
             if (Game.keyPressed(skillKeys[i]) && focus instanceof Actor2 && ((Actor2) focus).isAlive()) {
-                SkillSlot slot = GameScreen.slots[i];
+                SkillSlot slot = Player.slots[i];
                 attack((Actor2) focus, slot != null && slot.typeId >= 0 ? slot.typeId : 0);
             }
         }
@@ -278,7 +278,7 @@ public final class World extends Panel implements Listener {
 
     /** Finds the shortest walk over free tiles to the tapped point and hands it to the player, nearest tile last. */
     public final void walkTo(int x, int y) {
-        GameScreen p = (GameScreen) Assets.player;
+        Player p = (Player) Assets.player;
         int w = Flags.width, h = Flags.height;
         int from = (p.posX >> 4) + (p.posY >> 4) * w, to = (x >> 4) + (y >> 4) * w;
         if (w == 0 || x < 0 || y < 0 || x >> 4 >= w || y >> 4 >= h || !free(to) || from == to) {
@@ -309,7 +309,7 @@ public final class World extends Panel implements Listener {
         int[] path = new int[steps];
         int i = 0;
         for (int c = to; c != from; c = prev[c]) {
-            path[i++] = (c % w + 1) << 8 | c / w; // column + 1: GameScreen takes an entry of 0 as walked
+            path[i++] = (c % w + 1) << 8 | c / w; // column + 1: Player takes an entry of 0 as walked
         }
         GameState.originX = -1;
         GameState.originY = 0;

@@ -68,7 +68,7 @@ public class PlayerInputTest {
             int col = p.posX >> 4, row = p.posY >> 4;
             assertNotEquals("on a wall at " + col + "," + row, 1, Flags.cells[2 + row * 6 + col]);
             wentRound |= row == 4;
-            if (((GameScreen) p).path == null && p.posX == p.destX && p.posY == p.destY) {
+            if (((Player) p).path == null && p.posX == p.destX && p.posY == p.destY) {
                 break;
             }
         }

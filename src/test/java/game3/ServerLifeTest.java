@@ -298,24 +298,24 @@ public class ServerLifeTest {
         storeSettings(7);
         // the game's start anew: slots and settings from storage
         GameState.initialized = false;
-        GameScreen.initSlots();
-        GameScreen.loadSettings();
-        assertEquals(0, GameScreen.slots[0].typeId);
-        assertEquals(1, GameScreen.slots[2].typeId);
-        assertEquals("a buff's row", 1, GameScreen.slots[2].row);
-        assertEquals(-1, GameScreen.slots[1].typeId);
+        Player.initSlots();
+        Player.loadSettings();
+        assertEquals(0, Player.slots[0].typeId);
+        assertEquals(1, Player.slots[2].typeId);
+        assertEquals("a buff's row", 1, Player.slots[2].row);
+        assertEquals(-1, Player.slots[1].typeId);
         assertEquals(7, Game.settings.maxItems);
         assertFalse(Game.settings.enabled[1]);
         assertTrue(Game.settings.enabled[0]);
         join();
-        assertEquals("a slot the server leaves empty keeps its skill", 1, GameScreen.slots[2].typeId);
+        assertEquals("a slot the server leaves empty keeps its skill", 1, Player.slots[2].typeId);
         // a stored size below one is taken as the default
         storeSettings(0);
         GameState.initialized = false;
-        GameScreen.initSlots();
-        GameScreen.loadSettings();
+        Player.initSlots();
+        Player.loadSettings();
         assertEquals(5, Game.settings.maxItems);
-        GameScreen.resetSlots();
+        Player.resetSlots();
     }
 
     /** The village again after a change of map: the world shown with the player and its monsters (-16). */

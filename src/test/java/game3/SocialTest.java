@@ -58,7 +58,7 @@ public class SocialTest {
     public void back() throws Exception {
         await(() -> {
             Game.closeAllScreens(); // the world stands still under a box
-            return ((GameScreen) Assets.player).path == null; // a walk that an earlier test began ends: a talk it brought would take the keys
+            return ((Player) Assets.player).path == null; // a walk that an earlier test began ends: a talk it brought would take the keys
         });
         Host.frames(2);
         Game.closeAllScreens();
@@ -168,7 +168,7 @@ public class SocialTest {
         field.setAccessible(true);
         Button close = (Button) field.get(HeroPanel.getInstance());
         Hero p = Assets.player;
-        for (int i = 0; i < 100 && ((GameScreen) p).path != null; i++) { // a walk an earlier test began ends first
+        for (int i = 0; i < 100 && ((Player) p).path != null; i++) { // a walk an earlier test began ends first
             Host.frames(1);
         }
         int x = p.posX, y = p.posY;
@@ -180,7 +180,7 @@ public class SocialTest {
             Host.frames(10);
         }
         assertSame("the panel closed", Game.world, Panel.active);
-        assertEquals(null, ((GameScreen) p).path);
+        assertEquals(null, ((Player) p).path);
         assertEquals(x, p.posX);
         assertEquals(y, p.posY);
     }

@@ -7,7 +7,6 @@ import game3.Clock;
 import game3.Dialog;
 import game3.DialogScreen;
 import game3.EffectManager;
-import game3.GameScreen;
 import game3.GameState;
 import game3.Graphics;
 import game3.Hud;
@@ -16,6 +15,7 @@ import game3.LoadFlags;
 import game3.NetClient;
 import game3.ObjectList;
 import game3.Panel;
+import game3.Player;
 import game3.RmsStorage;
 import game3.ServerConfig;
 import game3.Settings;
@@ -87,10 +87,10 @@ public final class Game {
         new Dialog().register();
         menuBar = new Hud();
         loadArt();
-        GameScreen.initSlots();
+        Player.initSlots();
         LoadFlags.slotsReady = true; // restored from RMS here: the player's first load keeps them
-        GameScreen.loadSettings();
-        Assets.player = new GameScreen();
+        Player.loadSettings();
+        Assets.player = new Player();
         RmsStorage.reloadAccount();
         ServerConfig.getInstance().connect();
     }

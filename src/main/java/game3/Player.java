@@ -3,7 +3,7 @@ package game3;
 import game3.code.main.Game;
 import javax.microedition.lcdui.Canvas;
 
-public final class GameScreen extends HeroBase {
+public final class Player extends HeroBase {
 
     public static SkillSlot[] slots;
     public static long startTime;
@@ -19,7 +19,7 @@ public final class GameScreen extends HeroBase {
     private boolean dragging;
     private boolean wasPointerPressed;
 
-    public GameScreen() {
+    public Player() {
         new ObjectList();
         new ObjectList();
         inventory = new ObjectList();
