@@ -92,14 +92,12 @@ public final class Player extends HeroBase {
             NetClient client = NetClient.getInstance();
             short px = this.x;
             short py = this.y;
-            short code = px;
-            NetClient sender = client;
-            if (code != 0 || py != 0) {
+            if (px != 0 || py != 0) {
                 Packet packet = NetClient.createPacket((byte) 4);
                 try {
-                    packet.output().writeShort(code);
+                    packet.output().writeShort(px);
                     packet.output().writeShort(py);
-                    sender.connection.send(packet);
+                    client.connection.send(packet);
                     packet.release();
                 } catch (Exception ee) {
                 }
