@@ -777,27 +777,27 @@ public final class PacketHandler implements Listener {
 
   public static void addNewEntity(Packet packet) {
     try {
-      ItemData itemData;
-      (itemData = new ItemData()).id = packet.reader().readShort();
-      itemData.templateId = packet.reader().readShort();
-      itemData.ownerId = packet.reader().readShort();
-      itemData.power = packet.reader().readShort();
-      itemData.range = packet.reader().readShort();
-      itemData.timeLimit = packet.reader().readInt();
-      itemData.maxY = packet.reader().readByte();
-      itemData.typeId = packet.reader().readByte();
+      MonsterData monster;
+      (monster = new MonsterData()).id = packet.reader().readShort();
+      monster.templateId = packet.reader().readShort();
+      monster.x = packet.reader().readShort();
+      monster.y = packet.reader().readShort();
+      monster.range = packet.reader().readShort();
+      monster.hp = packet.reader().readInt();
+      monster.maxY = packet.reader().readByte();
+      monster.typeId = packet.reader().readByte();
       packet.reader().readInt();
-      itemData.cost = packet.reader().readInt();
-      itemData.isLocked = packet.reader().readBoolean();
-      itemData.subtype = packet.reader().readByte();
-      itemData.isHidden = packet.reader().readBoolean();
+      monster.maxHp = packet.reader().readInt();
+      monster.boss = packet.reader().readBoolean();
+      monster.subtype = packet.reader().readByte();
+      monster.isHidden = packet.reader().readBoolean();
       try {
-        itemData.level = packet.reader().readByte();
-        itemData.speed = packet.reader().readShort();
-        itemData.label = packet.reader().readUTF();
+        monster.level = packet.reader().readByte();
+        monster.speed = packet.reader().readShort();
+        monster.label = packet.reader().readUTF();
       } catch (Exception e) {
       }
-      Game.world.addMonster(itemData);
+      Game.world.addMonster(monster);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -82,20 +82,20 @@ public final class World extends Panel implements Listener {
         }
     }
 
-    /** A monster appears: id, template, place (ownerId, power), hit points (timeLimit of cost), the boss flag (isLocked), level, speed and name. A boss (Boss) strikes several characters with its attacks 14, 15 and 16. */
-    public final void addMonster(ItemData d) {
+    /** A monster appears: id, template, place (x, y), hit points (hp of maxHp), the boss flag, level, speed and name. A boss (Boss) strikes several characters with its attacks 14, 15 and 16. */
+    public final void addMonster(MonsterData d) {
         Creature c = findCreature(d.id);
         if (c != null) {
             actors.remove(c);
         }
-        c = d.isLocked ? new Boss(d.templateId) : new Monster(d.templateId);
+        c = d.boss ? new Boss(d.templateId) : new Monster(d.templateId);
         c.id = d.id;
         c.actorType = 1;
         c.templateId = d.templateId;
-        c.posX = c.destX = d.ownerId;
-        c.posY = c.destY = d.power;
-        c.setMaxHp(d.cost);
-        c.setHp(d.timeLimit);
+        c.posX = c.destX = d.x;
+        c.posY = c.destY = d.y;
+        c.setMaxHp(d.maxHp);
+        c.setHp(d.hp);
         c.setLevel(d.level);
         c.speed = d.speed > 0 ? d.speed : c.speed;
         c.title = d.label;

@@ -1,28 +1,28 @@
 package game3;
 
-public final class ItemData
+public final class MonsterData
 {
 
     public short id;
     public short templateId;
-    public short ownerId;
+    public short x;
     public short minX;
     public short minY;
     public short maxX;
     public short maxY;
-    public int timeLimit;
-    public int cost;
+    public int hp;
+    public int maxHp;
     public byte typeId;
     public byte subtype;
     public byte level;
-    public short power;
+    public short y;
     public short range;
     public short speed;
-    public boolean isLocked;
+    public boolean boss;
     public boolean isHidden;
     public String label;
 
-    public ItemData()
+    public MonsterData()
     {
         level = 2;
         label = "";
