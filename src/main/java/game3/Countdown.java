@@ -12,7 +12,6 @@ public final class Countdown
 
     public Countdown(long expiry, String caption)
     {
-        text = "";
         text = caption;
         endTime = expiry;
         barWidth = 60;
@@ -24,8 +23,7 @@ public final class Countdown
         tick(); // its figure and its end follow the clock, as the bar: World.update, which ticks it, waits under a message box
         if(expired) return;
         g.drawRegion(GameState.barSprites[2], 0, 9, 62, 9, 0, x, y, 0);
-        int offset = 0;
-        int filled = (int)((long)60 - (endTime - Clock.now()) * (long)barWidth / (long)totalTime);
+        int filled = (int)(barWidth - (endTime - Clock.now()) * barWidth / totalTime);
         g.drawRegion(GameState.barSprites[1], 0, 7, filled, 7, 0, x, y + 1, 0);
         Font.shadowFont.drawText(g, text, (x + barWidth / 2) + 1, (y - 10 + 1) - 3, 2, false);
         Font.textFont.drawText(g, text, x + barWidth / 2, (y - 10) - 3, 2, false);
@@ -34,7 +32,7 @@ public final class Countdown
 
     public final void tick()
     {
-        percent = (int)((long)100 - ((endTime - Clock.now()) * (long)100) / (long)totalTime);
+        percent = (int)(100 - (endTime - Clock.now()) * 100 / totalTime);
         if(endTime - Clock.now() <= 0L)
             expired = true;
     }
