@@ -11,7 +11,7 @@ public final class Hud {
     }
 
     public static int getFooterHeight() {
-        return Game.menuBar != null && Game.menuBar.visible ? Font.text.lineHeight() + 4 : 0;
+        return Game.hud != null && Game.hud.visible ? Font.text.lineHeight() + 4 : 0;
     }
 
     public final void draw(Graphics g) {

@@ -889,7 +889,7 @@ public final class PacketHandler implements Listener {
         FlagArray.unlocked[index] = true;
         FlagArray.seen[index] = true;
       }
-      Game.menuBar.setVisible(false);
+      Game.hud.setVisible(false);
       Assets.player.clanId = packet.reader().readShort();
       Assets.player.clanIcon = packet.reader().readShort();
       Assets.player.clanRole = packet.reader().readByte();

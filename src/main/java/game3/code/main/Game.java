@@ -54,7 +54,7 @@ public final class Game {
     /** The picture of the NPC who talks in the message box. */
     private static Image portrait;
     private static Image logo;
-    public static Hud menuBar;
+    public static Hud hud;
     public static Settings settings;
     /** The item menu's touch layout (its close icon): set with {@link #touchMode}. */
     public static boolean infoOpen;
@@ -85,7 +85,7 @@ public final class Game {
         verifyDialog = new DialogScreen();
         popup = new DialogScreen();
         new Dialog().register();
-        menuBar = new Hud();
+        hud = new Hud();
         loadArt();
         Player.initSlots();
         LoadFlags.slotsReady = true; // restored from RMS here: the player's first load keeps them
@@ -187,10 +187,10 @@ public final class Game {
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    /** The bar of the player's state along the top of the screen. */
+    /** The bar of the player's state along the bottom of the screen. */
     public static void drawHudBar(Graphics g) {
-        if (menuBar.visible) {
-            menuBar.draw(g);
+        if (hud.visible) {
+            hud.draw(g);
         }
     }
 
