@@ -13,7 +13,7 @@ public final class Assets {
     public static boolean autoAim;
     public static boolean trialMode;
     public static boolean featureEnabled;
-    public static ItemPreview canvas = new ItemPreview();
+    public static ItemPreview itemPreview = new ItemPreview();
     public static Countdown countdown;
     public static Badge[] gates;
     public static int lastMapId = -1;

@@ -5,7 +5,7 @@ import game3.code.main.Game;
 public final class ItemMenu extends Panel implements Listener
 {
     private static ItemMenu instance;
-    private ItemPreview screen;
+    private ItemPreview preview;
     private ScrollBar scroller;
     private byte rowCount;
     private ObjectList entries;
@@ -61,10 +61,10 @@ public final class ItemMenu extends Panel implements Listener
         final Unit item2 = (Unit) ItemMenu.items.get(0);
         if (item2 != null)
         {
-            this.screen.setTiles(item2.tiles);
+            this.preview.setTiles(item2.tiles);
             this.loadItems(item2.describe(null, true), (String[]) null, true, false);
         }
-        this.screen.lastIndex = 0;
+        this.preview.lastIndex = 0;
     }
 
     public static ItemMenu getInstance()
@@ -103,7 +103,7 @@ public final class ItemMenu extends Panel implements Listener
         this.rightArrow.y = this.top + this.width;
         (this.centerButton = new Button(Strings.centerLabel, this, 3)).x = Game.originX - buttonWidth / 2;
         this.centerButton.y = this.top + this.width + 2;
-        this.screen = Assets.canvas;
+        this.preview = Assets.itemPreview;
         this.lineHeight = 12;
     }
 
@@ -174,16 +174,16 @@ public final class ItemMenu extends Panel implements Listener
         {
             --this.rightCooldown;
         }
-        if (Assets.canvas != null)
+        if (Assets.itemPreview != null)
         {
             this.offsetX = Game.originX;
-            this.offsetY = Game.originY - Assets.canvas.getHalfHeight();
-            if (this.offsetY < 10 + Assets.canvas.getHalfHeight())
+            this.offsetY = Game.originY - Assets.itemPreview.getHalfHeight();
+            if (this.offsetY < 10 + Assets.itemPreview.getHalfHeight())
             {
-                this.offsetY = 10 + Assets.canvas.getHalfHeight();
+                this.offsetY = 10 + Assets.itemPreview.getHalfHeight();
             }
-            this.labelX = Game.originX - Assets.canvas.getHalfWidth() - 30;
-            this.labelRight = Game.originX + Assets.canvas.getHalfWidth() + 30;
+            this.labelX = Game.originX - Assets.itemPreview.getHalfWidth() - 30;
+            this.labelRight = Game.originX + Assets.itemPreview.getHalfWidth() + 30;
             this.labelY = this.offsetY + 11;
             this.labelRow = this.offsetY + 11;
         }
@@ -230,7 +230,7 @@ public final class ItemMenu extends Panel implements Listener
             final Unit item;
             if ((item = (Unit) ItemMenu.items.get(this.currentIndex)) != null && item.tiles != null)
             {
-                this.screen.setTiles(item.tiles);
+                this.preview.setTiles(item.tiles);
                 this.loadItems(item.describe(null, true), (String[]) null, true, false);
             }
         }
@@ -245,7 +245,7 @@ public final class ItemMenu extends Panel implements Listener
             final Unit item2;
             if ((item2 = (Unit) ItemMenu.items.get(this.currentIndex)) != null && item2.tiles != null)
             {
-                this.screen.setTiles(item2.tiles);
+                this.preview.setTiles(item2.tiles);
                 this.loadItems(item2.describe(null, true), (String[]) null, true, false);
             }
         }
@@ -265,7 +265,7 @@ public final class ItemMenu extends Panel implements Listener
                     final Unit item3;
                     if ((item3 = (Unit) ItemMenu.items.get(this.currentIndex)) != null && item3.tiles != null)
                     {
-                        this.screen.setTiles(item3.tiles);
+                        this.preview.setTiles(item3.tiles);
                         this.loadItems(item3.describe(null, true), (String[]) null, true, false);
                     }
                 }
@@ -284,7 +284,7 @@ public final class ItemMenu extends Panel implements Listener
                     final Unit item4;
                     if ((item4 = (Unit) ItemMenu.items.get(this.currentIndex)) != null && item4.tiles != null)
                     {
-                        this.screen.setTiles(item4.tiles);
+                        this.preview.setTiles(item4.tiles);
                         this.loadItems(item4.describe(null, true), (String[]) null, true, false);
                     }
                 }
@@ -306,8 +306,8 @@ public final class ItemMenu extends Panel implements Listener
         {
             final int textY = (itemMenu.top - 14) / 2 + (itemMenu.top - 14) / 2 - 4;
             final int textX = itemMenu.left + itemMenu.height - 42;
-            final String amountText = Drawer.formatNumber(Assets.canvas.amount);
-            final String valueText = Drawer.formatNumber(Assets.canvas.value);
+            final String amountText = Drawer.formatNumber(Assets.itemPreview.amount);
+            final String valueText = Drawer.formatNumber(Assets.itemPreview.value);
             graphics2.drawRegion(Assets.boxImage, 0, 7, 9, 7, 0, textX + 5, textY, 0);
             Fonts.body.drawText(graphics2, amountText, textX, textY - 1, 1, false);
             graphics2.drawRegion(Assets.boxImage, 0, 0, 9, 7, 0, textX + 5, textY + 11, 0);
@@ -315,8 +315,8 @@ public final class ItemMenu extends Panel implements Listener
         }
         else
         {
-            final String amountText = Drawer.formatNumber(Assets.canvas.amount);
-            final String valueText = Drawer.formatNumber(Assets.canvas.value);
+            final String amountText = Drawer.formatNumber(Assets.itemPreview.amount);
+            final String valueText = Drawer.formatNumber(Assets.itemPreview.value);
             final int amountWidth = Fonts.body.width(amountText);
             final int valueWidth = Fonts.body.width(valueText);
             final int textWidth;
@@ -338,7 +338,7 @@ public final class ItemMenu extends Panel implements Listener
             graphics2.drawRegion(Assets.boxImage, 0, 0, 9, 7, 0, textX, 14, 0);
             Fonts.body.drawText(graphics2, valueText, textX + 10, 14, 0, false);
         }
-        if (Assets.canvas != null)
+        if (Assets.itemPreview != null)
         {
             graphics.setColor(-13232632);
             graphics.fillRect(this.left - 2, this.top, this.height, this.width);
@@ -359,7 +359,7 @@ public final class ItemMenu extends Panel implements Listener
                 final int iconWidth = Graphics.getWidth(Assets.panels[4]);
                 graphics.drawRegion(Assets.panels[4], 0, (this.selected ? 1 : 0) * halfHeight, iconWidth, halfHeight, 0, this.left + this.height - 21, this.top - 21, 0);
             }
-            this.screen.drawContents(graphics, this.offsetX, this.offsetY);
+            this.preview.drawContents(graphics, this.offsetX, this.offsetY);
             graphics.drawImage(Assets.cursorFrames[0], this.labelX - this.leftCooldown, this.labelY, 6);
             final int cursorWidth = Graphics.getWidth(Assets.cursorFrames[0]);
             final int cursorHeight = Graphics.getHeight(Assets.cursorFrames[0]);
