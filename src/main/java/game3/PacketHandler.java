@@ -733,7 +733,7 @@ public final class PacketHandler implements Listener {
         Assets.player.money = packet.reader().readLong();
         Assets.player.coins = packet.reader().readInt();
         packet.reader().readInt();
-        ServerData.getInstance().refreshBag();
+        ItemWindow.getInstance().refreshBag();
         return;
       }
       if (mode != 4) {
@@ -1147,15 +1147,15 @@ public final class PacketHandler implements Listener {
             item.level = packet.reader().readByte();
             items.add(item);
           }
-          ServerData.getInstance().setItems(items);
-          ServerData.getInstance().show(Game.world);
-          ServerData.getInstance().setTabs(tabs);
-          ServerData.getInstance().tabCount = tabs.length;
+          ItemWindow.getInstance().setItems(items);
+          ItemWindow.getInstance().show(Game.world);
+          ItemWindow.getInstance().setTabs(tabs);
+          ItemWindow.getInstance().tabCount = tabs.length;
           if (!Game.touchMode) {
-            ServerData.getInstance().currentTab = ServerData.defaultTab;
+            ItemWindow.getInstance().currentTab = ItemWindow.defaultTab;
           }
-          ServerData.getInstance().shopId = shopId;
-          ServerData.getInstance().shopType = shopType;
+          ItemWindow.getInstance().shopId = shopId;
+          ItemWindow.getInstance().shopType = shopType;
         }
       }
       if (shopId == -126) {
@@ -1196,12 +1196,12 @@ public final class PacketHandler implements Listener {
           }
         }
       }
-      ServerData.noticeTitle = packet.reader().readUTF();
-      ServerData.noticeText = packet.reader().readUTF();
-      if (ServerData.noticeTitle.equals("")) {
+      ItemWindow.noticeTitle = packet.reader().readUTF();
+      ItemWindow.noticeText = packet.reader().readUTF();
+      if (ItemWindow.noticeTitle.equals("")) {
         return;
       }
-      ServerData.defaultTab.title = ServerData.noticeTitle;
+      ItemWindow.defaultTab.title = ItemWindow.noticeTitle;
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -1293,11 +1293,11 @@ public final class PacketHandler implements Listener {
         Assets.questsDirty = false;
       }
       byte categoryCount;
-      ServerData.categoryNames = new String[categoryCount = packet.reader().readByte()];
-      ServerData.categoryItems = new ObjectList[categoryCount];
+      ItemWindow.categoryNames = new String[categoryCount = packet.reader().readByte()];
+      ItemWindow.categoryItems = new ObjectList[categoryCount];
       for (int i = 0; i < categoryCount; i++) {
-        ServerData.categoryItems[i] = new ObjectList();
-        ServerData.categoryNames[i] = packet.reader().readUTF();
+        ItemWindow.categoryItems[i] = new ObjectList();
+        ItemWindow.categoryNames[i] = packet.reader().readUTF();
         byte itemCount = packet.reader().readByte();
         for (int j = 0; j < itemCount; j++) {
           ItemData2 item;
@@ -1307,7 +1307,7 @@ public final class PacketHandler implements Listener {
           item.type = packet.reader().readByte();
           item.currency = packet.reader().readByte();
           item.price = packet.reader().readShort();
-          ServerData.categoryItems[i].add(item);
+          ItemWindow.categoryItems[i].add(item);
         }
       }
       Assets.refreshQuests();
@@ -1769,9 +1769,9 @@ public final class PacketHandler implements Listener {
         tabCount = -1;
       }
       if (tabCount > -1) {
-        ServerData.shopTabs = new byte[tabCount];
+        ItemWindow.shopTabs = new byte[tabCount];
         for (int i = 0; i < tabCount; i++) {
-          ServerData.shopTabs[i] = packet.reader().readByte();
+          ItemWindow.shopTabs[i] = packet.reader().readByte();
         }
       }
       byte tradeFlag;
@@ -2476,7 +2476,7 @@ public final class PacketHandler implements Listener {
     try {
       switch (packet.reader().readByte()) {
         case 0: {
-          ServerData.chestItems.clear();
+          ItemWindow.chestItems.clear();
           packet.reader().readShort();
           int count = packet.reader().readUnsignedByte();
           for (int i = 0; i < count; i++) {
@@ -2506,30 +2506,30 @@ public final class PacketHandler implements Listener {
             unit.level = packet.reader().readByte();
             unit.slot = packet.reader().readByte();
             if (unit.slot != -1) {
-              ServerData.equippedItems.add(unit);
+              ItemWindow.equippedItems.add(unit);
             }
-            if (!ServerData.showAll && ServerData.selected != null && ServerData.selected.name.equals(unit.name)) {
-              ServerData.selected = unit;
-              ServerData.getInstance().refreshSelection();
+            if (!ItemWindow.showAll && ItemWindow.selected != null && ItemWindow.selected.name.equals(unit.name)) {
+              ItemWindow.selected = unit;
+              ItemWindow.getInstance().refreshSelection();
             }
-            ServerData.chestItems.add(unit);
+            ItemWindow.chestItems.add(unit);
           }
-          ServerData.chestLoaded = true;
-          ServerData.getInstance().show(Game.world);
+          ItemWindow.chestLoaded = true;
+          ItemWindow.getInstance().show(Game.world);
           return;
         }
         case 1:
-          ServerData.sellerName = packet.reader().readUTF();
-          ServerData.price = packet.reader().readInt();
-          ServerData.currency = packet.reader().readByte();
+          ItemWindow.sellerName = packet.reader().readUTF();
+          ItemWindow.price = packet.reader().readInt();
+          ItemWindow.currency = packet.reader().readByte();
           return;
         case 2: {
           byte tab = packet.reader().readByte();
-          ServerData.getInstance().selectTab(tab);
+          ItemWindow.getInstance().selectTab(tab);
           return;
         }
         case 3: {
-          ServerData.chestItems.clear();
+          ItemWindow.chestItems.clear();
           int count = packet.reader().readUnsignedByte();
           for (int i = 0; i < count; i++) {
             Unit unit;
@@ -2558,28 +2558,28 @@ public final class PacketHandler implements Listener {
             unit.level = packet.reader().readByte();
             unit.slot = packet.reader().readByte();
             if (unit.slot != -1) {
-              ServerData.equippedItems.add(unit);
+              ItemWindow.equippedItems.add(unit);
             }
-            if (!ServerData.showAll && ServerData.selected != null && ServerData.selected.name.equals(unit.name)) {
-              ServerData.selected = unit;
-              ServerData.getInstance().refreshSelection();
+            if (!ItemWindow.showAll && ItemWindow.selected != null && ItemWindow.selected.name.equals(unit.name)) {
+              ItemWindow.selected = unit;
+              ItemWindow.getInstance().refreshSelection();
             }
-            ServerData.chestItems.add(unit);
+            ItemWindow.chestItems.add(unit);
           }
-          ServerData.chestLoaded = true;
-          ServerData.showAll = true;
-          ServerData.getInstance().show(Game.world);
+          ItemWindow.chestLoaded = true;
+          ItemWindow.showAll = true;
+          ItemWindow.getInstance().show(Game.world);
           return;
         }
         case 4:
-          ServerData.sellerName = packet.reader().readUTF();
-          ServerData.price = packet.reader().readInt();
-          ServerData.currency = packet.reader().readByte();
-          ServerData.capacity = packet.reader().readShort();
+          ItemWindow.sellerName = packet.reader().readUTF();
+          ItemWindow.price = packet.reader().readInt();
+          ItemWindow.currency = packet.reader().readByte();
+          ItemWindow.capacity = packet.reader().readShort();
           return;
         case 5: {
           byte count = packet.reader().readByte();
-          ServerData.items.clear();
+          ItemWindow.items.clear();
           for (int i = 0; i < count; i++) {
             Unit unit;
             (unit = new Unit()).id = packet.reader().readShort();
@@ -2604,18 +2604,18 @@ public final class PacketHandler implements Listener {
               holder.value = packet.reader().readInt();
               unit.items.add(holder);
             }
-            ServerData.items.add(unit);
-            if (ServerData.secondLoaded && ServerData.secondSelected != null
-                && ServerData.secondSelected.name.equals(unit.name)) {
-              ServerData.secondSelected = unit;
+            ItemWindow.items.add(unit);
+            if (ItemWindow.secondLoaded && ItemWindow.secondSelected != null
+                && ItemWindow.secondSelected.name.equals(unit.name)) {
+              ItemWindow.secondSelected = unit;
             }
           }
-          ServerData.secondLoaded = true;
-          ServerData.getInstance().show(Game.world);
+          ItemWindow.secondLoaded = true;
+          ItemWindow.getInstance().show(Game.world);
           return;
         }
         case 6:
-          ServerData.getInstance().close();
+          ItemWindow.getInstance().close();
           return;
         default:
           break;
@@ -2693,12 +2693,12 @@ public final class PacketHandler implements Listener {
 
   public static void handleUpgradeData(Packet packet) {
     try {
-      ServerData.getInstance().quantity = 0;
-      ServerData.items.clear();
+      ItemWindow.getInstance().quantity = 0;
+      ItemWindow.items.clear();
       switch (packet.reader().readByte()) {
         case 0: {
           int quantity = packet.reader().readUnsignedByte();
-          ServerData.getInstance().quantity = quantity;
+          ItemWindow.getInstance().quantity = quantity;
           byte count = packet.reader().readByte();
           for (int i = 0; i < count; i++) {
             Unit unit;
@@ -2725,17 +2725,17 @@ public final class PacketHandler implements Listener {
               unit.items.add(holder);
             }
             unit.slot = packet.reader().readByte();
-            ServerData.items.add(unit);
+            ItemWindow.items.add(unit);
           }
-          ServerData.upgradeLoaded = true;
-          ServerData.getInstance().setTabs(new String[] {Strings.upgradeTitle});
-          ServerData.getInstance().show(Game.world);
+          ItemWindow.upgradeLoaded = true;
+          ItemWindow.getInstance().setTabs(new String[] {Strings.upgradeTitle});
+          ItemWindow.getInstance().show(Game.world);
           return;
         }
         case 1: {
           byte slot = packet.reader().readByte();
           short value = packet.reader().readShort();
-          ServerData.getInstance().updateSlot(slot, value);
+          ItemWindow.getInstance().updateSlot(slot, value);
           return;
         }
         case 2: {
@@ -2765,14 +2765,14 @@ public final class PacketHandler implements Listener {
               unit.items.add(holder);
             }
             unit.slot = packet.reader().readByte();
-            ServerData.items.add(unit);
+            ItemWindow.items.add(unit);
           }
-          ServerData.upgradeLoaded = true;
-          ServerData.getInstance().show(Game.world);
+          ItemWindow.upgradeLoaded = true;
+          ItemWindow.getInstance().show(Game.world);
           return;
         }
         case 3:
-          ServerData.getInstance().close();
+          ItemWindow.getInstance().close();
           return;
         case 4: {
           byte count = packet.reader().readByte();
@@ -2801,10 +2801,10 @@ public final class PacketHandler implements Listener {
               unit.items.add(holder);
             }
             unit.slot = packet.reader().readByte();
-            ServerData.items.add(unit);
+            ItemWindow.items.add(unit);
           }
-          ServerData.tradeLoaded = true;
-          ServerData.getInstance().show(Game.world);
+          ItemWindow.tradeLoaded = true;
+          ItemWindow.getInstance().show(Game.world);
           return;
         }
         default:
@@ -2858,12 +2858,12 @@ public final class PacketHandler implements Listener {
     try {
       switch (packet.reader().readByte()) {
         case 0: {
-          ServerData.price = 0;
+          ItemWindow.price = 0;
           byte mode = packet.reader().readByte();
-          ServerData.getInstance().mode = mode;
-          ServerData.items.clear();
+          ItemWindow.getInstance().mode = mode;
+          ItemWindow.items.clear();
           int quantity = packet.reader().readUnsignedByte();
-          ServerData.getInstance().quantity = quantity;
+          ItemWindow.getInstance().quantity = quantity;
           byte count = packet.reader().readByte();
           for (int i = 0; i < count; i++) {
             Unit unit;
@@ -2890,21 +2890,21 @@ public final class PacketHandler implements Listener {
               unit.items.add(holder);
             }
             unit.slot = packet.reader().readByte();
-            ServerData.items.add(unit);
+            ItemWindow.items.add(unit);
           }
-          ServerData.price = packet.reader().readInt();
-          ServerData.tradeLoaded = true;
-          ServerData.getInstance().show(Game.world);
+          ItemWindow.price = packet.reader().readInt();
+          ItemWindow.tradeLoaded = true;
+          ItemWindow.getInstance().show(Game.world);
           return;
         }
         case 1: {
           short value = packet.reader().readShort();
-          ServerData.getInstance().setResult(0, value);
+          ItemWindow.getInstance().setResult(0, value);
           return;
         }
         case 2: {
           short value = packet.reader().readShort();
-          ServerData.getInstance().quantity = value;
+          ItemWindow.getInstance().quantity = value;
           return;
         }
         default:
@@ -2941,11 +2941,11 @@ public final class PacketHandler implements Listener {
       switch (packet.reader().readByte()) {
         case 0: {
           byte priceCount;
-          ServerData.priceIds = new short[priceCount = packet.reader().readByte()];
+          ItemWindow.priceIds = new short[priceCount = packet.reader().readByte()];
           for (int i = 0; i < priceCount; i++) {
-            ServerData.priceIds[i] = packet.reader().readShort();
+            ItemWindow.priceIds[i] = packet.reader().readShort();
           }
-          ServerData.storageList = new ObjectList();
+          ItemWindow.storageList = new ObjectList();
           byte itemCount;
           try {
             itemCount = packet.reader().readByte();
@@ -2953,7 +2953,7 @@ public final class PacketHandler implements Listener {
             itemCount = -1;
           }
           if (itemCount == -1) {
-            ServerData.storageList = Hero.storageItems;
+            ItemWindow.storageList = Hero.storageItems;
           }
           if (itemCount > 0) {
             for (int i = 0; i < itemCount; i++) {
@@ -2980,7 +2980,7 @@ public final class PacketHandler implements Listener {
                 holder.value = packet.reader().readInt();
                 unit.items.add(holder);
               }
-              ServerData.storageList.add(unit);
+              ItemWindow.storageList.add(unit);
             }
             return;
           }

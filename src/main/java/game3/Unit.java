@@ -143,7 +143,7 @@ public final class Unit extends Actor2 {
                 itemLines.add(eC);
             }
         }
-        ObjectList processed = ServerData.sortLines(itemLines);
+        ObjectList processed = ItemWindow.sortLines(itemLines);
         for (int i = 0; i < processed.size(); i++) {
             lines.add(processed.get(i));
         }

@@ -221,7 +221,7 @@ public final class World extends Panel implements Listener {
             HeroPanel.tabLabels = Strings.partyTabs;
             HeroPanel.getInstance().show(this);
         } else if (id == 2) {
-            ServerData bag = ServerData.getInstance();
+            ItemWindow bag = ItemWindow.getInstance();
             bag.shopId = 0;
             bag.tabItems.clear();
             bag.setItems(null); // the bag as it is now (-14 may replace its list)

@@ -124,7 +124,7 @@ public class ItemsTest {
     @Test
     public void theBagShowsTheInventoryAndItsItemMenuEquipsUsesAndSells() throws Exception {
         Game.world.onEvent(2, null);
-        ServerData bag = ServerData.getInstance();
+        ItemWindow bag = ItemWindow.getInstance();
         assertSame(bag, Panel.active);
         int potions = inBag("Health potion").count;
         assertEquals("Wooden sword, Health potion x" + potions, names(bag.shown()));
@@ -222,7 +222,7 @@ public class ItemsTest {
         drain.setDaemon(true);
         drain.start();
         assertTrue(until(() -> name[0] != null));
-        ServerData.getInstance().close();
+        ItemWindow.getInstance().close();
         Game.closeAllScreens();
         Host.console("trade " + name[0] + " " + Assets.player.charName);
         assertTrue(until(() -> (name[0] + " wants to trade with you").equals(alert())));
@@ -232,23 +232,23 @@ public class ItemsTest {
         assertEquals("Trade with " + name[0], Game.dialog.title);
         assertEquals("Wooden sword", ((ShopEntry) Game.dialog.entries.get(0)).title);
         assertEquals("x3, worth 10 gold each", ((ShopEntry) Game.dialog.entries.get(1)).lines[0]);
-        assertTrue(ServerData.tradeLoaded);
-        assertEquals(names(Hero.storageItems), names(ServerData.getInstance().shown()));
+        assertTrue(ItemWindow.tradeLoaded);
+        assertEquals(names(Hero.storageItems), names(ItemWindow.getInstance().shown()));
         peer.close();
         Game.closeAllScreens();
-        ServerData.getInstance().close();
+        ItemWindow.getInstance().close();
     }
 
     /** `upgrade` (-56) shows the gear with the upgrades the gold pays for; `items` (-48) gives the bag's item ids. */
     @Test
     public void theUpgradeWindowAndTheItemIdsFollowTheBag() throws Exception {
-        ServerData.getInstance().close();
+        ItemWindow.getInstance().close();
         Game.closeAllScreens();
         Host.console("upgrade @" + Assets.player.charName);
-        assertTrue(until(() -> ServerData.upgradeLoaded && Panel.active == ServerData.getInstance()));
-        assertEquals("Wooden sword", names(ServerData.getInstance().shown()).replace(" (worn)", ""));
-        assertEquals(Assets.player.money / 50, ServerData.getInstance().quantity);
-        ServerData.getInstance().close();
+        assertTrue(until(() -> ItemWindow.upgradeLoaded && Panel.active == ItemWindow.getInstance()));
+        assertEquals("Wooden sword", names(ItemWindow.getInstance().shown()).replace(" (worn)", ""));
+        assertEquals(Assets.player.money / 50, ItemWindow.getInstance().quantity);
+        ItemWindow.getInstance().close();
         Host.console("items @" + Assets.player.charName);
         assertTrue(until(() -> Game.world.itemIds != null && Game.world.itemIds.length == Hero.storageItems.size()));
         assertEquals(3, Game.world.itemIds[1]);

@@ -3,8 +3,8 @@ package game3;
 import game3.code.main.Game;
 
 // the item window of shops, the chest, trade, upgrade and storage: tabs of item grids filled by PacketHandler
-public final class ServerData extends Panel {
-    private static ServerData instance;
+public final class ItemWindow extends Panel {
+    private static ItemWindow instance;
     public static ObjectList items = new ObjectList();
     public static ObjectList chestItems = new ObjectList();
     public static ObjectList equippedItems = new ObjectList();
@@ -41,9 +41,9 @@ public final class ServerData extends Panel {
     public ObjectList tabItems = new ObjectList();
     public int cursor;
 
-    public static ServerData getInstance() {
+    public static ItemWindow getInstance() {
         if (instance == null) {
-            instance = new ServerData();
+            instance = new ItemWindow();
         }
         return instance;
     }
