@@ -1888,7 +1888,7 @@ public final class PacketHandler implements Listener {
       }
       if (mode == 0) {
         Effect effect;
-        (effect = new Effect((int) effectId, (int) x, (int) y, (long) frame)).fromServer = true;
+        (effect = new Effect(effectId, x, y, frame)).fromServer = true;
         effect.setVariant(variant);
         if (layer == 0) {
           Game.world.actors.add(effect);
@@ -2223,7 +2223,7 @@ public final class PacketHandler implements Listener {
         if (timedEffect != null) {
           timedEffect.text = text;
           timedEffect.iconId = iconId;
-          timedEffect.endTime = System.currentTimeMillis() + (long) seconds * 1000L;
+          timedEffect.endTime = System.currentTimeMillis() + seconds * 1000L;
           if (flag == -2) {
             timedEffect.permanent = true;
             return;

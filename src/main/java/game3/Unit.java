@@ -148,7 +148,7 @@ public final class Unit extends Actor2 {
             lines.add(processed.get(i));
         }
         if (titled) {
-            String label = Strings.titledPowerLabel + Drawer.formatNumber((long) power) + " " + rankNames[rank];
+            String label = Strings.titledPowerLabel + Drawer.formatNumber(power) + " " + rankNames[rank];
             lines.add(new Entry(new String[]{label}, 0));
         } else if (showRank) {
             String label = Strings.powerLabel + power + " " + rankNames[rank];
@@ -254,7 +254,7 @@ public final class Unit extends Actor2 {
         if (artwork != null && artwork.image != null) {
             gfx.drawImage(artwork.image, posX, posY, 3);
             if (count > 1) {
-                Fonts.countFont.drawText(gfx, "" + MathUtil.formatCount((long) count), posX + 13 - 3, posY + 13 - Fonts.countFont.lineHeight(), 1, true);
+                Fonts.countFont.drawText(gfx, "" + MathUtil.formatCount(count), posX + 13 - 3, posY + 13 - Fonts.countFont.lineHeight(), 1, true);
             }
         } else {
             gfx.drawRegion(Assets.spinner, 0, Game.tick % 12 * LoadingScreen.spinnerHeight, LoadingScreen.spinnerWidth, LoadingScreen.spinnerHeight, 0, posX, posY, 3);
@@ -269,7 +269,7 @@ public final class Unit extends Actor2 {
         if (artwork != null && artwork.image != null) {
             gfx.drawImage(artwork.image, posX + 5, posY + 3, 0);
             if (count > 1) {
-                Fonts.countFont.drawText(gfx, "" + MathUtil.formatCount((long) count), posX + 18 + 5, posY + 15 + 5 - Font.small.lineHeight(), 1, false);
+                Fonts.countFont.drawText(gfx, "" + MathUtil.formatCount(count), posX + 18 + 5, posY + 15 + 5 - Font.small.lineHeight(), 1, false);
             }
         } else {
             gfx.drawRegion(Assets.spinner, 0, Game.tick % 12 * LoadingScreen.spinnerHeight, LoadingScreen.spinnerWidth, LoadingScreen.spinnerHeight, 0, posX + 5, posY + 5, 0);
