@@ -29,7 +29,7 @@ public class Monster extends Creature {
     public void advanceFrame() {
         short key = getPhase();
         Object raw;
-        if ((raw = Assets.monsterFrames.get(new StringBuffer(String.valueOf((int) key)).toString())) != null) {
+        if ((raw = Assets.monsterFrames.get(new StringBuffer(String.valueOf(key)).toString())) != null) {
             FrameData data = (FrameData) raw;
             byte[][] frameSource = data.frames;
             if (variant == 1) {

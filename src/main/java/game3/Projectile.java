@@ -122,12 +122,12 @@ public class Projectile extends Actor
         {
             Image image;
             if((image = Images.getImage(kind)) != null)
-                g.drawRegion(image, 0, shade * Images.getFrameHeight((int)kind), Images.getFrameWidth((int)kind), Images.getFrameHeight((int)kind), rotation, pathX[pathIndex], pathY[pathIndex], 3);
+                g.drawRegion(image, 0, shade * Images.getFrameHeight(kind), Images.getFrameWidth(kind), Images.getFrameHeight(kind), rotation, pathX[pathIndex], pathY[pathIndex], 3);
         } else
         {
             Image image;
             if((image = Images.getImage(kind)) != null)
-                g.drawRegion(image, 0, frame * Images.getFrameHeight((int)kind), Images.getFrameWidth((int)kind), Images.getFrameHeight((int)kind), transform, pathX[pathIndex], pathY[pathIndex], 3);
+                g.drawRegion(image, 0, frame * Images.getFrameHeight(kind), Images.getFrameWidth(kind), Images.getFrameHeight(kind), transform, pathX[pathIndex], pathY[pathIndex], 3);
         }
     }
 
@@ -222,7 +222,7 @@ public class Projectile extends Actor
             {
             case 53:
                 Images.showEffect(targetX, targetY, impactEffect);
-                Images.showEffect(targetX, targetY + Images.getFrameHeight((int)kind) / 3, 84);
+                Images.showEffect(targetX, targetY + Images.getFrameHeight(kind) / 3, 84);
                 break;
 
             case 34:
