@@ -28,7 +28,7 @@ public final class Orbiter extends Actor {
         row[10] = 225;
         table[3] = row;
         Assets.spawnOrbit(3, owner, target, owner.posX + offsetX[owner.facing],
-                owner.posY + offsetY[owner.facing], 0 / frameCount, (byte) 0, table[owner.facing][frame]);
+                owner.posY + offsetY[owner.facing], 0, (byte) 0, table[owner.facing][frame]);
         frame++;
         if (frame >= frameCount) {
             owner.actionType = 0;
