@@ -166,7 +166,7 @@ public class Actor2 {
                 Missile bolt = new Missile(posX, y, t, (byte) 2, (byte) 0, (byte) 0, (byte) 16, animation);
                 bolt.target = t;
                 bolt.attacker = this;
-                bolt.damage = animation; // Missile plays it where it lands (game3's Bolt.effectId)
+                bolt.damage = animation; // Missile plays it where it lands
                 ScreenManager.add(bolt);
             } else if (action > 2) {
                 Actor3 flight = new Actor3();
@@ -177,7 +177,7 @@ public class Actor2 {
                 ScreenManager.add(new Effect2(animation & 3, t.posX, ty));
                 if (this instanceof Font) { // the swing: the art lands on its pose's hit frame, a bow's Missile (Chaser)
                     ChaseAction swing = new ChaseAction((Font) this, t);
-                    swing.damage = animation; // the art ChaseAction plays where it strikes (game3's Chaser.activate: effectId)
+                    swing.damage = animation; // the art ChaseAction plays where it strikes
                     ScreenManager.add(swing);
                 } else {
                     Behavior.showDamage(animation, 0, t.posX, ty, posX > t.posX ? -1 : 1);

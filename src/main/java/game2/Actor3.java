@@ -275,7 +275,7 @@ public final class Actor3 extends BaseActor
             return;
         } else
         {
-            GameCanvas.screen.addDamageText((new StringBuffer()).append("- ").append(i).toString(), 0, k, l, i1, -2); // i1 the side it drifts to, as game3's Unit2
+            GameCanvas.screen.addDamageText((new StringBuffer()).append("- ").append(i).toString(), 0, k, l, i1, -2); // i1 the side it drifts to
             return;
         }
     }

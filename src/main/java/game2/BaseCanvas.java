@@ -149,12 +149,12 @@ public class BaseCanvas extends Actor2 {
         return pvpOn ? pvpTeam : -1;
     }
 
-    /** Its height on the map (game3's Hero.getHeight): what a bubble, a shot and a tap aim at. */
+    /** Its height on the map: what a bubble, a shot and a tap aim at. */
     public int getBodyHeight() {
         return flying ? 62 : 50;
     }
 
-    /** Half its height: the item view stands its figure this far below the point it is given (game3's BaseCanvas.getHalfHeight). */
+    /** Half its height: the item view stands its figure this far below the point it is given. */
     public final int getHeight() {
         return getBodyHeight() / 2;
     }
@@ -291,12 +291,12 @@ public class BaseCanvas extends Actor2 {
         drawEffects(g);
     }
 
-    /** The item view's figure, centred on (dx, dy) (game3's BaseCanvas.drawContents). */
+    /** The item view's figure, centred on (dx, dy). */
     public final void draw(Graphics g, int dx, int dy) {
         drawFigure(g, dx, dy + getHeight());
     }
 
-    /** Its figure standing at (dx, dy) (game3's Hero.draw). */
+    /** Its figure standing at (dx, dy). */
     public final void drawFigure(Graphics g, int dx, int dy) {
         g.setColor(0x202020);
         g.fillOval(dx - 10, dy - 3, 20, 6);

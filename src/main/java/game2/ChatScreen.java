@@ -824,7 +824,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 				if (chatItems.size() <= 1)
 				{
 					open = false;
-					parent.show(); // the screen under the chat is the top one again (game3: parent.resume())
+					parent.show(); // the screen under the chat is the top one again
 					parent = null;
 					break;
 				}

@@ -52,7 +52,7 @@ public final class Effects {
         ScreenManager.add(new Spark(x, y, id));
     }
 
-    // a sheet played in front of the characters (game3's Images.addFrontImage)
+    // a sheet played in front of the characters
     public static void spawnBehind(int x, int y, int id) {
         ScreenManager.spawnBurst(x, y, id);
     }

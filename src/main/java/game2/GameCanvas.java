@@ -121,7 +121,7 @@ implements Runnable {
         pixelScale = 0;
     }
 
-    // ---- the game's state and screens (game3 code.main.Game)
+    // ---- the game's state and screens
 
     public static Main canvas;
     public static GameMidlet midlet;

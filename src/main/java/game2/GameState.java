@@ -33,8 +33,6 @@ public final class GameState {
         return color == null ? -1 : Integer.parseInt((String) color);
     }
 
-    // ---- from game3 LoadFlags
-
     // skill slots restored from RMS once per run
     public static boolean skillsInitialized;
     private static GameState instance;

@@ -3,7 +3,7 @@ package game2;
 import java.util.Hashtable;
 import javax.microedition.lcdui.Image;
 
-/** game3's drawing wrapper: draws through the lcdui Graphics, every coordinate and image enlarged by {@link #scale}. */
+/** The drawing wrapper: draws through the lcdui Graphics, every coordinate and image enlarged by {@link #scale}. */
 public final class Graphics {
     public static int pixelScale = 1;
     private static Hashtable scaled = new Hashtable();

@@ -67,7 +67,7 @@ public final class InventoryScreen extends Screen
         scrollBar = new Button(Strings.buttonOk, this, bA);
         scrollBar.x = GameCanvas.centerX - wh / 2;
         scrollBar.y = screenX + panelWidth + 2;
-        player = new Font(); // the figure that wears the item shown, not the player itself (game3: Assets.canvas, its own model)
+        player = new Font(); // the figure that wears the item shown, not the player itself
         lineHeight = 12;
     }
 
@@ -161,7 +161,7 @@ public final class InventoryScreen extends Screen
 
     public final void handleInput()
     {
-        if(GameCanvas.popup.visible) // a popup over it takes the keys (game3: Game.dialog.visible)
+        if(GameCanvas.popup.visible) // a popup over it takes the keys
             return;
         if(GameCanvas.isKeyPressed(5))
             scrollBar.press();

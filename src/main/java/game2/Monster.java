@@ -48,7 +48,7 @@ public class Monster extends Actor
                 }
             }
         } else {
-            this.animFrame = 0; // no frames for this phase: the blow lands now (as game3's)
+            this.animFrame = 0; // no frames for this phase: the blow lands now
         }
     }
     

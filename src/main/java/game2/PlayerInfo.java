@@ -1,6 +1,6 @@
 package game2;
 
-/** A monster or NPC the server places in the world (written after game3's ItemData). */
+/** A monster or NPC the server places in the world. */
 public final class PlayerInfo
 {
 

@@ -3,8 +3,6 @@ package game2;
 public class Rewards extends Actor2 {
     public int kind;
 
-    // ---- from game3 Effects
-
     // a killing blow: the target dies where it stands and the killer lets go of it
     public static void onKilled(Actor2 target, int killerId) {
         if (target == null) {

@@ -1,7 +1,7 @@
 package game2;
 
 public final class ServerAddress {
-    // the address last saved by PacketHandler.savePortAddress (RMS "addressSave"/"portSave")
+    // the address last saved by ServerMessageHandler.saveServerAddress (RMS "addressSave"/"portSave")
     public static String host = Storage.loadString("addressSave");
     public static short port = parse(Storage.loadString("portSave"));
 

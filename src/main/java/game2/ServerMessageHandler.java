@@ -342,7 +342,7 @@ public final class ServerMessageHandler implements PacketListener
             Assets.player.targetX = Assets.player.posX;
             Assets.player.targetY = Assets.player.posY;
             GameCanvas.screen.cameraLocked = false;
-            ((GameScreen) Assets.player).path = null; // the walk on the old map ends here (as game3's)
+            ((GameScreen) Assets.player).path = null; // the walk on the old map ends here
             Assets.player.updateState(true);
             final short mapId = packet.reader().readShort();
             Assets.mapName = packet.reader().readUTF();
@@ -549,7 +549,7 @@ public final class ServerMessageHandler implements PacketListener
                     if (Assets.player.classType == 0 && byte1 == 6) {
                         n = 0;
                     }
-                    if (n == 0) { // drawn with its skill's effects, as another's blow above (game3's attack)
+                    if (n == 0) { // drawn with its skill's effects, as another's blow above
                         final MonsterInfo skill = (MonsterInfo)((ItemList)GameCanvas.screen.skillGroups.get(a.getSkillGroup())).get(byte1);
                         a.attack(list, skill.animationId, skill.hitAnimation, array);
                     }
@@ -605,7 +605,7 @@ public final class ServerMessageHandler implements PacketListener
                             b2 = 0;
                         }
                     }
-                    if (b2 == 0) { // drawn with its skill's effects, as -11's (game3's attack)
+                    if (b2 == 0) { // drawn with its skill's effects, as -11's
                         final MonsterInfo skill = (MonsterInfo)((ItemList)GameCanvas.screen.skillGroups.get(a.getSkillGroup())).get(byte1);
                         a.attack(list, skill.animationId, skill.hitAnimation, array);
                     }
@@ -2800,7 +2800,7 @@ public final class ServerMessageHandler implements PacketListener
                         ServerData.saleItems.add(monster2);
                     }
                     ServerData.saleReady = true;
-                    ServerData.getInstance().setTabs(new String[] {Strings.upgradeTitle}); // its title, and its gear can be picked (as game3's)
+                    ServerData.getInstance().setTabs(new String[] {Strings.upgradeTitle}); // its title, and its gear can be picked
                     ServerData.getInstance().show(GameCanvas.screen);
                     return;
                 }

@@ -1,7 +1,7 @@
 package game2;
 import game2.GameCanvas;
 
-// the party panel (game3 HeroPanel), where the clan's page (-55) stands: its notices (ShopEntry: title and lines) on the
+// the party panel, where the clan's page (-55) stands: its notices (ShopEntry: title and lines) on the
 // left, its members on the right, the menu on a picked member (ranks, 15) and the panel's buttons (actions, 14)
 public final class ShopState extends Screen implements PacketListener {
     public static ItemList members = new ItemList(), sections = new ItemList();
@@ -78,7 +78,7 @@ public final class ShopState extends Screen implements PacketListener {
         this.columnX = new int[this.columnCount];
         for (int i = 0; i < this.columnCount; ++i)
             this.columnX[i] = (this.x + i * this.columnWidth) + 2;
-        this.scrollOffset += lineCount; // the notices' titles and lines (-55), game3's HeroPanel.bonus
+        this.scrollOffset += lineCount; // the notices' titles and lines (-55)
         int n2 = 0;
         if (!GameCanvas.touchMode)
             n2 = 20;

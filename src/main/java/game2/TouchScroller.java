@@ -39,7 +39,7 @@ public final class TouchScroller {
         }
         if (dragging && (GameCanvas.pointerClicked[0] || !GameCanvas.pointerDown[0])) {
             // a fling of 10 a frame where the last frames moved more than 10, unless it glided when touched; the release is the drag's,
-            // it presses nothing under it (as game3's, after the first commit's DragScroller of game4 and unnamed)
+            // it presses nothing under it
             int moved = py - history[history.length - 1];
             velocity = gliding ? 0 : moved > 10 ? -1000 : moved < -10 ? 1000 : 0;
             dragging = false;

@@ -104,7 +104,7 @@ public class ChatTest {
             }
             last = text ? x : last;
         }
-        // a drag of the lines that ends over the tabs is the lines': it picks no tab (as game3's)
+        // a drag of the lines that ends over the tabs is the lines': it picks no tab
         Chat picked = ChatScreen.selectedChat;
         GameCanvas canvas = GameCanvas.canvas;
         int x = chat.panelX + chat.panelWidth - 3, y = chat.panelY + chat.panelHeight / 2, p = Graphics.pixelScale;

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The clan page: a clan invitation (-55, -4 type 3) said yes to (3) opens the party panel (ShopState) with the clan's notices, members, member menu and buttons, as game3's; the menu's pick (15) invites the member to a party. */
+/** The clan page: a clan invitation (-55, -4 type 3) said yes to (3) opens the party panel (ShopState) with the clan's notices, members, member menu and buttons; the menu's pick (15) invites the member to a party. */
 public class ClanTest {
 
     @BeforeClass
@@ -34,7 +34,7 @@ public class ClanTest {
         assertEquals("the leader and the new member", 2, ShopState.members.size());
         java.lang.reflect.Field buttons = ShopState.class.getDeclaredField("buttons");
         buttons.setAccessible(true);
-        assertEquals("the page's buttons (14), as game3's", 3, ((ItemList) buttons.get(ShopState.getInstance())).size());
+        assertEquals("the page's buttons (14)", 3, ((ItemList) buttons.get(ShopState.getInstance())).size());
         int w = GameCanvas.screenWidth - 40, h = GameCanvas.screenHeight - 70;
         int x = GameCanvas.screenWidth / 2 - w / 2, y = GameCanvas.screenHeight / 2 - h / 2;
         for (int i = 0; i < 5 && !GameCanvas.popup.visible; i++) {

@@ -171,7 +171,7 @@ public class FightTest {
         o.writeInt(9);
         o.writeInt(Assets.player.hp);
         o.writeByte(0); // its attack: animation 0
-        ((Monster) m).rowIndex = 99; // where a blow the server cut short (-13 kind 0) left its frames: the next starts from the first, as game3's
+        ((Monster) m).rowIndex = 99; // where a blow the server cut short (-13 kind 0) left its frames: the next starts from the first
         Set<Object> earlier = blows();
         Host.receive(new Packet((byte) -13, bytes.toByteArray()));
         Host.frames(1);
@@ -318,13 +318,13 @@ public class FightTest {
         for (int i = 0; i < GameCanvas.screen.units.size(); i++) {
             ItemList effects = ((Actor2) GameCanvas.screen.units.get(i)).effects;
             for (int j = 0; j < effects.size(); j++) {
-                n += ((Effect) effects.get(j)).expiresAt == -1 ? 0 : 1; // an aura plays until it is taken off, as game3's
+                n += ((Effect) effects.get(j)).expiresAt == -1 ? 0 : 1; // an aura plays until it is taken off
             }
         }
         return n;
     }
 
-    /** A swing (a swordsman's Slash, action 0) and a bolt (a mage's Fireball, action 2) play their skill's art where they land, as game3's Chaser and Bolt. */
+    /** A swing (a swordsman's Slash, action 0) and a bolt (a mage's Fireball, action 2) play their skill's art where they land. */
     @Test
     public void aSwingAndABoltPlayTheirArtWhereTheyLand() throws Exception {
         Monster target = liveMonster();
@@ -351,7 +351,7 @@ public class FightTest {
         }
     }
 
-    /** A flight (Actor3, a kind that shows its damage itself) shows it where it lands for a while, whichever side it comes from (game3's Unit2: the side is the text's drift). */
+    /** A flight (Actor3, a kind that shows its damage itself) shows it where it lands for a while, whichever side it comes from (the side is the text's drift). */
     @Test
     public void aFlightsDamageStaysAWhile() throws Exception {
         Monster target = liveMonster();
@@ -370,7 +370,7 @@ public class FightTest {
     }
 
     /** The player's own blows (-11 on two monsters, -12 on itself): the damage rises over each one struck; a blow of no damage (the -12 on
-     * itself) shows no number, only its skill's effect on the caster, as game3's attack; the loop runs on, the texts and the flinch run out. */
+     * itself) shows no number, only its skill's effect on the caster; the loop runs on, the texts and the flinch run out. */
     @Test
     public void thePlayersOwnBlowsShowTheirDamageAndRunOut() throws Exception {
         Monster target = null, second = null;

@@ -80,7 +80,7 @@ public class ItemsTest {
         assertTrue(bag > 0 && BaseCanvas.defaultItems.size() == bag);
     }
 
-    /** Use on the sword (-124) wears it: the bag the server sends again (-14) marks it worn, the gear follows (-54), as game3's; Use again takes it off. A gift (-51) comes into the bag, noted along the top; another stacks on it. */
+    /** Use on the sword (-124) wears it: the bag the server sends again (-14) marks it worn, the gear follows (-54); Use again takes it off. A gift (-51) comes into the bag, noted along the top; another stacks on it. */
     @Test
     public void theSwordIsWornAndAGiftComesIn() throws Exception {
         boolean worn = bagItem("Wooden sword").visible;

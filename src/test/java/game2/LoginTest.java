@@ -41,7 +41,7 @@ public class LoginTest {
         Host.betweenFrames(() -> Flags.width = width);
     }
 
-    /** The server's word in the message box (-36), as game3's showAlert; its kick (-50 with -1) shows the reason and ends the connection; the game logs in again. */
+    /** The server's word in the message box (-36); its kick (-50 with -1) shows the reason and ends the connection; the game logs in again. */
     @Test
     public void anAlertAndAKickShowTheServersWords() throws Exception {
         ChatTest.join(); // the world, and the start's own alert closed

@@ -169,7 +169,7 @@ public class OthersTest {
         Assets.player.updateState(false);
         assertTrue("fell", fell);
     }
-    /** Another player's gear (-33; the stand-in sends it only for one's own character) opens that player's profile page, as game3's; its close box closes it. */
+    /** Another player's gear (-33; the stand-in sends it only for one's own character) opens that player's profile page; its close box closes it. */
     @Test
     public void anotherPlayersGearOpensTheProfile() throws Exception {
         GameCanvas.resetCamera();

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The login's image download (-22, -21 chunks), the progress panel (-44) and the feature flag (-62), as game3's. */
+/** The login's image download (-22, -21 chunks), the progress panel (-44) and the feature flag (-62). */
 public class ProgressTest {
 
     @BeforeClass

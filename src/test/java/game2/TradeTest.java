@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Trade and upgrade, view-only windows that the stand-in's console opens (as game3's). */
+/** Trade and upgrade, view-only windows that the stand-in's console opens. */
 public class TradeTest {
 
     @BeforeClass
@@ -48,7 +48,7 @@ public class TradeTest {
         while (Screen.loaded != ServerData.getInstance() && System.currentTimeMillis() < end) Thread.sleep(20);
         assertSame("the upgrade window", ServerData.getInstance(), Screen.loaded);
         assertTrue("the gear to upgrade", ServerData.saleItems.size() > 0);
-        // "Upgrades: N" (as many as the gold pays for) at the bottom right, as game3's
+        // "Upgrades: N" (as many as the gold pays for) at the bottom right
         int s = Graphics.pixelScale, w = 100 * s, h = 12 * s;
         javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth * s, GameCanvas.screenHeight * s);
         ServerData.getInstance().draw(new Graphics(img.getGraphics()));
@@ -59,7 +59,7 @@ public class TradeTest {
             white += (px[i] & 0xffffff) == 0xffffff ? 1 : 0;
         }
         assertTrue("the upgrades the gold pays for (" + white + " text pixels)", white > 10);
-        PlayerInputTest.tap(25, 45); // its first piece of gear: the item menu on it, as game3's
+        PlayerInputTest.tap(25, 45); // its first piece of gear: the item menu on it
         assertSame("the gear's item menu", InventoryScreen.getInstance(), Screen.loaded);
         InventoryScreen.getInstance().close();
         ServerData.getInstance().close();
