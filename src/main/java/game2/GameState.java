@@ -25,12 +25,12 @@ public final class GameState {
     public static int syncInterval = 1000;
 
     // quest marker of an NPC: 0 main, 1 side, 2 daily quest, -1 none
-    public static int ballHitRadius(int npcId) {
+    public static int questMarker(int npcId) {
         String key = String.valueOf(npcId);
-        Object color = Assets.mainQuestKeys.get(key);
-        if (color == null) color = Assets.sideQuestKeys.get(key);
-        if (color == null) color = Assets.dailyQuestKeys.get(key);
-        return color == null ? -1 : Integer.parseInt((String) color);
+        Object marker = Assets.mainQuestKeys.get(key);
+        if (marker == null) marker = Assets.sideQuestKeys.get(key);
+        if (marker == null) marker = Assets.dailyQuestKeys.get(key);
+        return marker == null ? -1 : Integer.parseInt((String) marker);
     }
 
     // skill slots restored from RMS once per run

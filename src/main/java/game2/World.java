@@ -117,7 +117,7 @@ public final class World extends Screen implements PacketListener {
         notices.clear();
         for (int i = 0; i < units.size(); i++) {
             Object o = units.get(i);
-            if (o instanceof Actor2 && ((Actor2) o).isNpc() && GameState.ballHitRadius(((Actor2) o).id) >= 0) {
+            if (o instanceof Actor2 && ((Actor2) o).isNpc() && GameState.questMarker(((Actor2) o).id) >= 0) {
                 notices.add(o);
             }
         }
