@@ -267,7 +267,7 @@ public class Actor2 {
         return titleFont == null ? "" : titleFont;
     }
 
-    public Image getTemplateId() {
+    public Image getPortrait() {
         return null;
     }
 

@@ -4,5 +4,5 @@ import javax.microedition.lcdui.Image;
 
 public final class ConfirmData {
 
-    public Image ownerId;
+    public Image portrait;
 }

@@ -150,7 +150,7 @@ implements Runnable {
     public static MessageBox activeDialog;
     private static boolean dialogOpen;
     /** The picture of the NPC who talks in the message box. */
-    private static Image ownerId;
+    private static Image portrait;
     private static Image logo;
     public static MenuBar hud;
     public static Settings settings;
@@ -269,8 +269,8 @@ implements Runnable {
         }
         if (dialogOpen) {
             activeDialog.draw(g);
-            if (ownerId != null) {
-                g.drawImage(ownerId, 4, screenHeight - 90, 36);
+            if (portrait != null) {
+                g.drawImage(portrait, 4, screenHeight - 90, 36);
             }
         }
         messageLog.draw(g);
@@ -305,7 +305,7 @@ implements Runnable {
 
     public static void showErrorWithLink(String text, String titleFont) {
         activeDialog.showMessage(text, null, new Button(Strings.closeLabel, activeDialog, 0), null);
-        ownerId = null;
+        portrait = null;
         dialogOpen = true;
     }
 
@@ -323,10 +323,10 @@ implements Runnable {
     }
 
     /** An NPC's page of talk, with the button to the next page (or to close) and the NPC's picture. */
-    public static void showNpcDialog(String text, Button nextLabel, Image ownerId, boolean last) {
-        GameCanvas.ownerId = ownerId;
+    public static void showNpcDialog(String text, Button next, Image portrait, boolean last) {
+        GameCanvas.portrait = portrait;
         last |= Assets.npcTextIndex >= Assets.npcTexts.length - 1; // a talk of one page has no next
-        activeDialog.showMessage(text, null, last ? new Button(Strings.closeLabel, activeDialog, 0) : nextLabel, null);
+        activeDialog.showMessage(text, null, last ? new Button(Strings.closeLabel, activeDialog, 0) : next, null);
         dialogOpen = true;
     }
 
@@ -336,7 +336,7 @@ implements Runnable {
 
     public static void closeDialog() {
         dialogOpen = false;
-        ownerId = null;
+        portrait = null;
     }
 
     public static void closeDialogs() {

@@ -1425,9 +1425,9 @@ public final class ServerMessageHandler implements PacketListener
             Assets.npcTexts = FontSet.split(packet.reader().readUTF(), "\b");
             Assets.npcTextIndex = 0;
             final ConfirmData confirmData;
-            (confirmData = new ConfirmData()).ownerId = a.getTemplateId();
+            (confirmData = new ConfirmData()).portrait = a.getPortrait();
             final Button button = new Button(Strings.nextLabel, this, 2, confirmData);
-            GameCanvas.showNpcDialog(Assets.npcTexts[Assets.npcTextIndex], button, confirmData.ownerId, false);
+            GameCanvas.showNpcDialog(Assets.npcTexts[Assets.npcTextIndex], button, confirmData.portrait, false);
         }
         catch (Exception ex) {}
     }
@@ -3083,12 +3083,12 @@ public final class ServerMessageHandler implements PacketListener
                 final ConfirmData nextData = new ConfirmData();
                 // the last text page is shown without a next button
                 if (++Assets.npcTextIndex >= Assets.npcTexts.length - 1) {
-                    GameCanvas.showNpcDialog(Assets.npcTexts[Assets.npcTextIndex], null, confirmData.ownerId, true);
+                    GameCanvas.showNpcDialog(Assets.npcTexts[Assets.npcTextIndex], null, confirmData.portrait, true);
                     return;
                 }
-                nextData.ownerId = confirmData.ownerId;
+                nextData.portrait = confirmData.portrait;
                 final Button button = new Button(Strings.nextLabel, this, 2, nextData);
-                GameCanvas.showNpcDialog(Assets.npcTexts[Assets.npcTextIndex], button, nextData.ownerId, false);
+                GameCanvas.showNpcDialog(Assets.npcTexts[Assets.npcTextIndex], button, nextData.portrait, false);
                 break;
             }
             default:
