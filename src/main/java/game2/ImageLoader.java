@@ -27,7 +27,7 @@ public final class ImageLoader extends Screen
         g.setColor(0);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.drawImage(GameCanvas.currentFont(), GameCanvas.centerX, GameCanvas.centerY - 25, 3);
-        Fonts.headerFont.drawString(g, GameState.titleText, GameCanvas.centerX + Graphics.getImageWidth(GameCanvas.currentFont()) / 2, GameCanvas.centerY, 0, false);
+        FontSet.headerFont.drawString(g, GameState.titleText, GameCanvas.centerX + Graphics.getImageWidth(GameCanvas.currentFont()) / 2, GameCanvas.centerY, 0, false);
         g.drawImage(Options.colorImages[colorIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + Graphics.getImageHeight(GameCanvas.currentFont()) / 2 + 10, 3);
         g.drawImage(Options.iconImages[iconIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + Graphics.getImageHeight(GameCanvas.currentFont()) / 2 + 10, 3);
         g.drawImage(Options.shapeImages[shapeIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + Graphics.getImageHeight(GameCanvas.currentFont()) / 2 + 10, 3);

@@ -245,15 +245,15 @@ public final class InventoryScreen extends Screen
             String s = RandomUtil.formatNumber(Assets.player.gold);
             String s1 = RandomUtil.formatNumber((long)Assets.player.gems);
             graphics.drawRegion(Assets.currencyIcons, 0, 7, 9, 7, 0, j1 + 5, i1, 0);
-            Fonts.small.drawString(graphics, s, j1, i1 - 1, 1, false);
+            FontSet.small.drawString(graphics, s, j1, i1 - 1, 1, false);
             graphics.drawRegion(Assets.currencyIcons, 0, 0, 9, 7, 0, j1 + 5, i1 + 11, 0);
-            Fonts.small.drawString(graphics, s1, j1, i1 + 10, 1, false);
+            FontSet.small.drawString(graphics, s1, j1, i1 + 10, 1, false);
         } else
         {
             String s2 = RandomUtil.formatNumber(Assets.player.gold);
             String s3 = RandomUtil.formatNumber((long)Assets.player.gems);
-            int j2 = Fonts.small.stringWidth(s2);
-            int k2 = Fonts.small.stringWidth(s3);
+            int j2 = FontSet.small.stringWidth(s2);
+            int k2 = FontSet.small.stringWidth(s3);
             int l2 = j2 <= k2 ? k2 : j2;
             int i2 = GameCanvas.screenWidth - 50 - l2;
             if(!GameCanvas.hasTouch)
@@ -264,9 +264,9 @@ public final class InventoryScreen extends Screen
             int k3 = i2;
             Graphics graphics1 = g;
             g.drawRegion(Assets.currencyIcons, 0, 7, 9, 7, 0, k3, j3, 0);
-            Fonts.small.drawString(graphics1, s2, k3 + 10, j3 - 2, 0, false);
+            FontSet.small.drawString(graphics1, s2, k3 + 10, j3 - 2, 0, false);
             graphics1.drawRegion(Assets.currencyIcons, 0, 0, 9, 7, 0, i3, k1 + 9, 0);
-            Fonts.small.drawString(graphics1, s3, i3 + 10, k1 + 9, 0, false);
+            FontSet.small.drawString(graphics1, s3, i3 + 10, k1 + 9, 0, false);
         }
         if(Assets.player != null)
         {

@@ -305,7 +305,7 @@ public final class Item extends Actor2 {
         if ((entry != null) && (entry.image != null)) {
             canvas2.drawImage(entry.image, x, y, 3);
             if (this.stackCount > 1) {
-                Fonts.small.drawString(canvas2, new StringBuffer(String.valueOf(MathUtil.toText((long) this.stackCount))).toString(), x + 13 - 3, y + 13 - Fonts.small.height(), 1, true);
+                FontSet.small.drawString(canvas2, new StringBuffer(String.valueOf(MathUtil.toText((long) this.stackCount))).toString(), x + 13 - 3, y + 13 - FontSet.small.height(), 1, true);
             }
         }
         else {
@@ -322,7 +322,7 @@ public final class Item extends Actor2 {
         if ((entry != null) && (entry.image != null)) {
             canvas2.drawImage(entry.image, x + 5, y + 3, 0);
             if (this.stackCount > 1) {
-                Fonts.small.drawString(canvas2, new StringBuffer(String.valueOf(MathUtil.toText((long) this.stackCount))).toString(), x + 23, y + 20 - FontSet.small.height(), 1, false);
+                FontSet.small.drawString(canvas2, new StringBuffer(String.valueOf(MathUtil.toText((long) this.stackCount))).toString(), x + 23, y + 20 - FontSet.small.height(), 1, false);
             }
         }
         else {

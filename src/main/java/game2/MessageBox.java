@@ -32,16 +32,16 @@ public final class MessageBox extends Widget
         middleButton = middle;
         rightButton = right;
         fullyOpen = false;
-        targetWidth = Fonts.bodyFont.stringWidth(text) + 20;
+        targetWidth = FontSet.bodyFont.stringWidth(text) + 20;
         if(targetWidth > GameCanvas.screenWidth - 20)
             targetWidth = GameCanvas.screenWidth - 30;
         if(targetWidth < GameCanvas.centerX)
             targetWidth = GameCanvas.centerX + 20;
         width = 10;
-        lines = Fonts.bodyFont.wrap(text, targetWidth - 40);
+        lines = FontSet.bodyFont.wrap(text, targetWidth - 40);
         height = 80;
         if(lines.length >= 5)
-            height = lines.length * Fonts.bodyFont.height() + 20;
+            height = lines.length * FontSet.bodyFont.height() + 20;
         if(GameCanvas.touchMode)
         {
             if(screenY != null)
@@ -68,16 +68,16 @@ public final class MessageBox extends Widget
         rightButton = right;
         middleButton = null;
         fullyOpen = false;
-        targetWidth = Fonts.bodyFont.stringWidth(text) + 20;
+        targetWidth = FontSet.bodyFont.stringWidth(text) + 20;
         if(targetWidth > GameCanvas.screenWidth - 20)
             targetWidth = GameCanvas.screenWidth - 30;
         if(targetWidth < GameCanvas.screenWidth / 2)
             targetWidth = GameCanvas.centerX + 20;
-        lines = Fonts.bodyFont.wrap(text, targetWidth - 40);
+        lines = FontSet.bodyFont.wrap(text, targetWidth - 40);
         width = 10;
         height = 80;
         if(lines.length >= 5)
-            height = lines.length * Fonts.bodyFont.height() + 20;
+            height = lines.length * FontSet.bodyFont.height() + 20;
         if(GameCanvas.touchMode)
         {
             if(screenY != null)
@@ -99,13 +99,13 @@ public final class MessageBox extends Widget
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         int setY = GameCanvas.screenHeight - height;
         Panel2.draw(g, GameCanvas.centerX - width / 2, setY - 38, width, height);
-        int lineHeight = Fonts.bodyFont.height();
+        int lineHeight = FontSet.bodyFont.height();
         int start_y = (setY - 38) + height / 2 - lines.length * lineHeight / 2;
         if(fullyOpen)
         {
             for(int k = 0; k < lines.length; k++)
             {
-                Fonts.bodyFont.drawString(g, lines[k], GameCanvas.centerX, start_y, 2, false);
+                FontSet.bodyFont.drawString(g, lines[k], GameCanvas.centerX, start_y, 2, false);
                 start_y += lineHeight;
             }
         }

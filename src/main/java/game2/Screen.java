@@ -10,8 +10,6 @@ public abstract class Screen {
     public static int cameraX, cameraY;
     public static int[] colors = {0x000000, 0xFFFFFF, 0x3A1A08, 0x6B3414, 0xC8963C, 0xFFE6A0, 0x1E0E04, 0xFFFFFF, 0x808080, 0xC8963C};
     public static Image[] images = new Image[20];
-    // the fonts, named as HeroPanel names them (font.small, font.bold, ...)
-    public Fonts smallFont;
     public Screen parent;
     public Button activeButton, leftButton, rightButton;
     // a page of text lines (info screens)

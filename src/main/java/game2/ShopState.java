@@ -88,11 +88,11 @@ public final class ShopState extends Screen implements PacketListener {
                 continue;
             for (int j = 0; j < shopEntry.lines.length; ++j) {
                 String[] array;
-                if ((array = smallFont.small.wrap(shopEntry.lines[j], this.width / 3 + n2 - 20)).length > 1)
+                if ((array = FontSet.small.wrap(shopEntry.lines[j], this.width / 3 + n2 - 20)).length > 1)
                     this.scrollOffset += array.length - 1;
             }
             String[] array;
-            if ((array = smallFont.small.wrap(shopEntry.title, this.width / 3 + n2 - 35)).length > 1)
+            if ((array = FontSet.small.wrap(shopEntry.title, this.width / 3 + n2 - 35)).length > 1)
                 this.scrollOffset += array.length - 1;
         }
         this.cellWidth = (this.width - this.width / 3) / 4;
@@ -131,16 +131,16 @@ public final class ShopState extends Screen implements PacketListener {
         for (int i = 0; i < sections.size(); ++i) {
             ShopEntry shopEntry;
             if ((shopEntry = (ShopEntry) sections.get(i)) != null) {
-                String[] array = smallFont.small.wrap(shopEntry.title, panel.width / 3 + n2 - 35);
+                String[] array = FontSet.small.wrap(shopEntry.title, panel.width / 3 + n2 - 35);
                 for (int j = 0; j < array.length; ++j) {
-                    smallFont.bold.drawString(canvas, array[j], panel.x + 10 - 3, n + 10 + 25, 0, true);
+                    FontSet.highlightFont.drawString(canvas, array[j], panel.x + 10 - 3, n + 10 + 25, 0, true);
                     n += 15;
                 }
                 for (int k = 0; k < shopEntry.lines.length; ++k) {
-                    String[] array2 = smallFont.small.wrap(shopEntry.lines[k],
+                    String[] array2 = FontSet.small.wrap(shopEntry.lines[k],
                             panel.width / 3 + n2 - 20);
                     for (int l = 0; l < array2.length; ++l) {
-                        smallFont.small.drawString(canvas, array2[l], panel.x + 12 - 3, n + 10 + 25, 0, true);
+                        FontSet.small.drawString(canvas, array2[l], panel.x + 12 - 3, n + 10 + 25, 0, true);
                         n += 15;
                     }
                 }
@@ -162,16 +162,16 @@ public final class ShopState extends Screen implements PacketListener {
                             (panel.x + 1 + panel.width / 3 - 10), panel.y + 20 + 20 + n5 * 35 + 1,
                             (panel.width - (1 + panel.width / 3 - 10)) - 3);
                 hero.drawFigure(canvas, panel.x + 1 + panel.width / 3 + 3, n4 + 10 + 25 + 55 + 1);
-                smallFont.small.drawString(canvas, hero.name,
+                FontSet.small.drawString(canvas, hero.name,
                         panel.x + panel.width / 3 + 0 * panel.cellWidth + 2 + panel.cellWidth / 2 - 5 + 10,
                         n4 + 10 + 25, 2, true);
-                smallFont.small.drawString(canvas, "Lv: " + hero.rankLevel,
+                FontSet.small.drawString(canvas, "Lv: " + hero.rankLevel,
                         panel.x + panel.width / 3 + 0 * panel.cellWidth + 2 + panel.cellWidth / 2 - 5 + 10,
                         n4 + 10 + 25 + 16, 2, true);
-                smallFont.small.drawString(canvas, hero.clanTitle,
+                FontSet.small.drawString(canvas, hero.clanTitle,
                         panel.x + panel.width / 3 + 1 * panel.cellWidth + 2 + panel.cellWidth / 2 - 5 + 10,
                         n4 + 10 + 25 + 8, 2, true);
-                smallFont.small.drawString(canvas, String.valueOf(hero.contribution),
+                FontSet.small.drawString(canvas, String.valueOf(hero.contribution),
                         panel.x + panel.width / 3 + 2 * panel.cellWidth + 2 + panel.cellWidth / 2 - 5 + 10,
                         n4 + 10 + 25 + 8, 2, true);
                 canvas.drawRegion(GameState.badges, 0, 11 * ((hero.status == 0) ? 2 : 0), 11, 11, 0,
@@ -200,16 +200,16 @@ public final class ShopState extends Screen implements PacketListener {
             n6 = -1;
         graphics.drawRegion(GameState.uiSprites[5], 0, 0, 12, 25, 2, this.x + this.width / 2 + 44,
                 (this.y - 14 + 1) + n6, 10);
-        Fonts.large.drawString(graphics, this.titleFont, this.x + this.width / 2, (this.y - 20) + 1, 2, false);
+        FontSet.large.drawString(graphics, this.titleFont, this.x + this.width / 2, (this.y - 20) + 1, 2, false);
         graphics.setColor(-9751532);
         graphics.fillRect(this.x + 2, this.y + 1, this.width - 4, 21);
         graphics.setColor(-4034289);
         graphics.drawRect(this.x + 2, this.y + 1, this.width - 3, 21);
         for (int i = 0; i < Strings.statLabels.length; ++i)
-            smallFont.header.drawString(graphics, Strings.statLabels[i],
+            FontSet.highlightFont.drawString(graphics, Strings.statLabels[i],
                     this.x + this.width / 3 + i * this.cellWidth + 2 + this.cellWidth / 2 - 5 + 10,
                     (this.y + 1) + 6, 2, false);
-        smallFont.header.drawString(graphics, Strings.columnHeaders[0],
+        FontSet.highlightFont.drawString(graphics, Strings.columnHeaders[0],
                 this.x + 2 + this.columnWidth / 2 - 5, (this.y + 1) + 6, 2, false);
         graphics.fillRect(this.x + 1 + this.width / 3 - 10, this.y + 1, 1, this.height - 1);
         if (GameCanvas.touchMode && Assets.player.isActive())

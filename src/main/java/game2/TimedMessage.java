@@ -29,7 +29,7 @@ public final class TimedMessage
         g.drawRegion(GameState.barSprites[1], 0, 7, filled, 7, 0, x, y + 1, 0);
         FontSet.shadowFont.drawString(g, text, (x + barWidth / 2) + 1, (y - 10 + 1) - 3, 2, false);
         FontSet.textFont.drawString(g, text, x + barWidth / 2, (y - 10) - 3, 2, false);
-        Fonts.percentFont.drawString(g, (new StringBuffer()).append(percent).append("%").toString(), x + barWidth / 2, y, 2, false);
+        FontSet.text.drawString(g, (new StringBuffer()).append(percent).append("%").toString(), x + barWidth / 2, y, 2, false);
     }
 
     public final void frame()

@@ -28,11 +28,11 @@ public final class Tooltip
     }
     
     private void setText(final int delay, final String text) {
-        this.lines = Fonts.smallFont.wrap(text, 100);
+        this.lines = FontSet.text.wrap(text, 100);
         this.width = 14 * this.lines.length + 4 + 4;
         this.height = 30;
         for (int i = 0; i < this.lines.length; ++i) {
-            final int w = Fonts.smallFont.stringWidth(this.lines[i]) + 5;
+            final int w = FontSet.text.stringWidth(this.lines[i]) + 5;
             if (w > this.height) {
                 this.height = w;
             }
@@ -56,7 +56,7 @@ public final class Tooltip
         g.setColor(0xFFFFFF);
         g.drawRect(left, top, this.height, this.width);
         for (int i = 0; i < this.lines.length; ++i) {
-            Fonts.smallFont.drawString(g, this.lines[i], this.x, top + 4 + i * 14, 2, false);
+            FontSet.text.drawString(g, this.lines[i], this.x, top + 4 + i * 14, 2, false);
         }
     }
     
