@@ -244,8 +244,8 @@ implements Runnable {
             activeDialog.update();
         } else if (openList() != null) {
             openList().update();
-        } else if (Screen.loaded != null) {
-            Screen.loaded.update();
+        } else if (Screen.active != null) {
+            Screen.active.update();
         }
         // what was tapped or hit is consumed by this frame
         if (pointerClicked[0]) {
@@ -259,8 +259,8 @@ implements Runnable {
     public static void draw(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        if (Screen.loaded != null) {
-            Screen.loaded.draw(g);
+        if (Screen.active != null) {
+            Screen.active.draw(g);
         }
         resetClip(g);
         drawHudBar(g);
@@ -360,9 +360,9 @@ implements Runnable {
 
     public static void openChatTab() {
         chat.addLine(Strings.allChannel, "", "", (byte) 0, false); // once: lines that came first made other channels
-        if (Screen.loaded != chat) { // a private line comes while it is open: it stays over the same screen
+        if (Screen.active != chat) { // a private line comes while it is open: it stays over the same screen
             chat.open = true;
-            chat.show(Screen.loaded);
+            chat.show(Screen.active);
         }
     }
 

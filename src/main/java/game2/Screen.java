@@ -3,9 +3,9 @@ package game2;
 import game2.GameCanvas;
 import javax.microedition.lcdui.Image;
 
-// a screen: shown over its parent panel, which it may render and run beneath itself; Panel.active is the top one
+// a screen: shown over its parent panel, which it may render and run beneath itself; Screen.active is the top one
 public abstract class Screen {
-    public static Screen loaded;
+    public static Screen active;
     // origin of the world view (set by the world screen)
     public static int cameraX, cameraY;
     public static int[] colors = {0x000000, 0xFFFFFF, 0x3A1A08, 0x6B3414, 0xC8963C, 0xFFE6A0, 0x1E0E04, 0xFFFFFF, 0x808080, 0xC8963C};
@@ -20,7 +20,7 @@ public abstract class Screen {
 
     public void show(Screen parent) {
         setParent(parent);
-        loaded = this;
+        active = this;
     }
 
     public void setParent(Screen parent) {
@@ -29,14 +29,14 @@ public abstract class Screen {
 
     // makes this the top panel again (a panel above it closes)
     public void show() {
-        loaded = this;
+        active = this;
     }
 
     public void close() {
         if (parent != null) {
             parent.show();
-        } else if (loaded == this) {
-            loaded = null;
+        } else if (active == this) {
+            active = null;
         }
     }
 
@@ -45,7 +45,7 @@ public abstract class Screen {
             GameCanvas.clearKey(12);
             activeButton.press();
         }
-        if (loaded == this) {
+        if (active == this) {
             handleInput();
         }
     }

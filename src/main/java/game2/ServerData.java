@@ -113,7 +113,7 @@ public final class ServerData extends Screen {
     }
 
     public final void update() {
-        if (loaded != this) return; // under the item menu
+        if (active != this) return; // under the item menu
         ItemList list = shown();
         int columns = Math.max(1, (GameCanvas.screenWidth - 20) / 30);
         if (GameCanvas.isKeyPressed(4) && cursor > 0) cursor--;
@@ -130,7 +130,7 @@ public final class ServerData extends Screen {
         }
         if (GameCanvas.isKeyPressed(13)) close(); else refreshSelection();
         // fire or a tap on an item of the bag or a shop: the item menu on it, whose button acts on it (-124)
-        if (pick && loaded == this && tabCount > 0 && list.get(cursor) != null) {
+        if (pick && active == this && tabCount > 0 && list.get(cursor) != null) {
             InventoryScreen.items = new ItemList();
             InventoryScreen.items.add(list.get(cursor));
             InventoryScreen.getInstance().show(this);

@@ -177,7 +177,7 @@ public final class World extends Screen implements PacketListener {
             lastY = Assets.player.posY;
             ((GameScreen) Assets.player).pendingSync = false;
         }
-        if (Assets.player == null || Screen.loaded != this) {
+        if (Assets.player == null || Screen.active != this) {
             return; // a screen over the map takes the keys and taps
         }
         // the game's menu: the left soft key, or a tap on its label in the top left corner

@@ -46,7 +46,7 @@ public class ChatTest {
         assertTrue("over it", merchant.bubble.y < merchant.posY && Math.abs(merchant.bubble.x - merchant.posX) < 2);
         GameCanvas.screen.onCommand(0, null); // the menu's Chat
         Host.frames(2);
-        assertSame(GameCanvas.chat, Screen.loaded);
+        assertSame(GameCanvas.chat, Screen.active);
         assertEquals("Merchant: Fine goods today", ((ChatLine) npc.messages.get(npc.messages.size() - 1)).text);
         ChatScreen.selectChatByName(Strings.allChannel);
         Host.betweenFrames(() -> ChatScreen.selectedChat = null); // the chat opened on the NPC's tab
@@ -66,7 +66,7 @@ public class ChatTest {
         assertEquals("the empty line was not sent", "hello all", line.readUTF());
         GameCanvas.chat.onCommand(3, null); // Close all
         Host.frames(2);
-        assertSame("the map under the chat again", GameCanvas.screen, Screen.loaded);
+        assertSame("the map under the chat again", GameCanvas.screen, Screen.active);
         for (long end = System.currentTimeMillis() + 10000; merchant.bubble != null && System.currentTimeMillis() < end; Thread.sleep(20)) {
             GameCanvas.closeDialogs(); // a talk that an earlier test's walk brings would pause the world
         }
@@ -203,12 +203,12 @@ public class ChatTest {
     /** Lines that come to the tab shown take its view along to the newest, as one's own line does, and a drag reaches them (they stayed out of sight and reach). */
     @Test
     public void theTabShownFollowsTheLinesThatCome() throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; Screen.loaded != GameCanvas.screen && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 10000; Screen.active != GameCanvas.screen && System.currentTimeMillis() < end; Thread.sleep(20)) {
         } // the map's loading screen gone, as the login's end
         Host.betweenFrames(() -> GameCanvas.pointerDown[0] = false); // no touch held from the tests before: the lines would stay where a drag holds them
         GameCanvas.screen.onCommand(0, null); // the menu's Chat
         Host.frames(2);
-        assertSame(GameCanvas.chat, Screen.loaded);
+        assertSame(GameCanvas.chat, Screen.active);
         ChatScreen.selectChatByName(Strings.allChannel);
         Host.betweenFrames(() -> ChatScreen.selectedChat = null);
         GameCanvas.chat.refreshSelection();

@@ -28,8 +28,8 @@ public class ClanTest {
         long end = System.currentTimeMillis() + 5000;
         while (GameCanvas.activeDialog.leftButton == null && System.currentTimeMillis() < end) Thread.sleep(20);
         GameCanvas.activeDialog.leftButton.press(); // Ok
-        while (Screen.loaded != ShopState.getInstance() && System.currentTimeMillis() < end) Thread.sleep(20);
-        assertSame("the clan page", ShopState.getInstance(), Screen.loaded);
+        while (Screen.active != ShopState.getInstance() && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertSame("the clan page", ShopState.getInstance(), Screen.active);
         assertEquals(other.name + "'s clan", ((ShopEntry) ShopState.sections.get(0)).title);
         assertEquals("the leader and the new member", 2, ShopState.members.size());
         java.lang.reflect.Field buttons = ShopState.class.getDeclaredField("buttons");
@@ -52,7 +52,7 @@ public class ClanTest {
     @Test
     public void aLongClanPageScrolls() throws Exception {
         Host.frames(20); // the rest of the login comes first (its map, -9, closes what is open)
-        for (long end = System.currentTimeMillis() + 5000; Screen.loaded instanceof ImageLoader && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 5000; Screen.active instanceof ImageLoader && System.currentTimeMillis() < end; ) {
             Thread.sleep(20); // and the map's picture, behind its loading screen
         }
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
@@ -64,7 +64,7 @@ public class ClanTest {
         for (int i = 0; i < 20; i++) out.writeUTF("line " + i);
         out.write(new byte[] {0, 0, 0}); // no members, ranks or actions
         Host.receive(new Packet((byte) -55, bytes.toByteArray()));
-        assertSame(ShopState.getInstance(), Screen.loaded);
+        assertSame(ShopState.getInstance(), Screen.active);
         Host.frames(2);
         java.lang.reflect.Field f = ShopState.class.getDeclaredField("leftList");
         f.setAccessible(true);

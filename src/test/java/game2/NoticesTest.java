@@ -45,7 +45,7 @@ public class NoticesTest {
         String me = Assets.player.name;
         Host.frames(10); // a change of map that the test before asked for comes first
         long end = System.currentTimeMillis() + 10000;
-        while (Screen.loaded != GameCanvas.screen && System.currentTimeMillis() < end) Thread.sleep(20); // the map drawn, its loading screen gone (it would wait under the box)
+        while (Screen.active != GameCanvas.screen && System.currentTimeMillis() < end) Thread.sleep(20); // the map drawn, its loading screen gone (it would wait under the box)
         TimedMessage before = Assets.timedMessage;
         Host.console("alert @" + me + " The gate");
         PromptsTest.shows("The gate");

@@ -63,7 +63,7 @@ public class OthersTest {
         }
         say(peer, Assets.player.name, "psst"); // a whisper: the chat opens on the sender's tab
         end = System.currentTimeMillis() + 5000;
-        while (!said(other.name, "psst") || Screen.loaded != GameCanvas.chat) {
+        while (!said(other.name, "psst") || Screen.active != GameCanvas.chat) {
             assertTrue("a whisper opens the chat on its tab", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
@@ -186,13 +186,13 @@ public class OthersTest {
         out.writeShort(-1); // no mount
         Host.receive(new Packet((byte) -33, bytes.toByteArray()));
         PetHolder page = PetHolder.getInstance();
-        assertTrue("the profile is open", Screen.loaded == page);
+        assertTrue("the profile is open", Screen.active == page);
         assertEquals(Assets.player.id + 50, PetHolder.target.id);
         try {
-            for (int i = 0; i < 3 && Screen.loaded == page; i++) { // again if the tap came after the page's turn in a frame
+            for (int i = 0; i < 3 && Screen.active == page; i++) { // again if the tap came after the page's turn in a frame
                 PlayerInputTest.tap(page.pageX + page.pageW - 12, page.pageY - 12);
             }
-            assertTrue("closed", Screen.loaded == GameCanvas.screen);
+            assertTrue("closed", Screen.active == GameCanvas.screen);
         } finally {
             GameCanvas.resetCamera();
         }

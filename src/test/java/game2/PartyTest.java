@@ -80,17 +80,17 @@ public class PartyTest {
         }
         GameCanvas.screen.onCommand(1, null);
         Host.frames(1);
-        assertTrue(Screen.loaded instanceof ShopState);
+        assertTrue(Screen.active instanceof ShopState);
         Field f = ShopState.class.getDeclaredField("closeButton");
         f.setAccessible(true);
         Button close = (Button) f.get(ShopState.getInstance());
         int x = Assets.player.posX, y = Assets.player.posY;
-        for (int i = 0; i < 3 && Screen.loaded instanceof ShopState; i++) { // a tap whose release comes after the panel's turn in a frame is cleared at its end (the game thread's), and taken by no one
+        for (int i = 0; i < 3 && Screen.active instanceof ShopState; i++) { // a tap whose release comes after the panel's turn in a frame is cleared at its end (the game thread's), and taken by no one
             PlayerInputTest.tap(close.x + close.w / 2, close.y + close.h / 2);
             Host.frames(5);
         }
         Host.frames(15);
-        assertTrue("the panel closed", !(Screen.loaded instanceof ShopState));
+        assertTrue("the panel closed", !(Screen.active instanceof ShopState));
         assertEquals(x, Assets.player.posX);
         assertEquals(y, Assets.player.posY);
     }

@@ -45,8 +45,8 @@ public class TradeTest {
 
         Host.console("upgrade @" + Assets.player.name);
         end = System.currentTimeMillis() + 5000;
-        while (Screen.loaded != ServerData.getInstance() && System.currentTimeMillis() < end) Thread.sleep(20);
-        assertSame("the upgrade window", ServerData.getInstance(), Screen.loaded);
+        while (Screen.active != ServerData.getInstance() && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertSame("the upgrade window", ServerData.getInstance(), Screen.active);
         assertTrue("the gear to upgrade", ServerData.saleItems.size() > 0);
         // "Upgrades: N" (as many as the gold pays for) at the bottom right
         int s = Graphics.pixelScale, w = 100 * s, h = 12 * s;
@@ -60,7 +60,7 @@ public class TradeTest {
         }
         assertTrue("the upgrades the gold pays for (" + white + " text pixels)", white > 10);
         PlayerInputTest.tap(25, 45); // its first piece of gear: the item menu on it
-        assertSame("the gear's item menu", InventoryScreen.getInstance(), Screen.loaded);
+        assertSame("the gear's item menu", InventoryScreen.getInstance(), Screen.active);
         InventoryScreen.getInstance().close();
         ServerData.getInstance().close();
     }

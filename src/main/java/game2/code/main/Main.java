@@ -51,8 +51,8 @@ public final class Main extends GameCanvas {
     }
 
     protected void keyPressed(int keyCode) {
-        if (Screen.loaded != null) {
-            Screen.loaded.handleKey(keyCode);
+        if (Screen.active != null) {
+            Screen.active.handleKey(keyCode);
         }
         int k = keyNumber(keyCode);
         if (k >= 0) {
