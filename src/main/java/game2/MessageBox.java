@@ -98,7 +98,7 @@ public final class MessageBox extends Widget
         GameCanvas.drawHudBar(g);
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         int setY = GameCanvas.screenHeight - height;
-        Panel2.draw(g, GameCanvas.centerX - width / 2, setY - 38, width, height);
+        MessageBoxFrame.draw(g, GameCanvas.centerX - width / 2, setY - 38, width, height);
         int lineHeight = FontSet.bodyFont.height();
         int start_y = (setY - 38) + height / 2 - lines.length * lineHeight / 2;
         if(fullyOpen)

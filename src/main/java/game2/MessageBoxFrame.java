@@ -1,7 +1,7 @@
 package game2;
 
 // the box behind message dialogs
-public final class Panel2 {
+public final class MessageBoxFrame {
     public static void draw(Graphics g, int x, int y, int w, int h) {
         g.setColor(0x1E0E04);
         g.fillRect(x + 2, y, w - 4, h);
