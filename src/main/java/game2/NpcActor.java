@@ -112,7 +112,7 @@ public class NpcActor
             this.heightOffset = renderable.getHeight();
         }
         int badge;
-        if ((badge = GameState.questMarker((int) this.id)) != -1) {
+        if ((badge = GameState.questMarker(this.id)) != -1) {
             int iconRow = 0;
             if (badge == 1) {
                 iconRow = 28;
@@ -192,7 +192,7 @@ public class NpcActor
 
     public final int getSlotType() {
         int badge;
-        if ((badge = GameState.questMarker((int) this.id)) == 0) {
+        if ((badge = GameState.questMarker(this.id)) == 0) {
             return 0;
         }
         if (badge == 1) {
@@ -234,7 +234,7 @@ public class NpcActor
         int[] sizes = {16520709, 16499718, 396543, 14812156};
 
         int badge;
-        if ((badge = GameState.questMarker((int) this.id)) == -1) {
+        if ((badge = GameState.questMarker(this.id)) == -1) {
             return sizes[3];
         }
         return sizes[badge];
