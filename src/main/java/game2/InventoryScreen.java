@@ -354,12 +354,12 @@ public final class InventoryScreen extends Screen
             else
             {
               if (entry.lines[0] != null) {
-                // the first entry uses the header font and attack type, the rest body font and defense type
+                // the first entry uses the header font and the grade's font, the rest the body font and the grade's small font
                 if (eid == 0) {
-                  entry.setLines(FontSet.headerFont.wrap(entry.lines[0], this.panelHeight - 20), Item.getAttackType((int)entry.value));
+                  entry.setLines(FontSet.headerFont.wrap(entry.lines[0], this.panelHeight - 20), Item.gradeFont(entry.value));
                 }
                 else {
-                  entry.setLines(FontSet.bodyFont.wrap(entry.lines[0], this.panelHeight - 20), Item.getDefenseType((int)entry.value));
+                  entry.setLines(FontSet.bodyFont.wrap(entry.lines[0], this.panelHeight - 20), Item.smallGradeFont(entry.value));
                 }
               }
               this.entryCount += entry.lines.length;

@@ -435,7 +435,7 @@ public final class Item extends Actor2 {
 
     public final void drawName(Graphics canvas2) {
         FontSet.shadow.drawString(canvas2, this.name, this.posX + 1, this.posY - 30 + 1, 2, false);
-        FontSet fontSet = getAttackType(this.ringIndex);
+        FontSet fontSet = gradeFont(this.ringIndex);
         fontSet.drawString(canvas2, this.name, this.posX, this.posY - 30, 2, false);
         Entry entry = IconLoader.load((short) (this.iconBase + Drawer.iconOffset));
         if ((entry != null) && (entry.image != null)) {
@@ -522,7 +522,7 @@ public final class Item extends Actor2 {
         return this.templateId;
     }
 
-    public static FontSet getAttackType(int index) {
+    public static FontSet gradeFont(int index) {
         FontSet font = FontSet.standard;
         if (index == 0)
             font = FontSet.standard;
@@ -544,7 +544,7 @@ public final class Item extends Actor2 {
         return font;
     }
 
-    public static FontSet getDefenseType(int index) {
+    public static FontSet smallGradeFont(int index) {
         FontSet font = FontSet.altStandard;
         if (index == 0)
             font = FontSet.altStandard;
