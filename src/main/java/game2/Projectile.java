@@ -100,14 +100,14 @@ public class Projectile extends Behavior
         dy = (short)(targetY - centerY);
         dist = (short)MathUtil.angle(dx, dy);
         int objectives;
-        if((objectives = (Math.abs(dx) + Math.abs(dy)) / (int)range) < 2)
+        if((objectives = (Math.abs(dx) + Math.abs(dy)) / range) < 2)
             objectives = 2;
         pathX = new int[objectives];
         pathY = new int[objectives];
         for(int step = 0; step < objectives; step++)
         {
-            pathX[step] = (int)centerX + (step * (int)dx) / objectives;
-            pathY[step] = (int)centerY + (step * (int)dy) / objectives;
+            pathX[step] = centerX + (step * dx) / objectives;
+            pathY[step] = centerY + (step * dy) / objectives;
         }
 
         if(effectId == 2 || effectId == 71)
