@@ -183,7 +183,7 @@ public final class Item extends Actor2 {
 
         if (this.hasBonus) {
             menu.add(new ListEntry(new String[]
-                    {new StringBuffer(String.valueOf(Strings.ratingLabel)).append(RandomUtil.formatNumber((long) this.price)).append(" ").append(names[this.typeIndex]).toString()}, 0));
+                    {new StringBuffer(String.valueOf(Strings.ratingLabel)).append(RandomUtil.formatNumber(this.price)).append(" ").append(names[this.typeIndex]).toString()}, 0));
         } else if (showRank) {
             menu.add(new ListEntry(new String[]
                     {new StringBuffer(String.valueOf(Strings.rankLabel)).append(this.price).append(" ").append(names[this.typeIndex]).toString()}, 0));

@@ -128,12 +128,12 @@ public class Projectile extends Behavior
         {
             Image image;
             if((image = Effects.getImage(effectId)) != null)
-                g.drawRegion(image, 0, shade * Effects.getFrameHeight((int)effectId), Effects.getFrameWidth((int)effectId), Effects.getFrameHeight((int)effectId), rotation, pathX[pathIndex], pathY[pathIndex], 3);
+                g.drawRegion(image, 0, shade * Effects.getFrameHeight(effectId), Effects.getFrameWidth(effectId), Effects.getFrameHeight(effectId), rotation, pathX[pathIndex], pathY[pathIndex], 3);
         } else
         {
             Image image;
             if((image = Effects.getImage(effectId)) != null)
-                g.drawRegion(image, 0, frame * Effects.getFrameHeight((int)effectId), Effects.getFrameWidth((int)effectId), Effects.getFrameHeight((int)effectId), transform, pathX[pathIndex], pathY[pathIndex], 3);
+                g.drawRegion(image, 0, frame * Effects.getFrameHeight(effectId), Effects.getFrameWidth(effectId), Effects.getFrameHeight(effectId), transform, pathX[pathIndex], pathY[pathIndex], 3);
         }
     }
 
@@ -177,12 +177,12 @@ public class Projectile extends Behavior
                 }
                 int dist;
                 dist = Distance.between(centerX, centerY, targetX, targetY);
-                if((int)dx <= (int)speedX)
+                if(dx <= speedX)
                 {
                     centerX = targetX;
                     xHit = true;
                 }
-                if((int)dy <= (int)speedY)
+                if(dy <= speedY)
                 {
                     centerY = targetY;
                     yHit = true;
@@ -228,7 +228,7 @@ public class Projectile extends Behavior
             {
             case 53:
                 Effects.showEffect(targetX, targetY, impactEffect);
-                Effects.showEffect(targetX, targetY + Effects.getFrameHeight((int)effectId) / 3, 84);
+                Effects.showEffect(targetX, targetY + Effects.getFrameHeight(effectId) / 3, 84);
                 break;
 
             case 34:

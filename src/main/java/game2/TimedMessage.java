@@ -25,7 +25,7 @@ public final class TimedMessage
         if(expired) return;
         g.drawRegion(GameState.barSprites[2], 0, 9, 62, 9, 0, x, y, 0);
         int offset = 0;
-        int filled = (int)((long)60 - (endTime - GameClock.now()) * (long)barWidth / (long)totalTime);
+        int filled = (int)(60 - (endTime - GameClock.now()) * barWidth / totalTime);
         g.drawRegion(GameState.barSprites[1], 0, 7, filled, 7, 0, x, y + 1, 0);
         FontSet.shadowFont.drawString(g, text, (x + barWidth / 2) + 1, (y - 10 + 1) - 3, 2, false);
         FontSet.textFont.drawString(g, text, x + barWidth / 2, (y - 10) - 3, 2, false);
@@ -34,7 +34,7 @@ public final class TimedMessage
 
     public final void frame()
     {
-        percent = (int)((long)100 - ((endTime - GameClock.now()) * (long)100) / (long)totalTime);
+        percent = (int)(100 - ((endTime - GameClock.now()) * 100) / totalTime);
         if(endTime - GameClock.now() <= 0L)
             expired = true;
     }
