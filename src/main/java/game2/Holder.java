@@ -6,26 +6,26 @@ public final class Holder {
     public int value;
     public int param;
 
-    private ItemType getState() {
+    private ItemType getType() {
         return id >= 0 && id < ItemTypes.names.size() ? (ItemType) ItemTypes.names.get(id) : null;
     }
 
     private boolean hasFormat(int format) {
-        ItemType st = getState();
-        return st != null && st.category == format;
+        ItemType type = getType();
+        return type != null && type.category == format;
     }
 
     public final String label() {
-        ItemType st = getState();
-        return st == null ? "#" : st.label;
+        ItemType type = getType();
+        return type == null ? "#" : type.label;
     }
 
-    public final int style(boolean highlightFont) {
-        ItemType st = getState();
-        if (highlightFont || st == null) {
+    public final int style(boolean plain) {
+        ItemType type = getType();
+        if (plain || type == null) {
             return 0;
         }
-        return st.color;
+        return type.color;
     }
 
     public final boolean isFlat() {

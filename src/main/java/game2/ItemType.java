@@ -7,12 +7,9 @@ public final class ItemType
     public short color;
     public String label;
 
-    public ItemType(int ostate, String n, byte st)
+    public ItemType(int index, String label, byte category)
     {
-        category = 0;
-        color = 0;
-        label = "";
-        label = n;
-        category = st;
+        this.label = label;
+        this.category = category;
     }
 }
