@@ -5,9 +5,9 @@ public final class PlayerInfo
 {
 
     public short id;
+    public short templateId;
     public short x;
     public short y;
-    public short targetX;
     public short targetY;
     public int hp;
     public byte level;
@@ -17,6 +17,6 @@ public final class PlayerInfo
     public byte direction;
     public boolean aggressive;
     public byte race = 2;
-    public short ownerId;
+    public short speed;
     public String name = "";
 }

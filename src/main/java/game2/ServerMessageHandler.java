@@ -806,9 +806,9 @@ public final class ServerMessageHandler implements PacketListener
         try {
             final PlayerInfo playerInfo;
             (playerInfo = new PlayerInfo()).id = packet.reader().readShort();
+            playerInfo.templateId = packet.reader().readShort();
             playerInfo.x = packet.reader().readShort();
             playerInfo.y = packet.reader().readShort();
-            playerInfo.targetX = packet.reader().readShort();
             playerInfo.targetY = packet.reader().readShort();
             playerInfo.hp = packet.reader().readInt();
             playerInfo.level = packet.reader().readByte();
@@ -820,7 +820,7 @@ public final class ServerMessageHandler implements PacketListener
             playerInfo.aggressive = packet.reader().readBoolean();
             try {
                 playerInfo.race = packet.reader().readByte();
-                playerInfo.ownerId = packet.reader().readShort();
+                playerInfo.speed = packet.reader().readShort();
                 playerInfo.name = packet.reader().readUTF();
             }
             catch (Exception ex) {}

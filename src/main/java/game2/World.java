@@ -82,22 +82,22 @@ public final class World extends Screen implements PacketListener {
         }
     }
 
-    /** A monster appears: id, template, place (ownerId, power), hit points (timeLimit of cost), boss, level, speed and name. A boss is a ScreenState, whose attacks 14, 15 and 16 strike several characters. */
+    /** A monster appears: id, template, place, hit points, boss, level (race), speed and name. A boss is a ScreenState, whose attacks 14, 15 and 16 strike several characters. */
     public final void addPlayerInfo(PlayerInfo d) {
         Actor c = findMob(d.id);
         if (c != null) {
             units.remove(c);
         }
-        c = d.boss ? new ScreenState(d.x) : new Monster(d.x);
+        c = d.boss ? new ScreenState(d.templateId) : new Monster(d.templateId);
         c.id = d.id;
         c.type = 1;
-        c.templateId = d.x;
-        c.posX = c.targetX = d.y;
-        c.posY = c.targetY = d.targetX;
+        c.templateId = d.templateId;
+        c.posX = c.targetX = d.x;
+        c.posY = c.targetY = d.y;
         c.setMaxHp(d.maxHp);
         c.setHp(d.hp);
         c.setLevel(d.race);
-        c.speed = d.ownerId > 0 ? d.ownerId : c.speed;
+        c.speed = d.speed > 0 ? d.speed : c.speed;
         c.titleFont = d.name;
         c.reset(d.type);
         units.add(c);
