@@ -82,13 +82,13 @@ public final class World extends Screen implements PacketListener {
         }
     }
 
-    /** A monster appears: id, template, place, hit points, boss, level (race), speed and name. A boss is a ScreenState, whose attacks 14, 15 and 16 strike several characters. */
+    /** A monster appears: id, template, place, hit points, boss, level (race), speed and name. A boss is a BossMonster, whose attacks 14, 15 and 16 strike several characters. */
     public final void addPlayerInfo(PlayerInfo d) {
         Actor c = findMob(d.id);
         if (c != null) {
             units.remove(c);
         }
-        c = d.boss ? new ScreenState(d.templateId) : new Monster(d.templateId);
+        c = d.boss ? new BossMonster(d.templateId) : new Monster(d.templateId);
         c.id = d.id;
         c.type = 1;
         c.templateId = d.templateId;

@@ -238,18 +238,18 @@ public class FightTest {
         }
     }
 
-    /** On the clearing the troll is a boss (-16's flag), a ScreenState: struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (Dialog). */
+    /** On the clearing the troll is a boss (-16's flag), a BossMonster: struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (Dialog). */
     @Test
     public void theBossStrikesBackWithItsOwnAttacks() throws Exception {
         try {
             Host.console("map 2");
             Actor boss = null;
             long end = System.currentTimeMillis() + 10000;
-            while (!(boss instanceof ScreenState) && System.currentTimeMillis() < end) {
+            while (!(boss instanceof BossMonster) && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
                 boss = Assets.mapName.equals("Forest clearing") ? GameCanvas.screen.findMob((short) 1010) : null;
             }
-            assertTrue("the boss", boss instanceof ScreenState);
+            assertTrue("the boss", boss instanceof BossMonster);
             GameCanvas.closeDialogs();
             int hp = Assets.player.hp;
             String phases = "";

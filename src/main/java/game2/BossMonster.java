@@ -2,13 +2,13 @@ package game2;
 
 import game2.code.main.Main;
 
-public final class ScreenState extends Monster {
+public final class BossMonster extends Monster {
 
-	public ScreenState() {
+	public BossMonster() {
 
 	}
 
-	public ScreenState(int monId) {
+	public BossMonster(int monId) {
 		super(monId);
 
 	}
