@@ -23,8 +23,7 @@ public final class BossMonster extends Monster {
 
 		if (getState() == 15) {
 			if (rowIndex == 0 && colIndex == 0) {
-				Dialog dialog = new Dialog(14, this, targets, damageValues);
-				ScreenManager.add(dialog);
+				ScreenManager.add(new MonsterShot(14, this, targets, damageValues));
 			}
 		} else if (getState() == 14) {
 

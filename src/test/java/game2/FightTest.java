@@ -238,7 +238,7 @@ public class FightTest {
         }
     }
 
-    /** On the clearing the troll is a boss (-16's flag), a BossMonster: struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (Dialog). */
+    /** On the clearing the troll is a boss (-16's flag), a BossMonster: struck, it strikes back with its attacks 14, 15 and 16 in turn, 15 with a shot at its targets (MonsterShot). */
     @Test
     public void theBossStrikesBackWithItsOwnAttacks() throws Exception {
         try {
@@ -266,7 +266,7 @@ public class FightTest {
                     phases += boss.getState();
                 }
                 for (int i = 0; i < ScreenManager.frontLayer.size(); i++) {
-                    shot |= ScreenManager.frontLayer.get(i) instanceof Dialog;
+                    shot |= ScreenManager.frontLayer.get(i) instanceof MonsterShot;
                 }
             }
             assertEquals("141516", phases);

@@ -1,15 +1,15 @@
 package game2;
 
-// a monster skill: one shot of sheet `kind` flies from the caster to every target, then the damage shows
-public final class Dialog extends Behavior {
+// a monster skill: one shot of effect sheet `effectId` flies from the caster to every target, then the damage shows
+public final class MonsterShot extends Behavior {
     private static final int FLIGHT = 8;
-    private int color;
+    private int effectId;
     private int frame;
     private ItemList targets;
     private int[] damages;
 
-    public Dialog(int color, Actor2 caster, ItemList targets, int[] damages) {
-        this.color = color;
+    public MonsterShot(int effectId, Actor2 caster, ItemList targets, int[] damages) {
+        this.effectId = effectId;
         owner = caster;
         centerX = caster.posX;
         centerY = caster.posY - caster.getBodyHeight() / 2;
@@ -24,7 +24,7 @@ public final class Dialog extends Behavior {
         for (int i = 0; i < targets.size(); i++) {
             Actor2 t = (Actor2) targets.get(i);
             if (t != null) {
-                Effects.showEffect(t.posX, t.posY - t.getBodyHeight() / 2, color);
+                Effects.showEffect(t.posX, t.posY - t.getBodyHeight() / 2, effectId);
                 if (damages != null && i < damages.length && damages[i] > 0) {
                     t.takeHit();
                     ScreenManager.add(new Popup(t, i, damages[i]));
@@ -35,7 +35,7 @@ public final class Dialog extends Behavior {
     }
 
     public final void draw(Graphics g) {
-        EffectSprite s = Effects.image(color);
+        EffectSprite s = Effects.image(effectId);
         for (int i = 0; i < targets.size(); i++) {
             Actor2 t = (Actor2) targets.get(i);
             if (t != null) {
