@@ -1754,8 +1754,8 @@ public final class ServerMessageHandler implements PacketListener
                 catch (Exception ex) {}
                 actor2.setEquipment(g);
                 if (short1 != Assets.player.id) {
-                    PetHolder.target = (BaseCanvas)actor2;
-                    PetHolder.getInstance().show(GameCanvas.screen);
+                    ProfileScreen.target = (BaseCanvas)actor2;
+                    ProfileScreen.getInstance().show(GameCanvas.screen);
                     GameCanvas.closeDialogs();
                 }
                 actor2.setPower(packet.reader().readShort());

@@ -185,9 +185,9 @@ public class OthersTest {
         out.writeInt(5);
         out.writeShort(-1); // no mount
         Host.receive(new Packet((byte) -33, bytes.toByteArray()));
-        PetHolder page = PetHolder.getInstance();
+        ProfileScreen page = ProfileScreen.getInstance();
         assertTrue("the profile is open", Screen.active == page);
-        assertEquals(Assets.player.id + 50, PetHolder.target.id);
+        assertEquals(Assets.player.id + 50, ProfileScreen.target.id);
         try {
             for (int i = 0; i < 3 && Screen.active == page; i++) { // again if the tap came after the page's turn in a frame
                 PlayerInputTest.tap(page.pageX + page.pageW - 12, page.pageY - 12);

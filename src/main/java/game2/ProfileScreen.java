@@ -1,13 +1,13 @@
 package game2;
 
 // the profile of another player (target)
-public final class PetHolder extends Screen {
+public final class ProfileScreen extends Screen {
     public static BaseCanvas target;
-    private static PetHolder instance;
+    private static ProfileScreen instance;
 
-    public static PetHolder getInstance() {
+    public static ProfileScreen getInstance() {
         if (instance == null) {
-            instance = new PetHolder();
+            instance = new ProfileScreen();
         }
         return instance;
     }
