@@ -2698,10 +2698,10 @@ public final class ServerMessageHandler implements PacketListener
         try {
             switch (packet.reader().readByte()) {
                 case -1: {
-                    ShopState.members.clear();
-                    ShopState.sections.clear();
-                    ShopState.ranks = null;
-                    ShopState.actions = null;
+                    PartyPanel.members.clear();
+                    PartyPanel.sections.clear();
+                    PartyPanel.ranks = null;
+                    PartyPanel.actions = null;
                     final ItemList list = new ItemList();
                     final byte byte1 = packet.reader().readByte();
                     int n2 = byte1 + 0;
@@ -2716,8 +2716,8 @@ public final class ServerMessageHandler implements PacketListener
                         }
                         list.add(shopEntry);
                     }
-                    ShopState.lineCount = n2;
-                    ShopState.sections = list;
+                    PartyPanel.lineCount = n2;
+                    PartyPanel.sections = list;
                     final ItemList list2 = new ItemList();
                     final int j = packet.reader().readUnsignedByte();
                     for (int k = 0; k < j; ++k) {
@@ -2730,18 +2730,18 @@ public final class ServerMessageHandler implements PacketListener
                         other.points = packet.reader().readShort();
                         list2.add(other);
                     }
-                    ShopState.members = list2;
+                    PartyPanel.members = list2;
                     final byte rankCount;
-                    ShopState.ranks = new String[rankCount = packet.reader().readByte()];
+                    PartyPanel.ranks = new String[rankCount = packet.reader().readByte()];
                     for (int l = 0; l < rankCount; ++l) {
-                        ShopState.ranks[l] = packet.reader().readUTF();
+                        PartyPanel.ranks[l] = packet.reader().readUTF();
                     }
                     final byte actionCount;
-                    ShopState.actions = new String[actionCount = packet.reader().readByte()];
+                    PartyPanel.actions = new String[actionCount = packet.reader().readByte()];
                     for (int n3 = 0; n3 < actionCount; ++n3) {
-                        ShopState.actions[n3] = packet.reader().readUTF();
+                        PartyPanel.actions[n3] = packet.reader().readUTF();
                     }
-                    ShopState.getInstance().show(GameCanvas.screen);
+                    PartyPanel.getInstance().show(GameCanvas.screen);
                     return;
                 }
                 case 0: {

@@ -223,8 +223,8 @@ public final class World extends Screen implements PacketListener {
         if (id == 0) {
             GameCanvas.openChatTab();
         } else if (id == 1) {
-            ShopState.actions = Strings.partyTabs;
-            ShopState.getInstance().show(this);
+            PartyPanel.actions = Strings.partyTabs;
+            PartyPanel.getInstance().show(this);
         } else if (id == 2) {
             ServerData bag = ServerData.getInstance();
             bag.shopId = 0;

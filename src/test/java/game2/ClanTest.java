@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The clan page: a clan invitation (-55, -4 type 3) said yes to (3) opens the party panel (ShopState) with the clan's notices, members, member menu and buttons; the menu's pick (15) invites the member to a party. */
+/** The clan page: a clan invitation (-55, -4 type 3) said yes to (3) opens the party panel (PartyPanel) with the clan's notices, members, member menu and buttons; the menu's pick (15) invites the member to a party. */
 public class ClanTest {
 
     @BeforeClass
@@ -23,18 +23,18 @@ public class ClanTest {
             Thread.sleep(20);
         }
         GameCanvas.screen.onCommand(1, null); // the party panel, opened and closed first
-        ShopState.getInstance().onCommand(0, null);
+        PartyPanel.getInstance().onCommand(0, null);
         Host.console("clan @" + Assets.player.name + " " + other.name);
         long end = System.currentTimeMillis() + 5000;
         while (GameCanvas.activeDialog.leftButton == null && System.currentTimeMillis() < end) Thread.sleep(20);
         GameCanvas.activeDialog.leftButton.press(); // Ok
-        while (Screen.active != ShopState.getInstance() && System.currentTimeMillis() < end) Thread.sleep(20);
-        assertSame("the clan page", ShopState.getInstance(), Screen.active);
-        assertEquals(other.name + "'s clan", ((ShopEntry) ShopState.sections.get(0)).title);
-        assertEquals("the leader and the new member", 2, ShopState.members.size());
-        java.lang.reflect.Field buttons = ShopState.class.getDeclaredField("buttons");
+        while (Screen.active != PartyPanel.getInstance() && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertSame("the clan page", PartyPanel.getInstance(), Screen.active);
+        assertEquals(other.name + "'s clan", ((ShopEntry) PartyPanel.sections.get(0)).title);
+        assertEquals("the leader and the new member", 2, PartyPanel.members.size());
+        java.lang.reflect.Field buttons = PartyPanel.class.getDeclaredField("buttons");
         buttons.setAccessible(true);
-        assertEquals("the page's buttons (14)", 3, ((ItemList) buttons.get(ShopState.getInstance())).size());
+        assertEquals("the page's buttons (14)", 3, ((ItemList) buttons.get(PartyPanel.getInstance())).size());
         int w = GameCanvas.screenWidth - 40, h = GameCanvas.screenHeight - 70;
         int x = GameCanvas.screenWidth / 2 - w / 2, y = GameCanvas.screenHeight / 2 - h / 2;
         for (int i = 0; i < 5 && !GameCanvas.popup.visible; i++) {
@@ -45,7 +45,7 @@ public class ClanTest {
         java.io.DataInputStream ask = peer.await(-4);
         ask.readShort();
         assertEquals("a party invitation", 1, ask.readByte());
-        ShopState.getInstance().onCommand(0, null); // its X
+        PartyPanel.getInstance().onCommand(0, null); // its X
     }
 
     /** A clan page whose notices are more than its column holds (-55: a notice of 20 lines) scrolls to its last line. */
@@ -64,11 +64,11 @@ public class ClanTest {
         for (int i = 0; i < 20; i++) out.writeUTF("line " + i);
         out.write(new byte[] {0, 0, 0}); // no members, ranks or actions
         Host.receive(new Packet((byte) -55, bytes.toByteArray()));
-        assertSame(ShopState.getInstance(), Screen.active);
+        assertSame(PartyPanel.getInstance(), Screen.active);
         Host.frames(2);
-        java.lang.reflect.Field f = ShopState.class.getDeclaredField("leftList");
+        java.lang.reflect.Field f = PartyPanel.class.getDeclaredField("leftList");
         f.setAccessible(true);
-        assertTrue("the notices scroll", ((ListView) f.get(ShopState.getInstance())).max > 0);
-        ShopState.getInstance().onCommand(0, null);
+        assertTrue("the notices scroll", ((ListView) f.get(PartyPanel.getInstance())).max > 0);
+        PartyPanel.getInstance().onCommand(0, null);
     }
 }

@@ -80,27 +80,27 @@ public class PartyTest {
         }
         GameCanvas.screen.onCommand(1, null);
         Host.frames(1);
-        assertTrue(Screen.active instanceof ShopState);
-        Field f = ShopState.class.getDeclaredField("closeButton");
+        assertTrue(Screen.active instanceof PartyPanel);
+        Field f = PartyPanel.class.getDeclaredField("closeButton");
         f.setAccessible(true);
-        Button close = (Button) f.get(ShopState.getInstance());
+        Button close = (Button) f.get(PartyPanel.getInstance());
         int x = Assets.player.posX, y = Assets.player.posY;
-        for (int i = 0; i < 3 && Screen.active instanceof ShopState; i++) { // a tap whose release comes after the panel's turn in a frame is cleared at its end (the game thread's), and taken by no one
+        for (int i = 0; i < 3 && Screen.active instanceof PartyPanel; i++) { // a tap whose release comes after the panel's turn in a frame is cleared at its end (the game thread's), and taken by no one
             PlayerInputTest.tap(close.x + close.w / 2, close.y + close.h / 2);
             Host.frames(5);
         }
         Host.frames(15);
-        assertTrue("the panel closed", !(Screen.active instanceof ShopState));
+        assertTrue("the panel closed", !(Screen.active instanceof PartyPanel));
         assertEquals(x, Assets.player.posX);
         assertEquals(y, Assets.player.posY);
     }
 
     /** A tap on a tab of the open party panel: it asks the server for that list (14). */
     static void tab(int i) throws Exception {
-        Field f = ShopState.class.getDeclaredField("lastSelected");
+        Field f = PartyPanel.class.getDeclaredField("lastSelected");
         f.setAccessible(true);
-        f.setInt(ShopState.getInstance(), i);
-        ShopState.getInstance().onCommand(2, null);
+        f.setInt(PartyPanel.getInstance(), i);
+        PartyPanel.getInstance().onCommand(2, null);
     }
 
     static void waitFor(DialogScreen d) throws Exception {

@@ -3,12 +3,12 @@ import game2.GameCanvas;
 
 // the party panel, where the clan's page (-55) stands: its notices (ShopEntry: title and lines) on the
 // left, its members on the right, the menu on a picked member (ranks, 15) and the panel's buttons (actions, 14)
-public final class ShopState extends Screen implements PacketListener {
+public final class PartyPanel extends Screen implements PacketListener {
     public static ItemList members = new ItemList(), sections = new ItemList();
     public static String[] ranks, actions;
     public static int lineCount;
 
-    private static ShopState instance;
+    private static PartyPanel instance;
     private int x;
     private int y;
     private int width;
@@ -39,16 +39,16 @@ public final class ShopState extends Screen implements PacketListener {
         members = new ItemList();
     }
 
-    public ShopState() {
+    public PartyPanel() {
         this.buttons = new ItemList();
         this.detailList = new ListView();
         this.leftList = new ListView();
         this.rightList = new ListView();
     }
 
-    public static ShopState getInstance() {
+    public static PartyPanel getInstance() {
         if (instance == null)
-            return (instance = new ShopState());
+            return (instance = new PartyPanel());
         return instance;
     }
 
@@ -116,7 +116,7 @@ public final class ShopState extends Screen implements PacketListener {
             graphics.drawRect(this.x + i, (this.y - 28) + i, this.width - (i << 1), 28 - (i << 1));
         }
         Graphics canvas = graphics;
-        ShopState panel = this;
+        PartyPanel panel = this;
         GameCanvas.resetClip(canvas);
         int height = panel.height - 10;
         GameCanvas.resetClip(canvas);
