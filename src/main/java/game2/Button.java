@@ -20,7 +20,7 @@ public final class Button {
         this.id = id;
     }
 
-    // a button that counts down to expireAt (a Clock time)
+    // a button that counts down to expireAt (a GameClock time)
     public Button(String label, PacketListener listener, int id, long expireTime) {
         this(label, listener, id);
         this.expireTime = expireTime;

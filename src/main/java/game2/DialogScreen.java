@@ -18,7 +18,7 @@ public final class DialogScreen implements PacketListener {
     private String[] notes = new String[0];
     private byte[] values;
 
-    // a choice of buttons (timed: they carry their Clock time) that closes itself after duration seconds
+    // a choice of buttons (timed: they carry their GameClock time) that closes itself after duration seconds
     public final void show(ItemList choices, byte selectedType, short id, String title, short duration) {
         showList(choices, (byte) 5, title, null);
         this.selectedType = selectedType;

@@ -205,7 +205,7 @@ implements Runnable {
         Assets.overlayImage = art("select");
         GameState.frameSheet = art("rank");
         GameState.badgeSheet = art("rank_small");
-        GameState.tileSheet = art("spinner");
+        GameState.spinner = art("spinner");
         GameState.badges = art("iconsheet");
         Assets.frameCorners = arts("button", 7);
         Assets.arrows = arts("cursor", 1);
@@ -295,7 +295,7 @@ implements Runnable {
     }
 
     /** The logo over the loading screens. */
-    public static Image currentFont() {
+    public static Image getLogo() {
         return logo;
     }
 

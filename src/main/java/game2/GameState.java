@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class GameState {
     public static Image cursorSheet;
     public static Image markerSheet;
-    public static Image tileSheet;
+    public static Image spinner;
     public static Image badgeSheet;
     public static Image frameSheet;
 

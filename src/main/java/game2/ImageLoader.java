@@ -26,15 +26,15 @@ public final class ImageLoader extends Screen
     {
         g.setColor(0);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        g.drawImage(GameCanvas.currentFont(), GameCanvas.centerX, GameCanvas.centerY - 25, 3);
-        FontSet.headerFont.drawString(g, GameState.titleText, GameCanvas.centerX + Graphics.getImageWidth(GameCanvas.currentFont()) / 2, GameCanvas.centerY, 0, false);
-        g.drawImage(Options.colorImages[colorIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + Graphics.getImageHeight(GameCanvas.currentFont()) / 2 + 10, 3);
-        g.drawImage(Options.iconImages[iconIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + Graphics.getImageHeight(GameCanvas.currentFont()) / 2 + 10, 3);
-        g.drawImage(Options.shapeImages[shapeIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + Graphics.getImageHeight(GameCanvas.currentFont()) / 2 + 10, 3);
-        g.drawImage(Options.sizeImages[sizeIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + Graphics.getImageHeight(GameCanvas.currentFont()) / 2 + 10, 3);
-        g.drawImage(Options.styleImages[styleIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + Graphics.getImageHeight(GameCanvas.currentFont()) / 2 + 10, 3);
+        g.drawImage(GameCanvas.getLogo(), GameCanvas.centerX, GameCanvas.centerY - 25, 3);
+        FontSet.headerFont.drawString(g, GameState.titleText, GameCanvas.centerX + Graphics.getImageWidth(GameCanvas.getLogo()) / 2, GameCanvas.centerY, 0, false);
+        g.drawImage(Options.colorImages[colorIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + Graphics.getImageHeight(GameCanvas.getLogo()) / 2 + 10, 3);
+        g.drawImage(Options.iconImages[iconIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + Graphics.getImageHeight(GameCanvas.getLogo()) / 2 + 10, 3);
+        g.drawImage(Options.shapeImages[shapeIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + Graphics.getImageHeight(GameCanvas.getLogo()) / 2 + 10, 3);
+        g.drawImage(Options.sizeImages[sizeIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + Graphics.getImageHeight(GameCanvas.getLogo()) / 2 + 10, 3);
+        g.drawImage(Options.styleImages[styleIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + Graphics.getImageHeight(GameCanvas.getLogo()) / 2 + 10, 3);
         if(ServerMessageHandler.chunkTotal > 0)
-            FontSet.textFont.drawString(g, (new StringBuffer()).append(Strings.label).append(": ").append((ServerMessageHandler.chunkIndex * 100) / ServerMessageHandler.chunkTotal).append("%").toString(), GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + Graphics.getImageHeight(GameCanvas.currentFont()) / 2 + 40, 2, false);
+            FontSet.textFont.drawString(g, (new StringBuffer()).append(Strings.label).append(": ").append((ServerMessageHandler.chunkIndex * 100) / ServerMessageHandler.chunkTotal).append("%").toString(), GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + Graphics.getImageHeight(GameCanvas.getLogo()) / 2 + 40, 2, false);
     }
 
     public final void update()
