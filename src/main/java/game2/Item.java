@@ -309,7 +309,7 @@ public final class Item extends Actor2 {
             }
         }
         else {
-            canvas2.drawRegion(GameState.spinner, 0, Main.frame % 12 * Options.cellWidth, Options.cellHeight, Options.cellWidth, 0, x, y, 3);
+            canvas2.drawRegion(GameState.spinner, 0, Main.frame % 12 * LoadingScreen.cellWidth, LoadingScreen.cellHeight, LoadingScreen.cellWidth, 0, x, y, 3);
         }
 
         if (this.marked == 1) {
@@ -326,7 +326,7 @@ public final class Item extends Actor2 {
             }
         }
         else {
-            canvas2.drawRegion(GameState.spinner, 0, Main.frame % 12 * Options.cellWidth, Options.cellHeight, Options.cellWidth, 0, x + 5, y + 5, 0);
+            canvas2.drawRegion(GameState.spinner, 0, Main.frame % 12 * LoadingScreen.cellWidth, LoadingScreen.cellHeight, LoadingScreen.cellWidth, 0, x + 5, y + 5, 0);
         }
 
         if (this.marked == 1) {
@@ -358,7 +358,7 @@ public final class Item extends Actor2 {
             canvas2.drawImage(entry.image, x + 5, y + 4, 0);
         }
         else {
-            canvas2.drawRegion(GameState.spinner, 0, Main.frame % 12 * Options.cellWidth, Options.cellHeight, Options.cellWidth, 0, x + 5, y + 5, 0);
+            canvas2.drawRegion(GameState.spinner, 0, Main.frame % 12 * LoadingScreen.cellWidth, LoadingScreen.cellHeight, LoadingScreen.cellWidth, 0, x + 5, y + 5, 0);
         }
 
         if (this.marked == 1) {
@@ -390,7 +390,7 @@ public final class Item extends Actor2 {
             canvas2.drawImage(entry.image, x + 5, y + 3, 0);
         }
         else {
-            canvas2.drawRegion(GameState.spinner, 0, Main.frame % 12 * Options.cellWidth, Options.cellHeight, Options.cellWidth, 0, x + 5, y + 5, 0);
+            canvas2.drawRegion(GameState.spinner, 0, Main.frame % 12 * LoadingScreen.cellWidth, LoadingScreen.cellHeight, LoadingScreen.cellWidth, 0, x + 5, y + 5, 0);
         }
 
         if (this.marked == 1) {
@@ -422,7 +422,7 @@ public final class Item extends Actor2 {
             canvas2.drawImage(entry.image, x, y, 3);
         }
         else {
-            canvas2.drawRegion(GameState.spinner, 0, Main.frame % 12 * Options.cellWidth, Options.cellHeight, Options.cellWidth, 0, x, y, 3);
+            canvas2.drawRegion(GameState.spinner, 0, Main.frame % 12 * LoadingScreen.cellWidth, LoadingScreen.cellHeight, LoadingScreen.cellWidth, 0, x, y, 3);
         }
 
         if (this.marked == 1) {
@@ -442,7 +442,7 @@ public final class Item extends Actor2 {
             canvas2.drawImage(entry.image, this.posX, this.posY, 3);
             return;
         }
-        canvas2.drawRegion(GameState.spinner, 0, Main.frame % 12 * Options.cellWidth, Options.cellHeight, Options.cellWidth, 0, this.posX, this.posY, 3);
+        canvas2.drawRegion(GameState.spinner, 0, Main.frame % 12 * LoadingScreen.cellWidth, LoadingScreen.cellHeight, LoadingScreen.cellWidth, 0, this.posX, this.posY, 3);
     }
 
     public final void update() {

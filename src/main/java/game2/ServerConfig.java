@@ -25,7 +25,7 @@ public final class ServerConfig implements Runnable {
         return instance;
     }
 
-    // (re)connects on its own thread, once Options.retryTime (set by the server's wait message) has passed
+    // (re)connects on its own thread, once LoadingScreen.retryTime (set by the server's wait message) has passed
     public final synchronized void connect() {
         if (!connecting) {
             connecting = true;
@@ -35,7 +35,7 @@ public final class ServerConfig implements Runnable {
 
     public final void run() {
         try {
-            long wait = Options.retryTime - GameClock.now();
+            long wait = LoadingScreen.retryTime - GameClock.now();
             if (wait > 0) {
                 Thread.sleep(wait);
             }

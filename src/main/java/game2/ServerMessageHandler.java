@@ -267,9 +267,9 @@ public final class ServerMessageHandler implements PacketListener
             }
         }
         catch (Exception ex) {}
-        final Options options;
-        (options = new Options()).show(GameCanvas.screen);
-        options.loaded = false;
+        final LoadingScreen loading;
+        (loading = new LoadingScreen()).show(GameCanvas.screen);
+        loading.loaded = false;
         Flags.reset();
         Assets.pendingTarget = null;
         Assets.testMode = false;
@@ -312,8 +312,8 @@ public final class ServerMessageHandler implements PacketListener
             GameCanvas.screen.partyMembers.clear();
             Assets.timedMessage = null;
             GameCanvas.resetCamera();
-            final Options options;
-            (options = new Options()).show(GameCanvas.screen);
+            final LoadingScreen loading;
+            (loading = new LoadingScreen()).show(GameCanvas.screen);
             Flags.reset();
             Assets.pendingTarget = null;
             Assets.testMode = false;
@@ -443,7 +443,7 @@ public final class ServerMessageHandler implements PacketListener
                 }
             }
             Assets.lastMapId = Flags.mapId;
-            options.loaded = true;
+            loading.loaded = true;
             Assets.player.ready = true;
             try {
                 GameCanvas.screen.eventId = packet.reader().readInt();
@@ -2415,7 +2415,7 @@ public final class ServerMessageHandler implements PacketListener
                 GameCanvas.showError(utf);
                 return;
             }
-            Options.retryTime = GameClock.now() + byte1 * 1000;
+            LoadingScreen.retryTime = GameClock.now() + byte1 * 1000;
             ServerConfig.getInstance().connect();
         }
         catch (Exception ex) {}

@@ -4,7 +4,7 @@ import game2.GameCanvas;
 import javax.microedition.lcdui.Image;
 
 // the screen shown while a map loads; once active (the map has arrived) it returns to the panel below
-public final class Options extends Screen {
+public final class LoadingScreen extends Screen {
     // layers and their frame orders of the loading figure (ImageLoader)
     public static Image[] colorImages = new Image[1], iconImages = new Image[1], shapeImages = new Image[1], sizeImages = new Image[1], styleImages = new Image[1];
     public static int[] colorSequence = {0}, iconSequence = {0}, shapeSequence = {0}, sizeSequence = {0}, styleSequence = {0};
