@@ -49,7 +49,7 @@ public final class ImageLoader extends Screen
         shapeIndex = LoadingScreen.shapeSequence[shapeCursor];
         sizeIndex = LoadingScreen.sizeSequence[sizeCursor];
         styleIndex = LoadingScreen.styleSequence[styleCursor];
-        if(done)
-            Manager.updateState();
+        if(done) // the map images have all been downloaded: the loader shown over the map gives way to it
+            GameCanvas.screen.show();
     }
 }
