@@ -155,8 +155,8 @@ public class Actor2 {
                 ScreenManager.add(shot);
                 continue;
             } else if (action == 1) {
-                if (this instanceof Font) {
-                    ScreenManager.add(new SpinAction((Font) this, t)); // a second shot from the bow's side
+                if (this instanceof Player) {
+                    ScreenManager.add(new SpinAction((Player) this, t)); // a second shot from the bow's side
                 }
                 Missile3 shot = new Missile3(posX, y, t, 0);
                 shot.type = animation;
@@ -175,8 +175,8 @@ public class Actor2 {
                 continue; // it shows the damage where it lands
             } else {
                 ScreenManager.add(new Effect2(animation & 3, t.posX, ty));
-                if (this instanceof Font) { // the swing: the art lands on its pose's hit frame, a bow's Missile (Chaser)
-                    ChaseAction swing = new ChaseAction((Font) this, t);
+                if (this instanceof Player) { // the swing: the art lands on its pose's hit frame, a bow's Missile
+                    ChaseAction swing = new ChaseAction((Player) this, t);
                     swing.damage = animation; // the art ChaseAction plays where it strikes
                     ScreenManager.add(swing);
                 } else {

@@ -58,7 +58,7 @@ public final class Assets {
     public static Actor2 createUnit(byte type, short templateId, short id, short x, short y, byte direction) {
         Actor2 actor;
         if (type == 0) {
-            actor = new Font();
+            actor = new Player();
         } else if (type == 1) {
             actor = new Monster(templateId);
         } else if (type > 2) {

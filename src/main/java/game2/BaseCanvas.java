@@ -209,7 +209,7 @@ public class BaseCanvas extends Actor2 {
     }
 
     public final void updateState(boolean full) {
-        classId = classType == 2 ? RANGED_CLASS : classType + 1; // the bow (class 2) is the ranged kind: Chaser's range 150, Missile
+        classId = classType == 2 ? RANGED_CLASS : classType + 1; // the bow (class 2) is the ranged kind: ChaseAction's range 150, Missile
         animFrame = 0;
         if (state != 3 || hp > 0) { // a fallen one brought back (-18 with its health) stands
             state = 0;
@@ -272,7 +272,7 @@ public class BaseCanvas extends Actor2 {
             state = 0;
         }
         super.update();
-        animFrame++; // the frame of the pose (Chaser strikes on its kind's frame)
+        animFrame++; // the frame of the pose (ChaseAction strikes on its kind's frame)
         Skill skill = currentSkill;
         if (skill != null && --skill.time <= 0) {
             if (skill.started && skill.damages != null && target != null) {

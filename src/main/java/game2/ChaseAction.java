@@ -6,7 +6,7 @@ public final class ChaseAction extends Behavior
     private int dy;
     private int range;
     private int actionType;
-    private Font owner;
+    private Player owner;
     private boolean actionReady;
     private boolean impactDone;
     private int stepX;
@@ -16,16 +16,16 @@ public final class ChaseAction extends Behavior
     private boolean chasing;
     
     private static int actionFor(final int characterClass, final int skillId) {
-        if (characterClass == Font.SKILL13_CLASS && skillId == 13) {
+        if (characterClass == Player.SKILL13_CLASS && skillId == 13) {
             return 136;
         }
-        if (characterClass == Font.SKILL3_CLASS && skillId == 3) {
+        if (characterClass == Player.SKILL3_CLASS && skillId == 3) {
             return 134;
         }
-        if (characterClass == Font.RANGED_CLASS && skillId == 1) {
+        if (characterClass == Player.RANGED_CLASS && skillId == 1) {
             return 2;
         }
-        if (characterClass == Font.SKILL4_CLASS && skillId == 4) {
+        if (characterClass == Player.SKILL4_CLASS && skillId == 4) {
             return 135;
         }
         if (characterClass == 0 && skillId == 10) {
@@ -34,12 +34,12 @@ public final class ChaseAction extends Behavior
         return -1;
     }
     
-    public ChaseAction(final Font owner, final Actor2 target) {
+    public ChaseAction(final Player owner, final Actor2 target) {
         this.x = owner.posX;
         this.y = owner.posY;
         this.owner = owner;
         this.target = target;
-        if (owner.classId == Font.RANGED_CLASS) {
+        if (owner.classId == Player.RANGED_CLASS) {
             this.range = 150;
         }
         else {

@@ -3,7 +3,7 @@ package game2;
 import javax.microedition.lcdui.Canvas;
 
 public final class GameScreen
-        extends Font {
+        extends Player {
     private boolean queued;
     private boolean wasMoving;
     public static SkillSlot[] skillSlots;
@@ -272,7 +272,7 @@ public static void cinitclone() {
     }
 
     public static boolean hasEnoughGold() {
-        if (game2.Font.wallet.getGold() >= goldThreshold) {
+        if (Player.wallet.getGold() >= goldThreshold) {
             return true;
         }
         return false;

@@ -67,7 +67,7 @@ public final class InventoryScreen extends Screen
         scrollBar = new Button(Strings.buttonOk, this, bA);
         scrollBar.x = GameCanvas.centerX - wh / 2;
         scrollBar.y = screenX + panelWidth + 2;
-        player = new Font(); // the figure that wears the item shown, not the player itself
+        player = new Player(); // the figure that wears the item shown, not the player itself
         lineHeight = 12;
     }
 
@@ -389,7 +389,7 @@ public final class InventoryScreen extends Screen
     private boolean hovered;
     private static String names[];
     public static ItemList items;
-    private Font player;
+    private Player player;
     private Button upButton;
     private Button downButton;
     private Button scrollBar;

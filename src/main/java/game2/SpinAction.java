@@ -4,11 +4,11 @@ public final class SpinAction extends Behavior
 {
     private byte frameIndex;
     private byte frameCount;
-    private Font owner;
+    private Player owner;
     private byte[] offsetX;
     private byte[] offsetY;
     
-    public SpinAction(final Font owner, final Actor2 target) {
+    public SpinAction(final Player owner, final Actor2 target) {
         this.offsetX = new byte[] { -2, 2, -8, 8 };
         this.offsetY = new byte[] { -10, -30, -10, -10 };
         this.frameCount = 1;

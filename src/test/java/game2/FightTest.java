@@ -609,7 +609,7 @@ public class FightTest {
     /** In chase mode the owner heads for the target from where it stands: a target that stepped aside is reached straight. */
     @Test
     public void aChaseHeadsFromWhereTheOwnerStands() {
-        Font owner = new Font();
+        Player owner = new Player();
         Monster target = new Monster();
         target.posX = 200;
         Assets.chaseMode = true;

@@ -1,6 +1,6 @@
 package game2;
 
-public class Font extends BaseCanvas {
+public class Player extends BaseCanvas {
 
     public static Level wallet = new Level();
     public int faction = -1;
