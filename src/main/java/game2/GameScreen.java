@@ -64,8 +64,8 @@ public static void cinitclone() {
         for (int i = 0; i < 5; i++)
             skillSlots[i] = new SkillSlot(i);
         if (!GameState.loaded) {
-            RecordStore.open();
-            RecordStore.load();
+            SettingsStore.open();
+            SettingsStore.load();
         }
     }
 
@@ -74,18 +74,18 @@ public static void cinitclone() {
         for (int i = 0; i < 5; i++)
             skillSlots[i] = new SkillSlot(i);
         skillSlots[0].assign(0, false);
-        RecordStore.reset();
+        SettingsStore.reset();
     }
 
     public static void loadSettings() {
-        game2.code.main.Main.settings.toggles[0] = RecordStore.readInt(RecordStore.KEY_MUSIC) == 1;
-        game2.code.main.Main.settings.toggles[1] = RecordStore.readInt(RecordStore.KEY_SOUND) == 1;
-        game2.code.main.Main.settings.toggles[3] = RecordStore.readInt(RecordStore.KEY_VIBRATE) == 1;
-        game2.code.main.Main.settings.sfxLevel = RecordStore.readInt(RecordStore.KEY_SFX_LEVEL);
+        game2.code.main.Main.settings.toggles[0] = SettingsStore.readInt(SettingsStore.KEY_MUSIC) == 1;
+        game2.code.main.Main.settings.toggles[1] = SettingsStore.readInt(SettingsStore.KEY_SOUND) == 1;
+        game2.code.main.Main.settings.toggles[3] = SettingsStore.readInt(SettingsStore.KEY_VIBRATE) == 1;
+        game2.code.main.Main.settings.sfxLevel = SettingsStore.readInt(SettingsStore.KEY_SFX_LEVEL);
         if (game2.code.main.Main.settings.sfxLevel < 1) {
             game2.code.main.Main.settings.sfxLevel = 5;
         }
-        game2.code.main.Main.settings.musicLevel = RecordStore.readInt(RecordStore.KEY_MUSIC_LEVEL);
+        game2.code.main.Main.settings.musicLevel = SettingsStore.readInt(SettingsStore.KEY_MUSIC_LEVEL);
         if (game2.code.main.Main.settings.musicLevel < 1) {
             game2.code.main.Main.settings.musicLevel = 5;
         }

@@ -5,8 +5,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.rms.RecordStore;
 
-public final class RecordStore {
+
+public final class SettingsStore {
     public static final int KEY_MUSIC = 0;
     public static final int KEY_SOUND = 1;
     public static final int KEY_VIBRATE = 3;
@@ -15,11 +17,11 @@ public final class RecordStore {
     private static final String NAME = "setting";
     private static final int[] DEFAULTS = {1, 1, 1, 1, 5, 5};
     private static int[] values = copyDefaults();
-    private static javax.microedition.rms.RecordStore store;
+    private static RecordStore store;
 
-    public static javax.microedition.rms.RecordStore open() {
+    public static RecordStore open() {
         try {
-            if (store == null) store = javax.microedition.rms.RecordStore.openRecordStore(NAME, true);
+            if (store == null) store = RecordStore.openRecordStore(NAME, true);
         } catch (Exception e) {
         }
         return store;
