@@ -187,10 +187,10 @@ implements Runnable {
         new MessageBox().register();
         hud = new MenuBar();
         loadArt();
-        GameScreen.initSlots();
+        LocalPlayer.initSlots();
         GameState.skillsInitialized = true; // restored from RMS here: the player's first load keeps them
-        GameScreen.loadSettings();
-        Assets.player = new GameScreen();
+        LocalPlayer.loadSettings();
+        Assets.player = new LocalPlayer();
         Storage.loadCharacterSettings();
         ServerConfig.getInstance().connect();
     }

@@ -17,7 +17,7 @@ public final class GameState {
     public static Image badges;
     public static String titleText = "";
     public static int viewMode;
-    // tile origin of the current path (GameScreen walks path[i] = col << 8 | row relative to it)
+    // tile origin of the current path (LocalPlayer walks path[i] = col << 8 | row relative to it)
     public static int offsetX;
     public static int offsetY;
     // the player's position is reported at most once per syncInterval ms

@@ -22,7 +22,7 @@ public class Player extends BaseCanvas {
         super.path = null;
         targetX = tx;
         targetY = ty;
-        if (state == 0) state = 1; // walking, or GameScreen.update drops the rest of the path
+        if (state == 0) state = 1; // walking, or LocalPlayer.update drops the rest of the path
     }
 
     public void update() {

@@ -64,7 +64,7 @@ public final class ServerMessageHandler implements PacketListener
             catch (Exception ex) {
                 ex.printStackTrace();
             }
-            GameScreen.initSlotsDefault();
+            LocalPlayer.initSlotsDefault();
         }
         catch (Exception ex2) {}
     }
@@ -273,7 +273,7 @@ public final class ServerMessageHandler implements PacketListener
         Flags.reset();
         Assets.pendingTarget = null;
         Assets.testMode = false;
-        GameScreen.slotsLocked = false;
+        LocalPlayer.slotsLocked = false;
         if (Assets.effectList != null) {
             Assets.effectList.clear();
         }
@@ -317,7 +317,7 @@ public final class ServerMessageHandler implements PacketListener
             Flags.reset();
             Assets.pendingTarget = null;
             Assets.testMode = false;
-            GameScreen.slotsLocked = false;
+            LocalPlayer.slotsLocked = false;
             if (Assets.effectList != null) {
                 Assets.effectList.clear();
             }
@@ -342,7 +342,7 @@ public final class ServerMessageHandler implements PacketListener
             Assets.player.targetX = Assets.player.posX;
             Assets.player.targetY = Assets.player.posY;
             GameCanvas.screen.cameraLocked = false;
-            ((GameScreen) Assets.player).path = null; // the walk on the old map ends here
+            ((LocalPlayer) Assets.player).path = null; // the walk on the old map ends here
             Assets.player.updateState(true);
             final short mapId = packet.reader().readShort();
             Assets.mapName = packet.reader().readUTF();
@@ -529,13 +529,13 @@ public final class ServerMessageHandler implements PacketListener
                 if (a.id == Assets.player.id) {
                     int n = 0;
                     final Holder holder;
-                    if (GameScreen.slotOwner != null && GameScreen.slotState != -1 && (holder = (Holder)Assets.player.buffs.get(GameScreen.slotState)) != null) {
+                    if (LocalPlayer.slotOwner != null && LocalPlayer.slotState != -1 && (holder = (Holder)Assets.player.buffs.get(LocalPlayer.slotState)) != null) {
                         --holder.value;
                         if (holder.value <= 0) {
                             holder.value = 0;
                             GameCanvas.screen.buffIconId = -1;
-                            GameScreen.slotOwner = null;
-                            GameScreen.slotState = -1;
+                            LocalPlayer.slotOwner = null;
+                            LocalPlayer.slotState = -1;
                         }
                     }
                     if (Assets.player.currentSkill != null && b2 == Assets.player.currentSkill.id) {
@@ -834,8 +834,8 @@ public final class ServerMessageHandler implements PacketListener
     public static void onPlayerData(final Packet packet) {
         try {
             GameCanvas.screen.buffIconId = -1;
-            GameScreen.slotOwner = null;
-            GameScreen.slotState = -1;
+            LocalPlayer.slotOwner = null;
+            LocalPlayer.slotState = -1;
             Assets.player.id = packet.reader().readShort();
             Assets.player.name = packet.reader().readUTF();
             Storage.loadCharacterSettings();
@@ -856,18 +856,18 @@ public final class ServerMessageHandler implements PacketListener
                 if (GameCanvas.screen.buffIconId == -1 && holder.value > 0) {
                     if (holder.id == 86) {
                         GameCanvas.screen.buffIconId = (short)(318 + Drawer.iconBase);
-                        GameScreen.slotOwner = holder;
-                        GameScreen.slotState = (short)i;
+                        LocalPlayer.slotOwner = holder;
+                        LocalPlayer.slotState = (short)i;
                     }
                     else if (holder.id == 87) {
                         GameCanvas.screen.buffIconId = (short)(319 + Drawer.iconBase);
-                        GameScreen.slotOwner = holder;
-                        GameScreen.slotState = (short)i;
+                        LocalPlayer.slotOwner = holder;
+                        LocalPlayer.slotState = (short)i;
                     }
                     else if (holder.id == 88) {
                         GameCanvas.screen.buffIconId = (short)(320 + Drawer.iconBase);
-                        GameScreen.slotOwner = holder;
-                        GameScreen.slotState = (short)i;
+                        LocalPlayer.slotOwner = holder;
+                        LocalPlayer.slotState = (short)i;
                     }
                 }
             }
@@ -887,7 +887,7 @@ public final class ServerMessageHandler implements PacketListener
             for (int k = 0; k < slotCount; ++k) {
                 Item.names[k] = packet.reader().readUTF();
             }
-            GameScreen.goldThreshold = packet.reader().readByte();
+            LocalPlayer.goldThreshold = packet.reader().readByte();
             BaseCanvas.strength = packet.reader().readShort();
             BaseCanvas.agility = packet.reader().readShort();
             BaseCanvas.vitality = packet.reader().readShort();
@@ -925,28 +925,28 @@ public final class ServerMessageHandler implements PacketListener
             Assets.player.clanRole = packet.reader().readByte();
             Assets.player.clanName = packet.reader().readUTF();
             final byte shortcutCount;
-            GameScreen.slotNames = new String[shortcutCount = packet.reader().readByte()];
+            LocalPlayer.slotNames = new String[shortcutCount = packet.reader().readByte()];
             for (int n3 = 0; n3 < shortcutCount; ++n3) {
-                GameScreen.slotNames[n3] = packet.reader().readUTF();
+                LocalPlayer.slotNames[n3] = packet.reader().readUTF();
             }
             if (!GameState.skillsInitialized) {
-                GameScreen.initSlots();
+                LocalPlayer.initSlots();
                 GameState.skillsInitialized = true;
             }
             final byte byte4 = packet.reader().readByte();
             for (int n4 = 0; n4 < byte4; ++n4) {
                 final byte byte5;
                 if ((byte5 = packet.reader().readByte()) > -1) {
-                    if (GameScreen.skillSlots[n4] == null) {
-                        GameScreen.skillSlots[n4] = new SkillSlot(n4);
+                    if (LocalPlayer.skillSlots[n4] == null) {
+                        LocalPlayer.skillSlots[n4] = new SkillSlot(n4);
                     }
-                    GameScreen.releaseSlotsByKind(byte5);
+                    LocalPlayer.releaseSlotsByKind(byte5);
                     final MonsterInfo monsterInfo = (MonsterInfo)Assets.skills.get(byte5);
                     boolean active = false;
                     if (monsterInfo != null && monsterInfo.kind == MonsterInfo.kindActive) {
                         active = true;
                     }
-                    GameScreen.skillSlots[n4].assign(byte5, active);
+                    LocalPlayer.skillSlots[n4].assign(byte5, active);
                 }
             }
             Network.getInstance().sendReady();
@@ -1600,7 +1600,7 @@ public final class ServerMessageHandler implements PacketListener
                 for (int k3 = 0; k3 < BaseCanvas.skillLevels.length; ++k3) {
                     BaseCanvas.skillLevels[k3] = 1;
                 }
-                GameScreen.refreshSlots();
+                LocalPlayer.refreshSlots();
             }
         }
         catch (Exception ex) {

@@ -1,6 +1,6 @@
 package game2;
 
-/** The player's settings: loaded from storage by GameScreen.loadSettings. */
+/** The player's settings: loaded from storage by LocalPlayer.loadSettings. */
 public final class Settings {
     public boolean[] toggles = new boolean[4];
     public int sfxLevel = 5;

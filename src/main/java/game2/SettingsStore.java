@@ -27,7 +27,7 @@ public final class SettingsStore {
         return store;
     }
 
-    // reads the stored settings into memory, and the skill slots into GameScreen.slots, and closes the store
+    // reads the stored settings into memory, and the skill slots into LocalPlayer.skillSlots, and closes the store
     public static void load() {
         values = copyDefaults();
         byte[] data = null;
@@ -40,11 +40,11 @@ public final class SettingsStore {
             for (int i = 0; i < n; i++) {
                 values[i] = in.readInt();
             }
-            // then the skill slots (made by GameScreen.initSlots): type (-1 none) and whether a buff
+            // then the skill slots (made by LocalPlayer.initSlots): type (-1 none) and whether a buff
             for (int i = 0, quantity = in.readByte(); i < quantity; i++) {
                 byte type = in.readByte();
                 boolean buff = in.readBoolean();
-                if (type >= 0 && i < GameScreen.skillSlots.length) GameScreen.skillSlots[i].assign(type, buff);
+                if (type >= 0 && i < LocalPlayer.skillSlots.length) LocalPlayer.skillSlots[i].assign(type, buff);
             }
         } catch (Exception e) {
         }
@@ -69,7 +69,7 @@ public final class SettingsStore {
             for (int i = 0; i < values.length; i++) {
                 out.writeInt(values[i]);
             }
-            SkillSlot[] skillSlots = GameScreen.skillSlots == null ? new SkillSlot[0] : GameScreen.skillSlots;
+            SkillSlot[] skillSlots = LocalPlayer.skillSlots == null ? new SkillSlot[0] : LocalPlayer.skillSlots;
             out.writeByte(skillSlots.length);
             for (int i = 0; i < skillSlots.length; i++) {
                 out.writeByte(skillSlots[i] != null && skillSlots[i].state == 1 ? skillSlots[i].kind : -1);

@@ -171,11 +171,11 @@ public final class World extends Screen implements PacketListener {
         if (hurtFlash > 0) hurtFlash--;
         if (hurtShake > 0) hurtShake--;
         follow();
-        // a player who has moved reports the new place (GameScreen sends it once the sync interval has passed)
+        // a player who has moved reports the new place (LocalPlayer sends it once the sync interval has passed)
         if (Assets.player != null && (Assets.player.posX != lastX || Assets.player.posY != lastY)) {
             lastX = Assets.player.posX;
             lastY = Assets.player.posY;
-            ((GameScreen) Assets.player).pendingSync = false;
+            ((LocalPlayer) Assets.player).pendingSync = false;
         }
         if (Assets.player == null || Screen.active != this) {
             return; // a screen over the map takes the keys and taps
@@ -212,7 +212,7 @@ public final class World extends Screen implements PacketListener {
         Object selectedItem = GameCanvas.selectedTarget;
         for (int i = 0; i < skillKeys.length; i++) {
             if (GameCanvas.isKeyPressed(skillKeys[i]) && selectedItem instanceof Actor2 && ((Actor2) selectedItem).isActive()) {
-                SkillSlot position = GameScreen.skillSlots[i];
+                SkillSlot position = LocalPlayer.skillSlots[i];
                 attack((Actor2) selectedItem, position != null && position.kind >= 0 ? position.kind : 0);
             }
         }
@@ -283,7 +283,7 @@ public final class World extends Screen implements PacketListener {
 
     /** Finds the shortest walk over free tiles to the tapped point and hands it to the player, nearest tile last. */
     public final void moveTo(int x, int y) {
-        GameScreen p = (GameScreen) Assets.player;
+        LocalPlayer p = (LocalPlayer) Assets.player;
         int w = Flags.width, h = Flags.height;
         int from = (p.posX >> 4) + (p.posY >> 4) * w, to = (x >> 4) + (y >> 4) * w;
         if (w == 0 || x < 0 || y < 0 || x >> 4 >= w || y >> 4 >= h || !free(to) || from == to) {
@@ -314,7 +314,7 @@ public final class World extends Screen implements PacketListener {
         int[] path = new int[objectives];
         int i = 0;
         for (int c = to; c != from; c = prev[c]) {
-            path[i++] = (c % w + 1) << 8 | c / w; // column + 1: GameScreen takes an entry of 0 as walked
+            path[i++] = (c % w + 1) << 8 | c / w; // column + 1: LocalPlayer takes an entry of 0 as walked
         }
         GameState.offsetX = -1;
         GameState.offsetY = 0;

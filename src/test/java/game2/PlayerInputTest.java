@@ -57,7 +57,7 @@ public class PlayerInputTest {
     /** A tap on open ground walks the player there, tile by tile round the walls. */
     @Test
     public void aTapOnTheGroundWalksThePlayerThere() throws Exception {
-        GameScreen p = (GameScreen) Assets.player;
+        LocalPlayer p = (LocalPlayer) Assets.player;
         int tx = (p.posX >> 4) + 3, ty = p.posY >> 4;
         tap(tx * 16 + 8 - Screen.cameraX, ty * 16 + 8 - Screen.cameraY);
         long end = System.currentTimeMillis() + 5000;
@@ -72,7 +72,7 @@ public class PlayerInputTest {
     /** The right key (6) walks the player one tile to the right, when the tile is open. */
     @Test
     public void theRightKeyWalksOneTile() throws Exception {
-        GameScreen p = (GameScreen) Assets.player;
+        LocalPlayer p = (LocalPlayer) Assets.player;
         int tx = (p.posX >> 4) + 1, ty = p.posY >> 4;
         if (Flags.cells != null && Flags.cells[2 + tx + ty * Flags.width] == 1) {
             return; // a wall on the right: nothing to walk to

@@ -101,7 +101,7 @@ public class PromptsTest {
     @Test
     public void theHealerHealsThePlayer() throws Exception {
         GameCanvas.closeDialogs(); // a message box over the map takes the taps
-        GameScreen p = (GameScreen) Assets.player;
+        LocalPlayer p = (LocalPlayer) Assets.player;
         PlayerInputTest.tap(8 * 16 + 8 - Screen.cameraX, 8 * 16 + 8 - Screen.cameraY); // away from the healer (tile 2, 8) first: the server heals as it is reached
         long end = System.currentTimeMillis() + 8000;
         while ((p.posX < 8 * 16 || p.path != null) && System.currentTimeMillis() < end) {

@@ -20,10 +20,10 @@ public class SettingsTest {
     public void settingsAndSkillSlotsOutliveARestart() throws Exception {
         // the game's start anew: slots and settings from storage
         GameState.loaded = false;
-        GameScreen.initSlots();
-        GameScreen.loadSettings();
-        assertEquals("the login's first skill is kept", 0, GameScreen.skillSlots[0].kind);
-        assertEquals(-1, GameScreen.skillSlots[1].kind);
+        LocalPlayer.initSlots();
+        LocalPlayer.loadSettings();
+        assertEquals("the login's first skill is kept", 0, LocalPlayer.skillSlots[0].kind);
+        assertEquals(-1, LocalPlayer.skillSlots[1].kind);
 
         // a record with the sound off, a size below one and skill 1 as a buff in slot 2
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
@@ -38,10 +38,10 @@ public class SettingsTest {
         }
         Storage.saveBytes("setting", bytes.toByteArray());
         GameState.loaded = false;
-        GameScreen.initSlots();
-        GameScreen.loadSettings();
-        assertEquals(1, GameScreen.skillSlots[2].kind);
-        assertEquals("a buff's row", 1, GameScreen.skillSlots[2].itemRow);
+        LocalPlayer.initSlots();
+        LocalPlayer.loadSettings();
+        assertEquals(1, LocalPlayer.skillSlots[2].kind);
+        assertEquals("a buff's row", 1, LocalPlayer.skillSlots[2].itemRow);
         assertTrue(game2.code.main.Main.settings.toggles[0]);
         assertFalse(game2.code.main.Main.settings.toggles[1]);
         assertEquals("a level below one is the default", 5, game2.code.main.Main.settings.sfxLevel);

@@ -2,7 +2,7 @@ package game2;
 
 import javax.microedition.lcdui.Canvas;
 
-public final class GameScreen
+public final class LocalPlayer
         extends Player {
     private boolean queued;
     private boolean wasMoving;
@@ -44,7 +44,7 @@ public static void cinitclone() {
         slotKinds = data;
     }
 
-    public GameScreen() {
+    public LocalPlayer() {
         new ItemList();
         new ItemList();
         this.inventory = new ItemList();
@@ -132,7 +132,7 @@ public static void cinitclone() {
             this.pendingSync = true;
         }
         if (this.path != null) {
-            GameScreen self = this;
+            LocalPlayer self = this;
             if (MathUtil.abs(this.x - self.targetX) <= 3 && MathUtil.abs(self.y - self.targetY) <= 3) {
                 for (int i = self.path.length - 1 - self.pathIndex; i >= 0; i--) {
                     if (self.path[i] > 0) {
@@ -160,7 +160,7 @@ public static void cinitclone() {
                 this.path = null;
             }
         }
-        GameScreen self = this;
+        LocalPlayer self = this;
         if (((Canvas) game2.code.main.Main.canvas).hasPointerEvents() && GameState.viewMode != 2) {
             if (self.wasMoving && !self.queued &&
                     self.state == 1 &&
