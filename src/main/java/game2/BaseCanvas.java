@@ -12,10 +12,10 @@ public class BaseCanvas extends Actor2 {
     public static int learnedCount;
     public static short strength;
     public static short agility;
+    public static short intellect;
     public static short vitality;
-    public static short energy;
     public static short luck;
-    public static short spirit;
+    public static short pointsLeft;
     public static ItemList defaultItems = new ItemList();
     private static int spriteVersion;
 

@@ -23,8 +23,8 @@ public final class CharacterScreen extends Screen {
             return;
         }
         setPage(p.name, new String[]{"Level: " + p.level, "Money: " + p.gold, "Coins: " + p.gems,
-                "Strength: " + BaseCanvas.strength, "Agility: " + BaseCanvas.agility, "Intellect: " + BaseCanvas.vitality,
-                "Vitality: " + BaseCanvas.energy, "Luck: " + BaseCanvas.luck, "Points left: " + BaseCanvas.spirit,
+                "Strength: " + BaseCanvas.strength, "Agility: " + BaseCanvas.agility, "Intellect: " + BaseCanvas.intellect,
+                "Vitality: " + BaseCanvas.vitality, "Luck: " + BaseCanvas.luck, "Points left: " + BaseCanvas.pointsLeft,
                 "Skill points: " + p.skillPoints, "Clan: " + p.clanName});
     }
 

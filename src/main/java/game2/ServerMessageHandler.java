@@ -890,10 +890,10 @@ public final class ServerMessageHandler implements PacketListener
             LocalPlayer.goldThreshold = packet.reader().readByte();
             BaseCanvas.strength = packet.reader().readShort();
             BaseCanvas.agility = packet.reader().readShort();
+            BaseCanvas.intellect = packet.reader().readShort();
             BaseCanvas.vitality = packet.reader().readShort();
-            BaseCanvas.energy = packet.reader().readShort();
             BaseCanvas.luck = packet.reader().readShort();
-            BaseCanvas.spirit = packet.reader().readShort();
+            BaseCanvas.pointsLeft = packet.reader().readShort();
             Assets.player.skillPoints = packet.reader().readShort();
             final short n;
             if ((n = packet.reader().readShort()) > 0) {
