@@ -20,7 +20,7 @@ public class Actor extends Actor2 {
     public int walkFrame;
     public short spriteKey;
     public int drawFlags;
-    public BaseCanvas attackTarget;
+    public Hero attackTarget;
     public int waitCounter;
     public short destX;
     public short destY;

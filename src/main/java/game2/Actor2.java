@@ -222,7 +222,7 @@ public class Actor2 {
         }
     }
 
-    public void takeHit(BaseCanvas attacker) {
+    public void takeHit(Hero attacker) {
         frozen = true;
         facing = attacker.posX < posX ? 2 : 3;
     }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 import game2.GameCanvas;
 
 public final class Assets {
-    public static BaseCanvas player;
+    public static Hero player;
     public static Actor2 pet;
     public static boolean hasPet;
     public static Image petImage;
@@ -116,12 +116,12 @@ public final class Assets {
     }
 
     // the owner's swing with its weapon: the attack animation of its class kind (uncertain: the weapon is not used)
-    public static void applySkill(Item weapon, int color, BaseCanvas owner) {
+    public static void applySkill(Item weapon, int color, Hero owner) {
         owner.playAnimation((short) color);
     }
 
     // a missile launched from (x, y) that curves onto the target
-    public static void createProjectile(int sprite, BaseCanvas owner, Actor2 target, int x, int y, int animFrame, byte variant, int delay) {
+    public static void createProjectile(int sprite, Hero owner, Actor2 target, int x, int y, int animFrame, byte variant, int delay) {
         if (target != null) {
             ArcProjectile missile = new ArcProjectile(x, y, target.posX, target.posY - target.getBodyHeight() / 2, 0, animFrame, target, owner);
             missile.type = sprite;
@@ -130,7 +130,7 @@ public final class Assets {
     }
 
     // a homing shot leaving (x, y) in the direction angle (degrees)
-    public static void spawnProjectile(int color, BaseCanvas owner, Actor2 target, int x, int y, int delay, byte variant, short angle) {
+    public static void spawnProjectile(int color, Hero owner, Actor2 target, int x, int y, int delay, byte variant, short angle) {
         if (target != null) {
             Missile3 shot = new Missile3((short) (x + MathUtil.cos(angle) * 16 / 1024), (short) (y + MathUtil.sin(angle) * 16 / 1024), target, delay);
             shot.type = color;

@@ -4,12 +4,12 @@ import game2.GameCanvas;
 
 public final class CharacterEffect extends Actor2 {
 
-    public BaseCanvas owner;
+    public Hero owner;
     private ItemList targets;
     private int[] damages;
     private int delay;
 
-    public CharacterEffect(BaseCanvas owner, short template) {
+    public CharacterEffect(Hero owner, short template) {
         this.owner = owner;
         actorId = owner.id;
         type = 5;

@@ -18,13 +18,13 @@ public final class CharacterScreen extends Screen {
 
     // rebuilds the sheet from the player's current values
     public final void refresh() {
-        BaseCanvas p = Assets.player;
+        Hero p = Assets.player;
         if (p == null) {
             return;
         }
         setPage(p.name, new String[]{"Level: " + p.level, "Money: " + p.gold, "Coins: " + p.gems,
-                "Strength: " + BaseCanvas.strength, "Agility: " + BaseCanvas.agility, "Intellect: " + BaseCanvas.intellect,
-                "Vitality: " + BaseCanvas.vitality, "Luck: " + BaseCanvas.luck, "Points left: " + BaseCanvas.pointsLeft,
+                "Strength: " + Hero.strength, "Agility: " + Hero.agility, "Intellect: " + Hero.intellect,
+                "Vitality: " + Hero.vitality, "Luck: " + Hero.luck, "Points left: " + Hero.pointsLeft,
                 "Skill points: " + p.skillPoints, "Clan: " + p.clanName});
     }
 

@@ -212,8 +212,8 @@ public final class DialogScreen implements PacketListener {
                     g.fillRect(x + 4, ry, width - 11, itemHeight);
                 }
                 String text, note = "";
-                if (o instanceof BaseCanvas) {
-                    BaseCanvas h = (BaseCanvas) o;
+                if (o instanceof Hero) {
+                    Hero h = (Hero) o;
                     text = h.name;
                     note = "Lv " + h.level + (h.status != 0 ? " *" : "");
                 } else if (o instanceof MenuEntry) {

@@ -60,7 +60,7 @@ public final class MathUtil {
     }
 
     // direction from owner towards target: 0 down, 1 up, 2 left, 3 right
-    public static byte directionTo(BaseCanvas owner, Actor2 target) {
+    public static byte directionTo(Hero owner, Actor2 target) {
         if (target == null) {
             return (byte) owner.facing;
         }

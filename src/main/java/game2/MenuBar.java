@@ -15,7 +15,7 @@ public final class MenuBar {
     }
 
     public final void draw(Graphics g) {
-        BaseCanvas p = Assets.player;
+        Hero p = Assets.player;
         int h = getHeight(), y = GameCanvas.screenHeight - h, w = (GameCanvas.screenWidth - 60) / 2;
         g.setColor(0x1E0E04);
         g.fillRect(0, y, GameCanvas.screenWidth, h);

@@ -155,8 +155,8 @@ public final class PartyPanel extends Screen implements PacketListener {
         panel.rightList.clip(canvas, (panel.x + 1 + panel.width / 3 - 10), panel.y + 20 + 20,
                 (panel.width - (1 + panel.width / 3 - 10)), (panel.height - 70 - 40));
         for (int n5 = 0; n5 < members.size(); ++n5) {
-            BaseCanvas hero;
-            if ((hero = (BaseCanvas) members.get(n5)) != null) {
+            Hero hero;
+            if ((hero = (Hero) members.get(n5)) != null) {
                 if (panel.activeBuffIndex == n5)
                     RandomUtil.drawSelection(canvas,
                             (panel.x + 1 + panel.width / 3 - 10), panel.y + 20 + 20 + n5 * 35 + 1,

@@ -1,6 +1,6 @@
 package game2;
 
-public class Player extends BaseCanvas {
+public class Player extends Hero {
 
     public static Level wallet = new Level();
     public int faction = -1;

@@ -2,7 +2,7 @@ package game2;
 
 // the profile of another player (target)
 public final class ProfileScreen extends Screen {
-    public static BaseCanvas target;
+    public static Hero target;
     private static ProfileScreen instance;
 
     public static ProfileScreen getInstance() {
@@ -14,7 +14,7 @@ public final class ProfileScreen extends Screen {
 
     public final void setParent(Screen parent) {
         super.setParent(parent);
-        BaseCanvas t = target;
+        Hero t = target;
         if (t != null) {
             setPage(t.name, new String[]{"Level: " + t.level, "Clan: " + t.clanName, "Title: " + t.clanTitle,
                     "Rank: " + t.rankLevel, "PK: " + t.rank});

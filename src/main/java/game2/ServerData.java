@@ -67,7 +67,7 @@ public final class ServerData extends Screen {
     public final ItemList shown() {
         if (tabItems.size() > 0) {
             ItemList list = (ItemList) tabItems.get(tab);
-            return list != null ? list : BaseCanvas.defaultItems;
+            return list != null ? list : Hero.defaultItems;
         }
         return bagReady ? bagItems : shopId == -126 ? specialItems : saleItems;
     }

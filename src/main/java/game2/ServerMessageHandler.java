@@ -695,7 +695,7 @@ public final class ServerMessageHandler implements PacketListener
                 Assets.player.gold = packet.reader().readLong();
                 Assets.player.gems = packet.reader().readInt();
                 packet.reader().readInt();
-                BaseCanvas.setInventory(list);
+                Hero.setInventory(list);
                 return;
             }
             if (byte1 == 1) {
@@ -723,7 +723,7 @@ public final class ServerMessageHandler implements PacketListener
                     monster2.items.add(holder2);
                 }
                 monster2.facing = packet.reader().readByte();
-                BaseCanvas.addItem(monster2);
+                Hero.addItem(monster2);
                 return;
             }
             if (byte1 == 2) {
@@ -751,11 +751,11 @@ public final class ServerMessageHandler implements PacketListener
                     monster2.items.add(holder3);
                 }
                 monster2.facing = packet.reader().readByte();
-                BaseCanvas.updateItem(monster2);
+                Hero.updateItem(monster2);
                 return;
             }
             if (byte1 == 3) {
-                BaseCanvas.swapItems(packet.reader().readByte(), packet.reader().readByte());
+                Hero.swapItems(packet.reader().readByte(), packet.reader().readByte());
                 Assets.player.gold = packet.reader().readLong();
                 Assets.player.gems = packet.reader().readInt();
                 packet.reader().readInt();
@@ -872,12 +872,12 @@ public final class ServerMessageHandler implements PacketListener
                 }
             }
             final byte skillCount;
-            BaseCanvas.skillLevels = new byte[skillCount = packet.reader().readByte()];
-            BaseCanvas.learnedCount = 0;
+            Hero.skillLevels = new byte[skillCount = packet.reader().readByte()];
+            Hero.learnedCount = 0;
             for (int j = 0; j < skillCount; ++j) {
-                BaseCanvas.skillLevels[j] = packet.reader().readByte();
-                if (BaseCanvas.skillLevels[j] > 0) {
-                    ++BaseCanvas.learnedCount;
+                Hero.skillLevels[j] = packet.reader().readByte();
+                if (Hero.skillLevels[j] > 0) {
+                    ++Hero.learnedCount;
                 }
             }
             Assets.player.level = packet.reader().readShort();
@@ -888,12 +888,12 @@ public final class ServerMessageHandler implements PacketListener
                 Item.names[k] = packet.reader().readUTF();
             }
             LocalPlayer.goldThreshold = packet.reader().readByte();
-            BaseCanvas.strength = packet.reader().readShort();
-            BaseCanvas.agility = packet.reader().readShort();
-            BaseCanvas.intellect = packet.reader().readShort();
-            BaseCanvas.vitality = packet.reader().readShort();
-            BaseCanvas.luck = packet.reader().readShort();
-            BaseCanvas.pointsLeft = packet.reader().readShort();
+            Hero.strength = packet.reader().readShort();
+            Hero.agility = packet.reader().readShort();
+            Hero.intellect = packet.reader().readShort();
+            Hero.vitality = packet.reader().readShort();
+            Hero.luck = packet.reader().readShort();
+            Hero.pointsLeft = packet.reader().readShort();
             Assets.player.skillPoints = packet.reader().readShort();
             final short n;
             if ((n = packet.reader().readShort()) > 0) {
@@ -1023,8 +1023,8 @@ public final class ServerMessageHandler implements PacketListener
     public static void onUpdatePlayer(final Packet packet) {
         try {
             final short short1 = packet.reader().readShort();
-            final BaseCanvas other;
-            if ((other = (BaseCanvas)GameCanvas.screen.findUnit(short1, 0)) != null) {
+            final Hero other;
+            if ((other = (Hero)GameCanvas.screen.findUnit(short1, 0)) != null) {
                 other.name = packet.reader().readUTF();
                 other.hp = packet.reader().readInt();
                 other.maxHp = packet.reader().readInt();
@@ -1596,9 +1596,9 @@ public final class ServerMessageHandler implements PacketListener
                 Assets.skills = (ItemList)GameCanvas.screen.skillGroups.get(GameCanvas.screen.skillGroupIndex);
             }
             if (Assets.testMode) {
-                BaseCanvas.skillLevels = new byte[Assets.skills.size()];
-                for (int k3 = 0; k3 < BaseCanvas.skillLevels.length; ++k3) {
-                    BaseCanvas.skillLevels[k3] = 1;
+                Hero.skillLevels = new byte[Assets.skills.size()];
+                for (int k3 = 0; k3 < Hero.skillLevels.length; ++k3) {
+                    Hero.skillLevels[k3] = 1;
                 }
                 LocalPlayer.refreshSlots();
             }
@@ -1697,7 +1697,7 @@ public final class ServerMessageHandler implements PacketListener
             final short short1 = packet.reader().readShort();
             Actor2 actor2;
             if ((actor2 = GameCanvas.screen.findUnit(short1, 0)) == null) {
-                actor2 = new BaseCanvas();
+                actor2 = new Hero();
                 if (Assets.player != null && short1 != Assets.player.id) {
                     actor2.id = short1;
                 }
@@ -1754,7 +1754,7 @@ public final class ServerMessageHandler implements PacketListener
                 catch (Exception ex) {}
                 actor2.setEquipment(g);
                 if (short1 != Assets.player.id) {
-                    ProfileScreen.target = (BaseCanvas)actor2;
+                    ProfileScreen.target = (Hero)actor2;
                     ProfileScreen.getInstance().show(GameCanvas.screen);
                     GameCanvas.closeDialogs();
                 }
@@ -2105,8 +2105,8 @@ public final class ServerMessageHandler implements PacketListener
             if (byte1 == 0) {
                 final ItemList list = new ItemList();
                 for (int i = 0; i < short1; ++i) {
-                    final BaseCanvas other;
-                    (other = new BaseCanvas()).avatarId = packet.reader().readShort();
+                    final Hero other;
+                    (other = new Hero()).avatarId = packet.reader().readShort();
                     other.name = packet.reader().readUTF();
                     other.level = (short)packet.reader().readUnsignedByte();
                     other.gems = packet.reader().readInt();
@@ -2149,8 +2149,8 @@ public final class ServerMessageHandler implements PacketListener
             if (byte1 == 2) {
                 final ItemList list3 = new ItemList();
                 for (int n2 = 0; n2 < short1; ++n2) {
-                    final BaseCanvas other2;
-                    (other2 = new BaseCanvas()).avatarId = packet.reader().readShort();
+                    final Hero other2;
+                    (other2 = new Hero()).avatarId = packet.reader().readShort();
                     other2.name = packet.reader().readUTF();
                     other2.level = (short)packet.reader().readUnsignedByte();
                     other2.gems = packet.reader().readInt();
@@ -2473,7 +2473,7 @@ public final class ServerMessageHandler implements PacketListener
                     Drawer.tileCache.remove(new StringBuffer(String.valueOf(short2)).toString());
                 }
             }
-            BaseCanvas.refreshAppearance();
+            Hero.refreshAppearance();
             for (int n4 = 0; n4 < int1; ++n4) {
                 final short short3 = packet.reader().readShort();
                 final short short4 = packet.reader().readShort();
@@ -2721,8 +2721,8 @@ public final class ServerMessageHandler implements PacketListener
                     final ItemList list2 = new ItemList();
                     final int j = packet.reader().readUnsignedByte();
                     for (int k = 0; k < j; ++k) {
-                        final BaseCanvas other;
-                        (other = new BaseCanvas()).name = packet.reader().readUTF();
+                        final Hero other;
+                        (other = new Hero()).name = packet.reader().readUTF();
                         other.rankLevel = (short)packet.reader().readUnsignedByte();
                         other.clanTitle = packet.reader().readUTF();
                         other.contribution = packet.reader().readInt();
@@ -3027,7 +3027,7 @@ public final class ServerMessageHandler implements PacketListener
                         byte1 = -1;
                     }
                     if (byte1 == -1) {
-                        ServerData.specialItems = BaseCanvas.defaultItems;
+                        ServerData.specialItems = Hero.defaultItems;
                     }
                     if (byte1 > 0) {
                         for (int j = 0; j < byte1; ++j) {

@@ -20,6 +20,6 @@ public final class SkillSlot {
         itemId = -1;
         itemRow = buff ? 1 : 0;
         itemCol = kind;
-        itemIndex = BaseCanvas.skillLevels != null && kind >= 0 && kind < BaseCanvas.skillLevels.length ? BaseCanvas.skillLevels[kind] : 0;
+        itemIndex = Hero.skillLevels != null && kind >= 0 && kind < Hero.skillLevels.length ? Hero.skillLevels[kind] : 0;
     }
 }

@@ -18,8 +18,8 @@ public class ClanTest {
     @Test
     public void anInvitationSaidYesToShowsTheClansNoticesAndMembers() throws Exception {
         ChatTest.Peer peer = new ChatTest.Peer(ServerConfig.port);
-        BaseCanvas other;
-        while ((other = (BaseCanvas) GameCanvas.screen.findUnit(peer.id, 0)) == null || other.name == null || other.name.length() == 0) {
+        Hero other;
+        while ((other = (Hero) GameCanvas.screen.findUnit(peer.id, 0)) == null || other.name == null || other.name.length() == 0) {
             Thread.sleep(20);
         }
         GameCanvas.screen.onCommand(1, null); // the party panel, opened and closed first

@@ -74,8 +74,8 @@ public class FightTest {
     @Test
     public void blowsOfEachSkillAreDrawnAndRunOut() throws Exception {
         ChatTest.Peer peer = new ChatTest.Peer(ServerConfig.port);
-        BaseCanvas other;
-        while ((other = (BaseCanvas) GameCanvas.screen.findUnit(peer.id, 0)) == null) {
+        Hero other;
+        while ((other = (Hero) GameCanvas.screen.findUnit(peer.id, 0)) == null) {
             Thread.sleep(20);
         }
         Monster target = null, second = null;
@@ -92,7 +92,7 @@ public class FightTest {
         ByteArrayOutputStream drawErrors = new ByteArrayOutputStream(); // the painter's thread prints what its drawing threw
         System.setErr(new PrintStream(drawErrors, true));
         try {
-            for (BaseCanvas caster : new BaseCanvas[] {Assets.player, other}) {
+            for (Hero caster : new Hero[] {Assets.player, other}) {
                 for (byte cls = 0; cls < 3; cls++) {
                     caster.classType = cls;
                     for (int skill = 0; skill < 3; skill++) {
@@ -124,7 +124,7 @@ public class FightTest {
     @Test
     public void aBowsSwingShootsAnArcingArrow() throws Exception {
         Monster target = liveMonster();
-        BaseCanvas p = Assets.player;
+        Hero p = Assets.player;
         byte job = p.classType;
         p.classType = 2; // the bow
         p.updateState(false);
@@ -430,8 +430,8 @@ public class FightTest {
         assertEquals(1, loot.stackCount);
         Host.frames(5); // drawn with its picture
         boolean inBag = false;
-        for (int i = 0; i < BaseCanvas.defaultItems.size(); i++) {
-            inBag |= ((Item) BaseCanvas.defaultItems.get(i)).iconBase == loot.iconBase;
+        for (int i = 0; i < Hero.defaultItems.size(); i++) {
+            inBag |= ((Item) Hero.defaultItems.get(i)).iconBase == loot.iconBase;
         }
         assertTrue("the loot is in the bag", inBag);
         GameCanvas.dialog.onCommand(200, null); // Close

@@ -74,10 +74,10 @@ public class ItemsTest {
     /** A list of special items without its count (-61) shows the bag; the next list leaves the bag as it was (its clear emptied the bag). */
     @Test
     public void theBagOutlivesTheSpecialListAfterOneShownAsIt() throws Exception {
-        int bag = BaseCanvas.defaultItems.size();
+        int bag = Hero.defaultItems.size();
         Host.receive(new Packet((byte) -61, new byte[] {0, 0}));
         Host.receive(new Packet((byte) -61, new byte[] {0, 0, 0}));
-        assertTrue(bag > 0 && BaseCanvas.defaultItems.size() == bag);
+        assertTrue(bag > 0 && Hero.defaultItems.size() == bag);
     }
 
     /** Use on the sword (-124) wears it: the bag the server sends again (-14) marks it worn, the gear follows (-54); Use again takes it off. A gift (-51) comes into the bag, noted along the top; another stacks on it. */
@@ -112,8 +112,8 @@ public class ItemsTest {
             Thread.sleep(20);
         }
         int stacks = 0;
-        for (int i = 0; i < BaseCanvas.defaultItems.size(); i++) {
-            stacks += "Wolf pelt".equals(((Item) BaseCanvas.defaultItems.get(i)).name) ? 1 : 0;
+        for (int i = 0; i < Hero.defaultItems.size(); i++) {
+            stacks += "Wolf pelt".equals(((Item) Hero.defaultItems.get(i)).name) ? 1 : 0;
         }
         assertTrue("one stack, one more in it", stacks == 1 && bagItem("Wolf pelt").stackCount == pelts.stackCount + 1);
     }
@@ -136,8 +136,8 @@ public class ItemsTest {
     }
 
     private static Item bagItem(String name) {
-        for (int i = 0; i < BaseCanvas.defaultItems.size(); i++) {
-            Item it = (Item) BaseCanvas.defaultItems.get(i);
+        for (int i = 0; i < Hero.defaultItems.size(); i++) {
+            Item it = (Item) Hero.defaultItems.get(i);
             if (name.equals(it.name)) {
                 return it;
             }

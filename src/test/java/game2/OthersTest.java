@@ -22,9 +22,9 @@ public class OthersTest {
     public void anotherPlayerEntersWalksStrikesAndLeaves() throws Exception {
         ChatTest.Peer peer = new ChatTest.Peer(ServerConfig.port);
         short id = peer.id;
-        BaseCanvas other = null;
+        Hero other = null;
         long end = System.currentTimeMillis() + 5000;
-        while ((other = (BaseCanvas) GameCanvas.screen.findUnit(id, 0)) == null || other.name.length() == 0) { // its name comes with its data (-18)
+        while ((other = (Hero) GameCanvas.screen.findUnit(id, 0)) == null || other.name.length() == 0) { // its name comes with its data (-18)
             assertTrue("the other player appears", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
@@ -132,9 +132,9 @@ public class OthersTest {
     @Test
     public void aFallenPlayerBroughtBackStands() throws Exception {
         ChatTest.Peer peer = new ChatTest.Peer(ServerConfig.port);
-        BaseCanvas other;
+        Hero other;
         long end = System.currentTimeMillis() + 5000;
-        while ((other = (BaseCanvas) GameCanvas.screen.findUnit(peer.id, 0)) == null || other.name.length() == 0) {
+        while ((other = (Hero) GameCanvas.screen.findUnit(peer.id, 0)) == null || other.name.length() == 0) {
             assertTrue("the other player appears", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }

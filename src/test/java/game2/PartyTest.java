@@ -26,7 +26,7 @@ public class PartyTest {
         waitFor(GameCanvas.dialog);
         String name = null;
         for (int i = 0; i < GameCanvas.dialog.items.size(); i++) {
-            BaseCanvas other = (BaseCanvas) GameCanvas.dialog.items.get(i);
+            Hero other = (Hero) GameCanvas.dialog.items.get(i);
             if (!other.name.equals(Assets.player.name)) {
                 GameCanvas.dialog.selectedIndex = i;
                 name = other.name;

@@ -21,8 +21,8 @@ public class TradeTest {
     @Test
     public void theTradeAndTheUpgradeWindowsShowTheServersLists() throws Exception {
         ChatTest.Peer peer = new ChatTest.Peer(ServerConfig.port);
-        BaseCanvas other;
-        while ((other = (BaseCanvas) GameCanvas.screen.findUnit(peer.id, 0)) == null || other.name == null || other.name.length() == 0) {
+        Hero other;
+        while ((other = (Hero) GameCanvas.screen.findUnit(peer.id, 0)) == null || other.name == null || other.name.length() == 0) {
             Thread.sleep(20);
         }
         Host.console("trade " + Assets.player.name + " " + other.name);

@@ -2,7 +2,7 @@ package game2;
 
 import game2.GameCanvas;
 
-public class BaseCanvas extends Actor2 {
+public class Hero extends Actor2 {
 
     public static final int SKILL4_CLASS = 1;
     public static final int SKILL3_CLASS = 2;
@@ -83,7 +83,7 @@ public class BaseCanvas extends Actor2 {
         }
     }
 
-    public BaseCanvas() {
+    public Hero() {
         type = 0;
         side = 0;
         facing = 0;
