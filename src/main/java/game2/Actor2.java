@@ -174,7 +174,7 @@ public class Actor2 {
                 GameCanvas.canvas.effects.add(flight);
                 continue; // it shows the damage where it lands
             } else {
-                ScreenManager.add(new Effect2(animation & 3, t.posX, ty));
+                ScreenManager.add(new ParticleBurst(animation & 3, t.posX, ty));
                 if (this instanceof Player) { // the swing: the art lands on its pose's hit frame, a bow's Missile
                     ChaseAction swing = new ChaseAction((Player) this, t);
                     swing.damage = animation; // the art ChaseAction plays where it strikes

@@ -114,7 +114,7 @@ public class FightTest {
             peer.socket.close();
         }
         assertTrue("drawn without faults: " + drawErrors, !drawErrors.toString().contains("Exception"));
-        String[] kinds = {"ChaseAction", "Effect2", "Missile3", "Missile", "Missile2", "FloatingEffect", "Actor3", "OrbitRing", "Ring"};
+        String[] kinds = {"ChaseAction", "ParticleBurst", "Missile3", "Missile", "Missile2", "FloatingEffect", "Actor3", "OrbitRing", "Ring"};
         for (String kind : kinds) {
             assertTrue(kind + " drawn, of " + drawn, drawn.contains(kind));
         }

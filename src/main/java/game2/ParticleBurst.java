@@ -1,6 +1,6 @@
 package game2;
 
-public final class Effect2 extends Behavior {
+public final class ParticleBurst extends Behavior {
 	private int kind;
 	private int age;
 	private int duration;
@@ -10,7 +10,7 @@ public final class Effect2 extends Behavior {
 	private int frameIndex;
 	private ItemList burst;
 
-	public Effect2(int type, int x, int y) {
+	public ParticleBurst(int type, int x, int y) {
 		particles = new ItemList();
 		burst = new ItemList();
 		kind = type;
