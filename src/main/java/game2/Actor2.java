@@ -158,7 +158,7 @@ public class Actor2 {
                 if (this instanceof Player) {
                     ScreenManager.add(new SpinAction((Player) this, t)); // a second shot from the bow's side
                 }
-                Missile3 shot = new Missile3(posX, y, t, 0);
+                HomingShot shot = new HomingShot(posX, y, t, 0);
                 shot.type = animation;
                 shot.owner = this;
                 ScreenManager.add(shot);

@@ -132,7 +132,7 @@ public final class Assets {
     // a homing shot leaving (x, y) in the direction angle (degrees)
     public static void spawnProjectile(int color, Hero owner, Actor2 target, int x, int y, int delay, byte variant, short angle) {
         if (target != null) {
-            Missile3 shot = new Missile3((short) (x + MathUtil.cos(angle) * 16 / 1024), (short) (y + MathUtil.sin(angle) * 16 / 1024), target, delay);
+            HomingShot shot = new HomingShot((short) (x + MathUtil.cos(angle) * 16 / 1024), (short) (y + MathUtil.sin(angle) * 16 / 1024), target, delay);
             shot.type = color;
             shot.owner = owner;
             ScreenManager.add(shot);

@@ -114,7 +114,7 @@ public class FightTest {
             peer.socket.close();
         }
         assertTrue("drawn without faults: " + drawErrors, !drawErrors.toString().contains("Exception"));
-        String[] kinds = {"ChaseAction", "ParticleBurst", "Missile3", "Missile", "Missile2", "FloatingEffect", "Actor3", "OrbitRing", "Ring"};
+        String[] kinds = {"ChaseAction", "ParticleBurst", "HomingShot", "Missile", "Missile2", "FloatingEffect", "Actor3", "OrbitRing", "Ring"};
         for (String kind : kinds) {
             assertTrue(kind + " drawn, of " + drawn, drawn.contains(kind));
         }
@@ -590,12 +590,12 @@ public class FightTest {
         assertTrue("landed", flight.finished);
     }
 
-    /** Shots (Missile2, Missile3) to a target above and left of them land on it, not past it. */
+    /** Shots (Missile2, HomingShot) to a target above and left of them land on it, not past it. */
     @Test
     public void shotsUpAndLeftLandNotPastTheTarget() throws Exception {
         Actor2 player = Assets.player;
         Missile2 burst = new Missile2((short) (player.x + 60), (short) (player.y + 45), player);
-        Missile3 homing = new Missile3((short) (player.posX + 60), (short) (player.posY + 40), player, 0);
+        HomingShot homing = new HomingShot((short) (player.posX + 60), (short) (player.posY + 40), player, 0);
         burst.attacker = homing.owner = player;
         for (int i = 0; i < 12; i++) { // 5 steps of 15 to reach it; the bursting shot bursts 5 times more
             burst.update();

@@ -2,7 +2,7 @@ package game2;
 
 import javax.microedition.lcdui.Image;
 
-public final class Missile3 extends Behavior {
+public final class HomingShot extends Behavior {
 	private int tailFrame;
 
 	private int bodyImage;
@@ -26,7 +26,7 @@ public final class Missile3 extends Behavior {
 	private int pX;
 	private int pY;
 
-	public Missile3(short x, short y, Actor2 target, int time_delay) {
+	public HomingShot(short x, short y, Actor2 target, int time_delay) {
 		delay = (byte) time_delay;
 		this.x = x;
 		this.y = y;
