@@ -149,7 +149,7 @@ public class Actor2 {
                     GameCanvas.canvas.effects.add(new FloatingEffect(a, 8, this, 0, 0, getBodyHeight() / 2, 0, 0));
                 }
             } else if (action == 9) { // a shot that homes in, bursts and shows its damage itself (Projectile2)
-                Missile2 shot = new Missile2(posX, y, t);
+                BurstShot shot = new BurstShot(posX, y, t);
                 shot.attacker = this;
                 shot.damage = damages[i];
                 ScreenManager.add(shot);

@@ -114,7 +114,7 @@ public class FightTest {
             peer.socket.close();
         }
         assertTrue("drawn without faults: " + drawErrors, !drawErrors.toString().contains("Exception"));
-        String[] kinds = {"ChaseAction", "ParticleBurst", "HomingShot", "Missile", "Missile2", "FloatingEffect", "Actor3", "OrbitRing", "Ring"};
+        String[] kinds = {"ChaseAction", "ParticleBurst", "HomingShot", "Missile", "BurstShot", "FloatingEffect", "Actor3", "OrbitRing", "Ring"};
         for (String kind : kinds) {
             assertTrue(kind + " drawn, of " + drawn, drawn.contains(kind));
         }
@@ -590,11 +590,11 @@ public class FightTest {
         assertTrue("landed", flight.finished);
     }
 
-    /** Shots (Missile2, HomingShot) to a target above and left of them land on it, not past it. */
+    /** Shots (BurstShot, HomingShot) to a target above and left of them land on it, not past it. */
     @Test
     public void shotsUpAndLeftLandNotPastTheTarget() throws Exception {
         Actor2 player = Assets.player;
-        Missile2 burst = new Missile2((short) (player.x + 60), (short) (player.y + 45), player);
+        BurstShot burst = new BurstShot((short) (player.x + 60), (short) (player.y + 45), player);
         HomingShot homing = new HomingShot((short) (player.posX + 60), (short) (player.posY + 40), player, 0);
         burst.attacker = homing.owner = player;
         for (int i = 0; i < 12; i++) { // 5 steps of 15 to reach it; the bursting shot bursts 5 times more
@@ -648,11 +648,11 @@ public class FightTest {
         assertTrue(ring.finished);
     }
 
-    /** A bursting shot (Missile2) level with its target lands on it, shows its damage there and runs out. */
+    /** A bursting shot (BurstShot) level with its target lands on it, shows its damage there and runs out. */
     @Test
     public void aShotLevelWithItsTargetLands() throws Exception {
         Actor2 player = Assets.player;
-        Missile2 shot = new Missile2((short) (player.x - 60), player.y, player);
+        BurstShot shot = new BurstShot((short) (player.x - 60), player.y, player);
         shot.attacker = player;
         shot.damage = 7;
         ScreenManager.add(shot);

@@ -2,7 +2,7 @@ package game2;
 
 import javax.microedition.lcdui.Image;
 
-public final class Missile2
+public final class BurstShot
         extends Behavior {
     private int dx, dy, angle;
     private int frame = 3;
@@ -15,7 +15,7 @@ public final class Missile2
     private int distX, distY;
 
     /* projectile that flies from curX,curY towards the target */
-    public Missile2(short curX, short curY, Actor2 target) {
+    public BurstShot(short curX, short curY, Actor2 target) {
         this.curX = curX;
         this.curY = curY;
         this.target = target;
