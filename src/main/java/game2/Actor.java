@@ -142,7 +142,7 @@ public class Actor extends Actor2 {
                 Actor2 t = (Actor2) targets.get(i);
                 if (t != null && damageValues != null && i < damageValues.length && damageValues[i] > 0) {
                     t.setAttacker(this);
-                    Actor3 blow = new Actor3(); // flies to the target by the attack's kind, shows the damage there
+                    FlyingBlow blow = new FlyingBlow(); // flies to the target by the attack's kind, shows the damage there
                     blow.startMove(animation, posX, posY - getBodyHeight() / 2, damageValues[i], (byte) 0, this, t);
                     GameCanvas.canvas.effects.add(blow);
                 }

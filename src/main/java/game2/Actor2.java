@@ -169,7 +169,7 @@ public class Actor2 {
                 bolt.damage = animation; // Missile plays it where it lands
                 ScreenManager.add(bolt);
             } else if (action > 2) {
-                Actor3 flight = new Actor3();
+                FlyingBlow flight = new FlyingBlow();
                 flight.startEffect(action, posX, y, damages[i], this, t, animation);
                 GameCanvas.canvas.effects.add(flight);
                 continue; // it shows the damage where it lands

@@ -41,7 +41,7 @@ public class Projectile extends Behavior
         computePath();
     }
 
-    /** A shot that bursts where it starts (Actor3's). */
+    /** A shot that bursts where it starts (FlyingBlow's). */
     public Projectile(int x, int y, int effectId, int range)
     {
         this((short) x, (short) y, (short) x, (short) y, (byte) effectId, (byte) range, (byte) 0, (byte) range);

@@ -114,7 +114,7 @@ public class FightTest {
             peer.socket.close();
         }
         assertTrue("drawn without faults: " + drawErrors, !drawErrors.toString().contains("Exception"));
-        String[] kinds = {"ChaseAction", "ParticleBurst", "HomingShot", "Missile", "BurstShot", "FloatingEffect", "Actor3", "OrbitRing", "Ring"};
+        String[] kinds = {"ChaseAction", "ParticleBurst", "HomingShot", "Missile", "BurstShot", "FloatingEffect", "FlyingBlow", "OrbitRing", "Ring"};
         for (String kind : kinds) {
             assertTrue(kind + " drawn, of " + drawn, drawn.contains(kind));
         }
@@ -285,7 +285,7 @@ public class FightTest {
         Set<Object> flying = new HashSet<Object>();
         for (int i = 0; i < GameCanvas.canvas.effects.size(); i++) {
             Object e = GameCanvas.canvas.effects.get(i);
-            if (e instanceof Actor3) {
+            if (e instanceof FlyingBlow) {
                 flying.add(e);
             }
         }
@@ -351,13 +351,13 @@ public class FightTest {
         }
     }
 
-    /** A flight (Actor3, a kind that shows its damage itself) shows it where it lands for a while, whichever side it comes from (the side is the text's drift). */
+    /** A flight (FlyingBlow, a kind that shows its damage itself) shows it where it lands for a while, whichever side it comes from (the side is the text's drift). */
     @Test
     public void aFlightsDamageStaysAWhile() throws Exception {
         Monster target = liveMonster();
         ItemList texts = texts();
         for (int side = -1; side <= 1; side += 2) {
-            Actor3 flight = new Actor3();
+            FlyingBlow flight = new FlyingBlow();
             flight.startEffect(18, (short) (target.posX + side * 60), target.posY, 9, Assets.player, target, 0);
             texts.clear();
             GameCanvas.canvas.effects.add(flight);
@@ -581,7 +581,7 @@ public class FightTest {
     public void aFlightOfKind18WithoutACasterLands() throws Exception {
         Monster target = liveMonster();
         javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
-        Actor3 flight = new Actor3();
+        FlyingBlow flight = new FlyingBlow();
         flight.startMove(18, target.posX - 40, target.posY, 5, (byte) 0, null, target);
         for (int i = 0; i < 100 && !flight.finished; i++) {
             flight.update();

@@ -2,7 +2,7 @@ package game2;
 
 import game2.GameCanvas;
 
-public final class Actor3 extends BaseActor
+public final class FlyingBlow extends BaseActor
 {
 
     public static void cinitclone()
@@ -13,7 +13,7 @@ public final class Actor3 extends BaseActor
         });
     }
 
-    public Actor3()
+    public FlyingBlow()
     {
         movement = new Path();
         frames = (new byte[][] {
@@ -70,7 +70,7 @@ public final class Actor3 extends BaseActor
         posY = movement.y;
         if (movement.arrived)
         {
-            Actor3 actor3 = this;
+            FlyingBlow actor3 = this;
             short targetX = actor3.movement.targetActor.x;
             short targetY = actor3.movement.targetActor.y;
             switch (actor3.type)
