@@ -140,7 +140,7 @@ public class Actor2 {
             Actor2 t = (Actor2) targets.get(i);
             int ty = t.posY - t.getBodyHeight() / 2;
             // the blow by the skill's action: the caster itself a buff, 0 a strike, 1 a homing shot, 2 a bolt of magic,
-            // 6 a whirl, 9 a bursting shot, else above 2 the flight of Unit2's kinds; the animation is the effect art played where it lands
+            // 6 a whirl, 9 a bursting shot, else above 2 the flight of FlyingBlow's kinds; the animation is the effect art played where it lands
             if (t == this) {
                 ScreenManager.add(new SpellEffect(this, animation));
                 ScreenManager.add(new Ring(posX, y));
@@ -148,7 +148,7 @@ public class Actor2 {
                 for (int a = 0; a < 360; a += 45) {
                     GameCanvas.canvas.effects.add(new FloatingEffect(a, 8, this, 0, 0, getBodyHeight() / 2, 0, 0));
                 }
-            } else if (action == 9) { // a shot that homes in, bursts and shows its damage itself (Projectile2)
+            } else if (action == 9) { // a shot that homes in, bursts and shows its damage itself (BurstShot)
                 BurstShot shot = new BurstShot(posX, y, t);
                 shot.attacker = this;
                 shot.damage = damages[i];

@@ -2,7 +2,7 @@ package game2;
 
 import game2.GameCanvas;
 
-// the list box over the game (Game.dialog): mode 0/2 players, 1 server rows (MenuEntry), 3 party (PartyMember),
+// the list box over the game (GameCanvas.dialog): mode 0/2 players, 1 server rows (MenuEntry), 3 party (PartyMember),
 // 4 texts (ShopEntry), 5 choice buttons, 6 verification (pick an option); the answers go to the server with sendConfirm
 public final class DialogScreen implements PacketListener {
     public ItemList items = new ItemList(), buttons = new ItemList();

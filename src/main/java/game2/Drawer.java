@@ -20,7 +20,7 @@ public final class Drawer {
         parse(data, id);
     }
 
-    // builds SpriteDef `code` from the registry or the resources; an empty definition when neither has it
+    // builds the sprite definition (CacheEntry) `code` from the registry or the resources; an empty definition when neither has it
     public static void load(int code) {
         byte[] data = (byte[]) tileCache.get(code);
         if (data == null) {

@@ -23,7 +23,7 @@ public final class ListView {
         barRange = max;
     }
 
-    // count rows of rowHeight in the area x, y, w, h; down false: they run across it (columns, as HeroPanel's buttons)
+    // count rows of rowHeight in the area x, y, w, h; down false: they run across it (columns, as PartyPanel's buttons)
     public final void layout(int quantity, int itemHeight, int x, int y, int w, int h, boolean down, int pointer) {
         this.itemHeight = itemHeight < 1 ? 1 : itemHeight;
         this.x = x;
@@ -70,7 +70,7 @@ public final class ListView {
         }
     }
 
-    // draws the bar, then clips to the area and shifts the drawing by the scroll offset (Game.resetClip ends it)
+    // draws the bar, then clips to the area and shifts the drawing by the scroll offset (GameCanvas.resetClip ends it)
     public final void clip(Graphics g, int x, int y, int w, int h) {
         if (max > 0 && !across) {
             int th = Math.max(10, h * h / (h + max));

@@ -101,7 +101,7 @@ public final class Network {
         }
     }
 
-    // each server message goes to its PacketHandler method by its command number (-1 .. -62, in PacketHandler's order)
+    // each server message goes to its ServerMessageHandler method by its command number (-1 .. -62, in ServerMessageHandler's order)
     public final void dispatch(Packet packet) {
         switch (packet.command) {
             case -1: handler.onCredentials(packet); break;

@@ -50,7 +50,7 @@ public abstract class Screen {
         }
     }
 
-    // the keys and taps of the top panel, after its frame (ItemMenu's)
+    // the keys and taps of the top panel, after its frame (InventoryScreen's)
     public void handleInput() {
     }
 

@@ -2,7 +2,7 @@ package game2;
 
 import game2.GameCanvas;
 
-// the item window of shops, the chest, trade, upgrade and storage: tabs of item grids filled by PacketHandler
+// the item window of shops, the chest, trade, upgrade and storage: tabs of item grids filled by ServerMessageHandler
 public final class ServerData extends Screen {
     private static ServerData instance;
     public static ItemList saleItems = new ItemList();
