@@ -57,14 +57,14 @@ public class NpcActor
         this.nextStateTime = GameClock.now() + (this.stateDuration * 1000);
     }
 
-    public final void reset(int npcType, int placeholder, int label, String name, int spriteId, byte[] frames, short idleState) {
+    public final void reset(int npcType, int x, int y, String name, int spriteId, byte[] frames, short idleState) {
         this.animation = null;
         this.frames = null;
         this.id = (short) npcType;
 
-        posX = this.x = (short) placeholder;
+        posX = this.x = (short) x;
 
-        posY = this.y = (short) label;
+        posY = this.y = (short) y;
         this.label = name;
         type = this.side = 2;
         this.spriteId = (short) spriteId;
