@@ -240,8 +240,8 @@ public class Actor extends Actor2 {
     }
 
     public final void drawOver(Graphics g, int barY) {
-        if (titleFont != null && titleFont.length() > 0 && (overlayActive || hurt) && shouldDraw()) {
-            FontSet.small.drawString(g, titleFont, posX, barY - 12, 2, true);
+        if (unitName != null && unitName.length() > 0 && (overlayActive || hurt) && shouldDraw()) {
+            FontSet.small.drawString(g, unitName, posX, barY - 12, 2, true);
         }
     }
 

@@ -42,7 +42,7 @@ public class Actor2 {
     public short[] parts;
     public Item[] equipment;
     public Actor2 target;
-    public String titleFont;
+    public String unitName;
     public ItemList effects = new ItemList();
     public Tooltip bubble;
 
@@ -264,7 +264,7 @@ public class Actor2 {
     }
 
     public String getName() {
-        return titleFont == null ? "" : titleFont;
+        return unitName == null ? "" : unitName;
     }
 
     public Image getPortrait() {
@@ -374,7 +374,7 @@ public class Actor2 {
     }
 
     public void setName(String text) {
-        titleFont = text;
+        unitName = text;
     }
 
     public void setStatus(byte v) {

@@ -9,20 +9,20 @@ public final class ChatManager {
     private long shownSince;
 
     // the callers hand the message first and its heading third
-    public final void addMessage(String text, byte type, String titleFont, int amount) {
-        actions.add(new Object[] {titleFont, amount > 0 ? text + " " + amount : text, new Byte(type)});
+    public final void addMessage(String text, byte type, String heading, int amount) {
+        actions.add(new Object[] {heading, amount > 0 ? text + " " + amount : text, new Byte(type)});
         if (actions.size() > 20) {
             actions.remove(0);
         }
         shownSince = GameClock.now();
     }
 
-    public final void addAlert(String text, byte type, String titleFont, int amount, short id) {
-        addMessage(text, type, titleFont, amount);
+    public final void addAlert(String text, byte type, String heading, int amount, short id) {
+        addMessage(text, type, heading, amount);
     }
 
-    public final void addItemMessage(String text, byte type, String titleFont, int amount, Item item, String sender, String note) {
-        addMessage(sender + ": " + text + ": " + (item != null && item.name != null ? item.name : "") + " " + (note != null ? note : ""), type, titleFont, amount);
+    public final void addItemMessage(String text, byte type, String heading, int amount, Item item, String sender, String note) {
+        addMessage(sender + ": " + text + ": " + (item != null && item.name != null ? item.name : "") + " " + (note != null ? note : ""), type, heading, amount);
     }
 
     public final void draw(Graphics g) {

@@ -303,7 +303,7 @@ implements Runnable {
         showErrorWithLink(text, Strings.warningTitle);
     }
 
-    public static void showErrorWithLink(String text, String titleFont) {
+    public static void showErrorWithLink(String text, String title) {
         activeDialog.showMessage(text, null, new Button(Strings.closeLabel, activeDialog, 0), null);
         portrait = null;
         dialogOpen = true;
@@ -330,8 +330,8 @@ implements Runnable {
         dialogOpen = true;
     }
 
-    public static void showItemList(String titleFont, ItemList items) {
-        dialog.showList(items, (byte) 0, titleFont, null);
+    public static void showItemList(String title, ItemList items) {
+        dialog.showList(items, (byte) 0, title, null);
     }
 
     public static void closeDialog() {

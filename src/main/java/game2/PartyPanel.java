@@ -19,7 +19,7 @@ public final class PartyPanel extends Screen implements PacketListener {
     private int scrollOffset;
     private int cellWidth;
     private int lastSelected;
-    private String titleFont;
+    private String title;
     private ItemList buttons;
     private Button closeButton;
     private ListView detailList;
@@ -68,7 +68,7 @@ public final class PartyPanel extends Screen implements PacketListener {
             this.height = GameCanvas.screenHeight / 2 + GameCanvas.screenHeight / 6;
         this.x = GameCanvas.screenWidth / 2 - this.width / 2;
         this.y = GameCanvas.screenHeight / 2 - this.height / 2;
-        this.titleFont = Strings.heroTitle;
+        this.title = Strings.heroTitle;
         this.closeButton = new Button("", this, 0);
         this.closeButton.setStyle(0x4);
         this.closeButton.setPosition((this.x + this.width) - 22, (this.y - 26));
@@ -200,7 +200,7 @@ public final class PartyPanel extends Screen implements PacketListener {
             n6 = -1;
         graphics.drawRegion(GameState.uiSprites[5], 0, 0, 12, 25, 2, this.x + this.width / 2 + 44,
                 (this.y - 14 + 1) + n6, 10);
-        FontSet.large.drawString(graphics, this.titleFont, this.x + this.width / 2, (this.y - 20) + 1, 2, false);
+        FontSet.large.drawString(graphics, this.title, this.x + this.width / 2, (this.y - 20) + 1, 2, false);
         graphics.setColor(-9751532);
         graphics.fillRect(this.x + 2, this.y + 1, this.width - 4, 21);
         graphics.setColor(-4034289);

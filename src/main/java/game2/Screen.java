@@ -95,8 +95,8 @@ public abstract class Screen {
         }
     }
 
-    protected final void setPage(String titleFont, String[] lines) {
-        pageTitle = titleFont;
+    protected final void setPage(String title, String[] lines) {
+        pageTitle = title;
         pageW = Math.min(GameCanvas.screenWidth - 16, 240);
         pageH = GameCanvas.screenHeight - 60;
         pageX = (GameCanvas.screenWidth - pageW) / 2;

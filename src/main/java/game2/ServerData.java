@@ -144,8 +144,8 @@ public final class ServerData extends Screen {
         int columns = Math.max(1, (GameCanvas.screenWidth - 20) / 30);
         Screen.drawPanel(g, x - 5, y - 25, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 30);
         g.setColor(0xffffff);
-        String titleFont = tab < tabs.length ? tabs[tab] : focusedTab != null ? focusedTab.title : notice;
-        if (titleFont != null) g.drawString(titleFont, GameCanvas.screenWidth / 2, y - 20, 17);
+        String title = tab < tabs.length ? tabs[tab] : focusedTab != null ? focusedTab.title : notice;
+        if (title != null) g.drawString(title, GameCanvas.screenWidth / 2, y - 20, 17);
         ItemList list = shown();
         for (int i = 0; i < list.size(); i++) {
             Item unit = (Item) list.get(i);

@@ -98,7 +98,7 @@ public final class World extends Screen implements PacketListener {
         c.setHp(d.hp);
         c.setLevel(d.race);
         c.speed = d.speed > 0 ? d.speed : c.speed;
-        c.titleFont = d.name;
+        c.unitName = d.name;
         c.reset(d.type);
         units.add(c);
     }
