@@ -1,25 +1,25 @@
 package game2;
 
 public class ItemList {
-    public Object[] saleItems = new Object[8];
-    public int quantity;
+    public Object[] elements = new Object[8];
+    public int count;
 
     public final void add(Object o) {
-        if (quantity == saleItems.length) {
-            Object[] grown = new Object[quantity * 2];
-            System.arraycopy(saleItems, 0, grown, 0, quantity);
-            saleItems = grown;
+        if (count == elements.length) {
+            Object[] grown = new Object[count * 2];
+            System.arraycopy(elements, 0, grown, 0, count);
+            elements = grown;
         }
-        saleItems[quantity++] = o;
+        elements[count++] = o;
     }
 
     public final Object get(int i) {
-        return i >= 0 && i < quantity ? saleItems[i] : null;
+        return i >= 0 && i < count ? elements[i] : null;
     }
 
     public final int indexOf(Object o) {
-        for (int i = 0; i < quantity; i++) {
-            if (saleItems[i] == o || o != null && o.equals(saleItems[i])) {
+        for (int i = 0; i < count; i++) {
+            if (elements[i] == o || o != null && o.equals(elements[i])) {
                 return i;
             }
         }
@@ -31,9 +31,9 @@ public class ItemList {
     }
 
     public final void remove(int i) {
-        if (i >= 0 && i < quantity) {
-            System.arraycopy(saleItems, i + 1, saleItems, i, --quantity - i);
-            saleItems[quantity] = null;
+        if (i >= 0 && i < count) {
+            System.arraycopy(elements, i + 1, elements, i, --count - i);
+            elements[count] = null;
         }
     }
 
@@ -42,13 +42,13 @@ public class ItemList {
     }
 
     public final void clear() {
-        for (int i = 0; i < quantity; i++) {
-            saleItems[i] = null;
+        for (int i = 0; i < count; i++) {
+            elements[i] = null;
         }
-        quantity = 0;
+        count = 0;
     }
 
     public final int size() {
-        return quantity;
+        return count;
     }
 }

@@ -168,8 +168,8 @@ public final class ServerData extends Screen {
                 int at = groups.size();
                 while (at > 0 && ((ListEntry) ((ItemList) groups.get(at - 1)).get(0)).key > e.key) at--;
                 groups.add(null);
-                System.arraycopy(groups.saleItems, at, groups.saleItems, at + 1, groups.quantity - 1 - at);
-                groups.saleItems[at] = last;
+                System.arraycopy(groups.elements, at, groups.elements, at + 1, groups.count - 1 - at);
+                groups.elements[at] = last;
             } else {
                 last.add(e);
             }

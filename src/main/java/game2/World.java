@@ -389,13 +389,13 @@ public final class World extends Screen implements PacketListener {
     /** Actors further down the map are drawn later, over those above them. */
     private void sortByY() {
         for (int i = 1; i < units.size(); i++) {
-            Object a = units.saleItems[i];
+            Object a = units.elements[i];
             int j = i - 1;
-            while (j >= 0 && y(units.saleItems[j]) > y(a)) {
-                units.saleItems[j + 1] = units.saleItems[j];
+            while (j >= 0 && y(units.elements[j]) > y(a)) {
+                units.elements[j + 1] = units.elements[j];
                 j--;
             }
-            units.saleItems[j + 1] = a;
+            units.elements[j + 1] = a;
         }
     }
 }

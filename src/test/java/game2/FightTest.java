@@ -447,7 +447,7 @@ public class FightTest {
         Host.receive(new Packet((byte) -15, bytes.toByteArray()));
         assertEquals("fallen", 3, Assets.player.state);
         assertEquals(0, Assets.player.hp);
-        java.util.List<Object> before = java.util.Arrays.asList(Assets.player.effects.saleItems.clone());
+        java.util.List<Object> before = java.util.Arrays.asList(Assets.player.effects.elements.clone());
         Host.receive(new Packet((byte) -29, new byte[] {bytes.toByteArray()[0], bytes.toByteArray()[1], 2})); // the stand-in's with a defeat
         boolean mark = false;
         for (int i = 0; i < Assets.player.effects.size(); i++) {
