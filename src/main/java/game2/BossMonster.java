@@ -43,8 +43,7 @@ public final class BossMonster extends Monster {
 					Actor2 actor = (Actor2) targets.get(i);
 					if (actor == null)
 						continue;
-					Popup p = new Popup(actor, i + 5, damageValues[i]);
-					ScreenManager.add(p);
+					ScreenManager.add(new Popup(actor, i + 5, damageValues[i]));
 				}
 			}
 

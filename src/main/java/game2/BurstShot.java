@@ -27,8 +27,7 @@ public final class BurstShot
     }
 
     private static void spawnEffect(int x, int y, int effectId) {
-        ScreenEffect effect;
-        ScreenManager.add(effect = new ScreenEffect(x, y, effectId, 4));
+        ScreenManager.add(new ScreenEffect(x, y, effectId, 4));
     }
 
     public final void draw(Graphics g) {

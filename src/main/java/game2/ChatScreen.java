@@ -268,8 +268,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 							- 1) << 1, selectedChat.name.length()))
 					+ "..";
 			}
-			FontSet r = FontSet.titleFont;
-			r.drawString(gr1, realName, listEndX + titleWidth / 2, y + (rowHeight / 2) - 7, 2, true);
+			FontSet.titleFont.drawString(gr1, realName, listEndX + titleWidth / 2, y + (rowHeight / 2) - 7, 2, true);
 
 			// end selected chat title box drawing
 

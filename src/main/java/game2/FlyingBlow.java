@@ -87,8 +87,7 @@ public final class FlyingBlow extends BaseActor
                 break;
 
             case 3: // '\003'
-                Projectile projectile;
-                ScreenManager.add(projectile = new Projectile(actor3.posX, actor3.posY, 53, 30));
+                ScreenManager.add(new Projectile(actor3.posX, actor3.posY, 53, 30));
                 Effects.spawn(actor3.posX, actor3.posY, 54);
                 break;
 
@@ -115,8 +114,7 @@ public final class FlyingBlow extends BaseActor
             case 14: // '\016'
                 for(int i = 0; i < 5; i++)
                 {
-                    Spark spark;
-                    ScreenManager.add(spark = new Spark(actor3.posX, actor3.posY, 40));
+                    ScreenManager.add(new Spark(actor3.posX, actor3.posY, 40));
                 }
 
                 Effects.spawnBehind(actor3.posX, actor3.posY, 13);
@@ -224,8 +222,7 @@ public final class FlyingBlow extends BaseActor
             break;
 
         case 14: // '\016'
-            Puff puff;
-            ScreenManager.add(puff = new Puff(posX, posY, 39));
+            ScreenManager.add(new Puff(posX, posY, 39));
             break;
 
         case 15: // '\017'

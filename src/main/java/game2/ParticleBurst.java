@@ -32,7 +32,7 @@ public final class ParticleBurst extends Behavior {
 				p.vx = RandomUtil.between(1, 4);
 				if (i % 2 == 0)
 					p.vx = -p.vx;
-				particles.add((Object) p);
+				particles.add(p);
 			}
 		}
 			break;
@@ -61,7 +61,7 @@ public final class ParticleBurst extends Behavior {
 				part.vy = 1 * MathUtil.sin(i
 						* 225 / (10)) * particleScale;
 				part.state = 0;
-				this.burst.add((Object) part);
+				this.burst.add(part);
 			}
 		}
 		}
@@ -79,7 +79,7 @@ public final class ParticleBurst extends Behavior {
 				p.vx = RandomUtil.between(0, 3);
 				if (i % 2 == 0)
 					p.vx = -p.vx;
-				particles.add((Object) p);
+				particles.add(p);
 			}
 		}
 	}
@@ -184,7 +184,7 @@ public final class ParticleBurst extends Behavior {
 					part.state++;
 					if (((part.state - 1) / 2) >= 5) {
 						part.state = -1;
-						this.burst.remove((Object) part);
+						this.burst.remove(part);
 						i--;
 					}
 					checkKill = false;

@@ -412,8 +412,7 @@ public final class ServerMessageHandler implements PacketListener
             Flags.zoneType = packet.reader().readByte();
             GameCanvas.screen.autoMoving = false;
             Assets.player.stop();
-            final Actor2 rewards = Assets.player;
-            rewards.state = 0;
+            Assets.player.state = 0;
             Assets.player.path = null;
             GameCanvas.screen.units.add(Assets.player);
             if (follower != null) {
