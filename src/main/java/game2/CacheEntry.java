@@ -101,10 +101,10 @@ public final class CacheEntry
 	}
 	static {
 
-		Static.regClass(22); cinitclone(); 
+		Static.regClass(22); initStatics(); 
 	}
 	
-	public static void cinitclone() {
+	public static void initStatics() {
 		cache = new Cache();
 	}
 }

@@ -7,7 +7,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 	static
 	{
 		Static.regClass(57);
-		cinitclone();
+		initStatics();
 	}
 
 	public static ItemList chatItems;
@@ -897,7 +897,7 @@ public final class ChatScreen extends Screen implements PacketListener {
 		cancelButton = null;
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
             selectedIndex = 0;
             chatItems = new ItemList();
         }

@@ -5,7 +5,7 @@ import game2.GameCanvas;
 public final class FlyingBlow extends BaseActor
 {
 
-    public static void cinitclone()
+    public static void initStatics()
     {
         spriteIndices = (new int[] {
             -1, -1, -1, 4, 3, 4, 6, -1, 7, -1, 
@@ -298,6 +298,6 @@ public final class FlyingBlow extends BaseActor
     static 
     {
         Static.regClass(70);
-        cinitclone();
+        initStatics();
     }
 }

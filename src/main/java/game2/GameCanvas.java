@@ -113,11 +113,11 @@ implements Runnable {
     
     static {
         Static.regClass(66);
-        GameCanvas.cinitclone();
+        GameCanvas.initStatics();
     }
 
     
-    public static void cinitclone() {
+    public static void initStatics() {
         pixelScale = 0;
     }
 

@@ -5,7 +5,7 @@ public final class GameFlags
     public static boolean soundOn;
     public static boolean musicOn;
     
-    public static void cinitclone() {
+    public static void initStatics() {
         GameFlags.soundOn = true;
     }
     
@@ -15,6 +15,6 @@ public final class GameFlags
     
     static {
         Static.regClass(4);
-        cinitclone();
+        initStatics();
     }
 }

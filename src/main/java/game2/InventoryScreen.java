@@ -6,7 +6,7 @@ public final class InventoryScreen extends Screen
     implements PacketListener
 {
 
-    public static void cinitclone()
+    public static void initStatics()
     {
         int ids[] = {
             60, 303, 305, 309
@@ -410,6 +410,6 @@ public final class InventoryScreen extends Screen
     static 
     {
         Static.regClass(71);
-        cinitclone();
+        initStatics();
     }
 }

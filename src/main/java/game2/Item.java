@@ -593,8 +593,8 @@ public final class Item extends Actor2 {
         tileRenderer = null;
     }
 
-    static {Static.regClass(20); cinitclone(); }
-public static void cinitclone()
+    static {Static.regClass(20); initStatics(); }
+public static void initStatics()
 {
     gridSizeA = (byte) 14;
     gridSizeB = (byte) 15;

@@ -23,10 +23,10 @@ public final class LocalPlayer
 
     static {
         Static.regClass(53);
-        cinitclone();
+        initStatics();
     }
 
-public static void cinitclone() {
+public static void initStatics() {
         new ItemList();
         new ItemList();
         new Cache();

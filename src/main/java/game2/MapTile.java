@@ -15,7 +15,7 @@ public final class MapTile
 	static
 	{
 		Static.regClass(58);
-		cinitclone();
+		initStatics();
 	}
 
 	private int getSpriteWidth()
@@ -148,7 +148,7 @@ public final class MapTile
 		spriteCache = null;
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
             spriteCache = new Cache();
         }
 }

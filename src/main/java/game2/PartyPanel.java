@@ -30,11 +30,11 @@ public final class PartyPanel extends Screen implements PacketListener {
 
     static {
         Static.regClass(18);
-        cinitclone();
+        initStatics();
     }
 
     // Creates the shared static lists.
-    public static void cinitclone() {
+    public static void initStatics() {
         sections = new ItemList();
         members = new ItemList();
     }

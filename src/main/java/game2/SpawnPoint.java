@@ -28,10 +28,10 @@ public final class SpawnPoint
 
 	static {
 		Static.regClass(21);
-		cinitclone();
+		initStatics();
 	}
 
-	public static void cinitclone() {
+	public static void initStatics() {
 		int[] tmp = new int[4];
 		tmp[0] = 5;
 		tmp[1] = 6;

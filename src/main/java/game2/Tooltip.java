@@ -60,7 +60,7 @@ public final class Tooltip
         }
     }
     
-    public static void cinitclone() {
+    public static void initStatics() {
     }
     
     public static void clears() {
@@ -69,6 +69,6 @@ public final class Tooltip
     
     static {
         Static.regClass(3);
-        cinitclone();
+        initStatics();
     }
 }
