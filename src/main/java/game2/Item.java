@@ -583,7 +583,6 @@ public final class Item extends Actor2 {
     }
 
     public Item() {
-        new ItemList();
     }
 
     public static void clears() {

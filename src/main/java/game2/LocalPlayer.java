@@ -27,9 +27,6 @@ public final class LocalPlayer
     }
 
 public static void initStatics() {
-        new ItemList();
-        new ItemList();
-        new Cache();
         slotOwner = null;
         slotState = -1;
         slotsLocked = false;
@@ -45,8 +42,6 @@ public static void initStatics() {
     }
 
     public LocalPlayer() {
-        new ItemList();
-        new ItemList();
         this.inventory = new ItemList();
         this.pendingSync = false;
         this.tickRate = 60;

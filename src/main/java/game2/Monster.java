@@ -9,12 +9,10 @@ public class Monster extends Actor
     public Monster(int id)
     {
         super(id);
-        new ItemList();
     }
     
     public Monster()
     {
-        new ItemList();
     }
     
     @Override

@@ -39,7 +39,6 @@ public final class ServerMessageHandler implements PacketListener
     public static void initStatics()
     {
         ServerMessageHandler.shortList = null;
-        new ItemList();
         ServerMessageHandler.imageSetId = -1;
         ServerMessageHandler.chunkIndex = 0;
     }
