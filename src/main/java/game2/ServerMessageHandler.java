@@ -1266,8 +1266,8 @@ public final class ServerMessageHandler implements PacketListener
             }
             for (int i = 0; i < byte2; ++i) {
                 final short short1 = packet.reader().readShort();
-                final TagEntry quest;
-                (quest = new TagEntry(short1)).state = packet.reader().readByte();
+                final Quest quest;
+                (quest = new Quest(short1)).state = packet.reader().readByte();
                 quest.name = packet.reader().readUTF();
                 switch (byte1) {
                     case 0: {

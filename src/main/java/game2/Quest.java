@@ -1,6 +1,6 @@
 package game2;
 
-public final class TagEntry {
+public final class Quest {
 
     public short id;
     public String name;
@@ -12,7 +12,7 @@ public final class TagEntry {
     public ItemList objectives = new ItemList();
     public ItemList steps = new ItemList();
 
-    public TagEntry(short id) {
+    public Quest(short id) {
         this.id = id;
     }
 }
