@@ -5,9 +5,9 @@ import game2.Graphics;
 import game2.ItemList;
 import game2.Screen;
 
-/** The canvas on the display: hands keys and the pointer to {@link Game} and runs and draws its frames. */
+/** The canvas on the display: hands keys and the pointer to {@link GameCanvas} and runs and draws its frames. */
 public final class Main extends GameCanvas {
-    /** The effects that run over the map, and the actor the player has selected. */
+    /** The effects that run over the map. */
     public ItemList effects = new ItemList();
     
 
