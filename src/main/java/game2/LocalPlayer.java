@@ -88,10 +88,10 @@ public static void initStatics() {
 
     public static void refreshSlots() {
         for (int i = 0; i < 5; i++) {
-            MonsterInfo entry = (MonsterInfo) Assets.skills.get(slotKinds[i]);
+            SkillInfo entry = (SkillInfo) Assets.skills.get(slotKinds[i]);
             boolean main = false;
             if (entry != null) {
-                if (entry.kind == MonsterInfo.kindActive)
+                if (entry.kind == SkillInfo.kindActive)
                     main = true;
                 skillSlots[i].assign(slotKinds[i], main);
             }

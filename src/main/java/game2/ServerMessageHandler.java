@@ -520,7 +520,7 @@ public final class ServerMessageHandler implements PacketListener
             if (a != null) {
                 if (a.id != Assets.player.id) {
                     final ItemList list2 = (ItemList)GameCanvas.screen.skillGroups.get(a.getSkillGroup());
-                    final MonsterInfo monsterInfo = (MonsterInfo)list2.get(byte1);
+                    final SkillInfo monsterInfo = (SkillInfo)list2.get(byte1);
                     a.attack(list, monsterInfo.animationId, monsterInfo.hitAnimation, array);
                     return;
                 }
@@ -548,7 +548,7 @@ public final class ServerMessageHandler implements PacketListener
                         n = 0;
                     }
                     if (n == 0) { // drawn with its skill's effects, as another's blow above
-                        final MonsterInfo skill = (MonsterInfo)((ItemList)GameCanvas.screen.skillGroups.get(a.getSkillGroup())).get(byte1);
+                        final SkillInfo skill = (SkillInfo)((ItemList)GameCanvas.screen.skillGroups.get(a.getSkillGroup())).get(byte1);
                         a.attack(list, skill.animationId, skill.hitAnimation, array);
                     }
                     if (list.size() > 0) {
@@ -587,7 +587,7 @@ public final class ServerMessageHandler implements PacketListener
             if (a != null) {
                 if (a.id != Assets.player.id) {
                     final ItemList list2 = (ItemList)GameCanvas.screen.skillGroups.get(a.getSkillGroup());
-                    final MonsterInfo monsterInfo = (MonsterInfo)list2.get(byte1);
+                    final SkillInfo monsterInfo = (SkillInfo)list2.get(byte1);
                     a.attack(list, monsterInfo.animationId, monsterInfo.hitAnimation, array);
                     return;
                 }
@@ -604,7 +604,7 @@ public final class ServerMessageHandler implements PacketListener
                         }
                     }
                     if (b2 == 0) { // drawn with its skill's effects, as -11's
-                        final MonsterInfo skill = (MonsterInfo)((ItemList)GameCanvas.screen.skillGroups.get(a.getSkillGroup())).get(byte1);
+                        final SkillInfo skill = (SkillInfo)((ItemList)GameCanvas.screen.skillGroups.get(a.getSkillGroup())).get(byte1);
                         a.attack(list, skill.animationId, skill.hitAnimation, array);
                     }
                 }
@@ -939,9 +939,9 @@ public final class ServerMessageHandler implements PacketListener
                         LocalPlayer.skillSlots[n4] = new SkillSlot(n4);
                     }
                     LocalPlayer.releaseSlotsByKind(byte5);
-                    final MonsterInfo monsterInfo = (MonsterInfo)Assets.skills.get(byte5);
+                    final SkillInfo monsterInfo = (SkillInfo)Assets.skills.get(byte5);
                     boolean active = false;
-                    if (monsterInfo != null && monsterInfo.kind == MonsterInfo.kindActive) {
+                    if (monsterInfo != null && monsterInfo.kind == SkillInfo.kindActive) {
                         active = true;
                     }
                     LocalPlayer.skillSlots[n4].assign(byte5, active);
@@ -1476,9 +1476,9 @@ public final class ServerMessageHandler implements PacketListener
             final short short1 = packet.reader().readShort();
             final byte byte1 = packet.reader().readByte();
             final Actor2 a;
-            final MonsterInfo monsterInfo;
+            final SkillInfo monsterInfo;
             if ((a = GameCanvas.screen.findUnit(short1, 0)) == null || a == Assets.player
-                    || (monsterInfo = (MonsterInfo)((ItemList)GameCanvas.screen.skillGroups.get(a.getSkillGroup())).get(byte1)) == null) {
+                    || (monsterInfo = (SkillInfo)((ItemList)GameCanvas.screen.skillGroups.get(a.getSkillGroup())).get(byte1)) == null) {
                 return;
             }
             a.playAnimation(monsterInfo.hitAnimation);
@@ -1532,8 +1532,8 @@ public final class ServerMessageHandler implements PacketListener
                 GameCanvas.screen.skillGroups.add(list);
                 final byte byte2 = packet.reader().readByte();
                 for (int j = 0; j < byte2; ++j) {
-                    final MonsterInfo monsterInfo;
-                    (monsterInfo = new MonsterInfo()).animationId = packet.reader().readShort();
+                    final SkillInfo monsterInfo;
+                    (monsterInfo = new SkillInfo()).animationId = packet.reader().readShort();
                     packet.reader().readShort();
                     packet.reader().readShort();
                     packet.reader().readShort();
@@ -1550,8 +1550,8 @@ public final class ServerMessageHandler implements PacketListener
             GameCanvas.screen.skillGroupIndex = groupIndex;
             final ItemList list2 = (ItemList)GameCanvas.screen.skillGroups.get(groupIndex);
             for (int k2 = 0; k2 < list2.size(); ++k2) {
-                final MonsterInfo monsterInfo2;
-                (monsterInfo2 = (MonsterInfo)list2.get(k2)).name = packet.reader().readUTF();
+                final SkillInfo monsterInfo2;
+                (monsterInfo2 = (SkillInfo)list2.get(k2)).name = packet.reader().readUTF();
                 monsterInfo2.kind = packet.reader().readByte();
                 monsterInfo2.range = packet.reader().readShort();
                 monsterInfo2.cooldown = packet.reader().readShort();
@@ -1559,16 +1559,16 @@ public final class ServerMessageHandler implements PacketListener
                 final byte levelCount = packet.reader().readByte();
                 monsterInfo2.levelRequirements = new byte[levelCount];
                 packet.reader().read(monsterInfo2.levelRequirements);
-                if (monsterInfo2.kind != MonsterInfo.kindPassive) {
+                if (monsterInfo2.kind != SkillInfo.kindPassive) {
                     monsterInfo2.manaCosts = new short[levelCount];
                     monsterInfo2.delays = new short[levelCount];
-                    if (monsterInfo2.kind == MonsterInfo.kindActive) {
+                    if (monsterInfo2.kind == SkillInfo.kindActive) {
                         monsterInfo2.damages = new int[levelCount];
                     }
                     for (int l = 0; l < levelCount; ++l) {
                         monsterInfo2.manaCosts[l] = packet.reader().readShort();
                         monsterInfo2.delays[l] = packet.reader().readShort();
-                        if (monsterInfo2.kind == MonsterInfo.kindActive) {
+                        if (monsterInfo2.kind == SkillInfo.kindActive) {
                             monsterInfo2.damages[l] = packet.reader().readInt();
                         }
                     }

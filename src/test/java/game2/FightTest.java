@@ -128,7 +128,7 @@ public class FightTest {
         byte job = p.classType;
         p.classType = 2; // the bow
         p.updateState(false);
-        MonsterInfo skill = (MonsterInfo) ((ItemList) GameCanvas.screen.skillGroups.get(p.getSkillGroup())).get(0);
+        SkillInfo skill = (SkillInfo) ((ItemList) GameCanvas.screen.skillGroups.get(p.getSkillGroup())).get(0);
         short action = skill.hitAnimation;
         skill.hitAnimation = 0; // a swing
         Set<String> drawn = new HashSet<String>();
@@ -333,7 +333,7 @@ public class FightTest {
             for (byte cls = 0; cls < 2; cls++) {
                 Assets.player.classType = cls;
                 Assets.player.updateState(false);
-                int art = ((MonsterInfo) ((ItemList) GameCanvas.screen.skillGroups.get(cls)).get(0)).animationId;
+                int art = ((SkillInfo) ((ItemList) GameCanvas.screen.skillGroups.get(cls)).get(0)).animationId;
                 boolean played = false;
                 blow(-11, Assets.player, 0, 1, new HashSet<String>(), target);
                 for (int f = 0; f < 100 && !played; f++) {

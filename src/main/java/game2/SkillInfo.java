@@ -1,6 +1,6 @@
 package game2;
 
-public final class MonsterInfo {
+public final class SkillInfo {
 
     public static final byte kindActive = 1;
     public static final byte kindPassive = 2;
