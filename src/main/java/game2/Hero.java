@@ -312,9 +312,9 @@ public class Hero extends Actor2 {
             if (partIcons[i] == null || partIcons[i].image == null) {
                 partIcons[i] = IconLoader.load(parts[i]);
             }
-            Entry iconIndex = partIcons[i];
-            if (iconIndex != null && iconIndex.image != null) {
-                g.drawRegion(iconIndex.image, 0, 0, iconIndex.image.getWidth(), iconIndex.image.getHeight(), facing == 2 ? 2 : 0, dx, dy - bob, 33);
+            Entry icon = partIcons[i];
+            if (icon != null && icon.image != null) {
+                g.drawRegion(icon.image, 0, 0, icon.image.getWidth(), icon.image.getHeight(), facing == 2 ? 2 : 0, dx, dy - bob, 33);
             }
         }
     }
