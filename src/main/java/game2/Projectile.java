@@ -99,15 +99,15 @@ public class Projectile extends Behavior
         dx = (short)(targetX - centerX);
         dy = (short)(targetY - centerY);
         dist = (short)MathUtil.angle(dx, dy);
-        int objectives;
-        if((objectives = (Math.abs(dx) + Math.abs(dy)) / range) < 2)
-            objectives = 2;
-        pathX = new int[objectives];
-        pathY = new int[objectives];
-        for(int step = 0; step < objectives; step++)
+        int steps;
+        if((steps = (Math.abs(dx) + Math.abs(dy)) / range) < 2)
+            steps = 2;
+        pathX = new int[steps];
+        pathY = new int[steps];
+        for(int step = 0; step < steps; step++)
         {
-            pathX[step] = centerX + (step * dx) / objectives;
-            pathY[step] = centerY + (step * dy) / objectives;
+            pathX[step] = centerX + (step * dx) / steps;
+            pathY[step] = centerY + (step * dy) / steps;
         }
 
         if(effectId == 2 || effectId == 71)

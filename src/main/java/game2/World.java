@@ -297,9 +297,9 @@ public final class World extends Screen implements PacketListener {
         prev[from] = from;
         while (head < tail && prev[to] < 0) {
             int c = queue[head++];
-            int[] nextLabel = {c - w, c + w, c % w > 0 ? c - 1 : -1, c % w < w - 1 ? c + 1 : -1};
+            int[] neighbours = {c - w, c + w, c % w > 0 ? c - 1 : -1, c % w < w - 1 ? c + 1 : -1};
             for (int k = 0; k < 4; k++) {
-                int n = nextLabel[k];
+                int n = neighbours[k];
                 if (n >= 0 && n < w * h && prev[n] < 0 && free(n)) {
                     prev[n] = c;
                     queue[tail++] = n;
@@ -309,9 +309,9 @@ public final class World extends Screen implements PacketListener {
         if (prev[to] < 0) {
             return;
         }
-        int objectives = 0;
-        for (int c = to; c != from; c = prev[c]) objectives++;
-        int[] path = new int[objectives];
+        int steps = 0;
+        for (int c = to; c != from; c = prev[c]) steps++;
+        int[] path = new int[steps];
         int i = 0;
         for (int c = to; c != from; c = prev[c]) {
             path[i++] = (c % w + 1) << 8 | c / w; // column + 1: LocalPlayer takes an entry of 0 as walked
