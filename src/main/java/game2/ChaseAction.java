@@ -77,7 +77,7 @@ public final class ChaseAction extends Behavior
                 if (this.actionReady) {
                     if (this.actionType == 2) {
                         if (this.owner.animFrame == 3) {
-                            Assets.applySkill(this.owner.getSkillId(), this.owner.classId, this.owner);
+                            Assets.applySkill(this.owner.getWeapon(), this.owner.classId, this.owner);
                             this.finished = true;
                         }
                         if (!this.impactDone) {
@@ -89,7 +89,7 @@ public final class ChaseAction extends Behavior
                         }
                     }
                     else {
-                        Assets.applySkill(this.owner.getSkillId(), this.owner.classId, this.owner);
+                        Assets.applySkill(this.owner.getWeapon(), this.owner.classId, this.owner);
                         this.target.takeHit(this.owner);
                         ScreenManager.playAnimation(this.actionType, this.target.posX, this.target.posY - this.target.getBodyHeight() / 2);
                         this.finished = true;
@@ -128,7 +128,7 @@ public final class ChaseAction extends Behavior
                         this.target.setTargeted(true);
                         if (this.actionType == 2) {
                             if (this.owner.animFrame == 3) {
-                                Assets.applySkill(this.owner.getSkillId(), this.owner.classId, this.owner);
+                                Assets.applySkill(this.owner.getWeapon(), this.owner.classId, this.owner);
                                 this.finished = true;
                             }
                             if (!this.impactDone) {
@@ -137,7 +137,7 @@ public final class ChaseAction extends Behavior
                             }
                         }
                         else {
-                            Assets.applySkill(this.owner.getSkillId(), this.owner.classId, this.owner);
+                            Assets.applySkill(this.owner.getWeapon(), this.owner.classId, this.owner);
                             this.target.takeHit(this.owner);
                             this.target.setAttacker(this.owner);
                             ScreenManager.playAnimation(this.actionType, this.target.posX, this.target.posY - this.target.getBodyHeight() / 2);

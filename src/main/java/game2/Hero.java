@@ -137,7 +137,7 @@ public class Hero extends Actor2 {
         spriteVersion++;
     }
 
-    public final Item getSkillId() {
+    public final Item getWeapon() {
         return equipment != null && equipment.length > 0 ? equipment[0] : null;
     }
 
