@@ -23,7 +23,7 @@ public class Hero extends Actor2 {
     public byte classType;
     public int animFrame;
     public Skill currentSkill;
-    public Actor2 path;
+    public Actor2 walkTarget;
     public int aimX;
     public int aimY;
     public boolean stopped;
@@ -226,7 +226,7 @@ public class Hero extends Actor2 {
         state = 0;
         animFrame = 0;
         target = null;
-        path = null;
+        walkTarget = null;
         currentSkill = null;
         hurt = false;
         targetX = x = posX;
@@ -249,15 +249,15 @@ public class Hero extends Actor2 {
             updateEffects();
             return;
         }
-        if (path != null) {
-            if (Distance.between(posX, posY, path.posX, path.posY) <= 24) {
-                target = path;
-                path = null;
+        if (walkTarget != null) {
+            if (Distance.between(posX, posY, walkTarget.posX, walkTarget.posY) <= 24) {
+                target = walkTarget;
+                walkTarget = null;
                 targetX = posX;
                 targetY = posY;
             } else {
-                targetX = path.posX;
-                targetY = path.posY;
+                targetX = walkTarget.posX;
+                targetY = walkTarget.posY;
             }
         }
         int dx = targetX - posX;

@@ -19,7 +19,7 @@ public class Player extends Hero {
     }
 
     public void moveTo(short tx, short ty) {
-        super.path = null;
+        super.walkTarget = null;
         targetX = tx;
         targetY = ty;
         if (state == 0) state = 1; // walking, or LocalPlayer.update drops the rest of the path

@@ -412,7 +412,7 @@ public final class ServerMessageHandler implements PacketListener
             GameCanvas.screen.autoMoving = false;
             Assets.player.stop();
             Assets.player.state = 0;
-            Assets.player.path = null;
+            Assets.player.walkTarget = null;
             GameCanvas.screen.units.add(Assets.player);
             if (follower != null) {
                 GameCanvas.screen.units.add(follower);
@@ -472,7 +472,7 @@ public final class ServerMessageHandler implements PacketListener
             final Actor2 a;
             if ((a = GameCanvas.screen.findUnit(short2, (int)byte1)) != null) {
                 if (a.equals(Assets.player)) {
-                    Assets.player.path = null;
+                    Assets.player.walkTarget = null;
                 }
                 a.moveTo(short3, short4);
                 a.setDirection(byte2);
