@@ -55,7 +55,7 @@ public final class Chat {
     // the text being written: typed keys, or the phone's own text box (open())
     public static final class Input implements PacketListener, CommandListener {
         private String text = "";
-        private boolean loaded, submitted;
+        private boolean focused, submitted;
         private int blink;
         private Button softKey = new Button(Strings.writeLabel, this, 0);
         private TextBox box;
@@ -74,12 +74,12 @@ public final class Chat {
         }
 
         public final void setFocused(boolean b) {
-            loaded = b;
+            focused = b;
         }
 
         // printable key codes are typed, backspace deletes
         public final boolean handleKey(int keyCode) {
-            if (!loaded) {
+            if (!focused) {
                 return false;
             }
             if (keyCode == 8 || keyCode == -8) {
@@ -125,13 +125,13 @@ public final class Chat {
             int x = s.panelX + s.topPadding, y = s.panelY + s.topPadding + s.panelHeight - 22, w = s.panelWidth - (s.topPadding << 1);
             g.setColor(0x1E0E04);
             g.fillRect(x, y, w, 16);
-            g.setColor(loaded ? 0xC8963C : 0x6B3414);
+            g.setColor(focused ? 0xC8963C : 0x6B3414);
             g.drawRect(x, y, w - 1, 15);
             String t = text;
             while (t.length() > 0 && FontSet.text.stringWidth(t) > w - 8) {
                 t = t.substring(1);
             }
-            if (loaded && blink / 8 % 2 == 0) t += "|";
+            if (focused && blink / 8 % 2 == 0) t += "|";
             FontSet.text.drawString(g, t, x + 3, y + 1, 0, false);
         }
 
