@@ -15,7 +15,7 @@ public final class PartyPanel extends Screen implements PacketListener {
     private int height;
     private int columnWidth;
     private int columnCount;
-    private int activeBuffIndex;
+    private int selectedMember;
     private int scrollOffset;
     private int cellWidth;
     private int lastSelected;
@@ -74,7 +74,7 @@ public final class PartyPanel extends Screen implements PacketListener {
         this.closeButton.setPosition((this.x + this.width) - 22, (this.y - 26));
         this.columnCount = 3;
         this.columnWidth = (this.width - 4) / this.columnCount;
-        this.activeBuffIndex = 0;
+        this.selectedMember = 0;
         this.columnX = new int[this.columnCount];
         for (int i = 0; i < this.columnCount; ++i)
             this.columnX[i] = (this.x + i * this.columnWidth) + 2;
@@ -157,7 +157,7 @@ public final class PartyPanel extends Screen implements PacketListener {
         for (int n5 = 0; n5 < members.size(); ++n5) {
             Hero hero;
             if ((hero = (Hero) members.get(n5)) != null) {
-                if (panel.activeBuffIndex == n5)
+                if (panel.selectedMember == n5)
                     RandomUtil.drawSelection(canvas,
                             (panel.x + 1 + panel.width / 3 - 10), panel.y + 20 + 20 + n5 * 35 + 1,
                             (panel.width - (1 + panel.width / 3 - 10)) - 3);
@@ -270,10 +270,10 @@ public final class PartyPanel extends Screen implements PacketListener {
         if (GameCanvas.pointerClicked[0]) {
             if (GameCanvas.isPointerIn((this.x + 1 + this.width / 3 - 10), (this.y + 1),
                     (this.width - (1 + this.width / 3 - 10)), (this.height - 70), 0)) {
-                if (this.activeBuffIndex != this.rightList.hovered) {
-                    this.activeBuffIndex = this.rightList.hovered;
-                } else if (this.activeBuffIndex >= 0
-                        && this.activeBuffIndex < members.size()) {
+                if (this.selectedMember != this.rightList.hovered) {
+                    this.selectedMember = this.rightList.hovered;
+                } else if (this.selectedMember >= 0
+                        && this.selectedMember < members.size()) {
                     ItemList menu = new ItemList();
                     for (int i = 0; i < ranks.length; ++i) {
                         menu.add(new Button(ranks[i], this, 1));
@@ -323,7 +323,7 @@ public final class PartyPanel extends Screen implements PacketListener {
                 }
                 return;
             case 1:
-                Network.getInstance().send((byte) this.activeBuffIndex, 15);
+                Network.getInstance().send((byte) this.selectedMember, 15);
                 break;
             case 0:
                 this.close();
