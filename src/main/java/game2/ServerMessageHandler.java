@@ -802,27 +802,27 @@ public final class ServerMessageHandler implements PacketListener
     
     public static void onAddUnit(final Packet packet) {
         try {
-            final PlayerInfo playerInfo;
-            (playerInfo = new PlayerInfo()).id = packet.reader().readShort();
-            playerInfo.templateId = packet.reader().readShort();
-            playerInfo.x = packet.reader().readShort();
-            playerInfo.y = packet.reader().readShort();
-            playerInfo.targetY = packet.reader().readShort();
-            playerInfo.hp = packet.reader().readInt();
-            playerInfo.level = packet.reader().readByte();
-            playerInfo.type = packet.reader().readByte();
+            final MonsterSpawn spawn;
+            (spawn = new MonsterSpawn()).id = packet.reader().readShort();
+            spawn.templateId = packet.reader().readShort();
+            spawn.x = packet.reader().readShort();
+            spawn.y = packet.reader().readShort();
+            spawn.targetY = packet.reader().readShort();
+            spawn.hp = packet.reader().readInt();
+            spawn.level = packet.reader().readByte();
+            spawn.type = packet.reader().readByte();
             packet.reader().readInt();
-            playerInfo.maxHp = packet.reader().readInt();
-            playerInfo.boss = packet.reader().readBoolean();
-            playerInfo.direction = packet.reader().readByte();
-            playerInfo.aggressive = packet.reader().readBoolean();
+            spawn.maxHp = packet.reader().readInt();
+            spawn.boss = packet.reader().readBoolean();
+            spawn.direction = packet.reader().readByte();
+            spawn.aggressive = packet.reader().readBoolean();
             try {
-                playerInfo.race = packet.reader().readByte();
-                playerInfo.speed = packet.reader().readShort();
-                playerInfo.name = packet.reader().readUTF();
+                spawn.race = packet.reader().readByte();
+                spawn.speed = packet.reader().readShort();
+                spawn.name = packet.reader().readUTF();
             }
             catch (Exception ex) {}
-            GameCanvas.screen.addPlayerInfo(playerInfo);
+            GameCanvas.screen.addMonster(spawn);
         }
         catch (Exception ex2) {
             ex2.printStackTrace();

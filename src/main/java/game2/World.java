@@ -83,7 +83,7 @@ public final class World extends Screen implements PacketListener {
     }
 
     /** A monster appears: id, template, place, hit points, boss, level (race), speed and name. A boss is a BossMonster, whose attacks 14, 15 and 16 strike several characters. */
-    public final void addPlayerInfo(PlayerInfo d) {
+    public final void addMonster(MonsterSpawn d) {
         Actor c = findMob(d.id);
         if (c != null) {
             units.remove(c);

@@ -1,7 +1,7 @@
 package game2;
 
 /** A monster or NPC the server places in the world. */
-public final class PlayerInfo
+public final class MonsterSpawn
 {
 
     public short id;
