@@ -127,21 +127,20 @@ public static void initStatics() {
             this.pendingSync = true;
         }
         if (this.path != null) {
-            LocalPlayer self = this;
-            if (MathUtil.abs(this.x - self.targetX) <= 3 && MathUtil.abs(self.y - self.targetY) <= 3) {
-                for (int i = self.path.length - 1 - self.pathIndex; i >= 0; i--) {
-                    if (self.path[i] > 0) {
-                        byte x = (byte) (GameState.offsetX + (self.path[i] >> 8));
-                        byte y = (byte) (GameState.offsetY + (self.path[i] & 0xff));
-                        self.moveTo((short) ((x << 4) + self.cellOffset), (short) ((y << 4) + self.cellOffset));
-                        self.path[i] = -1;
-                        self.pathIndex++;
+            if (MathUtil.abs(this.x - this.targetX) <= 3 && MathUtil.abs(this.y - this.targetY) <= 3) {
+                for (int i = this.path.length - 1 - this.pathIndex; i >= 0; i--) {
+                    if (this.path[i] > 0) {
+                        byte x = (byte) (GameState.offsetX + (this.path[i] >> 8));
+                        byte y = (byte) (GameState.offsetY + (this.path[i] & 0xff));
+                        this.moveTo((short) ((x << 4) + this.cellOffset), (short) ((y << 4) + this.cellOffset));
+                        this.path[i] = -1;
+                        this.pathIndex++;
                         break;
                     }
                     if (i == 0) {
 
-                        self.path = null;
-                        self.pathIndex = 0;
+                        this.path = null;
+                        this.pathIndex = 0;
                         break;
                     }
                 }
@@ -155,21 +154,20 @@ public static void initStatics() {
                 this.path = null;
             }
         }
-        LocalPlayer self = this;
         if (((Canvas) game2.code.main.Main.canvas).hasPointerEvents() && GameState.viewMode != 2) {
-            if (self.wasMoving && !self.queued &&
-                    self.state == 1 &&
-                    Math.abs(self.x - self.pressX) < 16 &&
+            if (this.wasMoving && !this.queued &&
+                    this.state == 1 &&
+                    Math.abs(this.x - this.pressX) < 16 &&
 
-                    Math.abs(self.y - self.pressY) <
+                    Math.abs(this.y - this.pressY) <
 
                             16)
                 ;
-            if (self.state == 1) {
-                self.wasMoving = true;
+            if (this.state == 1) {
+                this.wasMoving = true;
                 return;
             }
-            self.wasMoving = false;
+            this.wasMoving = false;
         }
     }
 
