@@ -1,7 +1,5 @@
 package game2;
 
-import javax.microedition.lcdui.Canvas;
-
 public final class LocalPlayer
         extends Player {
     private boolean queued;
@@ -154,7 +152,7 @@ public static void initStatics() {
                 this.path = null;
             }
         }
-        if (((Canvas) game2.code.main.Main.canvas).hasPointerEvents() && GameState.viewMode != 2) {
+        if (game2.code.main.Main.canvas.hasPointerEvents() && GameState.viewMode != 2) {
             if (this.wasMoving && !this.queued &&
                     this.state == 1 &&
                     Math.abs(this.x - this.pressX) < 16 &&
