@@ -12,7 +12,7 @@ public final class LocalPlayer
     public static short slotState;
     public ItemList inventory;
     public static boolean slotsLocked;
-    public static byte goldThreshold;
+    public static byte minLevel;
     public boolean pendingSync;
 
 
@@ -28,7 +28,7 @@ public static void initStatics() {
         slotOwner = null;
         slotState = -1;
         slotsLocked = false;
-        goldThreshold = 40;
+        minLevel = 40;
         /* slot kind per skill slot */
         byte[] data = new byte[6];
             data[1] = 1;
@@ -262,8 +262,8 @@ public static void initStatics() {
 
     }
 
-    public static boolean hasEnoughGold() {
-        if (Player.wallet.getGold() >= goldThreshold) {
+    public static boolean hasMinLevel() {
+        if (Player.playerLevel.getLevel() >= minLevel) {
             return true;
         }
         return false;
@@ -277,7 +277,7 @@ public static void initStatics() {
         slotOwner = null;
         slotState = 0;
         slotsLocked = false;
-        goldThreshold = 0;
+        minLevel = 0;
         slotKinds = null;
     }
 }

@@ -2,7 +2,7 @@ package game2;
 
 public class Player extends Hero {
 
-    public static Level wallet = new Level();
+    public static Level playerLevel = new Level();
     public int faction = -1;
     public int tickRate = 40;
     public int[] path;
@@ -13,7 +13,7 @@ public class Player extends Hero {
     public int cellOffset;
 
     public static final class Level {
-        public final byte getGold() {
+        public final byte getLevel() {
             return Assets.player == null ? 0 : (byte) Assets.player.level;
         }
     }

@@ -885,7 +885,7 @@ public final class ServerMessageHandler implements PacketListener
             for (int k = 0; k < slotCount; ++k) {
                 Item.names[k] = packet.reader().readUTF();
             }
-            LocalPlayer.goldThreshold = packet.reader().readByte();
+            LocalPlayer.minLevel = packet.reader().readByte();
             Hero.strength = packet.reader().readShort();
             Hero.agility = packet.reader().readShort();
             Hero.intellect = packet.reader().readShort();
