@@ -115,9 +115,9 @@ public final class Assets {
         smallFont.drawString(g, text, x, y, side > 1 ? 2 : side, true);
     }
 
-    // the owner's swing with its weapon: the attack animation of its class kind (uncertain: the weapon is not used)
-    public static void applySkill(Item weapon, int color, Hero owner) {
-        owner.playAnimation((short) color);
+    // the owner's swing with its weapon: the attack animation of its class kind (the weapon is not used)
+    public static void applySkill(Item weapon, int classId, Hero owner) {
+        owner.playAnimation((short) classId);
     }
 
     // a missile launched from (x, y) that curves onto the target
