@@ -109,7 +109,6 @@ public final class Assets {
         }
     }
 
-    // text centred on x over a dark strip of the given width
     /** A gate's name (SpawnPoint) by its side of the map: after a gate on the left edge (0), before one on the right (1), centred at the top or bottom (2, 3). */
     public static void drawLabel(Graphics g, String text, int x, int y, int side, FontSet smallFont) {
         smallFont.drawString(g, text, x, y, side > 1 ? 2 : side, true);
@@ -130,10 +129,10 @@ public final class Assets {
     }
 
     // a homing shot leaving (x, y) in the direction angle (degrees)
-    public static void spawnProjectile(int color, Hero owner, Actor2 target, int x, int y, int delay, byte variant, short angle) {
+    public static void spawnProjectile(int type, Hero owner, Actor2 target, int x, int y, int delay, byte variant, short angle) {
         if (target != null) {
             HomingShot shot = new HomingShot((short) (x + MathUtil.cos(angle) * 16 / 1024), (short) (y + MathUtil.sin(angle) * 16 / 1024), target, delay);
-            shot.type = color;
+            shot.type = type;
             shot.owner = owner;
             ScreenManager.add(shot);
         }
