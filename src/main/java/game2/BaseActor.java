@@ -3,9 +3,9 @@ package game2;
 public abstract class BaseActor {
     public boolean finished;
 
-    public abstract void startMove(int param, int param1, int param2, int param3, byte param4, Actor2 param5, Actor2 param6);
+    public abstract void startMove(int kind, int x, int y, int damage, byte variant, Actor2 owner, Actor2 target);
 
-    public abstract void startEffect(int param, int param1, int param2, int param3, Actor2 param4, Actor2 param5, int param6);
+    public abstract void startEffect(int kind, int x, int y, int damage, Actor2 owner, Actor2 target, int effectId);
 
     public abstract void update();
 
