@@ -79,28 +79,28 @@ public final class PartyPanel extends Screen implements PacketListener {
         for (int i = 0; i < this.columnCount; ++i)
             this.columnX[i] = (this.x + i * this.columnWidth) + 2;
         this.scrollOffset += lineCount; // the notices' titles and lines (-55)
-        int n2 = 0;
+        int extraWidth = 0;
         if (!GameCanvas.touchMode)
-            n2 = 20;
+            extraWidth = 20;
         for (int i = 0; i < sections.size(); ++i) {
             ShopEntry shopEntry;
             if ((shopEntry = (ShopEntry) sections.get(i)) == null)
                 continue;
             for (int j = 0; j < shopEntry.lines.length; ++j) {
                 String[] array;
-                if ((array = FontSet.small.wrap(shopEntry.lines[j], this.width / 3 + n2 - 20)).length > 1)
+                if ((array = FontSet.small.wrap(shopEntry.lines[j], this.width / 3 + extraWidth - 20)).length > 1)
                     this.scrollOffset += array.length - 1;
             }
             String[] array;
-            if ((array = FontSet.small.wrap(shopEntry.title, this.width / 3 + n2 - 35)).length > 1)
+            if ((array = FontSet.small.wrap(shopEntry.title, this.width / 3 + extraWidth - 35)).length > 1)
                 this.scrollOffset += array.length - 1;
         }
         this.cellWidth = (this.width - this.width / 3) / 4;
-        int n5 = this.height - 10 - 20 - 25;
+        int listHeight = this.height - 10 - 20 - 25;
         for (int i = 0; i < actions.length; ++i) {
             Button button;
             (button = new Button(actions[i], this, 2)).setPosition(this.x + this.width / 3 + i * 85,
-                    this.height - (this.height - n5) / 2 + 11);
+                    this.height - (this.height - listHeight) / 2 + 11);
             this.buttons.add(button);
         }
     }
@@ -125,20 +125,20 @@ public final class PartyPanel extends Screen implements PacketListener {
         panel.leftList.clip(canvas, panel.x + 6, panel.y + 5 + 20 + 20, panel.width - 12,
                 (height - 20 - 25));
         int n = panel.y + 10;
-        int n2 = 0;
+        int extraWidth = 0;
         if (!GameCanvas.touchMode)
-            n2 = 20;
+            extraWidth = 20;
         for (int i = 0; i < sections.size(); ++i) {
             ShopEntry shopEntry;
             if ((shopEntry = (ShopEntry) sections.get(i)) != null) {
-                String[] array = FontSet.small.wrap(shopEntry.title, panel.width / 3 + n2 - 35);
+                String[] array = FontSet.small.wrap(shopEntry.title, panel.width / 3 + extraWidth - 35);
                 for (int j = 0; j < array.length; ++j) {
                     FontSet.highlightFont.drawString(canvas, array[j], panel.x + 10 - 3, n + 10 + 25, 0, true);
                     n += 15;
                 }
                 for (int k = 0; k < shopEntry.lines.length; ++k) {
                     String[] array2 = FontSet.small.wrap(shopEntry.lines[k],
-                            panel.width / 3 + n2 - 20);
+                            panel.width / 3 + extraWidth - 20);
                     for (int l = 0; l < array2.length; ++l) {
                         FontSet.small.drawString(canvas, array2[l], panel.x + 12 - 3, n + 10 + 25, 0, true);
                         n += 15;
@@ -147,41 +147,41 @@ public final class PartyPanel extends Screen implements PacketListener {
             }
         }
         GameCanvas.resetClip(canvas);
-        int n4 = panel.y + 10;
+        int rowY = panel.y + 10;
         panel.rightList.layout(members.size(), 35,
                 (panel.x + 1 + panel.width / 3 - 10), panel.y + 20 + 20,
                 (panel.width - (1 + panel.width / 3 - 10)), (panel.height - 70 - 40), true,
                 1);
         panel.rightList.clip(canvas, (panel.x + 1 + panel.width / 3 - 10), panel.y + 20 + 20,
                 (panel.width - (1 + panel.width / 3 - 10)), (panel.height - 70 - 40));
-        for (int n5 = 0; n5 < members.size(); ++n5) {
+        for (int row = 0; row < members.size(); ++row) {
             Hero hero;
-            if ((hero = (Hero) members.get(n5)) != null) {
-                if (panel.selectedMember == n5)
+            if ((hero = (Hero) members.get(row)) != null) {
+                if (panel.selectedMember == row)
                     RandomUtil.drawSelection(canvas,
-                            (panel.x + 1 + panel.width / 3 - 10), panel.y + 20 + 20 + n5 * 35 + 1,
+                            (panel.x + 1 + panel.width / 3 - 10), panel.y + 20 + 20 + row * 35 + 1,
                             (panel.width - (1 + panel.width / 3 - 10)) - 3);
-                hero.drawFigure(canvas, panel.x + 1 + panel.width / 3 + 3, n4 + 10 + 25 + 55 + 1);
+                hero.drawFigure(canvas, panel.x + 1 + panel.width / 3 + 3, rowY + 10 + 25 + 55 + 1);
                 FontSet.small.drawString(canvas, hero.name,
                         panel.x + panel.width / 3 + 0 * panel.cellWidth + 2 + panel.cellWidth / 2 - 5 + 10,
-                        n4 + 10 + 25, 2, true);
+                        rowY + 10 + 25, 2, true);
                 FontSet.small.drawString(canvas, "Lv: " + hero.rankLevel,
                         panel.x + panel.width / 3 + 0 * panel.cellWidth + 2 + panel.cellWidth / 2 - 5 + 10,
-                        n4 + 10 + 25 + 16, 2, true);
+                        rowY + 10 + 25 + 16, 2, true);
                 FontSet.small.drawString(canvas, hero.clanTitle,
                         panel.x + panel.width / 3 + 1 * panel.cellWidth + 2 + panel.cellWidth / 2 - 5 + 10,
-                        n4 + 10 + 25 + 8, 2, true);
+                        rowY + 10 + 25 + 8, 2, true);
                 FontSet.small.drawString(canvas, String.valueOf(hero.contribution),
                         panel.x + panel.width / 3 + 2 * panel.cellWidth + 2 + panel.cellWidth / 2 - 5 + 10,
-                        n4 + 10 + 25 + 8, 2, true);
+                        rowY + 10 + 25 + 8, 2, true);
                 canvas.drawRegion(GameState.badges, 0, 11 * ((hero.status == 0) ? 2 : 0), 11, 11, 0,
                         panel.x + panel.width / 3 + 3 * panel.cellWidth + 2 + panel.cellWidth / 2 - 5 + 10,
-                        n4 + 10 + 25 + 4 + 8, 3);
-                n4 += 35;
+                        rowY + 10 + 25 + 4 + 8, 3);
+                rowY += 35;
             }
             canvas.setColor(RandomUtil.colors[1]);
-            if (n5 < members.size() - 1) {
-                canvas.fillRect((panel.x + 1 + panel.width / 3 - 10), panel.y + 20 + 20 + n5 * 35 + 35,
+            if (row < members.size() - 1) {
+                canvas.fillRect((panel.x + 1 + panel.width / 3 - 10), panel.y + 20 + 20 + row * 35 + 35,
                         (panel.width - (1 + panel.width / 3 - 10)), 1);
             }
         }
@@ -195,11 +195,11 @@ public final class PartyPanel extends Screen implements PacketListener {
                     this.y - 14, 6);
         }
         graphics.drawRegion(GameState.uiSprites[5], 0, 0, 12, 25, 0, this.x + this.width / 2 - 44, this.y - 14, 6);
-        int n6 = 0;
+        int blinkShift = 0;
         if (!GameClock.blink)
-            n6 = -1;
+            blinkShift = -1;
         graphics.drawRegion(GameState.uiSprites[5], 0, 0, 12, 25, 2, this.x + this.width / 2 + 44,
-                (this.y - 14 + 1) + n6, 10);
+                (this.y - 14 + 1) + blinkShift, 10);
         FontSet.large.drawString(graphics, this.title, this.x + this.width / 2, (this.y - 20) + 1, 2, false);
         graphics.setColor(-9751532);
         graphics.fillRect(this.x + 2, this.y + 1, this.width - 4, 21);
@@ -334,6 +334,6 @@ public final class PartyPanel extends Screen implements PacketListener {
         }
     }
 
-    public final void onTimerEvent(Graphics graphics, int n, int n2, int n3, Object o) {
+    public final void onTimerEvent(Graphics graphics, int x, int y, int i, Object o) {
     }
 }
