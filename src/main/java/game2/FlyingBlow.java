@@ -75,35 +75,35 @@ public final class FlyingBlow extends BaseActor
             short targetY = actor3.movement.targetActor.y;
             switch (actor3.type)
             {
-            case 1: // '\001'
+            case 1:
                 Effects.spawn(actor3.posX, actor3.posY, 4);
                 if (actor3.damage > 0)
                     showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target == null || actor3.target.x <= actor3.posX ? 1 : -1);
                 actor3.movement.targetActor.takeHit();
                 break;
 
-            case 2: // '\002'
+            case 2:
                 ScreenManager.spawnEffect(targetX, targetY - 10, 5);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 ScreenManager.add(new Projectile(actor3.posX, actor3.posY, 53, 30));
                 Effects.spawn(actor3.posX, actor3.posY, 54);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 ScreenManager.spawnBurst(targetX, targetY - 25, 15);
                 ScreenManager.spawnEffect(targetX, targetY - 15, 15);
                 ScreenManager.spawnEffect(targetX - 10, targetY - 20, 15);
                 ScreenManager.spawnEffect(targetX + 10, targetY - 20, 15);
                 break;
 
-            case 5: // '\005'
-            case 7: // '\007'
+            case 5:
+            case 7:
                 ScreenManager.spawnEffect(targetX, targetY - 10, 30);
                 break;
 
-            case 8: // '\b'
+            case 8:
                 ScreenManager.spawnEffect(targetX, targetY - 10, 3);
                 ScreenManager.spawnBurst(targetX, targetY - 25, 11);
                 ScreenManager.spawnEffect(targetX, targetY - 15, 9);
@@ -111,7 +111,7 @@ public final class FlyingBlow extends BaseActor
                 ScreenManager.spawnEffect(targetX + 10, targetY - 20, 9);
                 break;
 
-            case 14: // '\016'
+            case 14:
                 for(int i = 0; i < 5; i++)
                 {
                     ScreenManager.add(new Spark(actor3.posX, actor3.posY, 40));
@@ -121,15 +121,15 @@ public final class FlyingBlow extends BaseActor
                 Effects.spawnBehind(actor3.posX, actor3.posY, 56);
                 break;
 
-            case 15: // '\017'
+            case 15:
                 ScreenManager.playAnimation(60, actor3.posX, actor3.posY);
                 break;
 
-            case 17: // '\021'
+            case 17:
                 Effects.spawn(actor3.posX, actor3.posY, 30);
                 break;
 
-            case 18: // '\022'
+            case 18:
                 if (actor3.damage > 0)
                     showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target == null || actor3.target.x <= actor3.posX ? 1 : -1);
                 actor3.movement.targetActor.takeHit();
@@ -138,7 +138,7 @@ public final class FlyingBlow extends BaseActor
                     Rewards.onKilled(actor3.movement.targetActor, actor3.target == null ? -1 : actor3.target.id);
                 break;
 
-            case 19: // '\023'
+            case 19:
                 if (actor3.damage > 0)
                     showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target == null || actor3.target.x <= actor3.posX ? 1 : -1);
                 actor3.movement.targetActor.takeHit();
@@ -147,12 +147,12 @@ public final class FlyingBlow extends BaseActor
                     Rewards.onKilled(actor3.movement.targetActor, actor3.target == null ? -1 : actor3.target.id);
                 break;
 
-            case 20: // '\024'
+            case 20:
                 Effects.spawn(actor3.posX, actor3.posY, 54);
                 showDamage(actor3.damage, 0, actor3.posX, actor3.posY, actor3.target == null || actor3.target.x <= actor3.posX ? 1 : -1);
                 break;
 
-            case 21: // '\025'
+            case 21:
                 Effects.spawn(actor3.posX, actor3.posY, 21);
                 break;
             }
@@ -162,83 +162,83 @@ public final class FlyingBlow extends BaseActor
         }
         switch (type)
         {
-        case 0: // '\0'
+        case 0:
             ScreenManager.spawnEffect(posX, posY, 1);
             break;
 
-        case 1: // '\001'
+        case 1:
             Effects.spawn(posX, posY, 60);
             break;
 
-        case 2: // '\002'
+        case 2:
             ScreenManager.spawnEffect(posX, posY, 4);
             break;
 
-        case 3: // '\003'
+        case 3:
             Effects.spawn(posX, posY, 63);
             break;
 
-        case 4: // '\004'
+        case 4:
             ScreenManager.spawnEffect(posX, posY, 8);
             break;
 
-        case 5: // '\005'
-        case 7: // '\007'
+        case 5:
+        case 7:
             ScreenManager.spawnEffect(posX, posY, 29);
             break;
 
-        case 6: // '\006'
-        case 9: // '\t'
-        case 10: // '\n'
-        case 11: // '\013'
-        case 12: // '\f'
-        case 13: // '\r'
-        case 16: // '\020'
-        case 22: // '\026'
-        case 23: // '\027'
-        case 24: // '\030'
-        case 25: // '\031'
-        case 26: // '\032'
-        case 27: // '\033'
-        case 28: // '\034'
-        case 29: // '\035'
-        case 30: // '\036'
-        case 31: // '\037'
-        case 32: // ' '
-        case 34: // '"'
-        case 35: // '#'
-        case 36: // '$'
-        case 37: // '%'
-        case 38: // '&'
-        case 39: // '\''
-        case 40: // '('
-        case 41: // ')'
-        case 42: // '*'
-        case 43: // '+'
+        case 6:
+        case 9:
+        case 10:
+        case 11:
+        case 12:
+        case 13:
+        case 16:
+        case 22:
+        case 23:
+        case 24:
+        case 25:
+        case 26:
+        case 27:
+        case 28:
+        case 29:
+        case 30:
+        case 31:
+        case 32:
+        case 34:
+        case 35:
+        case 36:
+        case 37:
+        case 38:
+        case 39:
+        case 40:
+        case 41:
+        case 42:
+        case 43:
         default:
             break;
 
-        case 8: // '\b'
+        case 8:
             break;
 
-        case 14: // '\016'
+        case 14:
             ScreenManager.add(new Puff(posX, posY, 39));
             break;
 
-        case 15: // '\017'
+        case 15:
             frameIndex++;
             if (frameIndex > frames[movement.direction].length - 1)
                 frameIndex = 0;
             frame = frames[movement.direction][frameIndex];
             break;
 
-        case 19: // '\023'
+        case 19:
             break;
 
-        case 20: // '\024'
+        case 20:
             break;
 
-        case 21: // '\025'
+        case 21:
             Effects.spawn(posX, posY, 127);
             break;
         }

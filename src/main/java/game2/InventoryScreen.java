@@ -76,13 +76,13 @@ public final class InventoryScreen extends Screen
         (new StringBuffer()).append("ID Action: ").append(id).toString();
         switch(id)
         {
-        case 1: // '\001'
+        case 1:
             return;
 
-        case 2: // '\002'
+        case 2:
             return;
 
-        case 3: // '\003'
+        case 3:
             Actor2 monster;
             if((monster = (Item)items.get(selectedIndex)) != null)
             {
