@@ -46,8 +46,8 @@ public final class Hero extends Entity {
 			Hero.slots[i] = new Slot(i);
 		}
 		if (!Globals.hasSave) {
-			RecordStore.open();
-			RecordStore.close();
+			SettingsStore.open();
+			SettingsStore.close();
 		}
 	}
 
@@ -57,18 +57,18 @@ public final class Hero extends Entity {
 			Hero.slots[i] = new Slot(i);
 		}
 		Hero.slots[0].assign(0, false);
-		RecordStore.reset();
+		SettingsStore.reset();
 	}
 
 	public static void loadSettings() {
-		AppMain.options.toggles[0] = RecordStore.readInt(RecordStore.KEY_FLAG_0) == 1;
-		AppMain.options.toggles[1] = RecordStore.readInt(RecordStore.KEY_FLAG_1) == 1;
-		AppMain.options.toggles[3] = RecordStore.readInt(RecordStore.KEY_FLAG_3) == 1;
-		AppMain.options.limitA = RecordStore.readInt(RecordStore.KEY_LIMIT_A);
+		AppMain.options.toggles[0] = SettingsStore.readInt(SettingsStore.KEY_FLAG_0) == 1;
+		AppMain.options.toggles[1] = SettingsStore.readInt(SettingsStore.KEY_FLAG_1) == 1;
+		AppMain.options.toggles[3] = SettingsStore.readInt(SettingsStore.KEY_FLAG_3) == 1;
+		AppMain.options.limitA = SettingsStore.readInt(SettingsStore.KEY_LIMIT_A);
 		if (AppMain.options.limitA < 1) {
 			AppMain.options.limitA = 5;
 		}
-		AppMain.options.limitB = RecordStore.readInt(RecordStore.KEY_LIMIT_B);
+		AppMain.options.limitB = SettingsStore.readInt(SettingsStore.KEY_LIMIT_B);
 		if (AppMain.options.limitB < 1) {
 			AppMain.options.limitB = 5;
 		}

@@ -84,8 +84,8 @@ public static void initSlots()
 
   if(!Game.loaded)
   {
-    RecordStore.loadData();
-    RecordStore.loadSlots();
+    SettingsStore.loadData();
+    SettingsStore.loadSlots();
   }
 }
 
@@ -102,22 +102,22 @@ public static void initSlotsDefault()
 
   slots[0].assign((byte)0, false);
 
-  RecordStore.saveData();
+  SettingsStore.saveData();
 }
 
 
   public static void loadSettings()
   {
-    App.settings.options[0] = RecordStore.readInt(RecordStore.optionKey0) == 1;
-    App.settings.options[1] = RecordStore.readInt(RecordStore.optionKey1) == 1;
-    App.settings.options[3] = RecordStore.readInt(RecordStore.optionKey3) == 1;
-    App.settings.primaryLevel = RecordStore.readInt(RecordStore.primaryLevelKey);
+    App.settings.options[0] = SettingsStore.readInt(SettingsStore.optionKey0) == 1;
+    App.settings.options[1] = SettingsStore.readInt(SettingsStore.optionKey1) == 1;
+    App.settings.options[3] = SettingsStore.readInt(SettingsStore.optionKey3) == 1;
+    App.settings.primaryLevel = SettingsStore.readInt(SettingsStore.primaryLevelKey);
 
     // stored levels below 1 fall back to 5
     if(App.settings.primaryLevel < 1)
       App.settings.primaryLevel = 5;
 
-    App.settings.secondaryLevel = RecordStore.readInt(RecordStore.secondaryLevelKey);
+    App.settings.secondaryLevel = SettingsStore.readInt(SettingsStore.secondaryLevelKey);
 
     if(App.settings.secondaryLevel < 1)
       App.settings.secondaryLevel = 5;

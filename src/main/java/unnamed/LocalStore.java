@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import javax.microedition.rms.RecordStore;
 
 /** The phone's record stores (RMS): one record a name; the account kept there. */
 public class LocalStore {
@@ -13,9 +14,9 @@ public class LocalStore {
     public static String password;
 
     public static void saveBytes(String name, byte[] data) {
-        javax.microedition.rms.RecordStore store = null;
+        RecordStore store = null;
         try {
-            store = javax.microedition.rms.RecordStore.openRecordStore(name, true);
+            store = RecordStore.openRecordStore(name, true);
             if (store.getNumRecords() > 0) {
                 store.setRecord(store.enumerateRecords(null, null, false).nextRecordId(), data, 0, data.length);
             } else {
@@ -27,10 +28,10 @@ public class LocalStore {
     }
 
     public static byte[] loadBytes(String name) {
-        javax.microedition.rms.RecordStore store = null;
+        RecordStore store = null;
         byte[] data = null;
         try {
-            store = javax.microedition.rms.RecordStore.openRecordStore(name, false);
+            store = RecordStore.openRecordStore(name, false);
             if (store.getNumRecords() > 0) {
                 data = store.getRecord(store.enumerateRecords(null, null, false).nextRecordId());
             }
@@ -58,7 +59,7 @@ public class LocalStore {
 
     public static void delete(String name) {
         try {
-            javax.microedition.rms.RecordStore.deleteRecordStore(name);
+            RecordStore.deleteRecordStore(name);
         } catch (Exception e) {
         }
     }
@@ -77,7 +78,7 @@ public class LocalStore {
         }
     }
 
-    private static void close(javax.microedition.rms.RecordStore store) {
+    private static void close(RecordStore store) {
         try {
             if (store != null) {
                 store.closeRecordStore();

@@ -15,14 +15,14 @@ public class SettingsTest {
         Host.start();
         GameScreen.initSlots();
         GameScreen.slots[2].assign((byte) 4, true);
-        RecordStore.saveData();
+        SettingsStore.saveData();
         Game.loaded = false;
         GameScreen.initSlots(); // as at a start: new slots, read from the storage
         assertEquals(1, GameScreen.slots[2].damage);
         assertEquals(4, GameScreen.slots[2].typeId);
         assertEquals(1, GameScreen.slots[2].value);
         assertEquals(-1, GameScreen.slots[1].typeId);
-        assertEquals(5, RecordStore.readInt(RecordStore.primaryLevelKey));
+        assertEquals(5, SettingsStore.readInt(SettingsStore.primaryLevelKey));
     }
 
     /** The slots take the server's skills (-30): a slot is a buff's only for a buff; the stand-in's first skill is none. */
@@ -41,7 +41,7 @@ public class SettingsTest {
     public void aNewAccountStoresTheDefaultSlots() throws Exception {
         Host.joinStandIn();
         GameScreen.slots = new SkillSlot[5];
-        RecordStore.saveData(); // nothing stored in the slots
+        SettingsStore.saveData(); // nothing stored in the slots
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeUTF(LocalStore.user);

@@ -4,9 +4,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import javax.microedition.rms.RecordStore;
 
 /** The player's settings and skill slots, kept in the phone's storage (RMS record "setting") across restarts. */
-public class RecordStore {
+public class SettingsStore {
     public static final int optionKey0 = 0;
     public static final int optionKey1 = 1;
     public static final int optionKey3 = 3;

@@ -4,9 +4,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import javax.microedition.rms.RecordStore;
 
 /** The player's settings and skill slots in the record store "setting", kept over a restart. */
-public class RecordStore {
+public class SettingsStore {
     public static final int KEY_FLAG_0 = 0;
     public static final int KEY_FLAG_1 = 1;
     public static final int KEY_FLAG_3 = 3;
@@ -15,11 +16,11 @@ public class RecordStore {
     private static final String NAME = "setting";
     private static final int[] DEFAULTS = {1, 1, 1, 1, 5, 5};
     private static int[] values = (int[]) DEFAULTS.clone();
-    private static javax.microedition.rms.RecordStore store;
+    private static RecordStore store;
 
     public static void open() {
         try {
-            if (store == null) store = javax.microedition.rms.RecordStore.openRecordStore(NAME, true);
+            if (store == null) store = RecordStore.openRecordStore(NAME, true);
         } catch (Exception e) {
         }
     }
