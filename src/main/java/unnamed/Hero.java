@@ -21,7 +21,7 @@ public abstract class Hero extends Player {
         speed = frameLimit / 10 + (mountId > -1 ? 2 : 0);
         super.update();
     }
-    /** Walking to a tile of the path: a player at rest starts walking (GameScreen.update drops the rest of the path at rest). */
+    /** Walking to a tile of the path: a player at rest starts walking (LocalPlayer.update drops the rest of the path at rest). */
     public void moveTo(short tx, short ty) {
         super.moveTo(tx, ty);
         if (state == 0) {

@@ -45,7 +45,7 @@ public final class PacketHandler implements Listener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            GameScreen.initSlotsDefault();
+            LocalPlayer.initSlotsDefault();
         } catch (Exception e) {
         }
     }
@@ -252,7 +252,7 @@ public final class PacketHandler implements Listener {
         Flags.reset();
         Game.lastTarget = null;
         Game.testMode = false;
-        GameScreen.autoMode = false;
+        LocalPlayer.autoMode = false;
         if (Game.guide != null) {
             Game.guide.reset();
         }
@@ -298,7 +298,7 @@ public final class PacketHandler implements Listener {
             Flags.reset();
             Game.lastTarget = null;
             Game.testMode = false;
-            GameScreen.autoMode = false;
+            LocalPlayer.autoMode = false;
 
             if (Game.guide != null) {
                 Game.guide.reset();
@@ -510,15 +510,15 @@ public final class PacketHandler implements Listener {
                 pl.attack(elm, skl.castAnim, skl.effectAnim, hps);
             } else if (pl.id == Game.player.id) {
                 boolean handled = false;
-                if (GameScreen.activeBuff != null && GameScreen.activeBuffIndex != -1) {
-                    Holder itm = (Holder) Game.player.buffs.get(GameScreen.activeBuffIndex);
+                if (LocalPlayer.activeBuff != null && LocalPlayer.activeBuffIndex != -1) {
+                    Holder itm = (Holder) Game.player.buffs.get(LocalPlayer.activeBuffIndex);
                     if (itm != null) {
                         itm.amount--;
                         if (itm.amount <= 0) {
                             itm.amount = 0;
                             code.main.App.screen.buffIcon = -1;
-                            GameScreen.activeBuff = null;
-                            GameScreen.activeBuffIndex = -1;
+                            LocalPlayer.activeBuff = null;
+                            LocalPlayer.activeBuffIndex = -1;
                         }
                     }
                 }
@@ -820,8 +820,8 @@ public final class PacketHandler implements Listener {
     public static void onPlayerInfo(Packet packet) {
         try {
             code.main.App.screen.buffIcon = -1;
-            GameScreen.activeBuff = null;
-            GameScreen.activeBuffIndex = -1;
+            LocalPlayer.activeBuff = null;
+            LocalPlayer.activeBuffIndex = -1;
             Game.player.id = packet.reader().readShort();
             Game.player.name = packet.reader().readUTF();
             LocalStore.reset();
@@ -842,16 +842,16 @@ public final class PacketHandler implements Listener {
                 if (code.main.App.screen.buffIcon == -1 && equip.amount > 0) {
                     if (equip.templateId == 86) {
                         code.main.App.screen.buffIcon = (short) (318 + Drawer.iconBase);
-                        GameScreen.activeBuff = equip;
-                        GameScreen.activeBuffIndex = (short) i;
+                        LocalPlayer.activeBuff = equip;
+                        LocalPlayer.activeBuffIndex = (short) i;
                     } else if (equip.templateId == 87) {
                         code.main.App.screen.buffIcon = (short) (319 + Drawer.iconBase);
-                        GameScreen.activeBuff = equip;
-                        GameScreen.activeBuffIndex = (short) i;
+                        LocalPlayer.activeBuff = equip;
+                        LocalPlayer.activeBuffIndex = (short) i;
                     } else if (equip.templateId == 88) {
                         code.main.App.screen.buffIcon = (short) (320 + Drawer.iconBase);
-                        GameScreen.activeBuff = equip;
-                        GameScreen.activeBuffIndex = (short) i;
+                        LocalPlayer.activeBuff = equip;
+                        LocalPlayer.activeBuffIndex = (short) i;
                     }
                 }
             }
@@ -874,7 +874,7 @@ public final class PacketHandler implements Listener {
             for (int i = 0; i < len; ++i) {
                 MapUnit.typeNames[i] = packet.reader().readUTF();
             }
-            GameScreen.pkMode = packet.reader().readByte();
+            LocalPlayer.pkMode = packet.reader().readByte();
             Player.statPoint = packet.reader().readShort();
             Player.skillPoint = packet.reader().readShort();
             Player.strength = packet.reader().readShort();
@@ -920,12 +920,12 @@ public final class PacketHandler implements Listener {
 
             // title
             len = packet.reader().readByte();
-            GameScreen.titles = new String[len];
+            LocalPlayer.titles = new String[len];
             for (int i = 0; i < len; ++i) {
-                GameScreen.titles[i] = packet.reader().readUTF();
+                LocalPlayer.titles[i] = packet.reader().readUTF();
             }
             if (!GameLoadFlags.titlesLoaded) {
-                GameScreen.initSlots();
+                LocalPlayer.initSlots();
                 GameLoadFlags.titlesLoaded = true;
             }
 
@@ -933,16 +933,16 @@ public final class PacketHandler implements Listener {
             for (int i = 0; i < size2; ++i) {
                 byte sId = packet.reader().readByte();
                 if (sId > -1) {
-                    if (GameScreen.slots[i] == null) {
-                        GameScreen.slots[i] = new SkillSlot(i);
+                    if (LocalPlayer.slots[i] == null) {
+                        LocalPlayer.slots[i] = new SkillSlot(i);
                     }
-                    GameScreen.releaseSlotsOfType(sId);
+                    LocalPlayer.releaseSlotsOfType(sId);
                     MonsterInfo skl = (MonsterInfo) Game.skills.get(sId);
                     boolean isEnabled = false;
                     if (skl != null && skl.kind == MonsterInfo.KIND_BUFF) {
                         isEnabled = true;
                     }
-                    GameScreen.slots[i].assign(sId, isEnabled);
+                    LocalPlayer.slots[i].assign(sId, isEnabled);
                 }
             }
             NetClient.getInstance().sendReady();
@@ -1610,7 +1610,7 @@ public final class PacketHandler implements Listener {
                 for (int i = 0; i < Player.skillLevels.length; i++) {
                     Player.skillLevels[i] = 1;
                 }
-                GameScreen.applySlotSettings();
+                LocalPlayer.applySlotSettings();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,11 +41,11 @@ public class SettingsStore {
         Game.loaded = true;
     }
 
-    /** The stored slots into GameScreen.slots (made by GameScreen.initSlots). */
+    /** The stored slots into LocalPlayer.slots (made by LocalPlayer.initSlots). */
     public static void loadSlots() {
-        for (int i = 0; i < slotTypes.length && i < GameScreen.slots.length; i++) {
+        for (int i = 0; i < slotTypes.length && i < LocalPlayer.slots.length; i++) {
             if (slotTypes[i] >= 0) {
-                GameScreen.slots[i].assign(slotTypes[i], slotBuffs[i]);
+                LocalPlayer.slots[i].assign(slotTypes[i], slotBuffs[i]);
             }
         }
     }
@@ -63,7 +63,7 @@ public class SettingsStore {
             for (int i = 0; i < values.length; i++) {
                 out.writeInt(values[i]);
             }
-            SkillSlot[] slots = GameScreen.slots == null ? new SkillSlot[0] : GameScreen.slots;
+            SkillSlot[] slots = LocalPlayer.slots == null ? new SkillSlot[0] : LocalPlayer.slots;
             out.writeByte(slots.length);
             for (int i = 0; i < slots.length; i++) {
                 out.writeByte(slots[i] != null && slots[i].damage == 1 ? slots[i].typeId : -1);

@@ -171,11 +171,11 @@ public class World extends Panel implements Listener {
         }
         follow();
         Player p = Game.player;
-        // a player who has moved reports the new place (GameScreen sends it once the send interval has passed)
+        // a player who has moved reports the new place (LocalPlayer sends it once the send interval has passed)
         if (p != null && (p.posX != lastX || p.posY != lastY)) {
             lastX = p.posX;
             lastY = p.posY;
-            ((GameScreen) p).ready = false;
+            ((LocalPlayer) p).ready = false;
         }
         if (p == null || active != this) {
             return; // a screen over the map takes the keys and taps
@@ -224,7 +224,7 @@ public class World extends Panel implements Listener {
         int[] skillKeys = {5, 1, 3};
         for (int i = 0; i < skillKeys.length; i++) {
             if (App.isKeyPressed(skillKeys[i]) && selected != null && !selected.isDead()) {
-                SkillSlot slot = GameScreen.slots[i];
+                SkillSlot slot = LocalPlayer.slots[i];
                 attack(selected, slot != null && slot.typeId >= 0 ? slot.typeId : 0);
             }
         }
@@ -277,7 +277,7 @@ public class World extends Panel implements Listener {
 
     /** Finds the shortest walk over free tiles to the point and hands it to the player, nearest tile last. */
     public void walkTo(int x, int y) {
-        GameScreen p = (GameScreen) Game.player;
+        LocalPlayer p = (LocalPlayer) Game.player;
         int w = Flags.mapWidth, h = Flags.mapHeight;
         int from = (p.posX >> 4) + (p.posY >> 4) * w, to = (x >> 4) + (y >> 4) * w;
         if (w == 0 || x < 0 || y < 0 || x >> 4 >= w || y >> 4 >= h || !Flags.isFree(to) || from == to) {
@@ -308,7 +308,7 @@ public class World extends Panel implements Listener {
         short[] path = new short[steps];
         int i = 0;
         for (int c = to; c != from; c = prev[c]) {
-            path[i++] = (short) ((c % w + 1) << 8 | c / w); // column + 1: GameScreen takes an entry of 0 as walked
+            path[i++] = (short) ((c % w + 1) << 8 | c / w); // column + 1: LocalPlayer takes an entry of 0 as walked
         }
         Game.cellBaseX = -1;
         Game.cellBaseY = 0;

@@ -13,15 +13,15 @@ public class SettingsTest {
     @Test
     public void skillSlotsComeBackAfterARestart() throws Exception {
         Host.start();
-        GameScreen.initSlots();
-        GameScreen.slots[2].assign((byte) 4, true);
+        LocalPlayer.initSlots();
+        LocalPlayer.slots[2].assign((byte) 4, true);
         SettingsStore.saveData();
         Game.loaded = false;
-        GameScreen.initSlots(); // as at a start: new slots, read from the storage
-        assertEquals(1, GameScreen.slots[2].damage);
-        assertEquals(4, GameScreen.slots[2].typeId);
-        assertEquals(1, GameScreen.slots[2].value);
-        assertEquals(-1, GameScreen.slots[1].typeId);
+        LocalPlayer.initSlots(); // as at a start: new slots, read from the storage
+        assertEquals(1, LocalPlayer.slots[2].damage);
+        assertEquals(4, LocalPlayer.slots[2].typeId);
+        assertEquals(1, LocalPlayer.slots[2].value);
+        assertEquals(-1, LocalPlayer.slots[1].typeId);
         assertEquals(5, SettingsStore.readInt(SettingsStore.primaryLevelKey));
     }
 
@@ -30,17 +30,17 @@ public class SettingsTest {
     public void onlyABuffsSlotIsMarkedAsOne() throws Exception {
         Host.joinStandIn();
         Host.until(() -> Game.skills.size() > 0);
-        GameScreen.slots[0].assign((byte) 0, true);
-        GameScreen.applySlotSettings(); // as after the skills (-30)
+        LocalPlayer.slots[0].assign((byte) 0, true);
+        LocalPlayer.applySlotSettings(); // as after the skills (-30)
         assertEquals(0, ((MonsterInfo) Game.skills.get(0)).kind);
-        assertEquals("not a buff's", 0, GameScreen.slots[0].value);
+        assertEquals("not a buff's", 0, LocalPlayer.slots[0].value);
     }
 
     /** A new account (-1, the server's account for the phone) stores the default settings, the first skill in slot 0. */
     @Test
     public void aNewAccountStoresTheDefaultSlots() throws Exception {
         Host.joinStandIn();
-        GameScreen.slots = new SkillSlot[5];
+        LocalPlayer.slots = new SkillSlot[5];
         SettingsStore.saveData(); // nothing stored in the slots
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -48,8 +48,8 @@ public class SettingsTest {
         out.writeUTF(LocalStore.password);
         Host.receive(new Packet((byte) -1, bytes.toByteArray()));
         Game.loaded = false;
-        GameScreen.initSlots(); // the next start reads them
-        assertEquals(0, GameScreen.slots[0].typeId);
-        assertEquals(1, GameScreen.slots[0].damage);
+        LocalPlayer.initSlots(); // the next start reads them
+        assertEquals(0, LocalPlayer.slots[0].typeId);
+        assertEquals(1, LocalPlayer.slots[0].damage);
     }
 }

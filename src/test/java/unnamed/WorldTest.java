@@ -37,8 +37,8 @@ public class WorldTest {
         Host.joinStandIn();
         Entity monster = Host.monster();
         App.screen.selected = monster;
-        GameScreen.slots[1].assign((byte) 2, false);
-        GameScreen.slots[2].typeId = -1;
+        LocalPlayer.slots[1].assign((byte) 2, false);
+        LocalPlayer.slots[2].typeId = -1;
         java.io.PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new java.io.PrintStream(log, true));

@@ -71,10 +71,10 @@ public class App extends GameCanvas {
         popupMenu = overlay = Game.popup;
         menuPanel = new ListDialog(); // the server's timed choice (-3), after the lists
         verifyPanel = new ListDialog(); // the server's check: a choice over it leaves it
-        GameScreen.initSlots();
+        LocalPlayer.initSlots();
         GameLoadFlags.titlesLoaded = true; // restored from RMS here: the player's first load (-17) keeps them
-        GameScreen.loadSettings();
-        Game.player = new GameScreen();
+        LocalPlayer.loadSettings();
+        Game.player = new LocalPlayer();
         LocalStore.reset();
         ServerConfig.getInstance().connect();
     }

@@ -3,7 +3,7 @@ package unnamed;
 import code.main.App;
 import javax.microedition.lcdui.Canvas;
 
-public final class GameScreen extends Hero
+public final class LocalPlayer extends Hero
 {
 
   private boolean wasPressed;
@@ -53,7 +53,7 @@ public final class GameScreen extends Hero
     };
   }
 
-  public GameScreen()
+  public LocalPlayer()
   {
     new EntityList();
     new EntityList();
@@ -153,7 +153,7 @@ public static void initSlotsDefault()
       die();
 
 
-    GameScreen self = this;
+    LocalPlayer self = this;
 
 
     // send the current position once the send interval has passed
