@@ -263,7 +263,7 @@ public final class MapUnit extends Entity {
                 Fonts.numbers.drawString(canvas, new StringBuffer(String.valueOf(MathUtil.formatNumber((long) this.quantity))).toString(), x + 13 - 3, y + 13 - Fonts.numbers.lineHeight(), 1, true);
             }
         } else {
-            canvas.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x, y, 3);
+            canvas.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * LoadingScreen.spinnerHeight, LoadingScreen.spinnerWidth, LoadingScreen.spinnerHeight, 0, x, y, 3);
         }
 
         if (this.color == 1) {
@@ -280,7 +280,7 @@ public final class MapUnit extends Entity {
                 Fonts.numbers.drawString(canvas, new StringBuffer(String.valueOf(MathUtil.formatNumber((long) this.quantity))).toString(), x + 5 + 18, y + 15 + 5 - FontSet.small.lineHeight(), 1, false);
             }
         } else {
-            canvas.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
+            canvas.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * LoadingScreen.spinnerHeight, LoadingScreen.spinnerWidth, LoadingScreen.spinnerHeight, 0, x + 5, y + 5, 0);
         }
 
         if (this.color == 1) {
@@ -314,7 +314,7 @@ public final class MapUnit extends Entity {
         if ((img_entry = IconLoader.getEntry(ctx2_index)) != null && ((Entry) img_entry).image != null) {
             canvas.drawImage(((Entry) img_entry).image, x + 5, y + 3 + 1, 0);
         } else {
-            canvas.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
+            canvas.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * LoadingScreen.spinnerHeight, LoadingScreen.spinnerWidth, LoadingScreen.spinnerHeight, 0, x + 5, y + 5, 0);
         }
 
         if (this.color == 1) {
@@ -348,7 +348,7 @@ public final class MapUnit extends Entity {
         if ((img_entry = IconLoader.getEntry(ctx2_index)) != null && ((Entry) img_entry).image != null) {
             canvas.drawImage(((Entry) img_entry).image, x + 5, y + 3, 0);
         } else {
-            canvas.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x + 5, y + 5, 0);
+            canvas.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * LoadingScreen.spinnerHeight, LoadingScreen.spinnerWidth, LoadingScreen.spinnerHeight, 0, x + 5, y + 5, 0);
         }
 
         if (this.color == 1) {
@@ -382,7 +382,7 @@ public final class MapUnit extends Entity {
         if ((img = IconLoader.getEntry(ctx2_index)) != null && ((Entry) img).image != null) {
             canvas2.drawImage(((Entry) img).image, x, y, 3);
         } else {
-            canvas2.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, x, y, 3);
+            canvas2.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * LoadingScreen.spinnerHeight, LoadingScreen.spinnerWidth, LoadingScreen.spinnerHeight, 0, x, y, 3);
         }
 
         if (this.color == 1) {
@@ -400,7 +400,7 @@ public final class MapUnit extends Entity {
         if ((img = IconLoader.getEntry((short) (this.iconId + Drawer.iconOffset))) != null && ((Entry) img).image != null) {
             canvas.drawImage(((Entry) img).image, (int) this.posX, (int) this.posY, 3);
         } else {
-            canvas.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * Options.spinnerHeight, Options.spinnerWidth, Options.spinnerHeight, 0, (int) this.posX, (int) this.posY, 3);
+            canvas.drawRegion(Game.loadingSprite, 0, Game.tick % 12 * LoadingScreen.spinnerHeight, LoadingScreen.spinnerWidth, LoadingScreen.spinnerHeight, 0, (int) this.posX, (int) this.posY, 3);
         }
     }
 

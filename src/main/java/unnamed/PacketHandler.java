@@ -246,7 +246,7 @@ public final class PacketHandler implements Listener {
             MapSprites.spriteAliases = mapIds; // the map objects' sprite swaps (WorldObject)
         } catch (Exception ex) {
         }
-        Options f2 = new Options();
+        LoadingScreen f2 = new LoadingScreen();
         f2.open(code.main.App.screen);
         f2.done = false;
         Flags.reset();
@@ -292,7 +292,7 @@ public final class PacketHandler implements Listener {
             Game.countdown = null;
             code.main.App.resetCamera();
 
-            Options f2 = new Options();
+            LoadingScreen f2 = new LoadingScreen();
             f2.open(code.main.App.screen);
 
             Flags.reset();
@@ -2394,7 +2394,7 @@ public final class PacketHandler implements Listener {
                 code.main.App.showMessage(text);
                 return;
             }
-            Options.waitUntil = Clock.now() + delay * 1000;
+            LoadingScreen.waitUntil = Clock.now() + delay * 1000;
             ServerConfig.getInstance().connect();
         } catch (Exception e) {
         }

@@ -23,11 +23,11 @@ public final class ResultScreen extends Panel {
         canvas.fillRect(0, 0, unnamed.GameCanvas.screenWidth, unnamed.GameCanvas.screenHeight);
         canvas.drawImage(unnamed.GameCanvas.getLogo(), unnamed.GameCanvas.centerX, unnamed.GameCanvas.centerY - 25, 3);
         Fonts.title.drawString(canvas, Game.caption, unnamed.GameCanvas.centerX + (Canvas2.imageWidth(unnamed.GameCanvas.getLogo()) / 2), unnamed.GameCanvas.centerY, 0, false);
-        canvas.drawImage(Options.iconFrames[iconIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
-        canvas.drawImage(Options.bodyFrames[bodyIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
-        canvas.drawImage(Options.footFrames[footIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
-        canvas.drawImage(Options.trimFrames[trimIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
-        canvas.drawImage(Options.bannerFrames[bannerIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
+        canvas.drawImage(LoadingScreen.iconFrames[iconIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
+        canvas.drawImage(LoadingScreen.bodyFrames[bodyIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
+        canvas.drawImage(LoadingScreen.footFrames[footIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
+        canvas.drawImage(LoadingScreen.trimFrames[trimIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
+        canvas.drawImage(LoadingScreen.bannerFrames[bannerIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
         if (PacketHandler.expectedImages > 0) {
             FontSet.normal.drawString(canvas, new StringBuffer(String.valueOf(Strings.progressLabel)).append(": ").append((PacketHandler.receivedImages * 100) / PacketHandler.expectedImages).append("%").toString(), (unnamed.GameCanvas.screenWidth / 2), (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 40, 2, false);
         }
@@ -39,16 +39,16 @@ public final class ResultScreen extends Panel {
     }
 
     public final void advance() {
-        iconCursor = (iconCursor + 1) % Options.iconOrder.length;
-        bodyCursor = (bodyCursor + 1) % Options.bodyOrder.length;
-        footCursor = (footCursor + 1) % Options.footOrder.length;
-        trimCursor = (trimCursor + 1) % Options.trimOrder.length;
-        bannerCursor = (bannerCursor + 1) % Options.bannerOrder.length;
-        iconIndex = Options.iconOrder[iconCursor];
-        bodyIndex = Options.bodyOrder[bodyCursor];
-        footIndex = Options.footOrder[footCursor];
-        trimIndex = Options.trimOrder[trimCursor];
-        bannerIndex = Options.bannerOrder[bannerCursor];
+        iconCursor = (iconCursor + 1) % LoadingScreen.iconOrder.length;
+        bodyCursor = (bodyCursor + 1) % LoadingScreen.bodyOrder.length;
+        footCursor = (footCursor + 1) % LoadingScreen.footOrder.length;
+        trimCursor = (trimCursor + 1) % LoadingScreen.trimOrder.length;
+        bannerCursor = (bannerCursor + 1) % LoadingScreen.bannerOrder.length;
+        iconIndex = LoadingScreen.iconOrder[iconCursor];
+        bodyIndex = LoadingScreen.bodyOrder[bodyCursor];
+        footIndex = LoadingScreen.footOrder[footCursor];
+        trimIndex = LoadingScreen.trimOrder[trimCursor];
+        bannerIndex = LoadingScreen.bannerOrder[bannerCursor];
         if (autoAdvance) {
             MapLoading.proceed();
         }

@@ -25,7 +25,7 @@ public class ServerConfig implements Runnable {
         return instance;
     }
 
-    /** (Re)connects on its own thread, once Options.waitUntil (set by the server's wait message) has passed. */
+    /** (Re)connects on its own thread, once LoadingScreen.waitUntil (set by the server's wait message) has passed. */
     public final synchronized void connect() {
         if (!connecting) {
             connecting = true;
@@ -35,7 +35,7 @@ public class ServerConfig implements Runnable {
 
     public final void run() {
         try {
-            long wait = Options.waitUntil - Clock.now();
+            long wait = LoadingScreen.waitUntil - Clock.now();
             if (wait > 0) {
                 Thread.sleep(wait);
             }

@@ -101,12 +101,12 @@ public class App extends GameCanvas {
         Game.rarityFrames = art("rarity");
         Game.smallRarityFrames = art("rarity_small");
         Game.statusIcons = art("status");
-        Options.iconFrames = arts("load_icon", 1);
-        Options.bodyFrames = arts("load_body", 1);
-        Options.footFrames = arts("load_foot", 1);
-        Options.trimFrames = arts("load_trim", 1);
-        Options.bannerFrames = arts("load_banner", 1);
-        Options.iconOrder = Options.bodyOrder = Options.footOrder = Options.trimOrder = Options.bannerOrder = new int[] {0};
+        LoadingScreen.iconFrames = arts("load_icon", 1);
+        LoadingScreen.bodyFrames = arts("load_body", 1);
+        LoadingScreen.footFrames = arts("load_foot", 1);
+        LoadingScreen.trimFrames = arts("load_trim", 1);
+        LoadingScreen.bannerFrames = arts("load_banner", 1);
+        LoadingScreen.iconOrder = LoadingScreen.bodyOrder = LoadingScreen.footOrder = LoadingScreen.trimOrder = LoadingScreen.bannerOrder = new int[] {0};
     }
 
     private static Image[] arts(String name, int count) {

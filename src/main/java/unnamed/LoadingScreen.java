@@ -4,7 +4,7 @@ import code.main.App;
 import javax.microedition.lcdui.Image;
 
 /** The screen shown while a map loads; once done (the map has arrived) it returns to the panel below. */
-public class Options extends Panel {
+public class LoadingScreen extends Panel {
     public static Image[] bannerFrames;
     public static int[] bannerOrder;
     public static Image[] bodyFrames;
