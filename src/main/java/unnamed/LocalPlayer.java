@@ -132,11 +132,11 @@ public static void initSlotsDefault()
 
 
 
-      MonsterInfo info = (MonsterInfo) Game.skills.get(slotKinds[i]);
+      SkillInfo info = (SkillInfo) Game.skills.get(slotKinds[i]);
       if(info == null)
         continue;
 
-      if(info.kind == MonsterInfo.KIND_BUFF)
+      if(info.kind == SkillInfo.KIND_BUFF)
         st = true;
 
       slots[i].assign(slotKinds[i], st);

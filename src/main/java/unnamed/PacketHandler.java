@@ -506,7 +506,7 @@ public final class PacketHandler implements Listener {
             }
             if (pl.id != Game.player.id) {
                 EntityList skls = (EntityList) code.main.App.screen.skillGroups.get(pl.skillGroup());
-                MonsterInfo skl = (MonsterInfo) skls.get(idSkill);
+                SkillInfo skl = (SkillInfo) skls.get(idSkill);
                 pl.attack(elm, skl.castAnim, skl.effectAnim, hps);
             } else if (pl.id == Game.player.id) {
                 boolean handled = false;
@@ -535,7 +535,7 @@ public final class PacketHandler implements Listener {
                     handled = false;
                 }
                 if (!handled) {
-                    MonsterInfo skl = (MonsterInfo) Game.skills.get(idSkill);
+                    SkillInfo skl = (SkillInfo) Game.skills.get(idSkill);
                     Game.player.attack(elm, skl.castAnim, skl.effectAnim, hps);
                 }
                 if (elm.size() > 0) {
@@ -579,7 +579,7 @@ public final class PacketHandler implements Listener {
             }
             if (pl.id != Game.player.id) {
                 EntityList skls = (EntityList) code.main.App.screen.skillGroups.get(pl.skillGroup());
-                MonsterInfo skl = (MonsterInfo) skls.get(idSkill);
+                SkillInfo skl = (SkillInfo) skls.get(idSkill);
                 pl.attack(elm, skl.castAnim, skl.effectAnim, hps);
 
             } else if (pl.id == Game.player.id && elm.size() > 0) {
@@ -595,7 +595,7 @@ public final class PacketHandler implements Listener {
                     }
                 }
                 if (!handled) {
-                    MonsterInfo skl = (MonsterInfo) Game.skills.get(idSkill);
+                    SkillInfo skl = (SkillInfo) Game.skills.get(idSkill);
                     Game.player.attack(elm, skl.castAnim, skl.effectAnim, hps);
                 }
             }
@@ -937,9 +937,9 @@ public final class PacketHandler implements Listener {
                         LocalPlayer.slots[i] = new SkillSlot(i);
                     }
                     LocalPlayer.releaseSlotsOfType(sId);
-                    MonsterInfo skl = (MonsterInfo) Game.skills.get(sId);
+                    SkillInfo skl = (SkillInfo) Game.skills.get(sId);
                     boolean isEnabled = false;
-                    if (skl != null && skl.kind == MonsterInfo.KIND_BUFF) {
+                    if (skl != null && skl.kind == SkillInfo.KIND_BUFF) {
                         isEnabled = true;
                     }
                     LocalPlayer.slots[i].assign(sId, isEnabled);
@@ -1488,9 +1488,9 @@ public final class PacketHandler implements Listener {
             short id = packet.reader().readShort();
             byte skillId = packet.reader().readByte();
             Entity dk;
-            MonsterInfo skl;
+            SkillInfo skl;
             if ((dk = code.main.App.screen.findEntity(id, 0)) == null || dk == Game.player
-                    || (skl = (MonsterInfo) ((EntityList) code.main.App.screen.skillGroups.get(dk.skillGroup())).get(skillId)) == null) {
+                    || (skl = (SkillInfo) ((EntityList) code.main.App.screen.skillGroups.get(dk.skillGroup())).get(skillId)) == null) {
                 return;
             }
             dk.prepareSkill(skl.effectAnim);
@@ -1544,7 +1544,7 @@ public final class PacketHandler implements Listener {
                 code.main.App.screen.skillGroups.add(group);
                 byte count = packet.reader().readByte();
                 for (int j = 0; j < count; j++) {
-                    MonsterInfo skill = new MonsterInfo();
+                    SkillInfo skill = new SkillInfo();
                     skill.castAnim = packet.reader().readShort();
                     packet.reader().readShort();
                     packet.reader().readShort();
@@ -1562,7 +1562,7 @@ public final class PacketHandler implements Listener {
             code.main.App.screen.skillGroupIndex = own;
             EntityList mine = (EntityList) code.main.App.screen.skillGroups.get(own);
             for (int i = 0; i < mine.size(); i++) {
-                MonsterInfo skill = (MonsterInfo) mine.get(i);
+                SkillInfo skill = (SkillInfo) mine.get(i);
                 skill.name = packet.reader().readUTF();
                 skill.kind = packet.reader().readByte();
                 skill.iconId = packet.reader().readShort();
@@ -1571,16 +1571,16 @@ public final class PacketHandler implements Listener {
                 byte levelCount = packet.reader().readByte();
                 skill.levelReq = new byte[levelCount];
                 packet.reader().read(skill.levelReq);
-                if (skill.kind != MonsterInfo.KIND_PASSIVE) {
+                if (skill.kind != SkillInfo.KIND_PASSIVE) {
                     skill.rangeX = new short[levelCount];
                     skill.rangeY = new short[levelCount];
-                    if (skill.kind == MonsterInfo.KIND_BUFF) {
+                    if (skill.kind == SkillInfo.KIND_BUFF) {
                         skill.buffTimes = new int[levelCount];
                     }
                     for (int j = 0; j < levelCount; j++) {
                         skill.rangeX[j] = packet.reader().readShort();
                         skill.rangeY[j] = packet.reader().readShort();
-                        if (skill.kind == MonsterInfo.KIND_BUFF) {
+                        if (skill.kind == SkillInfo.KIND_BUFF) {
                             skill.buffTimes[j] = packet.reader().readInt();
                         }
                     }

@@ -92,7 +92,7 @@ public class EffectTest {
             assertTrue("a spark of sheet 67 where it leaves", spark);
             assertFalse("no burst", burst);
             Game.player.setReady(false); // the bow's kind
-            MonsterInfo swing = (MonsterInfo) Game.skills.get(0);
+            SkillInfo swing = (SkillInfo) Game.skills.get(0);
             int action = swing.effectAnim;
             swing.effectAnim = 0;
             try {

@@ -32,7 +32,7 @@ public class SettingsTest {
         Host.until(() -> Game.skills.size() > 0);
         LocalPlayer.slots[0].assign((byte) 0, true);
         LocalPlayer.applySlotSettings(); // as after the skills (-30)
-        assertEquals(0, ((MonsterInfo) Game.skills.get(0)).kind);
+        assertEquals(0, ((SkillInfo) Game.skills.get(0)).kind);
         assertEquals("not a buff's", 0, LocalPlayer.slots[0].value);
     }
 

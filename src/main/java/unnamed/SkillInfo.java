@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A skill as the server describes it (-30): its name, kind, icon, levels, costs, ranges and what it raises. */
-public class MonsterInfo {
+public class SkillInfo {
     public static final int KIND_BUFF = 1;
     public static final int KIND_PASSIVE = 2;
     public EntityList bonuses = new EntityList();
