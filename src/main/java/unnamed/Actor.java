@@ -43,7 +43,7 @@ public class Actor extends Entity {
         }
     }
     /** Its shadow at its feet. */
-    public void drawBase(Canvas2 g) {
+    public void drawBase(Graphics g) {
         if (!visible || !isOnScreen()) {
             return;
         }
@@ -52,7 +52,7 @@ public class Actor extends Entity {
         g.fillOval(posX - w / 2, posY - 3, w, 6);
     }
     /** The effects on it. */
-    public void drawLabel(Canvas2 g) {
+    public void drawLabel(Graphics g) {
         drawEffects(g);
     }
     /** The target it turned on, or none (-15). */
@@ -211,7 +211,7 @@ public class Actor extends Entity {
         return posY - labelOffset - getHeight() - 8 + shadowY;
     }
     /** The bar of its health over it, once it is hurt. */
-    public void drawHealthBar(Canvas2 g, int barY) {
+    public void drawHealthBar(Graphics g, int barY) {
         if (hp >= maxHp || maxHp <= 0 || !isOnScreen()) {
             return;
         }
@@ -223,7 +223,7 @@ public class Actor extends Entity {
     }
 
     /** Its name over its bar while it flinches. */
-    public void drawStatus(Canvas2 g, int barY) {
+    public void drawStatus(Graphics g, int barY) {
         if (hurt && isOnScreen()) {
             FontSet.small.drawString(g, getName(), posX, barY - 12, 2, true);
         }

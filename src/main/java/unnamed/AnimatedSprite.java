@@ -102,7 +102,7 @@ public class AnimatedSprite extends BaseSprite
     return id;
   }
 
-  public void draw(Canvas2 canvas)
+  public void draw(Graphics canvas)
   {
     EntityList list = new EntityList();
   

@@ -51,7 +51,7 @@ public class Animation {
         }
     }
 
-    public void draw(Canvas2 g, byte frame, int x, int y, int palette, int scale) {
+    public void draw(Graphics g, byte frame, int x, int y, int palette, int scale) {
         g.drawImage(image, x, y, 33);
     }
 
@@ -64,12 +64,12 @@ public class Animation {
     }
 
     public int getWidth() {
-        return Canvas2.imageWidth(image);
+        return Graphics.imageWidth(image);
     }
 
     /** The picture's height, or the model's first frame's. */
     public short getHeight() {
-        return image != null ? Canvas2.imageHeight(image) : extent(1);
+        return image != null ? Graphics.imageHeight(image) : extent(1);
     }
 
     /** Where the shadow goes from the foot. */
@@ -87,7 +87,7 @@ public class Animation {
     }
 
     /** The model's frame: each of its pieces cut from the sheet, placed from the foot (x, y); the pieces drawn. */
-    public int drawFrame(Canvas2 g, int frame, int x, int y, int palette, Image sheet) {
+    public int drawFrame(Graphics g, int frame, int x, int y, int palette, Image sheet) {
         byte[] f = frame >= 0 && frame < cells.length ? cells[frame] : new byte[0];
         for (int i = 0; i + 2 < f.length; i += 3) {
             int p = (f[i] & 0xFF) * 4;

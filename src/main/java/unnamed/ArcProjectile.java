@@ -114,7 +114,7 @@ public final class ArcProjectile extends Effect {
 
 	@Override
 
-	public final void draw(Canvas2 graphics) {
+	public final void draw(Graphics graphics) {
 
 		if (delay < 0) {
 

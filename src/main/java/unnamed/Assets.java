@@ -25,7 +25,7 @@ public class Assets extends Effect {
         }
     }
 
-    public void draw(Canvas2 g) {
+    public void draw(Graphics g) {
         int h = getFrameHeight(type);
         g.drawRegion(getImage(type), 0, frame % getFrameCount(type) * h, getFrameWidth(type), h, 0, posX, posY, 3);
     }

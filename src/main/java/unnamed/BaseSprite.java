@@ -4,11 +4,11 @@ package unnamed;
 public class BaseSprite extends Entity {
     public int frameCount;
 
-    public void paint(Canvas2 g) {
+    public void paint(Graphics g) {
         draw(g);
     }
 
-    public void draw(Canvas2 g) {
+    public void draw(Graphics g) {
         drawEffects(g);
     }
 

@@ -24,6 +24,6 @@ public final class BlinkingWidget extends AnimatedSprite {
         return true;
     }
 
-    public final void draw(Canvas2 g) {
+    public final void draw(Graphics g) {
     }
 }

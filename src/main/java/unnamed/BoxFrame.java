@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public class BoxFrame {
     /** The frame of a message box: cut corners, a gold edge. */
-    public static void drawBox(Canvas2 g, int x, int y, int w, int h) {
+    public static void drawBox(Graphics g, int x, int y, int w, int h) {
         g.setColor(0x1E0E04);
         g.fillRect(x + 2, y, w - 4, h);
         g.fillRect(x, y + 2, w, h - 4);

@@ -59,12 +59,12 @@ public class Button {
         }
     }
 
-    public void draw(Canvas2 g) {
+    public void draw(Graphics g) {
         drawInList(g, true);
     }
 
     /** framed: with its box, else the label alone. */
-    public void drawInList(Canvas2 g, boolean framed) {
+    public void drawInList(Graphics g, boolean framed) {
         boolean lit = focused || App.pointerPressed[0] && contains(App.pointerX[0], App.pointerY[0]);
         if (framed) {
             g.setColor(lit ? 0xC8963C : 0x6B3414);

@@ -27,7 +27,7 @@ public class CharacterSheet extends Panel {
         updatePage();
     }
 
-    public void draw(Canvas2 g) {
+    public void draw(Graphics g) {
         drawPage(g);
     }
 }

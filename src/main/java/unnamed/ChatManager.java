@@ -26,7 +26,7 @@ public class ChatManager {
         return add(sender + ": " + text + ": " + (item != null && item.getName() != null ? item.getName() : "") + " " + (note != null ? note : ""), type, title, amount);
     }
 
-    public void draw(Canvas2 g) {
+    public void draw(Graphics g) {
         if (messages.size() == 0 || Clock.now() - shownSince > 3000) {
             return;
         }

@@ -52,7 +52,7 @@ public final class ChatPanel extends Panel implements Listener {
     private boolean leftOverflow;
     private boolean rightOverflow;
 
-    public final void paint(Canvas2 g, int x, int y, int state, Object o) {
+    public final void paint(Graphics g, int x, int y, int state, Object o) {
     }
 
     public final void onEvent(int id, Object source) {
@@ -511,7 +511,7 @@ public final class ChatPanel extends Panel implements Listener {
         }
     }
 
-    public final void draw(Canvas2 g) {
+    public final void draw(Graphics g) {
         if (this.parent != null) {
             this.parent.draw(g);
         }
@@ -530,7 +530,7 @@ public final class ChatPanel extends Panel implements Listener {
                 g.drawRegion(Panel.images[17], 0, 0, 32, 32, 2, iconX, y - 15, 0);
                 final int blinkX = iconX;
                 if (unread && unnamed.Game.tick % 10 == 0) {
-                    final Canvas2 canvas = g;
+                    final Graphics canvas = g;
                     canvas.drawRegion(Panel.images[10], 0, 0, 32, 32, 2, blinkX, y - 15, 0);
                 }
                 FontSet.boldFont.drawString(g, shortNames[i], tabX + this.rowHeight / 2 + 2, y + this.rowHeight / 2 - 7, 2, true);
@@ -545,7 +545,7 @@ public final class ChatPanel extends Panel implements Listener {
                 g.drawImage(Panel.images[17], iconX, y - 15, 0);
                 final int blinkX = iconX;
                 if (unread && unnamed.Game.tick % 10 == 0) {
-                    final Canvas2 canvas = g;
+                    final Graphics canvas = g;
                     canvas.drawImage(Panel.images[10], blinkX, y - 15, 0);
                 }
                 FontSet.boldFont.drawString(g, shortNames[i], slotX + this.rowHeight / 2, y + this.rowHeight / 2 - 7, 2, true);
@@ -557,7 +557,7 @@ public final class ChatPanel extends Panel implements Listener {
             final int titleY = this.y - unnamed.Game.titleHeight - 6 + 13 + unnamed.Game.titleHeight - 20;
             final int lineWidth = this.lineWidth;
             final int tileX = titleX;
-            final Canvas2 canvas = g;
+            final Graphics canvas = g;
             for (int tile = 0; tile <= lineWidth / 32; ++tile) {
                 if (tile == 0) {
                     canvas.drawImage(Panel.images[9], tileX, titleY, 0);

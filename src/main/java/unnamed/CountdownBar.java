@@ -15,7 +15,7 @@ public final class CountdownBar {
         totalTime = (int) (endTime - Clock.now());
     }
 
-    public final void draw(Canvas2 canvas, int x, int y) {
+    public final void draw(Graphics canvas, int x, int y) {
         update(); // its figure and its end follow the clock, as the bar: World.update, which updates it, waits under a message box
         if (finished) {
             return;

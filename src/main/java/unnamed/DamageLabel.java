@@ -22,7 +22,7 @@ public class DamageLabel extends Effect {
         finished = Clock.now() > start + 1500;
     }
 
-    public void draw(Canvas2 g) {
+    public void draw(Graphics g) {
         long t = Clock.now() - start;
         if (t >= 0) {
             int ry = posY - (int) (t / 60);

@@ -46,7 +46,7 @@ public final class DialogScreen extends Widget {
         hasItems = false;
     }
 
-    public final void paint(Canvas2 canvas2, int x, int z, int y, Object data) {
+    public final void paint(Graphics canvas2, int x, int z, int y, Object data) {
     }
 
     public final void register() {
@@ -200,7 +200,7 @@ public final class DialogScreen extends Widget {
         closing = false;
     }
 
-    public final void paint(Canvas2 canvas) {
+    public final void paint(Graphics canvas) {
         int offset;
         int i;
         int lineHeight;
@@ -549,7 +549,7 @@ public final class DialogScreen extends Widget {
         }
     }
 
-    public final void paintList(Canvas2 g) {
+    public final void paintList(Graphics g) {
         Panel.drawFrame(g, x, y - 22, width, 24);
         FontSet.titleFont.drawString(g, title, x + width / 2, y - 19, 2, true);
         Panel.drawFrame(g, x, y, width, height);

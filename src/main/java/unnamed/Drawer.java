@@ -100,7 +100,7 @@ public final class Drawer {
     }
 
     /** Fills the box with the tile image (tileWidth x tileHeight cells), outlined if asked. */
-    public static void drawPanel(Canvas2 g, int x, int y, int w, int h, int tileWidth, int tileHeight, Image tile, boolean outline) {
+    public static void drawPanel(Graphics g, int x, int y, int w, int h, int tileWidth, int tileHeight, Image tile, boolean outline) {
         g.setColor(borderColors[2]);
         g.fillRect(x, y, w, h);
         if (tile != null) {
@@ -119,7 +119,7 @@ public final class Drawer {
     }
 
     /** A panel's title, centred on x over a dark plate. */
-    public static void drawTitle(Canvas2 g, int x, int y, FontSet font, String title) {
+    public static void drawTitle(Graphics g, int x, int y, FontSet font, String title) {
         int w = title.length() * 6 + 16;
         g.setColor(borderColors[0]);
         g.fillRect(x - w / 2, y - 2, w, 16);

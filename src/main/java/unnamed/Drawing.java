@@ -8,12 +8,12 @@ public class Drawing {
     public static int itemIdBase;
 
     /** The ground of a panel, tiled with its art (Drawer.drawPanel). */
-    public static void drawFrame(Canvas2 g, int x, int y, int w, int h, int cornerW, int cornerH, Image art, boolean flat) {
+    public static void drawFrame(Graphics g, int x, int y, int w, int h, int cornerW, int cornerH, Image art, boolean flat) {
         Drawer.drawPanel(g, x, y, w, h, cornerW, cornerH, art, flat);
     }
 
     /** The bar of a selected 35 pixel row, outlined. */
-    public static void drawSelection(Canvas2 g, int x, int y, int w) {
+    public static void drawSelection(Graphics g, int x, int y, int w) {
         g.setColor(borderColors[2]);
         g.fillRect(x, y, w, 34);
         g.setColor(borderColors[1]);

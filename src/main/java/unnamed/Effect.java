@@ -28,7 +28,7 @@ public abstract class Effect {
         phase = id;
     }
 
-    public void draw(Canvas2 g) {
+    public void draw(Graphics g) {
     }
 
     public void update() {

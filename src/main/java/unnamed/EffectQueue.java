@@ -77,7 +77,7 @@ public class EffectQueue {
         }
     }
 
-    public static void draw(Canvas2 g, boolean inFront) {
+    public static void draw(Graphics g, boolean inFront) {
         EntityList list = inFront ? front : back;
         for (int i = 0; i < list.size(); i++) {
             Object o = list.get(i);

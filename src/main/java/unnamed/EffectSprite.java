@@ -47,7 +47,7 @@ public class EffectSprite {
         }
         return data;
     }
-    public void draw(Canvas2 g, int x, int y) {
+    public void draw(Graphics g, int x, int y) {
         Image image = getData(effectId).image;
         if (image != null) {
             int size = image.getWidth();
@@ -56,7 +56,7 @@ public class EffectSprite {
         }
     }
     /** A spark over it every other two frames. */
-    public void drawFront(Canvas2 g, int x, int y) {
+    public void drawFront(Graphics g, int x, int y) {
         if ((frame & 2) == 0) {
             g.setColor(0xFFFFFF);
             g.fillOval(x - 2, y - 2, 5, 5);

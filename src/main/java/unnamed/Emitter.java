@@ -85,7 +85,7 @@ public final class Emitter extends Effect {
         }
     }
 
-    public final void draw(Canvas2 canvas) {
+    public final void draw(Graphics canvas) {
         switch (this.kind) {
             case 2:
             case 3:

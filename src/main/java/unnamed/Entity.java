@@ -51,7 +51,7 @@ public class Entity {
     }
 
     /** A figure of its height in its team's colour, and its name over it. */
-    public void paint(Canvas2 g) {
+    public void paint(Graphics g) {
         int h = getHeight();
         g.setColor(hurt ? 0xff4040 : type == 1 ? 0xa04030 : type == 2 ? 0xd0c040 : 0x3070d0);
         g.fillRect(posX - 6, posY - h, 12, h);
@@ -215,7 +215,7 @@ public class Entity {
             }
         }
     }
-    public void drawEffects(Canvas2 g) {
+    public void drawEffects(Graphics g) {
         for (int i = 0; i < effects.size(); i++) {
             ((EffectSprite) effects.get(i)).draw(g, posX, posY);
         }

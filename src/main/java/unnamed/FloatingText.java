@@ -43,7 +43,7 @@ public final class FloatingText extends Particle {
 
 	}
 
-	public final void draw(Canvas2 graphics) {
+	public final void draw(Graphics graphics) {
 
 	}
 

@@ -41,7 +41,7 @@ public class Follower extends Entity {
         templateId = template;
     }
 
-    public void paint(Canvas2 g) {
+    public void paint(Graphics g) {
         MonsterTemplate template = (MonsterTemplate) MonsterTemplate.templates.get(templateId); // its monster's picture (-35), not an icon's
         if (template != null && template.getAnimations().size() > 0) {
             ((Animation) template.getAnimations().get(0)).draw(g, (byte) 0, posX, posY - Game.tick / 4 % 2, 0, 1);

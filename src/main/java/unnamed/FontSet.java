@@ -38,15 +38,15 @@ public class FontSet {
     }
 
     public int stringWidth(String s) {
-        return s == null ? 0 : (face.stringWidth(s) + Canvas2.scale - 1) / Canvas2.scale;
+        return s == null ? 0 : (face.stringWidth(s) + Graphics.scale - 1) / Graphics.scale;
     }
 
     public int lineHeight() {
-        return (face.getHeight() + Canvas2.scale - 1) / Canvas2.scale;
+        return (face.getHeight() + Graphics.scale - 1) / Graphics.scale;
     }
 
     /** Draws a line; align 0 left, 1 right, 2 centred on x; y is the top of the text. Returns its width. */
-    public int drawString(Canvas2 g, String s, int x, int y, int align, boolean shaded) {
+    public int drawString(Graphics g, String s, int x, int y, int align, boolean shaded) {
         if (s == null) {
             return 0;
         }

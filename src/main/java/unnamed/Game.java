@@ -157,7 +157,7 @@ public class Game extends code.main.App {
     public static Image[] slotImages;
     public static Image smallRarityFrames;
     /** A gate's name (Indicator) by its side of the map: after a gate on the left edge (0), before one on the right (1), centred at the top or bottom (2, 3). */
-    public static void drawLabel(Canvas2 g, String text, int x, int y, int side, FontSet font) {
+    public static void drawLabel(Graphics g, String text, int x, int y, int side, FontSet font) {
         font.drawString(g, text, x, y, side > 1 ? 2 : side, true);
     }
     /** Whether a picture of that size at (x, y) on the map falls in the camera's view. */

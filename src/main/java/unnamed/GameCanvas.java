@@ -48,41 +48,41 @@ implements Runnable {
     int areaPixels = screenWidth;
     if(!Config.autoScale) {
       if(areaPixels * screenHeight >= 2073600) {
-        Canvas2.scale = 4;
+        Graphics.scale = 4;
         return;
       }
       if(areaPixels * screenHeight >= 691200) {
-        Canvas2.scale = 3;
+        Graphics.scale = 3;
         return;
       }
       if(areaPixels * screenHeight > 153600) {
-        Canvas2.scale = 2;
+        Graphics.scale = 2;
         return;
       }
-      Canvas2.scale = 1;
+      Graphics.scale = 1;
     }
   }
 
   public final int getUnitWidth() {
     int width;
-    return (width = super.getWidth()) / Canvas2.scale + (width % Canvas2.scale == 0 ? 0 : 1);
+    return (width = super.getWidth()) / Graphics.scale + (width % Graphics.scale == 0 ? 0 : 1);
   }
 
   public final int getUnitHeight() {
     int height;
-    return (height = super.getHeight()) / Canvas2.scale + (height % Canvas2.scale == 0 ? 0 : 1);
+    return (height = super.getHeight()) / Graphics.scale + (height % Graphics.scale == 0 ? 0 : 1);
   }
 
   protected final void pointerDragged(int rawX, int rawY) {
-    onDrag(rawX / Canvas2.scale, rawY / Canvas2.scale, 0);
+    onDrag(rawX / Graphics.scale, rawY / Graphics.scale, 0);
   }
 
   protected final void pointerPressed(int rawX, int rawY) {
-    onPress(rawX / Canvas2.scale, rawY / Canvas2.scale, 0);
+    onPress(rawX / Graphics.scale, rawY / Graphics.scale, 0);
   }
 
   protected final void pointerReleased(int rawX, int rawY) {
-    onRelease(rawX / Canvas2.scale, rawY / Canvas2.scale, 0);
+    onRelease(rawX / Graphics.scale, rawY / Graphics.scale, 0);
   }
 
   protected abstract void onDrag(int scaledX, int scaledY, int button);
@@ -126,7 +126,7 @@ implements Runnable {
     running = false;
   }
 
-  public static void drawOverlay(Canvas2 canvas) {
+  public static void drawOverlay(Graphics canvas) {
   }
 
   /** Whether key {@code k} went down in this frame. */

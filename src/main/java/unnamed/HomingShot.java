@@ -54,7 +54,7 @@ public final class HomingShot extends Effect
   }
 
 
-  public final void draw(Canvas2 canvas)
+  public final void draw(Graphics canvas)
   {
   
     Image itemImage;

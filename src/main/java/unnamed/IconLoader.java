@@ -35,7 +35,7 @@ public final class IconLoader {
         e.loading = false;
         e.expireTime = Clock.now() + 60000L;
         if (images.get("" + id) != null) {
-            Canvas2.release(((Entry) images.get("" + id)).image); // the icon it replaces
+            Graphics.release(((Entry) images.get("" + id)).image); // the icon it replaces
         }
         images.put("" + id, e);
     }
@@ -51,7 +51,7 @@ public final class IconLoader {
             }
         }
         for (int i = 0; i < stale.size(); i++) {
-            Canvas2.release(((Entry) images.table.remove(stale.elementAt(i))).image);
+            Graphics.release(((Entry) images.table.remove(stale.elementAt(i))).image);
         }
     }
 }

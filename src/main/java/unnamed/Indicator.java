@@ -30,8 +30,8 @@ public final class Indicator {
         this.y = 0;
     }
 
-    public final void draw(Canvas2 canvas) {
-        canvas.drawRegion(Game.indicatorSheet, 0, 0, Canvas2.imageWidth(Game.indicatorSheet), Canvas2.imageHeight(Game.indicatorSheet), transforms[this.arrow], this.x + Game.tick % 6 * this.dirX, this.y + Game.tick % 6 * this.dirY, 3);
+    public final void draw(Graphics canvas) {
+        canvas.drawRegion(Game.indicatorSheet, 0, 0, Graphics.imageWidth(Game.indicatorSheet), Graphics.imageHeight(Game.indicatorSheet), transforms[this.arrow], this.x + Game.tick % 6 * this.dirX, this.y + Game.tick % 6 * this.dirY, 3);
         Game.drawLabel(canvas, this.name, this.labelX + Game.tick % 6 * this.dirX, this.labelY + Game.tick % 6 * this.dirY, this.side, FontSet.plain);
     }
 

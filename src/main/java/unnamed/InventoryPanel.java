@@ -115,7 +115,7 @@ public final class InventoryPanel extends Panel implements Listener  {
         }
     }
 
-    public final void draw(Canvas2 g) {
+    public final void draw(Graphics g) {
 
         if (parent != null) {
             parent.draw(g);
@@ -248,7 +248,7 @@ public final class InventoryPanel extends Panel implements Listener  {
         }
     }
 
-    private void renderDetail(Canvas2 g) {
+    private void renderDetail(Graphics g) {
         g.fillRect(0, 0, 0, 0);
         code.main.App.resetClip(g);
 
@@ -373,7 +373,7 @@ public final class InventoryPanel extends Panel implements Listener  {
         }
     }
 
-    public final void paint(Canvas2 g, int x, int y, int size, Object customData) {
+    public final void paint(Graphics g, int x, int y, int size, Object customData) {
     }
 
     public static void clears() {

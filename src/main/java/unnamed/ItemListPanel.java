@@ -69,8 +69,8 @@ public final class ItemListPanel extends Panel implements Listener {
         listCount = 0;
         entries = new EntityList();
 
-        int itemW = Canvas2.imageWidth(Game.buttonImages[0]);
-        int halfItemH = Canvas2.imageHeight(Game.buttonImages[0]) / 2;
+        int itemW = Graphics.imageWidth(Game.buttonImages[0]);
+        int halfItemH = Graphics.imageHeight(Game.buttonImages[0]) / 2;
         height = App.screenHeight - (halfItemH << 1);
         if (height > 240 - (halfItemH << 1)) {
             height = 240 - (halfItemH << 1);
@@ -120,7 +120,7 @@ public final class ItemListPanel extends Panel implements Listener {
         }
     }
 
-    public final void paint(Canvas2 canvas, int x, int y, int extra, Object data) {
+    public final void paint(Graphics canvas, int x, int y, int extra, Object data) {
     }
 
     public final void update() {
@@ -134,8 +134,8 @@ public final class ItemListPanel extends Panel implements Listener {
         ItemListPanel panel = this;
         if (App.touchMode) {
             panel.hovered = false;
-            Canvas2.imageHeight(Game.buttonImages[4]);
-            int iconW = Canvas2.imageWidth(Game.buttonImages[4]);
+            Graphics.imageHeight(Game.buttonImages[4]);
+            int iconW = Graphics.imageWidth(Game.buttonImages[4]);
             if (App.isPointerIn(panel.left + panel.width - 21, panel.top - 21, iconW, iconW, 0)) {
                 if (App.isPointerActive()) {
                     panel.hovered = true;
@@ -253,7 +253,7 @@ public final class ItemListPanel extends Panel implements Listener {
         }
     }
 
-    public final void draw(Canvas2 canvas) {
+    public final void draw(Graphics canvas) {
         if (parent != null) {
             parent.draw(canvas);
         }
@@ -261,7 +261,7 @@ public final class ItemListPanel extends Panel implements Listener {
         canvas.setClip(0, 0, App.screenWidth, App.screenHeight);
 
         // player's currencies
-        Canvas2 g = canvas;
+        Graphics g = canvas;
         ItemListPanel panel2 = this;
         if (App.touchMode) {
             byte dx = 0;
@@ -314,15 +314,15 @@ public final class ItemListPanel extends Panel implements Listener {
             // corner icon, second half of the image when hovered
             if (App.touchMode) {
                 App.resetClip(canvas);
-                int iconH = Canvas2.imageHeight(Game.buttonImages[4]) / 2;
-                int iconW = Canvas2.imageWidth(Game.buttonImages[4]);
+                int iconH = Graphics.imageHeight(Game.buttonImages[4]) / 2;
+                int iconW = Graphics.imageWidth(Game.buttonImages[4]);
                 canvas.drawRegion(Game.buttonImages[4], 0, (hovered ? 1 : 0) * iconH, iconW, iconH, 0, left + width - 21, top - 21, 0);
             }
 
             owner.drawAvatar(canvas, infoX, infoY + 25); // its feet on the separator below
             canvas.drawImage(Game.arrowImages[0], leftArrowX - prevFlash, leftArrowY, 6);
-            int texW = Canvas2.imageWidth(Game.arrowImages[0]);
-            int texH = Canvas2.imageHeight(Game.arrowImages[0]);
+            int texW = Graphics.imageWidth(Game.arrowImages[0]);
+            int texH = Graphics.imageHeight(Game.arrowImages[0]);
             canvas.drawRegion(Game.arrowImages[0], 0, 0, texW, texH, 2, rightArrowX + nextFlash, rightArrowY, 10);
 
             canvas.setColor(-4760043);
@@ -332,7 +332,7 @@ public final class ItemListPanel extends Panel implements Listener {
 
         canvas.fillRect(0, 0, 0, 0);
         App.resetClip(canvas);
-        Canvas2 canvas2 = canvas;
+        Graphics canvas2 = canvas;
         ItemListPanel panel = this;
         int yPos = 0;
         panel.scrollBar.configure(panel.listCount + 2, 16, panel.left + 6, panel.infoY + 30, panel.width - 12, panel.height - 60, true, 1);

@@ -82,7 +82,7 @@ public class ListDialog implements Listener {
         b.press();
     }
 
-    public void draw(Canvas2 g) {
+    public void draw(Graphics g) {
         if (values == null) { // the row: its title over its box
             Panel.drawFrame(g, x, y - 22, width, 24);
             FontSet.titleFont.drawString(g, notes.length > 0 ? notes[0] : "", x + width / 2, y - 19, 2, true);
@@ -143,6 +143,6 @@ public class ListDialog implements Listener {
         NetClient.getInstance().sendConfirm(selectId, selectType, values != null ? values[picked] : (byte) picked);
     }
 
-    public void paint(Canvas2 g, int x, int y, int state, Object data) {
+    public void paint(Graphics g, int x, int y, int state, Object data) {
     }
 }

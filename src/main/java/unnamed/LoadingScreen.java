@@ -26,7 +26,7 @@ public class LoadingScreen extends Panel {
         }
     }
 
-    public void draw(Canvas2 g) {
+    public void draw(Graphics g) {
         int cx = App.screenWidth / 2, cy = App.screenHeight / 2;
         g.setColor(0);
         g.fillRect(0, 0, App.screenWidth, App.screenHeight);
@@ -34,7 +34,7 @@ public class LoadingScreen extends Panel {
             g.drawRegion(Game.loadingSprite, 0, App.tick % 12 * spinnerHeight, spinnerWidth, spinnerHeight, 0, cx, cy, 3);
         } else {
             g.setColor(0xC8963C);
-            g.g.fillArc((cx - 8) * Canvas2.scale, (cy - 8) * Canvas2.scale, 16 * Canvas2.scale, 16 * Canvas2.scale, -App.tick * 30 % 360, 90);
+            g.g.fillArc((cx - 8) * Graphics.scale, (cy - 8) * Graphics.scale, 16 * Graphics.scale, 16 * Graphics.scale, -App.tick * 30 % 360, 90);
         }
         FontSet.textFont.drawString(g, Strings.progressLabel, cx, cy + 14, 2, true);
     }

@@ -227,7 +227,7 @@ public final class MapUnit extends Entity {
         return entries;
     }
 
-    public final void drawAt(Canvas2 canvas, int x, int y, boolean bgOnly) {
+    public final void drawAt(Graphics canvas, int x, int y, boolean bgOnly) {
         short ctx2_index = (short) (this.iconId + Drawer.iconOffset);
 
         int frame = -1;
@@ -271,7 +271,7 @@ public final class MapUnit extends Entity {
         }
     }
 
-    public final void drawIcon(Canvas2 canvas, int x, int y) {
+    public final void drawIcon(Graphics canvas, int x, int y) {
         short ctx2_index = (short) (this.iconId + Drawer.iconOffset);
         Object img_entry;
         if ((img_entry = IconLoader.getEntry(ctx2_index)) != null && ((Entry) img_entry).image != null) {
@@ -288,7 +288,7 @@ public final class MapUnit extends Entity {
         }
     }
 
-    public final void drawSelected(Canvas2 canvas, int x, int y) {
+    public final void drawSelected(Graphics canvas, int x, int y) {
         short ctx2_index = (short) (this.iconId + Drawer.iconOffset);
 
         int frame = -1;
@@ -322,7 +322,7 @@ public final class MapUnit extends Entity {
         }
     }
 
-    public final void drawHighlight(Canvas2 canvas, int x, int y) {
+    public final void drawHighlight(Graphics canvas, int x, int y) {
         short ctx2_index = (short) (this.iconId + Drawer.iconOffset);
 
         int frame = -1;
@@ -356,7 +356,7 @@ public final class MapUnit extends Entity {
         }
     }
 
-    public final void drawOverlay(Canvas2 canvas2, int x, int y) {
+    public final void drawOverlay(Graphics canvas2, int x, int y) {
         short ctx2_index = (short) (this.iconId + Drawer.iconOffset);
 
         int frame = -1;
@@ -392,7 +392,7 @@ public final class MapUnit extends Entity {
         shapeRenderer.draw(x, y, this.level, 21, canvas2, 1);
     }
 
-    public final void drawName(Canvas2 canvas) {
+    public final void drawName(Graphics canvas) {
         FontSet.shadow.drawString(canvas, this.itemName, (int) this.posX + 1, (int) this.posY - 30 + 1, 2, false);
         rankForTier(this.iconType).drawString(canvas, this.itemName, (int) this.posX, (int) this.posY - 30, 2, false);
 
@@ -535,7 +535,7 @@ public final class MapUnit extends Entity {
     }
 
     /** On the map (-10, kind above 2) only its effects are drawn. */
-    public void paint(Canvas2 g) {
+    public void paint(Graphics g) {
         drawEffects(g);
     }
 

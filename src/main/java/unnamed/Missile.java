@@ -41,7 +41,7 @@ public final class Missile extends Effect {
         this.damage = damage;
     }
 
-    public final void draw(Canvas2 canvas) {
+    public final void draw(Graphics canvas) {
         Image sprite;
         if (this.delay >= 0) {
             return;

@@ -88,7 +88,7 @@ public class Monster extends Actor {
 
 	}
 
-	public final void paint(Canvas2 canvas) {
+	public final void paint(Graphics canvas) {
 
 		if (state == 8 && hp <= 0) {
 			return;

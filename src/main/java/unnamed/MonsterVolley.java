@@ -35,7 +35,7 @@ public class MonsterVolley extends Effect {
         finished = true;
     }
 
-    public void draw(Canvas2 g) {
+    public void draw(Graphics g) {
         Image image = Assets.getImage(kind);
         int h = Assets.getFrameHeight(kind);
         for (int i = 0; i < targets.size(); i++) {

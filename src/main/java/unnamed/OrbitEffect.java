@@ -31,7 +31,7 @@ public final class OrbitEffect extends Effect {
 
 	}
 
-	public final void draw(Canvas2 graphics) {
+	public final void draw(Graphics graphics) {
 
 	}
 

@@ -15,7 +15,7 @@ public final class OrbitRing extends Effect {
         this.centerY = posY;
     }
 
-    public final void draw(Canvas2 canvas) {
+    public final void draw(Graphics canvas) {
         for (int i = 0; i < this.angles.length; i++) {
             this.ring.draw(canvas, (MathUtil.cos(this.angles[i]) * this.radius / 1024) + this.centerX,
                     (MathUtil.sin(this.angles[i]) * this.radius / 1024) + this.centerY);

@@ -273,7 +273,7 @@ public final class PacketHandler implements Listener {
         IconLoader.reset();
         IconLoader.effects.table.clear();
         for (Enumeration e = IconLoader.images.table.elements(); e.hasMoreElements();) {
-            Canvas2.release(((Entry) e.nextElement()).image); // the icons left, the map's among them
+            Graphics.release(((Entry) e.nextElement()).image); // the icons left, the map's among them
         }
         IconLoader.images.table.clear();
         Game.selectedItem = null;
@@ -2228,7 +2228,7 @@ public final class PacketHandler implements Listener {
         }
     }
 
-    public final void paint(Canvas2 mg, int x, int y, int w, Object obj) {
+    public final void paint(Graphics mg, int x, int y, int w, Object obj) {
     }
 
     public final void onTimer(Packet packet) {

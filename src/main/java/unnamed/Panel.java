@@ -76,12 +76,12 @@ public abstract class Panel {
     }
 
     /** The soft key labels along the bottom of the screen. */
-    public void draw(Canvas2 g) {
+    public void draw(Graphics g) {
         drawSoftKeys(g, focusButton, rightButton, leftButton);
     }
 
     /** Buttons as the soft keys' labels, left, middle and right along the bottom of the screen. */
-    public static void drawSoftKeys(Canvas2 g, Button left, Button middle, Button right) {
+    public static void drawSoftKeys(Graphics g, Button left, Button middle, Button right) {
         Button[] keys = {left, middle, right};
         int fh = FontSet.textFont.lineHeight() + 4;
         for (int i = 0; i < 3; i++) {
@@ -105,7 +105,7 @@ public abstract class Panel {
         return b != null && App.pointerReleased[0] && b.contains(App.pointerX[0], App.pointerY[0]);
     }
 
-    public static void drawFrame(Canvas2 g, int x, int y, int w, int h) {
+    public static void drawFrame(Graphics g, int x, int y, int w, int h) {
         g.setColor(colors[6]);
         g.fillRect(x, y, w, h);
         for (int i = 0; i < 3; i++) {
@@ -151,7 +151,7 @@ public abstract class Panel {
         }
     }
 
-    protected final void drawPage(Canvas2 g) {
+    protected final void drawPage(Graphics g) {
         if (parent != null) {
             parent.draw(g);
         }

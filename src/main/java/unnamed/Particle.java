@@ -12,5 +12,5 @@ public abstract class Particle {
 
     public abstract void act();
 
-    public abstract void draw(Canvas2 g);
+    public abstract void draw(Graphics g);
 }

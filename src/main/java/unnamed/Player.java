@@ -59,14 +59,14 @@ public class Player extends Entity {
         storageItems.add(item);
     }
     /** Its name over its figure: its parts standing at its place. */
-    public void paint(Canvas2 g) {
+    public void paint(Graphics g) {
         int lift = flying ? 12 : 0;
         drawAvatar(g, posX, posY - lift);
         FontSet.small.drawString(g, getName(), posX, posY - lift - getHeight() - 14, 2, true);
         drawEffects(g);
     }
     /** A shadow, and its parts' images over it, from the feet at (dx, dy) up; anew when the object definitions change. */
-    public void drawAvatar(Canvas2 g, int dx, int dy) {
+    public void drawAvatar(Graphics g, int dx, int dy) {
         g.setColor(0x202020);
         g.fillOval(dx - 10, dy - 3, 20, 6);
         if (parts == null) {

@@ -24,7 +24,7 @@ public class ProfilePanel extends Panel {
         updatePage();
     }
 
-    public void draw(Canvas2 g) {
+    public void draw(Graphics g) {
         drawPage(g);
     }
 }

@@ -108,7 +108,7 @@ public class Projectile extends Effect {
         }
     }
 
-    public final void draw(Canvas2 canvas2) {
+    public final void draw(Graphics canvas2) {
         Image image = null;
         if (kind == 100) {
             return;

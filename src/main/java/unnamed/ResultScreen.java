@@ -18,18 +18,18 @@ public final class ResultScreen extends Panel {
         autoAdvance = false;
     }
 
-    public final void draw(Canvas2 canvas) {
+    public final void draw(Graphics canvas) {
         canvas.setColor(0);
         canvas.fillRect(0, 0, unnamed.GameCanvas.screenWidth, unnamed.GameCanvas.screenHeight);
         canvas.drawImage(unnamed.GameCanvas.getLogo(), unnamed.GameCanvas.centerX, unnamed.GameCanvas.centerY - 25, 3);
-        Fonts.title.drawString(canvas, Game.caption, unnamed.GameCanvas.centerX + (Canvas2.imageWidth(unnamed.GameCanvas.getLogo()) / 2), unnamed.GameCanvas.centerY, 0, false);
-        canvas.drawImage(LoadingScreen.iconFrames[iconIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
-        canvas.drawImage(LoadingScreen.bodyFrames[bodyIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
-        canvas.drawImage(LoadingScreen.footFrames[footIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
-        canvas.drawImage(LoadingScreen.trimFrames[trimIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
-        canvas.drawImage(LoadingScreen.bannerFrames[bannerIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
+        Fonts.title.drawString(canvas, Game.caption, unnamed.GameCanvas.centerX + (Graphics.imageWidth(unnamed.GameCanvas.getLogo()) / 2), unnamed.GameCanvas.centerY, 0, false);
+        canvas.drawImage(LoadingScreen.iconFrames[iconIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Graphics.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
+        canvas.drawImage(LoadingScreen.bodyFrames[bodyIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Graphics.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
+        canvas.drawImage(LoadingScreen.footFrames[footIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Graphics.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
+        canvas.drawImage(LoadingScreen.trimFrames[trimIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Graphics.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
+        canvas.drawImage(LoadingScreen.bannerFrames[bannerIndex], unnamed.GameCanvas.screenWidth / 2, (unnamed.GameCanvas.screenHeight / 2) + (Graphics.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 10, 3);
         if (PacketHandler.expectedImages > 0) {
-            FontSet.normal.drawString(canvas, new StringBuffer(String.valueOf(Strings.progressLabel)).append(": ").append((PacketHandler.receivedImages * 100) / PacketHandler.expectedImages).append("%").toString(), (unnamed.GameCanvas.screenWidth / 2), (unnamed.GameCanvas.screenHeight / 2) + (Canvas2.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 40, 2, false);
+            FontSet.normal.drawString(canvas, new StringBuffer(String.valueOf(Strings.progressLabel)).append(": ").append((PacketHandler.receivedImages * 100) / PacketHandler.expectedImages).append("%").toString(), (unnamed.GameCanvas.screenWidth / 2), (unnamed.GameCanvas.screenHeight / 2) + (Graphics.imageHeight(unnamed.GameCanvas.getLogo()) / 2) + 40, 2, false);
         }
     }
 

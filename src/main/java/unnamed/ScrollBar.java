@@ -5,7 +5,7 @@ public class ScrollBar {
     private int barX, barY, barH, color, current, max;
     public int selectedRow;
     /** Draws the bar, then clips to the area and shifts the drawing by the scroll offset (App.resetClip ends it). */
-    public void clip(Canvas2 g, int x, int y, int w, int h) {
+    public void clip(Graphics g, int x, int y, int w, int h) {
         if (range > 0 && down) {
             int th = Math.max(10, h * h / (h + range));
             g.setColor(0x3a1a08);
@@ -81,7 +81,7 @@ public class ScrollBar {
     public ScrollBar() {
     }
     /** The track the area's height, the thumb as long as the part shown. */
-    public void draw(Canvas2 g) {
+    public void draw(Graphics g) {
         g.setColor(0x3A1A08);
         g.fillRect(barX, barY, 4, barH);
         if (max <= 0) {

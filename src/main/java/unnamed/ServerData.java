@@ -143,7 +143,7 @@ public final class ServerData extends Panel {
         }
     }
 
-    public void draw(Canvas2 g) {
+    public void draw(Graphics g) {
         if (parent != null) parent.draw(g);
         int x = 10;
         int y = 30;

@@ -57,7 +57,7 @@ public class ShapeRenderer {
         return t < 0 ? t + size * 4 : t;
     }
 
-    public void draw(int cx, int cy, int level, int size, Canvas2 g, int rings) {
+    public void draw(int cx, int cy, int level, int size, Graphics g, int rings) {
         if (level <= 0) {
             return;
         }

@@ -17,7 +17,7 @@ public final class Sprite {
     frameCount = (short)Assets.getFrameCount(resId);
   }
 
-  public final void draw(int frameIndex, int x, int y, int transform, int anchor, Canvas2 canvas) {
+  public final void draw(int frameIndex, int x, int y, int transform, int anchor, Graphics canvas) {
     if(image == null || frameIndex > frameCount - 1) {
       return;
     }

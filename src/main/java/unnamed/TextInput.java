@@ -80,7 +80,7 @@ public class TextInput implements Listener, CommandListener {
     }
 
     // the text field below the lines of the chat panel
-    public void paint(Canvas2 g) {
+    public void paint(Graphics g) {
         ChatPanel s = App.chatBox;
         int x = s.x + s.rowPadding, y = s.y + s.rowPadding + s.height - 22, w = s.width - (s.rowPadding << 1);
         g.setColor(0x1E0E04);
@@ -99,6 +99,6 @@ public class TextInput implements Listener, CommandListener {
         openEditor();
     }
 
-    public void paint(Canvas2 canvas2, int x, int y, int z, Object data) {
+    public void paint(Graphics canvas2, int x, int y, int z, Object data) {
     }
 }

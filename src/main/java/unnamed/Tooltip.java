@@ -76,7 +76,7 @@ public final class Tooltip {
 	}
 
 	/** The box over its point (x, y its bottom centre), the lines inside; layout keeps the box's width in height and its height in width. */
-	public final void draw(Canvas2 g) {
+	public final void draw(Graphics g) {
 		int left = x - height / 2;
 		int top = y - width;
 		g.setColor(0x202020);

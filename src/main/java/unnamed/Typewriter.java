@@ -19,7 +19,7 @@ public class Typewriter {
         this.active = true;
     }
 
-    public void draw(Canvas2 g, int dy) {
+    public void draw(Graphics g, int dy) {
         int lh = font == null ? 0 : font.lineHeight();
         for (int i = 0; i <= lineIndex && i < lines.length; i++) {
             String s = i < lineIndex ? lines[i] : lines[i].substring(0, Math.min(charIndex, lines[i].length()));

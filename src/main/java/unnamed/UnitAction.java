@@ -203,7 +203,7 @@ public final class UnitAction extends Particle {
         }
     }
 
-    public final void draw(Canvas2 canvas) {
+    public final void draw(Graphics canvas) {
         if (hasEffect) {
             if (effect != null) {
                 effect.draw(canvas, posX, posY);

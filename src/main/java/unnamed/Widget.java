@@ -23,7 +23,7 @@ public abstract class Widget implements Listener {
     public boolean isTouched(Button b) {
         return b != null && App.pointerPressed[0] && b.contains(App.pointerX[0], App.pointerY[0]);
     }
-    public void paint(Canvas2 g) {
+    public void paint(Graphics g) {
         if (!App.touchMode) {
             Panel.drawSoftKeys(g, leftButton, middleButton, rightButton);
             return;

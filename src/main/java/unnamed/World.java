@@ -234,7 +234,7 @@ public class World extends Panel implements Listener {
     public void onEvent(int id, Object data) {
     }
 
-    public void paint(Canvas2 g, int x, int y, int i, Object o) {
+    public void paint(Graphics g, int x, int y, int i, Object o) {
     }
 
     /** The monster or other character drawn at a map point. */
@@ -318,7 +318,7 @@ public class World extends Panel implements Listener {
         p.destY = p.posY;
     }
 
-    public void draw(Canvas2 g) {
+    public void draw(Graphics g) {
         g.translate(-left + shakeTime % 2 * 2, -top + shakeSize % 2 * 2); // a blow on the player shakes the map (-13)
         for (int r = 0; r < Flags.mapHeight; r++) {
             for (int c = 0; c < Flags.mapWidth; c++) {

@@ -58,7 +58,7 @@ public final class WorldObject {
         return false;
     }
 
-    public final void draw(Canvas2 g) {
+    public final void draw(Graphics g) {
         if (this.spriteId != 348 && this.spriteId != 349 && this.spriteId != 400 && this.spriteId != 402 && this.spriteId != 403 && this.spriteId != 486) {
             SpriteOffset offset = (SpriteOffset) labelCache.get(new StringBuffer().append(this.spriteId + Drawer.spriteBase).toString());
             int drawX = this.tileX << 4;
@@ -70,13 +70,13 @@ public final class WorldObject {
             final short spriteId = this.spriteId;
             final int iconY = drawY;
             final int iconX = drawX;
-            final Canvas2 canvas = g;
+            final Graphics canvas = g;
             final Entry entry = IconLoader.getEntry((short) (spriteId + Drawer.spriteBase));
             try {
                 if (entry == null || entry.image == null) {
                     return;
                 }
-                if (Game.isOnScreen(iconX, iconY, Canvas2.imageWidth(entry.image), Canvas2.imageHeight(entry.image))) {
+                if (Game.isOnScreen(iconX, iconY, Graphics.imageWidth(entry.image), Graphics.imageHeight(entry.image))) {
                     canvas.drawImage(entry.image, iconX, iconY, 0);
                 }
                 Drawer.maxSpriteHeight = entry.image.getHeight() > Drawer.maxSpriteHeight ? entry.image.getHeight() : Drawer.maxSpriteHeight;

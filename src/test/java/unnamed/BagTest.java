@@ -23,7 +23,7 @@ public class BagTest {
             final MapUnit potions = stack;
             assertTrue("its picture", Host.until(() -> IconLoader.getEntry((short) (potions.iconId + Drawer.iconOffset)) != null));
             final StringBuffer counted = new StringBuffer("|");
-            ServerData.getInstance().draw(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()) {
+            ServerData.getInstance().draw(new Graphics(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()) {
                 public void drawString(String text, int x, int y, int anchor) {
                     counted.append(text).append('|');
                 }
@@ -32,7 +32,7 @@ public class BagTest {
             Host.betweenFrames(() -> App.keyHits[5] = true); // fire: the item panel on the first item, the weapon
             assertTrue("the item panel", Host.until(() -> Panel.active == ItemListPanel.getInstance()));
             final StringBuffer drawn = new StringBuffer("|");
-            ItemListPanel.getInstance().draw(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()) {
+            ItemListPanel.getInstance().draw(new Graphics(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()) {
                 public void drawString(String text, int x, int y, int anchor) {
                     drawn.append(text).append('|');
                 }
@@ -72,9 +72,9 @@ public class BagTest {
 
     /** The item panel as drawn: the gold's figure whole at the top right (none of its light pixels on the screen's top row), the Use button over the bottom. */
     static void standsOnTheScreen(ItemListPanel panel) throws Exception {
-        int s = Canvas2.scale, w = App.screenWidth * s / 2;
+        int s = Graphics.scale, w = App.screenWidth * s / 2;
         javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(w * 2, App.screenHeight * s);
-        panel.draw(new Canvas2(img.getGraphics()));
+        panel.draw(new Graphics(img.getGraphics()));
         int[] row = new int[w];
         img.getRGB(row, 0, w, w, 0, w, 1);
         for (int p : row) {
@@ -155,9 +155,9 @@ public class BagTest {
         shown.add(item);
         Panel parent = window.parent;
         window.parent = null;
-        int w = App.screenWidth * Canvas2.scale, h = App.screenHeight * Canvas2.scale;
+        int w = App.screenWidth * Graphics.scale, h = App.screenHeight * Graphics.scale;
         javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(w, h);
-        window.draw(new Canvas2(img.getGraphics()));
+        window.draw(new Graphics(img.getGraphics()));
         window.parent = parent;
         shown.clear();
         for (int i = 0; i < keep.length; i++) shown.add(keep[i]);
@@ -224,7 +224,7 @@ public class BagTest {
                 ItemListPanel.items.add(item);
                 ItemListPanel.getInstance().open(App.screen);
             });
-            ItemListPanel.getInstance().draw(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()));
+            ItemListPanel.getInstance().draw(new Graphics(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()));
             java.lang.reflect.Field bar = ItemListPanel.class.getDeclaredField("scrollBar"), range = ScrollBar.class.getDeclaredField("range");
             bar.setAccessible(true);
             range.setAccessible(true);

@@ -16,8 +16,8 @@ public class ChatTest {
             Host.console("system the news " + i); // a System tab comes before the chat is first opened
         }
         assertTrue("a System line rises over the map", Host.until(() -> floats("the news 19")));
-        App.canvas.pointerPressed(10 * Canvas2.scale, 5 * Canvas2.scale); // the Chat label in the top left corner
-        App.canvas.pointerReleased(10 * Canvas2.scale, 5 * Canvas2.scale);
+        App.canvas.pointerPressed(10 * Graphics.scale, 5 * Graphics.scale); // the Chat label in the top left corner
+        App.canvas.pointerReleased(10 * Graphics.scale, 5 * Graphics.scale);
         long end = System.currentTimeMillis() + 3000;
         while (Panel.active != App.chatBox && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -95,9 +95,9 @@ public class ChatTest {
             down.invoke(App.canvas, javax.microedition.lcdui.Canvas.KEY_NUM2); // held: the chat takes it once
             Host.frames(10);
             assertEquals("scrolled a line up", scroll.max - Game.lineHeight, scroll.current);
-            int s = Canvas2.scale, track = 0, thumb = 0; // the bar beside the lines: its track, and a thumb as long as the part shown
+            int s = Graphics.scale, track = 0, thumb = 0; // the bar beside the lines: its track, and a thumb as long as the part shown
             javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
-            App.chatBox.draw(new Canvas2(img.getGraphics()));
+            App.chatBox.draw(new Graphics(img.getGraphics()));
             int[] px = new int[App.screenHeight * s];
             img.getRGB(px, 0, 1, (App.chatBox.x + App.chatBox.width - 5) * s, 0, 1, px.length);
             int run = 0, longest = 0, end = 0; // the bar: the longest run of its colours down the column, and where it ends
@@ -173,23 +173,23 @@ public class ChatTest {
                 ChatPanel.selectByName(names[4]);
                 App.chatBox.refresh();
             });
-            App.chatBox.draw(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()));
+            App.chatBox.draw(new Graphics(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()));
             java.lang.reflect.Field end = ChatPanel.class.getDeclaredField("listEndX"), title = ChatPanel.class.getDeclaredField("lineWidth");
             end.setAccessible(true);
             title.setAccessible(true);
             int x = end.getInt(App.chatBox) + title.getInt(App.chatBox) - 1 + 2 * (Game.tabSize + 4) + Game.tabSize / 2, y = App.chatBox.y + Game.tabSize / 2;
             Host.betweenFrames(() -> {
                 GameCanvas.closeDialog();
-                App.canvas.pointerPressed(x * Canvas2.scale, y * Canvas2.scale);
-                App.canvas.pointerReleased(x * Canvas2.scale, y * Canvas2.scale);
+                App.canvas.pointerPressed(x * Graphics.scale, y * Graphics.scale);
+                App.canvas.pointerReleased(x * Graphics.scale, y * Graphics.scale);
             });
             Host.frames(2);
             assertEquals(names[7], ChatPanel.selectedItem.name);
-            App.chatBox.draw(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()));
+            App.chatBox.draw(new Graphics(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()));
             int left = end.getInt(App.chatBox) - 2 * (Game.tabSize + 5) - Game.tabSize / 2; // the third to its left
             Host.betweenFrames(() -> {
-                App.canvas.pointerPressed(left * Canvas2.scale, y * Canvas2.scale);
-                App.canvas.pointerReleased(left * Canvas2.scale, y * Canvas2.scale);
+                App.canvas.pointerPressed(left * Graphics.scale, y * Graphics.scale);
+                App.canvas.pointerReleased(left * Graphics.scale, y * Graphics.scale);
             });
             Host.frames(2);
             assertEquals(names[4], ChatPanel.selectedItem.name);

@@ -40,7 +40,7 @@ public class DeathTest {
 
     /** A tap on the ground two tiles right of the player, then a few frames. */
     private static void tapBeside() throws Exception {
-        int px = (Game.player.posX + 32 - Panel.left) * Canvas2.scale, py = (Game.player.posY - Panel.top) * Canvas2.scale;
+        int px = (Game.player.posX + 32 - Panel.left) * Graphics.scale, py = (Game.player.posY - Panel.top) * Graphics.scale;
         code.main.App.canvas.pointerPressed(px, py);
         code.main.App.canvas.pointerReleased(px, py);
         Host.frames(15);

@@ -183,7 +183,7 @@ public class EffectTest {
         flight.act();
         assertTrue("landed", flight.finished);
         flight.startMove(18, monster.posX, monster.posY, 0, (byte) 0, Game.player, monster);
-        flight.draw(new Canvas2(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()));
+        flight.draw(new Graphics(javax.microedition.lcdui.Image.createImage(App.screenWidth, App.screenHeight).getGraphics()));
     }
 
     /** A frame of a burst's sheet (Sprite) is drawn with the transform and the anchor it is given. */
@@ -191,7 +191,7 @@ public class EffectTest {
     public void aSheetsFrameIsDrawnWithItsTransformAndAnchor() throws Exception {
         Host.start();
         int[] drawn = new int[2];
-        new Sprite(113).draw(0, 10, 10, 2, 3, new Canvas2(javax.microedition.lcdui.Image.createImage(8, 8).getGraphics()) {
+        new Sprite(113).draw(0, 10, 10, 2, 3, new Graphics(javax.microedition.lcdui.Image.createImage(8, 8).getGraphics()) {
             public void drawRegion(javax.microedition.lcdui.Image image, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
                 drawn[0] = transform;
                 drawn[1] = anchor;

@@ -90,7 +90,7 @@ public class FightTest {
     }
 
     static void tap(int mapX, int mapY) {
-        int x = (mapX - Panel.left) * Canvas2.scale, y = (mapY - Panel.top) * Canvas2.scale;
+        int x = (mapX - Panel.left) * Graphics.scale, y = (mapY - Panel.top) * Graphics.scale;
         App.canvas.pointerPressed(x, y);
         App.canvas.pointerReleased(x, y);
     }

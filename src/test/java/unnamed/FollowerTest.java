@@ -49,9 +49,9 @@ public class FollowerTest {
         try {
             assertTrue("it follows", Host.until(() -> Game.findCompanionOf(Game.player.id) instanceof Follower));
             Entity f = Game.findCompanionOf(Game.player.id);
-            int s = Canvas2.scale;
+            int s = Graphics.scale;
             javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(40 * s, 40 * s);
-            Canvas2 g = new Canvas2(img.getGraphics());
+            Graphics g = new Graphics(img.getGraphics());
             Host.betweenFrames(() -> {
                 g.translate(20 - f.posX, 40 - f.posY);
                 f.paint(g);

@@ -25,7 +25,7 @@ public class MoveTest {
         try {
             while ((p.posX >> 4 != tx || p.posY >> 4 != ty) && System.currentTimeMillis() < end) {
                 if (p.posX == p.destX && p.posY == p.destY) { // at rest: the tap (again, if it fell on a monster walking by)
-                    int x = (tx * 16 + 8 - Panel.left) * Canvas2.scale, y = (ty * 16 + 8 - Panel.top) * Canvas2.scale;
+                    int x = (tx * 16 + 8 - Panel.left) * Graphics.scale, y = (ty * 16 + 8 - Panel.top) * Graphics.scale;
                     App.canvas.pointerPressed(x, y);
                     App.canvas.pointerReleased(x, y);
                 }

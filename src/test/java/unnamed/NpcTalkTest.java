@@ -19,7 +19,7 @@ public class NpcTalkTest {
         assertEquals("Village elder", npc.getName());
         Host.frames(2);
         assertEquals("drawn from its model (-2)", 64, npc.getAnchorY());
-        assertEquals("its sheet (-9)", 24, Canvas2.imageWidth(IconLoader.getEntry((short) 302).image));
+        assertEquals("its sheet (-9)", 24, Graphics.imageWidth(IconLoader.getEntry((short) 302).image));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(npc.id);

@@ -69,9 +69,9 @@ public class PartyTest {
                 PromptTest.key('6');
             }
             assertTrue("Party chat chosen", chat.focused);
-            int s = Canvas2.scale, w = 30 * s, h = 12 * s, drawn = 0; // Close, the right soft key's label in the corner
+            int s = Graphics.scale, w = 30 * s, h = 12 * s, drawn = 0; // Close, the right soft key's label in the corner
             javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
-            App.dialog.paintList(new Canvas2(img.getGraphics()));
+            App.dialog.paintList(new Graphics(img.getGraphics()));
             int[] px = new int[w * h];
             img.getRGB(px, 0, w, (App.screenWidth - 30) * s, (App.screenHeight - 12) * s, w, h);
             for (int i = 0; i < px.length; i++) {
@@ -96,9 +96,9 @@ public class PartyTest {
         Host.receive(partyList(5));
         DialogScreen list = App.dialog;
         try {
-            int s = Canvas2.scale;
+            int s = Graphics.scale;
             javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
-            list.paintList(new Canvas2(img.getGraphics()));
+            list.paintList(new Graphics(img.getGraphics()));
             int w = list.width * s, h = (App.screenHeight - list.y - list.height - Button.buttonHeight - 4) * s;
             int[] px = new int[w * h];
             img.getRGB(px, 0, w, list.x * s, (list.y + list.height + Button.buttonHeight + 4) * s, w, h);
@@ -172,8 +172,8 @@ public class PartyTest {
     }
 
     static void tap(int x, int y) throws InterruptedException {
-        App.canvas.pointerPressed(x * Canvas2.scale, y * Canvas2.scale);
-        App.canvas.pointerReleased(x * Canvas2.scale, y * Canvas2.scale);
+        App.canvas.pointerPressed(x * Graphics.scale, y * Graphics.scale);
+        App.canvas.pointerReleased(x * Graphics.scale, y * Graphics.scale);
         Host.frames(3);
     }
 

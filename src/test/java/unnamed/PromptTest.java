@@ -62,7 +62,7 @@ public class PromptTest {
         Host.receive(choice("Nothing to choose", 0)); // no options
         try {
             assertTrue(App.menuPanel.visible);
-            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * Canvas2.scale, App.screenHeight * Canvas2.scale);
+            javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * Graphics.scale, App.screenHeight * Graphics.scale);
             Method paint = App.class.getDeclaredMethod("paint", javax.microedition.lcdui.Graphics.class);
             paint.setAccessible(true);
             paint.invoke(App.canvas, img.getGraphics());
@@ -153,14 +153,14 @@ public class PromptTest {
     @Test
     public void aMessageBoxLeavesTheSceneBehindIt() throws Exception {
         Host.joinStandIn();
-        int s = Canvas2.scale;
+        int s = Graphics.scale;
         javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
         javax.microedition.lcdui.Graphics g = img.getGraphics();
         g.setColor(0x336699);
         g.fillRect(0, 0, App.screenWidth * s, App.screenHeight * s);
         App.showMessage("Hello");
         try {
-            App.messageBox.paint(new Canvas2(g));
+            App.messageBox.paint(new Graphics(g));
             int[] px = new int[App.screenWidth * s];
             img.getRGB(px, 0, px.length, 0, 2 * s, px.length, 1); // a line along the top, above the box
             for (int i = 0; i < px.length; i++) {
@@ -248,7 +248,7 @@ public class PromptTest {
         App.resetCamera();
         StringBuffer pressed = new StringBuffer();
         Listener note = new Listener() {
-            public void paint(Canvas2 g, int x, int y, int z, Object data) {
+            public void paint(Graphics g, int x, int y, int z, Object data) {
             }
 
             public void onEvent(int id, Object data) {
@@ -281,8 +281,8 @@ public class PromptTest {
     }
 
     private static void tap(int x, int y) throws Exception {
-        App.canvas.pointerPressed(x * Canvas2.scale, y * Canvas2.scale);
-        App.canvas.pointerReleased(x * Canvas2.scale, y * Canvas2.scale);
+        App.canvas.pointerPressed(x * Graphics.scale, y * Graphics.scale);
+        App.canvas.pointerReleased(x * Graphics.scale, y * Graphics.scale);
         Host.frames(2);
     }
 

@@ -23,9 +23,9 @@ public class TradeTest {
             assertEquals("Wooden sword", ((ItemEntry) App.dialog.items.get(0)).title);
             // each item a lit title over its lines, a line each: the next title right under the sword's lines
             DialogScreen list = App.dialog;
-            int s = Canvas2.scale, lh = FontSet.textFont.lineHeight(), w = (list.width - 16) * s, h = lh * s;
+            int s = Graphics.scale, lh = FontSet.textFont.lineHeight(), w = (list.width - 16) * s, h = lh * s;
             javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
-            list.paintList(new Canvas2(img.getGraphics()));
+            list.paintList(new Graphics(img.getGraphics()));
             int[] px = new int[w * h];
             img.getRGB(px, 0, w, (list.x + 8) * s, (list.y + 4 + (1 + ((ItemEntry) list.items.get(0)).lines.length) * lh) * s, w, h);
             int lit = 0;
@@ -65,9 +65,9 @@ public class TradeTest {
             PacketHandler.onHelp(new Packet((byte) -49, bytes.toByteArray()));
             DialogScreen list = App.dialog;
             assertEquals("two titles and the line, counted", 3, list.lineCount);
-            int s = Canvas2.scale, lh = FontSet.textFont.lineHeight(), w = (list.width - 16) * s, h = lh * s;
+            int s = Graphics.scale, lh = FontSet.textFont.lineHeight(), w = (list.width - 16) * s, h = lh * s;
             javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
-            list.paintList(new Canvas2(img.getGraphics()));
+            list.paintList(new Graphics(img.getGraphics()));
             int[] px = new int[w * h];
             img.getRGB(px, 0, w, (list.x + 8) * s, (list.y + 4 + 2 * lh) * s, w, h);
             int lit = 0;

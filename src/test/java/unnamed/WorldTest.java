@@ -117,9 +117,9 @@ public class WorldTest {
 
     /** The pixels of a health bar's red in the monster as drawn. */
     private static int barPixels(Monster m) {
-        int s = Canvas2.scale;
+        int s = Graphics.scale;
         javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
-        Canvas2 c = new Canvas2(img.getGraphics());
+        Graphics c = new Graphics(img.getGraphics());
         c.g.translate(-Panel.left * s, -Panel.top * s);
         m.paint(c);
         int[] px = new int[img.getWidth() * img.getHeight()];
@@ -172,9 +172,9 @@ public class WorldTest {
             assertEquals("the old map's monster no longer selected", null, App.screen.selected);
             assertTrue("the map's screen", Host.until(() -> Panel.active == App.screen));
             Host.frames(2);
-            int s = Canvas2.scale;
+            int s = Graphics.scale;
             javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(App.screenWidth * s, App.screenHeight * s);
-            App.screen.draw(new Canvas2(img.getGraphics()));
+            App.screen.draw(new Graphics(img.getGraphics()));
             int w = 80 * s, h = 14 * s;
             int[] px = new int[w * h];
             img.getRGB(px, 0, w, (gate.labelX - App.screen.left) * s, (gate.labelY - App.screen.top) * s, w, h);

@@ -157,7 +157,7 @@ public class App extends GameCanvas {
     }
 
     protected void paint(javax.microedition.lcdui.Graphics g) {
-        Canvas2 c = new Canvas2(g);
+        Graphics c = new Graphics(g);
         c.setColor(0);
         c.fillRect(0, 0, screenWidth, screenHeight); // the screen cleared first (a map smaller than it leaves a band)
         if (Panel.active != null) {
@@ -245,7 +245,7 @@ public class App extends GameCanvas {
     }
 
     /** The whole screen again: no clip, no translation. */
-    public static void resetClip(Canvas2 g) {
+    public static void resetClip(Graphics g) {
         g.g.translate(-g.g.getTranslateX(), -g.g.getTranslateY());
         g.setClip(0, 0, screenWidth, screenHeight);
     }

@@ -4,12 +4,12 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Image;
 
 /** The game's drawing wrapper: draws through the lcdui Graphics, every coordinate and image enlarged by {@link #scale}. */
-public class Canvas2 {
+public class Graphics {
     public static int scale = 1;
     private static Hashtable scaled = new Hashtable();
     public javax.microedition.lcdui.Graphics g;
 
-    public Canvas2(javax.microedition.lcdui.Graphics g) {
+    public Graphics(javax.microedition.lcdui.Graphics g) {
         this.g = g;
     }
 
