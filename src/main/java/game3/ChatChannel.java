@@ -31,7 +31,7 @@ public final class ChatChannel {
             lines.add(add[i]);
         }
         layout();
-        if (ItemListScreen.selectedItem != this) {
+        if (ChatPanel.selectedItem != this) {
             newMessages++;
             unread = true;
         } else {
@@ -115,13 +115,13 @@ public final class ChatChannel {
             blink++;
             if (submitted) {
                 submitted = false;
-                if (ItemListScreen.chatButton != null) ItemListScreen.chatButton.press();
+                if (ChatPanel.chatButton != null) ChatPanel.chatButton.press();
             }
         }
 
         // the text field below the lines of the chat screen
         public final void paint(Graphics g) {
-            ItemListScreen s = Game.chatPanel;
+            ChatPanel s = Game.chatPanel;
             int x = s.listX + s.labelTop, y = s.listY + s.labelTop + s.listHeight - 22, w = s.listWidth - (s.labelTop << 1);
             g.setColor(0x1E0E04);
             g.fillRect(x, y, w, 16);

@@ -310,16 +310,16 @@ public class SocialTest {
     public void chatLinesGoToEveryoneAndAPrivateLineOpensItsChannel() throws Exception {
         Game.world.onEvent(0, null);
         assertSame(Game.chatPanel, Panel.active);
-        ItemListScreen.selectByName(Strings.allChannel);
+        ChatPanel.selectByName(Strings.allChannel);
         Game.chatPanel.refreshSelection();
-        final ChatChannel all = ItemListScreen.selectedItem;
+        final ChatChannel all = ChatPanel.selectedItem;
         assertEquals(Strings.allChannel, all.name);
         int lines = all.lines.size();
         all.input.setText("");
-        ItemListScreen.chatButton.press();
+        ChatPanel.chatButton.press();
         assertEquals("nothing written, nothing added", lines, all.lines.size());
         all.input.setText("hello all");
-        ItemListScreen.chatButton.press();
+        ChatPanel.chatButton.press();
         DataInputStream line = peer.await(-39);
         assertEquals(me, line.readUTF());
         assertEquals("the empty line was not sent", "hello all", line.readUTF());
@@ -340,14 +340,14 @@ public class SocialTest {
         assertNotSame(Game.chatPanel, Game.chatPanel.parent);
 
         Game.keyStates[6] = true; // the right key: the next channel
-        await(() -> ItemListScreen.selectedItem != all); // the key stays down till the chat's frame reads it
+        await(() -> ChatPanel.selectedItem != all); // the key stays down till the chat's frame reads it
 
         // a drag of the lines that ends over the tabs is the lines': it picks no tab (the first commit's DragScroller, game4's and unnamed's)
-        ChatChannel picked = ItemListScreen.selectedItem;
-        ItemListScreen chat = Game.chatPanel;
+        ChatChannel picked = ChatPanel.selectedItem;
+        ChatPanel chat = Game.chatPanel;
         int x = chat.listX + 2, y = chat.listY + chat.listHeight / 2;
         drag(x, y, chat.listY + 2);
-        assertSame("the tab stays", picked, ItemListScreen.selectedItem);
+        assertSame("the tab stays", picked, ChatPanel.selectedItem);
         drag(x, y, y + 30); // within the lines
         assertFalse("the pointer is up after it (a new touch is no drag's)", Game.pressed[0]);
     }
@@ -357,9 +357,9 @@ public class SocialTest {
     public void writeOnTheSystemTabOpensNoTextBox() throws Exception {
         Host.receive(new Packet((byte) -5, new byte[] {0, 4, 'N', 'e', 'w', 's', 1}));
         Game.world.onEvent(0, null);
-        ItemListScreen.selectByName(Strings.systemTab);
+        ChatPanel.selectByName(Strings.systemTab);
         Game.chatPanel.refreshSelection();
-        assertEquals(Strings.systemTab, ItemListScreen.selectedItem.name);
+        assertEquals(Strings.systemTab, ChatPanel.selectedItem.name);
         Game.chatPanel.onEvent(4, null);
         Host.frames(5);
         javax.microedition.lcdui.Displayable shown = javax.microedition.lcdui.Display.getDisplay(Game.midlet).getCurrent();
@@ -380,9 +380,9 @@ public class SocialTest {
             Host.receive(new Packet((byte) -39, bytes.toByteArray()));
         }
         Game.world.onEvent(0, null);
-        ItemListScreen.selectByName("Qx0");
+        ChatPanel.selectByName("Qx0");
         Game.chatPanel.refreshSelection();
-        ItemListScreen chat = Game.chatPanel;
+        ChatPanel chat = Game.chatPanel;
         int s = Graphics.scale, w = Game.screenWidth * s, h = 10 * s;
         javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(w, Game.screenHeight * s);
         Host.betweenFrames(() -> chat.draw(new Graphics(img.getGraphics())));
@@ -397,7 +397,7 @@ public class SocialTest {
                 }
             }
         }
-        Field end = ItemListScreen.class.getDeclaredField("listEndX"); // the shown tab's title box starts there
+        Field end = ChatPanel.class.getDeclaredField("listEndX"); // the shown tab's title box starts there
         end.setAccessible(true);
         int title = 0;
         while (labels.get(title)[0] < (Integer) end.get(chat) * s) {
@@ -405,12 +405,12 @@ public class SocialTest {
         }
         int last = labels.size() - 1 - title; // Qx1, Qx2.. stand right of the shown Qx0's title
         for (int place : new int[] {3, last}) {
-            ItemListScreen.selectByName("Qx0");
+            ChatPanel.selectByName("Qx0");
             Game.chatPanel.refreshSelection();
             Host.frames(2); // drawn so again
             int[] label = labels.get(title + place);
             PlayerInputTest.tap((label[0] + label[1]) / 2 / s, chat.listY + Game.tabHeight / 2);
-            assertEquals("Qx" + place, ItemListScreen.selectedItem.name);
+            assertEquals("Qx" + place, ChatPanel.selectedItem.name);
         }
     }
 
@@ -418,12 +418,12 @@ public class SocialTest {
     @Test
     public void theTabShownFollowsTheLinesThatCome() throws Exception {
         Game.world.onEvent(0, null);
-        ItemListScreen.selectByName(Strings.allChannel);
+        ChatPanel.selectByName(Strings.allChannel);
         Game.chatPanel.refreshSelection();
-        Field f = ItemListScreen.class.getDeclaredField("touchScroller");
+        Field f = ChatPanel.class.getDeclaredField("touchScroller");
         f.setAccessible(true);
         TouchScroller view = (TouchScroller) f.get(Game.chatPanel);
-        ChatChannel all = ItemListScreen.selectedItem;
+        ChatChannel all = ChatPanel.selectedItem;
         for (int i = 0; i < 12; i++) {
             int n = all.lines.size();
             peer.send(-73, new Object[] {Strings.allChannel, "line " + i});
@@ -612,8 +612,8 @@ public class SocialTest {
     }
 
     static ChatChannel channel(String name) {
-        for (int i = 0; i < ItemListScreen.itemList.size(); i++) {
-            if (((ChatChannel) ItemListScreen.itemList.get(i)).name.equals(name)) return (ChatChannel) ItemListScreen.itemList.get(i);
+        for (int i = 0; i < ChatPanel.itemList.size(); i++) {
+            if (((ChatChannel) ChatPanel.itemList.get(i)).name.equals(name)) return (ChatChannel) ChatPanel.itemList.get(i);
         }
         return null;
     }

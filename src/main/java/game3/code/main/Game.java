@@ -10,7 +10,7 @@ import game3.EffectManager;
 import game3.GameState;
 import game3.Graphics;
 import game3.Hud;
-import game3.ItemListScreen;
+import game3.ChatPanel;
 import game3.LoadFlags;
 import game3.NetClient;
 import game3.ObjectList;
@@ -40,7 +40,7 @@ public final class Game {
     public static int titleHeight = 20;
     public static int offsetY;
     public static World world;
-    public static ItemListScreen chatPanel;
+    public static ChatPanel chatPanel;
     public static ChatManager chatManager;
     /** The list dialogs: shop lists and selections, timed choices, and the server's verification. */
     public static DialogScreen dialog;
@@ -78,7 +78,7 @@ public final class Game {
         settings = new Settings();
         world = new World();
         world.show(null);
-        chatPanel = new ItemListScreen();
+        chatPanel = new ChatPanel();
         chatManager = new ChatManager();
         dialog = new DialogScreen();
         timedDialog = new DialogScreen();

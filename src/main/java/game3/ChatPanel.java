@@ -7,7 +7,7 @@ package game3;
  * <p>The channel list and the selection are static so that they survive when the
  * screen is opened again.
  */
-public final class ItemListScreen extends Panel implements Listener {
+public final class ChatPanel extends Panel implements Listener {
     /** Width of the title box of the selected channel */
     private int titleWidth;
     /** Number of tabs that fit in the strip */
@@ -69,7 +69,7 @@ public final class ItemListScreen extends Panel implements Listener {
         super.setParent(panel);
     }
 
-    public ItemListScreen() {
+    public ChatPanel() {
         if (listWidth < 160) listWidth = 160;
 
         else if (listWidth > 240) listWidth = 240;
@@ -304,7 +304,7 @@ public final class ItemListScreen extends Panel implements Listener {
             loadSelected();
         }
 
-        ItemListScreen menu = this;
+        ChatPanel menu = this;
         if (itemList.size() > 0 && selectedItem != null) {
             int temp = selectedIndex;
 
@@ -340,7 +340,7 @@ public final class ItemListScreen extends Panel implements Listener {
             chatButton.press();
         }
 
-        ItemListScreen obj = this;
+        ChatPanel obj = this;
         if (itemList.size() > 0 && selectedItem != null && game3.code.main.Game.clicked[0]) {
             // a tap on the tab strip selects the tapped channel or pages by a strip width
             int startX = obj.listX, startY = obj.listY;
@@ -517,7 +517,7 @@ public final class ItemListScreen extends Panel implements Listener {
         }
 
         itemList.add(newItem);
-        ItemListScreen menu = this;
+        ChatPanel menu = this;
         rebuildShortLabels();
 
         menu.firstVisible = selectedIndex - menu.visibleCount / 2;
