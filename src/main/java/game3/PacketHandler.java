@@ -2628,10 +2628,10 @@ public final class PacketHandler implements Listener {
     try {
       switch (packet.reader().readByte()) {
         case -1: {
-          HeroPanel.members.clear();
-          HeroPanel.categories.clear();
-          HeroPanel.menuItems = null;
-          HeroPanel.tabLabels = null;
+          PartyPanel.members.clear();
+          PartyPanel.categories.clear();
+          PartyPanel.menuItems = null;
+          PartyPanel.tabLabels = null;
           ObjectList notices = new ObjectList();
           byte noticeCount = packet.reader().readByte();
           int lines = noticeCount + 0;
@@ -2646,8 +2646,8 @@ public final class PacketHandler implements Listener {
             }
             notices.add(notice);
           }
-          HeroPanel.bonus = lines;
-          HeroPanel.categories = notices;
+          PartyPanel.bonus = lines;
+          PartyPanel.categories = notices;
           ObjectList members = new ObjectList();
           int memberCount = packet.reader().readUnsignedByte();
           for (int i = 0; i < memberCount; i++) {
@@ -2660,18 +2660,18 @@ public final class PacketHandler implements Listener {
             member.rankPoints = packet.reader().readShort();
             members.add(member);
           }
-          HeroPanel.members = members;
+          PartyPanel.members = members;
           byte roleCount;
-          HeroPanel.menuItems = new String[roleCount = packet.reader().readByte()];
+          PartyPanel.menuItems = new String[roleCount = packet.reader().readByte()];
           for (int i = 0; i < roleCount; i++) {
-            HeroPanel.menuItems[i] = packet.reader().readUTF();
+            PartyPanel.menuItems[i] = packet.reader().readUTF();
           }
           byte messageCount;
-          HeroPanel.tabLabels = new String[messageCount = packet.reader().readByte()];
+          PartyPanel.tabLabels = new String[messageCount = packet.reader().readByte()];
           for (int i = 0; i < messageCount; i++) {
-            HeroPanel.tabLabels[i] = packet.reader().readUTF();
+            PartyPanel.tabLabels[i] = packet.reader().readUTF();
           }
-          HeroPanel.getInstance().show(Game.world);
+          PartyPanel.getInstance().show(Game.world);
           return;
         }
         case 0:

@@ -23,7 +23,7 @@ public final class ScrollBar {
         barRange = max;
     }
 
-    // count rows of rowHeight in the area x, y, w, h; down false: they run across it (columns, as HeroPanel's buttons)
+    // count rows of rowHeight in the area x, y, w, h; down false: they run across it (columns, as PartyPanel's buttons)
     public final void update(int count, int rowHeight, int x, int y, int w, int h, boolean down, int pointer) {
         this.rowHeight = rowHeight < 1 ? 1 : rowHeight;
         this.x = x;

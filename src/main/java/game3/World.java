@@ -218,8 +218,8 @@ public final class World extends Panel implements Listener {
         if (id == 0) {
             Game.openChatPanel();
         } else if (id == 1) {
-            HeroPanel.tabLabels = Strings.partyTabs;
-            HeroPanel.getInstance().show(this);
+            PartyPanel.tabLabels = Strings.partyTabs;
+            PartyPanel.getInstance().show(this);
         } else if (id == 2) {
             ItemWindow bag = ItemWindow.getInstance();
             bag.shopId = 0;

@@ -91,7 +91,7 @@ public class SocialTest {
     @Test
     public void aPartyIsMadeFromThePanelAndItsLeaderRemovesTheMember() throws Exception {
         Game.world.onEvent(1, null);
-        assertTrue(Panel.active instanceof HeroPanel);
+        assertTrue(Panel.active instanceof PartyPanel);
         openTab(1, 0);
         Game.dialog.selected = -1; // Invite with no player picked: the stand-in says so
         ((Button) Game.dialog.buttons.get(0)).press();
@@ -164,9 +164,9 @@ public class SocialTest {
     public void aTapOnAPanelsControlDoesNotReachTheMap() throws Exception {
         Game.world.onEvent(1, null);
         Host.frames(1);
-        Field field = HeroPanel.class.getDeclaredField("closeButton");
+        Field field = PartyPanel.class.getDeclaredField("closeButton");
         field.setAccessible(true);
-        Button close = (Button) field.get(HeroPanel.getInstance());
+        Button close = (Button) field.get(PartyPanel.getInstance());
         Hero p = Assets.player;
         for (int i = 0; i < 100 && ((Player) p).path != null; i++) { // a walk an earlier test began ends first
             Host.frames(1);
@@ -202,11 +202,11 @@ public class SocialTest {
         Game.activeDialog.leftButton.press();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return Panel.active instanceof HeroPanel && HeroPanel.members.size() == 2;
+                return Panel.active instanceof PartyPanel && PartyPanel.members.size() == 2;
             }
         });
-        assertEquals("Leader", ((Hero) HeroPanel.members.get(0)).clanTitle);
-        assertEquals(me, ((Hero) HeroPanel.members.get(1)).charName);
+        assertEquals("Leader", ((Hero) PartyPanel.members.get(0)).clanTitle);
+        assertEquals(me, ((Hero) PartyPanel.members.get(1)).charName);
         int w = Game.screenWidth - 40, h = Game.screenHeight - 70;
         for (int i = 0; i < 5 && !Game.popup.visible; i++) {
             PlayerInputTest.tap(Game.screenWidth / 2 - w / 2 + w / 3 + 20, Game.screenHeight / 2 - h / 2 + 50); // the leader's row
@@ -468,14 +468,14 @@ public class SocialTest {
         out.writeByte(1);
         out.writeUTF("Leave clan");
         Host.receive(new Packet((byte) -55, bytes.toByteArray()));
-        assertTrue(Panel.active instanceof HeroPanel);
-        assertEquals("title and two lines", 3, HeroPanel.bonus);
-        assertEquals("Share loot", ((ShopEntry) HeroPanel.categories.get(0)).lines[1]);
-        Hero ann = (Hero) HeroPanel.members.get(0);
+        assertTrue(Panel.active instanceof PartyPanel);
+        assertEquals("title and two lines", 3, PartyPanel.bonus);
+        assertEquals("Share loot", ((ShopEntry) PartyPanel.categories.get(0)).lines[1]);
+        Hero ann = (Hero) PartyPanel.members.get(0);
         assertEquals(7, ann.rankLevel);
         assertEquals(40, ann.contribution);
-        assertEquals("Promote", HeroPanel.menuItems[0]);
-        assertEquals("Leave clan", HeroPanel.tabLabels[0]);
+        assertEquals("Promote", PartyPanel.menuItems[0]);
+        assertEquals("Leave clan", PartyPanel.tabLabels[0]);
     }
 
     // --- helpers

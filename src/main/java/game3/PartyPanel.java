@@ -2,9 +2,9 @@ package game3;
 
 import game3.code.main.Game;
 
-public final class HeroPanel extends Panel
+public final class PartyPanel extends Panel
         implements Listener {
-    private static HeroPanel instance;
+    private static PartyPanel instance;
     private int x;
     private int y;
     private int width;
@@ -40,16 +40,16 @@ public final class HeroPanel extends Panel
         members = new ObjectList();
     }
 
-    public HeroPanel() {
+    public PartyPanel() {
         this.buttons = new ObjectList();
         this.detailList = new ScrollBar();
         this.leftList = new ScrollBar();
         this.rightList = new ScrollBar();
     }
 
-    public static HeroPanel getInstance() {
+    public static PartyPanel getInstance() {
         if (instance == null)
-            return (instance = new HeroPanel());
+            return (instance = new PartyPanel());
         return instance;
     }
 
@@ -117,7 +117,7 @@ public final class HeroPanel extends Panel
             graphics.drawRect(this.x + i, (this.y - 28) + i, this.width - (i << 1), 28 - (i << 1));
         }
         Graphics canvas = graphics;
-        HeroPanel panel = this;
+        PartyPanel panel = this;
         Game.resetClip(canvas);
         int height = panel.height - 10;
         Game.resetClip(canvas);
