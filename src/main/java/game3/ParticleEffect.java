@@ -32,8 +32,8 @@ public final class ParticleEffect extends Actor {
          int count = Random2.nextIntInRange(7, 12);
          this.lifetime = 12;
          for (int i = 0; i < count; ++i) {
-            Particle2 particle;
-            (particle = new Particle2()).x = startX + Random2.nextSigned(4);
+            Speck particle;
+            (particle = new Speck()).x = startX + Random2.nextSigned(4);
             particle.y = startY + Random2.nextSigned(5);
             particle.spriteIndex = Random2.nextInt(this.sprite.frameCount);
             particle.vy = -Random2.nextIntInRange(5, 9);
@@ -52,8 +52,8 @@ public final class ParticleEffect extends Actor {
          int total = Random2.nextIntInRange(4, 6);
          this.lifetime = 12;
          for (int i = 0; i < total; ++i) {
-            Particle2 particle;
-            (particle = new Particle2()).x = startX + Random2.nextSigned(4);
+            Speck particle;
+            (particle = new Speck()).x = startX + Random2.nextSigned(4);
             particle.y = startY + Random2.nextSigned(5);
             particle.spriteIndex = Random2.nextInt(this.sprite.frameCount);
             particle.vy = -Random2.nextIntInRange(6, 9);
@@ -74,8 +74,8 @@ public final class ParticleEffect extends Actor {
 
          // positions are kept scaled by 1000
          for (int i = 0; i < rayCount; ++i) {
-            Particle2 particle;
-            (particle = new Particle2()).x = this.posX * 1000;
+            Speck particle;
+            (particle = new Speck()).x = this.posX * 1000;
             particle.y = this.posY * 1000;
             particle.vx = 2 * MathUtil.cos(i * 225 / 10) * this.speed;
             particle.vy = 1 * MathUtil.sin(i * 225 / 10) * this.speed;
@@ -87,11 +87,11 @@ public final class ParticleEffect extends Actor {
    }
 
    public final void draw(Graphics g) {
-      Particle2 particle;
+      Speck particle;
       switch (kind) {
          case 0: case 1: case 2: case 3: {
             for (int i = 0; i < parts.size(); ++i) {
-               particle = (Particle2) parts.get(i);
+               particle = (Speck) parts.get(i);
 
                FrameSheet sheet = null;
                int frameIndex;
@@ -124,7 +124,7 @@ public final class ParticleEffect extends Actor {
 
             for (int i = 0; i < this.burst.size(); ++i) {
                if (
-                        (particle = (Particle2) this.burst.get(i)).state == 0
+                        (particle = (Speck) this.burst.get(i)).state == 0
                ) {
                   this.sprite.draw(this.frame, particle.x / 1000, particle.y / 1000, 0, 3, g);
                }
@@ -136,14 +136,14 @@ public final class ParticleEffect extends Actor {
 
    public final void update() {
       this.age += 1;
-      Particle2 particle;
+      Speck particle;
       switch(this.kind) {
       case 0:
       case 1:
       case 2:
       case 3:
          for(int i = 0; i < this.parts.size(); ++i) {
-            (particle = (Particle2)this.parts.get(i)).move();
+            (particle = (Speck)this.parts.get(i)).move();
             ++particle.vy;
          }
 
@@ -159,7 +159,7 @@ public final class ParticleEffect extends Actor {
 
          boolean isFinish = true;
          for(int i = 0; i < this.burst.size(); ++i) {
-            if((particle = (Particle2)this.burst.get(i)).state == 0) {
+            if((particle = (Speck)this.burst.get(i)).state == 0) {
                isFinish = false;
                if(this.age >= this.lifetime) {
                   particle.state = 1;

@@ -1,6 +1,6 @@
 package game3;
 
-public final class Particle2 {
+public final class Speck {
     public int x;
     public int y;
     public int vx;
