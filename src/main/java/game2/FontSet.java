@@ -1,13 +1,14 @@
 package game2;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Font;
 
 // a text style: one of the device's own fonts drawn in one colour, with an optional shadow
 public final class FontSet {
     public static FontSet font, small, text, textFont, large, titleFont, headerFont, bodyFont, highlightFont, ownTextFont, shadow, shadowFont;
     public static FontSet standard, tier1, tier2, tier3, tier4, tier5, tier6, tier7;
     public static FontSet altStandard, altTier1, altTier2, altTier3, altTier4, altTier5, altTier6;
-    public javax.microedition.lcdui.Font face;
+    public Font face;
     public int color;
 
     static {
@@ -30,9 +31,9 @@ public final class FontSet {
 
     // style: 0 plain small, 1 bold small, 2 bold medium
     public FontSet(int style, int color) {
-        face = javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_PROPORTIONAL,
-                style == 0 ? javax.microedition.lcdui.Font.STYLE_PLAIN : javax.microedition.lcdui.Font.STYLE_BOLD,
-                style == 2 ? javax.microedition.lcdui.Font.SIZE_MEDIUM : javax.microedition.lcdui.Font.SIZE_SMALL);
+        face = Font.getFont(Font.FACE_PROPORTIONAL,
+                style == 0 ? Font.STYLE_PLAIN : Font.STYLE_BOLD,
+                style == 2 ? Font.SIZE_MEDIUM : Font.SIZE_SMALL);
         this.color = color;
     }
 
@@ -50,7 +51,7 @@ public final class FontSet {
             return;
         }
         int anchor = 16 | (align == 1 ? 8 : align == 2 ? 1 : 4);
-        javax.microedition.lcdui.Font old = g.g.getFont();
+        Font old = g.g.getFont();
         g.g.setFont(face);
         if (shaded) {
             g.setColor(0);

@@ -1,6 +1,7 @@
 package game4;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Font;
 
 // a text style: one of the device's own fonts drawn in one colour, with an optional shadow
 /** The game's fonts, through MIDP's fonts. */
@@ -8,7 +9,7 @@ public final class FontSet {
     public static FontSet normal, small, body, header, main, plain, textFont, title, titleFont, highlight, ownFont, shadow;
     public static FontSet rank1, rank2, rank3, rank4, rank5, rank6, rank7;
     public static FontSet altRank0, altRank1, altRank2, altRank3, altRank4, altRank5, altRank6;
-    public javax.microedition.lcdui.Font face;
+    public Font face;
     public int color;
 
     static {
@@ -30,9 +31,9 @@ public final class FontSet {
 
     // style: 0 plain small, 1 bold small, 2 bold medium
     public FontSet(int style, int color) {
-        face = javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_PROPORTIONAL,
-                style == 0 ? javax.microedition.lcdui.Font.STYLE_PLAIN : javax.microedition.lcdui.Font.STYLE_BOLD,
-                style == 2 ? javax.microedition.lcdui.Font.SIZE_MEDIUM : javax.microedition.lcdui.Font.SIZE_SMALL);
+        face = Font.getFont(Font.FACE_PROPORTIONAL,
+                style == 0 ? Font.STYLE_PLAIN : Font.STYLE_BOLD,
+                style == 2 ? Font.SIZE_MEDIUM : Font.SIZE_SMALL);
         this.color = color;
     }
 
@@ -50,7 +51,7 @@ public final class FontSet {
             return;
         }
         int anchor = 16 | (align == 1 ? 8 : align == 2 ? 1 : 4);
-        javax.microedition.lcdui.Font old = g.g.getFont();
+        Font old = g.g.getFont();
         g.g.setFont(face);
         if (shaded) {
             g.setColor(0);

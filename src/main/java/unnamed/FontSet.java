@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Font;
 
 /** A text style: one of the device's own fonts drawn in one colour, with an optional shadow. */
 public class FontSet {
@@ -9,7 +10,7 @@ public class FontSet {
     /** The colours of an item's tier (plain, tier1..7) and of a character's stage (stage0..6). */
     public static FontSet plain, tier1, tier2, tier3, tier4, tier5, tier6, tier7;
     public static FontSet stage0, stage1, stage2, stage3, stage4, stage5, stage6;
-    public javax.microedition.lcdui.Font face;
+    public Font face;
     public int color;
 
     static {
@@ -31,9 +32,9 @@ public class FontSet {
 
     /** style: 0 plain small, 1 bold small, 2 bold medium. */
     public FontSet(int style, int color) {
-        face = javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_PROPORTIONAL,
-                style == 0 ? javax.microedition.lcdui.Font.STYLE_PLAIN : javax.microedition.lcdui.Font.STYLE_BOLD,
-                style == 2 ? javax.microedition.lcdui.Font.SIZE_MEDIUM : javax.microedition.lcdui.Font.SIZE_SMALL);
+        face = Font.getFont(Font.FACE_PROPORTIONAL,
+                style == 0 ? Font.STYLE_PLAIN : Font.STYLE_BOLD,
+                style == 2 ? Font.SIZE_MEDIUM : Font.SIZE_SMALL);
         this.color = color;
     }
 
@@ -51,7 +52,7 @@ public class FontSet {
             return 0;
         }
         int anchor = 16 | (align == 1 ? 8 : align == 2 ? 1 : 4);
-        javax.microedition.lcdui.Font old = g.g.getFont();
+        Font old = g.g.getFont();
         g.g.setFont(face);
         if (shaded) {
             g.setColor(0);
